@@ -1,0 +1,18 @@
+package app.descriptors;
+
+import app.function.Function2;
+
+/**
+ * Property with one receiver. Its setter takes the receiver and the new value, hence Function2.
+ */
+public interface MutableUnaryProperty extends UnaryProperty, PropertyDescriptor {
+
+    UnarySetter getSetter();
+
+    /**
+     * Represents the setter of a property with one argument.
+     */
+    interface UnarySetter extends Callable2, Function2 {
+    }
+
+}

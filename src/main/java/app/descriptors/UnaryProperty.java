@@ -1,0 +1,17 @@
+package app.descriptors;
+
+import app.function.Function1;
+
+/**
+ * Property read with one receiver. getDelegate takes that same receiver.
+ */
+public interface UnaryProperty extends PropertyDescriptor, Function1 {
+
+    UnaryGetter getGetter();
+
+    interface UnaryGetter extends PropertyDescriptor.Accessor, Function1 {
+    }
+
+    Object getDelegate(Object recv);
+
+}

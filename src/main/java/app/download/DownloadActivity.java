@@ -1,0 +1,291 @@
+package app.download;
+
+import app.rx.RxLifecycleUtils;
+
+import android.Manifest;
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import app.App;
+import app.common.ShareHelper;
+import app.data.PermissionTipDialogs;
+import app.media.MediaTabActivity;
+import app.mvp.Presenter;
+import app.net.BaseObserver;
+import app.permission.PermissionRequester;
+import app.ffmpeg.MediaFiles;
+import app.util.FileHelper;
+import app.util.FileTypeUtils;
+import app.util.UiUtils;
+
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.pellarex.baselib.utils.HttpClientManager;
+import com.umeng.umzid.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import l6.k_2;
+
+import lombok.SneakyThrows;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+public class DownloadActivity extends BaseMvpActivity {
+
+    public EditText titleEdit, urlEdit;
+    public Button downloadButton;
+    public TextView tipView;
+    public String title, link;
+    public HashMap headers;
+    public int mediaType;
+
+    @Override
+    public Presenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void getIntent(Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            title = bundle.getString("title");
+            link = bundle.getString("link");
+            headers = (HashMap) bundle.getSerializable("headers");
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_download;
+    }
+
+    @Override
+    public void initData() {
+        initTitle("http下载");
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        try {
+            int clipNum = clipboard.getPrimaryClip().getItemCount();
+            if (clipNum > 0) {
+                UiUtils.showLongToast("点击右上方粘贴按钮 智能粘贴");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        downloadButton.setOnClickListener(v -> onDownloadClick(v));
+        findViewById(R.id.paste_button).setOnClickListener(v -> pasteFromClipboard());
+    }
+
+    @Override
+    public void initView() {
+        urlEdit = findViewById(R.id.url_edit);
+        if (!TextUtils.isEmpty(link)) {
+            urlEdit.setText(link);
+        }
+        titleEdit = findViewById(R.id.title_edit);
+        if (!TextUtils.isEmpty(title)) {
+            titleEdit.setText(title);
+        }
+        downloadButton = findViewById(R.id.download_button);
+        tipView = findViewById(R.id.tip_view);
+    }
+
+    @SneakyThrows
+    private File downloadFile(String url, String title, String mediaType) {
+        File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        String ext = FileTypeUtils.getFileExtension(url);
+        if (headers != null) {
+            headers.remove("range");
+            headers.remove("Range");
+            headers.put("Range", "bytes=0-");
+        }
+        if (this.mediaType == 4 || this.mediaType == 3 || this.mediaType == 2 || this.mediaType == 5) {
+        } else {
+            // Unknown type: probe the link's content type to detect videos
+            try {
+                OkHttpClient client = HttpClientManager.getInstance().getClient();
+                Request.Builder builder = new Request.Builder();
+                Request request = null;
+                if (headers != null) {
+                    request = builder.headers(Headers.of(headers)).k(url).b();
+                } else {
+                    request = builder
+                            .f("Accept-Language", "zh-CN,zh;q=0.9")
+                            .f("User-Agent", HttpClientManager.desktopUserAgent)
+                            .f("Range", "bytes=0-")
+                            .k(url).b();
+                }
+                MediaType mediaType1 = client.newCall(request).execute().h().contentType();
+                if (mediaType1.e().equalsIgnoreCase("video")) {
+                    this.mediaType = 4;
+                    if (mediaType1.d().equals("*") || mediaType1.d().equalsIgnoreCase("mp4")) {
+                        ext = "mp4";
+                    }
+                }
+            } catch (IOException e) {
+                throw new Exception("open link");
+            }
+        }
+        File file = FileHelper.downloadToFileWithHeaders(url, dir.getPath(), title, headers);
+        Uri uri = null;
+        if (this.mediaType == 4) {//视频
+            uri = MediaFiles.insertVideoUri(title, ext);
+        } else if (this.mediaType == 3) {//音频
+            uri = MediaFiles.insertAudioUri(title, ext);
+        } else if (this.mediaType == 2) {//图片
+            uri = MediaFiles.insertImageUri(title, ext);
+        }
+        try {
+            FileHelper.copyFileToUri(file, uri);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
+    public final void startDownload(String title, String url) {
+        mediaType = FileTypeUtils.getFileType(url);
+        k_2.just(url)
+                .map(s -> DownloadActivity.this.downloadFile(s, title, s))
+                .compose(RxLifecycleUtils.bindLifecycle(DownloadActivity.this))
+                .subscribe(new BaseObserver(DownloadActivity.this) {
+                    @Override
+                    public void onSuccess(Object result) {
+                        showResult((File) result);
+                    }
+
+                    @Override
+                    public void onError(Throwable error) {
+                        if (error.getMessage().contains("open link") ) {
+                            UiUtils.showShortToast("浏览器打开");
+                            ShareHelper.openInBrowser(url, App.context);
+                        }
+                    }
+
+                    public void showResult(File file) {
+                        if (file.exists() && file.length() > 0) {
+                            if (mediaType == 4 || mediaType == 2) {
+                                UiUtils.showLongToast("已保存到相册");
+                            }
+                            if (mediaType == 5) {
+                                FileHelper.openApkInstaller(DownloadActivity.this, file);
+                                return;
+                            }
+                            new AlertDialog.Builder(DownloadActivity.this)
+                                    .setTitle(android.R.string.dialog_alert_title)
+                                    .setMessage("下载完成")
+                                    .setPositiveButton(R.string.show_tab_media, (dialog, which) -> openResultPage(dialog, which))
+                                    .setNegativeButton(android.R.string.cancel, null).show();
+                        } else {
+                            UiUtils.showLongToastRes(R.string.msg_task_result_zero);
+                        }
+
+                    }
+
+                    private void openResultPage(DialogInterface dialog, int which) {
+                        DownloadActivity.this.startActivity(MediaTabActivity.class);
+                    }
+                });
+
+    }
+
+    public final void onDownloadClick(View v) {
+        String title = titleEdit.getText().toString();
+        String url = urlEdit.getText().toString();
+        if (TextUtils.isEmpty(title)) {
+            UiUtils.showLongToast("请输入标题");
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            UiUtils.showLongToast("请输入链接");
+            return;
+        }
+
+        PermissionRequester requester = new PermissionRequester(DownloadActivity.this);
+        if (!requester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            new PermissionTipDialogs().showTipFour(DownloadActivity.this);
+            requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
+            return;
+        }
+
+
+        tipView.setVisibility(View.GONE);
+
+        startDownload(title, url);
+
+    }
+
+    public final void pasteFromClipboard() {
+        ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
+        try {
+            CharSequence copy = clipboard.getPrimaryClip().getItemAt(0).getText();
+            String link = copy.toString();
+            Pattern pattern = Pattern.compile("https?://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]");
+
+            String newLink = link;
+            Matcher matcher = pattern.matcher(link);
+            if (matcher.find()) {
+                newLink = matcher.group();
+            }
+            urlEdit.setText(newLink);
+        } catch (Exception e) {
+            e.printStackTrace();
+            UiUtils.showShortToast("无法粘贴");
+        }
+    }
+
+    public static String extractFileNameFromContentDisposition(String contentDisposition) {
+        if (contentDisposition == null) {
+            return null;
+        }
+        Pattern pattern = Pattern.compile("filename=\"([^\"]+)\"");
+        Matcher matcher = pattern.matcher(contentDisposition);
+        if (matcher.find()) {
+            return matcher.group(1);
+        }
+
+        pattern = Pattern.compile("filename='([^']+)'");
+        matcher = pattern.matcher(contentDisposition);
+        if (matcher.find()) {
+            return matcher.group(1);
+        }
+
+        final String filenameKey = "filename=";
+        int startIndex = contentDisposition.indexOf(filenameKey);
+        if (startIndex != -1) {
+            startIndex += filenameKey.length();
+            int endIndex = contentDisposition.indexOf(';', startIndex);
+            if (endIndex == -1) {
+                endIndex = contentDisposition.length();
+            }
+            return contentDisposition.substring(startIndex, endIndex).trim();
+        }
+        return null;
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+}

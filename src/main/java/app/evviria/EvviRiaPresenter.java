@@ -1,0 +1,166 @@
+package app.evviria;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import app.App;
+import app.ffmpeg.CommandBuilder;
+import app.ffmpeg.MediaFiles;
+import lifecycle.RxLifecycleUtils;
+import md5.Md5Calculator;
+import app.media.MediaTabActivity;
+import mvp.Presenter;
+import app.net.BaseObserver;
+import app.util.FileHelper;
+import app.util.FileTypeUtils;
+import app.util.UiUtils;
+import app.media5.VideoUtils;
+
+import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
+import com.umeng.analytics.MobclickAgent;
+
+import l6.k_2;
+import l6.m_2;
+
+import app.util.function.o_2;
+
+import java.io.File;
+import java.util.LinkedList;
+import java.util.Random;
+
+public class EvviRiaPresenter extends Presenter {
+
+  public File[] files = null;
+  public int mode;
+  public String summary = "";
+
+  @Override
+  public EvviRiaModel createModel() {
+    return new EvviRiaModelImpl();
+  }
+
+  private void notifyModified(File file, String md5Str) {
+    // An empty hash means failure, so the file is not scanned.
+    if (!TextUtils.isEmpty(md5Str)) {
+      MediaScannerConnection.scanFile(MeFragment.appContext,
+          new String[] {file.getPath()}, null, null);
+      ((EvviRiaView) getView()).showModifyMd5(md5Str);
+    } else {
+      UiUtils.showShortToast("转换失败");
+    }
+  }
+
+  private String modifyAndHash(String path, String unused) {
+    try {
+      var file = new File(path);
+      var rs = ((EvviRiaModel) getModel()).rewriteTag(file);
+      // A -1 result returns the text "error", while an exception returns an empty string.
+      if (rs == -1) return "error";
+
+      return FileHelper.computeMd5(file);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    return "";
+  }
+
+  private void buildResultBundle(File file, m_2 e) {
+    try {
+      var bn = new Bundle();
+      var rs = ((EvviRiaModel) getModel()).modifyByPlan(file);
+      // The hash is taken after the change and sent even when modifyByPlan returned false.
+      bn.putString("rsMd5", FileHelper.computeMd5(file));
+      bn.putBoolean("rs", rs);
+      e.onNext(bn);
+      e.onComplete();
+    } catch (Exception ee) {
+      e.onError(ee);
+    }
+  }
+
+  /** 保存图片 */
+  public static void compressBitmap(Bitmap.CompressFormat compressFormat, Bitmap bitmap,
+      m_2 e) {
+    try {
+      Uri uri = null;
+      if (compressFormat == Bitmap.CompressFormat.PNG) {
+        uri = MediaFiles.insertImageUri(null, ".png");
+
+        // Recolors one random pixel on the bottom row so the encoded PNG differs; a zero-width
+        // bitmap throws here.
+        var x = new Random().nextInt(bitmap.getWidth());
+        var oldColor = bitmap.getPixel(x, bitmap.getHeight() - 1);
+        int newColor;
+        // Each branch picks a color different from the old one: transparent becomes nearly
+        // transparent, dark becomes light, anything else becomes dark.
+        if (oldColor == 0) { //透明
+          newColor = Color.parseColor("#01444444");
+        } else if (oldColor == -12303292) { //深色
+          newColor = -3355444; //浅色
+        } else {
+          newColor = -12303292; //深色
+        }
+        bitmap.setPixel(x, bitmap.getHeight() - 1, newColor);
+      } else if (compressFormat == Bitmap.CompressFormat.WEBP) {
+        uri = MediaFiles.insertImageUri(null, ".webp");
+      } else if (compressFormat == Bitmap.CompressFormat.JPEG) {
+        uri = MediaFiles.insertImageUri(null, ".jpg");
+      }
+      var fos = App.context.getContentResolver().openOutputStream(uri);
+      bitmap.compress(compressFormat, 99, fos);
+      e.onNext(uri);
+    } catch (Exception e1) {
+      e1.printStackTrace();
+    }
+    // Completion is sent even after a caught failure, so subscribers can complete without
+    // receiving a Uri.
+    e.onComplete();
+  }
+
+  /** 计算是否能修改或者修改 */
+  private void classifyFiles(File[] files, int mode, LinkedList matched, LinkedList unmatched,
+      m_2 e) {
+    for (int i = 0; i < files.length; i++) {
+      var file = files[i];
+      boolean rs;
+      if (mode == 0) {
+        rs = ((EvviRiaModel) getModel()).modifyByPlan(file);
+      } else if (mode == 1) {
+        var rs2 = ((EvviRiaModel) getModel()).rewriteTag(file);
+        // Only a positive result counts as a match; zero and -1 both go to unmatched.
+        rs = rs2 > 0;
+      } else if (mode == 2) {
+        rs = ((EvviRiaModel) getModel()).markFileExif(file);
+      } else {
+        rs = false;
+      }
+
+      if (rs) {
+        matched.add(file);
+      } else {
+        unmatched.add(file);
+      }
+      // Reports the index just processed; an empty array emits only completion.
+      e.onNext(i);
+    }
+    e.onComplete();
+  }
+
+  public static Bundle buildConvertBundle(String path, File unused) {
+    var bn = new Bundle();
+    var suffix = FileTypeUtils.getFileExtension(path);
+    // 类型3为音频
+    var rsCode =
+        com.arthenicaFree(path, suffix);
+    bn.putString("rsMd5", "");
+    bn.putBoolean("rs", rsCode.c());
+    return bn;
+  }
+}

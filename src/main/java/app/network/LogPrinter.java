@@ -1,0 +1,15 @@
+package app.network;
+
+import com.pellarex.baselib.utils.HttpLoggingInterceptor;
+
+import strings.StringLookup;
+
+public class LogPrinter implements HttpLoggingInterceptor.Logger {
+
+    public static final String lookupValue = StringLookup.lookup("", "");
+
+    @Override
+    public void log(String message) {
+        // Log output is discarded.
+    }
+}

@@ -1,0 +1,65 @@
+package app.parse;
+
+import android.graphics.BitmapFactory;
+
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+
+import java.io.File;
+
+import l6.m_2;
+
+import model.PicInfo;
+
+import o1.e_2;
+
+import p1.j_2;
+
+/**
+ * Per-image Glide listener. It records the file's byte length and decoded pixel size into its
+ * PicInfo and forwards the file to the emitter.
+ */
+public class ImageLoadListener implements e_2<File> {
+    private final PicFilterActivity outer;
+    private final int index;
+    private final m_2<File> emitter;
+    private final PicInfo item;
+
+    public ImageLoadListener(PicFilterActivity outer, int index,
+                             m_2<File> emitter,
+                             PicInfo item) {
+        this.outer = outer;
+        this.index = index;
+        this.emitter = emitter;
+        this.item = item;
+    }
+
+    @Override
+    public boolean a(File imgFile, Object model, j_2<File> target, DataSource dataSource, boolean isFirstResource) {
+        item.size = imgFile.length();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        // Only the image bounds are decoded, so width and height are read without allocating
+        // pixels.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imgFile.getAbsolutePath(), options);
+        item.width = options.outWidth;
+        item.height = options.outHeight;
+
+        emitter.onNext(imgFile);
+        // index 0 is submitted last, so its result completes the stream
+        if (index == 0) {
+            emitter.onComplete();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean b(GlideException e, Object model, j_2<File> target, boolean isFirstResource) {
+        // A failed load at index 0 must still complete the stream, or the list would never be
+        // refreshed.
+        if (index == 0) {
+            emitter.onComplete();
+        }
+        return false;
+    }
+}

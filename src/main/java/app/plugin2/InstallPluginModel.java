@@ -1,0 +1,7 @@
+package app.plugin2;
+
+import app.mvp.BaseModel;
+
+public interface InstallPluginModel extends BaseModel {
+
+}

@@ -1,0 +1,8 @@
+package app.plugin2;
+
+import app.mvp.BaseModelImpl;
+
+public class InstallPluginModelImpl extends BaseModelImpl implements InstallPluginModel {
+
+
+}

@@ -1,0 +1,45 @@
+package app.registry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import w0.a_2;
+
+public class TypeMap {
+    public final List<TypeEntry> entries = new ArrayList<>();
+
+    /**
+     * Entries keep registration order; registering a class again adds another entry.
+     */
+    public synchronized void register(Class entryClass, a_2 value) {
+        entries.add(new TypeEntry(entryClass, value));
+    }
+
+    /**
+     * First entry whose class is entryClass or a supertype wins, so earlier broad registrations
+     * win; null if none.
+     */
+    public synchronized a_2 find(Class entryClass) {
+        for (TypeEntry entry : entries) {
+            if (entry.matches(entryClass)) {
+                return entry.value;
+            }
+        }
+
+        return null;
+    }
+
+    public static final class TypeEntry {
+        public final Class type;
+        public final a_2 value;
+
+        public TypeEntry(Class type, a_2 value) {
+            this.type = type;
+            this.value = value;
+        }
+
+        public boolean matches(Class otherType) {
+            return type.isAssignableFrom(otherType);
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package app.scheduler;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import l6.Scheduler;
+
+public abstract class Schedulers {
+
+    public static final Scheduler mainThread = m6.a_2.d(new Callable() {
+        @Override
+        public Scheduler call() {
+            return MainSchedulerHolder.mainScheduler;
+        }
+    });
+
+    public static Scheduler getMainThread() {
+        return m6.a_2.e(mainThread);
+    }
+
+    /**
+     * The holder class creates the main-looper Handler only when it is first loaded; async false
+     * sends ordinary messages.
+     */
+    public abstract static class MainSchedulerHolder {
+        public static final Scheduler mainScheduler = new HandlerScheduler(new Handler(Looper.getMainLooper()), false);
+    }
+
+}

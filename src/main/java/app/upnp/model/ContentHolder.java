@@ -1,0 +1,8 @@
+package app.upnp.model;
+
+import org.fourthline.cling.support.model.DIDLContent;
+
+public class ContentHolder {
+
+    public DIDLContent content;
+}

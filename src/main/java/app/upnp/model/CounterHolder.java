@@ -1,0 +1,6 @@
+package app.upnp.model;
+
+public class CounterHolder {
+
+    public int count = 0;
+}

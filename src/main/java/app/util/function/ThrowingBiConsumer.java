@@ -1,0 +1,14 @@
+package app.util.function;
+
+import android.content.pm.PackageManager;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Two-argument consumer whose accept may throw name-not-found, I/O or JSON checked exceptions.
+ */
+public interface ThrowingBiConsumer {
+    void accept(Object t, Object u) throws PackageManager.NameNotFoundException, IOException, JSONException;
+}

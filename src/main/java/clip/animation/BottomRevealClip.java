@@ -1,0 +1,21 @@
+package clip.animation;
+
+import android.graphics.Canvas;
+
+import widget.AnimTextView;
+
+public class BottomRevealClip extends ClipAnimation {
+
+    public BottomRevealClip(AnimTextView v) {
+        super(v);
+    }
+
+    @Override
+    public void applyClip(Canvas c, float animated) {
+        // The top edge moves from height up to 0, revealing from the bottom.
+        float startY = height - animated * height;
+        c.clipRect(0, startY, width, height);
+        c.save();
+    }
+
+}

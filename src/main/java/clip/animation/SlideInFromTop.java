@@ -1,0 +1,21 @@
+package clip.animation;
+
+import android.graphics.Canvas;
+
+import widget.AnimTextView;
+
+public class SlideInFromTop extends ClipAnimation {
+
+    public SlideInFromTop(AnimTextView v) {
+        super(v);
+    }
+
+    @Override
+    public void applyClip(Canvas c, float animated) {
+        // The offset runs from -height to 0, so content drops in from above.
+        float translateY = -height + height * animated;
+        c.translate(0, translateY);
+        c.save();
+    }
+
+}

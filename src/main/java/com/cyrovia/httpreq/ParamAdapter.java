@@ -1,0 +1,52 @@
+package com.cyrovia.httpreq;
+
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+
+import common.LayoutIds;
+import common.ParamItem;
+import common.ViewIds;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.ArrayList;
+
+public class ParamAdapter extends BaseQuickAdapter<ParamItem, BaseViewHolder> {
+
+    public boolean suggestEnabled;
+    public String[] headerNames = new String[]{"Accept","Accept-Encoding","Accept-Language","Content-Type",
+            "Origin","Referer","User-Agent","sec-ch-ua-platform","Sec-Fetch-Site","Cookie","sec-ch-ua"};
+    public String[] valueSuggestions = new String[]{"%input1%","%input2%","%input3%","%input4%","%input5%",
+            "%timestamp%","%timestamp_s%","text/javascript, text/html, application/xml, text/xml, */*",
+            "application/x-www-form-urlencoded;charset=UTF-8","gzip, deflate, br","application/json;charset=UTF-8",
+            "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/94.0.4606.71 Safari/537.36 SE 2.X MetaSr 1.0",
+            "zh-CN,zh;q=0.9","application/json, text/plain, */*"};
+
+    public ParamAdapter(ArrayList<ParamItem> params) {
+        super(LayoutIds.item_edit,params);
+    }
+
+    public ParamAdapter(ArrayList<ParamItem> params, boolean suggest) {
+        super(LayoutIds.item_edit,params);
+        this.suggestEnabled = suggest;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, ParamItem item) {
+        AutoCompleteTextView keyInput = helper.getView(ViewIds.keyInput);
+        AutoCompleteTextView valInput = helper.getView(ViewIds.valInput);
+
+        helper.n(ViewIds.keyInput,item.getKey());
+        helper.n(ViewIds.valInput,item.getValue());
+        helper.c(ViewIds.delImg);
+        if (suggestEnabled) {
+            ArrayAdapter<String> keyAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_dropdown_item_1line, headerNames);
+            ArrayAdapter<String> valAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_dropdown_item_1line, valueSuggestions);
+
+            keyInput.setAdapter(keyAdapter);
+            valInput.setAdapter(valAdapter);
+        }
+    }
+
+}

@@ -1,0 +1,318 @@
+package com.cyrovia.httpreq;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaScannerConnection;
+import android.net.Uri;
+import android.os.Build;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import common.LayoutIds;
+import common.ViewIds;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.pellarex.baselib.utils.AppConstants;
+import com.pellarex.baselib.utils.LinearItemDecoration;
+import com.cyrovia.httpreq.adapter.ResultAdapter;
+
+import model.ResultItem;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+
+import lifecycle.RxTransformers;
+
+import observer.BaseObserver;
+
+import okhttp3.Call;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
+import player.FileOpener;
+
+import presenter.BasePresenter;
+
+import util.DensityUtils;
+import util.MediaUris;
+import util.ParamFactory;
+import util.ShareUtils2;
+import util.StreamUtils;
+import util.ToastUtils;
+
+import x7.k_2;
+import x7.m_2;
+
+/**
+ * Lists the strings from the "result" extra, probes their content types in the background, and
+ * offers opening, sharing, saving and playing for each one.
+ */
+public class ResultActivity extends BaseMvpActivity {
+
+    private ArrayList<ResultItem> results = new ArrayList<>();
+
+    private BaseQuickAdapter adapter;
+    private RecyclerView recyclerView;
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.activity_result;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+        // A missing extra leaves the list empty. Items are added in extra order, so a list index
+        // equals the adapter position that probeItems later refreshes.
+        ArrayList<String> list = intent.getStringArrayListExtra("result");
+        if(list != null) {
+            for (String s: list) {
+                results.add(new ResultItem(s));
+            }
+        }
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(ViewIds.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+
+        // Adds a transparent 5dp gap between rows, with no gap after the last row.
+        float pressDimension = DensityUtils.dp2px(this, 5);
+        RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
+                .setHeight(pressDimension)
+                .setColor(Color.TRANSPARENT)
+                .setShowLastLine(false)
+                .build();
+
+        recyclerView.addItemDecoration(itemDecoration);
+
+        adapter = new ResultAdapter(results);
+        recyclerView.setAdapter(adapter);
+
+    }
+
+    @Override
+    public void initData() {
+        probeItems();
+    }
+
+    @Override
+    public void initListener() {
+        adapter.w0((adapter1, view, position) -> {
+            ResultItem item = (ResultItem) adapter.getItem(position);
+            String url = item.getUrl();
+            // Rows of view type 0 are opened in the app only when the URL is http or https and
+            // ends in a character from the final class. A non-matching URL does nothing. Rows of
+            // any other type are shared instead.
+            if (adapter.getItemViewType(position) == 0) {
+                if (url != null && url.matches("https?://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]")) {
+                    if (item.isVideo() || item.isAudio()) {
+                        FileOpener.open(ResultActivity.this, null, url);
+                    } else if (item.isImage()) {
+                        // setPackage limits this implicit intent to this app's own components.
+                        Intent i = new Intent("com.cyrovia.single.image");
+                        i.setPackage(getPackageName());
+                        i.putExtra("thumb", url);
+                        startActivity(i);
+                    }
+                }
+            } else {
+                ShareUtils2.share(url, getApplicationContext());
+            }
+        });
+
+        adapter.u0((adapter1, view, position) -> {
+            ResultItem item = (ResultItem) adapter.getItem(position);
+            String url = item.getUrl();
+            if (view.getId() == ViewIds.btn_share) {
+                ShareUtils2.share(url, getApplicationContext());
+            } else if (view.getId() == ViewIds.btn_save) {
+                // douyin.com URLs are refused for both save and play with a toast. Sharing them
+                // still works.
+                if(url.contains("douyin.com")) {
+                    ToastUtils.showShort("不支持");
+                    return;
+                }
+                saveUrl(url);
+            } else if (view.getId() == ViewIds.btn_play) {
+                if(url.contains("douyin.com")) {
+                    ToastUtils.showShort("不支持");
+                    return;
+                }
+                FileOpener.open(ResultActivity.this, null, url);
+            }
+        });
+    }
+
+    /**
+     * Sends one blocking request per eligible URL to learn its content type. call.execute() waits
+     * for the response, so this must not run on the main thread.
+     */
+    private void probeItems() {
+        k_2.create(e -> {
+            for (int i = 0; i < results.size(); i++) {
+                ResultItem item = results.get(i);
+                String url = item.getUrl();
+                try {
+                    if (url != null && (url.matches("^(?i)https?://.+") || (url.startsWith("//") && !ParamFactory.isExcluded(url)))) {
+                        if (url.startsWith("//")) {
+                            url = "http:" + url;
+                        }
+
+                        // URLs that ShareUtils2 already recognises as video, audio or image are
+                        // skipped. They get no request and no row refresh.
+                        if (ShareUtils2.isVideo(url) || ShareUtils2.isAudio(url) || ShareUtils2.isImage(url)) {
+                            continue;
+                        }
+
+                        // Only the headers are used, and the response is closed without reading
+                        // the body.
+                        Request request = new Request.Builder()
+                            .f("Accept-Language", "zh-CN,zh;q=0.9")
+                            .f("User-Agent", AppConstants.USER_AGENT)
+                            .url(url)
+                            .build();
+                        Call call = new OkHttpClient().newCall(request);
+                        Response response = call.execute();
+                        ResponseBody body = response.body();
+                        item.setContentType(body.contentType());
+                        response.close();
+
+                        // Only rows whose content type was set emit their index, and onSuccess
+                        // redraws just that row. An exception is printed and the loop moves on, so
+                        // one bad URL does not stop the rest.
+                        e.onNext(i);
+                    }
+                } catch(Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            // Completion is signalled only after every item has been tried.
+            e.onComplete();
+        })
+            .compose(RxTransformers.bindLifecycle(this))
+            .subscribe(new BaseObserver(this) {
+                @Override
+                public void onSuccess(Object s) {
+                    Integer position = (Integer)s;
+                    adapter.notifyItemChanged(position.intValue());
+                }
+            });
+
+    }
+
+    /**
+     * Downloads the URL and toasts by result code: negative means error, 2 or 4 means saved to the
+     * album, 3 means saved to the media library, and 0 means download complete.
+     */
+    private void saveUrl(String url) {
+        k_2.create(e -> saveToMediaStore(url, e))
+            .compose(RxTransformers.bindLifecycle(this))
+            .subscribe(new BaseObserver<Integer>(this, true){
+                @Override
+                public void onSuccess(Integer s) {
+                    int type = s.intValue();
+                    if (type < 0) {
+                        ToastUtils.showShort("出错了");
+                    } else if (type > 0) {
+                        if (type == 2 || type == 4) {
+                            ToastUtils.showShort("已保存到相册");
+                        } else {
+                            ToastUtils.showShort("已保存到媒体库");
+                        }
+                    } else {
+                        ToastUtils.showShort("下载完成");
+                    }
+                }
+            });
+    }
+
+
+    // Emits 0 for other files, 2 for images, 3 for audio, 4 for video and -1 if copying failed
+    private void saveToMediaStore(String url, m_2 e) {
+        // In each branch the declared content type and the URL test are combined with OR. A
+        // text/html response for a URL that ShareUtils2 treats as an image is therefore saved as
+        // an image. When several tests match, image wins over audio, and audio wins over video.
+        int type;
+        try {
+            Request request = new Request.Builder()
+                .f("Accept-Language", "zh-CN,zh;q=0.9")
+                .f("User-Agent", AppConstants.USER_AGENT)
+                .url(url)
+                .build();
+            Call call = new OkHttpClient().newCall(request);
+            Response response = call.execute();
+            ResponseBody body = response.body();
+            if (body != null) {
+                Uri dUri;
+                MediaType contentType = body.contentType();
+                if (contentType != null) {
+                    String t = contentType.type();
+                    if ("image".equalsIgnoreCase(t) || ShareUtils2.isImage(url)) {
+                        type = 2;
+                        dUri = MediaUris.imageUri(null, contentType.subtype());
+                    } else if (t.equalsIgnoreCase("audio") || ShareUtils2.isAudio(url)) {
+                        type = 3;
+                        dUri = MediaUris.audioUri(null, contentType.subtype());
+                    } else if (t.equalsIgnoreCase("video") || ShareUtils2.isVideo(url)) {
+                        type = 4;
+                        dUri = MediaUris.videoUri(null, contentType.subtype());
+                    } else {
+                        type = 0;
+                        dUri = MediaUris.defaultUri(null, contentType.subtype());
+                    }
+                } else {
+                    if (ShareUtils2.isImage(url)) {
+                        type = 2;
+                        dUri = MediaUris.imageUri(null, contentType.subtype());
+                    } else if (ShareUtils2.isAudio(url)) {
+                        type = 3;
+                        dUri = MediaUris.audioUri(null, contentType.subtype());
+                    } else if (ShareUtils2.isVideo(url)) {
+                        type = 4;
+                        dUri = MediaUris.videoUri(null, contentType.subtype());
+                    } else {
+                        type = 0;
+                        dUri = MediaUris.defaultUri(null, contentType.subtype());
+                    }
+                }
+
+                // If the copy fails, -1 is emitted instead of an error, so the user sees the "出错了"
+                // toast.
+                InputStream in = body.byteStream();
+                OutputStream os = getContentResolver().openOutputStream(dUri);
+                boolean success = StreamUtils.copy(in, os);
+                if (success) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                        // Tell the media scanner about the new file so that it is
+                        // immediately available to the user.
+                        MediaScannerConnection.scanFile(getApplicationContext()
+                            , new String[]{dUri.getPath()}, null, null);
+                    }
+                    e.onNext(Integer.valueOf(type));
+                } else {
+                    e.onNext(Integer.valueOf(-1));
+                }
+            } else {
+                // A response with no body is reported through onError with the response message
+                // rather than as -1.
+                e.onError(new Exception(response.message()));
+            }
+        } catch (Exception ex) {
+            e.onError(ex);
+        }
+        e.onComplete();
+    }
+
+}

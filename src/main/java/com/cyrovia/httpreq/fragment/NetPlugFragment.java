@@ -1,0 +1,227 @@
+package com.cyrovia.httpreq.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b3.LayoutIds;
+import b3.MenuIds;
+import b3.ViewIds;
+
+import c3.HistoryStore;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pellarex.baselib.base.BaseFragment;
+import com.pellarex.baselib.utils.LinearItemDecoration;
+import com.cyrovia.httpreq.adapter.PlugListAdapter;
+
+import d3.PlugItem;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import t2.LifecycleTransformer;
+
+import u2.FileNameUtil;
+import u2.PrefUtils;
+import u2.ShareUtils;
+import u2.ToastUtils;
+
+import x7.Observable;
+import x7.ObservableEmitter;
+
+import p2.BasePresenter;
+
+import q2.BaseObserver;
+
+import g3.Encryptor;
+import g3.NetUtils;
+
+public class NetPlugFragment extends BaseFragment {
+
+    public RecyclerView recyclerView;
+    public PlugListAdapter plugAdapter;
+    public ArrayList plugList = new ArrayList();
+    public int page = 1;
+
+    public int pageSize = 20;
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return LayoutIds.fragment_net_plug;
+    }
+
+    @Override
+    public void initData() {
+        page = 1;
+        loadPlugs();
+    }
+
+    @Override
+    public void initListener() {
+        plugAdapter.w0((adapter, view, position) -> {
+            onPlugClick(adapter, view, position);
+        });
+        plugAdapter.u0((adapter, view, position) -> {
+            onPlugShare(adapter, view, position);
+        });
+        plugAdapter.z0(() -> {
+            loadNextPage();
+        }, recyclerView);
+    }
+
+    @Override
+    public void initView() {
+        setHasOptionsMenu(true);
+        recyclerView = mRootView.findViewById(ViewIds.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(getContext())
+                .setHeight(1).setColor(Color.LTGRAY).setShowLastLine(true).build();
+        recyclerView.addItemDecoration(itemDecoration);
+        plugAdapter = new PlugListAdapter(plugList);
+        recyclerView.setAdapter(plugAdapter);
+    }
+
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(MenuIds.menu_net_plug, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == ViewIds.menu_discuss) {
+            Intent intent = new Intent(getContext().getPackageName() + ".webview.browser");
+            intent.addCategory(getContext().getPackageName() + ".webview.category");
+            intent.putExtra("url", "https://docs.qq.com/doc/DOC_ID");
+            intent.putExtra("title", "交流");
+            startActivity(intent);
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void onPlugClick(BaseQuickAdapter adapter, View view, int position) {
+        PlugItem item = (PlugItem) plugAdapter.getItem(position);
+        JSONObject json = item.getJson();
+        if (json != null) {
+            PrefUtils.putString("last_plug", item.getCmd());
+            new Thread(() -> reportPlugUse(item)).start();
+            String jsonStr = json.toString();
+            Intent intent = new Intent();
+            intent.putExtra("data", jsonStr);
+            getActivity().setResult(Activity.RESULT_OK, intent);
+            getActivity().finish();
+        } else {
+            ToastUtils.showShort("出错了");
+        }
+    }
+
+    private void reportPlugUse(PlugItem item) {
+        new HistoryStore(getContext()).add(item.getId(), item.getCmd());
+    }
+
+    /**
+     * 分享插件
+     */
+    private void onPlugShare(BaseQuickAdapter adapter, View view, int position) {
+        PlugItem item = (PlugItem) plugAdapter.getItem(position);
+        String json = item.getCmd();
+        ShareUtils.share(getContext(), "选择", "分享插件", json, "text/plain", null);
+    }
+
+    private void loadNextPage() {
+        page++;
+        loadPlugs();
+    }
+
+    private class ShowPlugsObserver extends BaseObserver {
+
+        ShowPlugsObserver() {
+            super(NetPlugFragment.this);
+        }
+
+        @Override
+        public void onSuccess(Object object) {
+            showPlugs((List) object);
+        }
+
+        public void showPlugs(List list) {
+            plugAdapter.t0(list);
+            if (list.size() >= pageSize) {
+                plugAdapter.c0();
+            } else {
+                plugAdapter.d0();
+            }
+        }
+    }
+
+    public final void loadPlugs() {
+        Observable.create(emitter -> {
+                    fetchPlugs(emitter);
+                })
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ShowPlugsObserver());
+    }
+
+    private void fetchPlugs(ObservableEmitter emitter) {
+        List result = new ArrayList();
+        try {
+            String json = requestPlugs(page, pageSize);
+            JSONArray array = new JSONArray(json);
+            for (int i = 0; i < array.length(); i++) {
+                JSONObject jsonItem = array.optJSONObject(i);
+                PlugItem item = new PlugItem(jsonItem.optString("title"), jsonItem.optString("cmd"));
+                item.setId(jsonItem.optLong("id"));
+                item.setTime(jsonItem.optLong("time"));
+                result.add(item);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        emitter.onNext(result);
+        emitter.onComplete();
+    }
+
+    public String requestPlugs(int page, int pageSize) {
+        Map params = new HashMap();
+        params.put("version", "" + NetUtils.getVersion(getContext()));
+        params.put("devId", "" + FileNameUtil.getDeviceId(getContext()));
+        String channel = NetUtils.getMetaData("UMENG_CHANNEL", getContext());
+        params.put("page", "" + page);
+        params.put("num", "" + pageSize);
+        params.put("channel", channel);
+        String pkg = getContext().getPackageName();
+        params.put("pkg", pkg);
+        params.put("verify", FileNameUtil.digest(channel + pkg + "count"));
+        String configs = NetUtils.request("http://203.0.113.1/sv/plug/getList", params);
+        if (!TextUtils.isEmpty(configs) && configs.length() > 7) {
+            Encryptor encryptor = new Encryptor("YOUR_DECRYPT_KEY");
+            configs = encryptor.decrypt(configs);
+            return configs;
+        }
+        return null;
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+}

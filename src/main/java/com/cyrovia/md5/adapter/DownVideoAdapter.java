@@ -1,0 +1,54 @@
+package com.cyrovia.md5.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+
+import b.c.a.b_2;
+import lib.app.core.Decryptor;
+import lib.app.core.util.FileSizeUtil;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.cyrovia.md6.R;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+public class DownVideoAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
+    public String ownerTag;
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat(
+            Decryptor.decrypt(new byte[]{}, new byte[]{}));
+
+    public DownVideoAdapter(int layoutResId, @Nullable List<File> data, String ownerTag) {
+        super(layoutResId, data);
+        this.ownerTag = ownerTag;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, File item) {
+        ImageView img = helper.getView(R.id.img);
+        View downBtn = helper.getView(R.id.downBtn);
+        TextView nameTv = helper.getView(R.id.nameTv);
+        helper.e(R.id.downBtn)
+                .setText(R.id.sizeTv, FileSizeUtil.formatSize(item.length()))
+                .setText(R.id.timeTv, dateFormat.format(new Date(item.lastModified())));
+
+        if (Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(ownerTag)) {
+            downBtn.setVisibility(View.GONE);
+            nameTv.setText(item.getName());
+        } else {
+            nameTv.setText(Math.abs(item.getName().hashCode()) + "");
+        }
+
+        b_2.with(mContext)
+                .D(item)
+                .Oa(R.mipmap.default_img)
+                .Dn()
+                .c(img);
+    }
+}

@@ -1,0 +1,93 @@
+package com.cyrovia.md5.adapter;
+
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import l6.k_2;
+import lookup.StringLookup;
+import o1.e_2;
+import picfilter.PicInfo;
+import app.util.FileHelper;
+import app.util.ImageUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+public class PicFilterListAdapter extends BaseQuickAdapter<PicInfo, BaseViewHolder> {
+    public List items = new ArrayList<>();
+
+
+    public PicFilterListAdapter(int layoutResId, List data) {
+        super(layoutResId, data);
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, final PicInfo item) {
+        final ImageView ivPic = helper.h(2131296783);
+        TextView tvSize = helper.h(2131297312);
+        TextView tvName = helper.h(2131297048);
+        TextView tvSize2 = helper.h(2131297447);
+        helper.c(2131296620);
+        try {
+            tvName.setText(item.path.substring(item.path.lastIndexOf(StringLookup.lookup("", "")) + 1));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (!TextUtils.isEmpty(item.path)) {
+            c_2.t(mContext).n(item.path).f(y0.j_2.d).f1(new e_2() {
+
+                public boolean showSize(Drawable resource, Object model, p1.j_2 target, DataSource dataSource, boolean isFirstResource) {
+                    // 已有尺寸信息时直接显示
+                    if(item.size > 0){
+                        tvSize.setText(FileHelper.formatFileSize(item.size));
+                        tvSize2.setText(item.width + StringLookup.lookup("", "") + item.height);
+                        return false;
+                    }
+                    k_2.create(emitter -> {
+                        File file = ImageUtils.downloadImageFile(item.path);
+                        if (file != null){
+                            // 只解析图片宽高，不加载像素
+                            BitmapFactory.Options options = new BitmapFactory.Options();
+                            options.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(file.getAbsolutePath(),options);
+                            int width = options.outWidth;
+                            int height = options.outHeight;
+                            item.width=width;
+                            item.height=height;
+                            item.size=file.length();
+                            emitter.onNext(item);
+                        }
+                        emitter.onComplete();
+                    }).subscribeOn(b7.a_2.b()).observeOn(n6.a_2.a())
+                            .subscribe(result ->{
+                                if(result != null && tvSize != null){
+                                tvSize.setText(FileHelper.formatFileSize(item.size));
+                                tvSize2.setText(item.width + StringLookup.lookup("", "") + item.height);
+                            }});
+                    return false;
+                }
+
+                @Override
+                public boolean b(GlideException e, Object model, p1.j_2 target,
+                        boolean isFirstResource) {
+                    return false;
+                }
+
+                @Override
+                public boolean a(Object resource, Object model, p1.j_2 target, DataSource dataSource, boolean isFirstResource) {
+                    return showSize((Drawable) resource,model,target,dataSource,isFirstResource);
+                }
+            }).c().d1(ivPic);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package com.cyrovia.md5.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import lookup.StringLookup;
+import tnn.ColorItem;
+
+import java.util.ArrayList;
+
+public class TnnColorAdapter extends BaseQuickAdapter<ColorItem, BaseViewHolder> {
+
+    public TnnColorAdapter(ArrayList data) {
+        super(2131493128, data);
+    }
+
+    public int selectedPosition = 0;
+    
+    @Override
+    public void convert(BaseViewHolder helper, ColorItem item) {
+
+        if (item.getName().equals(StringLookup.lookup("", ""))) {
+            helper.h(2131296705).setBackgroundResource(2131623939);
+        } else if (item.getColor() == android.R.color.transparent) {
+            helper.h(2131296705).setBackgroundResource(2131623970);
+        } else {
+            helper.h(2131296705).setBackgroundColor(item.getColor());
+        }
+        helper.n(2131297048, item.getName());
+        helper.o(2131296510,helper.getLayoutPosition()==selectedPosition);
+
+    }
+
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    public void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
+    }
+}

@@ -1,0 +1,41 @@
+package com.cyrovia.md5.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.io.File;
+import java.util.List;
+
+import lookup.StringLookup;
+import app.signature.d_2;
+
+public class TsToMergeAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
+
+    public TsToMergeAdapter(List<File> data) {
+        super(2131493153, data);
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, File video) {
+        TextView tvVideoName = holder.h(2131297447);
+        ImageView ivVideoPic = holder.h(2131296783);
+        TextView tv_count = holder.h(2131297384);
+        tv_count.setVisibility(View.GONE);
+        String videoName = video.getName().replace(StringLookup.lookup("", ""), "");
+        if (videoName.startsWith(StringLookup.lookup("", ""))) {
+            videoName = videoName.replaceAll(StringLookup.lookup("", ""), "");
+        }
+        tvVideoName.setText(videoName);
+        c_2.t(mContext)
+                .k(video)
+                .J0(new d_2(StringLookup.lookup("", ""), video.lastModified(),0))
+                .c()
+                .d1(ivVideoPic);
+
+    }
+}

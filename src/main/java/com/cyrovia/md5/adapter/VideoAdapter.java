@@ -1,0 +1,45 @@
+package com.cyrovia.md5.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.documentfile.provider.DocumentFile;
+
+import com.bumptech.glide.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import lookup.StringLookup;
+import app.util.FileHelper;
+
+public class VideoAdapter extends BaseQuickAdapter<DocumentFile, BaseViewHolder> {
+
+    // 定义日期格式化工具
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat(StringLookup.lookup("", ""));
+    public String directory;
+
+    public VideoAdapter(int layoutResId, List data, String directory) {
+        super(layoutResId, data);
+        this.directory = directory;
+    }
+
+    @Override
+    public void convert(BaseViewHolder helper, DocumentFile directory) {
+        final ImageView ivPic = helper.h(2131296783);
+        helper.h(2131296620);
+        TextView tvVideoName = helper.h(2131297048);
+        helper.c(2131296620)
+                .n(2131297312, FileHelper.formatFileSize(directory.length()))
+                .n(2131297447, dateFormat.format(new Date(directory.lastModified())));
+        tvVideoName.setText(Math.abs(directory.getName().hashCode()) + "");
+        c_2.t(mContext)
+                .j(directory.getUri())
+                .B0(2131623940)
+                .c()
+                .d1(ivPic);
+    }
+}

@@ -1,0 +1,149 @@
+package com.cyrovia.md5.app;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.b_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pellarex.baselib.base.FJ;
+
+import record.RecordManager;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+import files.FileRestorer;
+
+import util.FileUtil;
+import util.ToastUtil;
+
+import org.json.JSONObject;
+
+import decoder.StringDecoder;
+
+import x7.k_2;
+
+public class HistoryActivity extends FJ {
+
+    public static final String LABEL = StringDecoder.decode("", "");
+    @SuppressLint("SimpleDateFormat")
+    public final SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode("", ""));
+    public BaseQuickAdapter<JSONObject, BaseViewHolder> adapter;
+    public RecyclerView recyclerView;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_history;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+
+    }
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.rv_data);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
+
+        // 设置分隔线
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
+        itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_h_line_height_10_white, null));
+        recyclerView.addItemDecoration(itemDecoration);
+        k_2.create(emitter -> {
+            RecordManager recordManager = new RecordManager();
+            List<JSONObject> list = recordManager.listRecords(1000);
+            emitter.onNext(list);
+            emitter.onComplete();
+        }).compose(bindToLifecycle()).subscribe(o -> setupAdapter((List<JSONObject>) o));
+
+    }
+
+    @Override
+    public void initListener() {
+
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    public final void setupAdapter(List<JSONObject> list) {
+        adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.holder_history, list) {
+            @Override
+            public void u(BaseViewHolder holder, JSONObject item) {
+                String path = item.optString(StringDecoder.decode("", ""));
+                File file = new File(path);
+
+                holder.c(R.id.btn_check);
+                if (!file.exists())
+                    return;
+                String ts = item.optString(StringDecoder.decode("", ""));
+                if (ts.matches(StringDecoder.decode("", "")))
+                    holder.n(R.id.tv_ts, dateFormat.format(new Date(Long.valueOf(ts))));
+                holder.n(R.id.tv_name, file.getName())
+                        .n(R.id.tv_size, FileUtil.formatSize(file.length()));
+
+                ImageView view = holder.h(R.id.iv_avatar);
+                b_2.t(w)
+                        .t(file)
+                        .c().g1(view);
+                if (TextUtils.isEmpty(item.optString(StringDecoder.decode("", ""))))
+                    holder.j(R.id.btn_check, false);
+            }
+        };
+        this.recyclerView.setAdapter(adapter);
+        adapter.u0((adapter, view, position) -> {
+            JSONObject temp = (JSONObject) this.adapter.getItem(position);
+            checkAndRemove(temp, position);
+        });
+        adapter.p0(R.layout.holder_empty, recyclerView);
+    }
+
+    public final void checkAndRemove(JSONObject item, int position) {
+        k_2.create(emitter -> {
+            try {
+                int type = item.optInt(StringDecoder.decode("", ""));
+                String targetSize = item.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                Boolean result;
+                String path = item.optString(StringDecoder.decode("", ""));
+                File file = new File(path);
+                if (type == 1) {
+                    String mdInfo = item.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    result = FileRestorer.restore(file, Long.valueOf(targetSize), Long.valueOf(mdInfo));
+                } else if (type == 2)
+                    result = FileRestorer.restore(file, Integer.valueOf(targetSize).intValue());
+                else result = FileRestorer.restore(file, Long.valueOf(targetSize).longValue());
+                emitter.onNext(result);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            emitter.onComplete();
+        }).subscribeOn(n8.a_2.b()).observeOn(z7.a_2.a()).compose(bindToLifecycle()).subscribe(o -> {
+            Boolean result = (Boolean) o;
+            ToastUtil.show(result ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+            if (result)
+                removeItem(item.optInt(StringDecoder.decode("", "")), position);
+        });
+    }
+
+    public final void removeItem(int id, int position) {
+        RecordManager recordManager = new RecordManager();
+        boolean removed = recordManager.delete(id);
+        if (removed) {
+            JSONObject item = adapter.A().get(position);
+            item.remove(StringDecoder.decode("", ""));
+            item.remove(StringDecoder.decode("", ""));
+            adapter.notifyItemChanged(position);
+        }
+    }
+}

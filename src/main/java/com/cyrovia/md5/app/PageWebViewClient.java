@@ -1,0 +1,99 @@
+package com.cyrovia.md5.app;
+
+import a8.b_2;
+
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Log;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import codec.StringDecoder;
+
+import com.just.agentweb.WebViewClient;
+
+import java.util.concurrent.TimeUnit;
+
+import util.EntityRepository;
+import util.LogUtil;
+
+import x7.k_2;
+
+public class PageWebViewClient extends WebViewClient {
+    private final PageWebActivity activity;
+
+    public PageWebViewClient(PageWebActivity activity) {
+        this.activity = activity;
+    }
+
+    private void storeDisposable(b_2 disposable) {
+        this.activity.disposable = disposable;
+    }
+
+    private void checkLoadProgress(WebView webView, Long aLong) {
+        String logTag = StringDecoder.decode("", "");
+        Log.w(logTag, StringDecoder.decode("", "") + aLong);
+
+        // Stop polling after 50 ticks
+        if (aLong >= 50 && activity.disposable != null) {
+            activity.disposable.dispose();
+        }
+        webView.evaluateJavascript(StringDecoder.decode("", ""), value -> onScriptResult(value));
+    }
+
+    public static void onScriptResult(String value) {
+    }
+
+
+    public static void logError(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        LogUtil.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url
+                + StringDecoder.decode("", ""));
+
+        if (activity.disposable == null && activity.loadPending) {
+            activity.loadPending = false;
+            k_2.interval(250, TimeUnit.MILLISECONDS)
+                    .subscribeOn(n8.a_2.b())
+                    .observeOn(z7.a_2.a())
+                    .doOnSubscribe(disposable -> {
+                        storeDisposable(disposable);
+                    })
+                    .subscribe(aLong -> {
+                        checkLoadProgress(webView, aLong);
+                    }, throwable -> {
+                        logError(throwable);
+                    });
+        }
+
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        LogUtil.trace(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
+
+        String fmt = EntityRepository.getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        if (url.matches(StringDecoder.decode("", "")) && url.contains(fmt)) {
+            activity.loadPending = true;
+        }
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+        Uri url = request.getUrl();
+        LogUtil.trace(StringDecoder.decode("", ""),
+                StringDecoder.decode("", "") + url
+                        + StringDecoder.decode("", "") + request.getMethod());
+        if (url.toString().contains(StringDecoder.decode("", ""))
+                && url.getQueryParameterNames().contains(StringDecoder.decode("", ""))) {
+            activity.pageUrl = url.getQueryParameter(StringDecoder.decode("", ""));
+        }
+
+        return super.shouldInterceptRequest(view, request);
+    }
+}

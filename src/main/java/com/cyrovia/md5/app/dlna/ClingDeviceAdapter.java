@@ -1,0 +1,50 @@
+package com.cyrovia.md5.app.dlna;
+
+import androidx.appcompat.R;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+
+import java.util.List;
+
+import entity.DeviceItem;
+
+import org.fourthline.cling.model.meta.Device;
+import org.fourthline.cling.model.meta.DeviceIdentity;
+import org.fourthline.cling.model.meta.RemoteDeviceIdentity;
+
+import manager.ClingManager;
+
+public class ClingDeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHolder> {
+
+    public ClingDeviceAdapter(List<DeviceItem> datas) {
+        super(com.cyrovia.md5.R.layout.item_device_list, datas);
+    }
+
+    @Override
+    public void u(BaseViewHolder holder, DeviceItem deviceItem) {
+        try {
+            DeviceIdentity identity = deviceItem.getDevice().getIdentity();
+            if (identity instanceof RemoteDeviceIdentity) {
+                RemoteDeviceIdentity remoteDeviceIdentity = (RemoteDeviceIdentity) identity;
+                (holder).n(com.cyrovia.md5.R.id.textIP,remoteDeviceIdentity.getDescriptorURL().getHost());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (isCurrentDevice(deviceItem)) {
+            (holder).o(R.id.checkbox, true);
+        } else {
+            (holder).o(R.id.checkbox, false);
+        }
+
+        (holder).n(com.cyrovia.md5.R.id.deviceName, deviceItem.getDevice().getDetails()
+                .getFriendlyName());
+    }
+
+    public final boolean isCurrentDevice(DeviceItem devItem) {
+        Device curDev = ClingManager.getInstance().getRegistry().getCurrentDevice();
+
+        return devItem.getDevice().getIdentity().equals(curDev.getIdentity());
+    }
+}

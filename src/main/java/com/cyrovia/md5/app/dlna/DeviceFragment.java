@@ -1,0 +1,189 @@
+package com.cyrovia.md5.app.dlna;
+
+import a8.b_2;
+
+import android.graphics.Color;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.util.LinearItemDecoration;
+import com.umeng.umzid.R;
+
+import devices.DeviceManager;
+
+import event.DeviceListChangedEvent;
+import event.RefreshDeviceEvent;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import model.DeviceItem;
+
+import mvp.BasePresenter;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import rx.RxUtil;
+
+import strings.StringDecoder;
+
+import toast.ToastUtil;
+
+import utils.DensityUtils;
+import utils.NetworkUtils;
+
+import x7.k_2;
+
+public class DeviceFragment extends BaseFragment {
+
+    public static final String tag = StringDecoder.decode("", "");
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout refreshLayout;
+    public List<DeviceItem> devices;
+    public ClingDeviceAdapter adapter;
+    public b_2 refreshDisposable;
+
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        DeviceItem clingDeviceItem = (DeviceItem) this.adapter.getItem(position);
+        if (clingDeviceItem == null) {
+            ToastUtil.showNotice(StringDecoder.decode("", ""));
+            return;
+        }
+        DeviceManager.getInstance().setSelectedDevice(clingDeviceItem);
+        ToastUtil.showToast(StringDecoder.decode("", "") + clingDeviceItem.getDevice().getDetails().getFriendlyName());
+        this.adapter.notifyDataSetChanged();
+    }
+
+    private void onRefresh() {
+        searchDevices();
+    }
+
+    private void setRefreshDisposable(b_2 refreshDisposable) {
+        this.refreshDisposable = refreshDisposable;
+    }
+
+    private void stopRefreshing(Long aLong) {
+        if (refreshLayout != null) {
+            refreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_device;
+    }
+
+    @Override
+    public void initData() {
+        devices = DeviceManager.getInstance().getDevices();
+        adapter = new ClingDeviceAdapter(devices);
+        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+        recyclerView.setAdapter(adapter);
+        restoreSelection();
+    }
+
+    @Override
+    public void initListener() {
+        refreshLayout.setOnRefreshListener(() -> onRefresh());
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = mRootView.findViewById(R.id.recyclerView);
+        refreshLayout = mRootView.findViewById(R.id.refreshLayout);
+        refreshLayout.setColorSchemeResources(
+                android.R.color.holo_red_light, android.R.color.holo_orange_light,
+                android.R.color.holo_green_light);
+        refreshLayout.setRefreshing(true);
+        ToastUtil.showNotice(StringDecoder.decode("", ""));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(APP.context)
+                .setPadding(1.0f * DensityUtils.dp2px(APP.context, 8.0F))
+                .setHeight(1f)
+                .setColor(Color.LTGRAY)
+                .setShowLastLine(true)
+                .build();
+        recyclerView.addItemDecoration(itemDecoration);
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventBus(DeviceListChangedEvent onEvent) {
+        adapter.notifyDataSetChanged();
+        restoreSelection();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void refresh(RefreshDeviceEvent onEvent) {
+        if (refreshLayout != null)
+            refreshLayout.setRefreshing(true);
+        searchDevices();
+    }
+
+    // Keeps the previously selected device selected, falling back to the first one in the list
+    public final void restoreSelection() {
+        DeviceItem selectedDevice = DeviceManager.getInstance().getSelectedDevice();
+        if (selectedDevice == null) {
+            if (devices.size() > 0) {
+                DeviceItem defaultSelected = devices.get(0);
+                DeviceManager.getInstance().setSelectedDevice(defaultSelected);
+                adapter.notifyItemChanged(0);
+            }
+        } else {
+            if (devices.size() > 0) {
+                int selectedPos = 0;
+                for (int i = 0; i < devices.size(); i++) {
+                    if (devices.get(i).getDevice().getIdentity().equals(selectedDevice.getDevice().getIdentity())) {
+                        selectedPos = i;
+                        break;
+                    }
+                }
+                DeviceItem defaultSelected = devices.get(selectedPos);
+                DeviceManager.getInstance().setSelectedDevice(defaultSelected);
+                adapter.notifyItemChanged(selectedPos);
+            }
+        }
+        if (adapter.getItemCount() > 0 || !NetworkUtils.isConnected(APP.context)) {
+            refreshLayout.setRefreshing(false);
+        }
+        if (refreshDisposable != null)
+            refreshDisposable.dispose();
+    }
+
+    // Starts a device search and stops the refresh indicator after 20 seconds
+    public final void searchDevices() {
+        com.yanbo.lib_screen.manager.a_2.e().i();
+        k_2.timer(20L, TimeUnit.SECONDS)
+                .compose(RxUtil.bindLifecycle(this))
+                .doOnSubscribe(disposable -> setRefreshDisposable(disposable))
+                .subscribe(aLong -> stopRefreshing(aLong));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!NetworkUtils.isConnected(APP.context)) {
+            ToastUtil.showToast(StringDecoder.decode("", ""));
+        }
+    }
+
+    @Override
+    public void showMsg(String msg, String tag) {
+    }
+}

@@ -1,0 +1,90 @@
+package com.cyrovia.md5.app.live;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+
+import ads.BannerAdLoader;
+
+import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.FrameActivity;
+
+import common.PrefUtils;
+
+import java.io.File;
+
+import presenter.BasePresenter;
+
+import strings.StringDecoder;
+
+public class LiveMainFragment extends BaseFragment {
+
+    @Override
+    public int getLayoutId() {
+        return 2131493111;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListener() {
+        // The first three tiles open FrameActivity with their mode, the last one with the download directory.
+        mRootView.findViewById(R.id.cons_1).setOnClickListener(this::onTypeOneClicked);
+        mRootView.findViewById(R.id.cons_2).setOnClickListener(v -> openFrame(2));
+        mRootView.findViewById(R.id.cons_3).setOnClickListener(this::onTypeThreeClicked);
+        mRootView.findViewById(R.id.cons_4).setOnClickListener(v -> {
+            Intent intent = new Intent(getActivity(), FrameActivity.class);
+            intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            File dir = new File(APP.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), StringDecoder.decode("", ""));
+            intent.putExtra(StringDecoder.decode("", ""), dir.getPath());
+            startActivity(intent);
+        });
+    }
+
+    @Override
+    public void initView() {
+        // Load a banner ad into the ad container.
+        ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
+        BannerAdLoader loader = new BannerAdLoader(getActivity());
+        loader.loadBanner(adContainer);
+    }
+
+    /**
+     * Stores the selected mode and opens {@link FrameActivity} with it.
+     *
+     * @param mode Mode passed to the activity.
+     */
+    public final void openFrame(int mode) {
+        Bundle args = new Bundle();
+        args.putInt(StringDecoder.decode("", ""), mode);
+        PrefUtils.put(StringDecoder.decode("", ""), mode);
+        args.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        args.putString(StringDecoder.decode("", ""), getString(2131820724));
+        startActivity(FrameActivity.class, args);
+    }
+
+    private void onTypeOneClicked(View v) {
+        openFrame(1);
+    }
+
+    private void onTypeThreeClicked(View v) {
+        openFrame(3);
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+}

@@ -1,0 +1,308 @@
+package com.cyrovia.md5.app.m3u8;
+
+import android.content.ClipboardManager;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.pellarex.baselib.utils.HttpClientUtils;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.media.MyMediaActivity;
+
+import b6.b_2;
+
+import decoder.StringDecoder;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import observer.BaseObserver;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.ResponseBody;
+
+import permission.PermissionNotice;
+
+import presenter.BasePresenter;
+
+import share.ShareUtils;
+
+import storage.FileUtils;
+
+import transformer.RxHelper;
+
+import utils.FileTypeUtils;
+import utils.FileUtil;
+import utils.ToastUtil;
+
+import x7.k_2;
+
+public class HttpDownActivity extends BaseMvpActivity {
+    public Button btDownload;
+    public EditText etUrl;
+    public EditText etName;
+    public TextView textHint;
+    public int downloadType;
+    public String url;
+    public String fileName;
+    public HashMap headers;
+
+    public static String extractFileNameFromContentDisposition(String contentDisposition) {
+        if (contentDisposition == null) {
+            return null;
+        }
+        Matcher firstMatcher = Pattern.compile(StringDecoder.decode("", "")).matcher(contentDisposition);
+        if (firstMatcher.find()) {
+            return firstMatcher.group(1);
+        }
+        Matcher secondMatcher = Pattern.compile(StringDecoder.decode("", "")).matcher(contentDisposition);
+        if (secondMatcher.find()) {
+            return secondMatcher.group(1);
+        }
+        int keyIndex = contentDisposition.indexOf(StringDecoder.decode("", ""));
+        if (keyIndex != -1) {
+            int valueStart = keyIndex + StringDecoder.decode("", "").length();
+            int valueEnd = contentDisposition.indexOf(';', valueStart);
+            return contentDisposition.substring(valueStart, valueEnd == -1 ? contentDisposition.length() : valueEnd).trim();
+        }
+        return null;
+    }
+
+    @Override
+    public void initData() {
+        initTitle(StringDecoder.decode("", ""));
+        ClipboardManager cmb = (ClipboardManager) getSystemService(StringDecoder.decode("", ""));
+        try {
+            if (cmb.getPrimaryClip().getItemCount()>0){
+                ToastUtil.showShort(StringDecoder.decode("", ""));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void initListener() {
+        btDownload.setOnClickListener(v -> {
+            onDownloadClick(v);
+        });
+        findViewById(R.id.bt_paste).setOnClickListener((v) -> {
+            onPasteClick(v);
+        });
+
+    }
+
+    @Override
+    public void initView() {
+        etUrl = (EditText) findViewById(R.id.et_url);
+        if (!TextUtils.isEmpty(url)) {
+            etUrl.setText(url);
+        }
+        etName = (EditText) findViewById(R.id.et_name);
+        if (!TextUtils.isEmpty(fileName)) {
+            etName.setText(fileName);
+        }
+        btDownload = (Button) findViewById(R.id.bt_download);
+        textHint = findViewById(R.id.text_hint);
+    }
+
+    @Override
+    public void readIntentExtras(Intent intent) {
+        Bundle bundle = intent.getExtras();
+        if (bundle != null) {
+            fileName = bundle.getString(StringDecoder.decode("", ""));
+            url = bundle.getString(StringDecoder.decode("", ""));
+            headers = (HashMap) bundle.getSerializable(StringDecoder.decode("", ""));
+
+        }
+
+    }
+
+    /**
+     * 剪贴板点击
+     *
+     * @param view
+     */
+    private void onPasteClick(View view) {
+        pasteFromClipboard();
+    }
+
+    public final void pasteFromClipboard() {
+        ClipboardManager cmb = (ClipboardManager) getSystemService(StringDecoder.decode("", ""));
+        try {
+            String clipText = cmb.getPrimaryClip().getItemAt(0).getText().toString();
+            Pattern urlPattern = Pattern.compile(
+                    StringDecoder.decode("", "")
+            );
+            Matcher matcher = urlPattern.matcher(clipText);
+            String cleanUrl = matcher.find() ? matcher.group() : clipText;
+            etUrl.setText(cleanUrl);
+        } catch (Exception e) {
+            e.printStackTrace();
+            ToastUtil.showLong(StringDecoder.decode("", ""));
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_http_down;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+
+    /**
+     * 开始下载任务
+     *
+     * @param name 文件名
+     * @param url  下载流地址
+     */
+
+    public final void startDownload(final String name, final String url) {
+        downloadType = FileTypeUtils.getType(url);
+        k_2.just(url).map(s -> downloadFile(url, name, (String) s)).compose(RxHelper.bindToActivity(HttpDownActivity.this))
+                .subscribe(new BaseObserver(HttpDownActivity.this) {
+                    @Override
+                    public void onResult(Object imageFile) {
+                        File file = (File) imageFile;
+                        if (file.exists() && file.length() > 0) {
+
+                            if (downloadType == 4 || downloadType == 2) {
+                                ToastUtil.showShort(StringDecoder.decode("", ""));
+
+                            }
+                            if (downloadType == 5) {
+                                FileUtil.openFile(HttpDownActivity.this, file);
+                            } else {
+
+                                new AlertDialog.Builder(HttpDownActivity.this).setTitle(android.R.string.dialog_alert_title)
+                                        .setMessage(StringDecoder.decode("", ""))
+                                        .setPositiveButton(R.string.dialog_ok, (dialog, which) -> {
+                                            onDialogConfirm(dialog, which);
+
+                                        })
+                                        .setNegativeButton(android.R.string.cancel, null)
+                                        .show();
+                            }
+
+                        } else {
+                            ToastUtil.showResource(R.string.failed);
+                        }
+
+                    }
+
+                    private void onDialogConfirm(DialogInterface dialog, int which) {
+
+                        HttpDownActivity.this.startActivity(MyMediaActivity.class);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        if (e.getMessage().contains(StringDecoder.decode("", ""))) {
+                            ToastUtil.showLong(StringDecoder.decode("", ""));
+                            ShareUtils.share(url, APP.context);
+                        }
+                    }
+                });
+
+
+    }
+
+    private File downloadFile(String url, String name, String s) throws Exception {
+
+        final File downloadDirectory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        String suffix = FileTypeUtils.getSuffix(url);
+        if (headers != null) {
+            headers.remove(StringDecoder.decode("", ""));
+            headers.remove(StringDecoder.decode("", ""));
+            headers.put(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        }
+
+        if (downloadType != 4 && downloadType != 3 && downloadType != 2 && downloadType != 5) {
+            try {
+                ResponseBody httpBody = HttpClientUtils.getInstance().getClient().newCall(headers != null ? new Request.Builder().headers(Headers.of(headers)).k(url).b() : new Request.Builder()
+                        .f(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        .f(StringDecoder.decode("", ""), HttpClientUtils.userAgent)
+                        .f(StringDecoder.decode("", ""), StringDecoder.decode("", "")).k(url)
+                        .b()).execute().b();
+                MediaType contentType = httpBody.contentType();
+                if (contentType.e().equalsIgnoreCase(StringDecoder.decode("", ""))) {
+                    downloadType = 4;
+                    if (contentType.d().equals(StringDecoder.decode("", "")) || contentType.d().equalsIgnoreCase(StringDecoder.decode("", ""))) {
+                        suffix = StringDecoder.decode("", "");
+                    }
+                }
+            } catch (IOException e) {
+                throw new Exception(StringDecoder.decode("", ""));
+            }
+        }
+        File file = FileUtil.download(url, downloadDirectory.getPath(), name, headers);
+
+
+        Uri uri = null;
+        if (downloadType == 4) {
+            uri = FileUtils.createVideoUri(name, suffix);
+        } else if (downloadType == 3) {
+            uri = FileUtils.createFileUri(name, suffix);
+        } else if (downloadType == 2) {
+            uri = FileUtils.createAudioUri(name, suffix);
+        }
+        try {
+            FileUtil.copyToUri(file, uri);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return file;
+    }
+
+    public final void onDownloadClick(View view) {
+        String name = etName.getText().toString();
+        String url = etUrl.getText().toString();
+
+        if (TextUtils.isEmpty(name)) {
+            ToastUtil.showShort(StringDecoder.decode("", ""));
+            return;
+        }
+
+        if (TextUtils.isEmpty(url)) {
+            ToastUtil.showShort(StringDecoder.decode("", ""));
+            return;
+        }
+        b_2 pr = new b_2(HttpDownActivity.this);
+        if (!pr.g(
+                StringDecoder.decode("", ""))) {
+            new PermissionNotice().show(this);
+            pr.m(StringDecoder.decode("", "")).subscribe();
+            return;
+        } else {
+            textHint.setVisibility(View.GONE);
+            startDownload(name, url);
+        }
+
+    }
+
+}

@@ -1,0 +1,143 @@
+package com.cyrovia.md5.app.m3u8;
+
+import a4.PageChangeEvent;
+import a4.PageSelectEvent;
+
+import android.content.Intent;
+import android.os.BaseBundle;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.WebviewActivity;
+import com.cyrovia.md5.app.SettingsActivity;
+import com.cyrovia.md5.model.AliNative;
+
+import db.EventSubscribe;
+import db.c_2;
+
+import l5.AppConfig;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import p2.BasePresenter;
+
+import r5.StringDecoder;
+
+import u2.DeviceInfo;
+
+public class M3U8Activity extends BaseMvpActivity {
+
+    public SectionsPagerAdapter sectionsPagerAdapter;
+    public ViewPager viewPager;
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return new AliNative().getLayout(StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void initView() {
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+        }
+        initTitle(StringDecoder.decode("", ""));
+
+        sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
+        viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(sectionsPagerAdapter);
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+
+        if(DeviceInfo.isServiceRunning(M3U8Activity.this, DownM3u8Service.class.getName())){
+            viewPager.setCurrentItem(1);
+        }
+        if(getIntent().getExtras() != null&&!TextUtils.isEmpty(getIntent().getExtras().getString(StringDecoder.decode("", "")))){
+            viewPager.setCurrentItem(0);
+        }else if(DeviceInfo.isServiceRunning(M3U8Activity.this, DownM3u8Service.class.getName())){
+            viewPager.setCurrentItem(1);
+        }
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+            @Override
+            public void onPageSelected(int position) {
+                super.onPageSelected(position);
+                c_2.c().l(new PageChangeEvent(position));
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_help, menu);
+        return true;
+    }
+
+    @Override
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        BaseBundle bundle = intent.getExtras();
+        if(bundle != null&&!TextUtils.isEmpty(bundle.getString(StringDecoder.decode("", "")))){
+            setIntent(intent);
+            if(sectionsPagerAdapter!=null) {
+                TaskFragment taskFragment = (TaskFragment) sectionsPagerAdapter.getItem(0);
+                taskFragment.initView();
+            }
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        if (item.getItemId() == R.id.action_help) {
+            Intent intent = new Intent(this, WebviewActivity.class);
+            intent.putExtra(StringDecoder.decode("", ""),StringDecoder.decode("", ""));
+            intent.putExtra(StringDecoder.decode("", ""), AppConfig.helpUrl);
+            startActivity(intent);
+            return true;
+        }
+        if (item.getItemId() == R.id.action_setting) {
+            startActivity(new Intent(this, SettingsActivity.class));
+            return true;
+        }else{
+            return super.onOptionsItemSelected(item);
+        }
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void showPage(PageSelectEvent event) {
+        if (event.position >= 0 && event.position < viewPager.getChildCount()) {
+            viewPager.setCurrentItem(event.position);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.cyrovia.md5.app.m3u8.live;
+
+import mvp.BaseView;
+
+import observer.BaseObserver;
+
+import strings.StringDecoder;
+
+import common.ToastUtils;
+
+public class FinishOnSuccessObserver extends BaseObserver {
+    public final VideoToMergeFragment fragment;
+
+    public FinishOnSuccessObserver(VideoToMergeFragment videoToMergeFragment, BaseView view) {
+        super(view);
+        fragment = videoToMergeFragment;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        finishActivity((String) o);
+    }
+
+    public void finishActivity(String str) {
+        ToastUtils.showToast(StringDecoder.decode("",""));
+        try {
+            fragment.getActivity().finish();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

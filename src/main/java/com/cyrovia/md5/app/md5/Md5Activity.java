@@ -1,0 +1,310 @@
+package com.cyrovia.md5.app.md5;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.approval.file_choose.FolderChooserActivity;
+import com.android.approval.file_choose.FolderChooserConfig;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.WebviewActivity;
+import com.cyrovia.md5.app.HistoryActivity;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.cyrovia.md5.util.Utils;
+import com.zhihu.matisse.MimeType;
+
+import permission.PermissionChecker;
+
+import md5.Md5View;
+import md5.Md5Presenter;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.Set;
+
+import common.AppConfig;
+import common.FileUtil;
+
+import ad.BannerAdLoader;
+
+import picker.MediaPicker;
+
+import engine.ImageEngine;
+
+import decoder.StringDecoder;
+
+import prefs.PrefUtils;
+
+public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5View {
+
+    public String[] choiceNames;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_md5;
+    }
+
+    @Override
+    public void initView() {
+        initTitle(getString(R.string.homeMenuTitleMd5));
+        choiceNames = getResources().getStringArray(R.array.choice_dialog);
+        initAd();
+    }
+
+    @Override
+    public void initData() {
+        boolean isFirst = getPreferences(Context.MODE_PRIVATE).getBoolean(StringDecoder.decode("", ""), true);
+        if (isFirst) {
+            getPreferences(Context.MODE_PRIVATE).edit().putBoolean(StringDecoder.decode("", ""), false).commit();
+            new Handler().postDelayed(this::openMenu, 800);
+        }
+    }
+
+    @Override
+    public void initListener() {
+        findViewById(R.id.btn_dir_type1).setOnClickListener(this::checkAndSelectDir);
+        findViewById(R.id.btn_media_type1).setOnClickListener(this::showMediaChooser);
+    }
+
+ //region ---------- UI操作 ----------
+
+    @Override
+    public void handleIntent(Intent intent) {
+
+    }
+
+    @Override
+    public Md5Presenter createPresenter() {
+        return new Md5Presenter();
+    }
+
+    /** 初始化广告 */
+    public final void initAd() {
+        ViewGroup adContainer = findViewById(R.id.adLayout);
+        new BannerAdLoader(this).load(adContainer);
+    }
+
+    private void showMediaChooser(View v) {
+        new AlertDialog.Builder(this)
+                .setItems(new String[]{
+                        getString(R.string.videoSelect),
+                        getString(R.string.pictureSelect)
+                }, (dialog, which) -> {
+                    if (!new PermissionChecker().hasPermission(this)) {
+                        new PermissionChecker().requestPermission(this);
+                        return;
+                    }
+                    Set<MimeType> mimeTypes = which == 0
+                            ? MimeType.ofVideo()
+                            : MimeType.ofImage();
+
+                    MediaPicker.from(this)
+                            .choose(mimeTypes, false)
+                            .countable(true)
+                            .capture(false)
+                            .maxSelectable(1)
+                            .spanCount(1)
+                            .thumbnailScale(0.85f)
+                            .imageEngine(new ImageEngine())
+                            .forResult(124);
+                })
+                .show();
+    }
+
+    private void checkAndSelectDir(View v) {
+        if (new PermissionChecker().hasPermission(this)) {
+            selectDir(null);
+        } else {
+            new PermissionChecker().requestPermission(this);
+        }
+    }
+
+    //endregion
+
+ //region ---------- 文件夹选择 ----------
+
+    public void selectDir(View v) {
+        boolean isFirst = getPreferences(Context.MODE_PRIVATE).getBoolean(StringDecoder.decode("", ""), true);
+        if (isFirst) {
+            new AlertDialog.Builder(this)
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(StringDecoder.decode("", ""))
+                    .setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> {
+                        openFolderPicker();
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setNeutralButton(StringDecoder.decode("", ""), (dialog, which) -> {
+                        getPreferences(Context.MODE_PRIVATE).edit().putBoolean(StringDecoder.decode("", ""), false).commit();
+                        openFolderPicker();
+                    })
+                    .show();
+        } else {
+            openFolderPicker();
+        }
+    }
+
+    public final void openFolderPicker() {
+        FolderChooserConfig config = new FolderChooserConfig();
+        config.rootPaths = Arrays.asList(Utils.getRootPath());
+        config.showHidden = false;
+        config.title = StringDecoder.decode("", "");
+        config.subtitle = "";
+        startActivityForResult(FolderChooserActivity.createIntent(getApplicationContext(), config), 161);
+    }
+
+    //endregion
+
+ //region ---------- Activity生命周期 ----------
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) return;
+        if (resultCode != RESULT_OK) return;
+        data.putExtra(StringDecoder.decode("", ""), requestCode);
+        data.putExtra(StringDecoder.decode("", ""), resultCode);
+        data.setClass(this, Md5RsActivity.class);
+        startActivity(data);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+ //endregion
+
+ //region ---------- 选择器 ----------
+
+    public void selectPic(View v) {
+        if (new PermissionChecker().hasPermission(this)) {
+            SelectMediaActivity.selectImg(this, 167);
+        } else {
+            new PermissionChecker().requestPermission(this);
+        }
+    }
+
+    public void selectVideo(View v) {
+        if (new PermissionChecker().hasPermission(this)) {
+            SelectMediaActivity.selectMultiVideo(this, 162, 999);
+        } else {
+            new PermissionChecker().requestPermission(this);
+        }
+    }
+
+    public void selectAudio(View v) {
+        SelectMediaActivity.selectAudio(this, 606, StringDecoder.decode("", ""));
+    }
+
+    public void selectAny(View v) {
+        if (new PermissionChecker().hasPermission(this)) {
+            FileUtil.chooseFile(this, 166);
+        } else {
+            new PermissionChecker().requestPermission(this);
+        }
+    }
+
+    //endregion
+
+ //region ---------- 菜单 ----------
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_help: {
+                Intent intent = new Intent(Md5Activity.this, WebviewActivity.class);
+                intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                intent.putExtra(StringDecoder.decode("", ""), AppConfig.md5HelpUrl);
+                startActivity(intent);
+                return true;
+            }
+            case R.id.action_history: {
+                Intent intent = new Intent(Md5Activity.this, HistoryActivity.class);
+                intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                startActivity(intent);
+                return true;
+            }
+            case R.id.action_choice:
+                showChoiceDialog();
+                return true;
+            case android.R.id.home: {
+                finish();
+                return true;
+            }
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    private void openMenu() {
+        openOptionsMenu();
+    }
+
+    public final void showChoiceDialog() {
+        final int defaultMode = (int) PrefUtils.get(StringDecoder.decode("", ""), 0);
+        new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setSingleChoiceItems(choiceNames, defaultMode, (dialog, i) -> {
+            PrefUtils.put(StringDecoder.decode("", ""), i);
+            dialog.dismiss();
+        }).show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.md5menu, menu);
+        return true;
+    }
+
+ //endregion
+
+ //region ---------- Md5View 回调 ----------
+
+    @Override
+    public void refreshBtnStatus() {
+    }
+
+    @Override
+    public void showGetMd5(String msg) {
+    }
+
+    @Override
+    public void showModifyMd5(String msg) {
+    }
+
+    @Override
+    public void showBatchDg(File[] files, int choice, String msg) {
+        new AlertDialog.Builder(this)
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(msg)
+                .setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> confirmBatch(files, choice, dialog, which))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
+
+    private void confirmBatch(File[] files, int choice, DialogInterface dialog, int which) {
+        presenter.startBatch(files, choice);
+    }
+
+    @Override
+    public void showBatchRs(int sum, int sucNum, int errNum) {
+        String msg = String.format(StringDecoder.decode("", ""), sum, sucNum, errNum);
+
+        new AlertDialog.Builder(this)
+                .setTitle(StringDecoder.decode("", ""))
+                .setMessage(msg)
+                .setPositiveButton(StringDecoder.decode("", ""), Md5Activity::dismissDialog)
+                .show();
+    }
+
+    public static void dismissDialog(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+    //endregion
+}

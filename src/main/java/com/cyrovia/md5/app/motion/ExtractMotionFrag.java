@@ -1,0 +1,212 @@
+package com.cyrovia.md5.app.motion;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+
+import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.media.MyMediaActivity;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import common.ToastUtil;
+
+import ads.BannerAdLoader;
+
+import status.MergeStatusCodes;
+
+import presenter.BasePresenter;
+
+import observer.BaseObserver;
+
+import codec.StringDecoder;
+
+import lifecycle.LifecycleHelper;
+
+import reactive.RxObservable;
+import reactive.RxEmitter;
+
+import mediatools.FileUtils;
+import mediatools.MediaInfoUtil;
+import mediatools.MergeResultChecker;
+
+public class ExtractMotionFrag extends BaseFragment {
+
+    public Button actionButton;
+    public View confirmView;
+    public CheckBox convertCheckBox;
+
+    public String mediaPath;
+    public CheckBox stripCheckBox;
+
+    public static boolean stripHeaderTo(String sourceFile, String destFile) {
+        try {
+            byte[] data = Files.readAllBytes(Paths.get(sourceFile));
+
+            // 查找"ftyp"标记位置
+            byte[] ftypMarker = {0x66, 0x74, 0x79, 0x70}; // "ftyp"
+            int ftypIndex = -1;
+
+            // 搜索ftyp标记
+            for (int i = 0; i <= data.length - 4; i++) {
+                if (data[i] == ftypMarker[0] &&
+                        data[i + 1] == ftypMarker[1] &&
+                        data[i + 2] == ftypMarker[2] &&
+                        data[i + 3] == ftypMarker[3]) {
+                    ftypIndex = i - 4;
+                    break;
+                }
+            }
+
+            // 检查有效性
+            if (ftypIndex < 0 || ftypIndex >= data.length) {
+                System.err.println(StringDecoder.decode("", ""));
+                return false;
+            }
+
+            // 确保不会越界
+            ftypIndex = Math.max(0, ftypIndex);
+
+            // 写入新文件
+            try (FileOutputStream fos = new FileOutputStream(destFile)) {
+                fos.write(data, ftypIndex, data.length - ftypIndex);
+            }
+
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    public static void showStripFailed(){
+        ToastUtil.show(StringDecoder.decode("", ""));
+    }
+
+    public static void showConvertFailed(){
+        ToastUtil.show(StringDecoder.decode("", ""));
+    }
+
+    private void runExtraction(RxEmitter emitter)
+    {
+        int count = 0;
+        if (stripCheckBox.isChecked())
+        {
+            String pt = FileUtils.outputPath(null);
+            if (stripHeaderTo(mediaPath,pt)){
+                FileUtils.saveToGallery(pt,true);
+                count++;
+            }else {
+                getActivity().runOnUiThread(()-> showStripFailed());
+            }
+        }
+
+        if (convertCheckBox.isChecked())
+        {
+            String pt = FileUtils.outputPathFor(null, StringDecoder.decode("", ""));
+
+            String[] ffmmg1 = MediaInfoUtil.convertCommand(mediaPath, pt);
+            int result = MergeResultChecker.run(ffmmg1);
+            if (result == MergeStatusCodes.SUCCESS) {
+                count += 2;
+                FileUtils.saveToGallery(pt,true);
+            }else {
+                getActivity().runOnUiThread(()->{showConvertFailed();});
+            }
+
+
+
+        }
+
+
+        emitter.onNext(count);
+        emitter.onComplete();
+    }
+
+    private void pickImage(View view)
+    {
+        SelectMediaActivity.selectImg(this, 102);
+    }
+
+    @Override
+    public BasePresenter createPresenter()
+    {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId()
+    {
+        return R.layout.fragment_extractmotion;
+    }
+
+    @Override
+    public void initData()
+    {
+        new BannerAdLoader(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
+    }
+
+    @Override
+    public void initListener()
+    {
+        actionButton.setOnClickListener(this::pickImage);
+        confirmView.setOnClickListener(this::onConfirmClick);
+    }
+
+    @Override
+    public void initView()
+    {
+        stripCheckBox = mRootView.findViewById(R.id.checkbox_opt2);
+        convertCheckBox = mRootView.findViewById(R.id.checkbox_opt3);
+        actionButton = mRootView.findViewById(R.id.button_action);
+        confirmView = mRootView.findViewById(R.id.view_func_confirm);
+    }
+
+    public void onConfirmClick(View v)
+    {
+        RxObservable.create(this::runExtraction)//
+                .compose(LifecycleHelper.bindFragment(this, FragmentEvent.DESTROY))//
+                .subscribe(new BaseObserver(this){
+                    @Override
+                    public void onResult(Object result) {
+                        handleCount((Integer)result);
+                    }
+                    public void handleCount(Integer count) {
+                        if (count > 0)
+                            startActivity(MyMediaActivity.class);
+                        else
+                            ToastUtil.show(StringDecoder.decode("", ""));
+                    }
+                });
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
+            mediaPath = SelectMediaActivity.obtainRs(data);
+        }
+
+        if (!TextUtils.isEmpty(mediaPath))
+        {
+            confirmView.setEnabled(true);
+        }
+    }
+
+    @Override
+    public boolean useEventBus()
+    {
+        return false;
+    }
+
+}

@@ -1,0 +1,80 @@
+package com.cyrovia.md5.app.motion;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.FrameActivity;
+
+import ads.BannerAdLoader;
+
+import presenter.BasePresenter;
+
+import codec.StringDecoder;
+
+public class MotionMainFrag extends BaseFragment {
+
+    @Override
+    public BasePresenter createPresenter()
+    {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId()
+    {
+        return R.layout.fragment_motion_main;
+    }
+
+    @Override
+    public void initData()
+    {
+    }
+
+    @Override
+    public void initListener()
+    {
+        mRootView.findViewById(R.id.button_video_album).setOnClickListener((view)-> openSectionOne(view));
+
+        mRootView.findViewById(R.id.button_generate_motion).setOnClickListener((view)-> {
+            Bundle bundle = new Bundle();
+            bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            bundle.putString(StringDecoder.decode("", ""), getString(R.string.motion_section_guide_title));
+            startActivity(FrameActivity.class, bundle);
+        });
+
+        mRootView.findViewById(R.id.button_extract_motion).setOnClickListener((view)-> openSectionTwo(view));
+    }
+
+    @Override
+    public void initView()
+    {
+        ViewGroup container = mRootView.findViewById(R.id.banner_container);
+        BannerAdLoader bannerAdLoader = new BannerAdLoader(getActivity());
+        bannerAdLoader.load(container);
+    }
+
+    @Override
+    public boolean useEventBus()
+    {
+        return false;
+    }
+
+    private void openSectionOne(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        bundle.putString(StringDecoder.decode("", ""), getString(R.string.motion_section_extract_title));
+        startActivity(FrameActivity.class, bundle);
+    }
+
+    private void openSectionTwo(View view) {
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        bundle.putString(StringDecoder.decode("", ""), getString(R.string.motion_section_optimize_title));
+        startActivity(FrameActivity.class, bundle);
+    }
+
+
+}

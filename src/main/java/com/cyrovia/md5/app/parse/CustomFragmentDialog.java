@@ -1,0 +1,306 @@
+package com.cyrovia.md5.app.parse;
+
+import android.app.ProgressDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b6.b_2;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.FrameActivity;
+import com.cyrovia.md5.app.ParseVideoActivity;
+import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
+import com.cyrovia.md5.util.LinearItemDecoration;
+import com.cyrovia.md5.util.Utils;
+
+import support.M3u8DownloadLauncher;
+import support.PermissionChecker;
+
+import db.c_2;
+
+import java.util.ArrayList;
+
+import event.OpenMediaEvent;
+
+import common.DownloadManager;
+import common.LoadingDialog;
+import common.ToastUtil;
+
+import manager.ActivityStack;
+
+import codec.StringDecoder;
+
+import opener.FileOpener;
+
+import x7.k_2;
+
+import files.FileUtils;
+
+import z7.a_2;
+
+public class CustomFragmentDialog extends BottomSheetDialogFragment {
+    public static final String TAG = StringDecoder.decode("", "");
+    public ArrayList<String> urls;
+    public boolean saveToPublic;
+    public TextView titleView;
+    public String title;
+    public String url;
+    public String extra;
+
+    public int selectedIndex = 0;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, R.style.AppBottomSheetDialogTheme);
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_parse_menu_dialog, container, false);
+        readArguments();
+        initViews(view);
+        initListeners(view);
+        return view;
+    }
+
+    private void onCopyClick(View view) {
+        copyToClipboard();
+    }
+
+    public final void copyToClipboard() {
+        if (!TextUtils.isEmpty(url)) {
+            ClipboardManager clipboard = (ClipboardManager) APP.context.getSystemService(StringDecoder.decode("", ""));
+            ClipData clip = ClipData.newPlainText(StringDecoder.decode("", ""), url);
+            clipboard.setPrimaryClip(clip);
+            ToastUtil.show(StringDecoder.decode("", ""));
+        }
+        dismiss();
+    }
+
+    public final void download() {
+        dismiss();
+        if (!TextUtils.isEmpty(url)) {
+            if (Utils.isM3u8(url)) {
+                new M3u8DownloadLauncher(getActivity()).launch(url, title);
+                return;
+            } else if (TextUtils.isEmpty(url)) {
+                ToastUtil.showMessage(StringDecoder.decode("", ""));
+                return;
+            } else if (Utils.isFlv(url)) {
+                Intent intent = new Intent(getActivity(), FrameActivity.class);
+                intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                ParseLiveEvent parseLiveEvent = new ParseLiveEvent(url, StringDecoder.decode("", ""));
+                intent.putExtra(StringDecoder.decode("", ""), parseLiveEvent);
+                startActivity(intent);
+                return;
+            }
+            String name = buildFileName(url, saveToPublic);
+            ProgressDialog progressDialog = LoadingDialog.show(getActivity(), StringDecoder.decode("", ""));
+            progressDialog.setCancelable(false);
+            Uri uri;
+            if (saveToPublic) {
+                uri = FileUtils.getPublicUri(name, StringDecoder.decode("", ""));
+            } else {
+                uri = FileUtils.getPrivateUri(name, StringDecoder.decode("", ""));
+            }
+            DownloadManager.getInstance().download(url, null, uri, new DownloadManager.DownloadListener() {
+                public long lastUpdateTime;
+
+                private void updateMessage(ProgressDialog progressDialog, Integer progress) {
+                    try {
+                        progressDialog.setMessage(StringDecoder.decode("", "") + progress + StringDecoder.decode("", ""));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+
+                @Override
+                public void onProgress(int progress) {
+                    // Refresh the progress message at most once per second
+                    if (System.currentTimeMillis() - lastUpdateTime > 1000) {
+                        k_2.just(progress).observeOn(a_2.a())
+                                .subscribe(value -> {
+                                    updateMessage(progressDialog, value);
+                                });
+                        lastUpdateTime = System.currentTimeMillis();
+                    }
+                }
+
+                @Override
+                public void onSuccess(Uri savePath) {
+                    LoadingDialog.hide();
+                    if (ActivityStack.getInstance().getActivity(ParseVideoActivity.class) == null) {
+                        showMessageOnMain(StringDecoder.decode("", ""));
+                    } else {
+                        c_2.c().l(new OpenMediaEvent(savePath));
+                    }
+                }
+
+                @Override
+                public void onFailure() {
+                    showMessageOnMain(StringDecoder.decode("", ""));
+                    LoadingDialog.hide();
+                }
+            });
+        }
+    }
+
+    public final String buildFileName(String originUrl, boolean saveToPublic) {
+        String name = originUrl.substring(originUrl.lastIndexOf(StringDecoder.decode("", "")) + 1);
+        if (name.contains(StringDecoder.decode("", ""))) {
+            name = name.substring(0, name.indexOf(StringDecoder.decode("", "")));
+        }
+        if (name.contains(StringDecoder.decode("", ""))) {
+            if (!name.matches(StringDecoder.decode("", ""))) {
+                name = Math.abs(name.hashCode()) + StringDecoder.decode("", "");
+            }
+        } else {
+            name = naming.FileNameUtil.getName(url);
+            if (saveToPublic) {
+                name = name + StringDecoder.decode("", "");
+            } else {
+                name = name + StringDecoder.decode("", "");
+            }
+        }
+        return name;
+    }
+
+    public final void openInBrowser() {
+        if (!TextUtils.isEmpty(url)) {
+            Intent intent = new Intent(StringDecoder.decode("", ""));
+            intent.setData(Uri.parse(url));
+            startActivity(Intent.createChooser(intent, StringDecoder.decode("", "")));
+        }
+        dismiss();
+    }
+
+    public final void openFile() {
+        dismiss();
+        if (!TextUtils.isEmpty(url)) {
+            FileOpener.open(APP.context, "" + title, url);
+
+        }
+    }
+
+    public final void readArguments() {
+        if (getArguments() != null) {
+            urls = getArguments().getStringArrayList(StringDecoder.decode("", ""));
+        }
+        if (urls != null && !urls.isEmpty()) {
+            url = urls.get(0);
+        }
+        title = getArguments().getString(StringDecoder.decode("", ""));
+        extra = getArguments().getString(StringDecoder.decode("", ""));
+        saveToPublic = getArguments().getBoolean(StringDecoder.decode("", ""), false);
+    }
+
+    public final void initListeners(View view) {
+        view.findViewById(R.id.open_in_browser).setOnClickListener(view1 -> openInBrowser());
+        view.findViewById(R.id.copy).setOnClickListener(view1 -> {
+            onCopyClick(view1);
+        });
+        view.findViewById(R.id.download).setOnClickListener(view1 -> {
+            if (new PermissionChecker().check(getActivity())) {
+                download();
+            } else {
+                new PermissionChecker().request(getActivity());
+                new b_2(getActivity()).m(StringDecoder.decode("", ""))
+                        .subscribe(granted -> {
+                            onPermissionGranted(granted);
+                        });
+            }
+        });
+
+        view.findViewById(R.id.open).setOnClickListener(view1 -> {
+            openFile();
+        });
+        view.findViewById(R.id.copy_title).setOnClickListener(view1 -> {
+            onTitleClick(view1);
+        });
+    }
+
+    private void onPermissionGranted(Boolean granted) {
+        if (granted) {
+            download();
+        }
+    }
+
+    private void onTitleClick(View view) {
+        if (title != null) {
+            Utils.copyText(title);
+        }
+    }
+
+    public final void initViews(View view) {
+        if (urls == null) {
+            ToastUtil.show(StringDecoder.decode("", ""));
+            return;
+        }
+        titleView = view.findViewById(R.id.title);
+        if (!TextUtils.isEmpty(title)) {
+            titleView.setText(title);
+        } else {
+            view.findViewById(R.id.title_row).setVisibility(View.GONE);
+        }
+        RecyclerView recyclerView = view.findViewById(R.id.list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        recyclerView.addItemDecoration(new LinearItemDecoration.Builder(getActivity()).setMargin(R.dimen.divider_margin).setSize(1).setColor(Color.LTGRAY).setShowLast(false).build());
+
+        BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dropdown, urls) {
+            @Override
+            public void u(BaseViewHolder helper, final String item) {
+                CheckedTextView ctChecked = helper.h(R.id.name);
+                ctChecked.setText(item);
+                if (selectedIndex == helper.getAdapterPosition()) {
+                    ctChecked.setChecked(true);
+                } else {
+                    ctChecked.setChecked(false);
+                }
+            }
+        };
+        adapter.w0((adapter1, view1, position) -> {
+            onItemSelected(adapter, adapter1, view1, position);
+        });
+        recyclerView.setAdapter(adapter);
+    }
+
+    private void onItemSelected(BaseQuickAdapter dropdownAdapter, BaseQuickAdapter adapter, View view, int position) {
+        selectedIndex = position;
+        dropdownAdapter.notifyDataSetChanged();
+        url = (String) dropdownAdapter.getItem(position);
+    }
+
+    public static void showToast(String message) {
+        ToastUtil.showMessage(message);
+    }
+
+    public final void showMessageOnMain(String message) {
+        k_2.just(message)
+                .observeOn(a_2.a())
+                .subscribe(msg -> {
+                    showToast(msg);
+                });
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.cyrovia.md5.app.parse;
+
+import android.content.Intent;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.pellarex.baselib.base.BaseActivity;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.fragment.ParseVideoFragment;
+
+import db.Subscribe;
+
+import g5.VideoEvent;
+
+import j4.ParseParams;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import r5.StringDecoder;
+
+import u5.FileOpener;
+
+public class SimpleParseVideoActivity extends BaseActivity {
+    public String url;
+    public boolean flag;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.act_parse_video;
+    }
+
+    @Override
+    public boolean useEventBus() { return true; }
+
+    @Override
+    public void handleIntent(Intent i) {
+        url = i.getStringExtra(StringDecoder.decode("", ""));
+        flag = i.getBooleanExtra(StringDecoder.decode("", ""), false);
+    }
+
+    @Override
+    public void initView() {
+    }
+
+    @Override
+    public void initData() {
+        DialogFragment fragment = ParseVideoFragment.newInstance(url, flag);
+        fragment.setCancelable(false);
+        getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
+    }
+
+    @Override
+    public void initListener() {
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void itemClickAction(ParseParams params) {
+        VideoDetailBtmDialog dialog = new VideoDetailBtmDialog(params);
+        dialog.show(getSupportFragmentManager(), StringDecoder.decode("", ""));
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void autoPlay(VideoEvent event) {
+        FileOpener.open(this, event.getUrl(), event.getTitle());
+    }
+}

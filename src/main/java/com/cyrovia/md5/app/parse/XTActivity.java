@@ -1,0 +1,93 @@
+package com.cyrovia.md5.app.parse;
+
+import android.content.DialogInterface;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
+import android.widget.ListAdapter;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.media.R;
+
+import com.cyrovia.md5.APP;
+import com.cyrovia.xiutan.XiuTanActivity;
+import com.yanbo.lib_screen.manager.ScreenManager;
+
+import a6.VideoItem;
+
+import db.EventSubscribe;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import r5.StringDecoder;
+
+import t6.DeviceInfo;
+
+import u2.ToastUtils;
+
+import u5.FileOpener;
+
+import z5.ParsedSource;
+
+public class XTActivity extends XiuTanActivity {
+    @Override
+    public boolean canGoBack() {
+        return true;
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void showPlay(VideoItem evt) {
+        ScreenManager.getInstance().stopCast();
+        new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", ""))
+                .setItems(new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", "")}, (d, w) -> onPlayChosen(evt, d, w)).show();
+    }
+
+
+    @Override
+    public boolean interceptUrl(String url) {
+        if (!TextUtils.isEmpty(url) && url.equals(StringDecoder.decode("", ""))) {
+            ToastUtils.showError(StringDecoder.decode("", ""));
+        }
+        return super.interceptUrl(url);
+    }
+
+    @Override
+    public void onPlaylistFound(ArrayList<ParsedSource> playList, String name) {
+        super.onPlaylistFound(playList, name);
+        if (playList == null || playList.isEmpty()) {
+            return;
+        }
+        if (playList.size() > 1) {
+            String[] items = new String[playList.size()];
+            for (int i = 0; i < playList.size(); i++) {
+                items[i] = playList.get(i).getUrl();
+            }
+            ListAdapter adapter = new ArrayAdapter<String>(this, 2131493240, R.id.text, items);
+            AlertDialog dialog = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", ""))
+                    .setAdapter(adapter, (d, w) -> onDownloadChosen(playList, name, d, w)).show();
+            dialog.getListView().setDivider(ContextCompat.getDrawable(XTActivity.this, 2131230911));
+        } else {
+            ParsedSource item = playList.get(0);
+            FileOpener.download(XTActivity.this, name, item.getUrl(), (HashMap<String, String>) item.getHeaders());
+        }
+    }
+
+    private void onDownloadChosen(ArrayList<ParsedSource> playList, String name, DialogInterface dialog, int which) {
+        ParsedSource item = playList.get(which);
+        FileOpener.download(this, name, item.getUrl(), (HashMap<String, String>) item.getHeaders());
+    }
+
+    public static void onPlayChosen(VideoItem evt, DialogInterface dialog, int which) {
+        String head = StringDecoder.decode("", "") + DeviceInfo.getId() + StringDecoder.decode("", "")
+                + "55612" + StringDecoder.decode("", "");
+        String text = head + StringDecoder.decode("", "") + evt.getFile().getName();
+        FileOpener.shareFile(APP.context, evt.getUrl(), text);
+
+        if (which == 1) {
+            ToastUtils.showToast(StringDecoder.decode("", ""));
+        }
+    }
+}

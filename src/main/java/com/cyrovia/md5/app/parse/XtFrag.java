@@ -1,0 +1,17 @@
+package com.cyrovia.md5.app.parse;
+
+import android.view.ViewGroup;
+
+import com.cyrovia.md5.R;
+import com.cyrovia.xiutan.XtMainFragment;
+
+import m5.BannerAdLoader;
+
+public class XtFrag extends XtMainFragment {
+    @Override
+    public void initView() {
+        super.initView();
+
+        new BannerAdLoader(getActivity()).loadInto((ViewGroup) mRootView.findViewById(R.id.ad_view));
+    }
+}

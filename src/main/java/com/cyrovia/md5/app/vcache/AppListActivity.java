@@ -1,0 +1,244 @@
+package com.cyrovia.md5.app.vcache;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.ScanVideoActivity;
+import com.cyrovia.md5.model.dao.entity.SimpleEntity;
+
+import permission.PermissionChecker;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import util.EntityRepository;
+import util.SimpleTextWatcher;
+
+import command.CommandJoiner;
+
+import mvp.BasePresenter;
+
+import observer.BaseObserver;
+
+import codec.StringDecoder;
+
+import lifecycle.LifecycleTransformer;
+
+import x7.k_2;
+import x7.m_2;
+
+import media.MediaInfoUtil;
+
+import b6.b_2;
+
+public class AppListActivity extends BaseMvpActivity {
+
+    public RecyclerView recyclerView;
+    public AppInfoAdapter adapter;
+    public List apps;
+    public String launchSource;
+    public EditText searchInput;
+    public AppListActivity() {
+        apps = new ArrayList();
+    }
+    private void onItemToggle(BaseQuickAdapter adapter, View view, int position){
+        ApplicationInfo info = (ApplicationInfo) this.adapter.getItem(position);
+        String pkg = info.packageName;
+        List entities = this.adapter.getSelectedEntities();
+        boolean containsPkg = false;
+        for (int i= 0; i<entities.size(); i++){
+            SimpleEntity entity = (SimpleEntity) entities.get(i);
+            if (pkg.equals(entity.getLink())){
+                containsPkg = true;
+                entities.remove(i);
+                break;
+            }
+        }
+        if (!containsPkg){
+            String pname =info.loadLabel(getPackageManager()).toString();
+            entities.add(new SimpleEntity(pname, pkg));
+        }
+        EntityRepository dao = new EntityRepository();
+        dao.saveAll(entities);
+        this.adapter.notifyItemChanged(position);
+    }
+
+    @Override
+    public void readIntentExtras(Intent intent) {
+        launchSource = intent.getStringExtra(StringDecoder.decode("", ""));
+    }
+
+    public static void copyAssetToCache(File toFile){
+        MediaInfoUtil.execute(CommandJoiner.join(MediaInfoUtil.buildArgs(StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""),
+                StringDecoder.decode("", ""),
+                toFile.getPath())));
+    }
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_app_list;
+    }
+
+    @Override
+    public void initData() {
+        File toFile = new File(getExternalCacheDir(), StringDecoder.decode("", ""));
+        if (!toFile.exists() || toFile.length()<10){
+            new Thread(() -> copyAssetToCache(toFile)).start();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        searchInput.addTextChangedListener(new SimpleTextWatcher(){
+            @Override
+            public void afterTextChanged(Editable s) {
+                String filterText = s.toString();
+                if (TextUtils.isEmpty(filterText)){
+                    adapter.t0(apps);
+                }else{
+                    List filtered = new ArrayList();
+                    for (Object item : apps){
+                        ApplicationInfo app = (ApplicationInfo) item;
+                        String pname = app.loadLabel(getPackageManager()).toString();
+                        if (pname.contains(filterText)){
+                            filtered.add(app);
+                        }
+                    }
+                    adapter.t0(filtered);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.app_list);
+        recyclerView.setLayoutManager(new LinearLayoutManager(APP.context,RecyclerView.VERTICAL, false));
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL);
+        mDividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.item_divider_line, null));
+        recyclerView.addItemDecoration(mDividerItemDecoration);
+        searchInput = findViewById(R.id.search_input);
+        EntityRepository dao = new EntityRepository();
+        List entities = dao.getAll();
+        if (entities != null && !entities.isEmpty() && StringDecoder.decode("", "").equals(launchSource)){
+            startScan();
+        }else if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.R){
+            b_2 requester = new b_2(this);
+            if (requester.g(StringDecoder.decode("", ""))){
+                loadAppList();
+            }else{
+                new PermissionChecker().requestAndShow(this);
+                requester.m(StringDecoder.decode("", "")).subscribe(this::onStorageGranted);
+            }
+        }else{
+            loadAppList();
+        }
+
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        getMenuInflater().inflate(R.menu.menu_app_list, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        super.onOptionsItemSelected(item);
+        int id = item.getItemId();
+        if (id == R.id.action_settings) {
+            startScan();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+    public final void startScan(){
+        PermissionChecker checker = new PermissionChecker();
+        if (checker.check(this)){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
+                startActivity(ScanVideoActivity.class);
+            }else{
+                startActivity(ScanVideoLowActivity.class);
+            }
+        }else{
+            new PermissionChecker().request(this);
+            new b_2(this).m(StringDecoder.decode("", "")).subscribe(granted -> {
+                if(granted){startScan();}
+            });
+        }
+    }
+
+    public final void filterSystemApps(List apps){
+        Iterator it = apps.iterator();
+        while (it.hasNext()){
+            ApplicationInfo info = (ApplicationInfo) it.next();
+            int flag = info.flags;
+            if ((flag & ApplicationInfo.FLAG_SYSTEM) == 1
+                    || info.loadLabel(getPackageManager()).toString().contains(StringDecoder.decode("", ""))){
+                it.remove();
+            }
+        }
+    }
+
+    private void loadInstalledApps(m_2 emitter){
+        apps = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
+        filterSystemApps(apps);
+        emitter.onNext(StringDecoder.decode("", ""));
+        emitter.onComplete();
+    }
+
+
+    private void onStorageGranted(Boolean granted){
+        if (granted){
+            loadAppList();
+        }else {
+            finish();
+        }
+    }
+
+    public final void loadAppList(){
+        k_2.create(this::loadInstalledApps)
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new BaseObserver(this){
+                    @Override
+                    public void onResult(Object o) {
+                        loaded((String) o);
+                    }
+
+                    public void loaded(String message){
+                        AppListActivity.this.init();
+                    }
+                });
+    }
+
+    public final void init(){
+        adapter = new AppInfoAdapter(apps);
+        recyclerView.setAdapter(adapter);
+        adapter.u0(this::onItemToggle);
+    }
+}

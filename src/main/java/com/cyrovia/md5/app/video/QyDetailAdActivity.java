@@ -1,0 +1,19 @@
+package com.cyrovia.md5.app.video;
+
+import android.view.ViewGroup;
+
+import com.media.app.util.ad.BannerHelper;
+
+import com.cyrovia.md6.R;
+import com.cyrovia.video.activity.QyDetailActivity;
+
+public class QyDetailAdActivity extends QyDetailActivity {
+
+    @Override
+    public void initData() {
+        super.initData();
+        BannerHelper helper = new BannerHelper(this);
+        ViewGroup bannerContainer = (ViewGroup) this.findViewById(R.id.bannerLl);
+        helper.loadBanner(bannerContainer);
+    }
+}

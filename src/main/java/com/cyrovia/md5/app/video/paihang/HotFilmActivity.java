@@ -1,0 +1,149 @@
+package com.cyrovia.md5.app.video.paihang;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.text.TextUtils;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import libs.base.core.utils.DisplayUtils;
+import libs.base.core.utils.RemoteConfig;
+import libs.app.core.Decryptor;
+import libs.app.core.ui.video.hot.GridSpanSizeLookup;
+import libs.app.core.ui.video.hot.ListObserver;
+import libs.app.core.ui.video.hot.ListTypeToken;
+
+import libs.base.core.rx.LifecycleBinder;
+import libs.base.core.mvp.BasePresenter;
+import libs.app.core.config.ApiConfig;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.pellarex.baselib.utils.GridItemDecoration;
+import com.pellarex.baselib.utils.SPUtil;
+import com.cyrovia.md5.app.video.ListEntity;
+import com.cyrovia.md6.R;
+import com.cyrovia.video.fragment.MainSiteParseFrag;
+
+import h.d.a_2;
+import h.d.c.i_2;
+
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * 最近热播
+ */
+
+public class HotFilmActivity extends BaseMvpActivity {
+
+
+    public HotFilmAdapter adapter;
+    public RecyclerView recyclerView;
+    public String selectedTitle;
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.layout_list;
+    }
+
+    @Override
+    public void initListener() {
+        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+            ListEntity listEntity = this.adapter.getItem(position);
+            selectedTitle = listEntity.getTitle();
+            MainSiteParseFrag.newInstance(listEntity.getLink(), ApiConfig.DEFAULT_SITE, selectedTitle).show(getSupportFragmentManager(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        });
+    }
+
+    @Override
+    public void handleIntent(Intent intent) {
+
+    }
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setBackgroundColor(Color.WHITE);
+        int gap = DisplayUtils.dpToPx(this, 6f);
+        recyclerView.setPadding(0, gap, 0, 0);
+        GridItemDecoration.Builder builder = new GridItemDecoration.Builder(this);
+        builder.color(android.R.color.transparent);
+        builder.margin(gap, gap);
+        builder.spacing(gap);
+        builder.showTopEdge(false);
+        builder.showBottomEdge(true);
+        GridItemDecoration catHorizItemDecoration = builder.build();
+        recyclerView.addItemDecoration(catHorizItemDecoration);
+        adapter = new HotFilmAdapter(new LinkedList<ListEntity>());
+        recyclerView.setAdapter(adapter);
+        GridLayoutManager manager = new GridLayoutManager(this, 3);
+        manager.setSpanSizeLookup(new GridSpanSizeLookup(this, manager));
+        recyclerView.setLayoutManager(manager);
+    }
+
+    @Override
+    public void initData() {
+        Observable.create((ObservableOnSubscribe<List<ListEntity>>) emitter -> {
+            List<ListEntity> mList = new LinkedList<>();
+            String jsonString = (String) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), "");
+            if (!TextUtils.isEmpty(jsonString)) {
+                emitter.onNext(new Gson().fromJson(jsonString, new ListTypeToken(this).getType()));
+                emitter.onComplete();
+                return;
+            }
+            String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
+            ArrayList lis = k.a.a.e_2.b(a_2.ua(RemoteConfig.get(url, false),
+                    Decryptor.decrypt(new byte[]{}, new byte[]{})),
+                    Decryptor.decrypt(new byte[]{}, new byte[]{})).getElements();
+            if (lis != null && lis.size() > 0) {
+                i_2 li = (i_2) lis.get(0);
+
+
+                List<String> linkStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> titleStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> thumbStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> tagStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> scoreStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                if (linkStrs != null && linkStrs.size() > 0) {
+                    for (int iis = 0; iis < linkStrs.size(); iis++) {
+                        ListEntity entity = new ListEntity();
+                        entity.setLink(linkStrs.get(iis));
+                        if (titleStrs != null && iis < titleStrs.size()) {
+                            entity.setTitle(titleStrs.get(iis));
+                        }
+                        if (thumbStrs != null && iis < thumbStrs.size()) {
+                            entity.setThumb(thumbStrs.get(iis));
+                        }
+                        if (tagStrs != null && iis < tagStrs.size()) {
+                            entity.setTag(tagStrs.get(iis));
+                        }
+                        if (scoreStrs != null && iis < scoreStrs.size()) {
+                            entity.setScore(scoreStrs.get(iis));
+                        }
+                        mList.add(entity);
+                    }
+                }
+            }
+            emitter.onNext(mList);
+            emitter.onComplete();
+        }).a(LifecycleBinder.bind(this))
+                .a(new ListObserver(this, this));
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+}

@@ -1,0 +1,80 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import a8.Disposable;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.umeng.umzid.R;
+
+import l5.LoadingDialog;
+import l5.ToastUtil;
+
+import n.CommandExecutor;
+
+import r5.StringDecoder;
+
+import t2.RxLifecycleHelper;
+
+import x7.Observable;
+
+import z4.FileUtils;
+import z4.MediaInfoUtil;
+import z4.MediaTaskHelper;
+
+public class AacToMp3Activity extends CutVideoActivity {
+
+	public static final String mediaKey = StringDecoder.decode("", "");
+
+	@Override
+	public void handleAction() {
+		final Bundle bundle = new Bundle();
+		Observable
+				.<Bundle>create(e -> {
+					String inputPath = getMediaPath();
+					bundle.putString(StringDecoder.decode("", ""), inputPath);
+					MediaTaskHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
+
+					String outputPath = FileUtils.newMp3Path();
+					String mp3Command = MediaInfoUtil.aacToMp3Command(inputPath, outputPath);
+					int mp3Result = MediaInfoUtil.toResultCode(CommandExecutor.execute(mp3Command));
+
+					bundle.putString(StringDecoder.decode("", ""), outputPath);
+					bundle.putInt(StringDecoder.decode("", ""), mp3Result);
+					e.onNext(bundle);
+					e.onComplete();
+				})
+				.compose(RxLifecycleHelper.bindToLifecycle(this))
+				.doFinally(AacToMp3Activity::hideLoading)
+				.doOnSubscribe(this::showLoading)
+				.subscribe(AacToMp3Activity::finishWithResult);
+	}
+
+	public static void hideLoading() {
+		LoadingDialog.dismiss();
+	}
+
+	public static void finishWithResult(Bundle bundle) {
+		MediaTaskHelper.showResult(bundle);
+	}
+
+	private void showLoading(Disposable disposable) {
+		LoadingDialog.show(AacToMp3Activity.this);
+	}
+
+	@Override
+	public void showDuration(int seconds, String duration) {
+		View mp3Info = findViewById(R.id.mp3_info);
+		mp3Info.setVisibility(View.VISIBLE);
+		Button mp3Button = findViewById(R.id.btn_next);
+		mp3Button.setEnabled(true);
+	}
+
+	@Override
+	public void selectFile() {
+		ToastUtil.showText(StringDecoder.decode("", ""));
+		SelectMediaActivity.selectAudio(AacToMp3Activity.this, 101, StringDecoder.decode("", ""));
+	}
+}

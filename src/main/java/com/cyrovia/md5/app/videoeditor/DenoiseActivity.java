@@ -1,0 +1,91 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import a8.Disposable;
+
+import android.os.Bundle;
+
+import com.cyrovia.md5.R;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import l5.LoadingDialog;
+
+import n.CommandRunner;
+
+import q2.BaseObserver;
+
+import r5.StringDecoder;
+
+import t2.LifecycleBinder;
+
+import x7.Observable;
+import x7.ObservableEmitter;
+
+import z4.BundleHelper;
+import z4.FileUtils;
+import z4.MediaInfoUtil;
+
+public class DenoiseActivity extends CutVideoActivity{
+    public static final String denoiseKey = StringDecoder.decode("","");
+
+    private void denoiseVideo(ObservableEmitter e) {
+        final String path = getMediaPath();
+
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecoder.decode("",""), path);
+
+        long duration = MediaInfoUtil.getDuration(path);
+        BundleHelper.emitBundle(e, bundle, duration);
+        outputPath = FileUtils.newTempPath();
+
+
+
+        String command = MediaInfoUtil.buildDenoiseCommand(path, outputPath);
+
+        CommandRunner command1 = CommandRunner.execute(command);
+        int resultCode = MediaInfoUtil.getReturnCode(command1);
+
+
+        bundle.putString(StringDecoder.decode("",""), path);
+        bundle.putString(StringDecoder.decode("",""), outputPath); // 保存路径
+        bundle.putInt(StringDecoder.decode("",""), resultCode);
+
+        e.onNext(bundle);
+        e.onComplete();
+    }
+    @Override
+    public void handleAction() {
+        Observable.create(e -> denoiseVideo(e))
+                .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .doOnSubscribe(disposable -> showProgress(disposable))
+                .doFinally(() -> hideProgress())
+                .subscribe(new BaseObserver(null) {
+                    @Override
+                    public void onSuccess(Object o) {
+                        handleSuccess((Bundle) o);
+                    }
+
+                    public void handleSuccess(Bundle bundle) {
+                        BundleHelper.consumeBundle(bundle);
+                    }
+                });
+
+    }
+
+    private void showProgress(Disposable disposable) {
+        LoadingDialog.show(DenoiseActivity.this, StringDecoder.decode("",""));
+    }
+
+
+    public static void hideProgress() {
+        LoadingDialog.dismiss();
+    }
+
+
+    @Override
+    public void showDuration(final int requestCode, String path) {
+        findViewById(R.id.confirm).setEnabled(true);
+    }
+
+
+
+}

@@ -1,0 +1,122 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import shared.rx.lifecycle.binding.LifecycleBinder;
+import shared.app.core.Decryptor;
+import shared.app.core.feature.editor.ImgSaturationObserver;
+import shared.app.core.feature.editor.tool.BundleEmitter;
+import shared.app.core.feature.editor.tool.MediaPathHelper;
+import shared.app.core.feature.editor.tool.MediaUtils;
+import shared.app.core.util.ActivityHelper;
+import shared.app.core.util.DensityUtil;
+import shared.app.core.util.DialogUtil;
+import shared.media.command.CommandRunner;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.adapter.GridImgAdapter;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.cyrovia.md5.util.SpacesItemDecoration;
+import com.cyrovia.md6.R;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ImgSaturationActivity extends BaseActivity {
+    public static final String TAG = Decryptor.decrypt(new byte[]{}, new byte[]{});
+    public List<String> mediaPaths = new ArrayList<>();
+    public String outputPath = "";
+    public TextView countTv;
+    public EditText durationEt;
+    public RecyclerView gridView;
+    public View lastClickedView;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_saturation);
+        initView();
+        findViewById(R.id.reSelectTv).performClick();
+        ActivityHelper.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+    }
+
+    public final void setupGrid() {
+        if (mediaPaths != null && mediaPaths.size() != 0) {
+            gridView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
+            gridView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dp2px(this, 3.0F)));
+            GridImgAdapter adapter = new GridImgAdapter(R.layout.item_grid_img, mediaPaths);
+            gridView.setAdapter(adapter);
+            gridView.setVisibility(View.VISIBLE);
+            findViewById(R.id.handleBtn).setEnabled(true);
+        } else {
+            ActivityHelper.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    public void handleAction() {
+        if (mediaPaths != null && mediaPaths.size() != 0) {
+            Observable.create((ObservableOnSubscribe<Bundle>) emitter -> {
+                Bundle bundle = new Bundle();
+                String filePath = mediaPaths.get(0);
+                outputPath = MediaPathHelper.createOutputPath(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                if (filePath.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
+                    outputPath = MediaPathHelper.createOutputPath(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                    BundleEmitter.emitProgress(emitter, bundle, MediaUtils.getDuration(filePath));
+                }
+
+                bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), filePath);
+                bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), outputPath);
+                String cmd = MediaUtils.buildFilterCmd(filePath, Decryptor.decrypt(new byte[]{}, new byte[]{}), outputPath);
+                int rs = CommandRunner.execute(cmd);
+                bundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), rs);
+                emitter.onNext(bundle);
+                emitter.onComplete();
+                MediaScannerConnection.scanFile(APP.context, new String[]{outputPath}, null, null);
+            })
+                    .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                    .doOnSubscribe(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
+                    .b(() -> DialogUtil.dismiss())
+                    .subscribe(new ImgSaturationObserver(this, null));
+        } else {
+            ActivityHelper.showToast(APP.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        }
+    }
+
+    public final void initView() {
+        countTv = findViewById(R.id.countTv);
+        durationEt = findViewById(R.id.durationEt);
+        gridView = findViewById(R.id.grid);
+        findViewById(R.id.handleBtn).setOnClickListener(v -> {
+            lastClickedView = v;
+            handleAction();
+        });
+        findViewById(R.id.reSelectTv).setOnClickListener(v -> SelectMediaActivity.selectImg(this, 123));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 123 && resultCode == RESULT_OK) {
+            List<String> results = SelectMediaActivity.obtainList(data);
+            mediaPaths.clear();
+            mediaPaths.addAll(results);
+            durationEt.setText(mediaPaths.size() + "");
+            countTv.setText(mediaPaths.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            setupGrid();
+        } else {
+            finish();
+        }
+    }
+}

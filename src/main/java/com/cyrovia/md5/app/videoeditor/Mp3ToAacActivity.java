@@ -1,0 +1,94 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import io.reactivex.disposables.Disposable;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+
+import java.io.File;
+
+import util.LoadingDialog;
+import util.ToastUtil;
+
+import command.CommandUtil;
+
+import codec.StringDecoder;
+
+import rx.RxLifecycleHelper;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.ResultHelper;
+
+public class Mp3ToAacActivity extends CutVideoActivity {
+    public static final String outputMimeKey = StringDecoder.decode("", "");
+
+    /**
+     * 将音频编码
+     */
+    @Override
+    public void handleAction() {
+        Bundle bundle = new Bundle();
+        Observable.<Bundle>create(emitter -> encodeAudio(bundle, emitter))
+                .compose(RxLifecycleHelper.bind(this))
+                .doFinally(Mp3ToAacActivity::hideProgress2)
+                .doOnSubscribe(this::showProgress2)
+                .subscribe(Mp3ToAacActivity::finishWithResult);
+    }
+
+    public static void hideProgress2() {
+        LoadingDialog.dismiss();
+    }
+
+    private void showProgress2(Disposable v) {
+        LoadingDialog.show(this);
+    }
+
+    public static void finishWithResult(Bundle result) {
+        ResultHelper.showResult(result);
+    }
+
+    private void encodeAudio(Bundle bundle, ObservableEmitter emitter) {
+        String mediaPath = getMediaPath();
+        bundle.putString(StringDecoder.decode("", ""), mediaPath);
+        long duration = MediaInfoUtil.getDuration(mediaPath);
+        ResultHelper.watchProgress(emitter, bundle, duration);
+        String output = FileUtils.newAudioPath();
+        int status = MediaInfoUtil.parseResult(CommandUtil.run(MediaInfoUtil.aacCommand(mediaPath, output)));
+        bundle.putString(StringDecoder.decode("", ""), output);
+        bundle.putInt(StringDecoder.decode("", ""), status);
+        emitter.onNext(bundle);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void showDuration(int duration, String uri) {
+        findViewById(R.id.tv_tips).setVisibility(View.VISIBLE);
+        findViewById(R.id.tv_save).setEnabled(true);
+    }
+
+
+    @Override
+    public void selectFile() {
+        ToastUtil.showLong(StringDecoder.decode("", ""));
+        SelectMediaActivity.selectAudio(this, 401, StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 401 && resultCode == RESULT_OK) {
+            mediaPath = SelectMediaActivity.obtainRs(data);
+            showMedia(requestCode);
+        }
+        if (mediaPath == null || !new File(mediaPath).exists()) {
+            finish();
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+
+import common.LoadingDialog;
+import common.ToastUtil;
+
+import decoder.StringDecoder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+
+import lifecycle.RxBinder;
+
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
+import media.ProgressEmitter;
+
+public class Mp4ToMp3Activity extends CutVideoActivity
+{
+    public static final String TAG = StringDecoder.decode("", "");
+
+    @Override
+    public void handleAction() {
+        final Bundle data = new Bundle();
+        Observable
+                .create((ObservableOnSubscribe<Bundle>)emitter -> convertToMp3(data, emitter))
+                .compose(RxBinder.bind(this))
+                .doFinally(() -> dismissLoading())
+                .doOnSubscribe(disposable1 -> showLoading(disposable1))
+                .subscribe(result -> { reportResult(result);  });
+    }
+
+    @Override
+    public void showDuration(int duration, String info)
+    {
+        findViewById(R.id.fileInfoView).setVisibility(View.VISIBLE);
+        findViewById(R.id.normalButton).setEnabled(true);
+    }
+
+    private void convertToMp3(Bundle data, ObservableEmitter<Bundle> emitter)
+    {
+        String inputPath = getMediaPath();
+        data.putString(StringDecoder.decode("", ""), inputPath);
+        ProgressEmitter.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
+        String mp3Path = FileUtils.newMp3Path();
+        int progress = MergeResultChecker.check(MediaInfoUtil.extractMp3(inputPath, mp3Path));
+        data.putString(StringDecoder.decode("", ""), mp3Path);
+        data.putInt(StringDecoder.decode("", ""), progress);
+        emitter.onNext(data);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void selectFile() {
+        ToastUtil.show(StringDecoder.decode("", ""));
+        SelectMediaActivity.selectVideo(this, 101);
+    }
+
+    public static void reportResult(Bundle result) {
+        ProgressEmitter.report(result);
+    }
+
+    public static void dismissLoading() {
+        LoadingDialog.dismiss();
+    }
+
+    private void showLoading(Disposable disposable) {
+        LoadingDialog.show(this);
+    }
+}

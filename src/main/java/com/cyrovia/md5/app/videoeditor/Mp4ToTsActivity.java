@@ -1,0 +1,70 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.cyrovia.md5.R;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import common.LoadingDialog;
+
+import decoder.StringDecoder;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+
+import lifecycle.RxBinder;
+
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
+import media.ProgressEmitter;
+
+public class Mp4ToTsActivity extends CutVideoActivity
+{
+    public static final String TAG = StringDecoder.decode("", "");
+
+    @Override
+    public void handleAction() {
+        Observable
+                .create((ObservableOnSubscribe<Bundle>)emitter -> convertToTs(emitter))
+                .compose(RxBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .doFinally(() -> dismissLoading())
+                .doOnSubscribe(disposable1 -> showLoading(disposable1))
+                .subscribe(result -> { reportResult(result); });
+    }
+
+    private void convertToTs(ObservableEmitter<Bundle> emitter)
+    {
+        Bundle data = new Bundle();
+        String tsPath, inputPath = getMediaPath();
+        data.putString(StringDecoder.decode("", ""), inputPath);
+        ProgressEmitter.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
+        tsPath = FileUtils.newFilePath(null, StringDecoder.decode("", ""));
+        int progress = MergeResultChecker.check(MediaInfoUtil.convertToTs(inputPath, tsPath));
+        data.putInt(StringDecoder.decode("", ""), progress);
+        data.putString(StringDecoder.decode("", ""), tsPath);
+        emitter.onNext(data);
+        emitter.onComplete();
+    }
+
+    @Override
+    public void showDuration(int duration, String info) {
+        findViewById(R.id.fileInfoView).setVisibility(View.VISIBLE);
+        findViewById(R.id.normalButton).setEnabled(true);
+    }
+
+    public static void reportResult(Bundle result) {
+        ProgressEmitter.report(result);
+    }
+
+    public static void dismissLoading() {
+        LoadingDialog.dismiss();
+    }
+
+    private void showLoading(Disposable disposable) {
+        LoadingDialog.show(this);
+    }
+}

@@ -1,0 +1,145 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import cache.CacheStrategy;
+
+import capture.ViewBitmapUtil;
+
+import codec.StringDecoder;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.cyrovia.md5.util.GridSpacingItemDecoration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import lifecycle.LifecycleTransformer;
+
+import media.FileUtils;
+
+import model.ImageModel;
+
+import mvp.BasePresenter;
+
+import reactive.Observable;
+import reactive.ObservableEmitter;
+
+import util.DisplayUtil;
+import util.ImageCache;
+import util.ImageModelUtil;
+
+public class SelectPicActivity extends BaseMvpActivity {
+    public RecyclerView recyclerView;
+    public BaseQuickAdapter adapter;
+    public List pathList = new ArrayList();
+
+    @Override
+    public void parseIntent(Intent intent) {
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_select_pic;
+    }
+
+    @Override
+    public void initData() {
+        initTitle(StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public void initListener() {
+        adapter.w0((derivedAdapter, view, position)
+                -> onItemClick(derivedAdapter, view, position));
+
+        findViewById(R.id.tv_right).setOnClickListener(view -> onSelectAllClick(view));
+    }
+
+
+    @Override
+    public void initView() {
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        for (int i = 71; i < 84; i++) {
+            pathList.add(String.format(Locale.getDefault(), StringDecoder.decode("", ""), i));
+        }
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration
+                (3, DisplayUtil.dpToPx(APP.context, 1f), true));
+        adapter = new BaseQuickAdapter(R.layout.item_gif_pic, pathList) {
+            @Override
+            public void convert(BaseViewHolder baseViewHolder, Object s) {
+                bindImage(baseViewHolder, (String) s);
+            }
+
+            public void bindImage(BaseViewHolder baseViewHolder, String s) {
+                ImageView view = (ImageView) baseViewHolder.getView(R.id.iv_thumbnail);
+                if (s.contains(StringDecoder.decode("", ""))) {
+                    ImageModel videoModel = ImageModelUtil.toModel(s);
+                    com.bumptech.glide.f_2 requestBuilder = (com.bumptech.glide.f_2) com.bumptech.glide.b_2.t(mContext)
+                            .v(videoModel).f(CacheStrategy.ALL);
+                    requestBuilder.g1(view);
+
+                } else {
+                    com.bumptech.glide.f_2 requestBuilder = (com.bumptech.glide.f_2) com.bumptech.glide.b_2.t(mContext)
+                            .w(s).f(CacheStrategy.ALL);
+                    requestBuilder.g1(view);
+                }
+            }
+
+        };
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    private void saveThumbnail(final int index, View view, ObservableEmitter subscriber) {
+        String localPath = (String) pathList.get(index);
+
+        ImageView imageView = view.findViewById(R.id.iv_thumbnail);
+        Bitmap bitmap = ViewBitmapUtil.capture(imageView);
+
+        String key = FileUtils.hashName(localPath.hashCode() + "");
+        ImageCache.put(key, bitmap);
+        subscriber.onNext(key);
+        subscriber.onComplete();
+    }
+
+    private void onItemClick(BaseQuickAdapter derivedAdapter, View view, int position) {
+        Observable.create(emitter -> saveThumbnail(position, view, emitter))
+                .compose(LifecycleTransformer.bind(this))
+                .subscribe(new ResultSubscriber(this, this));
+    }
+
+    private void onSelectAllClick(View view) {
+        SelectMediaActivity.selectAll(this, 301);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 301 || resultCode != RESULT_OK) return;
+        // select pic from SelectMediaActivity
+        String path = SelectMediaActivity.obtainRs(data);
+        Intent intent = getIntent();
+        intent.putExtra(StringDecoder.decode("", ""), path);
+        setResult(RESULT_OK, intent);
+        finish();
+    }
+
+}

@@ -1,0 +1,146 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import codec.StringDecoder;
+
+import com.android.approval.file_choose.FileChooserActivity;
+import com.pellarex.baselib.base.FJ;
+import com.cyrovia.md5.R;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+import disposables.Disposable;
+
+import java.io.File;
+
+import lifecycle.LifecycleTransformer;
+
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
+import media.ResultEmitter;
+
+import reactive.Observable;
+import reactive.ObservableEmitter;
+
+import util.FileUtil;
+import util.LoadingDialog;
+import util.ToastUtil;
+
+public class Ts2Mp4Activity extends FJ {
+    public View startButton;
+    public Button convertButton;
+    public TextView pathText;
+    public String inputPath;
+
+    public static final String extraKey = StringDecoder.decode("", "");
+
+    @Override
+    public void parseIntent(Intent intent) {
+        String path = intent.getStringExtra(StringDecoder.decode("", ""));
+        if (!TextUtils.isEmpty(path)) {
+            this.inputPath = path;
+        }
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_ts_2_mp4;
+    }
+
+    public void handleAction() {
+        Observable.create(emitter -> convertTs(emitter))
+                .compose(LifecycleTransformer.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .doFinally(Ts2Mp4Activity::dismissDialog)
+                .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
+                .subscribe(result -> onConvertSuccess((Bundle) result));
+    }
+
+    public static void onConvertSuccess(Bundle bundle) {
+        ResultEmitter.deliver(bundle);
+    }
+
+    public static void dismissDialog() {
+        LoadingDialog.dismiss();
+    }
+
+    private void convertTs(ObservableEmitter emitter) {
+        String loalPath = this.inputPath;
+        Bundle bundle = new Bundle();
+
+        bundle.putString(StringDecoder.decode("", ""), loalPath);
+
+        long duration = MediaInfoUtil.getDuration(loalPath);
+        ResultEmitter.emit(emitter, bundle, duration);
+
+        File file = new File(loalPath);
+        String name = file.getName();
+        String lowerCase = name.toLowerCase();
+        if (lowerCase.endsWith(StringDecoder.decode("", ""))) {
+            name = name.substring(0, name.length() - 3) + StringDecoder.decode("", "");
+        } else {
+            name = name + StringDecoder.decode("", "");
+        }
+
+        String outputPath = FileUtils.toOutputPath(name);
+        int resultCode = MergeResultChecker.check(MediaInfoUtil.mergeFiles(new String[]{loalPath}, outputPath));
+
+        bundle.putInt(StringDecoder.decode("", ""), resultCode);
+        bundle.putString(StringDecoder.decode("", ""), outputPath);
+        emitter.onNext(bundle);
+        emitter.onComplete();
+    }
+
+    private void showLoading(Disposable disposable) {
+        LoadingDialog.show(this);
+    }
+
+    @Override
+    public void initData() {
+        if (TextUtils.isEmpty(this.inputPath)) {
+            ToastUtil.showToast(StringDecoder.decode("", ""));
+            FileUtil.openFileChooser(this, 166);
+        } else {
+            this.pathText.setVisibility(View.VISIBLE);
+            this.pathText.setText(StringDecoder.decode("",
+                    "") + this.inputPath);
+            findViewById(R.id.btn_start).setEnabled(true);
+            handleAction();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        startButton.setOnClickListener(view -> { onStartClick(view); });
+    }
+
+    private void onStartClick(View view) {
+        handleAction();
+    }
+
+    @Override
+    public void initView() {
+        convertButton = findViewById(R.id.btn_go);
+        pathText = findViewById(R.id.path);
+        startButton = findViewById(R.id.btn_start);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != 166 || resultCode != RESULT_OK) {
+            finish();
+        } else {
+            this.inputPath = FileChooserActivity.obtainResult(data).path;
+            this.pathText.setVisibility(View.VISIBLE);
+            this.pathText.setText(StringDecoder.decode("",
+                    "") + this.inputPath);
+            findViewById(R.id.btn_start).setEnabled(true);
+        }
+    }
+}

@@ -1,0 +1,124 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import b.j.a.e.d_2;
+import base.lib.app.StringCrypto;
+import base.lib.app.editor.media.ResultObserver;
+import base.lib.app.editor.media.tool.FFmpegCommands;
+import base.lib.app.editor.media.tool.FileHelper;
+import base.lib.app.editor.media.tool.ProbeHelper;
+import base.lib.app.util.LoadingDialog;
+import base.lib.app.util.ToastUtil;
+
+import c.a.b.b_2;
+import c.a.e.f_2;
+import c.a.n;
+import c.a.o;
+import c.a.p;
+
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.cyrovia.md6.R;
+import com.trello.rxlifecycle3.android.ActivityEvent;
+
+public class Watermarkctivity extends BaseActivity implements View.OnClickListener {
+   public static final String TAG = StringCrypto.decrypt(new byte[]{}, new byte[]{});
+   public String outputPath = null;
+   public TextView filePathTv;
+   public EditText beginEt;
+   public EditText endEt;
+   public DemoInfo info;
+   public String imgPath;
+   public String srcVideo;
+   public TextView imgPathTv;
+   public View selectImgView;
+   public View clickedView;
+
+   public void selectImage() {
+      SelectMediaActivity.selectImg(this, 101);
+   }
+
+   public void handleAction() {
+      if (!TextUtils.isEmpty(imgPath) && !TextUtils.isEmpty(srcVideo)) {
+         String beginStr = beginEt.getText().toString().trim();
+         String endStr = endEt.getText().toString().trim();
+         int begin = Integer.valueOf(beginStr);
+         int end = Integer.valueOf(endStr);
+         n.a((p<Bundle>) ((o<Bundle> e) -> {
+            Bundle bundle = new Bundle();
+            bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), srcVideo);
+            ProbeHelper.emitInfo(e, bundle, FFmpegCommands.probeInfo(srcVideo));
+            outputPath = FileHelper.newOutputPath();
+            String[] watermarkCmd = FFmpegCommands.addWatermark(srcVideo, outputPath, imgPath, begin, end);
+            int ret = b.b.a.b_2.e(watermarkCmd);
+            bundle.putInt(StringCrypto.decrypt(new byte[]{}, new byte[]{}), ret);
+            bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), outputPath);
+            e.onNext(bundle);
+
+            e.onComplete();
+         })).a(d_2.b(this, ActivityEvent.DESTROY)).b((f_2<b_2>) p -> LoadingDialog.show(Watermarkctivity.this, StringCrypto.decrypt(new byte[]{}, new byte[]{})))
+             .b(() -> LoadingDialog.dismiss()).a(new ResultObserver(Watermarkctivity.this, null));
+      } else ToastUtil.show(APP.context, StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+   }
+
+   public final void initView() {
+      setTitle(info.mHintId);
+      filePathTv = (TextView) findViewById(R.id.filePathTv);
+      imgPathTv = (TextView) findViewById(R.id.imgPathTv);
+      beginEt = (EditText) findViewById(R.id.xEt);
+      endEt = (EditText) findViewById(R.id.yEt);
+      findViewById(R.id.handleBtn).setOnClickListener(this);
+      findViewById(R.id.selectBtn).setOnClickListener(v -> selectFile());
+
+      selectImgView = findViewById(R.id.selectImg);
+      selectImgView.setOnClickListener((View v) -> selectImage());
+   }
+
+   @Override
+   public void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
+         srcVideo = SelectMediaActivity.obtainRs(data);
+         filePathTv.setVisibility(View.VISIBLE);
+         filePathTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + srcVideo);
+      } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
+         imgPath = SelectMediaActivity.obtainRs(data);
+         imgPathTv.setVisibility(View.VISIBLE);
+         imgPathTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + imgPath);
+      }
+
+      if (!TextUtils.isEmpty(imgPath) && !TextUtils.isEmpty(srcVideo)) {
+         findViewById(R.id.timeLl).setVisibility(View.VISIBLE);
+         findViewById(R.id.handleBtn).setVisibility(View.VISIBLE);
+      }
+   }
+
+   @Override
+   public void onClick(View v) {
+      clickedView = v;
+      handleAction();
+   }
+
+   @Override
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.activity_add_watermark);
+      info = (DemoInfo) getIntent().getSerializableExtra(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+      if (info == null) {
+         finish();
+      } else {
+         initView();
+      }
+   }
+
+   public final void selectFile() {
+      SelectMediaActivity.selectVideo(this, 201);
+   }
+}

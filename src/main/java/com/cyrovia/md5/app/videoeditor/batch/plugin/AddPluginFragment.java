@@ -1,0 +1,245 @@
+package com.cyrovia.md5.app.videoeditor.batch.plugin;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.text.TextUtils;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AlertDialog;
+
+import com.android.approval.file_choose.FileChooserActivity;
+import com.android.approval.file_choose.FileChooserConfig;
+import com.google.android.material.textfield.TextInputEditText;
+import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.WebviewActivity;
+import com.cyrovia.md5.fragment.DownLzFrag;
+import com.cyrovia.md5.util.Utils;
+
+import db.EventSubscribe;
+
+import g5.RsEvent;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.util.Objects;
+
+import l5.ToastUtil;
+import l5.CmdConverter;
+
+import org.greenrobot.eventbus.ThreadMode;
+
+import r5.StringDecoder;
+
+import u2.FileNameUtil;
+import u2.PrefUtils;
+
+import v4.AddPluginPresenter;
+import v4.FileDirs;
+
+public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
+{
+
+    public static final String ARG_PATH = StringDecoder.decode("", "");
+    public String path;
+    public EditText inputEdit;
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_add_plugin;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListener() {
+        // 创建插件目录
+        mRootView.findViewById(R.id.btn_create).setOnClickListener(this::createPluginDir);
+
+        // 下载插件
+        mRootView.findViewById(R.id.btn_download).setOnClickListener((View view) -> {
+            String path1 = inputEdit.getText().toString().trim();
+            if (TextUtils.isEmpty(path1)) {
+                ToastUtil.show(StringDecoder.decode("", ""));
+                return;
+            }
+
+            if (!path1.startsWith(StringDecoder.decode("", ""))) {
+                ToastUtil.show(StringDecoder.decode("", ""));
+                return;
+            }
+
+            if (path1.contains(StringDecoder.decode("", ""))) {
+                File pluginDir = FileDirs.getPluginDir();
+                DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtil.toFileName(path1)).getPath());
+                dialog.show(getChildFragmentManager(), StringDecoder.decode("", ""));
+                PrefUtils.put(StringDecoder.decode("", ""), true);
+            } else {
+                mPresenter.addByUrl(path1);
+            }
+        });
+
+        // 从剪贴板粘贴
+        mRootView.findViewById(R.id.btn_paste).setOnClickListener(this::pasteUrl);
+
+        mRootView.findViewById(R.id.btn_selectFile).setOnClickListener((View v) -> {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                if (!Environment.isExternalStorageManager()) {
+                    new AlertDialog.Builder(getActivity())
+                            .setTitle(StringDecoder.decode("", ""))
+                            .setMessage(StringDecoder.decode("", ""))
+                            .setPositiveButton(StringDecoder.decode("", ""), this::openStorageSettings)
+                            .setNegativeButton(android.R.string.cancel, AddPluginFragment::onDialogCancel).show();
+                } else {
+                    openFileChooser(StringDecoder.decode("", ""));
+                }
+            } else {
+                openFileChooser(StringDecoder.decode("", ""));
+            }
+        });
+    }
+
+    private void openStorageSettings(DialogInterface dialog, int which) {
+        Intent intent = new Intent(StringDecoder.decode("", ""));
+        intent.setData(Uri.parse(StringDecoder.decode("", "") + APP.context.getPackageName()));
+        startActivityForResult(intent, 635);
+    }
+
+
+    public static void onDialogCancel(DialogInterface dialog, int which) {
+    }
+
+    private void pasteUrl(View v) {
+        Utils.pasteHttp(inputEdit);
+    }
+
+    private void createPluginDir(View v) {
+        String cmd = ((TextInputEditText) mRootView.findViewById(R.id.et)).getText().toString();
+        if (!cmd.contains(" ")) {
+            String cmdNew = new CmdConverter().convert(cmd);
+            if (!cmdNew.equals(cmd)) {
+                cmd = cmdNew;
+            }
+        }
+
+        File dir = FileDirs.getPluginDir();
+        File pluginDir = new File(dir, FileNameUtil.toFileName(cmd));
+        if (pluginDir.exists()) {
+            ToastUtil.show(StringDecoder.decode("", ""));
+        } else {
+            pluginDir.mkdirs();
+            try {
+                // 新建文本文件
+                PrintWriter printWriter = new PrintWriter(new File(pluginDir, StringDecoder.decode("", "")));
+                printWriter.print(cmd);
+                printWriter.close();
+
+                ToastUtil.show(StringDecoder.decode("", ""));
+
+                PrefUtils.put(StringDecoder.decode("", ""), true);
+            } catch (Exception e) {
+                showMsg(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getMessage());
+            }
+        }
+    }
+
+    @Override
+    public void initView() {
+        inputEdit = mRootView.findViewById(R.id.et_url);
+        setHasOptionsMenu(true);
+    }
+
+    public static AddPluginFragment newInstance(String path) {
+        AddPluginFragment fragment = new AddPluginFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PATH, path);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public AddPluginPresenter createPresenter() {
+        return new AddPluginPresenter();
+    }
+
+    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    public void addRs(RsEvent event) {
+        ToastUtil.show(StringDecoder.decode("", ""));
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 201) {
+            if (resultCode == Activity.RESULT_OK) {
+                String path = FileChooserActivity.obtainResult(data).b;
+                if (FileDirs.isPluginFile(path)) {
+                    mPresenter.addFromFile(path);
+                    ToastUtil.show(StringDecoder.decode("", ""));
+
+                    PrefUtils.put(StringDecoder.decode("", ""), true);
+                    Objects.requireNonNull(getActivity()).finish();
+                } else {
+                    ToastUtil.show(StringDecoder.decode("", ""));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            path = getArguments().getString(ARG_PATH);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        inflater.inflate(R.menu.menu_add_plugin, menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        Intent intent = new Intent(getActivity(), WebviewActivity.class);
+        intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        startActivity(intent);
+        return super.onOptionsItemSelected(item);
+    }
+
+    public final void openFileChooser(String startPath) {
+        FileChooserConfig config = new FileChooserConfig();
+        config.a = FileChooserConfig.Mode.Open;
+        config.e = startPath;
+        config.c = StringDecoder.decode("", "");
+        config.d = "";
+        config.b = StringDecoder.decode("", "");
+
+        Intent intent = FileChooserActivity.createIntent(getActivity(), config);
+        startActivityForResult(intent, 201);
+    }
+}

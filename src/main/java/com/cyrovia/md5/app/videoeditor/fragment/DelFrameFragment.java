@@ -1,0 +1,176 @@
+package com.cyrovia.md5.app.videoeditor.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import b.b.a.b_2;
+import b.p.a.a_2;
+import b.p.a.k_2;
+import base.lib.app.StringCrypto;
+import base.lib.app.editor.media.listener.FrameSeekBarListener;
+import base.lib.app.editor.media.tool.FFmpegCommands;
+import base.lib.app.editor.media.tool.FileHelper;
+import base.lib.app.util.Constants;
+import base.lib.app.util.PathUtil;
+import base.lib.app.util.ToastUtil;
+
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.WebviewActivity;
+import com.cyrovia.md6.R;
+import com.zhihu.matisse.MimeType;
+
+import java.io.File;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Random;
+
+public class DelFrameFragment extends EditorBaseFragment {
+   public SeekBar seekBar;
+   public TextView frameTv;
+   public int frameCount;
+
+   public static TextView getFrameTv(DelFrameFragment fragment) {
+      return fragment.frameTv;
+   }
+
+   @Override
+   public void onFileSelected() {
+      filePathTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + PathUtil.getFileName(filePath));
+      frameCount = FFmpegCommands.getFrameCount(filePath);
+      if (frameCount <= 30) {
+         frameTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+         seekBar.setProgress(3);
+      } else if (frameCount > 50) {
+         frameTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+         seekBar.setProgress(6);
+      }
+
+      seekBar.setMax(frameCount);
+   }
+
+   @Override
+   public void initData() {
+
+   }
+
+   @Override
+   public void initView() {
+      setHasOptionsMenu(true);
+
+      filePathTv = mRootView.findViewById(R.id.filePathTv);
+      frameTv = mRootView.findViewById(R.id.frameTv);
+      seekBar = mRootView.findViewById(R.id.seekBar);
+
+      seekBar.setProgress(3);
+
+      k_2 k = a_2.f(this)
+       .a(MimeType.ofVideo(), false);
+      k.va(true);
+      k.ua(false);
+      k.Ob(1);
+      k.Pb(1);
+      k.m(0.85f);
+      k.a(new b.p.a.b.a.a_2());
+      k.Nb(SELECT_VIDEO);
+
+      seekBar.setOnSeekBarChangeListener(new FrameSeekBarListener(this));
+   }
+
+   @Override
+   public int getLayoutId() {
+      return R.layout.fragment_del_frame;
+   }
+
+   @Override
+   public String process(Bundle bundle) {
+      int deleteFrame = seekBar.getProgress();
+
+      File destDir = APP.context.getExternalCacheDir();
+      File srcFile = new File(destDir, "" + Math.abs(filePath.hashCode()));
+      if (srcFile.exists()) FileHelper.deleteDir(srcFile);
+      else srcFile.mkdirs();
+
+      String outVideoPath;
+
+      int ret = b_2.e(FFmpegCommands.extractFrames(filePath, srcFile.getPath(), frameCount));
+      if (ret == 0) {
+         try {
+            ArrayList<Integer> nums = new ArrayList<>();
+            Random r = new Random();
+            while (nums.size() < deleteFrame) {
+               int n = r.nextInt(frameCount) + 1;
+               if (!nums.contains(n)) {
+                  nums.add(n);
+               }
+            }
+            File[] fs = srcFile.listFiles((dir, name) -> {
+               String n = name.replace(StringCrypto.decrypt(new byte[]{}, new byte[]{}), "").replace(StringCrypto.decrypt(new byte[]{}, new byte[]{}), "");
+               int i = Integer.valueOf(n);
+               return nums.contains(i % frameCount);
+            });
+            if (fs != null) {
+               for (File f : fs) f.delete();
+            }
+
+            ArrayList<File> fs1 = new ArrayList<>();
+            File[] fs2 = srcFile.listFiles();
+            for (File f : fs2) fs1.add(f);
+            Collections.sort(fs1, (o1, o2) -> o1.getName().compareTo(o2.getName()));
+            for (int i = 0; i < fs1.size(); i++) {
+               File n = fs1.get(i);
+               DecimalFormat pictureFormat = new DecimalFormat(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+               String pictureNumber = pictureFormat.format(i + 1);
+               File newName = new File(n.getParent(), StringCrypto.decrypt(new byte[]{}, new byte[]{}) + pictureNumber + StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+               n.renameTo(newName);
+            }
+
+            String outPIC = FileHelper.newOutputPath();
+            // 图片转换为视频
+            b_2.execute(FFmpegCommands.framesToVideo(srcFile.getPath(), outPIC, (float) (frameCount - deleteFrame)));
+
+            outVideoPath = FileHelper.newOutputPath();
+            String[] mergeCmd = FFmpegCommands.merge(outPIC, filePath, outVideoPath);
+            ret = b_2.e(mergeCmd);
+
+            File del = new File(outPIC);
+            del.delete();
+         } finally {
+            FileHelper.deleteDir(srcFile);
+         }
+      } else {
+         if (ret == 0xff) {
+            ToastUtil.showMessage(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+         }
+         outVideoPath = "";
+         FileHelper.deleteDir(srcFile);
+      }
+
+      bundle.putInt(StringCrypto.decrypt(new byte[]{}, new byte[]{}), ret);
+      return outVideoPath;
+   }
+
+   @Override
+   public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+      super.onCreateOptionsMenu(menu, inflater);
+      inflater.inflate(R.menu.menu_intro, menu);
+   }
+
+   @Override
+   public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+      boolean ret;
+      Intent intent = new Intent(getActivity(), WebviewActivity.class);
+      intent.putExtra(StringCrypto.decrypt(new byte[]{}, new byte[]{}), StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+      intent.putExtra(StringCrypto.decrypt(new byte[]{}, new byte[]{}), Constants.DEL_FRAME_INTRO);
+      startActivity(intent);
+      ret = super.onOptionsItemSelected(item);
+      return ret;
+   }
+}

@@ -1,0 +1,88 @@
+package com.cyrovia.md5.app.videoeditor.fragment;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RadioGroup;
+
+import com.cyrovia.md5.R;
+
+import command.CacheCleaner;
+import app.ffmpeg.CommandBuilder;
+import app.ffmpeg.MediaFiles;
+import app.util.FileHelper;
+
+import strings.StringLookup;
+
+import mvp.Presenter;
+
+public class RotateFragment extends EditorBaseFragment {
+    public RadioGroup rotateGroup;
+    public int rotateAngle = 90;
+
+    @Override
+    public Presenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+
+    }
+
+    @Override
+    public void initListener() {
+        super.initListener();
+        rotateGroup.setOnCheckedChangeListener((group, checkedId) -> {
+            if (checkedId == R.id.rotate_90) {
+                rotateAngle = 90;
+            } else if (checkedId == R.id.rotate_180) {
+                rotateAngle = 180;
+            } else if (checkedId == R.id.rotate_270) {
+                rotateAngle = 270;
+            }
+        });
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_rotate;
+    }
+
+    @Override
+    public void initView() {
+        super.initView();
+        rotateGroup = (RadioGroup) rootView.findViewById(R.id.rotate_group);
+    }
+
+    @Override
+    public boolean isNeedEventBus() {
+        return false;
+    }
+
+    @Override
+    public String buildOutputPath(Bundle bundle) {
+        String output = MediaFiles.createVideoPath();
+
+        int result = CommandBuilder.getSessionReturnCode(CacheCleaner.run(
+                CommandBuilder.buildWatermarkArgs(
+                        videoPath,
+                        "" + rotateAngle,
+                        output
+                )
+
+        ));
+
+        bundle.putInt(StringLookup.lookup("", ""), result);
+        return output;
+    }
+
+    @Override
+    public void onStartClick(View v) {
+        super.onStartClick(v);
+    }
+
+    @Override
+    public void onVideoReady() {
+        infoView.setText(StringLookup.lookup("", "") + FileHelper.stripPathPrefix(videoPath));
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyrovia.md5.app.videoeditor.fragment;
+
+import android.os.Bundle;
+
+import app.ffmpeg.ExportProgressHelper;
+
+import mvp.Callback;
+
+import app.net.BaseObserver;
+
+public class SaveSubscriber extends BaseObserver {
+
+    public final OneColorFragment fragment;
+
+    public SaveSubscriber(OneColorFragment oneColorFragment, Callback cb) {
+        super(cb);
+        this.fragment = oneColorFragment;
+    }
+
+    @Override
+    public void onSuccess(Object o) {
+        saveBundle((Bundle) o);
+    }
+
+    public void saveBundle(Bundle b) {
+        ExportProgressHelper.handleResultBundle(b);
+    }
+}

@@ -1,0 +1,205 @@
+package com.cyrovia.md5.fragment;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Html;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.select.SelectMediaActivity;
+import com.trello.rxlifecycle3.android.FragmentEvent;
+
+import d5.PermissionChecker;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import l5.AppConfig;
+import l5.HttpClient;
+
+import n.MergeStatusCodes;
+import n.RequestBuilder;
+import n.RequestHelper;
+
+import org.json.JSONObject;
+
+import p2.BasePresenter;
+
+import q2.BaseObserver;
+
+import r5.StringDecoder;
+
+import t2.RxTransformers;
+
+import x7.Observable;
+import x7.ObservableEmitter;
+
+import z4.FileUtils;
+import z4.MediaInfoUtil;
+import z4.ResultHandler;
+
+import g3.NetUtils;
+
+import m5.BannerAdLoader;
+
+import u2.FileNameUtil;
+
+public class DetectionFragment extends BaseFragment {
+
+    public static final String logTag = StringDecoder.a("", "");
+    public String selectedPath;
+
+    public Button resultButton;
+    public Button parseButton;
+    public Button selectButton;
+    public TextView hintText;
+    public TextView resultText;
+
+    private void emitRequestBundle(ObservableEmitter emitter) {
+        Bundle bundle = new Bundle();
+
+        String resultPath = FileUtils.n();
+        RequestHelper.c(MediaInfoUtil.l(selectedPath, resultPath));
+        bundle.putString(StringDecoder.a("", ""), resultPath);
+        bundle.putInt(StringDecoder.a("", ""), MergeStatusCodes.b);
+
+        emitter.onNext(bundle);
+        emitter.onComplete();
+    }
+
+    private void checkMediaPermission(View v) {
+        if (new PermissionChecker().c(getBaseActivity())) {
+            SelectMediaActivity.selectVideo(this, 321);
+        } else {
+            new PermissionChecker().f(getBaseActivity());
+        }
+    }
+
+    private void saveBundle(Bundle data) {
+        ResultHandler.c(data);
+    }
+
+    private void onResultClicked(View view) {
+        uploadMedia();
+    }
+
+    private void fetchDetection(ObservableEmitter emitter) throws InterruptedException {
+        long startTime = System.currentTimeMillis();
+        JSONObject jsonObject = RequestBuilder.b(selectedPath).r().h();
+        if (null != jsonObject) {
+            String resultStr = this.buildSignedBody(jsonObject.toString());
+            Log.w(logTag, StringDecoder.a("", "") + resultStr);
+
+            // Keep the detection visible for at least three seconds
+            long workedTime = System.currentTimeMillis() - startTime;
+            if (workedTime < 3000L) {
+                Thread.sleep(3000L - workedTime);
+            }
+
+            emitter.onNext(resultStr);
+        }
+        emitter.onComplete();
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_detection;
+    }
+
+    @Override
+    public void initData() {
+    }
+
+    @Override
+    public void initListener() {
+        selectButton.setOnClickListener(v -> DetectionFragment.this.checkMediaPermission(v));
+        parseButton.setOnClickListener(v -> DetectionFragment.this.requestDetection());
+        resultButton.setOnClickListener(v -> DetectionFragment.this.onResultClicked(v));
+    }
+
+    @Override
+    public void initView() {
+        resultText = mRootView.findViewById(R.id.resultText);
+        selectButton = mRootView.findViewById(R.id.select_detection_button);
+        parseButton = mRootView.findViewById(R.id.detection_button);
+        resultButton = mRootView.findViewById(R.id.result_button);
+        hintText = mRootView.findViewById(R.id.hintText);
+
+        resultButton.setVisibility(View.GONE);
+        ViewGroup bannerLayout = mRootView.findViewById(R.id.bannerLayout);
+        final BannerAdLoader adLoader = new BannerAdLoader(getBaseActivity());
+        adLoader.k(bannerLayout);
+    }
+
+    public final void uploadMedia() {
+        Observable.create(emitter -> DetectionFragment.this.emitRequestBundle(emitter)).compose(RxTransformers.f(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver(this, true) {
+
+            @Override
+            public void c(Object t) {
+                saveBundle((Bundle) t);
+            }
+        });
+    }
+
+    public String buildSignedBody(String message) {
+        Map<String, String> params = new HashMap();
+
+        params.put(StringDecoder.a("", ""), message);
+        params.put(StringDecoder.a("", ""), "" + NetUtils.b(getContext()));
+        params.put(StringDecoder.a("", ""), FileNameUtil.d(getContext()) + "");
+        String nt = NetUtils.a(StringDecoder.a("", ""), getContext());
+        params.put(StringDecoder.a("", ""), nt);
+        String pn = getContext().getPackageName();
+        params.put(StringDecoder.a("", ""), pn);
+        String uuid = UUID.randomUUID().toString();
+        params.put(StringDecoder.a("", ""), uuid + "");
+        params.put(StringDecoder.a("", ""), FileNameUtil.c(uuid) + "");
+        return HttpClient.c(AppConfig.d + StringDecoder.a("", ""), params);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (321 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
+            selectedPath = SelectMediaActivity.obtainRs(data);
+            parseButton.setEnabled(true);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    public final void requestDetection() {
+        Observable.create(emitter -> DetectionFragment.this.fetchDetection(emitter)).compose(RxTransformers.d(this)).subscribe(new BaseObserver(this, true) {
+
+            @Override
+            public void c(Object response) {
+                showResult((String) response);
+            }
+
+            public void showResult(String response) {
+                resultButton.setVisibility(View.VISIBLE);
+                resultText.setText(Html.fromHtml(response, Html.FROM_HTML_MODE_LEGACY));
+            }
+        });
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return false;
+    }
+}

@@ -1,0 +1,96 @@
+package com.cyrovia.md5.fragment;
+
+import android.annotation.SuppressLint;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import download.DownloadManager;
+
+import java.io.File;
+
+import l6.k_2;
+
+import app.model.TitleHolder;
+
+import strings.StringLookup;
+
+import app.util.FileHelper;
+
+public class DownloadListener implements DownloadManager.Callback {
+
+    private final DownLzFrag fragment;
+    private final File target;
+
+    public DownloadListener(DownLzFrag fragment, File target) {
+        this.fragment = fragment;
+        this.target = target;
+    }
+
+    @Override
+    public void onStart() {
+        Log.d(StringLookup.decode("", ""), StringLookup.decode("", ""));
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void onProgress(int progress) {
+        Log.d(StringLookup.decode("", ""), StringLookup.decode("", "") + progress + StringLookup.decode("", ""));
+
+        k_2.just(progress)
+                .observeOn(n6.a_2.a())
+                .subscribe(this::updateProgress, DownloadListener::logError);
+    }
+
+    @SuppressLint("CheckResult")
+    @Override
+    public void onComplete(File file) {
+        String name = file.getName();
+
+        if (name.endsWith(StringLookup.decode("", ""))) {
+            k_2.just(file.getPath())
+                    .map(path -> unzipIfArchive(name, target, path))
+                    .subscribeOn(b7.a_2.b())
+                    .observeOn(n6.a_2.a())
+                    .subscribe(this::onFinished, e -> e.printStackTrace());
+
+        } else {
+            w9.c_2.c().l(new TitleHolder(file.getPath()));
+        }
+    }
+
+    private void updateProgress(Integer progress) {
+        if (fragment.titleView != null) {
+            fragment.titleView.setText(StringLookup.decode("", "")
+                    + progress + StringLookup.decode("", ""));
+        }
+    }
+
+
+    private void onFinished(String savePath) {
+        fragment.dismiss();
+        w9.c_2.c().l(new TitleHolder(savePath));
+    }
+
+    @NonNull
+    private String unzipIfArchive(String fileName, File target, String path) {
+        try {
+            if (fileName.endsWith(StringLookup.decode("", ""))) {
+                File root = new File(fragment.outputDir);
+                if (!root.exists()) {
+                    root.mkdirs();
+                }
+                FileHelper.unzip(path, fragment.outputDir);
+                target.delete();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return path;
+    }
+
+    public static void logError(Throwable throwable) {
+        throwable.printStackTrace();
+    }
+}

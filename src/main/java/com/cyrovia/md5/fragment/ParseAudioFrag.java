@@ -1,0 +1,429 @@
+package com.cyrovia.md5.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.graphics.drawable.Drawable;
+import android.net.http.SslError;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DividerItemDecoration;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.just.agentweb.AgentWeb;
+import com.just.agentweb.WebChromeClient;
+import com.just.agentweb.WebViewClient;
+import com.cyrovia.md5.APP;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.adapter.ParseVideoRsAdapter;
+import com.cyrovia.md5.util.Utils;
+
+import com.pellarex.baselib.utils.UserAgents;
+
+import a8.Disposable;
+
+import f5.MediaItem;
+import f5.MediaSection;
+
+import j4.MediaCandidate;
+import j4.ParseParams;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import m1.ListItem;
+
+import l5.LogUtil;
+
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import org.jsoup.nodes.Document;
+
+import r5.StringDecoder;
+
+import rb.HtmlParser;
+
+import fb.DocumentParser;
+
+import u2.TipUtils;
+
+import x7.Observable;
+
+import n8.Schedulers;
+
+import z7.AndroidSchedulers;
+
+import db.EventBus;
+
+import g5.BatchParseEvent;
+
+public class ParseAudioFrag extends BottomSheetDialogFragment {
+    public static final String logTag = StringDecoder.a("", "");
+    public View rootView;
+    public String pageUrl, pageTitle;
+    public AgentWeb agentWeb;
+    public WebView webView;
+    public TextView footerText;
+    public TextView countText;
+    public RecyclerView recyclerView;
+    public Disposable timeoutDisposable, pageTimer;
+    public final ArrayList<MediaCandidate> parsedItems = new ArrayList<>();
+    public ParseVideoRsAdapter itemAdapter;
+    public String currentPageUrl;
+
+    public static void printError(Throwable e) {
+        e.printStackTrace();
+    }
+
+    public static ParseAudioFrag newInstance(String url, boolean isPc) {
+        Bundle arguments = new Bundle();
+        arguments.putString(StringDecoder.a("", ""), url);
+        arguments.putBoolean(StringDecoder.a("", ""), isPc);
+        ParseAudioFrag fragment = new ParseAudioFrag();
+        fragment.setArguments(arguments);
+        return fragment;
+    }
+
+    private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
+        ListItem item = (ListItem) itemAdapter.getItem(position);
+        if (null == item || item.getItemType() != 1) {
+            return;
+        }
+
+        MediaItem rs = (MediaItem) item;
+        String rsUrl = rs.b();
+        if (rsUrl.contains(StringDecoder.a("", ""))) {
+            TipUtils.c(StringDecoder.a("", ""));
+            return;
+        }
+        ParseParams params = new ParseParams(pageTitle, rsUrl, rs.c(), rs.a());
+        EventBus.c().l(params);
+    }
+
+    private void onCloseClicked(View view) {
+        super.dismiss();
+    }
+
+    @SuppressLint("DefaultLocale")
+    private void showItems(List<ListItem> entityItems) {
+        if (null == itemAdapter) return;
+        itemAdapter.t0(entityItems);
+        countText.setVisibility(View.VISIBLE);
+        countText.setText(String.format(StringDecoder.a("", ""), parsedItems.size()));
+        footerText.setText(StringDecoder.a("", ""));
+    }
+
+    private void onTimeout(Object aLong) {
+        hideLoading();
+    }
+
+    public final void loadPageUrl(String url) {
+        agentWeb.getUrlLoader().loadUrl(url);
+    }
+
+    public final void refreshList() {
+        List<ListItem> items = new ArrayList<>();
+        for (MediaCandidate item : parsedItems) {
+            if (null != item.a()) {
+                items.add(new MediaItem(item));
+            }
+        }
+        if (items.isEmpty()) {
+            for (MediaCandidate item : parsedItems) {
+                items.add(new MediaItem(item));
+            }
+        } else {
+            MediaSection section = new MediaSection(StringDecoder.a("", ""), parsedItems.size() - items.size() + "");
+            for (MediaCandidate item : parsedItems) {
+                if (null == item.a()) {
+                    section.c(new MediaItem(item.c()));
+                }
+            }
+            List sectionItems = section.b();
+            if (null != sectionItems && !sectionItems.isEmpty()) {
+                items.add(section);
+            }
+        }
+
+        Activity host = getActivity();
+        if (null == host) return;
+        host.runOnUiThread(() -> {
+            showItems(items);
+        });
+    }
+
+    public final void extractMediaUrls(String html) {
+        Pattern pattern = Pattern.compile(StringDecoder.a("", ""));
+        Matcher matcher = pattern.matcher(html);
+        while (matcher.find()) {
+            String rsUrl = matcher.group(1);
+            if (rsUrl.endsWith(StringDecoder.a("", ""))) {
+                rsUrl = rsUrl.substring(0, rsUrl.length() - 1);
+            }
+            rsUrl = Utils.unescapeJava(rsUrl);
+
+            if (null != pageTimer) {
+                pageTimer.dispose();
+            }
+            addItem(rsUrl);
+        }
+    }
+
+    public final void startTimeout() {
+        Observable<Long> timeoutNotifier = Observable.timer(16, TimeUnit.SECONDS);
+        Observable<Long> scheduledBy = timeoutNotifier.subscribeOn(Schedulers.b());
+        Observable<Long> observable = scheduledBy.observeOn(AndroidSchedulers.a());
+        timeoutDisposable = observable.subscribe(
+                aLong -> ParseAudioFrag.this.onTimeout(aLong),
+                throwable -> printError(throwable)
+        );
+    }
+
+    public final void initData() {
+        String url = getArguments().getString(StringDecoder.a("", ""));
+        pageUrl = url;
+        loadPageUrl(url);
+
+        startTimeout();
+    }
+
+    public final void initListener() {
+        setupAdapter();
+        rootView.findViewById(R.id.back_views).setOnClickListener(v -> {
+            onCloseClicked(v);
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NORMAL, R.style.BottomDialogStyle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        createWebView(inflater, container);
+        initListener();
+        initData();
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+
+        LogUtil.b(logTag, StringDecoder.a("", ""));
+        if (null != timeoutDisposable) {
+            timeoutDisposable.dispose();
+        }
+        if (null != pageTimer) {
+            pageTimer.dispose();
+        }
+        if (null != agentWeb) {
+            agentWeb.destroy();
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        String stopScript = StringDecoder.a("",
+                "");
+        webView.evaluateJavascript(stopScript, null);
+    }
+
+    public final void addFirstItem(MediaCandidate item) {
+        if (null == item) return;
+        if (null == item.c()) return;
+
+        BatchParseEvent event = new BatchParseEvent(pageUrl);
+        EventBus.c().l(event);
+
+        if (!parsedItems.contains(item)) {
+            parsedItems.add(0, item);
+        }
+        refreshList();
+    }
+
+    public final void addItem(String rsUrl) {
+        if (TextUtils.isEmpty(rsUrl)) return;
+
+        MediaCandidate item = new MediaCandidate(rsUrl);
+        if (!parsedItems.contains(item)) {
+            parsedItems.add(item);
+            refreshList();
+        }
+    }
+
+    public final void hideLoading() {
+        rootView.findViewById(R.id.lotties).setVisibility(View.GONE);
+        footerText.setText(StringDecoder.a("", ""));
+    }
+
+    public final void parseDocument(String html) {
+        Document doc = DocumentParser.b(html, currentPageUrl);
+        List<String> rsList = HtmlParser.c(doc, StringDecoder.a("", "")).list();
+        if (null == rsList || rsList.isEmpty()) {
+            rsList = HtmlParser.c(doc, StringDecoder.a("", "")).list();
+        }
+
+        if (null != rsList && !rsList.isEmpty()) {
+            if (null != pageTimer) {
+                pageTimer.dispose();
+            }
+            for (String src : rsList) {
+                if (src.startsWith(StringDecoder.a("", ""))) {
+                    addItem(src);
+                }
+            }
+        }
+
+        extractMediaUrls(html);
+    }
+
+    public final void setupAdapter() {
+        itemAdapter = new ParseVideoRsAdapter(new ArrayList<>());
+        recyclerView.setAdapter(itemAdapter);
+        itemAdapter.w0((adapter, view, position) -> ParseAudioFrag.this.onItemClicked(adapter, view, position));
+    }
+
+    public final void createWebView(LayoutInflater inflater, ViewGroup container) {
+        Bundle arguments = getArguments();
+        boolean isPc = arguments.getBoolean(StringDecoder.a("", ""), false);
+
+        rootView = inflater.inflate(R.layout.model_actions, null, false);
+        countText = rootView.findViewById(R.id.countTxt);
+        footerText = rootView.findViewById(R.id.footerTxt);
+        countText.setVisibility(View.GONE);
+
+        LinearLayout layout = rootView.findViewById(R.id.btns);
+        agentWeb = AgentWeb.with(this)
+                .setAgentWebParent(layout, new LinearLayout.LayoutParams(-1, -1))
+                .closeIndicator()
+                .setWebChromeClient(new WebChromeClient() {
+                    @Override
+                    public void onReceivedTitle(WebView view, String title) {
+                        super.onReceivedTitle(view, title);
+                        pageTitle = title;
+                    }
+                })
+                .setWebViewClient(new AgentPageClient())
+                .createAgentWeb()
+                .ready()
+                .go(pageUrl);
+        webView = agentWeb.getWebCreator().getWebView();
+        if (isPc) {
+            webView.getSettings().setUserAgentString(UserAgents.b);
+        }
+
+        webView.addJavascriptInterface(new SourceBridge(), StringDecoder.a("", ""));
+
+        recyclerView = rootView.findViewById(R.id.rv_item);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(APP.context, RecyclerView.VERTICAL, false);
+        recyclerView.setLayoutManager(layoutManager);
+
+        DividerItemDecoration divider = new DividerItemDecoration(APP.context, LinearLayoutManager.VERTICAL);
+        Drawable dividerDrawable = getResources().getDrawable(R.drawable.divider_default, null);
+        divider.setDrawable(dividerDrawable);
+        recyclerView.addItemDecoration(divider);
+    }
+
+    public class AgentPageClient extends WebViewClient {
+        public OkHttpClient httpClient = new OkHttpClient();
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            currentPageUrl = url;
+            String baseScript = StringDecoder.a("",
+                    "");
+            if (null != pageTimer) {
+                pageTimer.dispose();
+            }
+            // Periodically re-run the script on the loaded page
+            pageTimer = Observable.interval(1500, TimeUnit.MILLISECONDS)
+                    .subscribeOn(Schedulers.b())
+                    .observeOn(AndroidSchedulers.a())
+                    .subscribe(aLong -> {
+                        view.loadUrl(baseScript);
+                    }, throwable -> logError(throwable));
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            if (null != handler) {
+                handler.cancel();
+            }
+        }
+
+        @Override
+        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            String requestMethod = request.getMethod();
+            // Re-fetch matching requests and keep those whose content type qualifies
+            if (StringDecoder.a("", "").equalsIgnoreCase(requestMethod)
+                    && url.startsWith(StringDecoder.a("", ""))
+                    && !url.matches(StringDecoder.a("",
+                    ""))
+            ) {
+                Headers headers = Headers.f(request.getRequestHeaders());
+                Request okRequest = new Request.Builder().k(url).g(headers).d().b();
+                try {
+                    Response response = httpClient.a(okRequest).execute();
+                    MediaType mediaType = response.b().contentType();
+                    if (null != mediaType && (response.m() || response.k())) {
+                        if (mediaType.e().equalsIgnoreCase(StringDecoder.a("", "")) || mediaType.d().toLowerCase().contains(StringDecoder.a("", ""))) {
+                            MediaCandidate content = new MediaCandidate(request);
+
+                            addFirstItem(content);
+                        }
+                        response.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            return super.shouldInterceptRequest(view, request);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+            String url = request.getUrl().toString();
+            if (!url.matches(StringDecoder.a("", ""))) {
+                return true;
+            }
+            return super.shouldOverrideUrlLoading(view, request);
+        }
+
+        private void logError(Throwable th) {
+            th.printStackTrace();
+        }
+    }
+
+    public final class SourceBridge {
+        @JavascriptInterface
+        public void showSource(String html) {
+            parseDocument(html);
+        }
+    }
+}

@@ -1,0 +1,256 @@
+package com.cyrovia.md5.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import core.base.common.mvp.BasePresenter;
+import core.base.common.rx.LifecycleBinder;
+import core.base.common.util.BlacklistManager;
+import core.base.common.util.DisplayUtils;
+import core.app.main.StringDecryptor;
+import core.app.main.ui.SearchSpanSizeLookup;
+import core.app.main.ui.TitleObserver;
+import core.app.main.ui.PageObserver;
+import core.app.main.net.HttpClient;
+import core.app.event.search.model.SearchEvent;
+
+import c.a.b.b_2;
+import c.a.e.f_2;
+import c.a.e.g_2;
+import c.a.n;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.pellarex.baselib.base.BaseFragment;
+import com.pellarex.baselib.utils.GridItemDecoration;
+import com.cyrovia.md5.app.video.CommonDetailActivity;
+import com.cyrovia.md5.app.video.ListEntity;
+import com.cyrovia.md5.app.video.SearchActivity;
+import com.cyrovia.md5.app.video.adapter.ResListAdapter;
+import com.cyrovia.md6.R;
+
+import html.parse.HtmlParser;
+
+import java.net.URLEncoder;
+import java.util.LinkedList;
+import java.util.List;
+
+import query.html.core.HtmlSelector;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
+import org.jsoup.nodes.Document;
+
+public class SearchFrag2 extends BaseFragment {
+
+    public static final String TAG = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+
+    public RecyclerView listView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+
+    public ResListAdapter adapter;
+    public JSONObject config;
+    public List<ListEntity> items = new LinkedList<>();
+
+    public int page = 1;
+    public String keyword;
+
+    // Accessors used by the observer and layout helper classes of this fragment.
+    public static ResListAdapter accessAdapter(SearchFrag2 fragment) {
+        return fragment.adapter;
+    }
+
+    public static String accessSearchKey(SearchFrag2 fragment) {
+        return fragment.getSearchKey();
+    }
+
+    public static RecyclerView accessListView(SearchFrag2 fragment) {
+        return fragment.listView;
+    }
+
+    public static JSONObject assignConfig(SearchFrag2 fragment, JSONObject config) {
+        fragment.config = config;
+        return config;
+    }
+
+    public static SearchFrag2 newInstance(String keyword) {
+        Bundle bundle = new Bundle();
+        bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), keyword);
+        SearchFrag2 fragment = new SearchFrag2();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.fragment_q;
+    }
+
+    @Override
+    public void initView() {
+        if (swipeRefreshLayout != null) return;
+        swipeRefreshLayout = mRootView.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_orange_light, android.R.color.holo_green_light);
+
+        listView = mRootView.findViewById(R.id.listView);
+        adapter = new ResListAdapter(items);
+        listView.setAdapter(adapter);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
+        gridLayoutManager.setSpanSizeLookup(new SearchSpanSizeLookup(this, gridLayoutManager));
+        listView.setLayoutManager(gridLayoutManager);
+        addGridDecoration(listView);
+        adapter.b(listView);
+    }
+
+    public void addGridDecoration(RecyclerView listView) {
+        int margin = DisplayUtils.dpToPx(getActivity(), 4.0F);
+        GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
+        builder.setColorRes(android.R.color.transparent);
+        builder.margin(margin, margin);
+        builder.setSpacing(margin);
+        builder.setDrawTop(false);
+        builder.setDrawBottom(true);
+        listView.addItemDecoration(builder.build());
+    }
+
+    @Override
+    public boolean useEventBus() {
+        return true;
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initData() {
+        Log.d(TAG, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+
+        try {
+            final String URL = getArguments().getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            n.ia(URL)
+                    .a((g_2<String, String>) s -> {
+                        String content = HttpClient.get(URL, true);
+                        String result = !TextUtils.isEmpty(content) || content.length() > 10
+                                ? HtmlSelector.selectFirst(content, StringDecryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
+                        return TextUtils.isEmpty(result) ? "" : result;
+                    })
+                    .a(LifecycleBinder.bind(this))
+                    .a(new TitleObserver(this, null));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void initListener() {
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            page = 1;
+            loadPage(keyword);
+        });
+
+        adapter.a((BaseQuickAdapter.b_2) (adapter1, view, position) -> {
+            ListEntity entity = adapter.getItem(position);
+            String link = entity.getLink();
+            String title = entity.getTitle();
+
+            final Intent intent = new Intent(getActivity(), CommonDetailActivity.class);
+            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), entity);
+            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), link);
+            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), title);
+            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), config.toString());
+            startActivity(intent);
+        });
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void search(SearchEvent event) {
+        this.keyword = event.getKey();
+        this.page = 1;
+
+        this.items.clear();
+        this.adapter.notifyDataSetChanged();
+
+        loadPage(keyword);
+    }
+
+    public final void loadPage(String keyword) {
+        try {
+            String site_link = config.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (TextUtils.isEmpty(site_link)) {
+                return;
+            }
+
+            String enc_URL = String.format(site_link, URLEncoder.encode(keyword, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+
+            // Relative search links are prefixed with the configured base address.
+            String finalTargetUrl = site_link.startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
+                    ? enc_URL
+                    : config.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})) + enc_URL;
+
+            n.ia(finalTargetUrl)
+                    .a((g_2<String, List>) s -> {
+                        boolean isChrome = config.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
+                        return parseResults(s, isChrome);
+                    })
+                    .a(LifecycleBinder.bind(this))
+                    .b((f_2<b_2>) disposable -> swipeRefreshLayout.setRefreshing(true))
+                    .b(() -> swipeRefreshLayout.setRefreshing(false))
+                    .a(new PageObserver(this, null));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final List<ListEntity> parseResults(String finUrl, boolean useChromeToLoad) {
+        List<ListEntity> results = new LinkedList<>();
+
+        try {
+            final String content = useChromeToLoad ? HttpClient.fetch(finUrl) : HttpClient.get(finUrl, true);
+
+            Document document = HtmlParser.parse(content, config.getString(StringDecryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
+
+            JSONObject selector = config.getJSONObject(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            List<String> title = HtmlSelector.select(document, selector.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> link = HtmlSelector.select(document, selector.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> thumb = HtmlSelector.select(document, selector.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+
+            for (int i = 0; i < link.size(); i++) {
+                ListEntity entity = new ListEntity();
+                String mTitle = title.get(i);
+                if (BlacklistManager.getInstance().isBlacklisted(mTitle)) continue;
+                entity.setTitle(mTitle);
+                entity.setLink(link.get(i));
+                entity.setThumb(thumb.get(i));
+                results.add(entity);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return results;
+    }
+
+    public final String getSearchKey() {
+        try {
+            FragmentActivity activity = getActivity();
+            if (activity instanceof SearchActivity) {
+                String keyword = ((SearchActivity) activity).getSearchKey();
+                if (!TextUtils.isEmpty(keyword)) {
+                    return keyword;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+}

@@ -1,0 +1,331 @@
+package com.cyrovia.md5.record;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaScannerConnection;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bumptech.glide.Glide;
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
+import com.umeng.analytics.MobclickAgent;
+
+import screenrecord.ScreenRecorder;
+
+import enteranim.EnterAnim;
+import enteranim.EnterAnimStyle0;
+import enteranim.EnterAnimStyle1;
+import enteranim.EnterAnimStyle10;
+import enteranim.EnterAnimStyle11;
+import enteranim.EnterAnimStyle12;
+import enteranim.EnterAnimStyle13;
+import enteranim.EnterAnimStyle14;
+import enteranim.EnterAnimStyle15;
+import enteranim.EnterAnimStyle16;
+import enteranim.EnterAnimStyle17;
+import enteranim.EnterAnimStyle2;
+import enteranim.EnterAnimStyle3;
+import enteranim.EnterAnimStyle4;
+import enteranim.EnterAnimStyle5;
+import enteranim.EnterAnimStyle6;
+import enteranim.EnterAnimStyle7;
+import enteranim.EnterAnimStyle8;
+import enteranim.EnterAnimStyle9;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Random;
+
+import util.ToastUtil;
+import strings.StringDecoder;
+import files.FileOpener;
+
+public class RecordPicActivity extends AppCompatActivity {
+
+    public int index = 0;
+    public int animDuration = 300;
+    public int switchDelay = 1000;
+    public Handler handler;
+    public GestureDetector gestureDetector;
+    public ArrayList picPaths;
+    public HashMap animMap;
+    public EnterAnimLayout layoutTwo;
+    public EnterAnimLayout layoutOne;
+    public ScreenRecorder recorder;
+    public boolean useAudio;
+    public static int lastAnim = -11;
+    public int frontIndex = 1;
+
+    public ImageView imageViewTwo;
+    public ImageView imageViewOne;
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setContentView(R.layout.activity_anim_pic);
+
+        ToastUtil.init(this);
+
+        picPaths = (ArrayList) getIntent().getSerializableExtra(StringDecoder.decode("", ""));
+        animMap = (HashMap) getIntent().getSerializableExtra(StringDecoder.decode("", ""));
+        useAudio = getIntent().getBooleanExtra(StringDecoder.decode("", ""), true);
+        animDuration = getIntent().getIntExtra(StringDecoder.decode("", ""), 300);
+        switchDelay = getIntent().getIntExtra(StringDecoder.decode("", ""), 1000);
+        if (picPaths == null || picPaths.size() == 0) {
+            ToastUtil.show(StringDecoder.decode("", ""));
+            finish();
+            return;
+        }
+        layoutTwo = (EnterAnimLayout) findViewById(R.id.layoutTwo);
+        layoutOne = (EnterAnimLayout) findViewById(R.id.layoutOne);
+
+        imageViewTwo = (ImageView) findViewById(R.id.imageViewTwo);
+        imageViewOne = (ImageView) findViewById(R.id.imageViewOne);
+
+        if (switchDelay > 0) {
+            layoutTwo.setOnEndListener(() -> RecordPicActivity.this.onAnimTwoEnd());
+
+            layoutOne.setOnEndListener(() -> RecordPicActivity.this.onAnimOneEnd());
+        }
+        handler = new Handler();
+
+        Glide.with(this.getApplicationContext()).load((String) picPaths.get(index)).into(imageViewOne);
+        recorder = ScreenRecorder.getInstance();
+        recorder.requestCapture(this);
+
+        // a leftward swipe skips to the next picture
+        gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener(){@Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY){float x = e1.getX()-e2.getX();if(x > 0){if(RecordPicActivity.this.frontIndex==1){RecordPicActivity.this.advanceWithImageB();}else{RecordPicActivity.this.advanceWithImageA();}}return super.onFling(e1,e2,velocityX,velocityY);}
+        });
+    }
+
+    private void onAnimTwoEnd() {
+        this.advanceWithImageA();
+    }
+
+    private void onAnimOneEnd() {
+        this.advanceWithImageB();
+    }
+
+    private void showLayoutOne() {
+        RecordPicActivity.getAnim(this.getAnimIndex(), layoutOne).startAnimation(this.animDuration);
+        layoutOne.bringToFront();
+        frontIndex = 1;
+    }
+
+    private void showLayoutTwo() {
+        RecordPicActivity.getAnim(this.getAnimIndex(), layoutTwo).startAnimation(this.animDuration);
+        layoutTwo.bringToFront();
+        frontIndex = 2;
+    }
+
+    public final void advanceWithImageA() {
+        if (index >= picPaths.size() - 1) {
+            handler.postDelayed(this::showResultDialog, 200);
+        } else {
+            scheduleShowLayoutOne();
+
+            index++;
+            Glide.with(this.getApplicationContext()).load((String) picPaths.get(index)).into(imageViewOne);
+        }
+    }
+
+    public final void advanceWithImageB() {
+        if (index >= picPaths.size() - 1) {
+            handler.postDelayed(this::showResultDialogRetry, 200);
+        } else {
+            scheduleShowLayoutTwo();
+
+            index++;
+            Glide.with(this.getApplicationContext()).load((String) picPaths.get(index)).into(imageViewTwo);
+        }
+    }
+
+    public final void scheduleShowLayoutOne() {
+        handler.postDelayed(this::showLayoutOne, switchDelay);
+    }
+
+    public final void scheduleShowLayoutTwo() {
+        handler.postDelayed(this::showLayoutTwo, switchDelay);
+    }
+
+    // per-picture animation, falling back to the default entry
+    public int getAnimIndex() {
+        return animMap.containsKey(picPaths.get(index)) ? (int) animMap.get(picPaths.get(index)) : (int) animMap.get(StringDecoder.decode("", ""));
+    }
+
+    private void showResultDialog() {
+        exportRecording();
+    }
+
+    private void showResultDialogRetry() {
+        exportRecording();
+    }
+
+    public final void showFailDialog() {
+        new AlertDialog.Builder(this)
+                .setTitle(android.R.string.dialog_alert_title)
+                .setMessage(StringDecoder.decode("", ""))
+                .setPositiveButton(StringDecoder.decode("", ""), (dialogInterface, i) -> cancelAndFinish(dialogInterface, i))
+                .show();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, final Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 11 && resultCode == RESULT_OK) {
+            recorder.onCaptureResult(resultCode, data);
+            // start recorder delay
+            recorder.prepare(this, useAudio, new Handler());
+            handler.postDelayed(RecordPicActivity.this::startRecordingAndAnimate, 500);
+            return;
+        }
+    }
+
+    private void startRecordingAndAnimate() {
+        recorder.getMediaRecorder().start();
+
+        getAnim(this.getAnimIndex(), layoutOne).startAnimation(this.animDuration);
+    }
+
+    public static EnterAnim getAnim(int animIndex, EnterAnimLayout layout) {
+        // a negative index picks a random style, never the same one twice in a row
+        if (animIndex < 0) {
+            do {
+                animIndex = new Random().nextInt(17);
+            } while (animIndex == lastAnim);
+            lastAnim = animIndex;
+        }
+        EnterAnim anim = null;
+        switch (animIndex) {
+            case 0:
+                anim = new EnterAnimStyle0(layout);
+                break;
+            case 1:
+                anim = new EnterAnimStyle1(layout);
+                break;
+            case 2:
+                anim = new EnterAnimStyle2(layout);
+                break;
+            case 3:
+                anim = new EnterAnimStyle3(layout);
+                break;
+            case 4:
+                anim = new EnterAnimStyle4(layout);
+                break;
+            case 5:
+                anim = new EnterAnimStyle5(layout);
+                break;
+            case 6:
+                anim = new EnterAnimStyle6(layout);
+                break;
+            case 7:
+                anim = new EnterAnimStyle7(layout);
+                break;
+            case 8:
+                anim = new EnterAnimStyle8(layout);
+                break;
+            case 9:
+                anim = new EnterAnimStyle9(layout);
+                break;
+            case 10:
+                anim = new EnterAnimStyle10(layout);
+                break;
+            case 11:
+                anim = new EnterAnimStyle11(layout);
+                break;
+            case 12:
+                anim = new EnterAnimStyle12(layout);
+                break;
+            case 13:
+                anim = new EnterAnimStyle13(layout);
+                break;
+            case 14:
+                anim = new EnterAnimStyle14(layout);
+                break;
+            case 15:
+                anim = new EnterAnimStyle15(layout);
+                break;
+            case 16:
+                anim = new EnterAnimStyle16(layout);
+                break;
+            case 17:
+                anim = new EnterAnimStyle17(layout);
+                break;
+            default:
+                anim = new EnterAnimStyle4(layout);
+                break;
+        }
+        return anim;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        MobclickAgent.onPause(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MobclickAgent.onResume(this);
+    }
+
+    private void cancelAndFinish(DialogInterface dialogInterface, int i) {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
+    private void finishActivity(DialogInterface dialogInterface, int i) {
+        finish();
+    }
+
+    public final void exportRecording() {
+        final File file = recorder.stop();
+        if (file != null && file.exists() && file.length() >= 100) {
+            MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, null);
+
+            new AlertDialog.Builder(this)
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setMessage(StringDecoder.decode("", "") + file.getAbsolutePath() + StringDecoder.decode("", ""))
+                    .setPositiveButton(StringDecoder.decode("", ""), new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            FileOpener.open(RecordPicActivity.this, file.getName(), file.getAbsolutePath());
+                            finish();
+                        }
+                    }).setNegativeButton(android.R.string.cancel, (dialogInterface, i) -> finishActivity(dialogInterface, i)).show();
+            Intent data = new Intent();
+            data.putExtra(StringDecoder.decode("", ""), file.getPath());
+            setResult(RESULT_OK, data);
+        } else {
+            showFailDialog();
+        }
+
+    }
+
+    @Override
+    public boolean onTouchEvent(final MotionEvent event) {
+        gestureDetector.onTouchEvent(event);
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        ScreenRecorder.getInstance().stop();
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyrovia.player;
+
+/**
+ * Empty holder class that declares no constants.
+ */
+public final class R$mipmap {
+}

@@ -1,0 +1,4 @@
+package com.cyrovia.secret.model;
+
+public class StorageGrantEvent {
+}

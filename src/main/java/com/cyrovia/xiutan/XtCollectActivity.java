@@ -1,0 +1,170 @@
+package com.cyrovia.xiutan;
+
+import db.BrowseRecord;
+import db.CollectStore;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.pellarex.baselib.base.BaseMvpActivity;
+import com.pellarex.baselib.utils.LinearItemDecoration;
+
+import java.util.ArrayList;
+
+import common.CommonLayouts;
+
+import mvp.BasePresenter;
+
+import res.Ids;
+import res.Layouts;
+import res.Menus;
+
+import utils.DensityUtils;
+import utils.ShareUtils2;
+import utils.ToastUtils;
+
+import x7.k_2;
+import x7.m_2;
+
+/**
+ * Lists up to 500 favorites. A tap returns the record's URL to the caller, a long press deletes
+ * one record after confirmation, and the menu clears all after confirmation.
+ */
+public class XtCollectActivity extends BaseMvpActivity {
+
+    public RecyclerView recyclerView;
+    public BaseQuickAdapter adapter;
+    public ArrayList<BrowseRecord> items = new ArrayList<>();
+
+    @Override
+    public int getLayoutId() {
+        return Layouts.activity_record_list;
+    }
+
+    @Override
+    public void handleIntent(Intent bundle) {
+
+    }
+
+    @Override
+    public void initView() {
+        setTitle("我的收藏");
+        recyclerView = findViewById(Ids.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        // 8dp converted to pixels for the gap between rows.
+        final float height = DensityUtils.dp2px(this, 8);
+        final LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
+                .setSpace(height)
+                .setLineHeight(1)
+                .setColor(Color.LTGRAY)
+                .setShowLastLine(true)
+                .build();
+        recyclerView.addItemDecoration(itemDecoration);
+        adapter = new BaseQuickAdapter<BrowseRecord, BaseViewHolder>(Layouts.item_record, items) {
+            @Override
+            public void u(BaseViewHolder baseViewHolder, BrowseRecord o) {
+                final String title = o.getTitle();
+                final long time = o.getTime();
+                ((TextView)baseViewHolder.h(Ids.title_text)).setText(title);
+                baseViewHolder.n(Ids.time_text, ShareUtils2.formatTime(time));
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        adapter.p0(CommonLayouts.empty_view, recyclerView);
+    }
+
+    @Override
+    public void initData() {
+        // The rows are appended to the list the adapter already holds. The adapter is told to
+        // redraw only when loading completes.
+        k_2.create(emitter -> loadCollections(emitter))
+                .compose(t2.c_2.d(this))
+                .doOnComplete(() -> refreshAdapter())
+                .subscribe();
+    }
+
+    @Override
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public void initListener() {
+        adapter.y0((adapter, view, position) -> onItemLongClick(adapter, view, position));
+        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(Menus.menu_record, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Every item reports handled. Only clear_all acts, and only after confirmation.
+        super.onOptionsItemSelected(item);
+        if(item.getItemId() == Ids.clear_all){
+            new AlertDialog.Builder(this).setTitle(android.R.string.dialog_alert_title)
+                    .setMessage("确定要清空记录吗？")
+                    .setPositiveButton(android.R.string.ok, (dialog, which) -> clearAll(dialog, which))
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+        }
+        return true;
+    }
+
+    private void loadCollections(m_2 emitter) {
+        final CollectStore store = new CollectStore(getApplicationContext());
+        // Capped at 500 records. items is the adapter's backing list, so no new adapter is needed.
+        items.addAll(store.query(500));
+        emitter.onComplete();
+    }
+
+    private void refreshAdapter() {
+        adapter.notifyDataSetChanged();
+    }
+
+    private void clearAll(DialogInterface dialog, int which) {
+        new CollectStore(getApplicationContext()).clear();
+        ToastUtils.showShort("已清空");
+        // Closes instead of emptying the list. No result is set, so XiuTanActivity loads nothing
+        // and only refreshes its favorite icon.
+        finish();
+    }
+
+    private void deleteItem(int position, BaseQuickAdapter adapter, DialogInterface dialog, int which) {
+        final CollectStore store = new CollectStore(getApplicationContext());
+        // The store is asked to delete by the record's URL, not by its position.
+        store.delete(items.get(position).getUrl());
+        ToastUtils.showShort("已删除");
+        adapter.n0(position);
+    }
+
+    private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
+        new AlertDialog.Builder(this).setTitle(android.R.string.dialog_alert_title)
+                .setMessage("确定要删除这条记录吗？")
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> deleteItem(position, adapter, dialog, which))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+        return true;
+    }
+
+    private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+        // Reuses the launching intent as the result with "url" added. XiuTanActivity reads that
+        // extra for request codes 101 and 102.
+        setResult(RESULT_OK, getIntent().putExtra("url", ((BrowseRecord)this.adapter.getItem(position)).getUrl()));
+        finish();
+    }
+}

@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * Callback with no arguments; the clicked view is not passed.
+ */
+public interface ClickListener {
+    void onClick();
+}

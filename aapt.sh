@@ -6,7 +6,7 @@ set -euo pipefail
 cd "$(dirname "$0")"
 T=$PWD/target
 GEN=$T/generated-sources/r
-rm -rf "$GEN"; mkdir -p "$GEN" "$T/classes" "$T/test-classes/com/android/tools"
+rm -rf "$GEN" "$T/aar-classes"; mkdir -p "$GEN" "$T/classes" "$T/aar-classes" "$T/test-classes/com/android/tools"
 
 res=() pkgs=()
 for a in "$T"/aars/*.aar; do
@@ -24,12 +24,13 @@ for a in "$T"/aars/*.aar; do
     pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
   for j in "$d"/classes.jar "$d"/libs/*.jar; do
-    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/classes"; fi
+    if [ -f "$j" ]; then unzip -qo "$j" -d "$T/aar-classes"; fi
   done
 done
 
 # the packages the app's own code imports an R from (besides its manifest package)
 pkgs+=(app androidx.media com.cyrovia.httpreq com.cyrovia.secret com.cyrovia.xiutan com.pellarex.baselib com.umeng.umzid lib.film.core lib.video.app)
+cp -r "$T/aar-classes/." "$T/classes/"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \

@@ -1,6 +1,10 @@
 package app;
 
 import android.content.Context;
+import android.os.Build;
+
+import com.bytedance.sdk.openadsdk.TTAdConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 
 import apkfxprotect0.Dex2C.ObjectCasts;
 
@@ -11,8 +15,7 @@ import unnamed.StringDecoder;
 import app.ui.AppUtils;
 
 /**
- * Application subclass whose onCreate, attachBaseContext and onTerminate are native, so Java only
- * runs the class setup and the constructor.
+ * The Application: keeps the application context for the code that reads App.context.
  */
 public class App extends BaseApplication {
     public static Context context;
@@ -146,14 +149,27 @@ public class App extends BaseApplication {
 
     public static native void a();
 
-    public static native void init();
+    /**
+     * Starts the ad SDK once the user has accepted the privacy terms.
+     */
+    public static void init() {
+        TTAdSdk.init(context, new TTAdConfig.Builder().build(), new AdInitCallback());
+    }
 
     @Override
-    public native void onCreate();
+    public void onCreate() {
+        super.onCreate();
+        context = this;
+        isHuawei = "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
+    }
 
     @Override
-    public native void attachBaseContext(Context base);
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
 
     @Override
-    public native void onTerminate();
+    public void onTerminate() {
+        super.onTerminate();
+    }
 }

@@ -23,10 +23,10 @@ import com.cyrovia.xiutan.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import app.storage.CollectStore;
 import app.storage.FavoriteItem;
@@ -57,10 +57,10 @@ public class FavoritesActivity extends BaseMvpActivity {
     public void initData() {
         // The list is filled inside loadFavorites and the adapter is only notified once that
         // completes, so items appear in one redraw.
-        k_2.create(this::loadFavorites).compose(RxLifecycleUtils.bindToLifecycle(this)).doOnComplete(this::refreshAdapter).subscribe();
+        Observable.create(this::loadFavorites).compose(RxLifecycleUtils.bindToLifecycle(this)).doOnComplete(this::refreshAdapter).subscribe();
     }
 
-    private void loadFavorites(m_2 emitter) {
+    private void loadFavorites(ObservableEmitter emitter) {
         CollectStore repository = new CollectStore(getApplicationContext());
         List list = repository.getRecent(500);
         favorites.addAll(list);

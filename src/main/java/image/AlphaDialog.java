@@ -17,17 +17,17 @@ import androidx.fragment.app.DialogFragment;
 import com.bumptech.glide.Glide;
 
 import app.App;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import app.scheduler.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class AlphaDialog extends DialogFragment {
 
@@ -58,16 +58,16 @@ public class AlphaDialog extends DialogFragment {
         rootView.findViewById(2131297369).setOnClickListener(v -> {
             // Disabled at once so repeated taps cannot start a second save while one is running.
             v.setEnabled(false);
-            k_2
+            Observable
                     .create(emitter -> saveAlphaImage(emitter))
-                    .subscribeOn(b7.a_2.b())
-                    .observeOn(a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> onImageSaved((File) o), err -> onSaveError((Throwable) err));
         });
     }
 
     private void onImageSaved(File o) {
-        UiUtils.showLongToast("转换完毕，相册中可查看");
+        ToastUtils.showLongToast("转换完毕，相册中可查看");
         // 添加到图库
         MediaScannerConnection.scanFile(
                 App.context,
@@ -78,10 +78,10 @@ public class AlphaDialog extends DialogFragment {
     }
 
     public static void onSaveError(Throwable err) {
-        UiUtils.showLongToast(err.getMessage());
+        ToastUtils.showLongToast(err.getMessage());
     }
 
-    private void saveAlphaImage(final m_2 emitter) {
+    private void saveAlphaImage(final ObservableEmitter emitter) {
         try {
             Bitmap originalBitmap = BitmapFactory.decodeFile(filePath);
             // The alpha is taken from the seek bar at save time, not from the preview.

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cyrovia.player.R;
+import com.cyrovia.md5.R;
 
 import app.player.view.PlayerController;
 import wrapper.ViewStateListener;

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import video.PlayerView;
 
-import com.cyrovia.player.R;
+import com.cyrovia.md5.R;
 import com.yc.video.ui.view.BasisVideoController;
 import com.yc.videosqllite.model.VideoLocation;
 
@@ -29,9 +29,9 @@ import events.PlayerEventStart;
 import events.PlayerEventUrl;
 
 import history.PlayHistory;
-import toast.ToastHelper;
+import app.common.ToastUtils;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PlayerActivity extends AppCompatActivity {
 
@@ -48,7 +48,7 @@ public class PlayerActivity extends AppCompatActivity {
         PlayerManager.setConfig(PlayerConfig.newBuilder().setLogEnabled(false).setPlayerFactory(PlayerFactory.create()).build());
         setContentView(R.layout.activityLayout);
 
-        player = (PlayerView) findViewById(com.cyrovia.player.R.id.listId);
+        player = (PlayerView) findViewById(com.cyrovia.md5.R.id.listId);
 
         BasisVideoController.A0 = getIntent().getBooleanExtra("isLive", false);
         controller = new BasisVideoController(this) {
@@ -243,17 +243,17 @@ public class PlayerActivity extends AppCompatActivity {
                 PlayerEventData data = new PlayerEventData(title, url);
                 data.headers = headers;
                 data.progress = player.getProgress();
-                c_2.c().l(data);
+                EventBus.getDefault().post(data);
             }
 
             @Override
             public void onSecondaryClick() {
-                c_2.c().l(new PlayerEventStart(title, url));
+                EventBus.getDefault().post(new PlayerEventStart(title, url));
             }
 
             @Override
             public void onTertiaryClick() {
-                c_2.c().l(new PlayerEventUrl(title, url));
+                EventBus.getDefault().post(new PlayerEventUrl(title, url));
             }
         });
         return controller;
@@ -266,7 +266,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void playerStateChanged(int playState) {
         switch (playState) {
             case -2:
-                ToastHelper.show("请检查你的网络");
+                ToastUtils.show("请检查你的网络");
                 break;
             case -1:
             case -4:

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.pellarex.baselib.base.BaseMvpActivity;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import app.ads.AdHelper;
 import app.ads.RewardAdListener;
@@ -24,7 +24,7 @@ import mvp.Presenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RewardActivity extends BaseMvpActivity {
 
@@ -66,7 +66,7 @@ public class RewardActivity extends BaseMvpActivity {
 
         if (!TextUtils.isEmpty(videoUrl)) {
             // For example, one recorded show today displays 1.
-            UiUtils.showShortToast("剩余观看次数：" + (2 - AdHelper.getTodayShowCount()));
+            ToastUtils.showShortToast("剩余观看次数：" + (2 - AdHelper.getTodayShowCount()));
         }
     }
 
@@ -84,7 +84,7 @@ public class RewardActivity extends BaseMvpActivity {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                UiUtils.showToastRes(R.string.app_error);
+                ToastUtils.showToastRes(R.string.app_error);
             }
 
             @Override
@@ -109,7 +109,7 @@ public class RewardActivity extends BaseMvpActivity {
         });
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void award(RewardEvent event) {
         if (!TextUtils.isEmpty(videoUrl)) {
             // finish() does not stop this method, so the show is still recorded after the file is

@@ -17,7 +17,7 @@ import upnp.RefreshEvent;
 
 import model.DeviceItem;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -29,15 +29,15 @@ import device.DeviceManager;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.keys.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import mvp.Presenter;
 
@@ -46,7 +46,7 @@ public class DeviceListFragment extends BaseFragment {
     public DeviceAdapter adapter;
     public SwipeRefreshLayout refreshLayout;
     public List devices;
-    public b_2 disposable;
+    public Disposable disposable;
 
     @Override
     public Presenter createPresenter() {
@@ -62,7 +62,7 @@ public class DeviceListFragment extends BaseFragment {
      * Runs on the main thread, so the adapter and selection can be touched directly. It needs
      * initData to have run, because adapter and devices are set there.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(CounterHolder counterHolder) {
         adapter.notifyDataSetChanged();
         refreshSelection();
@@ -71,7 +71,7 @@ public class DeviceListFragment extends BaseFragment {
     /**
      * Shows the spinner again and restarts the search with a new 20-second limit.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refresh(RefreshEvent event) {
         if (refreshLayout != null) refreshLayout.setRefreshing(true);
         startSearch();
@@ -93,7 +93,7 @@ public class DeviceListFragment extends BaseFragment {
         // The spinner stays on until refreshSelection finds rows or no wifi, or until the
         // 20-second timer in startSearch ends.
         refreshLayout.setRefreshing(true);
-        UiUtils.showShortToast("监听设备中...");
+        ToastUtils.showShortToast("监听设备中...");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,
                 false));
@@ -135,10 +135,10 @@ public class DeviceListFragment extends BaseFragment {
         DeviceItem di = this.adapter.getItem(position);
         //选择它
         if (di == null) {
-            UiUtils.showShortToast("设备已移除");
+            ToastUtils.showShortToast("设备已移除");
         } else {
             DeviceManager.getInstance().setSelectedDevice(di);
-            UiUtils.showLongToast("选择了设备 " + di.getDevice().getDetails()
+            ToastUtils.showLongToast("选择了设备 " + di.getDevice().getDetails()
                     .getFriendlyName());
             // A full refresh, so the previously checked row is cleared too.
             this.adapter.notifyDataSetChanged();
@@ -154,14 +154,14 @@ public class DeviceListFragment extends BaseFragment {
         super.onResume();
         //提示手机必须在同一网络下
         if (!NetworkUtil.isWifiConnected(App.context)){
-            UiUtils.showLongToast("请确保手机与电视在同一wifi下");
+            ToastUtils.showLongToast("请确保手机与电视在同一wifi下");
         }
     }
     /**
      * Keeps only the latest timer, so refreshSelection can cancel it. A newer search overwrites
      * the older one without disposing it.
      */
-    private void setDisposable(b_2 disposable) {
+    private void setDisposable(Disposable disposable) {
         //避免重复refresh
         this.disposable = disposable;
     }
@@ -176,7 +176,7 @@ public class DeviceListFragment extends BaseFragment {
         ScreenManager.getInstance().searchDevices();
 
         // Stop the refresh indicator after 20 seconds
-        k_2.timer(20L, TimeUnit.SECONDS)
+        Observable.timer(20L, TimeUnit.SECONDS)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(disposable -> {
                     setDisposable(disposable);

@@ -43,7 +43,7 @@ import app.FileListFragment;
 import app.ActionHelper;
 import app.StorageHelper;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 

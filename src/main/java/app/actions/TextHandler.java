@@ -92,5 +92,5 @@ public final class TextHandler implements reactive.ResultListener {
   }
 
   @Override
-  public final native void a(l6.m_2 emitter);
+  public final native void a(io.reactivex.ObservableEmitter emitter);
 }

@@ -79,4 +79,13 @@ public class ActivityStack {
       activityStack.remove(activity);
     }
   }
+
+  /**
+   * 结束所有Activity
+   */
+  public void finishAllActivity() {
+    while (!activityStack.isEmpty()) {
+      finishActivity((Activity) activityStack.pop());
+    }
+  }
 }

@@ -12,7 +12,7 @@ import app.App;
 import app.actions.NativeProbe;
 import app.common.PrefsHelper;
 import app.util.AppConfig;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.util.SignatureUtils;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
@@ -26,7 +26,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import app.text.StringLookup;
+import strings.StringLookup;
 
 public class AdHelper {
     public Activity mActivity;
@@ -192,8 +192,8 @@ public class AdHelper {
         if (!isAdEnabled()) {
             return;
         }
-        int screenWidth = ScreenUtils.getScreenWidth(App.context);
-        int width = ScreenUtils.px2dp(App.context, screenWidth);
+        int screenWidth = DensityUtil.getScreenWidth(App.context);
+        int width = DensityUtil.px2dp(App.context, screenWidth);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);         //创建TTAdNative对象,用于调用广告请求接口
         // 大banner宽高比 300:130
         float imgWidth = width * 130.f / 300.f;
@@ -213,8 +213,8 @@ public class AdHelper {
         if (!isAdEnabled()) {
             return;
         }
-        int screenWidth = ScreenUtils.getScreenWidth(App.context);
-        int width = ScreenUtils.px2dp(App.context, screenWidth);
+        int screenWidth = DensityUtil.getScreenWidth(App.context);
+        int width = DensityUtil.px2dp(App.context, screenWidth);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
 
         // 小banner宽高比 4:1 (750*187.5)
@@ -227,8 +227,8 @@ public class AdHelper {
         if (!isAdEnabled()) {
             return;
         }
-        int screenWidth = ScreenUtils.getScreenWidth(App.context) - padding * 2;
-        int width = ScreenUtils.px2dp(App.context, screenWidth);
+        int screenWidth = DensityUtil.getScreenWidth(App.context) - padding * 2;
+        int width = DensityUtil.px2dp(App.context, screenWidth);
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(mActivity);
 
         // 小banner宽高比 4:1 (750*187.5)

@@ -20,9 +20,9 @@ import androidx.appcompat.app.AlertDialog;
 import app.App;
 import app.R;
 import app.ffmpeg.CommandBuilder;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -51,7 +51,7 @@ public class BrideVanController {
         int colorIndex = sp.getInt("colorIndex", 0);
         int alpha = sp.getInt("alpha", 255);
         // lineHeight is stored in pixels, with a default of 50dp converted for this screen.
-        int lineHeight = sp.getInt("lineHeight", ScreenUtils.dpToPx(App.context, 50.0f));
+        int lineHeight = sp.getInt("lineHeight", DensityUtil.dpToPx(App.context, 50.0f));
         float speed = sp.getFloat("speed", 0.5f);
         float interval = sp.getFloat("interval", 2.0f);
 
@@ -114,7 +114,7 @@ public class BrideVanController {
         int alpha = Integer.valueOf(editTextAlpha.getText().toString());
         // The 0..255 range matches what setImageAlpha accepts.
         if (alpha < 0 || alpha > 255) {
-            UiUtils.showLongToast("透明值不合法");
+            ToastUtils.showLongToast("透明值不合法");
         } else {
             sp.edit().putInt("alpha", alpha).commit();
         }
@@ -124,7 +124,7 @@ public class BrideVanController {
         // This clears every key in this activity's preferences, so later reads fall back to the
         // defaults in showSettingsDialog and getSettingsBundle.
         sp.edit().clear().commit();
-        UiUtils.showShortToast("已重置");
+        ToastUtils.showShortToast("已重置");
     }
 
     /**
@@ -136,7 +136,7 @@ public class BrideVanController {
         int location = sp.getInt("location", 1);
         int colorIndex = sp.getInt("colorIndex", 0);
         int alpha = sp.getInt("alpha", 255);
-        int lineHeight = sp.getInt("lineHeight", ScreenUtils.dpToPx(App.context, 50.0f));
+        int lineHeight = sp.getInt("lineHeight", DensityUtil.dpToPx(App.context, 50.0f));
         float speed = sp.getFloat("speed", 0.5f);
         float interval = sp.getFloat("interval", 2.0f);
 

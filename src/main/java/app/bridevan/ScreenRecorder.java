@@ -24,7 +24,7 @@ import app.record.ScreenRecordService;
 
 import app.App;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -110,7 +110,7 @@ public class ScreenRecorder {
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         if(projection==null){
-            UiUtils.showLongToast("出错了,请授予相关权限");
+            ToastUtils.showLongToast("出错了,请授予相关权限");
             return;
         }
         try {
@@ -125,7 +125,7 @@ public class ScreenRecorder {
         }
         catch (Exception e){
             e.printStackTrace();
-            UiUtils.showLongToast("出错了,请授予相关权限");
+            ToastUtils.showLongToast("出错了,请授予相关权限");
         }
     }
 
@@ -219,7 +219,7 @@ public class ScreenRecorder {
                 prepareRecorder(act, useSound,CamcorderProfile.get(CamcorderProfile.QUALITY_1080P));
             }
         } catch (Exception e) {
-            UiUtils.showLongToast(""+e.getMessage());
+            ToastUtils.showLongToast(""+e.getMessage());
             e.printStackTrace();
             if (act != null) {
                 act.finish();

@@ -40,7 +40,7 @@ import app.player.util.VideoUrlMatcher;
 import app.storage.CollectStore;
 import app.storage.HistoryStore;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 public class BrowserActivity extends BaseMvpActivity {
 

@@ -29,12 +29,12 @@ import app.storage.CollectStore;
 import app.storage.FavoriteItem;
 import app.storage.HistoryStore;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 public class HistoryActivity extends BaseMvpActivity {
 
@@ -132,13 +132,13 @@ public class HistoryActivity extends BaseMvpActivity {
     @Override
     public void initData() {
 
-        k_2.create((emitter) -> loadRecords(emitter))
+        Observable.create((emitter) -> loadRecords(emitter))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(() -> refreshList())
                 .subscribe();
     }
 
-    private void loadRecords(m_2 emitter) {
+    private void loadRecords(ObservableEmitter emitter) {
 
         HistoryStore store = new HistoryStore(getApplicationContext());
         List<FavoriteItem> list = store.queryRecent(500);

@@ -44,7 +44,7 @@ import app.player.util.VideoUrlMatcher;
 
 import ra.e_2;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 /**
  * 快捷入口与地址输入页

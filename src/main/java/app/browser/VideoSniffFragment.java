@@ -46,7 +46,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.keys.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.player.util.VideoUrlMatcher;
 import app.storage.FileEntry;
 
@@ -62,7 +62,7 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 public class VideoSniffFragment extends BaseFragment {
 
@@ -349,7 +349,7 @@ public class VideoSniffFragment extends BaseFragment {
                                         // Returning null lets the WebView load the playlist
                                         // itself.
                                         if (file != null && file.length() >= 10) {
-                                            EventHub.getInstance().post(new FileEntry(file, pageTitle));
+                                            EventBus.getDefault().post(new FileEntry(file, pageTitle));
                                             int statusCode = response.code();
                                             Charset charset = contentType.charset(StandardCharsets.UTF_8);
                                             String encoding = charset != null ? charset.displayName() : "utf-8";

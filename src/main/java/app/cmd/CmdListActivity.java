@@ -1,6 +1,6 @@
 package app.cmd;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.content.Intent;
 import android.text.Editable;
@@ -33,8 +33,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.App;
 
@@ -116,7 +116,7 @@ public class CmdListActivity extends BaseMvpActivity {
     }
 
     public final void loadData() {
-        k_2.create(this::fetchCmdList)
+        Observable.create(this::fetchCmdList)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this, page == 1) {
                     @Override
@@ -135,7 +135,7 @@ public class CmdListActivity extends BaseMvpActivity {
     }
 
     @SuppressWarnings("RedundantThrows")
-    private void fetchCmdList(m_2<List<CmdInfo>> source) throws Exception {
+    private void fetchCmdList(ObservableEmitter<List<CmdInfo>> source) throws Exception {
         String res = reqCmdList(page, pageSize);
         List<CmdInfo> list;
         if (!TextUtils.isEmpty(res)) {

@@ -27,7 +27,7 @@ import app.convert.CommandHelper;
 import app.convert.ConvertPresenter;
 import app.convert.ConvertView;
 import app.data.PermissionTipDialogs;
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.media6.MediaSelectActivity;
 import app.model3.TitleHolder;
 import app.permission.PermissionRequester;
@@ -36,7 +36,7 @@ import app.result.ResultActivity;
 import app.util.AppConfig;
 import app.util.DesCipher;
 import app.util.SimpleTextWatcher;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.util.Utils;
@@ -185,7 +185,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
         CommandHelper commandHelper = new CommandHelper();
         List<Integer> list = commandHelper.getInputIds(cmd);
         if (list.size() > 1) {
-            UiUtils.showShortToast(String.format("选择第%d个文件", inputFiles.size() + 1));
+            ToastUtils.showShortToast(String.format("选择第%d个文件", inputFiles.size() + 1));
         }
         int fileType = list.get(inputFiles.size());
 
@@ -341,7 +341,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 File pluginsDir = PluginUtils.getPluginDir();
                 File pluginFile = new File(pluginsDir, FileNameUtils.toFileName(cmd));
                 if (pluginFile.exists()) {
-                    UiUtils.showShortToast("插件已存在");
+                    ToastUtils.showShortToast("插件已存在");
                     cmdEdit.setText("");
                 } else {
                     pluginFile.mkdirs();
@@ -351,7 +351,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                         pw.print(cmd);
                         pw.close();
                         ((MainActivity) getActivity()).showPlugPage();
-                        UiUtils.showShortToast("已添加");
+                        ToastUtils.showShortToast("已添加");
                     } catch (Exception e) {
                         showMsg("-1", "添加失败。" + e.getMessage());
                     }
@@ -400,7 +400,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 || requestCode == 43) {
             // A non-empty result is appended as the next input, in placeholder order.
             if (resultCode == Activity.RESULT_CANCELED) {
-                UiUtils.showShortToast(getString(R.string.tip8));
+                ToastUtils.showShortToast(getString(R.string.tip8));
             } else {
                 String rs = MediaSelectActivity.obtainRs(data);
                 if (!TextUtils.isEmpty(rs)) {
@@ -414,7 +414,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 if (list != null && list.size() > 0) {
                     selectedPaths.clear();
                     selectedPaths.addAll(list);
-                    UiUtils.showShortToast(String.format(getString(R.string.tip9), selectedPaths.size()));
+                    ToastUtils.showShortToast(String.format(getString(R.string.tip9), selectedPaths.size()));
                     CommandHelper commandHelper = new CommandHelper(); 
                     int index = commandHelper.indexOfStream(cmdEdit.getText().toString());
                     String path = (String) selectedPaths.get(0);
@@ -430,7 +430,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                         } else if (inputFiles.size() == index) {
                             inputFiles.add(path);
                         } else {
-                            UiUtils.showShortToast(getString(R.string.tip10));
+                            ToastUtils.showShortToast(getString(R.string.tip10));
                         }
                     }
                     updateButtons();
@@ -473,11 +473,11 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                    MediaSelectActivity.selectMultiImg(this, imageRequestCode, 999); 
                 }else {
 
-                    UiUtils.showToastRes(R.string.tip3);
+                    ToastUtils.showToastRes(R.string.tip3);
                 }
 
             } else {
-                UiUtils.showToastRes(R.string.tip3);
+                ToastUtils.showToastRes(R.string.tip3);
             }
             return true;
         } else if (id == R.id.action_bug) {
@@ -494,7 +494,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
      * Runs on the main thread for posted TitleHolder events and directly from onActivityResult.
      * Picks are cleared because they belonged to the previous command.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setCmd(TitleHolder titleHolder) {
         cmdEdit.setText(titleHolder.getTitle());
         inputFiles.clear();

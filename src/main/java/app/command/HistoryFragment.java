@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.App;
 import app.history.HistoryDao;
-import app.keys.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.model3.TitleHolder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -86,7 +86,7 @@ public class HistoryFragment extends BottomSheetDialogFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         JSONObject item = historyItems.get(position);
         String title = item.optString("cmd");
-        EventBus.c().l(new TitleHolder(title)); 
+        EventBus.getDefault().post(new TitleHolder(title)); 
         dismiss();
     }
 

@@ -7,7 +7,7 @@ import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import app.App;
 import app.common.PrefsHelper;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -207,12 +207,12 @@ public class CommandHelper {
     public boolean isSupportedCommand(String command) {
         // TextUtils.isEmpty also treats null as empty.
         if (TextUtils.isEmpty(command)) {
-            UiUtils.showShortToast("请输入指令");
+            ToastUtils.showShortToast("请输入指令");
             return false;
         }
         // The prefix check is case-sensitive and does not trim leading spaces.
         if (command.startsWith("ffplay") || command.startsWith("ffprobe")) {
-            UiUtils.showLongToast("不支持的命令");
+            ToastUtils.showLongToast("不支持的命令");
             return false;
         }
         return true;

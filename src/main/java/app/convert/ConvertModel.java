@@ -1,12 +1,12 @@
 package app.convert;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.mvp.BaseModel;
 
 public interface ConvertModel extends BaseModel {
 
-    k_2 executeAsync();
+    Observable executeAsync();
 
     /**
      * FfmpegConvertModel stores the command in history and always returns 0.

@@ -6,10 +6,10 @@ import android.text.TextUtils;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.arthenica.ffmpegkit.Level;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import r0.c_2;
 import r0.g_2;
@@ -22,12 +22,12 @@ import app.common.PrefsHelper;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
-import app.lifecycle.RxLifecycleUtils;
-import app.mvp.Presenter;
+import lifecycle.RxLifecycleUtils;
+import mvp.Presenter;
 import app.net.BaseObserver;
 import app.util.DesCipher;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -52,7 +52,7 @@ public class ConvertPresenter extends Presenter {
     public final void processBatch(final String cmdScript, final int index, final LinkedList fileList, final ArrayList inputList) {
         // 检查是否处理完毕
         if (index >= fileList.size()) {
-            UiUtils.showLongToast("处理完毕");
+            ToastUtils.showLongToast("处理完毕");
             fileList.clear();
             runAll();
             ((ConvertView) getView()).showResultCode(-1);
@@ -74,11 +74,11 @@ public class ConvertPresenter extends Presenter {
         long startTime = System.currentTimeMillis();
         // The next file starts from doFinally of this stream, so files run strictly one after
         // another.
-        k_2.create(e -> runConvert(task, startTime, e)).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        Observable.create(e -> runConvert(task, startTime, e)).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
                 .doFinally(() -> continueBatch(cmdScript, index, fileList, inputList))
                 .subscribe(new BaseObserver(getView()) {
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
                         ((ConvertView) ConvertPresenter.this.getView()).showLoading(App.context.getString(R.string.converting));
                     }
 
@@ -101,7 +101,7 @@ public class ConvertPresenter extends Presenter {
      * The result is emitted and the output is scanned whatever the code. Only a code equal to
      * o_2.b records history and saves the path.
      */
-    private void runConvert(CommandTask task, long startTime, m_2 emitter) {
+    private void runConvert(CommandTask task, long startTime, ObservableEmitter emitter) {
         Bundle result = new Bundle();
         String rsVideo = task.getOutput();
         int resultCode = executeJob(task, emitter, result);
@@ -168,7 +168,7 @@ public class ConvertPresenter extends Presenter {
         long startTime = System.currentTimeMillis();
         // Unlike the batch path, failures reach onError with the collected error log as the
         // message.
-        k_2.create(e -> runConvertWithLog(task, startTime, e)).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        Observable.create(e -> runConvertWithLog(task, startTime, e)).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
                 .doFinally(this::finishLoading)
                 .subscribe(new BaseObserver(getView()) {
                     public void updateProgress(Bundle result) {
@@ -197,7 +197,7 @@ public class ConvertPresenter extends Presenter {
                 });
     }
 
-    private void runConvertWithLog(CommandTask task, long startTime, m_2 emitter) {
+    private void runConvertWithLog(CommandTask task, long startTime, ObservableEmitter emitter) {
 
         long start = System.currentTimeMillis();
         Bundle result = new Bundle();
@@ -248,7 +248,7 @@ public class ConvertPresenter extends Presenter {
      * Duration is 0 when the task has no input for duration. Progress is set up before the command
      * runs, and the session's return code is returned.
      */
-    public final int executeJob(CommandTask task, m_2 emitter, Bundle result) {
+    public final int executeJob(CommandTask task, ObservableEmitter emitter, Bundle result) {
         String inputPath = task.getInputForDuration();
         long duration = TextUtils.isEmpty(inputPath) ? 0L : CommandBuilder.getFileDurationMillis(inputPath);
         ExportProgressHelper.runWithProgress(emitter, result, duration);

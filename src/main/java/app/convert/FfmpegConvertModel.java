@@ -2,8 +2,8 @@ package app.convert;
 
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.App;
 import app.history.HistoryDao;
@@ -19,14 +19,14 @@ public class FfmpegConvertModel extends BaseModelImpl implements ConvertModel {
     }
 
     @Override
-    public k_2 executeAsync() {
-        return k_2.create(FfmpegConvertModel::executeAndEmit);
+    public Observable executeAsync() {
+        return Observable.create(FfmpegConvertModel::executeAndEmit);
     }
 
     /**
      * Emits the whole history list once, then completes.
      */
-    public static void executeAndEmit(m_2 emitter) {
+    public static void executeAndEmit(ObservableEmitter emitter) {
         HistoryDao historyDao = new HistoryDao(App.context);
         List mFileList = historyDao.getAll();
 

@@ -11,7 +11,7 @@ import app.ffmpeg.MediaFiles;
 import app.util.AppConfig;
 import app.util.AppInstallUtils;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import strings.StringLookup;
 
@@ -48,9 +48,9 @@ public class AssetCopyHelper {
     public void exportAssets(Activity activity) {
         if (AppInstallUtils.isAppInstalled(App.context)) {
             AppInstallUtils.launchWithTemplate(activity, AppConfig.reportUrl);
-            UiUtils.showLongToast(StringLookup.lookup("", ""));
+            ToastUtils.showLongToast(StringLookup.lookup("", ""));
         } else {
-            UiUtils.showLongToast(StringLookup.lookup("",
+            ToastUtils.showLongToast(StringLookup.lookup("",
                     ""));
         }
 

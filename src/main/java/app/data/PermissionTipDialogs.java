@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.media.R;
 
 import app.App;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseActivity;
 
@@ -106,7 +106,7 @@ public class PermissionTipDialogs {
      */
     public final void showTipDialog(Activity activity, int titleResId, int messageResId) {
         if (activity == null) {
-            UiUtils.showToastRes(2131820710);
+            ToastUtils.showToastRes(2131820710);
             return;
         } else {
             Dialog dialog = new Dialog(activity);

@@ -15,9 +15,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import strings.StringLookup;
 
@@ -60,7 +60,7 @@ public class VideoPlayLauncher {
     /**
      * 显示进度对话框
      */
-    private void showProgress(b_2 disposable) {
+    private void showProgress(Disposable disposable) {
         DialogUtils.showProgress(activity, StringLookup.lookup("", ""));
     }
 
@@ -112,10 +112,10 @@ public class VideoPlayLauncher {
             openWebPlayer(userTitle, url, reqHeaders);
         } else {
             // 其他情况检测是否为媒体URL
-            k_2.just(url)
+            Observable.just(url)
                     .map((u) -> isMediaUrl(reqHeaders, u))
-                    .subscribeOn(b7.a_2.b())
-                    .observeOn(n6.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> showProgress(disposable))
                     .subscribe(
                             (isMedia) -> {

@@ -110,7 +110,7 @@ public class PlayerTransport implements PlayerTransportControl {
         String mediaType = CommonUtils.parseProtocolMimeType(currentURIMetaData);
         MediaTarget target = new MediaTarget(currentURI);
         target.mimeType = mediaType;
-        w9.c_2.c().l(target);
+        org.greenrobot.eventbus.EventBus.getDefault().post(target);
     }
 
     @Override

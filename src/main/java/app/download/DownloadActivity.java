@@ -1,6 +1,6 @@
 package app.download;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.Manifest;
 import android.content.ClipboardManager;
@@ -21,13 +21,13 @@ import app.App;
 import app.common.ShareHelper;
 import app.data.PermissionTipDialogs;
 import app.media.MediaTabActivity;
-import app.mvp.Presenter;
+import mvp.Presenter;
 import app.net.BaseObserver;
 import app.permission.PermissionRequester;
 import app.ffmpeg.MediaFiles;
 import app.util.FileHelper;
 import app.util.FileTypeUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.pellarex.baselib.utils.HttpClientManager;
@@ -39,7 +39,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import lombok.SneakyThrows;
 
@@ -84,7 +84,7 @@ public class DownloadActivity extends BaseMvpActivity {
         try {
             int clipNum = clipboard.getPrimaryClip().getItemCount();
             if (clipNum > 0) {
-                UiUtils.showLongToast("点击右上方粘贴按钮 智能粘贴");
+                ToastUtils.showLongToast("点击右上方粘贴按钮 智能粘贴");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +166,7 @@ public class DownloadActivity extends BaseMvpActivity {
 
     public final void startDownload(String title, String url) {
         mediaType = FileTypeUtils.getFileType(url);
-        k_2.just(url)
+        Observable.just(url)
                 .map(s -> DownloadActivity.this.downloadFile(s, title, s))
                 .compose(RxLifecycleUtils.bindLifecycle(DownloadActivity.this))
                 .subscribe(new BaseObserver(DownloadActivity.this) {
@@ -178,7 +178,7 @@ public class DownloadActivity extends BaseMvpActivity {
                     @Override
                     public void onError(Throwable error) {
                         if (error.getMessage().contains("open link") ) {
-                            UiUtils.showShortToast("浏览器打开");
+                            ToastUtils.showShortToast("浏览器打开");
                             ShareHelper.openInBrowser(url, App.context);
                         }
                     }
@@ -186,7 +186,7 @@ public class DownloadActivity extends BaseMvpActivity {
                     public void showResult(File file) {
                         if (file.exists() && file.length() > 0) {
                             if (mediaType == 4 || mediaType == 2) {
-                                UiUtils.showLongToast("已保存到相册");
+                                ToastUtils.showLongToast("已保存到相册");
                             }
                             if (mediaType == 5) {
                                 FileHelper.openApkInstaller(DownloadActivity.this, file);
@@ -198,7 +198,7 @@ public class DownloadActivity extends BaseMvpActivity {
                                     .setPositiveButton(R.string.show_tab_media, (dialog, which) -> openResultPage(dialog, which))
                                     .setNegativeButton(android.R.string.cancel, null).show();
                         } else {
-                            UiUtils.showLongToastRes(R.string.msg_task_result_zero);
+                            ToastUtils.showLongToastRes(R.string.msg_task_result_zero);
                         }
 
                     }
@@ -214,11 +214,11 @@ public class DownloadActivity extends BaseMvpActivity {
         String title = titleEdit.getText().toString();
         String url = urlEdit.getText().toString();
         if (TextUtils.isEmpty(title)) {
-            UiUtils.showLongToast("请输入标题");
+            ToastUtils.showLongToast("请输入标题");
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            UiUtils.showLongToast("请输入链接");
+            ToastUtils.showLongToast("请输入链接");
             return;
         }
 
@@ -251,7 +251,7 @@ public class DownloadActivity extends BaseMvpActivity {
             urlEdit.setText(newLink);
         } catch (Exception e) {
             e.printStackTrace();
-            UiUtils.showShortToast("无法粘贴");
+            ToastUtils.showShortToast("无法粘贴");
         }
     }
 

@@ -17,8 +17,8 @@ import app.db.DownloadRecordStore;
 import app.ffmpeg.MediaFiles;
 import app.model2.IndexHolder;
 import app.model2.MediaItem;
-import app.mvp.Presenter;
-import app.rx.RxLifecycleUtils;
+import mvp.Presenter;
+import lifecycle.RxLifecycleUtils;
 import app.task.DownloadTask;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,15 +29,15 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import media.hls.HlsDownloadManager;
 import media.hls.HlsSegmentDownloader;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.keys.c_2;
-import app.keys.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DownloadTaskFragment extends BaseFragment {
     public RecyclerView recyclerView;
@@ -90,7 +90,7 @@ public class DownloadTaskFragment extends BaseFragment {
     }
 
     public final void refreshTasks() {
-        k_2.create(emitter -> {
+        Observable.create(emitter -> {
                     List<DownloadTask> tasks = new DownloadRecordStore(App.context).getAll();
                     // No saved tasks: clear leftover segment cache directories
                     if (tasks.isEmpty()) {
@@ -182,8 +182,8 @@ public class DownloadTaskFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -199,8 +199,8 @@ public class DownloadTaskFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -215,7 +215,7 @@ public class DownloadTaskFragment extends BaseFragment {
         return false;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateProgress(MediaItem item) {
         String path = item.getPath();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -233,7 +233,7 @@ public class DownloadTaskFragment extends BaseFragment {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void visiableAction(IndexHolder index) {
         if (index.getIndex() == getArguments().getInt("section_number")) {
             refreshTasks();

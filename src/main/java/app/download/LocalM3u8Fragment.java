@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lifecycle.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import file.chooser.ChooserConfig;
 import file.chooser.FileChooserActivity;
@@ -30,7 +30,7 @@ import app.data.PermissionTipDialogs;
 
 import app.util.FileHeaderHelper;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,20 +50,20 @@ import org.json.JSONObject;
 import app.media3.KeyUtil;
 import app.media3.PlaylistParser;
 
-import app.command.CacheCleaner;
-import app.command.ReturnCode;
+import command.CacheCleaner;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 
 import app.permission.PermissionRequester;
 
-import app.rx.Observable;
-import app.rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.net.BaseObserver;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 /**
  * Lets the user pick a local .m3u8 playlist and merge its segments into one video; the picked path
@@ -122,9 +122,9 @@ public class LocalM3u8Fragment extends BaseFragment {
                                 // Registers the new file with the media scanner so gallery apps
                                 // list it.
                                 MediaScannerConnection.scanFile(App.context, new String[]{file1.getAbsolutePath()}, null, null);
-                                UiUtils.showLongToast("处理成功，相册中查看");
+                                ToastUtils.showLongToast("处理成功，相册中查看");
                             } else {
-                                UiUtils.showLongToast("处理失败");
+                                ToastUtils.showLongToast("处理失败");
                             }
                         }
                     });

@@ -13,7 +13,7 @@ import app.WebActivity;
 import app.common.AppInfoUtil;
 import app.model2.IndexHolder;
 import app.model2.Position;
-import app.mvp.Presenter;
+import mvp.Presenter;
 import app.util.AppConfig;
 
 import com.google.android.material.tabs.TabLayout;
@@ -23,8 +23,8 @@ import com.umeng.umzid.R;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.keys.c_2;
-import app.keys.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class M3u8Activity extends BaseMvpActivity {
 
@@ -58,7 +58,7 @@ public class M3u8Activity extends BaseMvpActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                c_2.c().l(new IndexHolder(position));
+                EventBus.getDefault().post(new IndexHolder(position));
             }
         });
     }
@@ -130,7 +130,7 @@ public class M3u8Activity extends BaseMvpActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPage(Position position) {
         if (position.position >= 0 && position.position < viewPager.getChildCount()) {
             viewPager.setCurrentItem(position.position);

@@ -1,6 +1,6 @@
 package app.download;
 
-import app.lifecycle.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.Manifest;
 import android.content.DialogInterface;
@@ -28,7 +28,7 @@ import app.data.PermissionTipDialogs;
 import app.live2.LiveDownloadActivity;
 
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -38,11 +38,11 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import app.rx.Observable;
+import io.reactivex.Observable;
 
 import app.App;
 
-import app.disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.media.StreamVariant;
 
@@ -57,7 +57,7 @@ import app.record.DownloadRecordStore;
 
 import app.permission.PermissionRequester;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 /**
  * Collects URL, file name and segment range, resolves stream variants and hands the download to
@@ -158,13 +158,13 @@ public class M3u8DownloadFragment extends BaseFragment  {
         String url = urlEdit.getText().toString().trim();
         String name = nameEdit.getText().toString().replaceAll("\\s","");//去掉所有空格、换行
         if(TextUtils.isEmpty(url)){
-            UiUtils.showShortToast("客官，请粘贴或输入一个m3u8链接");
+            ToastUtils.showShortToast("客官，请粘贴或输入一个m3u8链接");
             return;
         }else if(!url.startsWith("http") && !new File(url).exists()){
-            UiUtils.showShortToast("客官，链接不合法哦");
+            ToastUtils.showShortToast("客官，链接不合法哦");
             return;
         }else if(url.startsWith("http") && !url.matches("(?i).+m3u8.*")){
-            UiUtils.showLongToast("提示：请确保是m3u8链接，链接中一般包含m3u8字样");
+            ToastUtils.showLongToast("提示：请确保是m3u8链接，链接中一般包含m3u8字样");
         }
         String ts=startTimeEdit.getText().toString();
         String te=endTimeEdit.getText().toString();
@@ -175,7 +175,7 @@ public class M3u8DownloadFragment extends BaseFragment  {
                 || !TextUtils.isDigitsOnly(ts) || !TextUtils.isDigitsOnly(te)
                 || Integer.valueOf(te)<Integer.valueOf(ts)
                 || Integer.valueOf(te)<=1){
-            UiUtils.showLongToast("区间不合法");
+            ToastUtils.showLongToast("区间不合法");
             return ;
         }
         try {

@@ -16,7 +16,7 @@ import com.umeng.umzid.R;
 
 import media.hls.HlsDownloadManager;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class M3u8DownloadService extends Service {
 
@@ -78,7 +78,7 @@ public class M3u8DownloadService extends Service {
             if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(title)) {
                 new HlsDownloadManager().start3(url, title, startT, endT);
                 Position pos = new Position(1);
-                c_2.c().l(pos);
+                EventBus.getDefault().post(pos);
             }
         }
         return START_REDELIVER_INTENT;

@@ -26,7 +26,7 @@ import app.convert.CommandHelper;
 import app.media6.MediaSelectActivity;
 import app.util.AppConfig;
 import app.util.SimpleTextWatcher;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class AddCmdActivity extends BaseActivity {
     public void initData() {
         if (!TextUtils.isEmpty(cmd)) {
             cmdEt.setText(cmd);
-            UiUtils.showShortToast("已加载上次指令");
+            ToastUtils.showShortToast("已加载上次指令");
         }
     }
 
@@ -94,7 +94,7 @@ public class AddCmdActivity extends BaseActivity {
                                             .replace(" \\", " ")
                                             .replace("\n", " ")
                             );
-                            UiUtils.showShortToast("已去除多余字符");
+                            ToastUtils.showShortToast("已去除多余字符");
                         }
                     }
 
@@ -104,7 +104,7 @@ public class AddCmdActivity extends BaseActivity {
                     // replaced, so showBtns starts from index 1.
                     List<Integer> inputIds = commandHelper.getInputIds(imgUrl);
                     if (inputIds.isEmpty()) {
-                        UiUtils.showShortToast("命令不合法");
+                        ToastUtils.showShortToast("命令不合法");
                         return;
                     }
                     // A single input can be submitted at once only if it is a video (4). With more
@@ -114,7 +114,7 @@ public class AddCmdActivity extends BaseActivity {
                             submitBtn.setEnabled(true);
                         } else {
                             submitBtn.setEnabled(false);
-                            UiUtils.showShortToast("命令不合法，输入源需是视频");
+                            ToastUtils.showShortToast("命令不合法，输入源需是视频");
                         }
                     } else {
                         submitBtn.setEnabled(false);
@@ -259,7 +259,7 @@ public class AddCmdActivity extends BaseActivity {
                 )
         ) {
             if (resultCode == RESULT_CANCELED) {
-                UiUtils.showShortToast(getString(R.string.cancel_choose_file));
+                ToastUtils.showShortToast(getString(R.string.cancel_choose_file));
             } else {
                 String path = MediaSelectActivity.obtainRs(data);
                 if (!TextUtils.isEmpty(path)) {

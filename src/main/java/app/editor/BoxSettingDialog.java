@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.videoedit.BackgroundPickActivity;
 import app.videoedit.VideoEffectActivity2;
 
@@ -55,7 +55,7 @@ public class BoxSettingDialog extends BottomSheetDialog {
             // Values above 1 are rejected and the dialog stays open. Zero and negative values pass
             // this check.
             if (kuangProgress > 1) {
-                UiUtils.showShortToast("不能大于1");
+                ToastUtils.showShortToast("不能大于1");
                 return;
             }
             kuangBean.setKuangRatio(kuangProgress);

@@ -12,7 +12,7 @@ import com.cyrovia.md5.R;
 
 import java.text.DecimalFormat;
 
-import app.widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
 /**
  * Edits a ColorAdjustBean in place on OK only. Each ratio is stored as a float and shown on an

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.R;
 
-import app.widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
 /**
  * Edits a ColorLevelBean. The bean changes only when OK is pressed; cancel leaves it untouched.

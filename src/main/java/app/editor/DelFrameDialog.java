@@ -12,7 +12,7 @@ import com.cyrovia.md5.R;
 
 import app.videoedit.VideoEffectActivity2;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 public class DelFrameDialog extends BottomSheetDialog {
     private final EditText radioEt;
@@ -59,7 +59,7 @@ public class DelFrameDialog extends BottomSheetDialog {
                 mode = black_mode;
             } else if (i == R.id.ignoreRb) {
                 mode = ignore_mode;
-                UiUtils.showLongToast("容易触发音轨与画面不同步，时长越长越明显");
+                ToastUtils.showLongToast("容易触发音轨与画面不同步，时长越长越明显");
             }
         });
         root.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
@@ -68,7 +68,7 @@ public class DelFrameDialog extends BottomSheetDialog {
             // The ratio is how many frames DelFrameProcessor removes per cycle, so at least one is
             // required.
             if (vI < 1) {
-                UiUtils.showShortToast("至少为1");
+                ToastUtils.showShortToast("至少为1");
                 return;
             }
             oneActivity.setDelFrameRatio(vI);

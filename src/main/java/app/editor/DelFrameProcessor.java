@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import app.result.ReturnCode;
+import status.MergeStatusCodes;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ReturnCodeParser;
@@ -60,7 +60,7 @@ public class DelFrameProcessor {
             }
             List<String> clist = CommandBuilder.buildTrimArgs(origPath, picDir.getPath(), fileFrameRate);
             int cc = ReturnCodeParser.parseReturnCodeArray(clist);
-            if (cc == ReturnCode.SUCCESS) {
+            if (cc == MergeStatusCodes.SUCCESS) {
                 ArrayList<File> secImgs = new ArrayList<>();
                 File[] imgs = picDir.listFiles();
                 for (File img : imgs)
@@ -139,7 +139,7 @@ public class DelFrameProcessor {
                     newVPath = moviesFilesPath;
                 }
                 new File(origPath).delete();
-                if (cc1 == ReturnCode.SUCCESS) {
+                if (cc1 == MergeStatusCodes.SUCCESS) {
                     // Prefers the URI returned by saveVideoPath and falls back to the plain path.
                     Uri rUri = MediaFiles.saveVideoPath(newVPath, true);
                     if (rUri != null) {
@@ -151,7 +151,7 @@ public class DelFrameProcessor {
                 // Written even on failure. On extraction failure or cancel, neither key is
                 // touched.
                 task.putInt("exeRs", cc1);
-            } else if (cc == ReturnCode.CANCEL) {
+            } else if (cc == MergeStatusCodes.CANCEL) {
                 SignatureUtils.logDebug("TAG", "delFrameAction: use cancel");
             }
         } catch (Exception e) {

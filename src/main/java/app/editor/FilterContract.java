@@ -7,7 +7,7 @@ import java.util.List;
 import app.mvp.BaseModel;
 import app.mvp.BaseView;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 public interface FilterContract {
     /**
@@ -24,7 +24,7 @@ public interface FilterContract {
 
         String getFilterBase(Uri thisUri, String inputPath);
 
-        k_2<String> loadBg();
+        Observable<String> loadBg();
 
         void setBaseCmd(List<String> cmdList, String outPath, Uri outUri);
 

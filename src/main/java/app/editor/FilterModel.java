@@ -19,7 +19,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Random;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.mvp.BaseModelImpl;
 
@@ -134,9 +134,9 @@ public class FilterModel extends BaseModelImpl implements FilterContract.Model {
     }
 
     @Override
-    public k_2<String> loadBg() {
+    public Observable<String> loadBg() {
         // Emits the background path at most once, then always completes.
-        return k_2.create((e) -> {
+        return Observable.create((e) -> {
             File fileDir = App.context.getFilesDir();
             File savedFile = new File(fileDir, "onebg.jpg");
             // reuse the cached background for up to three days

@@ -1,6 +1,6 @@
 package app.editor;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import java.util.List;
 
 import app.result.CommandResult;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 public class FilterPresenter extends Presenter<FilterContract.Model, FilterContract.View> {
     @Override

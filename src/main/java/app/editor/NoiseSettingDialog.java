@@ -11,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 import app.videoedit.VideoEffectActivity2;
 
-import app.widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
 /**
  * Bottom sheet for the activity's noise strength. It must be opened from a VideoEffectActivity2,

@@ -18,7 +18,7 @@ import app.videoedit.VideoEffectActivity2;
 
 import app.engine.ImageLoadEngine;
 
-import app.widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
 public class OverlayDialog extends  BottomSheetDialog {
     private VideoEffectActivity2 oneActivity;

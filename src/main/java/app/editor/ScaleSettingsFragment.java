@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.cyrovia.md5.R;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.videoedit.VideoEffectActivity2;
 
 /**
@@ -90,12 +90,12 @@ public class ScaleSettingsFragment extends BottomSheetDialogFragment {
             // Accepts ratios above 1 up to and including 2. For example, 1.3 and 2.0 pass, while
             // 1.0 and 2.5 are rejected and the sheet stays open.
             if (ratio <= 1 || ratio > 2) {
-                UiUtils.showMessage("缩放比例需大于1 小于2");
+                ToastUtils.showMessage("缩放比例需大于1 小于2");
                 return;
             }
             Integer scaleT = Integer.valueOf(s2);
             if (scaleT < 1) {
-                UiUtils.showMessage("缩放时间不得小于1");
+                ToastUtils.showMessage("缩放时间不得小于1");
                 return;
             }
             scaleBean.setScaleRatio(ratio);

@@ -23,8 +23,8 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 
 import app.App;
 import app.data.AspectRatioHelper;
-import app.mvp.Presenter;
-import app.util.UiUtils;
+import mvp.Presenter;
+import app.common.ToastUtils;
 import app.view.TouchUpView;
 import p1.c_2;
 import app.transition.d_2;
@@ -71,7 +71,7 @@ public class TextPositionActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        UiUtils.showLongToast("拖动位置");
+        ToastUtils.showLongToast("拖动位置");
         //加载背景图
         new Handler().postDelayed(() -> {
             // Loading is deferred 400 ms after initData, so it starts once the views have had time

@@ -26,14 +26,14 @@ import com.cyrovia.md5.adapter.GridColorAdapter;
 
 import app.videoedit.VideoEffectActivity2;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.SimpleTextWatcher;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
-import app.widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
 import app.ffmpeg.CommandBuilder;
 
@@ -152,7 +152,7 @@ public class TextStyleDialog extends BottomSheetDialog {
                     oIntent.putExtra("title", "选择位置");
                     oneActivity.startActivityForResult(oIntent, 502);
                 } catch (Exception e2) {
-                    UiUtils.showShortToast("请先选择视频");
+                    ToastUtils.showShortToast("请先选择视频");
                 }
             }
         });
@@ -193,7 +193,7 @@ public class TextStyleDialog extends BottomSheetDialog {
         root.findViewById(R.id.tv_ok).setOnClickListener(view13 -> {
             String msg = txtEt.getText().toString();
             if (TextUtils.isEmpty(msg)) {
-                UiUtils.showShortToast("不可为空");
+                ToastUtils.showShortToast("不可为空");
                 return;
             }
             textEntity.setTitle(msg);

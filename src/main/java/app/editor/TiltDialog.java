@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.R;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.videoedit.VideoEffectActivity2;
 
 /**
@@ -48,11 +48,11 @@ public class TiltDialog extends BottomSheetDialog {
             // Only whole numbers from 1 to 360 inclusive are accepted. Anything else keeps the
             // dialog open.
             if (v1 < 1) {
-                UiUtils.showMessage("至少为1");
+                ToastUtils.showMessage("至少为1");
                 return;
             }
             if (v1 > 360) {
-                UiUtils.showMessage("最大为360度");
+                ToastUtils.showMessage("最大为360度");
                 return;
             }
             oneActivity.setTiltV(v1);

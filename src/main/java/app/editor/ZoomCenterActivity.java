@@ -14,8 +14,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
 
-import app.mvp.Presenter;
-import app.util.UiUtils;
+import mvp.Presenter;
+import app.common.ToastUtils;
 import p1.c_2;
 import app.transition.d_2;
 
@@ -52,7 +52,7 @@ public class ZoomCenterActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        UiUtils.showLongToast("在图中点击选择缩放中心点");
+        ToastUtils.showLongToast("在图中点击选择缩放中心点");
         Glide.with(this).load(filepath).into(img);
         // A second load with a custom target only reads the intrinsic size and sets up the
         // view-to-image mapping. Until it finishes, ratio stays 1 and the clamping forces both

@@ -19,14 +19,14 @@ import mvp.Presenter;
 import app.net.BaseObserver;
 import app.util.FileHelper;
 import app.util.FileTypeUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.media5.VideoUtils;
 
 import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.util.function.o_2;
 
@@ -52,7 +52,7 @@ public class EvviRiaPresenter extends Presenter {
           new String[] {file.getPath()}, null, null);
       ((EvviRiaView) getView()).showModifyMd5(md5Str);
     } else {
-      UiUtils.showShortToast("转换失败");
+      ToastUtils.showShortToast("转换失败");
     }
   }
 
@@ -71,7 +71,7 @@ public class EvviRiaPresenter extends Presenter {
     return "";
   }
 
-  private void buildResultBundle(File file, m_2 e) {
+  private void buildResultBundle(File file, ObservableEmitter e) {
     try {
       var bn = new Bundle();
       var rs = ((EvviRiaModel) getModel()).modifyByPlan(file);
@@ -87,7 +87,7 @@ public class EvviRiaPresenter extends Presenter {
 
   /** 保存图片 */
   public static void compressBitmap(Bitmap.CompressFormat compressFormat, Bitmap bitmap,
-      m_2 e) {
+      ObservableEmitter e) {
     try {
       Uri uri = null;
       if (compressFormat == Bitmap.CompressFormat.PNG) {
@@ -126,7 +126,7 @@ public class EvviRiaPresenter extends Presenter {
 
   /** 计算是否能修改或者修改 */
   private void classifyFiles(File[] files, int mode, LinkedList matched, LinkedList unmatched,
-      m_2 e) {
+      ObservableEmitter e) {
     for (int i = 0; i < files.length; i++) {
       var file = files[i];
       boolean rs;

@@ -13,7 +13,7 @@ import app.App;
 import app.common.LicenseChecker;
 import app.common.PrefsHelper;
 import app.config.PathConfig;
-import app.strings.StringLookup;
+import strings.StringLookup;
 import app.util.FeatureFlags;
 import app.util.FileTypeUtils;
 import app.util.ImageUtils;

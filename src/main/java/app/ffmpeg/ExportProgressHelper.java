@@ -9,11 +9,11 @@ import android.text.TextUtils;
 import app.App;
 import app.checksum.Md5Calculator;
 import app.ffmpegkit.FFmpegStatistics;
-import app.ffmpegkit.ReturnCode;
+import status.MergeStatusCodes;
 import app.media.MediaTabActivity;
-import app.rx.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 
@@ -21,7 +21,7 @@ import java.io.File;
 import java.text.DecimalFormat;
 import java.util.Locale;
 
-import static app.text.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 /**
  * Acompanha o progresso dos comandos e trata o resultado de cada operação.
@@ -30,6 +30,8 @@ public abstract class ExportProgressHelper {
 
     public static String totalCountKey = lookup("", "");
     public static String currentIndexKey = lookup("", "");
+    public static String KEY_TOTAL = totalCountKey;
+    public static String KEY_INDEX = currentIndexKey;
 
     /**
      * Registra um callback de estatísticas que emite o progresso pelo emissor.
@@ -51,7 +53,7 @@ public abstract class ExportProgressHelper {
             boolean isReady = Md5Calculator.isReady();
             int resultCode = bundle.getInt(lookup("", ""), -1);
             if (resultCode != -1 && isReady) {
-                if (resultCode == ReturnCode.SUCCESS) {
+                if (resultCode == MergeStatusCodes.SUCCESS) {
                     try {
                         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
                         String outputFile = bundle.getString(
@@ -71,11 +73,11 @@ public abstract class ExportProgressHelper {
                     intent.putExtras(bundle);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.context.startActivity(intent);
-                } else if (resultCode == ReturnCode.CANCEL) {
-                    UiUtils.showShortToast(
+                } else if (resultCode == MergeStatusCodes.CANCEL) {
+                    ToastUtils.showShortToast(
                             lookup("", ""));
                 } else {
-                    UiUtils.showShortToast(
+                    ToastUtils.showShortToast(
                             lookup("", "") + resultCode
                     );
                 }
@@ -98,7 +100,7 @@ public abstract class ExportProgressHelper {
                 }
             }
         } else {
-            UiUtils.showShortToast(
+            ToastUtils.showShortToast(
                     lookup("", ""));
         }
     }
@@ -117,4 +119,24 @@ public abstract class ExportProgressHelper {
         }
     }
 
+
+    public static void emit(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void watchProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void emitStart(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void deliver(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
+
+    public static void showResult(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
 }

@@ -18,7 +18,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import static app.text.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 /**
  *  Um repositório de arquivos para lidar com armazenamento e acesso ao cache.

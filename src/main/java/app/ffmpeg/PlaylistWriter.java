@@ -7,7 +7,7 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.util.List;
 
-import static app.text.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 /**
  * Utilitário para criar arquivos de lista de mídia.

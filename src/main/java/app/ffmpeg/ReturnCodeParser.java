@@ -1,6 +1,6 @@
 package app.ffmpeg;
 
-import app.ffmpegkit.CacheCleaner;
+import command.CacheCleaner;
 
 /**
  * Executa comandos e devolve o código de retorno da sessão.

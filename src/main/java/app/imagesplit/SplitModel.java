@@ -1,10 +1,10 @@
 package app.imagesplit;
 
-import mvp.IModel;
+import app.mvp.BaseModel;
 
-import l6.Observable;
+import io.reactivex.Observable;
 
-public interface SplitModel extends IModel {
+public interface SplitModel extends BaseModel {
 
     /**
      * Argument order is path, count, splitCount; the implementation passes them to splitImage in a

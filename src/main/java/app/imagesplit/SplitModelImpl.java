@@ -10,14 +10,14 @@ import java.io.FileInputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import mvp.BaseModel;
+import app.mvp.BaseModelImpl;
 
 import app.ffmpeg.MediaFiles;
 
-public class SplitModelImpl extends BaseModel implements SplitModel {
+public class SplitModelImpl extends BaseModelImpl implements SplitModel {
 
     public SplitModelImpl() {
     }

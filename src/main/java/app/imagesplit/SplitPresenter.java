@@ -1,6 +1,6 @@
 package app.imagesplit;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.content.Intent;
 

@@ -1,9 +1,9 @@
 package app.imagesplit;
 
-import mvp.IView;
+import app.mvp.BaseView;
 
 /**
  * Split screen view; the presenter casts to it and calls showMsg on failure.
  */
-public interface SplitView extends IView {
+public interface SplitView extends BaseView {
 }

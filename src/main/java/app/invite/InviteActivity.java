@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import app.actions.NativeProbe;
 import app.App;
@@ -21,7 +21,7 @@ import app.net.BaseObserver;
 import app.util.AppConfig;
 import app.util.ConfigStore;
 import app.util.MetaDataUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.util.Utils;
@@ -30,13 +30,13 @@ import com.umeng.umzid.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 public class InviteActivity extends BaseMvpActivity {
 
@@ -72,7 +72,7 @@ public class InviteActivity extends BaseMvpActivity {
         long lastReq = prefs.getLong("lastReq", 0);
         // Only a hint; the request below is still made
         if (System.currentTimeMillis() - lastReq < 120000) {
-            UiUtils.showLongToast("刷新间隔2分钟");
+            ToastUtils.showLongToast("刷新间隔2分钟");
         }
         String inviteEnable = ConfigStore.getConfigStringOrDefault("inviteEnable", "true");
         if (!"true".equals(inviteEnable)) {
@@ -93,7 +93,7 @@ public class InviteActivity extends BaseMvpActivity {
         exchangeInvite();
     }
 
-    public static void consumeInvite(m_2<JSONObject> e) {
+    public static void consumeInvite(ObservableEmitter<JSONObject> e) {
         try {
             Map<String, String> parameters = new HashMap<>();
             parameters.put("devId", FileNameUtils.getDeviceId());
@@ -108,7 +108,7 @@ public class InviteActivity extends BaseMvpActivity {
         }
     }
 
-    public static void fetchInviteInfo(m_2<JSONObject> e) {
+    public static void fetchInviteInfo(ObservableEmitter<JSONObject> e) {
         try {
             Map<String, String> parameters = new HashMap<>();
             parameters.put("devId", FileNameUtils.getDeviceId());
@@ -136,27 +136,27 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void exchangeInvite() {
-        k_2.create(InviteActivity::consumeInvite).compose(RxLifecycleUtils.bindLifecycle(this))
+        Observable.create(InviteActivity::consumeInvite).compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<JSONObject>(this, true) {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         if (jsonObject.optInt("code") == 200) {
-                            UiUtils.showShortToast("兑换成功");
+                            ToastUtils.showShortToast("兑换成功");
                             loadInviteStatus();
                         } else {
-                            UiUtils.showShortToast(jsonObject.optString("msg"));
+                            ToastUtils.showShortToast(jsonObject.optString("msg"));
                         }
                     }
                 });
     }
 
-    public static void fetchDefaultInfo(m_2<JSONObject> e) {
+    public static void fetchDefaultInfo(ObservableEmitter<JSONObject> e) {
         e.onNext(new ConfigFetcher().requestInfo());
         e.onComplete();
     }
 
     public final void loadInviteStatus() {
-        k_2.create(InviteActivity::fetchInviteInfo).compose(RxLifecycleUtils.bindLifecycle(this))
+        Observable.create(InviteActivity::fetchInviteInfo).compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<JSONObject>(this, true) {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -183,7 +183,7 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void loadVipInfo() {
-        k_2.create(InviteActivity::fetchDefaultInfo).compose(RxLifecycleUtils.bindLifecycle(this))
+        Observable.create(InviteActivity::fetchDefaultInfo).compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<JSONObject>(this, true) {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -196,7 +196,7 @@ public class InviteActivity extends BaseMvpActivity {
                                 showMemberDays(jsonObject, endTime);
                             }
                         } else if (endTime > 0) {
-                            UiUtils.showShortToast("会员已过期");
+                            ToastUtils.showShortToast("会员已过期");
                         }
                     }
                 });
@@ -218,7 +218,7 @@ public class InviteActivity extends BaseMvpActivity {
     public final void showMemberDays(JSONObject jsonObject, long endTime) {
         new LocalSessionStore().saveSession("", jsonObject);
         long now = System.currentTimeMillis();
-        UiUtils.showShortToast("会员还剩" + ((endTime - now) / 86400000L + 1) + "天");
+        ToastUtils.showShortToast("会员还剩" + ((endTime - now) / 86400000L + 1) + "天");
     }
 
 }

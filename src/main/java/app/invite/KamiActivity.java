@@ -1,6 +1,6 @@
 package app.invite;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -33,8 +33,8 @@ import app.util.DialogUtils;
 import app.util.HttpUtils;
 import app.util.MetaDataUtils;
 import app.util.PrefsUtils;
-import app.util.ScreenUtils;
-import app.util.UiUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 import app.media5.VideoUtils;
 import app.net.BaseObserver;
 import app.common.NetworkUtil;
@@ -46,15 +46,15 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.fragment.ParseKeyFrag;
 import com.cyrovia.md5.util.Utils;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import o6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
 
-import app.keys.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class KamiActivity extends BaseMvpActivity {
 
@@ -67,21 +67,21 @@ public class KamiActivity extends BaseMvpActivity {
 
     public final void verifyKami(View view) {
         if (!NetworkUtil.isNetworkAvailable(App.context)) {
-            UiUtils.showShortToast("网络不可用");
+            ToastUtils.showShortToast("网络不可用");
             return;
         }
         if (new NativeProbe().isVip()) {
-            UiUtils.showShortToast("您已经是会员了");
+            ToastUtils.showShortToast("您已经是会员了");
             return;
         }
 
         if (!PrefsUtils.hasStoredToken()) {
-            UiUtils.showShortToast("请先登录");
+            ToastUtils.showShortToast("请先登录");
             return;
         }
         String kami = et_kami.getText().toString().trim().replaceAll("\\s+", "");
         if (TextUtils.isEmpty(kami)) {
-            UiUtils.showShortToast("卡密不可为空");
+            ToastUtils.showShortToast("卡密不可为空");
         } else if (kami.matches("FK\\w+") && kami.length() < 20) {
             // Short "FK..." codes are order ids that are resolved through the order query page
             ParseKeyFrag.j(String.format(
@@ -95,7 +95,7 @@ public class KamiActivity extends BaseMvpActivity {
             // Drop leading characters that are neither digits nor lowercase letters
             String kami2 = kami.replaceAll("^((?!([0-9]|[a-z])).)+", "");
             if (TextUtils.isEmpty(kami2) || kami2.length() <= 10) {
-                UiUtils.showShortToast("卡密不合法");
+                ToastUtils.showShortToast("卡密不合法");
             } else {
                 parseKamiAndQuery(kami2);
             }
@@ -127,7 +127,7 @@ public class KamiActivity extends BaseMvpActivity {
             et_kami.setText(toggleInfo.label);
             verifyKami(null);
         } else {
-            UiUtils.showLongToast("订单未支付");
+            ToastUtils.showLongToast("订单未支付");
         }
     }
 
@@ -149,7 +149,7 @@ public class KamiActivity extends BaseMvpActivity {
         ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("" + wechatId, wechatId);
         clipboard.setPrimaryClip(clip);
-        UiUtils.showLongToast("微信号已复制");
+        ToastUtils.showLongToast("微信号已复制");
     }
 
     private void pasteKamiAction(View view) {
@@ -221,25 +221,25 @@ public class KamiActivity extends BaseMvpActivity {
             new LocalSessionStore().saveSession(str, jSONObject);
             return;
         }
-        UiUtils.showShortToast("提示：" + jSONObject.optString("msg"));
+        ToastUtils.showShortToast("提示：" + jSONObject.optString("msg"));
     }
 
     public static void showError(Throwable th) {
         th.printStackTrace();
-        UiUtils.showLongToast("错误信息：" + th.getMessage());
+        ToastUtils.showLongToast("错误信息：" + th.getMessage());
     }
 
     @Override
     public void initData() {
         if (new NativeProbe().isVip()) {
-            UiUtils.showShortToast("您已经是VIP会员了");
+            ToastUtils.showShortToast("您已经是VIP会员了");
         }
 
         wechatId = ConfigStore.getConfigValue(MetaDataUtils.getMetaData("UMENG_CHANNEL"));
         tvSubTitle.setText(subTitle + wechatId + " ");
 
         Drawable drawable2 = getResources().getDrawable(R.drawable.ic_share_18dp);
-        int g = ScreenUtils.dp2px(App.context, 15.0F);
+        int g = DensityUtil.dp2px(App.context, 15.0F);
         drawable2.setBounds(0, 0, g, g);
         tvSubTitle.setCompoundDrawables(null, null, drawable2, null);
 
@@ -330,7 +330,7 @@ public class KamiActivity extends BaseMvpActivity {
                         )
                         .show();
             } else {
-                UiUtils.showShortToast("无");
+                ToastUtils.showShortToast("无");
             }
         }
         return super.onOptionsItemSelected(menuItem);

@@ -18,7 +18,7 @@ import app.ffmpeg.MediaFiles;
 import app.util.AppConfig;
 import app.util.ImageSaver;
 import app.util.MetaDataUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -28,7 +28,7 @@ import com.umeng.umzid.R;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 public class ShareActivity extends BaseMvpActivity {
 
@@ -123,6 +123,6 @@ public class ShareActivity extends BaseMvpActivity {
         Bitmap bitmap = bitmapDrawable.getBitmap();
         Uri imageUri = MediaFiles.insertImageUri(null, ".jpg");
         boolean saveResult = ImageSaver.save(imageUri, bitmap);
-        UiUtils.showLongToast(saveResult ? "保存成功，相册中查看" : "保存失败");
+        ToastUtils.showLongToast(saveResult ? "保存成功，相册中查看" : "保存失败");
     }
 }

@@ -16,8 +16,8 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.live2.LiveDownloadActivity;
 import app.model.DirectoryResult;
-import app.core.CacheCleaner;
-import app.core.ReturnCode;
+import command.CacheCleaner;
+import status.MergeStatusCodes;
 import app.rx.RxSchedulers;
 
 import io.reactivex.Observable;
@@ -33,7 +33,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import app.keys.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class LiveDownloadService extends Service {
 
@@ -80,8 +80,8 @@ public class LiveDownloadService extends Service {
                 }
                 String saveKey = MediaFiles.getMoviesFilesPath(title);
                 String[] args = CommandBuilder.buildJoinedArgs(cmdGroup, saveKey);
-                ReturnCode returnCode = ReturnCodeParser.parseReturnCodeArray(args);
-                if (returnCode == ReturnCode.SUCCESS) {
+                int returnCode = ReturnCodeParser.parseReturnCodeArray(args);
+                if (returnCode == MergeStatusCodes.SUCCESS) {
                     // The segment folder is deleted only after a successful join. On failure or an
                     // empty folder the segments stay in liveDown.
                     MediaFiles.saveVideoPath(saveKey, true);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.App;
 import app.ads.AdHelper;
-import app.base.Presenter;
+import mvp.Presenter;
 import app.common.PrefsHelper;
 import app.ui.ContentActivity;
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import app.ads.AdHelper;
-import app.base.Presenter;
+import mvp.Presenter;
 import app.ui.ContentActivity;
 import app.util.UrlUtil;
 

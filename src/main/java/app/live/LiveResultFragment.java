@@ -9,9 +9,9 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import app.ads.AdHelper;
-import app.base.Presenter;
+import mvp.Presenter;
 import app.common.PrefsHelper;
-import app.share.ShareHelper;
+import app.common.ShareHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;

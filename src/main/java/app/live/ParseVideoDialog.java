@@ -38,9 +38,9 @@ import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 import com.cyrovia.md5.util.Utils;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 
@@ -65,8 +65,8 @@ public class ParseVideoDialog extends DialogFragment {
 
     public ArrayList<String> mediaUrls = new ArrayList<>();
 
-    public b_2 pollSubscription;
-    public b_2 disposable;
+    public Disposable pollSubscription;
+    public Disposable disposable;
 
     public class PageClient extends WebViewClient {
 
@@ -103,9 +103,9 @@ public class ParseVideoDialog extends DialogFragment {
             super.onPageFinished(view, url);
             if (pollSubscription == null) {
                 // Poll the page source every 250 ms until the stream data is found
-                k_2.interval(250L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(b7.a_2.b())
-                        .observeOn(n6.a_2.a())
+                Observable.interval(250L, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> pollSubscription = disposable)
                         .subscribe(aLong -> {
                                     Log.w("ParseVideo", "onPageFinished: aLong:" + aLong);
@@ -371,7 +371,7 @@ public class ParseVideoDialog extends DialogFragment {
                     ParseLiveEvent parseLiveEvent = new ParseLiveEvent(m3u8, title);
                     parseLiveEvent.flvList = flvList;
                     parseLiveEvent.m3u8List = m3u8List;
-                    w9.c_2.c().l(parseLiveEvent);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(parseLiveEvent);
 
                 } catch (Exception e) {
                     e.printStackTrace();

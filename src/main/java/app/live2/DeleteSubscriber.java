@@ -1,7 +1,7 @@
 package app.live2;
 
 import app.common.ToastUtils;
-import mvp.BaseView;
+import app.mvp.BaseView;
 import app.net.BaseObserver;
 
 /**

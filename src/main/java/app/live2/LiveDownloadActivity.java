@@ -38,7 +38,7 @@ import app.data.PermissionTipDialogs;
 
 import app.model.DirectoryResult;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.AppConfig;
 import app.util.DialogUtils;
 import app.util.UrlUtil;
@@ -50,13 +50,13 @@ import java.util.Date;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.cache.CacheCleaner;
+import command.CacheCleaner;
 
 import app.permission.PermissionRequester;
 
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 /**
  * Screen for recording a live stream: takes a URL and title, then either sends a direct stream URL
@@ -108,7 +108,7 @@ public class LiveDownloadActivity extends BaseMvpActivity {
             // getPrimaryClip() returns null when the clipboard is empty; the catch absorbs that
             // and any other failure, and the paste hint is then just skipped.
             if(clip.getPrimaryClip().getItemCount()>0)
-                UiUtils.showLongToast("可点击右上方粘贴按钮");
+                ToastUtils.showLongToast("可点击右上方粘贴按钮");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class LiveDownloadActivity extends BaseMvpActivity {
     public final boolean startParsing(){
         String t=titleInput.getText().toString();
         if(TextUtils.isEmpty(t)){
-            UiUtils.showLongToast("客官，请输入标题");
+            ToastUtils.showLongToast("客官，请输入标题");
             return false;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -231,7 +231,7 @@ public class LiveDownloadActivity extends BaseMvpActivity {
      * opens the "ts_to_merge" screen for the directory under the current title. On success without
      * merge it opens the media list. On failure it offers a jump to TabHostActivity.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void merge(DirectoryResult directoryResult){
         DialogUtils.dismissProgress();
         if(directoryResult.isSuccess()){

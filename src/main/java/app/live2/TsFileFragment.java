@@ -28,8 +28,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import mvp.Presenter;
 
@@ -123,7 +123,7 @@ public class TsFileFragment extends BaseFragment {
     /**
      * 加载目录下的文件
      */
-    private void loadFiles(m_2<List<File>> e) {
+    private void loadFiles(ObservableEmitter<List<File>> e) {
         // listFiles returns null if the path is not a readable directory. That yields an empty
         // list, which shows the empty view.
         File file = new File(path);
@@ -154,7 +154,7 @@ public class TsFileFragment extends BaseFragment {
      * 加载文件
      */
     public final void loadFileList() {
-        k_2.create(this::loadFiles)
+        Observable.create(this::loadFiles)
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(item -> showFiles((List<File>) item));
     }
@@ -201,7 +201,7 @@ public class TsFileFragment extends BaseFragment {
     /**
      * 删除文件
      */
-    public static void deleteFile(File file, m_2<String> e) {
+    public static void deleteFile(File file, ObservableEmitter<String> e) {
         // Removes the whole directory with its contents, then always emits "ok".
         MediaFiles.deleteRecursively(file);
         e.onNext("ok");
@@ -212,7 +212,7 @@ public class TsFileFragment extends BaseFragment {
      * 添加到相册
      */
     public final void addToAlbum(File file) {
-        k_2.<List<String>>create(e -> addToAlbum(file, e))
+        Observable.<List<String>>create(e -> addToAlbum(file, e))
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver<List<String>>(TsFileFragment.this) {
                     @Override
@@ -225,7 +225,7 @@ public class TsFileFragment extends BaseFragment {
     /**
      * Each child file goes to saveMediaPath. A null listing saves nothing but still emits success.
      */
-    public static void addToAlbum(File file, m_2<List<String>> e) {
+    public static void addToAlbum(File file, ObservableEmitter<List<String>> e) {
         File[] files = file.listFiles();
         ArrayList<String> paths = new ArrayList<>();
         if (files != null) {
@@ -260,7 +260,7 @@ public class TsFileFragment extends BaseFragment {
      * deletion emits.
      */
     private void confirmDelete(File file, int position, DialogInterface dialog, int which) {
-        k_2.<String>create(e -> deleteFile(file, e))
+        Observable.<String>create(e -> deleteFile(file, e))
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new DeleteSubscriber(this, this, position));
     }

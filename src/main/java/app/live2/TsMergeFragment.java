@@ -35,10 +35,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import r0.o_2;
 
@@ -120,7 +120,7 @@ public class TsMergeFragment extends BaseFragment {
     /**
      * 加载目录下的文件
      */
-    private void loadFiles(m_2<List<File>> e) {
+    private void loadFiles(ObservableEmitter<List<File>> e) {
         File file = new File(path);
         File[] files = file.listFiles();
         ArrayList<File> arrayList = new ArrayList<>();
@@ -145,7 +145,7 @@ public class TsMergeFragment extends BaseFragment {
     }
 
     public final void loadFileList() {
-        k_2.create(this::loadFiles)
+        Observable.create(this::loadFiles)
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(item -> showFiles((List<File>) item));
     }
@@ -153,7 +153,7 @@ public class TsMergeFragment extends BaseFragment {
     /**
      * Name order sets the join order, so "seg10.ts" is joined before "seg2.ts".
      */
-    private void mergeFiles(m_2<String> e) {
+    private void mergeFiles(ObservableEmitter<String> e) {
         File file = new File(path);
         File[] files = file.listFiles();
         // An empty or unreadable directory emits nothing but onComplete. onSuccess never runs, so
@@ -189,7 +189,7 @@ public class TsMergeFragment extends BaseFragment {
     /**
      * Takes the disposable only to fit doOnSubscribe.
      */
-    private void showLoading2(b_2 disposable) {
+    private void showLoading2(Disposable disposable) {
         showLoading("合并中...");
     }
 
@@ -259,7 +259,7 @@ public class TsMergeFragment extends BaseFragment {
     public final void mergeAll() {
         // The loading dialog shows on subscribe. doFinally hides it after success, error or
         // disposal.
-        k_2.create(this::mergeFiles)
+        Observable.create(this::mergeFiles)
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .doOnSubscribe(this::showLoading2)
                 .doFinally(this::hideLoading)

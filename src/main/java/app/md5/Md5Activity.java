@@ -35,13 +35,13 @@ import app.picker2.MediaPicker;
 
 import workers.WorkerSchedulers;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.util.AppConfig;
 import app.util.FileHelper;
 import app.util.FileTypeUtils;
 import app.util.StorageUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import file.chooser.FileChooser;
 import file.chooser.FileChooserActivity;
@@ -49,7 +49,7 @@ import file.chooser.PathHolder;
 
 import router.FileOpener;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -133,7 +133,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
                 getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("MD5", md5Text);
         clipboard.setPrimaryClip(clip);
-        UiUtils.showLongToast("MD5值已复制");
+        ToastUtils.showLongToast("MD5值已复制");
     }
 
     private void startMd5(View view) {
@@ -284,7 +284,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
         if (!TextUtils.isEmpty(filePath)) {
 
             if (StorageUtils.isInExternalCache(filePath))
-                UiUtils.showLongToast("不支持外置存储卡上的文件修改");
+                ToastUtils.showLongToast("不支持外置存储卡上的文件修改");
 
             mPresenter.getFileMd5(filePath);
 
@@ -335,10 +335,10 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
     public final void updateStartButton() {
         if (TextUtils.isEmpty(filePath))
             return;
-        RxObservable.just(filePath)
+        Observable.just(filePath)
                 .map(item -> checkFileValid((String) item))
                 .subscribeOn(WorkerSchedulers.getSingleScheduler())
-                .observeOn(MainThreadSchedulers.getMainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> setStartEnabled((Boolean) item));
 
     }

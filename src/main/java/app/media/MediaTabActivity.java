@@ -1,6 +1,6 @@
 package app.media;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.content.Intent;
 import android.os.Build;
@@ -18,13 +18,13 @@ import com.cyrovia.md5.app.media.fragment.LowImageFragment;
 import com.cyrovia.md5.app.media.fragment.LowVideoFragment;
 import com.cyrovia.md5.app.media.fragment.VideoFragment;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import mvp.Presenter;
 
@@ -57,10 +57,10 @@ public class MediaTabActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        k_2.timer(400, TimeUnit.MILLISECONDS)
+        Observable.timer(400, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(aLong -> selectTabByType((Long) aLong));
-        UiUtils.showLongToastRes(R.string.list_refresh_tip);
+        ToastUtils.showLongToastRes(R.string.list_refresh_tip);
     }
 
     @Override

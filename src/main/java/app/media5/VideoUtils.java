@@ -30,8 +30,8 @@ import app.util.SignatureUtils;
 
 import db.Md5Calculator;
 
-import ffmpeg.CacheCleaner;
-import ffmpeg.FfmpegLogLine;
+import command.CacheCleaner;
+import com.arthenica.ffmpegkit.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -60,12 +60,12 @@ public class VideoUtils {
   }
 
   public static void checkMediaCodecSupport() {
-    List<FfmpegLogLine> hardwareOutput = CacheCleaner.run(new String[]{
+    List<Log> hardwareOutput = CacheCleaner.run(new String[]{
         "-hwaccels"
     }).getLogs();
     boolean afterLabel = false;
     boolean hwDecoderAvailable = false;
-    for (FfmpegLogLine logLine : hardwareOutput) {
+    for (Log logLine : hardwareOutput) {
       String entry = logLine.getMessage();
       if (afterLabel) {
         SignatureUtils.logWarning("hwaccels", entry);
@@ -83,10 +83,10 @@ public class VideoUtils {
 
     boolean hwEncoderAvailable = false;
     if (hwDecoderAvailable) {
-      List<FfmpegLogLine> encoderOutput = CacheCleaner.run(new String[]{
+      List<Log> encoderOutput = CacheCleaner.run(new String[]{
           "-encoders"
       }).getLogs();
-      for (FfmpegLogLine logLine : encoderOutput) {
+      for (Log logLine : encoderOutput) {
         String entry = logLine.getMessage();
         if (entry.contains("h264_mediacodec")) {
           hwEncoderAvailable = true;

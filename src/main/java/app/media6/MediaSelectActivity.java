@@ -28,9 +28,9 @@ import app.App;
 import app.data.PermissionTipDialogs;
 import engine.ImageLoadEngine;
 import engine.VideoLoadEngine;
-import app.keys.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.picker2.MediaPicker;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import permission.PermissionRequester;
 
@@ -473,7 +473,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
         // just toggles the path.
         if (selectedList.size() > 0 && isCheck) {
             if (!selectedList.contains(path)) {
-                UiUtils.showLongToast("只能选择一个");
+                ToastUtils.showLongToast("只能选择一个");
                 return false;
             }
         }
@@ -593,7 +593,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
             String name = jo.optString("name");
             mFolder.setText(name);
             // The label and the broadcast AlbumEvent carry the same folder name.
-            EventBus.c().l(new AlbumEvent(name));
+            EventBus.getDefault().post(new AlbumEvent(name));
             dialog.dismiss();
         });
     }

@@ -4,7 +4,7 @@ import android.accounts.NetworkErrorException;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.base.BaseView;
+import app.mvp.BaseView;
 import app.common.ToastUtils;
 
 import com.pellarex.baselib.app.BaseApplication;
@@ -14,16 +14,15 @@ import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
-import l6.r_2;
-
-import o6.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import retrofit2.HttpException;
 
 /**
  * Loading shows on subscribe and hides on error or completion, only while isShowDialog is true.
  */
-public abstract class BaseObserver implements r_2 {
+public abstract class BaseObserver<T> implements Observer<T> {
   private static final String TAG = "BaseObserver";
   private BaseView mView;
   private boolean isShowDialog = true;
@@ -38,7 +37,12 @@ public abstract class BaseObserver implements r_2 {
   }
 
   // 子类只需要实现onSuccess即可实现不同的逻辑处理
-  public abstract void onSuccess(Object t);
+  public void onSuccess(T t) {
+    onResult(t);
+  }
+
+  public void onResult(T t) {
+  }
 
   public final void hideProgress() {
     if (mView != null) {
@@ -53,14 +57,14 @@ public abstract class BaseObserver implements r_2 {
   }
 
   @Override
-  public void onSubscribe(b_2 d) {
+  public void onSubscribe(Disposable d) {
     if (isShowDialog) {
       showProgress();
     }
   }
 
   @Override
-  public void onNext(Object t) {
+  public void onNext(T t) {
     if (isShowDialog) {
       showProgress();
     }

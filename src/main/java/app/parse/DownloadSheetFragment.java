@@ -21,7 +21,7 @@ import app.activity.ActivityStack;
 import app.common.FileNameUtils;
 import app.data.PermissionTipDialogs;
 import app.data.VideoPlayLauncher;
-import app.keys.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.model.UriBean;
 import app.scheduler.UiSchedulers;
 import app.ffmpeg.MediaFiles;
@@ -29,7 +29,7 @@ import app.ui.ContentActivity;
 import app.ui.TabHostActivity;
 import app.util.Downloader2;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -62,7 +62,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
     public String currentUrl;
 
     public static void showToast(String str) {
-        UiUtils.showLongToast(str);
+        ToastUtils.showLongToast(str);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
         if (!TextUtils.isEmpty(this.currentUrl)) {
             ClipboardManager clipboardManager = (ClipboardManager) App.context.getSystemService("clipboard");
             clipboardManager.setPrimaryClip(ClipData.newPlainText("video_url", this.currentUrl));
-            UiUtils.showShortToast("链接已复制");
+            ToastUtils.showShortToast("链接已复制");
         }
         dismiss();
     }
@@ -172,7 +172,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
         }
 
         if (TextUtils.isEmpty(this.currentUrl)) {
-            UiUtils.showLongToast("下载链接为空");
+            ToastUtils.showLongToast("下载链接为空");
         } else if (Utils.isFlv(this.currentUrl)) {
             Intent intent = new Intent(getActivity(), ContentActivity.class);
             intent.putExtra("title", "解析结果");
@@ -207,7 +207,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
                     if (ActivityStack.getInstance().findActivity(TabHostActivity.class) == null)
                         showToastOnMainThread("已保存到相册");
                     else
-                        EventDispatcher.getDefault().post(new UriBean(uri));
+                        EventBus.getDefault().post(new UriBean(uri));
                 }
 
                 @Override
@@ -280,7 +280,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
      */
     public final void setupList(View view) {
         if (this.urls == null) {
-            UiUtils.showShortToast("解析为空");
+            ToastUtils.showShortToast("解析为空");
             return;
         }
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
 
-import l6.m_2;
+import io.reactivex.ObservableEmitter;
 
 import model.PicInfo;
 
@@ -22,11 +22,11 @@ import p1.j_2;
 public class ImageLoadListener implements e_2<File> {
     private final PicFilterActivity outer;
     private final int index;
-    private final m_2<File> emitter;
+    private final ObservableEmitter<File> emitter;
     private final PicInfo item;
 
     public ImageLoadListener(PicFilterActivity outer, int index,
-                             m_2<File> emitter,
+                             ObservableEmitter<File> emitter,
                              PicInfo item) {
         this.outer = outer;
         this.index = index;

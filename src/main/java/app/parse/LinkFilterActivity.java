@@ -24,7 +24,7 @@ import com.cyrovia.md5.util.Utils;
 import com.umeng.umzid.R;
 
 import app.common.PrefsHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import router.FileOpener;
 
@@ -166,7 +166,7 @@ public class LinkFilterActivity extends BaseActivity {
         }
         adapter.notifyDataSetChanged();
         // The count reflects the list after filtering.
-        UiUtils.showShortToast("过滤出" + adapter.getItemCount() + "个结果");
+        ToastUtils.showShortToast("过滤出" + adapter.getItemCount() + "个结果");
     }
 
     public static boolean contains(String oldStr, String item) {

@@ -22,15 +22,15 @@ import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.util.Utils;
 import com.umeng.umzid.R;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import app.ffmpeg.MediaFiles;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -143,7 +143,7 @@ public class LinkReplaceActivity extends BaseActivity {
         // Edits the adapter's backing list in place, so notifyDataSetChanged is enough to redraw.
         links.replaceAll(s -> replaceText(oldStr,newStr,s));
         adapter.notifyDataSetChanged();
-        UiUtils.showShortToast("已替换");
+        ToastUtils.showShortToast("已替换");
     }
 
     /**
@@ -162,7 +162,7 @@ public class LinkReplaceActivity extends BaseActivity {
      */
     public final void downloadAll() {
         DialogUtils.showProgress(this,"下载中...");
-        k_2.fromIterable(adapter.getData())
+        Observable.fromIterable(adapter.getData())
                 .map(url -> downloadFile((String) url))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(this::onAllDownloaded)
@@ -170,7 +170,7 @@ public class LinkReplaceActivity extends BaseActivity {
     }
 
     private void onAllDownloaded() {
-        UiUtils.showShortToast("下载完毕");
+        ToastUtils.showShortToast("下载完毕");
         DialogUtils.dismissProgress();
         startActivity(MediaTabActivity.class);
     }

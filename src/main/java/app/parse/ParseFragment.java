@@ -34,7 +34,7 @@ import app.model.TextBean;
 import app.model.UriBean;
 
 import app.util.RegexUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.UrlUtil;
 
 import app.App;
@@ -43,7 +43,7 @@ import info.VideoInfo;
 
 import mvp.Presenter;
 
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.ads.AdHelper;
 
@@ -131,20 +131,20 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View view) {
         String url = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            UiUtils.showToast(context, "客官，请粘贴或输入一个包含视频的网页链接");
+            ToastUtils.showToast(context, "客官，请粘贴或输入一个包含视频的网页链接");
             return;
         }
         // Only the first link is parsed here. Later links in a batch are started from
         // showBatchParseRs.
         urls = UrlUtil.extractUrls(url);
         if (urls.isEmpty()){
-            UiUtils.showShortToast("客官，没有发现http链接");
+            ToastUtils.showShortToast("客官，没有发现http链接");
             return;
         }
         // A first link matching RegexUtils' pattern is refused only while App.isHuawei is set.
         if (RegexUtils.matchesPattern((String) urls.get(0))){
             if (App.isHuawei){
-                UiUtils.showLongToast("不支持此网站");
+                ToastUtils.showLongToast("不支持此网站");
                 return;
             }
         }
@@ -174,7 +174,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void open(UriBean uriBean) {
         startActivity(new Intent(getActivity(), MediaTabActivity.class));
       }
@@ -211,7 +211,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         return true;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showBatchParseRs(TextBean url) {
         // Acts only in batch mode, when more than one link was extracted. Results are appended in
         // parse order.
@@ -223,7 +223,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             // shows "2/3" and parses urls[1]. The third result makes index 3 and opens
             // LinkReplaceActivity with 3 results.
             if (++index < urls.size()){
-                UiUtils.showShortToast(String.format(Locale.getDefault(), "开始解析第%d/%d个", index+1, urls.size()));
+                ToastUtils.showShortToast(String.format(Locale.getDefault(), "开始解析第%d/%d个", index+1, urls.size()));
                 startParse((String) urls.get(index));
                 // The screen is kept on while a batch runs and released once the last link is
                 // done.
@@ -238,12 +238,12 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
 
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showParseRs(ListResult rs) {
         showResults(rs.items, rs.name);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showVideoDetail(VideoInfo info) {
         VideoDetailSheet sheet = new VideoDetailSheet(info);
         sheet.show(getChildFragmentManager(), "video");
@@ -277,7 +277,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             bundle.putStringArrayList("list", items);
             openActivity(LinkFilterActivity.class, bundle);
         } else if (items.isEmpty()) {
-            UiUtils.showShortToast("获取链接失败");
+            ToastUtils.showShortToast("获取链接失败");
         } else {
             DownloadSheetFragment fragment = new DownloadSheetFragment();
             Bundle bundle = new Bundle();

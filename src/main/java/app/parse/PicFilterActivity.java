@@ -36,12 +36,12 @@ import app.ffmpeg.MediaFiles;
 import app.util.FileHelper;
 import app.util.FileTypeUtils;
 import app.util.ImageUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import model.PicInfo;
 
@@ -109,12 +109,12 @@ public class PicFilterActivity extends BaseActivity {
     public void initData() {
         // The stream completes when the item at index 0 finishes loading or fails, and only then
         // is the list refreshed. Each loaded file is ignored individually.
-        k_2.<File>create(this::loadThumbnails)
+        Observable.<File>create(this::loadThumbnails)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(PicFilterActivity::onFileReady, PicFilterActivity::printError, this::notifyAdapterChanged);
     }
 
-    private void loadThumbnails(m_2<File> emitter) {
+    private void loadThumbnails(ObservableEmitter<File> emitter) {
         long startTime = System.currentTimeMillis();
         // Requests are submitted in reverse order. ImageLoadListener relies on index 0 being the
         // last one submitted.
@@ -164,15 +164,15 @@ public class PicFilterActivity extends BaseActivity {
      * showSaveResult only reacts to "success". No other value is shown.
      */
     private void onSaveClicked(BaseQuickAdapter adapter, View view, int position) {
-        k_2.<String>create(emitter -> saveImageToAlbum(position, emitter))
-                .subscribeOn(b7.a_2.b())
-                .observeOn(n6.a_2.a())
+        Observable.<String>create(emitter -> saveImageToAlbum(position, emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(PicFilterActivity::showSaveResult);
     }
 
     public static void showSaveResult(String result) {
         if ("success".equals(result)) {
-            UiUtils.showShortToast("已保存到相册");
+            ToastUtils.showShortToast("已保存到相册");
         }
     }
 
@@ -180,7 +180,7 @@ public class PicFilterActivity extends BaseActivity {
      * Uses the image Glide has already cached when there is one; otherwise it downloads the URL
      * again. A URL without an extension is saved as ".jpg".
      */
-    private void saveImageToAlbum(int position, m_2<String> emitter) {
+    private void saveImageToAlbum(int position, ObservableEmitter<String> emitter) {
         String url = ((PicInfo) adapter.getItem(position)).url;
         File cache = ImageUtils.downloadImageFile(url);
         String fileName = buildFileName(url);
@@ -221,7 +221,7 @@ public class PicFilterActivity extends BaseActivity {
     }
 
     public static void showError(Throwable e) {
-        UiUtils.showShortToast(e.getMessage());
+        ToastUtils.showShortToast(e.getMessage());
     }
 
     /**
@@ -264,7 +264,7 @@ public class PicFilterActivity extends BaseActivity {
                 ClipboardManager clipboardManager = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("" + title.hashCode(), title);
                 clipboardManager.setPrimaryClip(clipData);
-                UiUtils.showShortToast("标题已复制");
+                ToastUtils.showShortToast("标题已复制");
             }
             return true;
         }
@@ -284,7 +284,7 @@ public class PicFilterActivity extends BaseActivity {
      * been applied. The completion toast appears after the last item is processed.
      */
     public final void saveAllToPictures() {
-        k_2.fromIterable(adapter.getData())
+        Observable.fromIterable(adapter.getData())
                 .map(item -> saveToPictures((PicInfo) item))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(PicFilterActivity::notifyDownloadComplete)
@@ -292,7 +292,7 @@ public class PicFilterActivity extends BaseActivity {
     }
 
     public static void notifyDownloadComplete() {
-        UiUtils.showShortToast("下载完毕");
+        ToastUtils.showShortToast("下载完毕");
     }
 
     /**
@@ -400,7 +400,7 @@ public class PicFilterActivity extends BaseActivity {
      * Previews only images already in the cache; otherwise getCachedFile reports an error.
      */
     public final void previewItem(int position) {
-        k_2.just(((PicInfo) adapter.getItem(position)).url)
+        Observable.just(((PicInfo) adapter.getItem(position)).url)
                 .map(PicFilterActivity::getCachedFile)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(this::showPreview, PicFilterActivity::showError);

@@ -13,7 +13,7 @@ import androidx.media.R;
 import app.App;
 import app.browser.BrowserActivity;
 import app.common.ToastUtils;
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.storage.FileEntry;
 
 import router.FileOpener;
@@ -83,7 +83,7 @@ public class PlaySelectActivity extends BrowserActivity {
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlay(final FileEntry input) {
         a_2.e().o();
         new AlertDialog.Builder(this)

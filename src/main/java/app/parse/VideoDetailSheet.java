@@ -34,11 +34,11 @@ import app.data.VideoPlayLauncher;
 
 import app.util.DialogUtils;
 import app.util.Downloader2;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import app.activity.ActivityStack;
 
-import app.keys.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.model.UriBean;
 
@@ -52,7 +52,7 @@ import app.scheduler.Schedulers;
 
 import app.App;
 
-import reactive.Observable;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +142,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
             ClipboardManager cbm = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("video_url", url);
             cbm.setPrimaryClip(clipData);
-            UiUtils.showShortToast("链接已复制");
+            ToastUtils.showShortToast("链接已复制");
         }
         dismiss();
     }
@@ -169,7 +169,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
                 return;
             }
             if (TextUtils.isEmpty(url)){
-                UiUtils.showLongToast("下载链接为空");
+                ToastUtils.showLongToast("下载链接为空");
                 return;
             }
             if (Utils.isFlv(url)){
@@ -222,7 +222,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
                     if (ActivityStack.getInstance().findActivity(TabHostActivity.class) == null){
                         showErrorAsync("已保存到相册");
                     } else {
-                        EventBus.getInstance().post(new UriBean(uri));
+                        EventBus.getDefault().post(new UriBean(uri));
                     }
                 }
             });
@@ -262,7 +262,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
     public final void bindViews(View view) {
         // With no url the views stay unbound and only a toast is shown.
         if (url == null ){
-            UiUtils.showShortToast("解析为空");
+            ToastUtils.showShortToast("解析为空");
             return;
         }
         urlView = view.findViewById(R.id.tv_url);
@@ -276,7 +276,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
     }
 
     public static void showError(String msg) {
-        UiUtils.showLongToast(msg);
+        ToastUtils.showLongToast(msg);
     }
 
     /**

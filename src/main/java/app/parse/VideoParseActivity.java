@@ -25,7 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.App;
 import app.common.ToastUtils;
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.model.ListResult;
 import app.parse2.ParseDialogHelper;
 import app.util.RegexUtils;
@@ -267,7 +267,7 @@ public class VideoParseActivity extends BaseActivity {
         return newUrl;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlaySelect(final ListResult result) {
         // Only the first item is ever played.
         if (result.items != null && result.items.size() > 0) {

@@ -30,7 +30,7 @@ import com.cyrovia.md5.util.Utils;
 
 import app.model.TitleHolder;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.DesCipher;
 
 import java.io.File;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.plugin2.PluginInstallPresenter;
 import app.plugin2.PluginUtils;
 
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Screen for adding a plugin three ways: command text typed in, a download link, or a local zip
@@ -109,9 +109,9 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
    * Runs on the main thread once an install reports back; the activity is null-checked because the
    * fragment may already be detached.
    */
-  @EventSubscribe(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void addRs(TitleHolder msg) {
-    UiUtils.showToast("已添加");
+    ToastUtils.showToast("已添加");
     if (getActivity() != null) {
       getActivity().finish();
     }
@@ -127,9 +127,9 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
       // downloaded into the plugin directory, anything else installed by the presenter.
       String link = linkInput.getText().toString().trim();
       if (TextUtils.isEmpty(link)) {
-        UiUtils.showToast("请输入链接");
+        ToastUtils.showToast("请输入链接");
       } else if (!link.startsWith("http")) {
-        UiUtils.showToast("链接格式不对");
+        ToastUtils.showToast("链接格式不对");
       } else if (link.contains("lanzou")) {
         File file = PluginUtils.getPluginDir();
         DownLzFrag.newInstance(link, new File(file, FileNameUtils.toFileName(link)).getPath()).show(getChildFragmentManager(), "plug");
@@ -163,13 +163,13 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
       String path = FileChooserActivity.obtainResult(data).path;
       if (PluginUtils.hasCommandFile(path)) {
         presenter.installLocalPlugin(path);
-        UiUtils.showToast("已添加");
+        ToastUtils.showToast("已添加");
         PrefsHelper.put("refreshPlugin", true);
         // The toast and finish run right after the install call, without waiting for the
         // presenter's result.
         Objects.requireNonNull(getActivity()).finish();
       } else {
-        UiUtils.showToast("非有效插件");
+        ToastUtils.showToast("非有效插件");
       }
     }
   }
@@ -218,7 +218,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
     // means the plugin exists and nothing is overwritten.
     file = new File(file, FileNameUtils.toFileName(cmd));
     if (file.exists()) {
-      UiUtils.showToast("插件已存在");
+      ToastUtils.showToast("插件已存在");
     } else {
       file.mkdirs();
       try {
@@ -227,7 +227,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
         PrintWriter printWriter = new PrintWriter(new File(file, "cmd.json"));
         printWriter.print(cmd);
         printWriter.close();
-        UiUtils.showToast("已添加");
+        ToastUtils.showToast("已添加");
         PrefsHelper.put("refreshPlugin", true);
       } catch (Exception e) {
         showMsg("-1", "添加失败。" + e.getMessage());

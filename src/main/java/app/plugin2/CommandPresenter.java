@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import app.command.JB;
 import app.convert.MediaUtils;
@@ -24,12 +24,12 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.util.FileHelper;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import app.result.ReturnCode;
+import status.MergeStatusCodes;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 import app.net.BaseObserver;
 
@@ -41,7 +41,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     }
 
     public void startProcessing(List<String> videoPathList,File dir){
-        k_2.create(emitter -> {
+        Observable.create(emitter -> {
             runCommands(dir,videoPathList,emitter);
         }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<Bundle>(getView()) {
@@ -64,7 +64,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     }
 
 
-    public static void runCommands(File cmdFileDir, List<String> inputFileList, m_2 emitter){
+    public static void runCommands(File cmdFileDir, List<String> inputFileList, ObservableEmitter emitter){
         try {
             Bundle bundle = new Bundle();
             if (cmdFileDir != null) {
@@ -159,8 +159,8 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
                             }
                         }
                         ExportProgressHelper.runWithProgress(emitter, bundle, CommandBuilder.getFileDurationMillis(inputFile1));
-                        ReturnCode returnCode = ReturnCodeParser.parseReturnCodeArray(array);
-                        if (returnCode != ReturnCode.SUCCESS) {
+                        int returnCode = ReturnCodeParser.parseReturnCodeArray(array);
+                        if (returnCode != MergeStatusCodes.SUCCESS) {
                             emitter.onError(new Exception(String.format("第%d条命令出错了", index + 1)));
                             failed = true;
                             break;

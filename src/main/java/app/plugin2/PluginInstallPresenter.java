@@ -1,6 +1,6 @@
 package app.plugin2;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.text.TextUtils;
 import android.webkit.URLUtil;
@@ -9,15 +9,15 @@ import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 import app.ffmpeg.MediaFiles;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.mvp.BaseView;
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 import app.net.BaseObserver;
 
@@ -29,23 +29,23 @@ public class PluginInstallPresenter extends Presenter<InstallPluginModel,BaseVie
     }
 
     public void installPlugin(String url){
-        k_2.create(e->{
+        Observable.create(e->{
             downloadPlugin(url,e);
         }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<String>(getView()) {
                     @Override
                     public void onSuccess(String path) {
                         if("error".equals(path)){
-                            UiUtils.showShortToast("出错了");
+                            ToastUtils.showShortToast("出错了");
                         }else {
                             PrefsHelper.put("refreshPlugin",true);
-                            UiUtils.showShortToast("已成功添加");
+                            ToastUtils.showShortToast("已成功添加");
                         }
                     }
                 });
     }
 
-    private void downloadPlugin(String url, m_2 emitter){
+    private void downloadPlugin(String url, ObservableEmitter emitter){
         try {
             String filename = null;
             if(url.endsWith(".zip")||url.contains(".zip?")){

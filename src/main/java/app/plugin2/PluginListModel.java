@@ -1,11 +1,11 @@
 package app.plugin2;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.mvp.BaseModel;
 
 public interface PluginListModel extends BaseModel {
 
-    k_2 getPluginList();
+    Observable getPluginList();
 
 }

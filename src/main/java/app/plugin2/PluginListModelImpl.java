@@ -1,6 +1,6 @@
 package app.plugin2;
 
-import app.BE;
+import app.App;
 import app.common.FileNameUtils;
 import app.util.DesCipher;
 import app.util.FileHelper;
@@ -12,8 +12,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import org.json.JSONObject;
 
@@ -22,13 +22,13 @@ import app.mvp.BaseModelImpl;
 public class PluginListModelImpl extends BaseModelImpl implements PluginListModel {
 
     @Override
-    public k_2 getPluginList() {
-        return k_2.create(e -> {
+    public Observable getPluginList() {
+        return Observable.create(e -> {
             scanPlugins(e);
         });
     }
 
-    public static void scanPlugins(m_2 emitter) throws IOException {
+    public static void scanPlugins(ObservableEmitter emitter) throws IOException {
 
         List<JSONObject> objectList = new ArrayList<>();
         File pluginDir = PluginUtils.getPluginDir();
@@ -38,7 +38,7 @@ public class PluginListModelImpl extends BaseModelImpl implements PluginListMode
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            FileHelper.unzipAsset(BE.context, "fade_clear2025.zip", dir.getPath());
+            FileHelper.unzipAsset(App.context, "fade_clear2025.zip", dir.getPath());
             fileList = pluginDir.listFiles(File::isDirectory);
         }
         if (fileList != null) {

@@ -5,13 +5,13 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import app.BE;
+import app.App;
 
 public abstract class PluginUtils {
 
 
     public static File getPluginDir() {
-        File filesDir = BE.context.getFilesDir();
+        File filesDir = App.context.getFilesDir();
         File pluginDir = new File(filesDir, "plugin");
         if (!pluginDir.exists()) {
             pluginDir.mkdirs();

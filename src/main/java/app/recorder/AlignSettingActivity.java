@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellarex.baselib.base.BaseActivity;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 public class AlignSettingActivity extends BaseActivity {
     private int alignMode = Gravity.CENTER;
@@ -111,7 +111,7 @@ public class AlignSettingActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 String t = editable.toString().trim();
                 if (!t.matches("\\d+")) {
-                    UiUtils.showLongToast("输入格式不对");
+                    ToastUtils.showLongToast("输入格式不对");
                     return;
                 }
                 marginPx = Integer.valueOf(editable.toString().trim());
@@ -148,7 +148,7 @@ public class AlignSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        UiUtils.showLongToast("您取消了选择");
+        ToastUtils.showLongToast("您取消了选择");
     }
 
     @Override

@@ -19,7 +19,7 @@ import com.cyrovia.md5.adapter.SelectAnimAdapter;
 
 import app.data.AssetCopyHelper;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import anim.AnimTextView;
 
@@ -216,6 +216,6 @@ public class AnimSelectActivity extends BaseActivity {
 
         // The toast also shows when leaving through the home button, since that calls
         // onBackPressed.
-        UiUtils.showLongToast("您取消了选择");
+        ToastUtils.showLongToast("您取消了选择");
     }
 }

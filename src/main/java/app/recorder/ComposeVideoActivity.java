@@ -35,7 +35,7 @@ import app.media.MediaTabActivity;
 import app.bridevan.ScreenRecorder;
 import app.util.DialogUtils;
 import app.util.ScreenUtils2;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.arthenica.ffmpegkit.ReturnCode;
@@ -103,13 +103,13 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
         //创建handler
         handler = new Handler();
 
-        UiUtils.setImmersiveMode(this);
+        ToastUtils.setImmersiveMode(this);
 
         getSupportActionBar().hide();
 
         readIntentExtras();
         if (TextUtils.isEmpty(filePath)) {
-            UiUtils.showToast(getApplicationContext(), "视频文件不合法");
+            ToastUtils.showToast(getApplicationContext(), "视频文件不合法");
             finish();
             return;
         }
@@ -432,7 +432,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             if (bundle != null && bundle.getString("rsVideo") != null) {
                 showResultDialog(bundle.getString("rsVideo"));
             } else {
-                UiUtils.showToast(getApplicationContext(), "处理失败");
+                ToastUtils.showToast(getApplicationContext(), "处理失败");
             }
         } else {
             DialogUtils.getProgressDialog().setMessage("当前进度:" + progress + "%");
@@ -440,7 +440,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
     }
 
     public static void showError(Throwable e) {
-        UiUtils.showLongToast(e.getMessage());
+        ToastUtils.showLongToast(e.getMessage());
     }
 
     public final void showResultDialog(String targetFile) {

@@ -36,13 +36,13 @@ import app.net.BaseObserver;
 import app.util.DialogUtils;
 import reward.RewardActivity;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.model.AliNative;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.PermissionTipDialogs;
 import app.media6.MediaSelectActivity;
 import app.picker2.MediaPicker;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseActivity;
@@ -77,7 +77,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
                 intent.putExtra("animIndex", defaultAnimIndex - 1);
                 intent.putExtra("clickIndex", position);
                 intent.putExtra("file", (String) picList.get(position));
-                UiUtils.startActivityWithRequestCode(PicRecordActivity.this, view, intent, 201);
+                ToastUtils.startActivityWithRequestCode(PicRecordActivity.this, view, intent, 201);
             }
         });
 
@@ -136,7 +136,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
     public void selectAnim(View view) {
         Intent intent = new Intent(PicRecordActivity.this, AnimSelectActivity.class);
         intent.putExtra("animIndex", defaultAnimIndex);
-        UiUtils.startActivityWithRequestCode(this, view, intent, 200);
+        ToastUtils.startActivityWithRequestCode(this, view, intent, 200);
     }
 
     public void selectImg(View view) {
@@ -146,7 +146,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
     public void go(View view) {
 
         if (picList.size() == 0) {
-            UiUtils.showShortToast("请先选择图片");
+            ToastUtils.showShortToast("请先选择图片");
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), "record_pic");
@@ -168,7 +168,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
         if (!TextUtils.isEmpty(animDisplayTime) && animDisplayTime.matches("\\d+")) {
             intent.putExtra("animDisplayTime", Integer.valueOf(animDisplayTime));
         }
-        UiUtils.startActivity(PicRecordActivity.this, view, intent);
+        ToastUtils.startActivity(PicRecordActivity.this, view, intent);
     }
 
     @Override

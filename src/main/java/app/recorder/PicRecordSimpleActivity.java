@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.data.PermissionTipDialogs;
 import app.media6.MediaSelectActivity;
 import app.picker2.MediaPicker;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseActivity;
@@ -107,7 +107,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
     public void selectAnim(View view) {
         Intent intent = new Intent(PicRecordSimpleActivity.this, AnimSelectActivity.class);
         intent.putExtra("animIndex", animIndex);
-        UiUtils.startActivityWithRequestCode(this, view, intent, 200);
+        ToastUtils.startActivityWithRequestCode(this, view, intent, 200);
     }
 
     public void selectImg(View view) {
@@ -116,7 +116,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
 
     public void go(View view) {
         if (picList.isEmpty()) {
-            UiUtils.showShortToast("请先选择图片");
+            ToastUtils.showShortToast("请先选择图片");
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), "record_pic");
@@ -129,7 +129,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
         // A display time of 0 is sent explicitly.
         intent.putExtra("animDisplayTime", 0);
 
-        UiUtils.startActivity(this, view, intent);
+        ToastUtils.startActivity(this, view, intent);
     }
 
     private void onPicClicked(BaseQuickAdapter adapter, View v, int position) {
@@ -139,7 +139,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
         intent.putExtra("animIndex", animIndex - 1);
         intent.putExtra("clickIndex", position);
         intent.putExtra("file", (String) picList.get(position));
-        UiUtils.startActivityWithRequestCode(PicRecordSimpleActivity.this, v, intent, 201);
+        ToastUtils.startActivityWithRequestCode(PicRecordSimpleActivity.this, v, intent, 201);
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.adapter.RecordAdapter;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -73,39 +73,39 @@ public class RecordMenuActivity extends BaseActivity {
     public final void openFeature(View view, int position) {
         switch (position) {
             case 0:// DDY
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view, DouyinRecordActivity.class);
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view, DouyinRecordActivity.class);
                 break;
             case 1:// KKS
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view, KksRecordActivity.class);
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view, KksRecordActivity.class);
                 break;
             case 2:// 图片霓虹
                 // Opened with a plain intent, without the clicked view that the other entries pass
-                // to UiUtils.
+                // to ToastUtils.
                 Intent intent = new Intent(this, ScreenRecordActivity.class);
                 startActivity(intent);
                 break;
             case 3:// 扫光特效
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
                     VideoSelectActivity.class);
                 break;
             case 4:// 录制视频
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
                     VideoSelectActivity.class);
                 break;
             case 5:// 录制图文动画
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
                     TextEditActivity.class);
                 break;
             case 6:// 录制图片动画
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
                     PicRecordActivity.class);
                 break;
             case 7:// 录音+录屏+手动切换图片
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
                     PicRecordSimpleActivity.class);
                 break;
             case 8:// 录制简单模式
-                UiUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
                     RecordStartActivity.class);
                 break;
         }

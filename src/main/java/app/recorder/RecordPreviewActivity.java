@@ -1,6 +1,6 @@
 package app.recorder;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,14 +35,14 @@ import app.videoedit.AudioMergeActivity;
 import app.bridevan.ScreenRecorder;
 import app.bridevan.BrideVanController;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.FileHelper;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import router.FileOpener;
 
@@ -87,12 +87,12 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
     }
     setContentView(R.layout.activity_preview_record);
     handler = new Handler();
-    UiUtils.setImmersiveMode(this);
+    ToastUtils.setImmersiveMode(this);
     getSupportActionBar().hide();
     readIntentExtras();
     // Returning here leaves recorder null, which onDestroy checks for.
     if (TextUtils.isEmpty(videoPath)) {
-      UiUtils.showToast(getApplicationContext(), "视频文件不合法");
+      ToastUtils.showToast(getApplicationContext(), "视频文件不合法");
       finish();
       return;
     }
@@ -183,14 +183,14 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
     if (!bgChangeCallback) {
       return;
     }
-    k_2.just(position).map(i -> captureFrame(position, i))
+    Observable.just(position).map(i -> captureFrame(position, i))
         .compose(RxLifecycleUtils.bindLifecycle(this))
         .subscribe(bitmap -> applyBlurBackground(bitmap),
             RecordPreviewActivity::logError);
   }
 
   public static void logError(Throwable throwable) {
-    UiUtils.showLongToast(throwable.getMessage());
+    ToastUtils.showLongToast(throwable.getMessage());
   }
 
   private void applyBlurBackground(Bitmap bitmap) {

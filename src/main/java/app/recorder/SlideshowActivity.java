@@ -20,7 +20,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.bridevan.ScreenRecorder;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import clip.animation.ClipAnimation;
 import clip.animation.StripesClip;
@@ -91,7 +91,7 @@ public class SlideshowActivity extends AppCompatActivity {
             WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_slide_show);
         
-        UiUtils.setImmersiveMode(this);
+        ToastUtils.setImmersiveMode(this);
         
         picPaths = (ArrayList) getIntent().getSerializableExtra("pics");
         animMap = (HashMap) getIntent().getSerializableExtra("animMap");
@@ -102,7 +102,7 @@ public class SlideshowActivity extends AppCompatActivity {
         // Every later step indexes picPaths without checking its size, so an empty or missing list
         // must finish here.
         if (picPaths == null || picPaths.size() == 0) {
-            UiUtils.showShortToast("请先选择图片");
+            ToastUtils.showShortToast("请先选择图片");
             finish();
             return;
         }

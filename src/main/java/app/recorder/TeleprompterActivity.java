@@ -30,7 +30,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.bridevan.ScreenRecorder;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import style.TextBinder;
 
@@ -199,7 +199,7 @@ public class TeleprompterActivity extends AppCompatActivity {
         //禁止手动滑动
         scrollView.setOnTouchListener((v, event) -> true);
 
-        UiUtils.setImmersiveMode(this);
+        ToastUtils.setImmersiveMode(this);
 
         String bgImg = (getIntent()).getStringExtra("bgImg");
 

@@ -23,7 +23,7 @@ import app.App;
 
 import app.data.PermissionTipDialogs;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import app.media6.MediaSelectActivity;
 
@@ -31,9 +31,9 @@ import app.net.BaseObserver;
 
 import app.picker2.MediaPicker;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import t4.b_2;
 
@@ -103,7 +103,7 @@ public class TextEditActivity extends BaseActivity {
             } else if (view.getId() == R.id.editText) {
                 Intent intent = new Intent(this, TextStyleActivity.class);
                 intent.putExtra("entity", (Serializable) texts.get(position));
-                UiUtils.startActivityWithRequestCode(this, view, intent, 123);
+                ToastUtils.startActivityWithRequestCode(this, view, intent, 123);
             }
         });
 
@@ -121,7 +121,7 @@ public class TextEditActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(TextEditActivity.this, AlignSettingActivity.class);
-                UiUtils.startActivity(TextEditActivity.this, v, intent);
+                ToastUtils.startActivity(TextEditActivity.this, v, intent);
             }
         });
 
@@ -148,7 +148,7 @@ public class TextEditActivity extends BaseActivity {
         String text = inputText.getText().toString().trim();
 
         if (TextUtils.isEmpty(text)) {
-            UiUtils.showLongToast("添加内容不可为空");
+            ToastUtils.showLongToast("添加内容不可为空");
             return;
         }
 
@@ -180,7 +180,7 @@ public class TextEditActivity extends BaseActivity {
         intent.putExtra("list", texts);
         intent.setClass(this, TeleprompterActivity.class);
 
-        UiUtils.startActivity(this, v, intent);
+        ToastUtils.startActivity(this, v, intent);
 
     }
 
@@ -241,7 +241,7 @@ public class TextEditActivity extends BaseActivity {
         final int height = bgView.getHeight();
         final int width = bgView.getWidth();
 
-        k_2.just(path)
+        Observable.just(path)
                 .map(url -> loadBitmap(path, width, height, url))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(null) {
@@ -272,7 +272,7 @@ public class TextEditActivity extends BaseActivity {
     public static void onAutoModeChanged(CompoundButton buttonView, boolean isChecked) {
         // Only switching to manual mode shows the volume-key hint.
         if (!isChecked) {
-            UiUtils.showLongToast("按音量下键切换下一条");
+            ToastUtils.showLongToast("按音量下键切换下一条");
         }
     }
 }

@@ -31,7 +31,7 @@ import app.data.PermissionTipDialogs;
 
 import app.bridevan.BrideVanController;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import p1.c_2;
 
@@ -184,7 +184,7 @@ public class VideoSelectActivity extends AppCompatActivity
   @Override public void onClick(View v) {
     if (v.getId() == R.id.btn_start) {
       if (TextUtils.isEmpty(videoPath)) {
-        UiUtils.showToast(getApplicationContext(), "请先选择视频文件");
+        ToastUtils.showToast(getApplicationContext(), "请先选择视频文件");
         return;
       }
       // Microphone permission is needed only when audio is recorded.
@@ -344,7 +344,7 @@ public class VideoSelectActivity extends AppCompatActivity
   }
 
   public final void selectVideo() {
-    UiUtils.showToast(getApplicationContext(), "选择视频文件");
+    ToastUtils.showToast(getApplicationContext(), "选择视频文件");
     MediaSelectActivity.selectVideo(this, 101);
   }
 

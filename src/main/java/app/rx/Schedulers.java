@@ -5,20 +5,20 @@ import io.reactivex.internal.schedulers.j_2;
 
 import java.util.concurrent.Callable;
 
-import rxcore.RxScheduler;
+import io.reactivex.Scheduler;
 import rxhooks.SchedulerHooks;
 
 public abstract class Schedulers {
 
-    public static final RxScheduler ioScheduler;
+    public static final Scheduler ioScheduler;
 
-    public static final RxScheduler computationScheduler;
+    public static final Scheduler computationScheduler;
 
-    public static final RxScheduler singleScheduler;
+    public static final Scheduler singleScheduler;
 
-    public static final RxScheduler trampolineScheduler;
+    public static final Scheduler trampolineScheduler;
 
-    public static final RxScheduler newThreadScheduler;
+    public static final Scheduler newThreadScheduler;
 
     static {
         ioScheduler = SchedulerHooks.initIoScheduler(new IoCallable());
@@ -28,59 +28,59 @@ public abstract class Schedulers {
         newThreadScheduler = SchedulerHooks.initNewThreadScheduler(new NewThreadCallable());
     }
 
-    public static RxScheduler getComputationScheduler() {
+    public static Scheduler getComputationScheduler() {
         return SchedulerHooks.onComputationScheduler(computationScheduler);
     }
 
-    public static RxScheduler getSingleScheduler() {
+    public static Scheduler getSingleScheduler() {
         return SchedulerHooks.onSingleScheduler(singleScheduler);
     }
 
-    public static RxScheduler getTrampolineScheduler() {
+    public static Scheduler getTrampolineScheduler() {
         return trampolineScheduler;
     }
 
-    public static final class ComputationCallable implements Callable<RxScheduler> {
+    public static final class ComputationCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() {
+        public Scheduler call() {
             return TrampolineHolder.a;
         }
     }
 
-    public static final class SingleCallable implements Callable<RxScheduler> {
+    public static final class SingleCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() {
+        public Scheduler call() {
             return SingleHolder.a;
         }
     }
 
-    public static final class NewThreadCallable implements Callable<RxScheduler> {
+    public static final class NewThreadCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() {
+        public Scheduler call() {
             return ComputationHolder.a;
         }
     }
 
-    public static final class IoCallable implements Callable<RxScheduler> {
+    public static final class IoCallable implements Callable<Scheduler> {
         @Override
-        public RxScheduler call() {
+        public Scheduler call() {
             return NewThreadHolder.a;
         }
     }
 
     public abstract static class ComputationHolder {
-        public static final RxScheduler a = new io.reactivex.internal.schedulers.e_2();
+        public static final Scheduler a = new io.reactivex.internal.schedulers.e_2();
     }
 
     public abstract static class SingleHolder {
-        public static final RxScheduler a = new io.reactivex.internal.schedulers.d_2();
+        public static final Scheduler a = new io.reactivex.internal.schedulers.d_2();
     }
 
     public abstract static class TrampolineHolder {
-        public static final RxScheduler a = new io.reactivex.internal.schedulers.b_2();
+        public static final Scheduler a = new io.reactivex.internal.schedulers.b_2();
     }
 
     public abstract static class NewThreadHolder {
-        public static final RxScheduler a = new i_2();
+        public static final Scheduler a = new i_2();
     }
 }

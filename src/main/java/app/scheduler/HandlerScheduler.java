@@ -5,9 +5,9 @@ import android.os.Message;
 
 import java.util.concurrent.TimeUnit;
 
-import l6.Scheduler;
+import io.reactivex.Scheduler;
 
-import o6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Posts work as Messages to the Handler; delays pass through toMillis, so sub-millisecond delays

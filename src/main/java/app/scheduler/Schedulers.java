@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
-import l6.Scheduler;
+import io.reactivex.Scheduler;
 
 public abstract class Schedulers {
 

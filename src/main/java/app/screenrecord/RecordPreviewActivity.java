@@ -46,7 +46,7 @@ import app.display.DisplayCutoutHelper;
 
 import app.bridevan.ScreenRecorder;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.DialogUtils;
 import app.util.ScreenUtils2;
 
@@ -58,7 +58,7 @@ import app.ffmpeg.ReturnCodeParser;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.VideoUtils;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         if (progress ==100) {
             // A missing rsVideo means the cut step failed.
             if (bundle == null || bundle.getString("rsVideo") == null) {
-                UiUtils.showToast(getApplicationContext(), "处理失败");
+                ToastUtils.showToast(getApplicationContext(), "处理失败");
             } else {
                 showSaveSuccess(bundle.getString("rsVideo"));
             }
@@ -109,7 +109,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
     }
 
     public static void onProcessError(Throwable e) {
-        UiUtils.showMessage(e.getMessage());
+        ToastUtils.showMessage(e.getMessage());
     }
 
     /**
@@ -390,13 +390,13 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         setContentView(R.layout.activity_recorder_preview);
         handler = new Handler();
 
-        UiUtils.setImmersiveMode(this);
+        ToastUtils.setImmersiveMode(this);
         getSupportActionBar().hide();
         readIntentExtras();
         // Without a path nothing can be played, so the screen closes before any view or recorder
         // is set up.
         if (TextUtils.isEmpty(videoPath)) {
-            UiUtils.showToast(getApplicationContext(), "视频文件不合法");
+            ToastUtils.showToast(getApplicationContext(), "视频文件不合法");
             finish();
             return;
         }

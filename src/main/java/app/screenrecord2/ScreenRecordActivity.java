@@ -27,7 +27,7 @@ import app.recorder.TextStyleActivity;
 import app.bridevan.ScreenRecorder;
 
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import clip.animation.VerticalShrinkClip;
 
@@ -38,8 +38,8 @@ import animtext.AnimTextView;
 import java.io.File;
 import java.io.IOException;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.media6.MediaSelectActivity;
 
@@ -53,7 +53,7 @@ import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 /**
  * 屏幕录制
@@ -139,7 +139,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
                     openTextEditor();
                 } else if (isPointInView(imageView, (int) e.getRawX(), (int) e.getRawY())) {
                     MediaSelectActivity.selectImg(ScreenRecordActivity.this, CODE_SELECT_IMG);
-                    UiUtils.showShortToast("选择图片");
+                    ToastUtils.showShortToast("选择图片");
                 }
 
                 return super.onSingleTapConfirmed(e);
@@ -278,7 +278,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
      * 处理选择的文件后加载为图片
      */
     public final void loadSelectedImage(String s) {
-        k_2.create(emitter -> extractAudio(s, emitter))
+        Observable.create(emitter -> extractAudio(s, emitter))
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<String>(this) {
                 @Override
@@ -316,7 +316,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
             // A missing file, or one under 100 bytes, counts as a failed recording and shows the
             // error dialog.
             if (file != null && file.exists() && file.length() >= 100) {
-                k_2.create(e -> mergeWithBgm(file, e))
+                Observable.create(e -> mergeWithBgm(file, e))
                     .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new BaseObserver<String>(this) {
                         @Override
@@ -373,7 +373,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
      * @param file    录制的视频
      * @param emitter 输出视频路径
      */
-    private void mergeWithBgm(File file, m_2 emitter) throws IOException {
+    private void mergeWithBgm(File file, ObservableEmitter emitter) throws IOException {
         File bgmFile = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC), "bgm.m4a");
         String output = file.getAbsolutePath();
         // The background music must be over 10 bytes to be merged. Otherwise the raw recording
@@ -394,7 +394,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
     /**
      * 处理选择的文件，输出路径通过emitter返回
      */
-    public static void extractAudio(String s, m_2 e) {
+    public static void extractAudio(String s, ObservableEmitter e) {
         String output = MediaFiles.getCacheFilePath();
         // matches() tests the whole path, case-insensitively, so "a.MP4" goes to the video path
         // but "a.mp4.tmp" does not.

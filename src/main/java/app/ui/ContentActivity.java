@@ -117,7 +117,7 @@ public class ContentActivity extends BaseMvpActivity {
    * These BaseMvpActivity callbacks have native bodies and no Java implementation.
    */
   @Override
-  public native presenter.Presenter createPresenter();
+  public native mvp.Presenter createPresenter();
   @Override
   public native void getIntent(Intent intent);
   @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import mvp.Presenter;
+
 import android.content.DialogInterface;
 
 import apkfxprotect0.Dex2C.ObjectCasts;

@@ -24,10 +24,9 @@ import app.StorageHelper;
 
 import app.util.FileHelper;
 import app.util.FileTypeUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import l6.d_2;
-import l6.m_2;
+import io.reactivex.ObservableEmitter;
 
 import mvp.Presenter;
 
@@ -82,7 +81,7 @@ public class VideoActivity extends BaseMvpActivity {
         callBackClick(activity, view);
     }
 
-    public static void invokeSaveVideo(VideoActivity activity, Uri uri, m_2 emitter) throws FileNotFoundException {
+    public static void invokeSaveVideo(VideoActivity activity, Uri uri, ObservableEmitter emitter) throws FileNotFoundException {
         callSaveVideo(activity, uri, emitter);
     }
 
@@ -112,7 +111,7 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     // Copies the picked video into the app's folder and reports the outcome through the emitter.
-    private void saveVideo(Uri uri, m_2 emitter) throws FileNotFoundException {
+    private void saveVideo(Uri uri, ObservableEmitter emitter) throws FileNotFoundException {
         InputStream stream = SafeCasts.openInputStream(SafeCasts.getContentResolver(this), uri);
         File dir = new File(Invoker.getExternalFilesDir(this, ObjectCasts.directoryType()),
                 ObjectCasts.decodeText(getEncodedStrings(), 8, 4, 2151));
@@ -225,7 +224,7 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     public static void openActivityFrom(Object activity, Object view, Object target) {
-        UiUtils.startActivity((Activity) activity, (View) view, (Class) target);
+        ToastUtils.startActivity((Activity) activity, (View) view, (Class) target);
     }
 
     public static void callOnCancel(Object activity, Object dialog, int which) {
@@ -265,7 +264,7 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     public static void showToast(Object text) {
-        UiUtils.showToast((String) text);
+        ToastUtils.showToast((String) text);
     }
 
     public static void callOnConfirm(Object activity, Object dialog, int which) {
@@ -277,7 +276,7 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     public static void callSaveVideo(Object activity, Object uri, Object emitter) throws FileNotFoundException {
-        ((VideoActivity) activity).saveVideo((Uri) uri, (m_2) emitter);
+        ((VideoActivity) activity).saveVideo((Uri) uri, (ObservableEmitter) emitter);
     }
 
     public static void callBackClick(Object activity, Object view) {
@@ -285,14 +284,14 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     /**
-     * The emitter handed to saveVideo must also be a d_2 at runtime, or this cast throws.
+     * The emitter handed to saveVideo must also be a ObservableEmitter at runtime, or this cast throws.
      */
     public static void emitNext(Object emitter, Object value) {
-        ((d_2) emitter).onNext(value);
+        ((ObservableEmitter) emitter).onNext(value);
     }
 
     public static void emitComplete(Object emitter) {
-        ((d_2) emitter).onComplete();
+        ((ObservableEmitter) emitter).onComplete();
     }
 
     public static void callPreviewClick(Object activity, Object view) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import mvp.Presenter;
+
 import android.view.View;
 
 import apkfxprotect0.Dex2C.ObjectCasts;

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import apkfxprotect0.Dex2C.ObjectCasts;
 

@@ -7,7 +7,7 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.spec.SecretKeySpec;
 
-import m4.StringLookup;
+import strings.StringLookup;
 
 public class DesCipher {
 

@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Map;
 
-import m4.StringLookup;
+import strings.StringLookup;
 
 import app.App;
 

@@ -1,5 +1,7 @@
 package app.util;
 
+import app.common.ToastUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -52,8 +54,11 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.App;
+
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.MediaInformation;
 import app.media3.KeyUtil;
-import app.text.StringLookup;
+import strings.StringLookup;
 
 public abstract class FileHelper {
 
@@ -597,7 +602,7 @@ public abstract class FileHelper {
             pContext.startActivity(localIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            UiUtils.showLongToast(StringLookup.get("",""));
+            ToastUtils.showLongToast(StringLookup.get("",""));
         }
     }
 
@@ -641,5 +646,116 @@ public abstract class FileHelper {
         String[] units = new String[]{StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("","")};
         int digitGroups = (int)(Math.log10((double)pSize)/Math.log10(1024));
         return new DecimalFormat(StringLookup.get("","")).format((double)pSize/Math.pow(1024, (double)digitGroups)) + " " + units[digitGroups];
+    }
+
+    public static String formatSize(long size) {
+        return formatFileSize(size);
+    }
+
+    /** Size of the file at the path, formatted. */
+    public static String formatSize(String path) {
+        return formatFileSize(new File(path).length());
+    }
+
+    public static String formatFileSize(String path) {
+        return formatSize(path);
+    }
+
+    public static String getFileSize(String path) {
+        return formatSize(path);
+    }
+
+    public static boolean isValidFile(File file) {
+        return file != null && file.isFile() && file.length() > 0;
+    }
+
+    public static boolean isFileExists(File file) {
+        return file != null && file.exists();
+    }
+
+    public static String getFileName(String path) {
+        return new File(path).getName();
+    }
+
+    /** The file's format, from its extension (e.g. "MP4"). */
+    public static String getFormat(String path) {
+        return FileTypeUtils.getFileExtension(path).toUpperCase();
+    }
+
+    /** The encoding library recorded in the media file ("" when none). */
+    public static String readFileInfo(String path) {
+        MediaInformation info = FFprobeKit.getMediaInformation(path).getMediaInformation();
+        return info == null || info.getTags() == null ? "" : info.getTags().optString("encoder");
+    }
+
+    public static String getReadablePath(String path) {
+        return stripPathPrefix(path);
+    }
+
+    public static String formatPath(String path) {
+        return stripPathPrefix(path);
+    }
+
+    public static boolean copy(InputStream in, OutputStream out) {
+        return copyStreamAndClose(in, out);
+    }
+
+    public static boolean writeString(String content, File file) {
+        return writeStringToFile(content, file);
+    }
+
+    /** Copies the app's asset to folder/name; null when it can't. */
+    public static File obtainFile(String assetName, String folder, String name) {
+        try {
+            return saveStreamToFile(App.context.getAssets().open(assetName), folder, name);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    public static String extract(String zipFilePath, String destDirectory) {
+        return unzip(zipFilePath, destDirectory);
+    }
+
+    public static void openFileChooser(Fragment fragment, int requestCode) {
+        openFileChooserFromFragment(fragment, requestCode);
+    }
+
+    public static void chooseFile(Activity activity, int requestCode) {
+        openFileChooser(activity, requestCode);
+    }
+
+    public static File download(String url, String folder, String name) {
+        return downloadToFile(url, folder, name);
+    }
+
+    public static File downloadTo(String url, String folder, String name) {
+        return downloadToFile(url, folder, name);
+    }
+
+    public static File resolveFile(String url, String folder, String name) {
+        return downloadToFile(url, folder, name);
+    }
+
+    public static File download(String url, String folder, String name, HashMap headers) {
+        return downloadToFileWithHeaders(url, folder, name, headers);
+    }
+
+    public static boolean copyToUri(File file, Uri uri) {
+        return copyFileToUri(file, uri);
+    }
+
+    /** Opens a downloaded app package for installing. */
+    public static void openFile(Activity activity, File file) {
+        openApkInstaller(activity, file);
+    }
+
+    /** Decrypts an AES-encrypted media segment into another file; false when it can't. */
+    public static boolean decryptToFile(byte[] key, String infile, String outfile, String iv) {
+        try {
+            return decryptFileTo(key, infile, outfile, iv);
+        } catch (Exception e) {
+            return false;
+        }
     }
 }

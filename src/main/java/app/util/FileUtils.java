@@ -1,5 +1,7 @@
 package app.util;
 
+import app.common.ToastUtils;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -9,7 +11,7 @@ import androidx.fragment.app.Fragment;
 
 import java.io.FileNotFoundException;
 
-import m4.StringLookup;
+import strings.StringLookup;
 
 import app.App;
 
@@ -37,7 +39,7 @@ public abstract class FileUtils {
             boolean isSuccess = FileHelper.copyStreamWithBuffer(
                     App.context.getContentResolver().openInputStream(docFile.getUri()),
                     App.context.getContentResolver().openOutputStream(uri));
-            UiUtils.showShortToast(isSuccess?StringLookup.decode("", ""):StringLookup.decode("", ""));
+            ToastUtils.showShortToast(isSuccess?StringLookup.decode("", ""):StringLookup.decode("", ""));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

@@ -3,17 +3,17 @@ package app.videoedit;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 
-import app.cache.CacheCleaner;
+import command.CacheCleaner;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * 提取音频
@@ -34,7 +34,7 @@ public class AudioExtractActivity extends MediaTaskActivity {
         String file = getFilePath();
         // The two steps run in order on the same bundle. The audio step's return code is dropped,
         // and only the video step's code becomes exeRs.
-        k_2.just(file).map(s -> {
+        Observable.just(file).map(s -> {
             Bundle bundle = new Bundle();
             bundle.putString("srcVideo", file);
             //提取音频
@@ -66,7 +66,7 @@ public class AudioExtractActivity extends MediaTaskActivity {
                 });
     }
 
-    private void showProgress3(b_2 disposable) {
+    private void showProgress3(Disposable disposable) {
         DialogUtils.showProgress(AudioExtractActivity.this, "正在处理...");
     }
 

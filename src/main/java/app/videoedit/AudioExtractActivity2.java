@@ -11,7 +11,7 @@ import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.media6.MediaSelectActivity;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 
@@ -22,7 +22,7 @@ import io.reactivex.disposables.Disposable;
 
 import r0.c_2;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 public class AudioExtractActivity2 extends MediaTaskActivity {
 
@@ -89,7 +89,7 @@ public class AudioExtractActivity2 extends MediaTaskActivity {
 
     @Override
     public void selectFile() {
-        UiUtils.showLongToast("选择音频文件");
+        ToastUtils.showLongToast("选择音频文件");
         MediaSelectActivity.selectAudio(this, 401, "mp3");
     }
 }

@@ -18,9 +18,9 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.media.MediaTabActivity;
 import app.media6.MediaSelectActivity;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
@@ -28,10 +28,10 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.IOException;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Replaces a video's audio with a chosen audio file. The result is opened in MediaTabActivity.
@@ -96,7 +96,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     public final void openResult(Bundle b) {
         Intent intent = new Intent(AudioMergeActivity.this, MediaTabActivity.class);
 
-        UiUtils.startActivity(AudioMergeActivity.this, clickedView, intent);
+        ToastUtils.startActivity(AudioMergeActivity.this, clickedView, intent);
     }
 
     @Override
@@ -125,7 +125,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View v) {
 
-        // Kept so openResult can pass it to UiUtils.startActivity.
+        // Kept so openResult can pass it to ToastUtils.startActivity.
         clickedView = v;
         switch (v.getId()) {
 
@@ -150,7 +150,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
 
         // Also guards the path without "info", where either extra may be missing.
         if (TextUtils.isEmpty(videoPath) || TextUtils.isEmpty(audioPath)) {
-            UiUtils.showToast(App.context, "请选择音视频文件");
+            ToastUtils.showToast(App.context, "请选择音视频文件");
             return;
         }
         Bundle input = new Bundle();
@@ -158,7 +158,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         input.putString("srcAudio", audioPath);//音频源
         // The progress dialog opens on subscribe and closes through doFinally. input is the same
         // Bundle mergeMedia writes into and onMergeProgress reads.
-        k_2.create((x) -> mergeMedia(input, x)).compose(RxLifecycleUtils.bindUntilEvent(AudioMergeActivity.this, ActivityEvent.DESTROY))
+        Observable.create((x) -> mergeMedia(input, x)).compose(RxLifecycleUtils.bindUntilEvent(AudioMergeActivity.this, ActivityEvent.DESTROY))
                 .doOnSubscribe(this::showProgress)
                 .doFinally(AudioMergeActivity::dismissProgress)
                 .subscribe(toasts -> onMergeProgress(input, toasts), AudioMergeActivity::onMergeError);
@@ -187,7 +187,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
     /**
      * Emits 100 only after the command returns. onMergeProgress treats 100 as done.
      */
-    private void mergeMedia(Bundle input, m_2<Integer> emitter) throws IOException {
+    private void mergeMedia(Bundle input, ObservableEmitter<Integer> emitter) throws IOException {
         String output = MediaFiles.createVideoPath();
         int retCode = ReturnCodeParser.parseReturnCodeArray(CommandBuilder.buildClipArgs(videoPath, audioPath, output));
         // The output path and return code reach onMergeProgress through the shared input Bundle,
@@ -198,7 +198,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         emitter.onComplete();
     }
 
-    private void showProgress(b_2 d) {
+    private void showProgress(Disposable d) {
         DialogUtils.showDefaultProgress(this);
     }
 
@@ -213,7 +213,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             if (input != null && input.getString("rsVideo") != null) {
                 openResult(input);
             } else {
-                UiUtils.showToast(getApplicationContext(), "处理失败");
+                ToastUtils.showToast(getApplicationContext(), "处理失败");
             }
         } else {
             DialogUtils.getProgressDialog().setMessage("当前进度:" + rsCode + "%");
@@ -224,6 +224,6 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
      * Shows the throwable's message in a long toast.
      */
     public static void onMergeError(Throwable throwable) {
-        UiUtils.showLongToast("出错了:" + throwable.getMessage());
+        ToastUtils.showLongToast("出错了:" + throwable.getMessage());
     }
 }

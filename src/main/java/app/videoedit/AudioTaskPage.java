@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.cyrovia.md5.R;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import o6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import r0.c_2;
 
@@ -78,7 +78,7 @@ public class AudioTaskPage extends MediaTaskActivity {
 
     @Override
     public void selectFile() {
-        UiUtils.showLongToast("选择aac编码文件(m4a或mp4)");
+        ToastUtils.showLongToast("选择aac编码文件(m4a或mp4)");
         // Request code 101. The toast asks for an AAC-encoded m4a or mp4 file.
         MediaSelectActivity.selectAudio(this, 101, "m4a");
     }

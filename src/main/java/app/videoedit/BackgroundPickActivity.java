@@ -12,11 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.App;
 import app.ffmpeg.MediaFiles;
 import app.media6.MediaSelectActivity;
-import app.mvp.Presenter;
-import app.rx.RxLifecycleUtils;
+import mvp.Presenter;
+import lifecycle.RxLifecycleUtils;
 import app.util.ImageSaver;
 import app.util.ImageUtils;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.view.ViewBitmaps;
 
 import c1.g_2;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import y0.j_2;
 
@@ -56,7 +56,7 @@ public class BackgroundPickActivity extends BaseMvpActivity {
             urls.add(String.format(Locale.getDefault(), "https://images.example/img/md/onekey2/%d.jpg", i));
         }
         // The span count 3 must match the GridLayoutManager's span set above.
-        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ScreenUtils.dpToPx(App.context, 1.0f), true));
+        recyclerView.addItemDecoration(new GridSpacingItemDecoration(3, DensityUtil.dpToPx(App.context, 1.0f), true));
         adapter = new BaseQuickAdapter(R.layout.item_image, urls) {
             @Override
             public void convert(BaseViewHolder helper, Object item) {
@@ -111,13 +111,13 @@ public class BackgroundPickActivity extends BaseMvpActivity {
         // The clicked cell is captured and saved inside the emitter, and PickResultObserver
         // returns the file path as the result. The chain is bound through
         // RxLifecycleUtils.bindUntilDestroy.
-        k_2.create(emitter -> saveThumbnail(i, view, emitter))
+        Observable.create(emitter -> saveThumbnail(i, view, emitter))
                 .compose(RxLifecycleUtils.bindUntilDestroy(this))
                 .subscribe(new PickResultObserver(this, this));
 
     }
 
-    private void saveThumbnail(int i, View view, m_2 emitter) {
+    private void saveThumbnail(int i, View view, ObservableEmitter emitter) {
         // The saved picture is what the clicked cell's ImageView currently shows. It is captured
         // from the view, not downloaded again.
         String url = (String) urls.get(i);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -31,15 +31,16 @@ import app.ffmpeg.MediaFiles;
 
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.ScreenUtils;
-import app.util.UiUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 import java.io.File;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import exec.CacheCleaner;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import command.CacheCleaner;
 
 /**
  * 视频压缩
@@ -62,7 +63,7 @@ public class CompressActivity extends MediaTaskActivity {
         // Progress is a percentage of the original: 20 gives ratio 0.2.
         float ratio = progress/100f;
         String[] array = CommandBuilder.buildSpeedArgs(oriVideo, rsVideo, ratio);
-        int rcode = CacheCleaner.execute(array);
+        FFmpegSession rcode = CacheCleaner.execute(array);
         int exeRs = CommandBuilder.getSessionReturnCode(rcode);
 
         bundle.putInt("exeRs", exeRs);
@@ -131,7 +132,7 @@ public class CompressActivity extends MediaTaskActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        UiUtils.showLongToast("拖动进度条调整压缩比例");
+        ToastUtils.showLongToast("拖动进度条调整压缩比例");
     }
 
     public final void updateSizeInfo(int progress){
@@ -146,7 +147,7 @@ public class CompressActivity extends MediaTaskActivity {
             sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
             sizeLabel.setTextColor(TEXTCOLOR);
             sizeLabel.setGravity(Gravity.CENTER);
-            sizeLabel.setPadding(0, ScreenUtils.dp2px(App.context,8),0,0);
+            sizeLabel.setPadding(0, DensityUtil.dp2px(App.context,8),0,0);
             layout.addView(sizeLabel,-1,-2);
         }
         File file = new File(filePath);

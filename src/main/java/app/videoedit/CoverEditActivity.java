@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import cache.CacheCleaner;
+import command.CacheCleaner;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
@@ -42,12 +42,12 @@ import app.net.BaseObserver;
 
 import router.FileOpener;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import app.util.DialogUtils;
 import app.util.FileHelper;
 import app.util.ImageSaver;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 
@@ -146,7 +146,7 @@ public class CoverEditActivity extends BaseMvpActivity {
                     // video is loaded, so before that any positive value is rejected.
                     if (Double.valueOf(s.toString()) > getDurationMs(CoverEditActivity.this) / 1000f) {
                         findViewById(R.id.get_frame).setEnabled(false);
-                        UiUtils.showShortToast("不可超过总时长");
+                        ToastUtils.showShortToast("不可超过总时长");
                         return;
                     }
                 }
@@ -253,7 +253,7 @@ public class CoverEditActivity extends BaseMvpActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        UiUtils.showShortToast("当前视频没有封面");
+                        ToastUtils.showShortToast("当前视频没有封面");
                         getNoCoverText(CoverEditActivity.this).append("无");
                         getThumbView(CoverEditActivity.this).setVisibility(View.GONE);
                     }
@@ -343,14 +343,14 @@ public class CoverEditActivity extends BaseMvpActivity {
     }
 
     public static void showError(Throwable throwable) {
-        UiUtils.showLongToast(throwable.getMessage());
+        ToastUtils.showLongToast(throwable.getMessage());
     }
 
     public final void submit(View v) {
         // Either an extracted frame or a picked image is required. A failed extraction also leaves
         // this null.
         if (this.frameBitmap == null) {
-            UiUtils.showLongToast("请先获取一帧");
+            ToastUtils.showLongToast("请先获取一帧");
             return;
         }
         // Paired with cancelScreenOn in hideProgress, which doFinally runs on success, error or

@@ -13,8 +13,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.App;
-import app.util.ScreenUtils;
-import app.util.UiUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 import view.CropView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -44,8 +44,8 @@ public class CropVideoActivity extends AppCompatActivity {
      */
     public final void computeOffsets() {
         Log.d("Y", "computeXY() called:" + this.videoWidth + "," + this.videoHeight);
-        this.screenWidth = ScreenUtils.getScreenWidth(App.context);
-        this.screenHeight = ScreenUtils.getScreenHeight(App.context);
+        this.screenWidth = DensityUtil.getScreenWidth(App.context);
+        this.screenHeight = DensityUtil.getScreenHeight(App.context);
         this.scaleRate = this.screenHeight * 1f / this.videoWidth;
         this.displayWidth = this.screenHeight;
         this.displayHeight = (int) (this.videoHeight * scaleRate);
@@ -94,22 +94,22 @@ public class CropVideoActivity extends AppCompatActivity {
                 Log.d("Y", "onConfirm() called with: markedArea = [" + markedArea + "]");
                 // vertical bounds of the displayed video
                 if (markedArea.top < offsetY || markedArea.top > offsetY + getDisplayHeight(CropVideoActivity.this) || markedArea.bottom > offsetY + getDisplayHeight(CropVideoActivity.this)) {
-                    UiUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
                     return;
                 }
                 // horizontal bounds of the displayed video
                 if (markedArea.left < offsetX || markedArea.left > offsetX + getDisplayWidth(CropVideoActivity.this) || markedArea.right > offsetX + getDisplayWidth(CropVideoActivity.this)) {
-                    UiUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
                     return;
                 }
                 // check scaleRate
                 if (markedArea.right - markedArea.left > getVideoWidth(CropVideoActivity.this) * getScaleRate(CropVideoActivity.this)) {
-                    UiUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
                     return;
                 }
                 // check scaleRate
                 if (markedArea.bottom - markedArea.top > getVideoHeight(CropVideoActivity.this) * getScaleRate(CropVideoActivity.this)) {
-                    UiUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
                     return;
                 }
                 Rect r = new Rect(markedArea);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -32,13 +32,13 @@ import app.ffmpeg.ReturnCodeParser;
 
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.ScreenUtils;
-import app.util.UiUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 import java.io.File;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 视频增大
@@ -127,7 +127,7 @@ public class EnlargeActivity extends MediaTaskActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        UiUtils.showLongToast("拖动进度条调整增大比例");
+        ToastUtils.showLongToast("拖动进度条调整增大比例");
     }
 
 
@@ -141,7 +141,7 @@ public class EnlargeActivity extends MediaTaskActivity {
             sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP,13);
             sizeLabel.setTextColor(TEXTCOLOR);
             sizeLabel.setGravity(Gravity.CENTER);
-            sizeLabel.setPadding(0,ScreenUtils.dp2px(App.context,8),0,0);
+            sizeLabel.setPadding(0,DensityUtil.dp2px(App.context,8),0,0);
             layout.addView(sizeLabel,-1,-2);
         }
         File file = new File(filePath);

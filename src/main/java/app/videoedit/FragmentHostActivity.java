@@ -23,7 +23,7 @@ import com.cyrovia.md5.app.videoeditor.fragment.SaturationFragment;
 import com.cyrovia.md5.app.videoeditor.fragment.SpiltFragment;
 import com.cyrovia.md5.app.videoeditor.fragment.Video2FrameFrag;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
 /**
  * Hosts one editing screen chosen by the OptionItem passed as the "info" extra. Its titleId both

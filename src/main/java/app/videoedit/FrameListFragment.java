@@ -40,10 +40,10 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import app.App;
 

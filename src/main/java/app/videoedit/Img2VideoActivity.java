@@ -22,12 +22,12 @@ import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.ui.ContentActivity;
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.ScreenUtils;
-import app.util.UiUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
@@ -66,7 +66,7 @@ public class Img2VideoActivity extends BaseActivity {
 
     public void handleAction() {
         if (selectedImages == null || selectedImages.isEmpty()) {
-            UiUtils.showToast(App.context, "请选择图片");
+            ToastUtils.showToast(App.context, "请选择图片");
             return;
         }
 
@@ -74,7 +74,7 @@ public class Img2VideoActivity extends BaseActivity {
         // Zero or negative durations are refused, since the duration later divides the images into
         // per-image time and frame rate.
         if (duration <= 0) {
-            UiUtils.showShortToast("时长不可为0");
+            ToastUtils.showShortToast("时长不可为0");
             return;
         }
         int width = Integer.parseInt(widthInput.getText().toString());
@@ -82,7 +82,7 @@ public class Img2VideoActivity extends BaseActivity {
         // The size is checked before outputWidth and outputHeight are overwritten, so a refused
         // entry keeps the previous size.
         if (width < 10 || height < 10) {
-            UiUtils.showShortToast("填写的分辨率不合法");
+            ToastUtils.showShortToast("填写的分辨率不合法");
             widthInput.requestFocus();
             return;
         }
@@ -94,7 +94,7 @@ public class Img2VideoActivity extends BaseActivity {
         // Each image must stay on screen at least as long as one transition. For example, 5 images
         // over 1 s give 0.2 s each, which is below the 0.3 s default, so the request is refused.
         if (transitionCheck.isChecked() && duration / selectedImages.size() < transitionDuration) {
-            UiUtils.showLongToast("请调小转场时长或增加视频时长");
+            ToastUtils.showLongToast("请调小转场时长或增加视频时长");
             return;
         }
 
@@ -108,7 +108,7 @@ public class Img2VideoActivity extends BaseActivity {
                 .subscribe(new BaseObserver(null) {
                     public void handleResult(Bundle data) {
                         if(data==null) {
-                            UiUtils.showToast(getApplicationContext(), "处理失败");
+                            ToastUtils.showToast(getApplicationContext(), "处理失败");
                         }else {
                             String rsFile = data.getString("rsVideo");
                             // Only a bundle carrying "rsVideo" opens the result screen. Any other
@@ -131,7 +131,7 @@ public class Img2VideoActivity extends BaseActivity {
 
     private void showSelectHint() {
         findViewById(R.id.select_img).performClick();
-        UiUtils.showLongToast("请选择图片");
+        ToastUtils.showLongToast("请选择图片");
     }
 
     private void onTransitionToggled(CompoundButton buttonView, boolean isChecked) {
@@ -268,12 +268,12 @@ public class Img2VideoActivity extends BaseActivity {
 
     public void openResult(Bundle data) {
         Intent intent=new Intent(this, MediaTabActivity.class);
-        UiUtils.startActivity(this, clickedView,intent);
+        ToastUtils.startActivity(this, clickedView,intent);
     }
 
     public final void adjustImageSize() {
         if(selectedImages==null || selectedImages.isEmpty()){
-            UiUtils.showShortToast("请选择图片");
+            ToastUtils.showShortToast("请选择图片");
             return;
         }
 
@@ -290,7 +290,7 @@ public class Img2VideoActivity extends BaseActivity {
         heightInput.setText(String.valueOf(size[1]));
 
         imageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        imageList.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dpToPx(this, 3)));
+        imageList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3)));
         GridImgAdapter adapter = new GridImgAdapter(R.layout.item_my_gridview, selectedImages);
         imageList.setAdapter(adapter);
         imageList.setVisibility(View.VISIBLE);

@@ -10,22 +10,22 @@ import android.widget.TextView;
 import com.pellarex.baselib.base.BaseActivity;
 
 import app.ads.AdHelper;
-import app.cache.CacheCleaner;
+import command.CacheCleaner;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.math.BigDecimal;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Base screen for single-file tasks. On the first resume it opens a picker, then shows the path
@@ -149,10 +149,10 @@ public class MediaTaskActivity extends BaseActivity implements View.OnClickListe
 
     public void selectFile() {
         if (item.titleId == 2131820680) {
-            UiUtils.showLongToast("选择音频文件");
+            ToastUtils.showLongToast("选择音频文件");
             MediaSelectActivity.selectAudio(this, 101);
         } else {
-            UiUtils.showLongToast("选择视频文件");
+            ToastUtils.showLongToast("选择视频文件");
             MediaSelectActivity.selectVideo(this, 102);
         }
     }
@@ -176,7 +176,7 @@ public class MediaTaskActivity extends BaseActivity implements View.OnClickListe
         // 数组形式以便在 lambda 中按文件时长截断
         float[] duration = {Float.parseFloat(durationStr)};
 
-        k_2.<Bundle>create(emitter -> {
+        Observable.<Bundle>create(emitter -> {
             Bundle bundle = new Bundle();
             long fileDuration = CommandBuilder.getFileDurationMillis(file);
             ExportProgressHelper.runWithProgress(emitter, bundle, fileDuration);
@@ -231,7 +231,7 @@ public class MediaTaskActivity extends BaseActivity implements View.OnClickListe
                 });
     }
 
-    private void showProgress2(b_2 disposable) {
+    private void showProgress2(Disposable disposable) {
         DialogUtils.showProgress(this, "正在处理...");
     }
 

@@ -38,10 +38,10 @@ import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
 import app.ui.ContentActivity;
 import app.util.DialogUtils;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.util.SignatureUtils;
 import app.util.SimpleTextWatcher;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,9 +57,9 @@ import io.reactivex.disposables.Disposable;
 
 import r0.o_2;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 /**
  * Renders several shuffled joins of the picked videos, one output file for each distinct order.
@@ -111,7 +111,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
 
             // Fewer than two paths cannot be joined, so nothing runs.
             if (videoPaths.size() < 2) {
-                UiUtils.showToast(App.context, "至少选择2个视频文件");
+                ToastUtils.showToast(App.context, "至少选择2个视频文件");
                 return;
             }
 
@@ -152,7 +152,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
                 } else {
                     int max = getMaxCount(MergeVideoActivity.this);
                     if (value > max) {
-                        UiUtils.showLongToast("不能超过最大值:" + max);
+                        ToastUtils.showLongToast("不能超过最大值:" + max);
                     }
                 }
             }
@@ -263,11 +263,11 @@ public class MergeVideoActivity extends BaseMvpActivity {
 
     public final void showVideoList() {
         if (videoPaths == null || videoPaths.size() == 0) {
-            UiUtils.showShortToast("请选择视频");
+            ToastUtils.showShortToast("请选择视频");
             return;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dpToPx(this, 3f)));
+        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3f)));
         GridImgAdapter gridImgAdapter = new GridImgAdapter(R.layout.item_video_layout, videoPaths);
         recyclerView.setAdapter(gridImgAdapter);
         findViewById(R.id.button_run).setEnabled(true);
@@ -280,7 +280,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
         // mergeCount must stay at or below the number of distinct orders. mergeVideos loops until
         // it holds exactly that many, so a larger count would never finish.
         if (mergeCount > computeMaxCount()) {
-            UiUtils.showLongToast("生成视频个数太多了");
+            ToastUtils.showLongToast("生成视频个数太多了");
             return;
         }
 

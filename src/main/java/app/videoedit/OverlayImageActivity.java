@@ -18,9 +18,9 @@ import app.ffmpeg.ReturnCodeParser;
 import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -60,7 +60,7 @@ public class OverlayImageActivity extends BaseActivity implements View.OnClickLi
 
     public void handleAction() {
         if (TextUtils.isEmpty(imagePath) || TextUtils.isEmpty(videoPath)) {
-            UiUtils.showToast(App.context, "请选择文件");
+            ToastUtils.showToast(App.context, "请选择文件");
             return;
         }
         String x1 = xEdit.getText().toString().trim();

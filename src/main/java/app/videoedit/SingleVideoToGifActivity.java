@@ -18,7 +18,7 @@ import app.ffmpeg.ReturnCodeParser;
 import app.media6.MediaSelectActivity;
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
@@ -33,7 +33,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 public class SingleVideoToGifActivity extends BaseActivity {
 
@@ -133,7 +133,7 @@ public class SingleVideoToGifActivity extends BaseActivity {
     }
 
     private void pickVideos() {
-        UiUtils.showLongToast("选择视频文件");
+        ToastUtils.showLongToast("选择视频文件");
         MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
 
@@ -226,7 +226,7 @@ public class SingleVideoToGifActivity extends BaseActivity {
             widthSeekBar.setProgress(width > vSize[0] ? vSize[0] : width);
             infoText.setText(String.format("视频宽高:%dx%d,时长:%s", vSize[0], vSize[1], bg + ""));
         } else {
-            UiUtils.showLongToast("视频有问题");
+            ToastUtils.showLongToast("视频有问题");
             finish();
             finish();
         }

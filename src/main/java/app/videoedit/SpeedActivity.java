@@ -8,7 +8,7 @@ import android.widget.SeekBar;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -19,12 +19,13 @@ import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import exec.CacheCleaner;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import command.CacheCleaner;
 
 /**
  * 视频加减速
@@ -50,7 +51,7 @@ public class SpeedActivity extends MediaTaskActivity {
         // 0.5.
         float ratio = progress/10f;
         String[] array = CommandBuilder.buildSlowMotionArgs(oriVideo, rsVideo, ratio);
-        int rcode = CacheCleaner.execute(array);
+        FFmpegSession rcode = CacheCleaner.execute(array);
         int exeRs = CommandBuilder.getSessionReturnCode(rcode);
 
         bundle.putInt("exeRs", exeRs);
@@ -78,7 +79,7 @@ public class SpeedActivity extends MediaTaskActivity {
         // (int)(1.01f*10) is 10, the initial position, which is ratio 1.0. The user is asked to
         // drag instead of starting a job that keeps the speed unchanged.
         if (progress==(int)(1.01f*10)){
-            UiUtils.showToast(App.context,"请拖动进度条以改变视频播放速度");
+            ToastUtils.showToast(App.context,"请拖动进度条以改变视频播放速度");
             return;
         }
         String oriVideo = getFilePath();

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -15,12 +15,13 @@ import app.ffmpeg.MediaFiles;
 
 import app.util.DialogUtils;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.net.BaseObserver;
 
-import exec.CacheCleaner;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import command.CacheCleaner;
 
 /**
  * 视频转码
@@ -42,7 +43,7 @@ public class TranscodeActivity extends MediaTaskActivity {
         // outputPath2 is a field, so it keeps the latest output path after the job ends.
         outputPath2 = MediaFiles.createVideoPath();
         String[] array = CommandBuilder.buildMuxArgs(filePath, outputPath2);
-        int rcode = CacheCleaner.execute(array);
+        FFmpegSession rcode = CacheCleaner.execute(array);
         int exeRs = CommandBuilder.getSessionReturnCode(rcode);
 
         bundle.putString("srcVideo", filePath);

@@ -17,10 +17,10 @@ import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.io.File;
 
@@ -96,7 +96,7 @@ public class TsToMp4Activity extends BaseActivity {
         // A path passed in the intent starts the conversion immediately. A picked file waits for
         // the confirm button.
         if(TextUtils.isEmpty(filePath)){
-            UiUtils.showLongToast("选择ts文件");
+            ToastUtils.showLongToast("选择ts文件");
             FileHelper.openEmptyFileChooser(this, 166);
         }else{
             pathText.setVisibility(View.VISIBLE);

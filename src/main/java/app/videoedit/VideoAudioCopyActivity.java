@@ -14,7 +14,7 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.media6.MediaSelectActivity;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
@@ -25,7 +25,7 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 public class VideoAudioCopyActivity extends BaseActivity {
 
@@ -117,7 +117,7 @@ public class VideoAudioCopyActivity extends BaseActivity {
 
 
     private void selectVideo() {
-        UiUtils.showLongToast("选择视频文件");
+        ToastUtils.showLongToast("选择视频文件");
         MediaSelectActivity.selectVideo(this, 102);
     }
 

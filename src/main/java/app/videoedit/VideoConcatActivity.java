@@ -31,11 +31,11 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.PlaylistWriter;
 import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,11 +134,11 @@ public class VideoConcatActivity extends BaseActivity {
 
     public final void setupVideoList() {
         if (videoPaths == null || videoPaths.size() == 0) {
-            UiUtils.showShortToast("请选择视频");
+            ToastUtils.showShortToast("请选择视频");
             return;
         }
         videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        videoList.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dpToPx(this, 3.0F)));
+        videoList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3.0F)));
         GridImgAdapter picAdapter = new GridImgAdapter(R.layout.adapter_grid_img, videoPaths);
         videoList.setAdapter(picAdapter);
         // The join button is enabled only once at least one video is in the list.
@@ -171,7 +171,7 @@ public class VideoConcatActivity extends BaseActivity {
 
     public void conactVideo(View view) {
         if (videoPaths.size() == 0) {
-            UiUtils.showToast(App.context, "请选择视频文件");
+            ToastUtils.showToast(App.context, "请选择视频文件");
             return;
         }
         // Only the join button gives mode 1; any other view, here the force join button, gives
@@ -281,7 +281,7 @@ public class VideoConcatActivity extends BaseActivity {
 
     public static void showNoAudioWarning(int pos) {
         // pos is 0-based, so index 2 is shown as the 3rd video.
-        UiUtils.showLongToast(String.format("检测到第%d个视频没有声音，组合后的视频将没有声音。", pos + 1));
+        ToastUtils.showLongToast(String.format("检测到第%d个视频没有声音，组合后的视频将没有声音。", pos + 1));
     }
 
 

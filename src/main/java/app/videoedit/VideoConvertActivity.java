@@ -10,12 +10,12 @@ import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Converts the whole chosen file with buildBasicArgs. The start and duration fields are ignored.
@@ -30,7 +30,7 @@ public class VideoConvertActivity extends MediaTaskActivity {
     @SuppressLint("CheckResult")
     @Override
     public void handleAction() {
-        k_2.<Bundle>create(emitter -> {
+        Observable.<Bundle>create(emitter -> {
             // The path is read when the work is subscribed, not when the button is pressed.
             String file = getFilePath();
             Bundle bundle = new Bundle();
@@ -62,7 +62,7 @@ public class VideoConvertActivity extends MediaTaskActivity {
                 });
     }
 
-    private void showProgress2(b_2 disposable) {
+    private void showProgress2(Disposable disposable) {
         DialogUtils.showProgress(VideoConvertActivity.this, "正在处理...");
     }
 

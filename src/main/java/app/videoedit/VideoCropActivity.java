@@ -10,21 +10,21 @@ import android.widget.TextView;
 import com.pellarex.baselib.base.BaseActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import app.cache.CacheCleaner;
+import command.CacheCleaner;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.math.BigDecimal;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Picks a video, lets CropVideoActivity choose a region, then crops using the x, y, width and
@@ -82,11 +82,11 @@ public class VideoCropActivity extends BaseActivity {
         String w = widthInput.getText().toString().trim();
         // Only emptiness is checked. Non-numeric text throws in Integer.valueOf.
         if (TextUtils.isEmpty(x) || TextUtils.isEmpty(y)) {
-            UiUtils.showShortToast("坐标不可为空");
+            ToastUtils.showShortToast("坐标不可为空");
             return;
         }
         if (TextUtils.isEmpty(h) || TextUtils.isEmpty(w)) {
-            UiUtils.showShortToast("目标宽高度不可为空");
+            ToastUtils.showShortToast("目标宽高度不可为空");
             return;
         }
         int _x = Integer.valueOf(x).intValue();
@@ -95,16 +95,16 @@ public class VideoCropActivity extends BaseActivity {
         int _h = Integer.valueOf(h).intValue();
         //裁剪宽度超过视频宽度
         if (_x + _w > videoWidth) {
-            UiUtils.showShortToast("裁剪宽度超过视频宽度");
+            ToastUtils.showShortToast("裁剪宽度超过视频宽度");
             return;
         }
         //裁剪高度超过视频高度
         if (_y + _h > videoHeight) {
-            UiUtils.showShortToast("裁剪高度超过视频高度");
+            ToastUtils.showShortToast("裁剪高度超过视频高度");
             return;
         }
 
-        k_2.<Bundle>create(emitter -> {
+        Observable.<Bundle>create(emitter -> {
             Bundle bundle = new Bundle();
             bundle.putString("srcVideo", filePath);
             long fileDuration = CommandBuilder.getFileDurationMillis(filePath);
@@ -137,7 +137,7 @@ public class VideoCropActivity extends BaseActivity {
         DialogUtils.dismissProgress();
     }
 
-    private void showProgress(b_2 disposable) {
+    private void showProgress(Disposable disposable) {
         DialogUtils.showProgress(VideoCropActivity.this, "正在处理...");
     }
 

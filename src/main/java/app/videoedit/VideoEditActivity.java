@@ -17,7 +17,7 @@ import com.cyrovia.md5.util.LinearItemDecoration;
 
 import app.media6.MediaSelectActivity;
 import app.recorder.RecordMenuActivity;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.Arrays;
 
@@ -171,7 +171,7 @@ public class VideoEditActivity extends BaseActivity {
             String rs = MediaSelectActivity.obtainRs(data);
             Intent intent = new Intent(this, MediaInfoActivity.class);
             intent.putExtra("filePath", rs);
-            UiUtils.startActivity(this, findViewById(2131296663), intent);
+            ToastUtils.startActivity(this, findViewById(2131296663), intent);
         }
     }
 
@@ -276,7 +276,7 @@ public class VideoEditActivity extends BaseActivity {
         // Every target gets the clicked item. MediaTaskActivity reads it back with
         // getSerializableExtra and casts it, so OptionItem has to stay Serializable.
         intent.putExtra("info", item);
-        UiUtils.startActivity(this, view, intent);
+        ToastUtils.startActivity(this, view, intent);
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -16,8 +16,8 @@ import app.ffmpeg.ReturnCodeParser;
 
 import app.util.DialogUtils;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import app.net.BaseObserver;
 

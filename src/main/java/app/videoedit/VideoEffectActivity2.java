@@ -28,7 +28,7 @@ import app.editor.SpeedDialog;
 import app.editor.TextConfig;
 import app.editor.TextStyleDialog;
 import app.editor.TiltDialog;
-import exec.ExecuteCode;
+import status.MergeStatusCodes;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
@@ -45,7 +45,7 @@ import app.ui.SettingsActivity;
 import app.util.ConfigStore;
 import app.util.ImageUtils;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -149,7 +149,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
 
     private boolean onFrameLongClick(View view) {
         frameCheck.setVisibility(View.VISIBLE);
-        UiUtils.showShortToast("已显示");
+        ToastUtils.showShortToast("已显示");
         return true;
     }
 
@@ -160,7 +160,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
 
     private void onFrameClick(View v) { toggleChecked(v);
         if (frameCheck.isChecked()) {
-            UiUtils.showLongToast("抽帧补帧 选项会处理多次，速度慢，部分手机会处理失败");
+            ToastUtils.showLongToast("抽帧补帧 选项会处理多次，速度慢，部分手机会处理失败");
             Snackbar.make(v, "当前抽帧数：" + delFrameRatio, Snackbar.LENGTH_SHORT).setAction(R.string.text_setting, this::onFrameBtnClick).show();
         }
     }
@@ -605,7 +605,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             }
             final Uri src = videoList.peek();
             if (src == null) {
-                UiUtils.showLongToast("文件路径为空");
+                ToastUtils.showLongToast("文件路径为空");
                 return;
             }
             ScaleSettingsFragment.newInstance(scaleBean, src).show(getSupportFragmentManager(), "scale");
@@ -680,7 +680,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             // The result is kept only when the command succeeded and this check passes; otherwise
             // the loop moves to the next file.
             boolean isValidFile = Md5Calculator.isValid();
-            if (code == ExecuteCode.SUCCESS && isValidFile) {
+            if (code == MergeStatusCodes.SUCCESS && isValidFile) {
                 //执行附加命令
                 if (!TextUtils.isEmpty(extraCmd)) {
                     // The extra command works on the first output, so progress restarts with that
@@ -707,7 +707,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         long end = System.currentTimeMillis();
         SignatureUtils.logWarning(BaseActivity.TAG, "all in one spendtime: " + (end - start));
         // One final SUCCESS is emitted after all files, whatever the per-file codes were.
-        bundle.putInt("exeRs", ExecuteCode.SUCCESS);
+        bundle.putInt("exeRs", MergeStatusCodes.SUCCESS);
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -755,7 +755,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             try {
                 loadBgPic(bgPath);
             } catch (Exception e) {
-                UiUtils.showLongToast("获取本地图片失败");
+                ToastUtils.showLongToast("获取本地图片失败");
             }
         } else if (requestCode == 161 && resultCode == Activity.RESULT_OK) {
             // A folder pick replaces the list with the valid mp4 files inside it; an empty folder
@@ -764,14 +764,14 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             File folder = new File(selectPath);
             File[] fileArray = folder.listFiles(file -> isValidVideo(file));
             if (fileArray == null || fileArray.length == 0) {
-                UiUtils.showLongToast("此文件夹里没有找到视频文件");
+                ToastUtils.showLongToast("此文件夹里没有找到视频文件");
                 return;
             }
             videoList.clear();
             for (File file : fileArray) {
                 videoList.add((Uri.fromFile(file)));
             }
-            UiUtils.showLongToast("已选择" + fileArray.length + "个视频");
+            ToastUtils.showLongToast("已选择" + fileArray.length + "个视频");
             showPreview(videoList.peek());
         } else if (requestCode == 142 && resultCode == Activity.RESULT_OK) {
             final List<Uri> result = MediaPicker.getSelectionList(data);
@@ -782,7 +782,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             }
             //初始化播放地址
             videoList.clear();
-            UiUtils.showLongToast("选择了" + result.size() + "个视频");
+            ToastUtils.showLongToast("选择了" + result.size() + "个视频");
             videoList.addAll(result);
             showPreview(videoList.peek());
         } else if (requestCode == 323) {
@@ -985,9 +985,9 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         boolean isSupportMediacodec = (Boolean) PrefsHelper.get("isSupportMediacodec", Boolean.TRUE);
         if (isSupportMediacodec) {
             if (ConfigStore.isDefaultEnabled()) {
-                UiUtils.showShortToast("硬编已开启");
+                ToastUtils.showShortToast("硬编已开启");
             } else {
-                UiUtils.showShortToast("开启硬编，加快处理速度");
+                ToastUtils.showShortToast("开启硬编，加快处理速度");
             }
         }
         mPresenter.loadBg();

@@ -37,12 +37,12 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.PlaylistWriter;
 import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.util.SignatureUtils;
 import app.util.SimpleTextWatcher;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -137,7 +137,7 @@ public class VideoShuffleActivity extends BaseActivity {
                             // The clamped text re-enters this watcher and then passes the bound
                             // check.
                             countInput.setText("" + max);
-                            UiUtils.showLongToast("不能超过最大值");
+                            ToastUtils.showLongToast("不能超过最大值");
 
                         }
                     }
@@ -182,11 +182,11 @@ public class VideoShuffleActivity extends BaseActivity {
 
     public final void setupVideoList() {
         if (videoPaths == null || videoPaths.size() == 0) {
-            UiUtils.showShortToast("请选择视频");
+            ToastUtils.showShortToast("请选择视频");
             return;
         }
         videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        videoList.addItemDecoration(new SpacesItemDecoration(ScreenUtils.dpToPx(this, 3.0F)));
+        videoList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3.0F)));
         GridImgAdapter picAdapter = new GridImgAdapter(R.layout.adapter_grid_img, videoPaths);
         videoList.setAdapter(picAdapter);
         findViewById(R.id.join).setEnabled(true);
@@ -221,7 +221,7 @@ public class VideoShuffleActivity extends BaseActivity {
         int itemCount = videoPaths.size();
         // At least two videos are needed for distinct orderings to exist.
         if (itemCount < 2) {
-            UiUtils.showToast(App.context, "至少选择2个视频文件");
+            ToastUtils.showToast(App.context, "至少选择2个视频文件");
             return;
         }
         int mode = (view.getId() == R.id.join) ? 1 : 2;

@@ -4,16 +4,16 @@ import android.os.Bundle;
 import android.view.View;
 
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.cyrovia.md5.R;
 
-import rxutil.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import o6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
@@ -77,7 +77,7 @@ public class VideoTaskPage extends MediaTaskActivity {
 
     @Override
     public void selectFile() {
-        UiUtils.showLongToast("选择视频");
+        ToastUtils.showLongToast("选择视频");
         MediaSelectActivity.selectVideo(this, 101);
     }
 }

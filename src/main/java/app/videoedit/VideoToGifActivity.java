@@ -32,7 +32,7 @@ import app.util.ConfigStore;
 import app.util.DialogUtils;
 import app.util.FileHelper;
 import app.util.MetaDataUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
@@ -54,7 +54,7 @@ import io.reactivex.disposables.Disposable;
 
 import r0.o_2;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 public class VideoToGifActivity extends BaseActivity {
 
@@ -176,7 +176,7 @@ public class VideoToGifActivity extends BaseActivity {
     }
 
     private void selectVideos() {
-        UiUtils.showLongToast("选择视频文件");
+        ToastUtils.showLongToast("选择视频文件");
 
         MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
@@ -194,7 +194,7 @@ public class VideoToGifActivity extends BaseActivity {
                 finish();
                 return;
             } else if (selectedFiles.size() > 1) {
-                UiUtils.showLongToast("选择了" + selectedFiles.size() + "个视频");
+                ToastUtils.showLongToast("选择了" + selectedFiles.size() + "个视频");
             }
             showVideoInfo(selectedFiles.get(0));
         } else if (requestCode == 161 && resultCode == RESULT_OK) {
@@ -203,7 +203,7 @@ public class VideoToGifActivity extends BaseActivity {
             // Folder pick keeps only visible .mp4 files larger than 100 bytes.
             File[] fs = new File(filePath).listFiles(file -> isVideoFile(file));
             if (fs == null || fs.length == 0) {
-                UiUtils.showLongToast("此文件夹里没有找到视频文件");
+                ToastUtils.showLongToast("此文件夹里没有找到视频文件");
                 return;
             }
             // clear() reuses the list filled by an earlier album pick, so selectedFiles must
@@ -212,7 +212,7 @@ public class VideoToGifActivity extends BaseActivity {
             for (File file : fs) {
                 selectedFiles.add(file.getPath());
             }
-            UiUtils.showLongToast("已选择" + fs.length + "个视频");
+            ToastUtils.showLongToast("已选择" + fs.length + "个视频");
             showVideoInfo(selectedFiles.get(0));
         } else {
             finish();
@@ -391,9 +391,9 @@ public class VideoToGifActivity extends BaseActivity {
             startActivity(intent);
 
         } else if (ret == o_2.c)
-            UiUtils.showShortToast("您取消了操作");
+            ToastUtils.showShortToast("您取消了操作");
         else {
-            UiUtils.showShortToast("处理失败,换个文件试试：" + ret);
+            ToastUtils.showShortToast("处理失败,换个文件试试：" + ret);
         }
     }
 
@@ -421,7 +421,7 @@ public class VideoToGifActivity extends BaseActivity {
             widthSeekBar.setProgress(width > vSize[0] ? vSize[0] : width);
             infoText.setText(String.format("视频宽高:%dx%d,时长:%s", vSize[0], vSize[1], bg + ""));
         } else {
-            UiUtils.showLongToast("视频有问题");
+            ToastUtils.showLongToast("视频有问题");
             finish();
             finish();
         }

@@ -41,9 +41,9 @@ import r0.f_2;
 import r0.k_2;
 import r0.o_2;
 
-import app.mvp.Presenter;
+import mvp.Presenter;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 /**
  * Re-encodes every selected video with an optional new frame rate and bitrate. The first video

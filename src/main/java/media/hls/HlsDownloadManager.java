@@ -27,7 +27,7 @@ import app.ffmpeg.ReturnCodeParser;
 import app.media3.KeyUtil;
 import app.model2.MediaItem;
 import app.records.DownloadRecordStore;
-import app.strings.StringLookup;
+import strings.StringLookup;
 import app.util.FileHeaderHelper;
 import app.util.FileHelper;
 import app.util.SignatureUtils;
@@ -35,7 +35,7 @@ import app.util.SignatureUtils;
 import r0.o_2;
 import r0.q_2;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,14 +98,14 @@ public class HlsDownloadManager {
                     progressEvent.setDuration(lastBytes);
                     progressEvent.setStatus(1);
                     progressEvent.setPath(downloadTarget);
-                    c_2.c().l(progressEvent);
+                    EventBus.getDefault().post(progressEvent);
 
                     lastUpdateMs = System.currentTimeMillis();
                     lastBytes = totalBytes;
 
                     if (percent >= 100.0f) {
                         progressEvent.setStatus(2);
-                        c_2.c().l(progressEvent);
+                        EventBus.getDefault().post(progressEvent);
                         final List<HlsMediaPlaylist.Segment> segments = downloader.getMediaPlaylist().segments;
                         mergeSegments(segments, cache, progressEvent);
                         MediaFiles.deleteRecursively(newDir);
@@ -161,7 +161,7 @@ public class HlsDownloadManager {
         int completed = completedSegments.incrementAndGet();
         int total = fileList.size();
         mediaItem.setSpeed((completed * 50.0f) / total);
-        c_2.c().l(mediaItem);
+        EventBus.getDefault().post(mediaItem);
     }
 
     private void onStatistics(MediaItem item, q_2 stats) {
@@ -170,7 +170,7 @@ public class HlsDownloadManager {
         // Merging fills the second half of the progress
         if (timeMs < totalDuration) {
             item.setSpeed((float) ((timeMs * 50.0d) / totalDuration + 50.0d));
-            c_2.c().l(item);
+            EventBus.getDefault().post(item);
         }
     }
 
@@ -227,7 +227,7 @@ public class HlsDownloadManager {
         try {
             boolean result = executor.awaitTermination(Long.MAX_VALUE, TimeUnit.SECONDS);
             mediaItem.setSpeed(50.0f);
-            c_2.c().l(mediaItem);
+            EventBus.getDefault().post(mediaItem);
             if (result && !segmentFiles.isEmpty()) {
                 String outputPath = MediaFiles.getMoviesFilesPath(this.outputName);
                 String[] segmentArray = (String[]) segmentFiles.toArray(new String[0]);
@@ -244,7 +244,7 @@ public class HlsDownloadManager {
                     MediaItem finishItem = new MediaItem(-1, -1, -1.0f);
                     finishItem.setStatus(3);
                     finishItem.setPath(this.sourceUrl);
-                    c_2.c().l(finishItem);
+                    EventBus.getDefault().post(finishItem);
                     activeDownloads.remove(this.sourceUrl);
                 }
             }

@@ -1,6 +1,6 @@
 package rx.disposables;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Callback that takes one Disposable and returns nothing.

@@ -1,6 +1,6 @@
 package rx.disposables;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 import checks.Preconditions;
 import errors.ErrorHandler;
 import io.reactivex.exceptions.CompositeException;

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 import mvp.BasePresenter;
 
 import utils.ShareUtils2;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
 //导出插件
 public class ExportActivity extends BaseMvpActivity {

@@ -41,8 +41,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import utils.FileNameUtil;
-import utils.PrefUtils;
-import utils.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
 //插件主页
 public class PlugHomeActivity extends BaseMvpActivity {
@@ -70,7 +70,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
     }
 
     public void initPlug(String toastText) {
-        String config = (String) PrefUtils.get("last_plug", "");
+        String config = (String) PrefsHelper.get("last_plug", "");
         if (!TextUtils.isEmpty(config)) {
             try {
                 if (config.startsWith("{")){
@@ -111,7 +111,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
         if (requestCode==601&&resultCode==RESULT_OK) {
             String data1 = data.getStringExtra("data");
             plugJson = data1;
-            PrefUtils.put("last_plug", plugJson);
+            PrefsHelper.put("last_plug", plugJson);
             initPlug("已加载");
         }
     }
@@ -219,7 +219,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                 boolean result = historyStore.add(title, config);
                 if (result) {
                     dialog.dismiss();
-                    PrefUtils.put("last_plug", plugJson);
+                    PrefsHelper.put("last_plug", plugJson);
                     initPlug("已加载");
                 } else {
                     ToastUtils.showRes(StringIds.add_failed);

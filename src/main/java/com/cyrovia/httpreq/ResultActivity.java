@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import lifecycle.RxTransformers;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -37,17 +37,17 @@ import okhttp3.ResponseBody;
 
 import player.FileOpener;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import util.DensityUtils;
+import app.common.DensityUtil;
 import util.MediaUris;
 import util.ParamFactory;
-import util.ShareUtils2;
+import utils.ShareUtils2;
 import util.StreamUtils;
-import util.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Lists the strings from the "result" extra, probes their content types in the background, and
@@ -88,7 +88,7 @@ public class ResultActivity extends BaseMvpActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         // Adds a transparent 5dp gap between rows, with no gap after the last row.
-        float pressDimension = DensityUtils.dp2px(this, 5);
+        float pressDimension = DensityUtil.dp2px(this, 5);
         RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
                 .setHeight(pressDimension)
                 .setColor(Color.TRANSPARENT)
@@ -160,7 +160,7 @@ public class ResultActivity extends BaseMvpActivity {
      * for the response, so this must not run on the main thread.
      */
     private void probeItems() {
-        k_2.create(e -> {
+        Observable.create(e -> {
             for (int i = 0; i < results.size(); i++) {
                 ResultItem item = results.get(i);
                 String url = item.getUrl();
@@ -217,7 +217,7 @@ public class ResultActivity extends BaseMvpActivity {
      * album, 3 means saved to the media library, and 0 means download complete.
      */
     private void saveUrl(String url) {
-        k_2.create(e -> saveToMediaStore(url, e))
+        Observable.create(e -> saveToMediaStore(url, e))
             .compose(RxTransformers.bindLifecycle(this))
             .subscribe(new BaseObserver<Integer>(this, true){
                 @Override
@@ -240,7 +240,7 @@ public class ResultActivity extends BaseMvpActivity {
 
 
     // Emits 0 for other files, 2 for images, 3 for audio, 4 for video and -1 if copying failed
-    private void saveToMediaStore(String url, m_2 e) {
+    private void saveToMediaStore(String url, ObservableEmitter e) {
         // In each branch the declared content type and the URL test are combined with OR. A
         // text/html response for a URL that ShareUtils2 treats as an image is therefore saved as
         // an image. When several tests match, image wins over audio, and audio wins over video.

@@ -35,9 +35,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import util.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Shows the JSON in param1 pretty-printed. When the param2 template is non-empty, the user can

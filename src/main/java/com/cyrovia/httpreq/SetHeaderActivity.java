@@ -27,10 +27,10 @@ import com.pellarex.baselib.utils.LinearItemDecoration;
 import java.util.ArrayList;
 import java.util.List;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import util.DensityUtils;
-import util.ToastUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 /**
  * Edits header key/value pairs. They arrive and are returned as two parallel string lists under
@@ -70,7 +70,7 @@ public class SetHeaderActivity extends BaseMvpActivity {
 
         // Draws a 1px light-gray divider inset by 8dp between rows, with no divider after the last
         // row.
-        float dimension = DensityUtils.dp2px(this, 8);
+        float dimension = DensityUtil.dp2px(this, 8);
         RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
                 .setPadding(dimension)
                 .setHeight(1)

@@ -36,8 +36,8 @@ import org.json.JSONObject;
 
 import mvp.BasePresenter;
 
-import utils.DensityUtils;
-import utils.ToastUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 /**
  * Editor for request parameters in three forms, chosen by tab: a key/value list, plain text, or
@@ -194,7 +194,7 @@ public class SetParamActivity extends BaseMvpActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The 8dp inset is converted to pixels for the divider. There is no divider after the last
         // row.
-        float margin = DensityUtils.dp2px(this, 8f);
+        float margin = DensityUtil.dp2px(this, 8f);
         LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
                 .setMargin(margin)
                 .setHeight(1f)

@@ -7,17 +7,17 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import lib.rx.base.lifecycle.LifecycleBinder;
-import lib.app.core.Decryptor;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import lib.app.core.IntroSubscriber;
-import lib.app.core.util.ApiConfig;
+import core.app.main.util.ApiConfig;
 import lib.app.core.util.HttpClient;
 
 import c.a.e.g_2;
 import c.a.n;
 
 import com.cyrovia.md5.base.ToolbarActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
 import h.d.a_2;
@@ -89,7 +89,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
                         }
                         return "";
                     })
-                    .a(LifecycleBinder.bind(this))
+                    .a(RxLifecycleUtils.bind(this))
                     .a(new IntroSubscriber(this, null));
         }
     }

@@ -1,5 +1,7 @@
 package com.cyrovia.md5;
 
+import app.App;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -42,10 +44,10 @@ import r5.StringDecoder;
 
 import t2.RxTransformers;
 
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Lists the files found under one storage folder, newest first.
@@ -80,7 +82,7 @@ public class PlaceholderFragment extends RxFragment {
 			if (u != null) {
 				int flag = data.getFlags() & 3;
 				getActivity().getContentResolver().takePersistableUriPermission(u, flag);
-				PrefUtils.put(uri, u.toString());
+				PrefsHelper.put(uri, u.toString());
 				loadData();
 			}
 		}
@@ -122,7 +124,7 @@ public class PlaceholderFragment extends RxFragment {
 		super.onResume();
 		//请求sd卡读写权限兼容android11
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-			String u = (String) PrefUtils.get(uri, "");
+			String u = (String) PrefsHelper.get(uri, "");
 			if (TextUtils.isEmpty(u)) {
 				String path = uri.replace(StringDecoder.decode("", ""), "");
 				new AlertDialog.Builder(getActivity())
@@ -164,8 +166,8 @@ public class PlaceholderFragment extends RxFragment {
 	
 	private void loadFileList(ObservableEmitter<List<DocumentFile>> e) {
 		List<DocumentFile> files = new ArrayList<>();
-		String u = (String) PrefUtils.get(uri, "");
-		DocumentFile f = DocumentFile.fromTreeUri(APP.context, Uri.parse(u));
+		String u = (String) PrefsHelper.get(uri, "");
+		DocumentFile f = DocumentFile.fromTreeUri(App.context, Uri.parse(u));
 		collectFiles(f, files);
 		Collections.sort(files, (x, y) -> compareByLastModified(x, y));
 		e.onNext(files);

@@ -25,9 +25,9 @@ import f5.TabInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.EntityRepository;
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
@@ -130,7 +130,7 @@ public class ScanVideoActivity extends FJ {
 			finish();
 			return true;
 		} else if (id == R.id.action_video) {
-			ToastUtil.show(StringDecoder.decode("", ""));
+			ToastUtils.show(StringDecoder.decode("", ""));
 			return true;
 		}
 		

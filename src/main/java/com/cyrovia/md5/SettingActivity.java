@@ -17,26 +17,25 @@ import d5.DialogHelper;
 
 import java.io.File;
 
-import l5.AppConfig;
-import l5.FileUtil;
-import l5.PrefsUtil;
-import l5.ToastUtil;
+import app.util.AppConfig;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import r5.StringDecoder;
 
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
 public class SettingActivity extends BaseMvpActivity implements View.OnClickListener {
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    public void f(Intent intent) {
+    public void handleIntent(Intent intent) {
 
     }
 
@@ -70,7 +69,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     @Override
-    public BasePresenter m() {
+    public BasePresenter createPresenter() {
         return null;
     }
 
@@ -81,7 +80,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
             File dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
             if (dir != null && dir.exists()) {
                 new Thread(() -> deleteFiles(dir)).start();
-                ToastUtil.showMessage(StringDecoder.decode("", ""));
+                ToastUtils.showMessage(StringDecoder.decode("", ""));
             }
             return;
         }
@@ -93,27 +92,27 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), AppConfig.feedbackUrl);
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            ToastUtil.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivityWithTransition(this, v, intent);
             return;
         }
         if (id == R.id.settingAbout) {
             Intent intent = new Intent(this, AboutActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            ToastUtil.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivityWithTransition(this, v, intent);
             return;
         }
         if (id == R.id.userAgreement) {
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), AppConfig.userUrl);
             intent.putExtra(StringDecoder.decode("", ""), getString(R.string.userAgreement));
-            ToastUtil.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivityWithTransition(this, v, intent);
             return;
         }
         if (id == R.id.privacyPolicy) {
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), AppConfig.userUrl);
             intent.putExtra(StringDecoder.decode("", ""), getString(R.string.privacyPolicy));
-            ToastUtil.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivityWithTransition(this, v, intent);
             return;
         }
         if (id == R.id.etrialTimeRl) {
@@ -139,7 +138,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
         try {
             startActivity(new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", ""))));
         } catch (Exception e) {
-            ToastUtil.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showMessage(StringDecoder.decode("", ""));
         }
     }
 
@@ -162,25 +161,25 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     private boolean exportFileOnLongClick(final View v) {
         final File file = new File(getFilesDir(), StringDecoder.decode("", ""));
         if (!file.exists()) {
-            ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
         } else if (file.length() < 10) {
-            ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
         } else {
-            ToastUtil.showToastWithDuration(getApplicationContext(), StringDecoder.decode("", ""), Toast.LENGTH_LONG);
+            ToastUtils.showToastWithDuration(getApplicationContext(), StringDecoder.decode("", ""), Toast.LENGTH_LONG);
             new Thread(() -> copyToDownloads(file)).start();
         }
         return true;
     }
 
     public static void copyToDownloads(File file) {
-        FileUtil.copyFile(file, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+        FileHelper.copyFile(file, new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
                 StringDecoder.decode("", "")));
     }
 
     private boolean resetFlagOnLongClick(final View v) {
-        if (PrefsUtil.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
-            PrefUtils.putBoolean(StringDecoder.decode("", ""), Boolean.TRUE);
-            ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+        if (PrefsHelper.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
+            PrefsHelper.putBoolean(StringDecoder.decode("", ""), Boolean.TRUE);
+            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
         }
         return true;
     }

@@ -15,7 +15,7 @@ import com.yc.videosqllite.model.VideoLocation;
 import d7.e_2;
 import d7.h_2;
 
-import db.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -238,17 +238,17 @@ public class PlayerActivity extends AppCompatActivity {
                 DownloadEvent event = new DownloadEvent(title, url);
                 event.headers = headers;
                 event.playerInfo = player.o();
-                c_2.c().l(event);
+                EventBus.getDefault().post(event);
             }
 
             @Override
             public void onPrevClick() {
-                c_2.c().l(new PrevEvent(title, url));
+                EventBus.getDefault().post(new PrevEvent(title, url));
             }
 
             @Override
             public void onNextClick() {
-                c_2.c().l(new NextEvent(title, url));
+                EventBus.getDefault().post(new NextEvent(title, url));
             }
         });
 

@@ -13,8 +13,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.base.common.mvp.BasePresenter;
-import app.base.common.rx.LifecycleBinder;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import app.base.common.util.HttpClient;
 import app.video.player.VideoPlayer;
 import app.video.rr.ApiUrls;
@@ -174,7 +174,7 @@ public class RRDetailActivity extends BaseMvpActivity {
                 t.printStackTrace();
             }
             emitter.onComplete();
-        }).a(LifecycleBinder.bind(this)).a(new DetailObserver(this, this));
+        }).a(RxLifecycleUtils.bind(this)).a(new DetailObserver(this, this));
     }
     
     @Override

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.common.mvp.BasePresenter;
-import app.base.common.rx.LifecycleBinder;
-import app.base.common.util.DensityUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
 import app.video.rr.FilterObserver;
 import app.video.rr.FilterRepository;
 import app.video.rr.Ids;
@@ -72,7 +72,7 @@ public class RRFilterFragment extends BaseFragment {
                                     emitter.onNext(obj);
                                     emitter.onComplete();
                                 })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .a(new FilterObserver(this, null));
     }
 
@@ -128,7 +128,7 @@ public class RRFilterFragment extends BaseFragment {
     public void initView() {
         recyclerView = (RecyclerView) mRootView.findViewById(Ids.recyclerView);
         // A transparent 4dp gap on every side, including edges and top.
-        int margin = DensityUtils.dp2px(getActivity(), 4.0F);
+        int margin = DensityUtil.dp2px(getActivity(), 4.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.color(android.R.color.transparent);
         builder.margin(margin, margin);

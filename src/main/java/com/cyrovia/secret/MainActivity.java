@@ -1,5 +1,7 @@
 package com.cyrovia.secret;
 
+import app.App;
+
 import android.Manifest;
 import android.content.Intent;
 import android.text.TextUtils;
@@ -14,7 +16,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pellarex.baselib.base.BaseActivity;
 import com.pellarex.baselib.rx.RxSchedulers;
 import com.pellarex.baselib.utils.AppUtils;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.secret.model.HomeModel;
 import com.cyrovia.secret.model.StorageGrantEvent;
 import com.cyrovia.secret.model.event.DemoConfigEvent;
@@ -81,7 +83,7 @@ public class MainActivity extends BaseActivity {
                 if (!TextUtils.isEmpty(res)) {
                     // Parse first so that invalid JSON is not cached
                     JSONObject jsonObject = new JSONObject(res);
-                    SPUtil.put("config", res);
+                    PrefsHelper.put("config", res);
                     return new JSONObject(res);
                 }
             } catch (Exception e) {

@@ -15,8 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.base.core.mvp.BasePresenter;
-import app.base.core.rx.LifecycleBinder;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import app.base.core.util.StatsReporter;
 import app.video.player.VideoPlayer;
 import app.video.tjs.CoverTarget;
@@ -317,7 +317,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
             }
             e.onComplete();
         })
-                .compose(LifecycleBinder.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new DetailObserver(this, this));
     }
 
@@ -405,7 +405,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
                     }
                     e.onComplete();
                 })
-                .compose(LifecycleBinder.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new PlayUrlObserver(this, this, index));
     }
 }

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.base.core.mvp.BasePresenter;
-import app.base.core.rx.LifecycleBinder;
-import app.base.core.util.DensityUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
 import app.base.core.util.FilterManager;
 import app.video.list.Ids;
 import app.video.list.Layouts;
@@ -134,7 +134,7 @@ public class TjsSearchFrag extends BaseFragment
 
         adapter.setEmptyView(Layouts.layout_empty, listView);
         // 8 dp is converted to pixels; for example, density 2.0 gives 16 px.
-        float padding = DensityUtils.dpToPx(getActivity(), 8);
+        float padding = DensityUtil.dpToPx(getActivity(), 8);
         LinearItemDecoration.Builder itemDecoration = new LinearItemDecoration.Builder(getActivity());
         itemDecoration.setPadding(padding);
         itemDecoration.setDividerHeight(1);
@@ -193,7 +193,7 @@ public class TjsSearchFrag extends BaseFragment
             Observable
                     .just(keyword)
                     .map((Function<String, LinkedList>) s -> fetchResults(s))
-                    .compose(LifecycleBinder.bind(this))
+                    .compose(RxLifecycleUtils.bind(this))
                     .doOnSubscribe(disposable -> {
                         // The refresh spinner is shown only when loading the first page.
                         if (page == 1) {

@@ -21,11 +21,11 @@ import base.app.video.ViewIds;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
 import base.app.xigua.ThumbCallback;
-import base.lib.common.mvp.BasePresenter;
-import base.lib.common.rx.LifecycleBinder;
-import base.lib.common.utils.Constants;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.context.Constants;
 import base.lib.common.utils.HttpUtils;
-import base.lib.common.utils.LoadingUtils;
+import com.pellarex.baselib.base.LoadingDialog;
 
 import c.a.e.f_2;
 import c.a.n;
@@ -286,7 +286,7 @@ public class XgDetailActivity extends BaseMvpActivity {
         loadAllBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                LoadingUtils.show(XgDetailActivity.this);
+                LoadingDialog.show(XgDetailActivity.this);
                 n.a((p<JSONArray>) emitter -> {
                     try {
 
@@ -314,7 +314,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                          .a(LifecycleBinder.bind(XgDetailActivity.this))
+                          .a(RxLifecycleUtils.bind(XgDetailActivity.this))
                           .a((f_2<JSONArray>) jsonArray -> {
                               // An empty result keeps the current episodes instead of clearing the
                               // grid.
@@ -329,7 +329,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                               }
                           }, (f_2<Throwable>) throwable -> {
 
-                          }, () -> LoadingUtils.dismiss());
+                          }, () -> LoadingDialog.dismissLoading());
 
             }
         });

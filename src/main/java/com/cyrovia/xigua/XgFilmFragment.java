@@ -10,8 +10,8 @@ import base.app.video.ViewIds;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
 import base.app.xigua.XgApi;
-import base.lib.common.mvp.BasePresenter;
-import base.lib.common.utils.DisplayUtils;
+import mvp.BasePresenter;
+import app.common.DensityUtil;
 
 import c.a.a.b.b_2;
 import c.a.e.f_2;
@@ -158,7 +158,7 @@ public class XgFilmFragment extends BaseFragment {
 
         recyclerView = (RecyclerView)mRootView.findViewById(Ids.recyclerView);
 
-        int margin = DisplayUtils.dpToPx(getActivity(), 4.0F);
+        int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
 
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.setColorRes(android.R.color.transparent);

@@ -11,10 +11,10 @@ import base.app.video.search.event.SearchEvent;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
 import base.app.xigua.SearchSubscriber;
-import base.lib.common.mvp.BasePresenter;
-import base.lib.common.rx.LifecycleBinder;
-import base.lib.common.utils.Constants;
-import base.lib.common.utils.DisplayUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.context.Constants;
+import app.common.DensityUtil;
 import base.lib.common.utils.HttpUtils;
 
 import c.a.b.b_2;
@@ -183,7 +183,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
 
                           return tmpItems;
                       })
-                      .a(LifecycleBinder.bind(this))
+                      .a(RxLifecycleUtils.bind(this))
                       .b((f_2<b_2>) disposable -> {
                           swipeRefreshLayout.setRefreshing(true);
                       })
@@ -197,7 +197,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
 
 
     public void addGridDecoration(RecyclerView view) {
-        int margin = DisplayUtils.dpToPx(getActivity(), 4.0F);
+        int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.setColorRes(android.R.color.transparent);
         builder.margin(margin, margin);

@@ -50,10 +50,10 @@ import okhttp3.Response;
 
 import org.json.JSONObject;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import utils.PrefUtils;
-import utils.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
 import site.UrlChecker;
 
@@ -157,7 +157,7 @@ public class WebFragment extends BaseFragment {
         webSettings.setDisplayZoomControls(false);  // 隐藏缩放控件
 
         // PC mode is read once, when the view is created.
-        if ((Boolean) PrefUtils.get("xt_pc_mode", Boolean.FALSE)) {
+        if ((Boolean) PrefsHelper.get("xt_pc_mode", Boolean.FALSE)) {
             webSettings.setUserAgentString(UserAgentUtils.PC_USER_AGENT);
         }
 
@@ -277,7 +277,7 @@ public class WebFragment extends BaseFragment {
                             return null;
                         }
 
-                        db.c_2.c().l(new VideoItem(file, WebFragment.this.title));
+                        org.greenrobot.eventbus.EventBus.getDefault().post(new VideoItem(file, WebFragment.this.title));
 
                         int resCode = response.code();
                         // With UTF-8 as the fallback, a response without a charset parameter is

@@ -42,7 +42,7 @@ import t1.i_2;
 import tools.KeyboardUtils;
 import tools.UrlChecker;
 
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
 /**
  * Browser screen: loads pages in WebFragment, treats typed text as a URL or a search, keeps

@@ -30,12 +30,12 @@ import res.Ids;
 import res.Layouts;
 import res.Menus;
 
-import utils.DensityUtils;
+import app.common.DensityUtil;
 import utils.ShareUtils2;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Lists up to 500 favorites. A tap returns the record's URL to the caller, a long press deletes
@@ -63,7 +63,7 @@ public class XtCollectActivity extends BaseMvpActivity {
         recyclerView = findViewById(Ids.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 8dp converted to pixels for the gap between rows.
-        final float height = DensityUtils.dp2px(this, 8);
+        final float height = DensityUtil.dp2px(this, 8);
         final LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
                 .setSpace(height)
                 .setLineHeight(1)
@@ -88,7 +88,7 @@ public class XtCollectActivity extends BaseMvpActivity {
     public void initData() {
         // The rows are appended to the list the adapter already holds. The adapter is told to
         // redraw only when loading completes.
-        k_2.create(emitter -> loadCollections(emitter))
+        Observable.create(emitter -> loadCollections(emitter))
                 .compose(t2.c_2.d(this))
                 .doOnComplete(() -> refreshAdapter())
                 .subscribe();
@@ -125,7 +125,7 @@ public class XtCollectActivity extends BaseMvpActivity {
         return true;
     }
 
-    private void loadCollections(m_2 emitter) {
+    private void loadCollections(ObservableEmitter emitter) {
         final CollectStore store = new CollectStore(getApplicationContext());
         // Capped at 500 records. items is the adapter's backing list, so no new adapter is needed.
         items.addAll(store.query(500));

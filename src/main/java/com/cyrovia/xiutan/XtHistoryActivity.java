@@ -31,12 +31,12 @@ import res.Ids;
 import res.Layouts;
 import res.Menus;
 
-import utils.DensityUtils;
+import app.common.DensityUtil;
 import utils.ShareUtils2;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Lists up to 500 history records written by XiuTanActivity on title changes. A tap returns a URL
@@ -64,7 +64,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
         recyclerView = findViewById(Ids.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // 8dp converted to pixels for the gap between rows.
-        final float height = DensityUtils.dp2px(this, 8);
+        final float height = DensityUtil.dp2px(this, 8);
         final LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
                 .setSpace(height)
                 .setLineHeight(1)
@@ -89,7 +89,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
     public void initData() {
         // Records are appended to the adapter's own list. The redraw happens only on completion,
         // so the rows appear all at once.
-        k_2.create(emitter -> loadHistory(emitter))
+        Observable.create(emitter -> loadHistory(emitter))
                 .compose(t2.c_2.d(this))
                 .doOnComplete(() -> refreshAdapter())
                 .subscribe();
@@ -126,7 +126,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
         return true;
     }
 
-    private void loadHistory(m_2 emitter) {
+    private void loadHistory(ObservableEmitter emitter) {
         final HistoryStore store = new HistoryStore(getApplicationContext());
         // Capped at 500 records. Because items backs the adapter, filling it here is enough for
         // the refresh to show them.

@@ -31,13 +31,13 @@ import java.util.regex.Pattern;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import rb.HtmlParser;
 
 import u2.HttpUtils;
-import u2.PrefUtils;
-import u2.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
 import y5.UrlChecker;
 
@@ -68,7 +68,7 @@ public class XtMainFragment extends BaseFragment {
 
     public static void onPcModeChanged(CompoundButton buttonView, boolean isChecked) {
         // Stored under the key that initData reads back to restore the checkbox.
-        PrefUtils.put("xt_pc_mode", isChecked);
+        PrefsHelper.put("xt_pc_mode", isChecked);
         if (isChecked) {
             ToastUtils.show("此模式适合电脑端展示，手机端体验不佳");
         }
@@ -103,7 +103,7 @@ public class XtMainFragment extends BaseFragment {
     @Override
     public void initData() {
         loadSites();
-        boolean pcMode = (Boolean) PrefUtils.get("xt_pc_mode", false);
+        boolean pcMode = (Boolean) PrefsHelper.get("xt_pc_mode", false);
         if (pcMode) {
             ToastUtils.show("提示：PC模式是勾选状态");
         }
@@ -180,7 +180,7 @@ public class XtMainFragment extends BaseFragment {
     public final void loadSites() {
         try {
             // A stored list from fetchRemoteSites takes precedence over the bundled asset.
-            String json = PrefUtils.getString("xt_res", "");
+            String json = PrefsHelper.getString("xt_res", "");
             if (TextUtils.isEmpty(json)) {
                 InputStream inputStream = getActivity().getAssets().open("xt_sites.json");
                 StringBuilder stringBuilder = new StringBuilder();
@@ -226,7 +226,7 @@ public class XtMainFragment extends BaseFragment {
         String json = HtmlParser.evaluate(html, "//textarea/text()").get().trim();
         // Only a JSON array is stored. Any other page text leaves the saved list untouched.
         if (!TextUtils.isEmpty(json) && json.startsWith("[")) {
-            PrefUtils.put("xt_res", json);
+            PrefsHelper.put("xt_res", json);
             // This method runs on a background thread, so the list reload is posted back to the UI
             // thread.
             getActivity().runOnUiThread(this::onSitesLoaded);

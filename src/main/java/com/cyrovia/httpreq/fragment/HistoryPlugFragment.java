@@ -28,18 +28,18 @@ import n2.CommonLayoutIds;
 
 import org.json.JSONObject;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
-import t2.RxHelper;
+import lifecycle.RxLifecycleUtils;
 
-import u2.PrefUtils;
-import u2.ShareUtils;
-import u2.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ShareHelper;
+import app.common.ToastUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Lists the stored plugs. Picking one hands its JSON back to the calling activity and closes this
@@ -98,7 +98,7 @@ public class HistoryPlugFragment extends BaseFragment {
         if (json != null) {
             // Kept under "last_plug" before the activity finishes, so the choice is saved even
             // though this screen closes right away.
-            PrefUtils.putString("last_plug", clickedItem.getContent());
+            PrefsHelper.putString("last_plug", clickedItem.getContent());
 
             // The history write runs on its own thread, so returning the result does not wait on
             // storage.
@@ -123,14 +123,14 @@ public class HistoryPlugFragment extends BaseFragment {
     private void onPlugShare(BaseQuickAdapter adapter, View view, int position) {
         PlugItem clickedItem = (PlugItem) this.adapter.getItem(position);
         String info = clickedItem.getContent();
-        ShareUtils.share(getContext(), "选择", "分享插件", info,
+        ShareHelper.share(getContext(), "选择", "分享插件", info,
             "text/plain", null);
     }
 
     @SuppressLint("CheckResult")
     public final void loadHistory() {
         Observable.create(this::fetchHistory)
-            .compose(RxHelper.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override
                 public void onSuccess(List items) {

@@ -39,17 +39,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
-import t2.RxHelper;
+import lifecycle.RxLifecycleUtils;
 
 import u2.ParamFactory;
-import u2.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Runs one plug. It shows the plug's title and up to five inputs from the plug JSON, checks
@@ -317,7 +317,7 @@ public class HttpPlugHomeFragment extends BaseFragment {
         }
 
         Observable.create(emitter -> executeRequest(requestBuilder, headers, paths, emitter))
-            .compose(RxHelper.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override
                 public void onSuccess(List response) {

@@ -24,7 +24,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.httpreq.PlugHomeActivity;
 import com.cyrovia.httpreq.entity.ListItemInfo;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import g3.LoginSession;
 
@@ -36,11 +36,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import u2.DataCache;
-import u2.DeviceInfo;
-import u2.ToastUtils;
+import app.common.AppInfoUtil;
+import app.common.ToastUtils;
 
 public class JsoupPlugFragment extends BaseFragment {
 
@@ -194,7 +194,7 @@ public class JsoupPlugFragment extends BaseFragment {
         Intent intent = new Intent("com.cyrovia.video.parse");
         intent.putExtra("url", url);
         intent.putExtra("isPc", userAgent.contains("indows"));
-        intent.setPackage(DeviceInfo.getTargetPackage(getContext()));
+        intent.setPackage(AppInfoUtil.getTargetPackage(getContext()));
         startActivity(intent);
     }
 

@@ -33,19 +33,19 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t2.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import u2.FileNameUtil;
-import u2.PrefUtils;
-import u2.ShareUtils;
-import u2.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ShareHelper;
+import app.common.ToastUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import g3.Encryptor;
 import g3.NetUtils;
@@ -122,7 +122,7 @@ public class NetPlugFragment extends BaseFragment {
         PlugItem item = (PlugItem) plugAdapter.getItem(position);
         JSONObject json = item.getJson();
         if (json != null) {
-            PrefUtils.putString("last_plug", item.getCmd());
+            PrefsHelper.putString("last_plug", item.getCmd());
             new Thread(() -> reportPlugUse(item)).start();
             String jsonStr = json.toString();
             Intent intent = new Intent();
@@ -144,7 +144,7 @@ public class NetPlugFragment extends BaseFragment {
     private void onPlugShare(BaseQuickAdapter adapter, View view, int position) {
         PlugItem item = (PlugItem) plugAdapter.getItem(position);
         String json = item.getCmd();
-        ShareUtils.share(getContext(), "选择", "分享插件", json, "text/plain", null);
+        ShareHelper.share(getContext(), "选择", "分享插件", json, "text/plain", null);
     }
 
     private void loadNextPage() {
@@ -177,7 +177,7 @@ public class NetPlugFragment extends BaseFragment {
         Observable.create(emitter -> {
                     fetchPlugs(emitter);
                 })
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new ShowPlugsObserver());
     }
 

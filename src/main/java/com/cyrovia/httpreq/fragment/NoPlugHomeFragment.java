@@ -11,7 +11,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.httpreq.PlugHomeActivity;
 import com.cyrovia.httpreq.PlugListActivity;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 public class NoPlugHomeFragment extends BaseFragment {
 

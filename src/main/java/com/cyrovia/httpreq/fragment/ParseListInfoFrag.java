@@ -21,13 +21,13 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.pellarex.baselib.utils.WebConfig;
 import com.cyrovia.httpreq.R;
 import com.cyrovia.httpreq.entity.ListItemInfo;
 
-import db.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import html.DocumentParser;
 
@@ -38,13 +38,13 @@ import java.util.concurrent.TimeUnit;
 import org.jsoup.nodes.Document;
 
 import utils.DataCache;
-import utils.DensityUtils;
+import app.common.DensityUtil;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 import xpath.HtmlParser;
 
-import z7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class ParseListInfoFrag extends DialogFragment {
     public WebView webView;
@@ -58,10 +58,10 @@ public class ParseListInfoFrag extends DialogFragment {
     public View rootView;
     public String title;
 
-    public b_2 timeoutDisposable;
-    public b_2 intervalDisposable;
+    public Disposable timeoutDisposable;
+    public Disposable intervalDisposable;
 
-    private void setTimeoutDisposable(b_2 disposable) {
+    private void setTimeoutDisposable(Disposable disposable) {
         timeoutDisposable = disposable;
     }
 
@@ -114,9 +114,9 @@ public class ParseListInfoFrag extends DialogFragment {
         host = Uri.parse(url).getHost();
 
         // 超时后关闭对话框
-        k_2.timer(29, TimeUnit.SECONDS)
-                .subscribeOn(n8.a_2.b())
-                .observeOn(a_2.a())
+        Observable.timer(29, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::setTimeoutDisposable)
                 .subscribe(this::onTimeout);
 
@@ -147,7 +147,7 @@ public class ParseListInfoFrag extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        int screen = DensityUtils.getScreenWidth(getContext());
+        int screen = DensityUtil.getScreenWidth(getContext());
         getDialog().getWindow().setLayout(screen, screen);
     }
 
@@ -270,9 +270,9 @@ public class ParseListInfoFrag extends DialogFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (getIntervalDisposable(ParseListInfoFrag.this) == null) {
-                k_2.interval(250, TimeUnit.MILLISECONDS)
-                        .subscribeOn(n8.a_2.b())
-                        .observeOn(a_2.a())
+                Observable.interval(250, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> onIntervalSubscribed(disposable))
                         .subscribe((Long aLong) -> onPollTick(view, aLong), (Throwable t) -> logError(t));
             }
@@ -294,16 +294,16 @@ public class ParseListInfoFrag extends DialogFragment {
         public void onJsResult(String s) {
         }
 
-        private void onIntervalSubscribed(b_2 disposable) {
+        private void onIntervalSubscribed(Disposable disposable) {
             setIntervalDisposable(ParseListInfoFrag.this, disposable);
         }
     }
 
-    private static b_2 setIntervalDisposable(ParseListInfoFrag frag, b_2 disposable) {
+    private static Disposable setIntervalDisposable(ParseListInfoFrag frag, Disposable disposable) {
         return frag.intervalDisposable = disposable;
     }
 
-    private static b_2 getIntervalDisposable(ParseListInfoFrag frag) {
+    private static Disposable getIntervalDisposable(ParseListInfoFrag frag) {
         return frag.intervalDisposable;
     }
 
@@ -388,7 +388,7 @@ public class ParseListInfoFrag extends DialogFragment {
 
                 new Thread(() -> saveItems(itemList)).start();
 
-                c_2.c().l(itemList);
+                EventBus.getDefault().post(itemList);
             }
         }
 

@@ -18,7 +18,7 @@ import com.cyrovia.httpreq.R;
 import com.cyrovia.httpreq.adapter.ListInfoAdapter;
 import com.cyrovia.httpreq.entity.ListItemInfo;
 
-import db.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class ShowListFragment extends BottomSheetDialogFragment {
 
     private void onItemClick(@NonNull BaseQuickAdapter adapter, View view, int position) {
         ListItemInfo listItemInfo = (ListItemInfo) this.adapter.getItem(position);
-        c_2.c().l(listItemInfo);
+        EventBus.getDefault().post(listItemInfo);
         dismiss();
     }
 

@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 import plug.PlugExpiryChecker;
 
-import utils.DeviceInfo;
+import app.common.AppInfoUtil;
 import utils.ParamFactory;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 import utils.WebViewConfigurer;
 
 public class WebJsPlugFragment extends BaseFragment {
@@ -223,7 +223,7 @@ public class WebJsPlugFragment extends BaseFragment {
         public void playVideo(String url) {
             Intent intent = new Intent("com.cyrovia.media.play.action");
             intent.putExtra("url", url);
-            intent.setPackage(DeviceInfo.getAppPackage(getContext()));
+            intent.setPackage(AppInfoUtil.getAppPackage(getContext()));
             startActivity(intent);
         }
 
@@ -231,7 +231,7 @@ public class WebJsPlugFragment extends BaseFragment {
         public void parseVideo(String url) {
             Intent intent = new Intent("com.cyrovia.video.parse");
             intent.putExtra("url", url);
-            intent.setPackage(DeviceInfo.getAppPackage(getContext()));
+            intent.setPackage(AppInfoUtil.getAppPackage(getContext()));
             startActivity(intent);
         }
 
@@ -239,7 +239,7 @@ public class WebJsPlugFragment extends BaseFragment {
         public void showImage(String url) {
             Intent intent = new Intent("com.cyrovia.single.image");
             intent.putExtra("thumb", url);
-            intent.setPackage(DeviceInfo.getAppPackage(getContext()));
+            intent.setPackage(AppInfoUtil.getAppPackage(getContext()));
             startActivity(intent);
         }
     }

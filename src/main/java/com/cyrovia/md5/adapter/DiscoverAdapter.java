@@ -13,7 +13,7 @@ import com.cyrovia.md5.R;
 import java.util.List;
 
 import app.App;
-import text.StringLookup;
+import strings.StringLookup;
 
 import org.json.JSONObject;
 

@@ -7,12 +7,12 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import b.c.a.b_2;
-import lib.app.core.Decryptor;
-import lib.app.core.util.FileSizeUtil;
+import shared.app.core.Decryptor;
+import app.util.FileHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -35,7 +35,7 @@ public class DownVideoAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         View downBtn = helper.getView(R.id.downBtn);
         TextView nameTv = helper.getView(R.id.nameTv);
         helper.e(R.id.downBtn)
-                .setText(R.id.sizeTv, FileSizeUtil.formatSize(item.length()))
+                .setText(R.id.sizeTv, FileHelper.formatSize(item.length()))
                 .setText(R.id.timeTv, dateFormat.format(new Date(item.lastModified())));
 
         if (Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(ownerTag)) {

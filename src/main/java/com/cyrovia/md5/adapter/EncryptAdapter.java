@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.md5.R;
 
 import model.FileItem;
-import text.StringLookup;
+import strings.StringLookup;
 import app.util.FileHelper;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.cyrovia.md5.R;
 import java.io.File;
 import java.util.List;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 public class FrameRepAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
     public FrameRepAdapter(List data) {

@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 public class GameAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
     public GameAdapter(int layoutResId, List data) {

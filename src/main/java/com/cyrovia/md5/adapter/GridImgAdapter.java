@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.List;
 
 import app.App;
-import text.StringLookup;
+import strings.StringLookup;
 
 public class GridImgAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.cyrovia.md5.R;
 
 import app.App;
-import text.StringLookup;
+import strings.StringLookup;
 import app.util.ImageUtils;
 
 import java.util.List;

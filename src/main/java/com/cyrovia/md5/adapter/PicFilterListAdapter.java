@@ -12,8 +12,8 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import l6.k_2;
-import lookup.StringLookup;
+import io.reactivex.Observable;
+import strings.StringLookup;
 import o1.e_2;
 import picfilter.PicInfo;
 import app.util.FileHelper;
@@ -53,7 +53,7 @@ public class PicFilterListAdapter extends BaseQuickAdapter<PicInfo, BaseViewHold
                         tvSize2.setText(item.width + StringLookup.lookup("", "") + item.height);
                         return false;
                     }
-                    k_2.create(emitter -> {
+                    Observable.create(emitter -> {
                         File file = ImageUtils.downloadImageFile(item.path);
                         if (file != null){
                             // 只解析图片宽高，不加载像素
@@ -68,7 +68,7 @@ public class PicFilterListAdapter extends BaseQuickAdapter<PicInfo, BaseViewHold
                             emitter.onNext(item);
                         }
                         emitter.onComplete();
-                    }).subscribeOn(b7.a_2.b()).observeOn(n6.a_2.a())
+                    }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                             .subscribe(result ->{
                                 if(result != null && tvSize != null){
                                 tvSize.setText(FileHelper.formatFileSize(item.size));

@@ -5,7 +5,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import lookup.StringLookup;
+import strings.StringLookup;
 
 public class RecordAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 

@@ -2,11 +2,11 @@ package com.cyrovia.md5.adapter;
 
 import androidx.annotation.Nullable;
 
-import lib.app.core.Decryptor;
+import shared.app.core.Decryptor;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.List;
 

@@ -3,7 +3,7 @@ package com.cyrovia.md5.adapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import lookup.StringLookup;
+import strings.StringLookup;
 import tnn.ColorItem;
 
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import java.io.File;
 import java.util.List;
 
-import lookup.StringLookup;
+import strings.StringLookup;
 import app.signature.d_2;
 
 public class TsToMergeAdapter extends BaseQuickAdapter<File, BaseViewHolder> {

@@ -13,7 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import lookup.StringLookup;
+import strings.StringLookup;
 import app.util.FileHelper;
 
 public class VideoAdapter extends BaseQuickAdapter<DocumentFile, BaseViewHolder> {

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import lookup.StringLookup;
+import strings.StringLookup;
 
 public class XfadeAnimAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
 

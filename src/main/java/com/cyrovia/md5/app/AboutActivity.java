@@ -9,23 +9,23 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 
 import r5.StringDecoder;
 
-import u2.DeviceInfo;
+import app.common.AppInfoUtil;
 
 public class AboutActivity extends FJ {
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_about;
     }
 
     @Override
-    public void f(Intent intent) {
+    public void handleIntent(Intent intent) {
 
     }
 
@@ -34,7 +34,7 @@ public class AboutActivity extends FJ {
         TextView version = findViewById(R.id.version);
         TextView email = findViewById(R.id.feedback);
         TextView metadata = findViewById(R.id.update_metadata);
-        version.append(DeviceInfo.getAppVersion(this));
+        version.append(AppInfoUtil.getAppVersion(this));
         email.setText(AppConfig.email);
         findViewById(R.id.version_section).setOnClickListener(this::copyVersionToClipboard);
         findViewById(R.id.feedback).setOnClickListener(this::openEmailIntent);
@@ -61,6 +61,6 @@ public class AboutActivity extends FJ {
         ClipboardManager cmb = (ClipboardManager) getSystemService(StringDecoder.decode("", ""));
         ClipData clipData = ClipData.newPlainText(StringDecoder.decode("", ""), AppConfig.email);
         cmb.setPrimaryClip(clipData);
-        Toast.makeText(APP.context, StringDecoder.decode("", ""), Toast.LENGTH_LONG).show();
+        Toast.makeText(App.context, StringDecoder.decode("", ""), Toast.LENGTH_LONG).show();
     }
 }

@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Lists audio files from the media store and returns the chosen one.
@@ -40,12 +40,12 @@ public class AudioListActivity extends FJ {
     public static Item selectItem;
 
     @Override
-    public int g() {
+    public int getLayoutId() {
         return R.layout.activity_audio_list;
     }
 
     @Override
-    public void f(Intent intent) {
+    public void handleIntent(Intent intent) {
         keyword = intent.getStringExtra(StringDecoder.decode("", ""));
     }
 

@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 
@@ -26,23 +26,23 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.util.List;
 
-import util.FileTypeUtils;
-import util.FileUtil;
+import app.util.FileTypeUtils;
+import app.util.FileHelper;
 import util.LogUtil;
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import picker.SelectResult;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import transformer.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 @SuppressWarnings("rawtypes")
 public class EncryptActivity extends BaseMvpActivity {
@@ -87,12 +87,12 @@ public class EncryptActivity extends BaseMvpActivity {
     }
 
     private void openEncryptList(View view) {
-        ToastUtil.showMessage(StringDecoder.decode("", ""));
+        ToastUtils.showMessage(StringDecoder.decode("", ""));
         startActivity(EncryptListActivity.class);
     }
 
     private void openEncryptListWithTransition(View view) {
-        ToastUtil.startWithTransition(this, view, EncryptListActivity.class);
+        ToastUtils.startWithTransition(this, view, EncryptListActivity.class);
     }
 
     private void onSelectClick(View view) {
@@ -144,7 +144,7 @@ public class EncryptActivity extends BaseMvpActivity {
 
     public final void encryptVideo(Uri videoUri) {
         Observable.<String>create(emitter -> EncryptActivity.this.copyVideoToDir(videoUri, emitter))
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
                     public void onResult(String s) {
@@ -162,7 +162,7 @@ public class EncryptActivity extends BaseMvpActivity {
     }
 
     public final void showToast(String msg) {
-        ToastUtil.showToast(msg);
+        ToastUtils.showToast(msg);
     }
 
     public static void showToastOn(EncryptActivity a, String toastMsg) {
@@ -180,7 +180,7 @@ public class EncryptActivity extends BaseMvpActivity {
         String desName = System.currentTimeMillis() + StringDecoder.decode("", "");
         String[] proJection = {StringDecoder.decode("", "")
                 , StringDecoder.decode("", "")};
-        Cursor cursor = APP.context.getContentResolver().query(videoUri, proJection, null, null, null);
+        Cursor cursor = App.context.getContentResolver().query(videoUri, proJection, null, null, null);
         if (cursor != null) {
             if (cursor.moveToNext()) {
                 String originName = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("", "")));
@@ -200,7 +200,7 @@ public class EncryptActivity extends BaseMvpActivity {
         if (desFile.exists()) {  //已存在同名文件,重命名
             desFile = new File(encryptDir, System.currentTimeMillis() + desName);
         }
-        boolean success = FileUtil.copy(in, new FileOutputStream(desFile));
+        boolean success = FileHelper.copy(in, new FileOutputStream(desFile));
         if (success) {
             try {
                 File dirFile = encryptDir;

@@ -24,22 +24,22 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import transformer.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import opener.FileOpener;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import files.FileUtils;
+import media.FileUtils;
 
 @SuppressWarnings("rawtypes")
 public class EncryptListActivity extends BaseMvpActivity {
@@ -86,7 +86,7 @@ public class EncryptListActivity extends BaseMvpActivity {
     public void initData() {
         refreshLayout.setRefreshing(true);
         Observable.<List<FileItem>>create(emitter -> scanFiles(emitter))
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<List<FileItem>>(this, false) {
                     @Override
                     public void onResult(List<FileItem> files) {
@@ -157,7 +157,7 @@ public class EncryptListActivity extends BaseMvpActivity {
             case 1: {
                 file.delete();
                 adapter.n0(position);
-                ToastUtil.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showToast(StringDecoder.decode("", ""));
             }
             break;
         }
@@ -165,7 +165,7 @@ public class EncryptListActivity extends BaseMvpActivity {
 
     public final void deleteItem(String filePath, final int position) {
         Observable.<String>create(emitter -> deleteFile(filePath, emitter))
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
                     public void onResult(String s) {
@@ -176,7 +176,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     public void onComplete() {
                         super.onComplete();
                         adapter.n0(position);
-                        ToastUtil.showToastRes(R.string.delete_success);
+                        ToastUtils.showToastRes(R.string.delete_success);
                     }
                 });
     }
@@ -220,7 +220,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     FileUtils.delete(filePath, true);
                     return item;
                 })
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<FileItem>(this) {
                     @Override
                     public void onResult(FileItem fileItem) {
@@ -229,7 +229,7 @@ public class EncryptListActivity extends BaseMvpActivity {
 
                     @Override
                     public void onComplete() {
-                        ToastUtil.showMessage(StringDecoder.decode("", ""));
+                        ToastUtils.showMessage(StringDecoder.decode("", ""));
                         finish();
                     }
                 });
@@ -237,7 +237,7 @@ public class EncryptListActivity extends BaseMvpActivity {
 
     public final void clearAllFiles() {
         Observable.<String>create(emitter -> deleteAllFiles(emitter))
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
                     public void onResult(String s) {
@@ -247,7 +247,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        ToastUtil.showToastRes(R.string.delete_success);
+                        ToastUtils.showToastRes(R.string.delete_success);
                         finish();
                     }
                 });

@@ -33,7 +33,7 @@ import com.cyrovia.xiutan.XtMainFragment;
 
 import mvp.BasePresenter;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 public class FrameActivity extends BaseMvpActivity {
     @Override

@@ -23,14 +23,14 @@ import java.util.List;
 
 import files.FileRestorer;
 
-import util.FileUtil;
-import util.ToastUtil;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
 import org.json.JSONObject;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 public class HistoryActivity extends FJ {
 
@@ -58,7 +58,7 @@ public class HistoryActivity extends FJ {
         DividerItemDecoration itemDecoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_h_line_height_10_white, null));
         recyclerView.addItemDecoration(itemDecoration);
-        k_2.create(emitter -> {
+        Observable.create(emitter -> {
             RecordManager recordManager = new RecordManager();
             List<JSONObject> list = recordManager.listRecords(1000);
             emitter.onNext(list);
@@ -91,7 +91,7 @@ public class HistoryActivity extends FJ {
                 if (ts.matches(StringDecoder.decode("", "")))
                     holder.n(R.id.tv_ts, dateFormat.format(new Date(Long.valueOf(ts))));
                 holder.n(R.id.tv_name, file.getName())
-                        .n(R.id.tv_size, FileUtil.formatSize(file.length()));
+                        .n(R.id.tv_size, FileHelper.formatSize(file.length()));
 
                 ImageView view = holder.h(R.id.iv_avatar);
                 b_2.t(w)
@@ -110,7 +110,7 @@ public class HistoryActivity extends FJ {
     }
 
     public final void checkAndRemove(JSONObject item, int position) {
-        k_2.create(emitter -> {
+        Observable.create(emitter -> {
             try {
                 int type = item.optInt(StringDecoder.decode("", ""));
                 String targetSize = item.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
@@ -128,9 +128,9 @@ public class HistoryActivity extends FJ {
                 e.printStackTrace();
             }
             emitter.onComplete();
-        }).subscribeOn(n8.a_2.b()).observeOn(z7.a_2.a()).compose(bindToLifecycle()).subscribe(o -> {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(o -> {
             Boolean result = (Boolean) o;
-            ToastUtil.show(result ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+            ToastUtils.show(result ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
             if (result)
                 removeItem(item.optInt(StringDecoder.decode("", "")), position);
         });

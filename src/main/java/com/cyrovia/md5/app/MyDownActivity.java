@@ -2,11 +2,11 @@ package com.cyrovia.md5.app;
 
 import android.os.Bundle;
 
-import lib.common.core.Decryptor;
+import shared.app.core.Decryptor;
 
 import com.cyrovia.md5.PlaceholderFragment;
 import com.cyrovia.md5.base.ToolbarActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 public class MyDownActivity extends ToolbarActivity {
 

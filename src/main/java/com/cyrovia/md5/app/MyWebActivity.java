@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 
 import androidx.appcompat.app.AlertDialog;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
@@ -31,13 +31,13 @@ import java.io.File;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import opener.FileOpener;
 
-import util.FileUtil;
+import app.util.FileHelper;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 public class MyWebActivity extends FJ {
     public String pageUrl;
@@ -46,7 +46,7 @@ public class MyWebActivity extends FJ {
     public AgentWeb agentWeb;
     public ProgressBar progressBar;
     public WebView webView;
-    public b_2 disposable;
+    public Disposable disposable;
     public AlertDialog confirmDialog;
 
     @Override
@@ -142,7 +142,7 @@ public class MyWebActivity extends FJ {
             String bookTxt = inHtml;
             File destDir = getExternalCacheDir();
             File txtFile = new File(destDir, StringDecoder.decode("", ""));
-            FileUtil.writeString(bookTxt, txtFile);
+            FileHelper.writeString(bookTxt, txtFile);
 
         }
     }
@@ -182,7 +182,7 @@ public class MyWebActivity extends FJ {
             this.activity = activity;
         }
 
-        private void storeDisposable(b_2 disposable) {
+        private void storeDisposable(Disposable disposable) {
             this.activity.disposable = disposable;
         }
 
@@ -203,8 +203,8 @@ public class MyWebActivity extends FJ {
 
             if (activity.disposable == null) {
                 final WebView wv = webView;
-                k_2.interval(200L, TimeUnit.MILLISECONDS)
-                        .compose(LifecycleTransformer.bindToLifecycle(activity))
+                Observable.interval(200L, TimeUnit.MILLISECONDS)
+                        .compose(RxLifecycleUtils.bindToLifecycle(activity))
                         .doOnSubscribe(disposable -> {
                             storeDisposable(disposable);
                         })

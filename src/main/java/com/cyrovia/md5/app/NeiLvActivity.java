@@ -12,20 +12,20 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import lib.mvp.base.presenter.BasePresenter;
-import lib.common.core.Decryptor;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
 import lib.common.core.account.check.FeatureChecker;
 import lib.common.core.download.VideoDownloader;
-import lib.common.core.util.ToastUtil;
+import app.common.ToastUtils;
 import lib.common.core.util.ad.BannerHelper;
-import lib.common.core.util.FileSizeUtil;
+import app.util.FileHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.app.videoeditor.DemoInfo;
 import com.cyrovia.md5.app.videoeditor.RotateActivity;
 import com.cyrovia.md5.app.videoeditor.VideoEditorFrameActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,7 +46,7 @@ public class NeiLvActivity extends BaseMvpActivity {
             if (dest.exists()) {
                 dest.delete();
             }
-            FileSizeUtil.copyFile(s, dest);
+            FileHelper.copyFile(s, dest);
             File resource = new File(f, Decryptor.decrypt(new byte[]{}, new byte[]{}));
             if (!resource.exists()) {
                 resource.createNewFile();
@@ -133,7 +133,7 @@ public class NeiLvActivity extends BaseMvpActivity {
             if (!wd.exists()) {
                 wd.mkdirs();
             }
-            ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -189,15 +189,15 @@ public class NeiLvActivity extends BaseMvpActivity {
                             if (backRes1.exists()) {
                                 backRes1.delete();
                             }
-                            suc1 = FileSizeUtil.copyFile(source, backRes1);
+                            suc1 = FileHelper.copyFile(source, backRes1);
                         }
-                        final boolean suc2 = FileSizeUtil.copyFile(source, dest);
+                        final boolean suc2 = FileHelper.copyFile(source, dest);
                         if (suc2 || suc1) {
                             final String si = Decryptor.decrypt(new byte[]{}, new byte[]{})
                                     + (suc2 ? Decryptor.decrypt(new byte[]{}, new byte[]{}) : Decryptor.decrypt(new byte[]{}, new byte[]{}))
                                     + Decryptor.decrypt(new byte[]{}, new byte[]{})
                                     + (suc1 ? Decryptor.decrypt(new byte[]{}, new byte[]{}) : Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                            runOnUiThread(() -> ToastUtil.show(si));
+                            runOnUiThread(() -> ToastUtils.show(si));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -205,7 +205,7 @@ public class NeiLvActivity extends BaseMvpActivity {
                 }).start();
             }
         } else {
-            ToastUtil.showError(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showError(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -216,7 +216,7 @@ public class NeiLvActivity extends BaseMvpActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public final void deleteImage() {
@@ -224,7 +224,7 @@ public class NeiLvActivity extends BaseMvpActivity {
         if (res.exists()) {
             res.delete();
         }
-        ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public void setRuleIni(String tlName) {

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
@@ -28,11 +28,11 @@ import mvp.BasePresenter;
 
 import parser.HtmlParser;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import util.EntityRepository;
-import util.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 import util.LogUtil;
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 public class PageWebActivity extends BaseMvpActivity {
     public static final String logTag = StringDecoder.decode("", "");
@@ -48,7 +48,7 @@ public class PageWebActivity extends BaseMvpActivity {
     };
     public WebView webView;
     public AlertDialog dialog;
-    public b_2 disposable;
+    public Disposable disposable;
     public ProgressDialog progressDialog;
 
     public String savedUrl;
@@ -160,7 +160,7 @@ public class PageWebActivity extends BaseMvpActivity {
             dialog.dismiss();
         }
         super.onDestroy();
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if (disposable != null) {
             disposable.dispose();
         }
@@ -186,7 +186,7 @@ public class PageWebActivity extends BaseMvpActivity {
             }
 
             if (escaped.contains(StringDecoder.decode("", ""))) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 new AlertDialog.Builder(PageWebActivity.this)
                         .setTitle(android.R.string.dialog_alert_title)
                         .setMessage(StringDecoder.decode("", ""))
@@ -204,10 +204,10 @@ public class PageWebActivity extends BaseMvpActivity {
             String value = HtmlParser.find(pageHtml, StringDecoder.decode("", "")).get();
             LogUtil.print(StringDecoder.decode("", ""), StringDecoder.decode("", "") + value);
             if (TextUtils.isEmpty(value)) return;
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             value = value.replace(StringDecoder.decode("", ""), "").trim();
             if (value.length() <= 5 || disposable == null) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return;
             }
 

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -9,7 +9,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.just.agentweb.WebViewClient;
 
@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 import util.EntityRepository;
 import util.LogUtil;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 public class PageWebViewClient extends WebViewClient {
     private final PageWebActivity activity;
@@ -27,7 +27,7 @@ public class PageWebViewClient extends WebViewClient {
         this.activity = activity;
     }
 
-    private void storeDisposable(b_2 disposable) {
+    private void storeDisposable(Disposable disposable) {
         this.activity.disposable = disposable;
     }
 
@@ -58,9 +58,9 @@ public class PageWebViewClient extends WebViewClient {
 
         if (activity.disposable == null && activity.loadPending) {
             activity.loadPending = false;
-            k_2.interval(250, TimeUnit.MILLISECONDS)
-                    .subscribeOn(n8.a_2.b())
-                    .observeOn(z7.a_2.a())
+            Observable.interval(250, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSubscribe(disposable -> {
                         storeDisposable(disposable);
                     })

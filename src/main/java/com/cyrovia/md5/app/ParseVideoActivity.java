@@ -12,11 +12,11 @@ import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.parse.ParseFragment;
 import com.cyrovia.md5.app.parse.XtFrag;
 
-import common.AppConfig;
+import app.util.AppConfig;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import t1.i_2;
 

@@ -8,7 +8,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.photoview.PhotoView;
 
@@ -20,12 +20,12 @@ import m0.d_2;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import storage.SavePathUtils;
 
 import utils.ImageSaveUtils;
-import utils.ToastHelper;
+import app.common.ToastUtils;
 
 public class SingleImageActivity extends BaseMvpActivity {
 
@@ -83,11 +83,11 @@ public class SingleImageActivity extends BaseMvpActivity {
 
 
                     private void showSaveSuccess() {
-                        ToastHelper.showSuccess(getString(R.string.save_success));
+                        ToastUtils.showSuccess(getString(R.string.save_success));
                     }
 
                     private void showSaveFailed() {
-                        ToastHelper.showError(getString(R.string.save_failed));
+                        ToastUtils.showError(getString(R.string.save_failed));
                     }
 
                     public void saveImage(File resource, d_2 transition) {
@@ -138,7 +138,7 @@ public class SingleImageActivity extends BaseMvpActivity {
         imageUrl = getIntent().getStringExtra(StringDecoder.decode("", ""));
         if (!TextUtils.isEmpty(imageUrl)) {
             PhotoView photoView = findViewById(R.id.photo_view);
-            com.bumptech.glide.b_2.t(APP.context)
+            com.bumptech.glide.b_2.t(App.context)
                     .w(imageUrl)
                     .M0(true)
                     .g1(photoView);

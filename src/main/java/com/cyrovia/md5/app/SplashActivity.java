@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,7 +14,7 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.pellarex.baselib.utils.CheckUtils;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
@@ -23,18 +23,18 @@ import startup.StartupTask;
 
 import java.util.concurrent.TimeUnit;
 
-import common.AppConfig;
+import app.util.AppConfig;
 import common.EntityRepository;
-import common.PrefsUtil;
-import common.ToastUtil;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import rx.RxHelper;
+import lifecycle.RxLifecycleUtils;
 
-import utils.DensityUtils;
+import app.common.DensityUtil;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 public class SplashActivity extends RxAppCompatActivity {
 
@@ -42,7 +42,7 @@ public class SplashActivity extends RxAppCompatActivity {
     public boolean adClicked = false;
     public boolean adEnabled;
     public boolean wasStopped = false;
-    public b_2 timerDisposable;
+    public Disposable timerDisposable;
     public static final String configKey = StringDecoder.decode("", "");
 
     @Override
@@ -52,9 +52,9 @@ public class SplashActivity extends RxAppCompatActivity {
 
         StartupTask google = new StartupTask();
         google.run();
-        String string = PrefsUtil.getString(configKey);
+        String string = PrefsHelper.getString(configKey);
         if (CheckUtils.shouldCheck() && !string.equalsIgnoreCase(StringDecoder.decode("", ""))) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             this.finish();
             return;
         }
@@ -65,20 +65,20 @@ public class SplashActivity extends RxAppCompatActivity {
                 loadSplashAd();
                 return;
             }
-            timerDisposable = k_2.interval(200L, TimeUnit.MILLISECONDS)
-                    .compose(RxHelper.bindLifecycle(this))
+            timerDisposable = Observable.interval(200L, TimeUnit.MILLISECONDS)
+                    .compose(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(this::onTimerTick, Throwable::printStackTrace);
         } else {
-            k_2.timer(1200L, TimeUnit.MILLISECONDS).compose(RxHelper.bindLifecycle(this)).subscribe(this::onTimeout);
+            Observable.timer(1200L, TimeUnit.MILLISECONDS).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(this::onTimeout);
         }
     }
 
     public final void loadSplashAd() {
-        int width = DensityUtils.getScreenWidth(APP.context);
-        int height = DensityUtils.getScreenHeight(APP.context);
+        int width = DensityUtil.getScreenWidth(App.context);
+        int height = DensityUtil.getScreenHeight(App.context);
         float radio = Float.parseFloat(getString(R.string.splash_height_factor));
         TTAdNative adNativeLoader = TTAdSdk.getAdManager().createAdNative(this);
-        AdSlot adSlot = new AdSlot.Builder().setCodeId(AppConfig.splashAdCodeId).setImageAcceptedSize(width, (int) (height * radio)).setExpressViewAcceptedSize(DensityUtils.px2dp(this, width), DensityUtils.px2dp(this, height * radio)).setAdLoadType(TTAdLoadType.LOAD).build();
+        AdSlot adSlot = new AdSlot.Builder().setCodeId(AppConfig.splashAdCodeId).setImageAcceptedSize(width, (int) (height * radio)).setExpressViewAcceptedSize(DensityUtil.px2dp(this, width), DensityUtil.px2dp(this, height * radio)).setAdLoadType(TTAdLoadType.LOAD).build();
         adNativeLoader.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd p0) {

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -19,22 +19,22 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.just.agentweb.WebChromeClient;
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.m3u8.HttpDownActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import device.DeviceInfo;
+import app.common.AppInfoUtil;
 
-import exec.CommandExecutor;
-import exec.MergeStatusCodes;
+import n.CommandExecutor;
+import status.MergeStatusCodes;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
@@ -47,25 +47,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lifecycle.LifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
 import media.CommandResults;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import opener.FileOpener;
 
 import org.json.JSONArray;
 
-import util.FileTypeUtils;
-import util.LoadingDialog;
-import util.ToastUtil;
+import app.util.FileTypeUtils;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 import util.WebViewConfigurator;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class WebNativeActivity extends FJ {
 
@@ -244,7 +244,7 @@ public class WebNativeActivity extends FJ {
         @JavascriptInterface
         public void play(String path, String type) {
             if (TextUtils.isEmpty(path)) {
-                ToastUtil.showShort(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             if (type == null) {
@@ -257,7 +257,7 @@ public class WebNativeActivity extends FJ {
         public void parseAndPlay(String path) {
             Intent intent = new Intent(StringDecoder.decode("", ""));
             intent.putExtra(StringDecoder.decode("", ""), path);
-            intent.setPackage(DeviceInfo.getPlayerPackage(getApplicationContext()));
+            intent.setPackage(AppInfoUtil.getPlayerPackage(getApplicationContext()));
             startActivity(intent);
         }
 
@@ -273,7 +273,7 @@ public class WebNativeActivity extends FJ {
 
         @JavascriptInterface
         public void alert(String text) {
-            runOnUiThread(() -> ToastUtil.showShort(text));
+            runOnUiThread(() -> ToastUtils.showShort(text));
         }
 
         @JavascriptInterface
@@ -304,7 +304,7 @@ public class WebNativeActivity extends FJ {
         @JavascriptInterface
         public void executeCmds(String[] cmds) {
             if (cmds == null || cmds.length == 0) {
-                ToastUtil.showShort(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
 
@@ -312,10 +312,10 @@ public class WebNativeActivity extends FJ {
             // 显示循环Loading
             LoadingDialog.show(WebNativeActivity.this, StringDecoder.decode("", ""));
 
-            k_2.<Bundle>create(
+            Observable.<Bundle>create(
                             emitter -> runBatch(cmds, emitter)
                     )
-                    .compose(LifecycleHelper.bindUntil(WebNativeActivity.this, ActivityEvent.DESTROY))
+                    .compose(RxLifecycleUtils.bindUntil(WebNativeActivity.this, ActivityEvent.DESTROY))
                     .doFinally(this::dismissBatchLoading)
                     .subscribe(new BaseObserver<Bundle>(null) {
                         @Override
@@ -339,18 +339,18 @@ public class WebNativeActivity extends FJ {
 
                             if (total == success) {
                                 //全部成功跳转到媒体列表
-                                Intent intent = new Intent(APP.context, MyMediaActivity.class);
+                                Intent intent = new Intent(App.context, MyMediaActivity.class);
                                 intent.putExtras(bundle);
                                 startActivity(intent);
                             } else {
                                 //显示 Toast 内容
-                                ToastUtil.showLong(msg);
+                                ToastUtils.showLong(msg);
                             }
                         }
 
                         @Override
                         public void onError(Throwable e) {
-                            ToastUtil.showShort(StringDecoder.decode("", "") + e.getMessage());
+                            ToastUtils.showShort(StringDecoder.decode("", "") + e.getMessage());
                         }
                     });
         }
@@ -360,8 +360,8 @@ public class WebNativeActivity extends FJ {
             Log.d(FJ.TAG, StringDecoder.decode("", "") + cmd);
 
             runOnUiThread(() -> keepScreenOn());
-            k_2.<Bundle>create(emitter -> runCommand(outputFile, cmd, emitter))
-                    .compose(LifecycleHelper.bind(WebNativeActivity.this))
+            Observable.<Bundle>create(emitter -> runCommand(outputFile, cmd, emitter))
+                    .compose(RxLifecycleUtils.bind(WebNativeActivity.this))
                     .doOnSubscribe(this::showLoading)
                     .doFinally(this::dismissLoadingOnError)
                     .subscribe(new BaseObserver<Bundle>(null) {
@@ -376,7 +376,7 @@ public class WebNativeActivity extends FJ {
                     });
         }
 
-        private void runCommand(String outputFile, String cmd, m_2<Bundle> emitter) {
+        private void runCommand(String outputFile, String cmd, ObservableEmitter<Bundle> emitter) {
             Bundle bundle = new Bundle();
             if (!TextUtils.isEmpty(outputFile) && (FileTypeUtils.isMediaFile(outputFile) || FileTypeUtils.isAudio(outputFile))) {
                 CommandResults.trackProgress(emitter, bundle, MediaInfoUtil.getDuration(outputFile));
@@ -399,7 +399,7 @@ public class WebNativeActivity extends FJ {
             emitter.onComplete();
         }
 
-        private void runBatch(String[] cmds, m_2<Bundle> emitter) {
+        private void runBatch(String[] cmds, ObservableEmitter<Bundle> emitter) {
             Bundle bundle = new Bundle();
             int total = cmds.length;
             int success = 0;
@@ -480,17 +480,17 @@ public class WebNativeActivity extends FJ {
             SelectMediaActivity.selectVideo(WebNativeActivity.this, requestCode);
         }
 
-        private void showLoading(b_2 disposable) {
+        private void showLoading(Disposable disposable) {
             LoadingDialog.show(WebNativeActivity.this, StringDecoder.decode("", ""));
         }
 
         private void dismissLoadingOnError() {
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             cancelScreenOn();
         }
 
         private void dismissBatchLoading() {
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             cancelScreenOn();
         }
 

@@ -13,18 +13,18 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 import startup.StartupTask;
 
-import common.AppConfig;
+import app.util.AppConfig;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import prefs.PrefUtils;
+import app.common.PrefsHelper;
 
 public class WelcomeActivity extends RxAppCompatActivity {
 
@@ -37,8 +37,8 @@ public class WelcomeActivity extends RxAppCompatActivity {
      * @param id     id
      */
     private void onPositiveClick(DialogInterface dialog, int id) {
-        PrefUtils.put(StringDecoder.decode("", ""), true);
-        APP.init();
+        PrefsHelper.put(StringDecoder.decode("", ""), true);
+        App.init();
         startActivity(new Intent(this, SplashActivity.class));
         finish();
     }
@@ -57,15 +57,15 @@ public class WelcomeActivity extends RxAppCompatActivity {
      * 记录用户的启动次数，如果距离首次记录的启动时间大于一天，则启动次数加1
      */
     public final void recordLaunch() {
-        long start = (long) PrefUtils.get(StringDecoder.decode("", ""), 0L);
+        long start = (long) PrefsHelper.get(StringDecoder.decode("", ""), 0L);
         if (start <= 0) {
             start = System.currentTimeMillis();
-            PrefUtils.put(StringDecoder.decode("", ""), start);
+            PrefsHelper.put(StringDecoder.decode("", ""), start);
         }
 
         if (start + 24 * 60 * 60 * 1000 < System.currentTimeMillis()) {
-            int launchedTime = (int) PrefUtils.get(StringDecoder.decode("", ""), 0);
-            PrefUtils.put(StringDecoder.decode("", ""), launchedTime + 1);
+            int launchedTime = (int) PrefsHelper.get(StringDecoder.decode("", ""), 0);
+            PrefsHelper.put(StringDecoder.decode("", ""), launchedTime + 1);
         }
     }
 
@@ -115,7 +115,7 @@ public class WelcomeActivity extends RxAppCompatActivity {
         new StartupTask().run();
         setContentView(R.layout.activity_welcome);
         recordLaunch();
-        boolean acceptedPrivacy = (boolean) PrefUtils.get(StringDecoder.decode("", ""), false);
+        boolean acceptedPrivacy = (boolean) PrefsHelper.get(StringDecoder.decode("", ""), false);
         if (acceptedPrivacy) {
             startActivity(new Intent(this, SplashActivity.class));
             finish();

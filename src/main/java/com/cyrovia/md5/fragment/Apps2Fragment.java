@@ -13,23 +13,23 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.common.presenter.BasePresenter;
-import lib.base.common.rx.LifecycleBinder;
-import lib.media.common.Decryptor;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import lib.media.common.observer.DownloadedFileObserver;
 import lib.media.common.model.event.FFmpegExecutor;
-import lib.media.common.util.FileSizeUtil;
+import app.util.FileHelper;
 import lib.media.common.util.HttpClient;
-import lib.media.common.util.ToastUtil;
+import app.common.ToastUtils;
 
 import c.a.e.g_2;
 import c.a.n;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.adapter.GameAdapter;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -56,8 +56,8 @@ public class Apps2Fragment extends BaseFragment {
     @Override
     public void initView() {
         listView = mRootView.findViewById(R.id.listView);
-        listView.setLayoutManager(new LinearLayoutManager(APP.context, LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration didr = new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL);
+        listView.setLayoutManager(new LinearLayoutManager(App.context, LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration didr = new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL);
         didr.setDrawable(getResources().getDrawable(R.drawable.divider, null));
         listView.addItemDecoration(didr);
 
@@ -138,7 +138,7 @@ public class Apps2Fragment extends BaseFragment {
                     try {
                         String sdPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath();
                         apk = new File(sdPath, Math.abs(s.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                        if (FileSizeUtil.isFileExists(apk)) {
+                        if (FileHelper.isFileExists(apk)) {
                             return apk;
                         }
                         apk = HttpClient.download(
@@ -151,7 +151,7 @@ public class Apps2Fragment extends BaseFragment {
                     }
                     return apk;
                 })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .a(new DownloadedFileObserver(this, this));
     }
 
@@ -171,7 +171,7 @@ public class Apps2Fragment extends BaseFragment {
             c.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showError(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showError(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 }

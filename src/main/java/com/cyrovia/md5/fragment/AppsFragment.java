@@ -20,14 +20,14 @@ import event.ListEvent;
 import app.net.BaseObserver;
 import app.util.FileHelper;
 import app.util.HttpUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GameAdapter;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import strings.StringLookup;
 
@@ -40,7 +40,7 @@ import reward.RewardSectionAdapter;
 
 import mvp.Presenter;
 
-import app.keys.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class AppsFragment extends BaseFragment{
     public void initData() {
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void initList(ListEvent data) {
         if (adapter.getHeaderLayoutCount() > 0){
             return;
@@ -160,13 +160,13 @@ public class AppsFragment extends BaseFragment{
 
     public final void downloadAndInstall(JSONObject mission) {
         String appUrl = mission.optString(StringLookup.lookup("", ""));
-        k_2.just(appUrl)
+        Observable.just(appUrl)
                 .map(url -> getDownloadFile((String) url))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this) {
                     private void handleFile(File file) {
                         if (file != null && file.exists()) {
-                            UiUtils.showLongToast(StringLookup.lookup("", ""));
+                            ToastUtils.showLongToast(StringLookup.lookup("", ""));
                             FileHelper.openApkInstaller(getActivity(), file);
                         }
                     }

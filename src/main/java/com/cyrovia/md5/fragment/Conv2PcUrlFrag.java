@@ -26,11 +26,11 @@ import com.cyrovia.md5.R;
 
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import app.BE;
+import app.App;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import strings.StringLookup;
 
@@ -39,7 +39,7 @@ import app.util.ScreenUtils2;
 public class Conv2PcUrlFrag extends DialogFragment {
     public static final String TAG = StringLookup.lookup("", "");
     public WebView webView;
-    public b_2 disposable;
+    public Disposable disposable;
     public View rootView;
     public UrlListener listener;
     public String url;
@@ -80,14 +80,14 @@ public class Conv2PcUrlFrag extends DialogFragment {
     }
 
     public final void startPolling() {
-        k_2.interval(50L, 100L, TimeUnit.MILLISECONDS)
-                .subscribeOn(b7.a_2.b())
-                .observeOn(n6.a_2.a())
+        Observable.interval(50L, 100L, TimeUnit.MILLISECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(this::setDisposable)
                 .subscribe(this::onTimerTick, Conv2PcUrlFrag::printError);
     }
 
-    private void setDisposable(b_2 disposable) {
+    private void setDisposable(Disposable disposable) {
         this.disposable = disposable;
     }
 
@@ -130,7 +130,7 @@ public class Conv2PcUrlFrag extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Point screenSize = ScreenUtils2.getRealScreenSize(BE.context);
+        Point screenSize = ScreenUtils2.getRealScreenSize(App.context);
         getDialog().getWindow().setLayout(screenSize.x, screenSize.y / 2);
     }
 
@@ -164,9 +164,9 @@ public class Conv2PcUrlFrag extends DialogFragment {
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(BE.context.getCacheDir().getAbsolutePath());
+        settings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
         settings.setDatabaseEnabled(true);
-        settings.setGeolocationDatabasePath(BE.context.getDir(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(App.context.getDir(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getPath());
         settings.setGeolocationEnabled(true);
         settings.setBlockNetworkImage(true);
         CookieManager cookieManager = CookieManager.getInstance();

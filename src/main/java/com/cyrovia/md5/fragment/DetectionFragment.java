@@ -21,28 +21,28 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.HttpClient;
 
-import n.MergeStatusCodes;
+import status.MergeStatusCodes;
 import n.RequestBuilder;
 import n.RequestHelper;
 
 import org.json.JSONObject;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
 import t2.RxTransformers;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
+import media.FileUtils;
+import media.MediaInfoUtil;
 import z4.ResultHandler;
 
 import g3.NetUtils;

@@ -32,11 +32,11 @@ import java.io.File;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import app.BE;
+import app.App;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import strings.StringLookup;
 
@@ -49,7 +49,7 @@ public class DownLzFrag extends DialogFragment {
     public String outputDir;
     public WebView webView;
     public TextView titleView;
-    public b_2 subscription;
+    public Disposable subscription;
     public String fileName;
 
     public static DownLzFrag newInstance(String url, String outputDir) {
@@ -62,7 +62,7 @@ public class DownLzFrag extends DialogFragment {
     }
 
     public final void download(String downloadUrl) {
-        File target = new File(BE.context.getExternalCacheDir(), TextUtils.isEmpty(fileName) ?
+        File target = new File(App.context.getExternalCacheDir(), TextUtils.isEmpty(fileName) ?
                 "" + System.currentTimeMillis() : fileName);
         DownloadManager.getInstance().download(downloadUrl, target.getPath(), new DownloadListener(this, target));
     }
@@ -119,7 +119,7 @@ public class DownLzFrag extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Optional.ofNullable(subscription).ifPresent(b_2::dispose);
+        Optional.ofNullable(subscription).ifPresent(Disposable::dispose);
 
         Optional.ofNullable(webView).ifPresent(WebView::stopLoading);
 
@@ -165,9 +165,9 @@ public class DownLzFrag extends DialogFragment {
                 subscription.dispose();
             }
             // Poll the loaded page until the script yields a download link
-            subscription = k_2.interval(300, TimeUnit.MILLISECONDS)
-                    .subscribeOn(b7.a_2.b())
-                    .observeOn(n6.a_2.a())
+            subscription = Observable.interval(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(ignore -> injectScript(view, ignore));
         }
 
@@ -199,7 +199,7 @@ public class DownLzFrag extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        Point size = ScreenUtils2.getRealScreenSize(BE.context);
+        Point size = ScreenUtils2.getRealScreenSize(App.context);
         getDialog().getWindow().setLayout(size.x, size.x / 2);
     }
 }

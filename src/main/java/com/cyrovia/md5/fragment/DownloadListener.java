@@ -9,7 +9,7 @@ import download.DownloadManager;
 
 import java.io.File;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.model.TitleHolder;
 
@@ -37,8 +37,8 @@ public class DownloadListener implements DownloadManager.Callback {
     public void onProgress(int progress) {
         Log.d(StringLookup.decode("", ""), StringLookup.decode("", "") + progress + StringLookup.decode("", ""));
 
-        k_2.just(progress)
-                .observeOn(n6.a_2.a())
+        Observable.just(progress)
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::updateProgress, DownloadListener::logError);
     }
 
@@ -48,14 +48,14 @@ public class DownloadListener implements DownloadManager.Callback {
         String name = file.getName();
 
         if (name.endsWith(StringLookup.decode("", ""))) {
-            k_2.just(file.getPath())
+            Observable.just(file.getPath())
                     .map(path -> unzipIfArchive(name, target, path))
-                    .subscribeOn(b7.a_2.b())
-                    .observeOn(n6.a_2.a())
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onFinished, e -> e.printStackTrace());
 
         } else {
-            w9.c_2.c().l(new TitleHolder(file.getPath()));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new TitleHolder(file.getPath()));
         }
     }
 
@@ -69,7 +69,7 @@ public class DownloadListener implements DownloadManager.Callback {
 
     private void onFinished(String savePath) {
         fragment.dismiss();
-        w9.c_2.c().l(new TitleHolder(savePath));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TitleHolder(savePath));
     }
 
     @NonNull

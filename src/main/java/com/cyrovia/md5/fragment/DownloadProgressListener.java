@@ -6,11 +6,11 @@ import install.ApkInstaller;
 
 import java.io.File;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import app.BE;
+import app.App;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 public class DownloadProgressListener implements Downloader.Listener {
 
@@ -28,8 +28,8 @@ public class DownloadProgressListener implements Downloader.Listener {
 
     @Override
     public void onProgress(int progress) {
-        k_2.just(Integer.valueOf(progress))
-                .observeOn(n6.a_2.a())
+        Observable.just(Integer.valueOf(progress))
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(integer -> DownloadProgressListener.this.showProgress(integer), throwable -> logProgressError(throwable));
     }
 
@@ -37,8 +37,8 @@ public class DownloadProgressListener implements Downloader.Listener {
     public void onComplete(File file) {
         String name = file.getName();
         if (name.endsWith(StringLookup.get("", ""))) {
-            k_2.just(file.getPath())
-                    .observeOn(n6.a_2.a())
+            Observable.just(file.getPath())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(filePath -> DownloadProgressListener.this.onDownloadFinished(filePath), throwable -> logDownloadError(throwable));
         }
     }
@@ -58,7 +58,7 @@ public class DownloadProgressListener implements Downloader.Listener {
     }
 
     private void onDownloadFinished(String filePath) {
-        ApkInstaller.install(BE.context, filePath);
+        ApkInstaller.install(App.context, filePath);
         fragment.dismiss();
     }
 

@@ -26,14 +26,14 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
 import com.just.agentweb.WebViewClient;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.ParseVideoRsAdapter;
 import com.cyrovia.md5.util.Utils;
 
 import com.pellarex.baselib.utils.UserAgents;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import f5.MediaItem;
 import f5.MediaSection;
@@ -67,13 +67,13 @@ import fb.DocumentParser;
 
 import u2.TipUtils;
 
-import x7.Observable;
+import io.reactivex.Observable;
 
-import n8.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import z7.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import db.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import g5.BatchParseEvent;
 
@@ -117,7 +117,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
             return;
         }
         ParseParams params = new ParseParams(pageTitle, rsUrl, rs.c(), rs.a());
-        EventBus.c().l(params);
+        EventBus.getDefault().post(params);
     }
 
     private void onCloseClicked(View view) {
@@ -191,8 +191,8 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
 
     public final void startTimeout() {
         Observable<Long> timeoutNotifier = Observable.timer(16, TimeUnit.SECONDS);
-        Observable<Long> scheduledBy = timeoutNotifier.subscribeOn(Schedulers.b());
-        Observable<Long> observable = scheduledBy.observeOn(AndroidSchedulers.a());
+        Observable<Long> scheduledBy = timeoutNotifier.subscribeOn(Schedulers.io());
+        Observable<Long> observable = scheduledBy.observeOn(AndroidSchedulers.mainThread());
         timeoutDisposable = observable.subscribe(
                 aLong -> ParseAudioFrag.this.onTimeout(aLong),
                 throwable -> printError(throwable)
@@ -257,7 +257,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         if (null == item.c()) return;
 
         BatchParseEvent event = new BatchParseEvent(pageUrl);
-        EventBus.c().l(event);
+        EventBus.getDefault().post(event);
 
         if (!parsedItems.contains(item)) {
             parsedItems.add(0, item);
@@ -339,10 +339,10 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         webView.addJavascriptInterface(new SourceBridge(), StringDecoder.a("", ""));
 
         recyclerView = rootView.findViewById(R.id.rv_item);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(APP.context, RecyclerView.VERTICAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(App.context, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
 
-        DividerItemDecoration divider = new DividerItemDecoration(APP.context, LinearLayoutManager.VERTICAL);
+        DividerItemDecoration divider = new DividerItemDecoration(App.context, LinearLayoutManager.VERTICAL);
         Drawable dividerDrawable = getResources().getDrawable(R.drawable.divider_default, null);
         divider.setDrawable(dividerDrawable);
         recyclerView.addItemDecoration(divider);
@@ -362,8 +362,8 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
             }
             // Periodically re-run the script on the loaded page
             pageTimer = Observable.interval(1500, TimeUnit.MILLISECONDS)
-                    .subscribeOn(Schedulers.b())
-                    .observeOn(AndroidSchedulers.a())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(aLong -> {
                         view.loadUrl(baseScript);
                     }, throwable -> logError(throwable));

@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.model.ListResult;
 
-import app.BE;
+import app.App;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
@@ -49,14 +49,14 @@ import app.util.SignatureUtils;
 
 public class ParseAudioFragment extends DialogFragment {
    public static final String TAG = StringLookup.lookup("", "");
-   public b_2 disposable;
+   public Disposable disposable;
    public WebView webView;
    public String baseUrl = StringLookup.lookup("", "");
    public String pageUrl;
    public ArrayList audioUrls = new ArrayList();
    public String pageTitle;
 
-   private static void setDisposable(ParseAudioFragment fragment, b_2 disposable) {
+   private static void setDisposable(ParseAudioFragment fragment, Disposable disposable) {
       fragment.disposable = disposable;
    }
 
@@ -80,7 +80,7 @@ public class ParseAudioFragment extends DialogFragment {
    public final void publishResults() {
       SignatureUtils.logInfo(TAG, StringLookup.lookup("", "") + this.audioUrls);
       this.dismiss();
-      w9.c_2.c().l(new ListResult(this.audioUrls, this.pageTitle));
+      org.greenrobot.eventbus.EventBus.getDefault().post(new ListResult(this.audioUrls, this.pageTitle));
    }
 
    public final void configureCookies(WebView webView) {
@@ -139,9 +139,9 @@ public class ParseAudioFragment extends DialogFragment {
       settings.setJavaScriptCanOpenWindowsAutomatically(false);
       settings.setLoadsImagesAutomatically(true);
       settings.setAppCacheEnabled(true);
-      settings.setAppCachePath(BE.context.getCacheDir().getAbsolutePath());
+      settings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
       settings.setDatabaseEnabled(true);
-      settings.setGeolocationDatabasePath(BE.context.getDir(StringLookup.lookup("", ""), 0).getPath());
+      settings.setGeolocationDatabasePath(App.context.getDir(StringLookup.lookup("", ""), 0).getPath());
       settings.setGeolocationEnabled(true);
       CookieManager cookieManager = CookieManager.getInstance();
       cookieManager.setAcceptCookie(true);
@@ -160,7 +160,7 @@ public class ParseAudioFragment extends DialogFragment {
       super.onCreate(savedInstanceState);
       ParseAudioFragment fragment = this;
       // Publishes whatever has been collected once 30 seconds have passed.
-      k_2.timer(30L, TimeUnit.SECONDS).subscribeOn(b7.a_2.b()).observeOn(n6.a_2.a()).doOnSubscribe((disposable) -> {
+      Observable.timer(30L, TimeUnit.SECONDS).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).doOnSubscribe((disposable) -> {
          setDisposable(fragment, disposable);
       }).subscribe((time) -> {
          fragment.onTimeout(time);
@@ -202,7 +202,7 @@ public class ParseAudioFragment extends DialogFragment {
 
    public void onResume() {
       super.onResume();
-      Point screenSize = ScreenUtils2.getRealScreenSize(BE.context);
+      Point screenSize = ScreenUtils2.getRealScreenSize(App.context);
       Window window = this.getDialog().getWindow();
       window.setLayout(screenSize.x, screenSize.y / 2);
    }

@@ -29,18 +29,18 @@ import html.HtmlParser;
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.model.ToggleInfo;
 
-import app.BE;
+import app.App;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import strings.StringLookup;
 
 import app.util.ScreenUtils2;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 public class ParseKeyFrag extends DialogFragment {
 
@@ -49,7 +49,7 @@ public class ParseKeyFrag extends DialogFragment {
     public String url;
     public WebView webView;
     public AgentWeb agentWeb;
-    public b_2 subscription;
+    public Disposable subscription;
 
     private void onCloseClicked(View view) {
         dismiss();
@@ -65,7 +65,7 @@ public class ParseKeyFrag extends DialogFragment {
 
     public class KeyPageClient extends WebViewClient {
 
-        private void saveSubscription(b_2 subscription) {
+        private void saveSubscription(Disposable subscription) {
             ParseKeyFrag.this.subscription = subscription;
         }
 
@@ -75,9 +75,9 @@ public class ParseKeyFrag extends DialogFragment {
             super.onPageFinished(view, url);
 
             if (subscription == null) {
-                k_2.interval(300, TimeUnit.MILLISECONDS)
-                        .subscribeOn(b7.a_2.b())
-                        .observeOn(n6.a_2.a())
+                Observable.interval(300, TimeUnit.MILLISECONDS)
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                         .doOnSubscribe(this::saveSubscription)
                         .subscribe(check -> checkProgress(view, check), this::logError);
             }
@@ -93,7 +93,7 @@ public class ParseKeyFrag extends DialogFragment {
 
             if (check >= 50 && subscription != null) {
                 subscription.dispose();
-                UiUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLongToast(StringLookup.decode("", ""));
                 dismiss();
 
             } else {
@@ -143,7 +143,7 @@ public class ParseKeyFrag extends DialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        Optional.ofNullable(subscription).ifPresent(b_2::dispose);
+        Optional.ofNullable(subscription).ifPresent(Disposable::dispose);
 
         Optional.ofNullable(agentWeb).ifPresent(AgentWeb::destroy);
     }
@@ -157,7 +157,7 @@ public class ParseKeyFrag extends DialogFragment {
 
             if (!TextUtils.isEmpty(status)) {
                 if (status.contains(StringLookup.decode("", ""))) {
-                    w9.c_2.c().l(info);
+                    org.greenrobot.eventbus.EventBus.getDefault().post(info);
                     subscription.dispose();
                     dismiss();
 
@@ -172,7 +172,7 @@ public class ParseKeyFrag extends DialogFragment {
                         info.enabled = true;
                         info.label = result;
                         subscription.dispose();
-                        w9.c_2.c().l(info);
+                        org.greenrobot.eventbus.EventBus.getDefault().post(info);
                         dismiss();
                     }
                 }
@@ -194,7 +194,7 @@ public class ParseKeyFrag extends DialogFragment {
     public void onResume() {
         super.onResume();
 
-        Point size = ScreenUtils2.getRealScreenSize(BE.context);
+        Point size = ScreenUtils2.getRealScreenSize(App.context);
         getDialog().getWindow().setLayout(size.x, size.y / 2);
     }
 }

@@ -32,17 +32,17 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import app.model.ListResult;
 
-import app.BE;
+import app.App;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import org.jsoup.nodes.g_2;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 import util.LogUtils;
 
@@ -55,19 +55,19 @@ public class ParseLinkFragment extends DialogFragment {
     public String userAgent = StringLookup.get("", "");
     public WebView webView;
     public static final String LOG_TAG = StringLookup.get("", "");
-    public b_2 disposable;
-    public b_2 disposable2;
+    public Disposable disposable;
+    public Disposable disposable2;
 
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k_2
+        Observable
                 .timer(25, TimeUnit.SECONDS)
-                .subscribeOn(b7.a_2.b())
-                .observeOn(n6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(integer -> {
-                    disposable2 = (b_2) integer;
+                    disposable2 = (Disposable) integer;
                 })
                 .subscribe(integer -> {
                     restartSchedule(integer);
@@ -166,12 +166,12 @@ public class ParseLinkFragment extends DialogFragment {
             disposable.dispose();
         }
 
-        k_2
+        Observable
                 .timer(5000, TimeUnit.MILLISECONDS)
-                .subscribeOn(b7.a_2.b())
-                .observeOn(n6.a_2.a())
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .doOnSubscribe(it -> {
-                    disposable = (b_2) it;
+                    disposable = (Disposable) it;
                 })
                 .subscribe(aLong -> {
                     evaluatePageScript(aLong);
@@ -232,7 +232,7 @@ public class ParseLinkFragment extends DialogFragment {
         //返回链接并且关闭对话框
         LogUtils.d(LOG_TAG, StringLookup.get("", "") + links);
         dismiss();
-        w9.c_2.c().l(new ListResult(links, pageTitle));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new ListResult(links, pageTitle));
     }
 
 
@@ -277,9 +277,9 @@ public class ParseLinkFragment extends DialogFragment {
         settings.setJavaScriptCanOpenWindowsAutomatically(false);
         settings.setLoadsImagesAutomatically(true);
         settings.setAppCacheEnabled(true);
-        settings.setAppCachePath(BE.context.getCacheDir().getAbsolutePath());
+        settings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
         settings.setDatabaseEnabled(true);
-        settings.setGeolocationDatabasePath(BE.context.getDir(StringLookup.get("", ""), Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(App.context.getDir(StringLookup.get("", ""), Context.MODE_PRIVATE).getPath());
         settings.setGeolocationEnabled(true);
 //设置UA机代理
         if (getArguments().getBoolean(StringLookup.get("", ""), false)) {

@@ -39,13 +39,13 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import strings.StringLookup;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ParseLiveFragment extends DialogFragment {
 
@@ -59,7 +59,7 @@ public class ParseLiveFragment extends DialogFragment {
 
    public ArrayList<String> foundUrls = new ArrayList<>();
    public String pageTitle;
-   public b_2 timerDisposable;
+   public Disposable timerDisposable;
 
    public ParseLiveFragment() {
    }
@@ -73,14 +73,14 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public final void startTimeout() {
-      k_2.timer(23, TimeUnit.SECONDS)
-            .subscribeOn(b7.a_2.b())
-            .observeOn(n6.a_2.a())
+      Observable.timer(23, TimeUnit.SECONDS)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSubscribe(aty -> setTimerDisposable(aty))
             .subscribe(aty -> onTimeout(aty), it -> printError(it));
    }
 
-   private void setTimerDisposable(b_2 aty) {
+   private void setTimerDisposable(Disposable aty) {
       timerDisposable = aty;
    }
 
@@ -153,7 +153,7 @@ public class ParseLiveFragment extends DialogFragment {
       SignatureUtils.logInfo(TAG, StringLookup.get(
          "", "") + this.foundUrls);
       if(!this.foundUrls.isEmpty()) {
-         c_2.c().l(new ParseLiveEvent((String)this.foundUrls.get(0), this.pageTitle));
+         EventBus.getDefault().post(new ParseLiveEvent((String)this.foundUrls.get(0), this.pageTitle));
       } else {
          Activity activity = this.getActivity();
          if(activity != null) {

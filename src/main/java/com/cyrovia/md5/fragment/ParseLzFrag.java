@@ -29,15 +29,15 @@ import download.Downloader;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import app.BE;
+import app.App;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import app.util.function.g_2;
 
-import text.StringLookup;
+import strings.StringLookup;
 
 import app.util.ScreenUtils2;
 
@@ -46,7 +46,7 @@ public class ParseLzFrag extends DialogFragment {
     public static final String LOG_TAG = StringLookup.get("", "");
     public String url;
     public WebView webView;
-    public b_2 disposable;
+    public Disposable disposable;
     public TextView statusView;
     public String pageTitle;
 
@@ -54,7 +54,7 @@ public class ParseLzFrag extends DialogFragment {
 
 
         String downloadName = getArguments().getString(StringLookup.get("", ""));
-        File dir = BE.context.getExternalCacheDir();
+        File dir = App.context.getExternalCacheDir();
         if (TextUtils.isEmpty(downloadName)) {
             downloadName = System.currentTimeMillis() + "";
         }
@@ -98,11 +98,11 @@ public class ParseLzFrag extends DialogFragment {
             if (disposable != null) {
                 disposable.dispose();
             }
-            k_2.interval(300, TimeUnit.MILLISECONDS)
-                    .subscribeOn(b7.a_2.b())
-                    .observeOn(n6.a_2.a())
+            Observable.interval(300, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .doOnSubscribe(it -> {
-                        disposable = (b_2) it;
+                        disposable = (Disposable) it;
                     })
                     .subscribe(new g_2() {
                         @Override
@@ -209,7 +209,7 @@ public class ParseLzFrag extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Point point = ScreenUtils2.getRealScreenSize(BE.context);
+        Point point = ScreenUtils2.getRealScreenSize(App.context);
         getDialog().getWindow().setLayout(point.x, point.y / 2);
     }
 }

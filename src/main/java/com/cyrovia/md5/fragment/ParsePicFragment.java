@@ -29,9 +29,9 @@ import app.util.SignatureUtils;
 
 import com.cyrovia.md5.R;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import strings.StringLookup;
 
@@ -40,7 +40,7 @@ import org.jsoup.nodes.Node;
 
 import parser.HtmlParser;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
@@ -54,8 +54,8 @@ public class ParsePicFragment extends DialogFragment {
    public WebView webView;
    public String url;
    public String pageTitle;
-   public b_2 timerDisposable;
-   public b_2 pageDisposable;
+   public Disposable timerDisposable;
+   public Disposable pageDisposable;
    public String userAgent = StringLookup.get("",
       "");
    public String secondaryValue =
@@ -69,14 +69,14 @@ public class ParsePicFragment extends DialogFragment {
    @Override public void onCreate(Bundle savedInstanceState) {
       super.onCreate(savedInstanceState);
 
-      k_2.timer(40, TimeUnit.SECONDS)
-         .subscribeOn(b7.a_2.b())
-         .observeOn(n6.a_2.a())
+      Observable.timer(40, TimeUnit.SECONDS)
+         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
          .doOnSubscribe(aty -> this.setTimerDisposable(aty))
          .subscribe(aty -> this.onTimeout(aty));
    }
 
-   private void setTimerDisposable(b_2 aty) {
+   private void setTimerDisposable(Disposable aty) {
       this.timerDisposable = aty;
    }
 
@@ -239,7 +239,7 @@ public class ParsePicFragment extends DialogFragment {
          "") + this.foundUrls);
       this.dismiss();
       ListResult result = new ListResult(this.foundUrls, this.pageTitle);
-      c_2.c().l(result);
+      EventBus.getDefault().post(result);
    }
 
    public class PicWebViewClient extends WebViewClient {
@@ -254,10 +254,10 @@ public class ParsePicFragment extends DialogFragment {
       public void onPageFinished(WebView webView, String s) {
          super.onPageFinished(webView, s);
 
-         k_2<Long> observable =
-            k_2.timer((long)2 * 1000, TimeUnit.MILLISECONDS);
-         observable.subscribeOn(b7.a_2.b())
-            .observeOn(n6.a_2.a())
+         Observable<Long> observable =
+            Observable.timer((long)2 * 1000, TimeUnit.MILLISECONDS);
+         observable.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
             .doOnSubscribe(aty -> setPageDisposable(aty))
             .subscribe(aty -> reloadPage(webView, aty));
       }
@@ -269,7 +269,7 @@ public class ParsePicFragment extends DialogFragment {
          }
       }
 
-      private void setPageDisposable(b_2 aty) {
+      private void setPageDisposable(Disposable aty) {
          ParsePicFragment.this.pageDisposable = aty;
       }
 

@@ -41,7 +41,7 @@ import log.LogUtil;
 import app.tree3.ExpandableNode;
 import app.tree3.TypedItem;
 
-import app.BE;
+import app.App;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -74,8 +74,8 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
     public TextView countText, statusText;
     public WebView webView;
     public View rootView;
-    public o6.b_2 timeoutSubscription;
-    public o6.b_2 pollSubscription;
+    public io.reactivex.disposables.Disposable timeoutSubscription;
+    public io.reactivex.disposables.Disposable pollSubscription;
 
     public static final String fragmentKey = StringLookup.lookup("", "");
 
@@ -164,8 +164,8 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
         webView.addJavascriptInterface(new JsBridge(), StringLookup.lookup("",""));
 
         recyclerView = rootView.findViewById(R.id.vr_view);
-        recyclerView.setLayoutManager(new LinearLayoutManager(BE.context, LinearLayoutManager.VERTICAL, false));
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(BE.context, DividerItemDecoration.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(App.context, LinearLayoutManager.VERTICAL, false));
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(getResources().getDrawable(R.drawable.recycler_view_divider, null));
         recyclerView.addItemDecoration(itemDecoration);
     }
@@ -221,7 +221,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
             final VideoItem videoItem = (VideoItem) item;
             final String pageUrl = videoItem.getUrl();
             final VideoInfo videoInfo = new VideoInfo(pageTitle, pageUrl, videoItem.getHeaders(), videoItem.getUserAgent());
-            w9.c_2.c().l(videoInfo);
+            org.greenrobot.eventbus.EventBus.getDefault().post(videoInfo);
         }
     }
 
@@ -261,9 +261,9 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
     }
 
     public final void startTimeout() {
-        timeoutSubscription = l6.k_2.timer(16L, TimeUnit.SECONDS)
-                .subscribeOn(b7.a_2.b())
-                .observeOn(n6.a_2.a())
+        timeoutSubscription = io.reactivex.Observable.timer(16L, TimeUnit.SECONDS)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::onTimerFired, ParseVideoFragment::logError);
     }
 
@@ -292,7 +292,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
 
     public final void insertItemAtTop(VideoUrl item) {
         if (item == null || item.getSource() == null) return;
-        w9.c_2.c().l(new TextBean(pageUrl));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new TextBean(pageUrl));
         if (!parsedItems.contains(item)) {
             parsedItems.add(0, item);
         }
@@ -315,9 +315,9 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
             super.onPageFinished(view, url);
             currentUrl = url;
             if (pollSubscription != null) pollSubscription.dispose();
-            pollSubscription = l6.k_2.interval(1500L, TimeUnit.MILLISECONDS)
-                    .subscribeOn(b7.a_2.b())
-                    .observeOn(n6.a_2.a())
+            pollSubscription = io.reactivex.Observable.interval(1500L, TimeUnit.MILLISECONDS)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(aLong -> view.loadUrl(StringLookup.lookup("","")), v -> v.printStackTrace());
         }
 

@@ -19,22 +19,22 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.cmd.exec.CommandRunner;
-import core.share.api.tool.ShareHelper;
-import core.video.app.StringDecryptor;
+import command.CommandRunner;
+import app.common.ShareHelper;
+import shared.app.core.Decryptor;
 import core.video.app.dialog.DialogStyler;
 import core.video.app.listener.DeleteConfirmListener;
 import core.video.app.listener.DurationMapper;
 import core.video.app.listener.ScanResultMapper;
 import core.video.app.module.limit.ExportLimit;
-import core.video.app.module.media.tool.MediaPathHelper;
-import core.video.app.module.media.tool.MediaUtils;
-import core.video.app.util.ApiConfig;
+import shared.app.core.feature.editor.tool.MediaPathHelper;
+import shared.app.core.feature.editor.tool.MediaUtils;
+import core.app.main.util.ApiConfig;
 import core.video.app.util.DialogUtil;
-import core.video.app.util.FileSizeUtil;
+import app.util.FileHelper;
 import core.video.app.util.Logger;
 import core.video.app.util.MediaInfo;
-import core.video.app.util.ToastUtil;
+import app.common.ToastUtils;
 import core.video.player.VideoPlayer;
 
 import c.a.b.b_2;
@@ -50,7 +50,7 @@ import com.cyrovia.md5.adapter.ScanVideoAdapter;
 import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.cyrovia.md5.model.dao.entity.MySection;
 import com.cyrovia.md5.util.HeaderItemDecoration;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -64,7 +64,7 @@ import java.util.List;
 import java.util.Scanner;
 
 public class ScanVideoFragment extends Fragment{
-    public static final String TAG = StringDecryptor.decrypt(new byte[0],new byte[0]);
+    public static final String TAG = Decryptor.decrypt(new byte[0],new byte[0]);
 
     public View rootView;
     public SwipeRefreshLayout refreshLayout;
@@ -73,7 +73,7 @@ public class ScanVideoFragment extends Fragment{
     public DownVideoAdapter folderAdapter;
     public ScanVideoAdapter adapter;
     public List<MySection> sections = new ArrayList<>();
-    public String basePath = StringDecryptor.decrypt(new byte[0],new byte[0]);
+    public String basePath = Decryptor.decrypt(new byte[0],new byte[0]);
     public b_2 loadDisposable;
 
     public static ScanVideoAdapter getAdapter(ScanVideoFragment fragment) {
@@ -135,7 +135,7 @@ public class ScanVideoFragment extends Fragment{
         TextView tipTV =  view.findViewById(R.id.hintTv);
         tipTV.setTextColor(Color.GRAY);
         view.findViewById(R.id.linkTv).setVisibility(View.GONE);
-        tipTV.setText(StringDecryptor.decrypt(new byte[0],new byte[0]));
+        tipTV.setText(Decryptor.decrypt(new byte[0],new byte[0]));
         adapter.setEmptyView(view);
     }
 
@@ -146,8 +146,8 @@ public class ScanVideoFragment extends Fragment{
         List<File> result = new LinkedList<>();
         InputStream inputStream = null;
         try{
-            String cmd = String.format(StringDecryptor.decrypt(new byte[0],new byte[0]),
-                    basePath, StringDecryptor.decrypt(new byte[0],new byte[0]));
+            String cmd = String.format(Decryptor.decrypt(new byte[0],new byte[0]),
+                    basePath, Decryptor.decrypt(new byte[0],new byte[0]));
             String[] cmdArray =new String[0];
             Process process = Runtime.getRuntime().exec(cmdArray);
             inputStream = process.getInputStream();
@@ -155,8 +155,8 @@ public class ScanVideoFragment extends Fragment{
             while (scanner.hasNextLine()){
                 String line =scanner.nextLine();
                 File file = new File(line);
-                Logger.w(TAG, StringDecryptor.decrypt(new byte[0],new byte[0])+file.getAbsolutePath());
-                if (file.isFile()&&!file.getName().matches(StringDecryptor.decrypt(new byte[0],
+                Logger.w(TAG, Decryptor.decrypt(new byte[0],new byte[0])+file.getAbsolutePath());
+                if (file.isFile()&&!file.getName().matches(Decryptor.decrypt(new byte[0],
                         new byte[0]))){
                         if (!TextUtils.isEmpty(MediaInfo.getInfo(file.getAbsolutePath()))){
                             result.add(file);
@@ -181,7 +181,7 @@ public class ScanVideoFragment extends Fragment{
                 long startTime = System.currentTimeMillis();
                 List<File> videoFiles = loadVideoFiles(basePath);
                 long endTime = System.currentTimeMillis();
-                Logger.d(TAG, StringDecryptor.decrypt(new byte[0],new byte[0])+(endTime-startTime));
+                Logger.d(TAG, Decryptor.decrypt(new byte[0],new byte[0])+(endTime-startTime));
                 observableEmitter.onNext(videoFiles);
                 observableEmitter.onComplete();
         })
@@ -223,7 +223,7 @@ public class ScanVideoFragment extends Fragment{
         adapter.a((BaseQuickAdapter.b_2) (baseQuickAdapter, view, position) -> {
                 MySection mySection = (MySection) ScanVideoFragment.this.adapter.getItem(position);
                 if (!mySection.isHeader){
-                    MobclickAgent.onEvent(MeFragment.context, StringDecryptor.decrypt(new byte[0],new byte[0]));
+                    MobclickAgent.onEvent(MeFragment.context, Decryptor.decrypt(new byte[0],new byte[0]));
                     VideoPlayer.play(getActivity(),mySection.t.getName(),mySection.t.getAbsolutePath());
                 }else {
                     showFolderDialog(mySection.pkg);
@@ -232,16 +232,16 @@ public class ScanVideoFragment extends Fragment{
 
         //导出
         adapter.a((BaseQuickAdapter.a_2) (baseQuickAdapter, view, position) -> {
-                MobclickAgent.onEvent(MeFragment.context, StringDecryptor.decrypt(new byte[0],new byte[0]));
+                MobclickAgent.onEvent(MeFragment.context, Decryptor.decrypt(new byte[0],new byte[0]));
                 exportVideo(((MySection) ScanVideoFragment.this.adapter.getItem(position)).t,getActivity());
         });
 
         adapter.a((baseQuickAdapter, view, position) -> {
                 new AlertDialog.Builder(getActivity())
-                        .setTitle(StringDecryptor.decrypt(new byte[0],new byte[0]))
-                        .setMessage(StringDecryptor.decrypt(new byte[0],new byte[0]))
-                        .setPositiveButton(StringDecryptor.decrypt(new byte[0],new byte[0]),new DeleteConfirmListener(ScanVideoFragment.this,position))
-                        .setNegativeButton(StringDecryptor.decrypt(new byte[0],new byte[0]),null)
+                        .setTitle(Decryptor.decrypt(new byte[0],new byte[0]))
+                        .setMessage(Decryptor.decrypt(new byte[0],new byte[0]))
+                        .setPositiveButton(Decryptor.decrypt(new byte[0],new byte[0]),new DeleteConfirmListener(ScanVideoFragment.this,position))
+                        .setNegativeButton(Decryptor.decrypt(new byte[0],new byte[0]),null)
                         .show();
                 return true;
         });
@@ -249,7 +249,7 @@ public class ScanVideoFragment extends Fragment{
 
     public final String addAppHeader(File file) throws PackageManager.NameNotFoundException {
         //包名
-        String pkg = file.getAbsolutePath().split(StringDecryptor.decrypt(new byte[0],new byte[0]))[1].split(StringDecryptor.decrypt(new byte[0],new byte[0]))[0];
+        String pkg = file.getAbsolutePath().split(Decryptor.decrypt(new byte[0],new byte[0]))[1].split(Decryptor.decrypt(new byte[0],new byte[0]))[0];
         PackageManager packageManager = MeFragment.context.getPackageManager();
         CharSequence applicationLabel = packageManager.getApplicationLabel(packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA));
         sections.add(new MySection(true,applicationLabel.toString(),pkg));
@@ -280,7 +280,7 @@ public class ScanVideoFragment extends Fragment{
             folderDialog.setContentView(contentView);
         }
 
-        n.ia(basePath+ StringDecryptor.decrypt(new byte[0],new byte[0])+pkg)
+        n.ia(basePath+ Decryptor.decrypt(new byte[0],new byte[0])+pkg)
                 .a((g_2<String, List>) s -> {
                         List<File> files = new LinkedList<>();
                         collectVideos(new File(s),files);
@@ -299,8 +299,8 @@ public class ScanVideoFragment extends Fragment{
             @Override
             public boolean accept(File f) {
                 if (f.isFile()){
-                    if (f.length()>500*1024L&&!f.getName().endsWith(StringDecryptor.decrypt(new byte[0],new byte[0]))
-                    &&!f.getName().endsWith(StringDecryptor.decrypt(new byte[0],new byte[0]))){
+                    if (f.length()>500*1024L&&!f.getName().endsWith(Decryptor.decrypt(new byte[0],new byte[0]))
+                    &&!f.getName().endsWith(Decryptor.decrypt(new byte[0],new byte[0]))){
                         if (!TextUtils.isEmpty(MediaInfo.getInfo(f.getAbsolutePath()))){
                             list.add(f);
                         }
@@ -323,7 +323,7 @@ public class ScanVideoFragment extends Fragment{
         /*
         * 尝试与同目录中相邻的相似视频合并
         * */
-        if (videoFile.getAbsolutePath().contains(StringDecryptor.decrypt(new byte[0],new byte[0]))){
+        if (videoFile.getAbsolutePath().contains(Decryptor.decrypt(new byte[0],new byte[0]))){
             if (!MediaUtils.isPlayable(videoFile.getAbsolutePath())) {
                 float rate = MediaUtils.getFrameRate(videoFile.getPath());
                 File parentFile = videoFile.getParentFile();
@@ -381,35 +381,35 @@ public class ScanVideoFragment extends Fragment{
                                     MediaScannerConnection.scanFile(MeFragment.context,new String[]{
                                                     exportFile},
                                             null,null);
-                                            ToastUtil.show(StringDecryptor.decrypt(new byte[0],new byte[0]));
+                                            ToastUtils.show(Decryptor.decrypt(new byte[0],new byte[0]));
                             }, throwable -> {
-                                    ToastUtil.show(throwable.getMessage());
+                                    ToastUtils.show(throwable.getMessage());
                             });
                     return;
                 }
             }
         }
 
-        File dir = new File(StringDecryptor.decrypt(new byte[0],new byte[0]));
+        File dir = new File(Decryptor.decrypt(new byte[0],new byte[0]));
         if (!dir.exists()){
             dir.mkdirs();
         }
         File destFile = new File(dir.getAbsolutePath(),videoFile.getName());
-        if (!videoFile.getName().matches(StringDecryptor.decrypt(new byte[0],
+        if (!videoFile.getName().matches(Decryptor.decrypt(new byte[0],
                 new byte[0]))){
-            destFile = new File(dir.getAbsolutePath(),videoFile.getName()+ StringDecryptor.decrypt(new byte[0],new byte[0]));
+            destFile = new File(dir.getAbsolutePath(),videoFile.getName()+ Decryptor.decrypt(new byte[0],new byte[0]));
         }
-        FileSizeUtil.copyFile(videoFile,destFile);
-        AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle(StringDecryptor.decrypt(new byte[0],new byte[0])).setMessage(StringDecryptor.decrypt(new byte[0],new byte[0]))
-                .setNeutralButton(StringDecryptor.decrypt(new byte[0],new byte[0]), new DialogInterface.OnClickListener() {
+        FileHelper.copyFile(videoFile,destFile);
+        AlertDialog.Builder dialog = new AlertDialog.Builder(context).setTitle(Decryptor.decrypt(new byte[0],new byte[0])).setMessage(Decryptor.decrypt(new byte[0],new byte[0]))
+                .setNeutralButton(Decryptor.decrypt(new byte[0],new byte[0]), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String appName = context.getResources().getString(R.string.app_name);
-                        ShareHelper.share(context, StringDecryptor.decrypt(new byte[0],new byte[0]), "" + appName, StringDecryptor.decrypt(new byte[0],
-                                new byte[0]) + ApiConfig.shareUrl, StringDecryptor.decrypt(new byte[0],new byte[0]), null);
+                        ShareHelper.share(context, Decryptor.decrypt(new byte[0],new byte[0]), "" + appName, Decryptor.decrypt(new byte[0],
+                                new byte[0]) + ApiConfig.shareUrl, Decryptor.decrypt(new byte[0],new byte[0]), null);
                     }
                 })
-                .setPositiveButton(StringDecryptor.decrypt(new byte[0],new byte[0]),null);
+                .setPositiveButton(Decryptor.decrypt(new byte[0],new byte[0]),null);
         new DialogStyler().apply(dialog,context);
         dialog.show();
         //通知媒体库扫描文件

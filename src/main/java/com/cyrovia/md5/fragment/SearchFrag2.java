@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.base.common.mvp.BasePresenter;
-import core.base.common.rx.LifecycleBinder;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import core.base.common.util.BlacklistManager;
-import core.base.common.util.DisplayUtils;
-import core.app.main.StringDecryptor;
+import app.common.DensityUtil;
+import shared.app.core.Decryptor;
 import core.app.main.ui.SearchSpanSizeLookup;
 import core.app.main.ui.TitleObserver;
 import core.app.main.ui.PageObserver;
@@ -33,7 +33,7 @@ import com.cyrovia.md5.app.video.CommonDetailActivity;
 import com.cyrovia.md5.app.video.ListEntity;
 import com.cyrovia.md5.app.video.SearchActivity;
 import com.cyrovia.md5.app.video.adapter.ResListAdapter;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import html.parse.HtmlParser;
 
@@ -50,7 +50,7 @@ import org.jsoup.nodes.Document;
 
 public class SearchFrag2 extends BaseFragment {
 
-    public static final String TAG = StringDecryptor.decrypt(new byte[]{}, new byte[]{});
+    public static final String TAG = Decryptor.decrypt(new byte[]{}, new byte[]{});
 
     public RecyclerView listView;
     public SwipeRefreshLayout swipeRefreshLayout;
@@ -82,7 +82,7 @@ public class SearchFrag2 extends BaseFragment {
 
     public static SearchFrag2 newInstance(String keyword) {
         Bundle bundle = new Bundle();
-        bundle.putString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), keyword);
+        bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), keyword);
         SearchFrag2 fragment = new SearchFrag2();
         fragment.setArguments(bundle);
         return fragment;
@@ -110,7 +110,7 @@ public class SearchFrag2 extends BaseFragment {
     }
 
     public void addGridDecoration(RecyclerView listView) {
-        int margin = DisplayUtils.dpToPx(getActivity(), 4.0F);
+        int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.setColorRes(android.R.color.transparent);
         builder.margin(margin, margin);
@@ -132,18 +132,18 @@ public class SearchFrag2 extends BaseFragment {
 
     @Override
     public void initData() {
-        Log.d(TAG, StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+        Log.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
 
         try {
-            final String URL = getArguments().getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            final String URL = getArguments().getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             n.ia(URL)
                     .a((g_2<String, String>) s -> {
                         String content = HttpClient.get(URL, true);
                         String result = !TextUtils.isEmpty(content) || content.length() > 10
-                                ? HtmlSelector.selectFirst(content, StringDecryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
+                                ? HtmlSelector.selectFirst(content, Decryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
                         return TextUtils.isEmpty(result) ? "" : result;
                     })
-                    .a(LifecycleBinder.bind(this))
+                    .a(RxLifecycleUtils.bind(this))
                     .a(new TitleObserver(this, null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -163,10 +163,10 @@ public class SearchFrag2 extends BaseFragment {
             String title = entity.getTitle();
 
             final Intent intent = new Intent(getActivity(), CommonDetailActivity.class);
-            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), entity);
-            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), link);
-            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), title);
-            intent.putExtra(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), config.toString());
+            intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), entity);
+            intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), link);
+            intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), title);
+            intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), config.toString());
             startActivity(intent);
         });
     }
@@ -184,24 +184,24 @@ public class SearchFrag2 extends BaseFragment {
 
     public final void loadPage(String keyword) {
         try {
-            String site_link = config.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
+            String site_link = config.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             if (TextUtils.isEmpty(site_link)) {
                 return;
             }
 
-            String enc_URL = String.format(site_link, URLEncoder.encode(keyword, StringDecryptor.decrypt(new byte[]{}, new byte[]{})));
+            String enc_URL = String.format(site_link, URLEncoder.encode(keyword, Decryptor.decrypt(new byte[]{}, new byte[]{})));
 
             // Relative search links are prefixed with the configured base address.
-            String finalTargetUrl = site_link.startsWith(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))
+            String finalTargetUrl = site_link.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                     ? enc_URL
-                    : config.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{})) + enc_URL;
+                    : config.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) + enc_URL;
 
             n.ia(finalTargetUrl)
                     .a((g_2<String, List>) s -> {
-                        boolean isChrome = config.optBoolean(StringDecryptor.decrypt(new byte[]{}, new byte[]{}), false);
+                        boolean isChrome = config.optBoolean(Decryptor.decrypt(new byte[]{}, new byte[]{}), false);
                         return parseResults(s, isChrome);
                     })
-                    .a(LifecycleBinder.bind(this))
+                    .a(RxLifecycleUtils.bind(this))
                     .b((f_2<b_2>) disposable -> swipeRefreshLayout.setRefreshing(true))
                     .b(() -> swipeRefreshLayout.setRefreshing(false))
                     .a(new PageObserver(this, null));
@@ -216,12 +216,12 @@ public class SearchFrag2 extends BaseFragment {
         try {
             final String content = useChromeToLoad ? HttpClient.fetch(finUrl) : HttpClient.get(finUrl, true);
 
-            Document document = HtmlParser.parse(content, config.getString(StringDecryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
+            Document document = HtmlParser.parse(content, config.getString(Decryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
 
-            JSONObject selector = config.getJSONObject(StringDecryptor.decrypt(new byte[]{}, new byte[]{}));
-            List<String> title = HtmlSelector.select(document, selector.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).list();
-            List<String> link = HtmlSelector.select(document, selector.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).list();
-            List<String> thumb = HtmlSelector.select(document, selector.getString(StringDecryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            JSONObject selector = config.getJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            List<String> title = HtmlSelector.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> link = HtmlSelector.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> thumb = HtmlSelector.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
 
             for (int i = 0; i < link.size(); i++) {
                 ListEntity entity = new ListEntity();

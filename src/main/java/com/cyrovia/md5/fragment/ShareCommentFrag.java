@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.umeng.umzid.R;
 
-import l5.AppConfig;
-import l5.ToastUtil;
+import app.util.AppConfig;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import u2.ShareUtils;
+import app.common.ShareHelper;
 
 public class ShareCommentFrag extends BottomSheetDialogFragment {
 
@@ -29,9 +29,9 @@ public class ShareCommentFrag extends BottomSheetDialogFragment {
         try {
             Intent intent = new Intent(StringDecoder.a("", ""), Uri.parse(StringDecoder.a("", "")));
             startActivity(intent);
-            ToastUtil.j(StringDecoder.a("", ""));
+            ToastUtils.j(StringDecoder.a("", ""));
         } catch (Exception e) {
-            ToastUtil.h(StringDecoder.a("", ""));
+            ToastUtils.h(StringDecoder.a("", ""));
         }
     }
 
@@ -49,7 +49,7 @@ public class ShareCommentFrag extends BottomSheetDialogFragment {
 
         rootView.findViewById(R.id.share_btn).setOnClickListener(v -> {
             String appName = ShareCommentFrag.this.getResources().getString(R.string.app_name);
-            ShareUtils.a(getActivity(),
+            ShareHelper.a(getActivity(),
                     StringDecoder.a("", ""),
                     "" + appName,
                     appName + StringDecoder.a("", "") + AppConfig.r,

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import app.BE;
+import app.App;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.UrlUtil;
 
 import com.pellarex.baselib.base.BaseFragment;
@@ -70,7 +70,7 @@ public class TPlayFragment extends BaseFragment {
 
         String address = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(address)) {
-            UiUtils.showToast(BE.context, StringLookup.decode("", ""));
+            ToastUtils.showToast(App.context, StringLookup.decode("", ""));
             return;
         }
 
@@ -78,9 +78,9 @@ public class TPlayFragment extends BaseFragment {
             address = UrlUtil.extractUrl(address);
         }
         if (!(address.startsWith(StringLookup.decode("", "")))) {
-            UiUtils.showShortToast(StringLookup.decode("", ""));
+            ToastUtils.showShortToast(StringLookup.decode("", ""));
             return;
         }
-        FileOpener.open(BE.context, getResources().getString(R.string.app_name), address);
+        FileOpener.open(App.context, getResources().getString(R.string.app_name), address);
     }
 }

@@ -1,5 +1,7 @@
 package com.cyrovia.md5.model;
 
+import app.App;
+
 import strings.StringLookup;
 
 public class AliNative {
@@ -15,6 +17,11 @@ public class AliNative {
 
     public native String one(String input, String lastNumStr);
 
-    public native int getLayout(String layoutInfo);
+    /**
+     * The id of the layout of that name, 0 when there is none.
+     */
+    public int getLayout(String layoutInfo) {
+        return App.context.getResources().getIdentifier(layoutInfo, "layout", App.context.getPackageName());
+    }
 
 }

@@ -20,7 +20,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
@@ -36,28 +36,28 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import l5.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
 import m5.BannerAdLoader;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import p5.SimpleSeekBarListener;
+import listener.SeekBarChangeAdapter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import u2.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.MediaInfoUtil;
-import z4.MergeResultChecker;
-import z4.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
+import media.FileUtils;
 import z4.ExportResultHelper;
 
 public class DyParamActivity extends BaseMvpActivity {
@@ -108,25 +108,25 @@ public class DyParamActivity extends BaseMvpActivity {
         speedCb = (CheckBox) findViewById(androidx.appcompat.R.id.checkbox);
         speedCb.setOnCheckedChangeListener(this::onFixedSpeedChanged);
 
-        widthSb.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        widthSb.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 widthTv.setText(StringDecoder.decode("", "") + progress);
             }
         });
-        heightSb.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        heightSb.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 heightTv.setText(StringDecoder.decode("", "") + progress);
             }
         });
-        fpsSb.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        fpsSb.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 fpsTv.setText(StringDecoder.decode("", "") + progress);
             }
         });
-        speedSb.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        speedSb.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (progress == 100) {
@@ -176,7 +176,7 @@ public class DyParamActivity extends BaseMvpActivity {
     }
 
     private void onProcessClicked(View v) {
-        int permission = ContextCompat.checkSelfPermission(APP.context, StringDecoder.decode("", ""));
+        int permission = ContextCompat.checkSelfPermission(App.context, StringDecoder.decode("", ""));
         if (permission != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.warn(StringDecoder.decode("", ""));
             // We don't have permission so prompt the user
@@ -328,7 +328,7 @@ public class DyParamActivity extends BaseMvpActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Observable.create((ObservableEmitter<Bundle> emitter) -> {
                 Bundle bundle = new Bundle();
-                long duration = MediaInfoUtil.getVideoInfo(sourceFile);
+                long duration = MediaInfoUtil.getDuration(sourceFile);
                 ExportResultHelper.prepare(emitter, bundle, duration);
 
                 String dstPath = FileUtils.createOutputPath();
@@ -355,10 +355,10 @@ public class DyParamActivity extends BaseMvpActivity {
                 emitter.onNext(bundle);
                 emitter.onComplete();
             })
-            .compose(RxLifecycleHelper.bindUntilEvent(this, ActivityEvent.DESTROY))
+            .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
             .doOnSubscribe(disposable -> LoadingDialog.show(this, StringDecoder.decode("", "")))
             .doFinally(() -> {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             })
             .subscribe(new BaseObserver(null) {

@@ -42,19 +42,18 @@ import recorder.Recorder;
 
 import java.io.File;
 
-import util.LoadingDialog;
-import util.ScreenUtils;
-import util.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import encoding.MergeStatusCodes;
+import status.MergeStatusCodes;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import display.WindowHelper;
 
-import lifecycle.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import device.DensityUtils;
+import app.common.DensityUtil;
 
 import stream.EventStream;
 import stream.StreamEmitter;
@@ -86,11 +85,11 @@ public class DyRecordActivity extends RxAppCompatActivity {
   public static final String TAG = StringDecoder.decode("", "");
 
   public static void logError(Throwable throwable) {
-    ToastUtil.showMessage(throwable.getMessage());
+    ToastUtils.showMessage(throwable.getMessage());
   }
 
   public static void hideLoading() {
-    LoadingDialog.dismiss();
+    LoadingDialog.dismissLoading();
   }
 
   private void showResult(Bundle bundle, Integer value) {
@@ -99,7 +98,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
         String path = bundle.getString(StringDecoder.decode("", ""));
         onRecordFinished(path);
       } else {
-        ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+        ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
       }
     } else {
       LoadingDialog.getDialog()
@@ -123,11 +122,11 @@ public class DyRecordActivity extends RxAppCompatActivity {
     }
     setContentView(R.layout.miao_display);
     handler = new Handler();
-    ToastUtil.init(this);
+    ToastUtils.init(this);
     getSupportActionBar().hide();
     readIntentExtras();
     if (TextUtils.isEmpty(videoPath)) {
-      ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+      ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
       finish();
       return;
     }
@@ -194,7 +193,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     videoWidth = mp1.getVideoWidth();
     videoHeight = mp1.getVideoHeight();
     // 修改展示视频框的大小
-    int width = DensityUtils.getScreenWidth(getApplicationContext());
+    int width = DensityUtil.getScreenWidth(getApplicationContext());
     int height = (int) (videoHeight * width * 1.0f / videoWidth);
     ViewGroup.LayoutParams params1 = previewLayout.getLayoutParams();
     params1.width = width;
@@ -248,7 +247,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     Bundle bundle = new Bundle();
     EventStream.<Integer>create(emitter -> processVideo(recordedFile, bundle, emitter))
-            .compose(LifecycleBinder.bindUntil(this, ActivityEvent.DESTROY))
+            .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
             .doOnSubscribe(disposable -> showLoading(disposable))
             .doFinally(() -> hideLoading())
             .subscribe(value -> showResult(bundle, value), throwable -> logError(throwable));
@@ -276,7 +275,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     file.delete();
     String cutOutputPath = FileUtils.newOutputPath();
     int[] videoSize = MediaInfoUtil.getVideoSize(tempPath);
-    Point point = ScreenUtils.getScreenSize(DyRecordActivity.this);
+    Point point = DensityUtil.getScreenSize(DyRecordActivity.this);
     int screenWidth = point.x;
     int screenHeight = point.y;
     long duration = MediaInfoUtil.getDuration(tempPath);

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.RecordAdapter;
 import com.cyrovia.md5.record.ks.KksParamActivity;
@@ -22,11 +22,11 @@ import recorder.Recorder;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import device.DeviceInfo;
+import app.common.AppInfoUtil;
 
 public class EnterRecordActivity extends FJ {
   public RecyclerView recyclerView;
@@ -74,10 +74,10 @@ public class EnterRecordActivity extends FJ {
   public final void openItem(View view, int position) {
     switch (position) {
       case 0:
-        ToastUtil.startWithTransition(this, view, DyParamActivity.class);
+        ToastUtils.startWithTransition(this, view, DyParamActivity.class);
         break;
       case 1:
-        ToastUtil.startWithTransition(this, view, KksParamActivity.class);
+        ToastUtils.startWithTransition(this, view, KksParamActivity.class);
         break;
       case 2:
         // 跳转视频模板拍摄
@@ -85,19 +85,19 @@ public class EnterRecordActivity extends FJ {
         break;
       case 3:
       case 4:
-        ToastUtil.startWithTransition(this, view, RecordVideoIntroActivity.class);
+        ToastUtils.startWithTransition(this, view, RecordVideoIntroActivity.class);
         break;
       case 5:
-        ToastUtil.startWithTransition(this, view, RecordAnimalSetActivity.class);
+        ToastUtils.startWithTransition(this, view, RecordAnimalSetActivity.class);
         break;
       case 6:
-        ToastUtil.startWithTransition(this, view, RecordPicSetActivity.class);
+        ToastUtils.startWithTransition(this, view, RecordPicSetActivity.class);
         break;
       case 7:
-        ToastUtil.startWithTransition(this, view, Record4Activity.class);
+        ToastUtils.startWithTransition(this, view, Record4Activity.class);
         break;
       case 8:
-        ToastUtil.startWithTransition(this, view, RecordScreenActivity.class);
+        ToastUtils.startWithTransition(this, view, RecordScreenActivity.class);
         break;
     }
   }
@@ -105,14 +105,14 @@ public class EnterRecordActivity extends FJ {
   @Override
   public void scanRecordedFile(Intent data) {
     try {
-      boolean flag = DeviceInfo.isServiceRunning(getApplicationContext(), MediaService.class.getName());
+      boolean flag = AppInfoUtil.isServiceRunning(getApplicationContext(), MediaService.class.getName());
       if (flag) {
         File recordedFile = Recorder.getInstance().stop();
         if (recordedFile == null || !recordedFile.exists() || recordedFile.length() < 100) {
           return;
         }
-        MediaScannerConnection.scanFile(APP.context, new String[]{recordedFile.toString()}, null, null);
-        ToastUtil.showMessage(StringDecoder.decode("", ""));
+        MediaScannerConnection.scanFile(App.context, new String[]{recordedFile.toString()}, null, null);
+        ToastUtils.showMessage(StringDecoder.decode("", ""));
       }
     } catch (Exception e) {
       e.printStackTrace();

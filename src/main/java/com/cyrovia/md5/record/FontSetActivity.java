@@ -26,11 +26,11 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Arrays;
 
-import common.SimpleTextWatcher;
+import app.util.SimpleTextWatcher;
 
 import styling.StyleApplier;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 /**
  * 文字效果设置

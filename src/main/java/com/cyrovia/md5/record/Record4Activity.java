@@ -17,17 +17,17 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 
-import checker.PermissionChecker;
+import d5.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 
 import picker.MediaPicker;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 /**
  * 图片录制选择
@@ -89,13 +89,13 @@ public class Record4Activity extends FJ {
         intent.putExtra(StringDecoder.decode("", ""), animIndex - 1);
         intent.putExtra(StringDecoder.decode("", ""), position);
         intent.putExtra(StringDecoder.decode("", ""), (String) imagePaths.get(position));
-        ToastUtil.startActivityForResultFromView(Record4Activity.this,
+        ToastUtils.startActivityForResultFromView(Record4Activity.this,
                 view, intent, 201);
     }
 
     public void go(View view) {
         if (imagePaths.isEmpty()) {
-            ToastUtil.showToast(StringDecoder.decode("", ""));
+            ToastUtils.showToast(StringDecoder.decode("", ""));
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), StringDecoder.decode("", ""));
@@ -105,7 +105,7 @@ public class Record4Activity extends FJ {
         intent.putExtra(StringDecoder.decode("", ""), animMap);
         intent.putExtra(StringDecoder.decode("", ""), checkBox.isChecked());
         intent.putExtra(StringDecoder.decode("", ""), 0);
-        ToastUtil.startActivityFromView(Record4Activity.this, view, intent);
+        ToastUtils.startActivityFromView(Record4Activity.this, view, intent);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class Record4Activity extends FJ {
     public void selectAnim(View view) {
         Intent intent = new Intent(this, SelectAnimActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), animIndex);
-        ToastUtil.startActivityForResultFromView(Record4Activity.this,
+        ToastUtils.startActivityForResultFromView(Record4Activity.this,
                 view, intent, 200);
     }
 

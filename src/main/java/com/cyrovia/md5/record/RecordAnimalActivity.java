@@ -34,11 +34,11 @@ import recorder.Recorder;
 import java.io.File;
 import java.util.ArrayList;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import style.StyleApplier;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import files.FileOpener;
 
@@ -123,7 +123,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         // 拦截触摸，禁止手动滑动
         scrollView.setOnTouchListener((view, event) -> true);
-        ToastUtil.init(this);
+        ToastUtils.init(this);
 
         String bgPath = getIntent().getStringExtra(StringDecoder.decode("", ""));
         withSound = getIntent().getBooleanExtra(StringDecoder.decode("", ""), false);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.AddTextAdapter;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
@@ -23,24 +23,24 @@ import com.umeng.analytics.MobclickAgent;
 
 import permissions.PermissionRequester;
 
-import checker.PermissionChecker;
+import d5.PermissionChecker;
 
 import media.MediaResultParser;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutionException;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import rx.RxTransformers;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 /***
  * 录屏相关设置
@@ -88,7 +88,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
                 Intent intent = new Intent(this, FontSetActivity.class);
                 intent.putExtra(StringDecoder.decode("", ""), (Serializable) styles.get(position));
 
-                ToastUtil.startActivityForResult(this, view, intent, 123);
+                ToastUtils.startActivityForResult(this, view, intent, 123);
             }
         });
         recyclerView.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
 
                 Intent intent = new Intent(RecordAnimalSetActivity.this, StyleActivity.class);
 
-                ToastUtil.startActivity(RecordAnimalSetActivity.this, view, intent);
+                ToastUtils.startActivity(RecordAnimalSetActivity.this, view, intent);
             }
         });
 
@@ -115,7 +115,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
 
     private void changeAutoPlay(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
     }
 
@@ -137,7 +137,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
     private void addText(View view) {
         String text = textInput.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
 
@@ -162,7 +162,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
         data.putExtra(StringDecoder.decode("", ""), hintCheck.isChecked());
         data.putExtra(StringDecoder.decode("", ""), styles);
         data.setClass(this, RecordAnimalActivity.class);
-        ToastUtil.startActivity(this, view, data);
+        ToastUtils.startActivity(this, view, data);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
         final int requestHeight = target.getHeight();
         final int requestWidth = target.getWidth();
 
-        k_2.just(path)
+        Observable.just(path)
                 .map(it -> loadBitmap(path, requestWidth, requestHeight, it))
 
                 .compose(RxTransformers.forActivity(this))
@@ -213,7 +213,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
     private static Bitmap loadBitmap(String path, int width, int height, String it) {
         Bitmap resource = null;
         try {
-            resource = Glide.with(APP.context)
+            resource = Glide.with(App.context)
                     .asBitmap()
                     .load(path)
                     .submit(width, height).get();

@@ -46,8 +46,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import util.ToastUtil;
-import strings.StringDecoder;
+import app.common.ToastUtils;
+import r5.StringDecoder;
 import files.FileOpener;
 
 public class RecordPicActivity extends AppCompatActivity {
@@ -77,7 +77,7 @@ public class RecordPicActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_anim_pic);
 
-        ToastUtil.init(this);
+        ToastUtils.init(this);
 
         picPaths = (ArrayList) getIntent().getSerializableExtra(StringDecoder.decode("", ""));
         animMap = (HashMap) getIntent().getSerializableExtra(StringDecoder.decode("", ""));
@@ -85,7 +85,7 @@ public class RecordPicActivity extends AppCompatActivity {
         animDuration = getIntent().getIntExtra(StringDecoder.decode("", ""), 300);
         switchDelay = getIntent().getIntExtra(StringDecoder.decode("", ""), 1000);
         if (picPaths == null || picPaths.size() == 0) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             finish();
             return;
         }

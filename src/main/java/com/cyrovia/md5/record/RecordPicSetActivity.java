@@ -23,17 +23,17 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 
-import tips.PermissionChecker;
+import d5.PermissionChecker;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import media.MediaResultReader;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 public class RecordPicSetActivity extends FJ implements TextWatcher {
 
@@ -75,7 +75,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
         imgAdapter = new GridImgAdapter(R.layout.item_classify_type, selectedPaths);
         recyclerView.setAdapter(imgAdapter);
         imgAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener(){@Override
-            public void onItemClick(BaseQuickAdapter adapter, View view, int position){Intent intent = new Intent(RecordPicSetActivity.this,SelectAnimActivity.class);intent.putExtra(StringDecoder.decode("",""), RecordPicSetActivity.this.animIndex - 1);intent.putExtra(StringDecoder.decode("",""), position);intent.putExtra(StringDecoder.decode("",""), (String) RecordPicSetActivity.this.selectedPaths.get(position));ToastUtil.startActivityForResult(RecordPicSetActivity.this, view, intent, 201);}
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position){Intent intent = new Intent(RecordPicSetActivity.this,SelectAnimActivity.class);intent.putExtra(StringDecoder.decode("",""), RecordPicSetActivity.this.animIndex - 1);intent.putExtra(StringDecoder.decode("",""), position);intent.putExtra(StringDecoder.decode("",""), (String) RecordPicSetActivity.this.selectedPaths.get(position));ToastUtils.startActivityForResult(RecordPicSetActivity.this, view, intent, 201);}
         });
 
         optionCheck = (CheckBox) findViewById(R.id.option_check);
@@ -95,7 +95,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
     public void selectAnim(View view) {
         Intent intent = new Intent(this, SelectAnimActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), this.animIndex);
-        ToastUtil.startActivityForResult(this, view, intent, 200);
+        ToastUtils.startActivityForResult(this, view, intent, 200);
     }
 
     public void selectImg(View view) {
@@ -153,7 +153,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
 
     public void go(View view) {
         if (selectedPaths.size() == 0) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
             MobclickAgent.onEvent(this.getApplicationContext(), StringDecoder.decode("", ""));
 
@@ -173,7 +173,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
                 intent.putExtra(StringDecoder.decode("", ""), Integer.valueOf(s2));
             }
 
-            ToastUtil.startActivity(this, view, intent);
+            ToastUtils.startActivity(this, view, intent);
         }
     }
 

@@ -14,15 +14,15 @@ import permission.PermissionRequester;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 
-import tips.PermissionChecker;
+import d5.PermissionChecker;
 
 import screenrecord.ScreenRecorder;
 
 import java.io.File;
 
-import stack.ActivityStack;
+import app.activity.ActivityStack;
 import mvp.BasePresenter;
-import strings.StringDecoder;
+import r5.StringDecoder;
 import files.FileOpener;
 
 public class RecordScreenActivity extends BaseMvpActivity {

@@ -33,10 +33,10 @@ import screenrecord.ScreenRecordManager;
 import java.io.File;
 import java.util.Timer;
 
-import util.FileUtil;
-import util.ToastUtil;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
-import text.StringDecoder;
+import r5.StringDecoder;
 
 import compat.DisplayCutoutHelper;
 
@@ -44,7 +44,7 @@ import rx.RxTransformers;
 
 import opener.FileOpener;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 public class RecordVideoActivity extends RxAppCompatActivity {
     public static final String STRING_CONSTANT = StringDecoder.decode("", "");
@@ -99,7 +99,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
             return;
         }
 
-        RxObservable
+        Observable
                 .just(currentPositionInVideo)
                 .map(value -> extractFrame(currentPositionInVideo, value))
                 .compose(RxTransformers.bindLifecycle(this))
@@ -122,7 +122,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
     }
 
     public static void logError(Throwable e) {
-        ToastUtil.showMessage(e.getMessage());
+        ToastUtils.showMessage(e.getMessage());
     }
 
 
@@ -193,7 +193,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         handler = new Handler();
 
 
-        ToastUtil.init(this);
+        ToastUtils.init(this);
 
         getSupportActionBar().hide();
 
@@ -203,7 +203,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
 
         if (TextUtils.isEmpty(videoPath)) {
 
-            ToastUtil.show(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
 
             finish();
         } else {
@@ -255,7 +255,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         final File outputFile = recorder.stop();
         if (outputFile != null && outputFile.exists() && outputFile.length() >= 100) {
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputFile.toString()}, null, null);
-            new AlertDialog.Builder(RecordVideoActivity.this).setTitle(android.R.string.dialog_alert_title).setMessage(StringDecoder.decode("", "") + FileUtil.getReadablePath(outputFile.getAbsolutePath())).setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> shareVideo(outputFile, dialog, which)).setNeutralButton(StringDecoder.decode("", ""), (dialog, which) -> openAudioReplace(outputFile, dialog, which)).setNegativeButton(android.R.string.cancel, (dialog, which) -> exitActivity(dialog, which)).show();
+            new AlertDialog.Builder(RecordVideoActivity.this).setTitle(android.R.string.dialog_alert_title).setMessage(StringDecoder.decode("", "") + FileHelper.getReadablePath(outputFile.getAbsolutePath())).setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> shareVideo(outputFile, dialog, which)).setNeutralButton(StringDecoder.decode("", ""), (dialog, which) -> openAudioReplace(outputFile, dialog, which)).setNegativeButton(android.R.string.cancel, (dialog, which) -> exitActivity(dialog, which)).show();
             Intent intent = new Intent();
             intent.putExtra(StringDecoder.decode("", ""), outputFile.getPath());
             setResult(RESULT_OK, intent);

@@ -34,15 +34,15 @@ import screenrecord.RecordAssistant;
 
 import target.ResourceTarget;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import transition.ResourceTransition;
 
-import mediainfo.MediaInfo;
-import mediainfo.MediaProbe;
-import mediainfo.StreamInfo;
+import probe.MediaInfo2;
+import probe.MediaProbe;
+import probe.StreamInfo;
 
-import text.StringDecoder;
+import r5.StringDecoder;
 
 public class RecordVideoIntroActivity extends AppCompatActivity implements View.OnClickListener {
 	public static final String STRING_CONSTANT = StringDecoder.decode("", "");
@@ -146,7 +146,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 		if (!TextUtils.isEmpty(videoPath)) {
 			pathText.setText(StringDecoder.decode("", "") + videoPath);
 			TextView tvSizeInfo = (TextView) findViewById(R.id.tvSizeInfo);
-			MediaInfo retriever = MediaProbe.open(videoPath).getInfo();
+			MediaInfo2 retriever = MediaProbe.open(videoPath).getInfo();
 			if (retriever.getStreams() != null)
 				for (StreamInfo s : retriever.getStreams()) {
 					if (s.getType().equalsIgnoreCase(StringDecoder.decode("", ""))) {
@@ -250,7 +250,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 	public void onClick(View v) {
 		if (v.getId() == R.id.nextButton) {
 			if (TextUtils.isEmpty(videoPath)) {
-				ToastUtil.show(getApplicationContext(), StringDecoder.decode("", ""));
+				ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
 			} else {
 				if (autoCheck.isChecked()) {
 
@@ -275,7 +275,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 
 	public final void selectVideo() {
 
-		ToastUtil.show(getApplicationContext(), StringDecoder.decode("", ""));
+		ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
 
 		SelectMediaActivity.selectVideo(RecordVideoIntroActivity.this, 101);
 	}

@@ -22,9 +22,9 @@ import dialog.DialogHelper;
 
 import java.util.ArrayList;
 
-import toast.ToastUtil;
+import app.common.ToastUtils;
 
-import text.StringDecoder;
+import r5.StringDecoder;
 
 public class SelectAnimActivity extends BaseActivity {
     public RecyclerView recyclerView;
@@ -121,7 +121,7 @@ public class SelectAnimActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
     @Override

@@ -14,9 +14,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.pellarex.baselib.base.BaseActivity;
 
-import toast.ToastUtil;
+import app.common.ToastUtils;
 
-import text.StringDecoder;
+import r5.StringDecoder;
 
 public class StyleActivity extends BaseActivity {
     public TextView previewView;
@@ -112,7 +112,7 @@ public class StyleActivity extends BaseActivity {
                     }
                     StyleActivity.this.previewView.setLayoutParams(layoutParams);
                 } else {
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 }
             }
 
@@ -142,7 +142,7 @@ public class StyleActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.cyrovia.md5.record;
 
 import java.io.Serializable;
 
-import text.StringDecoder;
+import r5.StringDecoder;
 
 public class StyleEntity implements Serializable {
     private String fontColor;

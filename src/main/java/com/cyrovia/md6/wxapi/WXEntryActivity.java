@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import app.common.HtmlFetcher;
 
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -29,17 +29,17 @@ import app.util.SignatureUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import app.text.StringLookup;
+import strings.StringLookup;
 
 import app.holder.BooleanHolder;
 
 import org.json.JSONObject;
 
-import app.keys.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.net.BaseObserver;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventHandler {
 
@@ -124,10 +124,10 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
             Observable.create((ObservableEmitter<Integer> emitter)-> requestAccessToken(code,emitter)).compose(RxLifecycleUtils.bindUntilEvent(WXEntryActivity.this, ActivityEvent.DESTROY)).subscribe(new BaseObserver(null) {
                 public void handleResult(Integer result) {
                     if(result == 1) {
-                        c_2.c().l(new BooleanHolder(true));
+                        EventBus.getDefault().post(new BooleanHolder(true));
                     }
                     else{
-                        c_2.c().l(new BooleanHolder(false));
+                        EventBus.getDefault().post(new BooleanHolder(false));
                     }
                     finish();
                 }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import b.app.rr.Drawables;
 import b.app.rr.Ids;
 import b.app.rr.Layouts;
-import b.base.lib.util.DensityUtils;
+import app.common.DensityUtil;
 import b.c.a.b_2;
 import b.c.a.c.d.a.i_2;
 import b.c.a.c.d.a.z;
@@ -35,7 +35,7 @@ public class MoreFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder
         if (!TextUtils.isEmpty(thumb)) {
             // The corner radius is given in dp and converted for the screen, e.g. 4dp becomes 8px
             // at density 2.0.
-            int radius = DensityUtils.dpToPx(mContext, 4.0F);
+            int radius = DensityUtil.dpToPx(mContext, 4.0F);
             b_2.with(mContext)
                     .load(thumb)
                     .Oa(Drawables.gray)

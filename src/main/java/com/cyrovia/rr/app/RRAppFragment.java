@@ -12,9 +12,9 @@ import b.app.rr.ApiUtils;
 import b.app.rr.Ids;
 import b.app.rr.Layouts;
 import b.app.rr.ui.SearchObserver;
-import b.base.lib.mvp.BasePresenter;
-import b.base.lib.rx.LifecycleBinder;
-import b.base.lib.util.DensityUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
 
 import c.a.b.b_2;
 import c.a.e.f_2;
@@ -95,7 +95,7 @@ abstract public class RRAppFragment extends BaseFragment {
         swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
         listView = mRootView.findViewById(Ids.recyclerView);
-        int padding = DensityUtils.dpToPx(getActivity(), 8.0F);
+        int padding = DensityUtil.dpToPx(getActivity(), 8.0F);
         // The 8dp top padding makes up for the decoration not drawing a first line.
         listView.setPadding(0, padding, 0, 0);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
@@ -144,7 +144,7 @@ abstract public class RRAppFragment extends BaseFragment {
                             }
                         }
                         return list;
-                    }).a(LifecycleBinder.bind(this))
+                    }).a(RxLifecycleUtils.bind(this))
                     .b((f_2<b_2>) listener -> swipeRefreshLayout.setRefreshing(true))
                     .b(() -> swipeRefreshLayout.setRefreshing(false))
                     .a(new SearchObserver(this, null));
@@ -159,7 +159,7 @@ abstract public class RRAppFragment extends BaseFragment {
     public void addGridDecoration(RecyclerView gridView) {
         // 4dp is used as both margin and divider size, e.g. 8px at density 2.0; the colour is
         // transparent, so only the spacing shows.
-        int margin = DensityUtils.dpToPx(getActivity(), 4.0F);
+        int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.color(android.R.color.transparent);
         builder.margin(margin, margin);

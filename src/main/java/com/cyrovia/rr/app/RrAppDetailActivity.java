@@ -20,8 +20,8 @@ import b.app.rr.Layouts;
 import b.app.rr.ui.DetailObserver;
 import b.app.rr.ui.PlayUrlObserver;
 import b.app.rr.ui.ThumbTarget;
-import b.base.lib.mvp.BasePresenter;
-import b.base.lib.rx.LifecycleBinder;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import b.c.a.b_2;
 import b.c.a.i_2;
 import b.g.a.k_2;
@@ -217,7 +217,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .a(new DetailObserver(this, this));
 
     }
@@ -316,7 +316,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .a(new PlayUrlObserver(this, this, position));
 
     }

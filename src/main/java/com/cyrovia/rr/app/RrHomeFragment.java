@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.base.core.mvp.BasePresenter;
-import lib.base.core.rx.LifecycleBinder;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import lib.film.core.R;
 import lib.film.core.RrApi;
 import lib.film.core.home.HomeSubscriber;
@@ -22,7 +22,7 @@ import c.a.p;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.rr.entity.FilmSection;
 
 import java.util.LinkedList;
@@ -80,7 +80,7 @@ public class RrHomeFragment extends BaseFragment {
         // The channel defaults to the first key. Only a stored "hanju" mode switches both the
         // channel and the selected tab to index 1, which keeps them in step.
         channel = channelKeys[0];
-        String videoModle = (String) SPUtil.get("videoModle", "meiju");
+        String videoModle = (String) PrefsHelper.get("videoModle", "meiju");
         if ("hanju".equals(videoModle)) {
             channel = channelKeys[1];
             tabLayout.selectTab(tabLayout.getTabAt(1));
@@ -208,7 +208,7 @@ public class RrHomeFragment extends BaseFragment {
             emitter.onNext(mData);
             emitter.onComplete();
         })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .a(new HomeSubscriber(this, this, false));
     }
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.base.core.mvp.BasePresenter;
-import lib.base.core.util.DisplayUtils;
+import mvp.BasePresenter;
+import app.common.DensityUtil;
 import lib.film.core.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -60,7 +60,7 @@ public class RrMoreActivity extends BaseMvpActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         // 6dp is converted to pixels once and used for both the margins and the divider size
         // between grid cells.
-        final int spacePx = DisplayUtils.dp2px(this, 6.0F);
+        final int spacePx = DensityUtil.dp2px(this, 6.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(this);
         builder.colorRes(android.R.color.transparent);
         builder.margin(spacePx, spacePx);

@@ -3,7 +3,7 @@ package com.cyrovia.secret.model;
 import android.media.MediaScannerConnection;
 import android.util.Log;
 
-import com.cyrovia.secret.App;
+import app.App;
 
 import java.io.File;
 import java.io.InputStream;

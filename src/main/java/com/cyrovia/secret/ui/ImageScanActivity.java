@@ -8,10 +8,10 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.HomeModel;
-import com.cyrovia.secret.ui.base.ToolbarActivity;
+import com.cyrovia.md5.base.ToolbarActivity;
 import com.cyrovia.secret.utils.UiUtil;
 
 import io.reactivex.Observable;

@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.common.core.mvp.BasePresenter;
-import lib.common.core.rx.LifecycleBinder;
-import lib.common.core.util.DisplayUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
 import lib.common.core.util.HttpUtils;
 import lib.video.app.R;
 import lib.video.app.api.SearchUrls;
@@ -165,7 +165,7 @@ public class QiYiSearchFrag extends BaseFragment {
         listView.setAdapter(adapter);
         adapter.b(R.layout.layout_empty, listView);
 
-        float space = DisplayUtils.dp2px(getActivity(), 8);
+        float space = DensityUtil.dp2px(getActivity(), 8);
         LinearItemDecoration.Builder builder = new LinearItemDecoration.Builder(getActivity());
         builder.setPadding(space);
         builder.setHeight(1);
@@ -243,7 +243,7 @@ public class QiYiSearchFrag extends BaseFragment {
     public final void search() {
         try {
             String url = String.format(SearchUrls.SEARCH_URL, URLEncoder.encode(keyword, "utf-8"));
-            n.ia(url).a((g_2<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).a(LifecycleBinder.bindToLifecycle(QiYiSearchFrag.this)).b((f_2<b_2>) disposable -> {
+            n.ia(url).a((g_2<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).a(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).b((f_2<b_2>) disposable -> {
                 // The spinner is shown only for page 1.
                 if (page == 1) {
                     swipeRefreshLayout.setRefreshing(true);

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import lib.common.core.mvp.BasePresenter;
-import lib.common.core.rx.LifecycleBinder;
-import lib.common.core.util.DisplayUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
 import lib.video.app.R;
 import lib.video.app.data.FilterUrlBuilder;
 import lib.video.app.observer.FilterObserver;
@@ -93,7 +93,7 @@ public class QyFilterFragment extends BaseFragment {
         n.a((p<Object>) emitter -> {
             emitter.onNext(new FilterUrlBuilder().build(position2, position3, position4, page, filterJson));
             emitter.onComplete();
-        }).a(LifecycleBinder.bindToLifecycle(QyFilterFragment.this))
+        }).a(RxLifecycleUtils.bindToLifecycle(QyFilterFragment.this))
                 .a(new FilterObserver(this, null));
     }
 
@@ -208,7 +208,7 @@ public class QyFilterFragment extends BaseFragment {
     public void initView() {
         recyclerView = mRootView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        int space = DisplayUtils.dp2px(getActivity(), 4);
+        int space = DensityUtil.dp2px(getActivity(), 4);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.setColorResource(android.R.color.transparent);
         builder.margin(space, space);

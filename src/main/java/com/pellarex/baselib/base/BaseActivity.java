@@ -17,9 +17,9 @@ import app.common.SignatureHasher;
 
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import manager.ActivityStack;
+import app.activity.ActivityStack;
 
-import event.EventHub;
+import org.greenrobot.eventbus.EventBus;
 
 public abstract class BaseActivity extends RxAppCompatActivity {
     protected static final String TAG = ""; // 用于log使用
@@ -143,8 +143,8 @@ public abstract class BaseActivity extends RxAppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         if (useEventBus()) {
-            if (EventHub.getDefault().isRegistered(this)) {
-                EventHub.getDefault().unregister(this);
+            if (EventBus.getDefault().isRegistered(this)) {
+                EventBus.getDefault().unregister(this);
             }
         }
         closeShowingDialog();
@@ -190,11 +190,11 @@ public abstract class BaseActivity extends RxAppCompatActivity {
         setupActionBar();
         // 如果需要使用事件总线
         if (useEventBus()) {
-            EventHub.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         initView();
         initListener();
-        new ActivityStack().addActivity(this);
+        new ActivityStack().pushActivity(this);
         initData();
         //添加签名判断
         String signStr = SignatureHasher.hash(PackageSignatureReader.getSignature(this, this.getPackageName()).toByteArray());
@@ -205,7 +205,35 @@ public abstract class BaseActivity extends RxAppCompatActivity {
 
     public abstract int getLayoutId();
 
-    public abstract void getIntent(Intent intent);
+    /**
+     * Hands the starting intent to the screen; subclasses read it under one of these hook names.
+     */
+    public void getIntent(Intent intent) {
+        handleIntent(intent);
+        parseIntent(intent);
+        readIntentExtras(intent);
+        initIntent(intent);
+        loadIntentData(intent);
+        scanRecordedFile(intent);
+    }
+
+    public void handleIntent(Intent intent) {
+    }
+
+    public void parseIntent(Intent intent) {
+    }
+
+    public void readIntentExtras(Intent intent) {
+    }
+
+    public void initIntent(Intent intent) {
+    }
+
+    public void loadIntentData(Intent intent) {
+    }
+
+    public void scanRecordedFile(Intent intent) {
+    }
 
     public abstract void initView();
 

@@ -68,4 +68,48 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
         }
         instance = null;
     }
+
+    public static synchronized LoadingDialog show(Context context) {
+        return showLoading(context, "");
+    }
+
+    public static synchronized LoadingDialog show(Context context, CharSequence charSequence) {
+        return showLoading(context, charSequence);
+    }
+
+    public static synchronized LoadingDialog show(Context context, int resId) {
+        return showLoading(context, context.getString(resId));
+    }
+
+    public static synchronized LoadingDialog showWithMessage(Context context, CharSequence charSequence) {
+        return showLoading(context, charSequence);
+    }
+
+    public static synchronized LoadingDialog showWithText(Context context, CharSequence charSequence) {
+        return showLoading(context, charSequence);
+    }
+
+    public static synchronized LoadingDialog showMessage(Context context, CharSequence charSequence) {
+        return showLoading(context, charSequence);
+    }
+
+    public static synchronized LoadingDialog showDialog(Context context, CharSequence charSequence) {
+        return showLoading(context, charSequence);
+    }
+
+    public static synchronized LoadingDialog create(Context context, CharSequence charSequence) {
+        return showLoading(context, charSequence);
+    }
+
+    public static LoadingDialog getDialog() {
+        return instance;
+    }
+
+    public static LoadingDialog get() {
+        return instance;
+    }
+
+    public void setMessage(CharSequence charSequence) {
+        ((TextView) findViewById(R.id.loading_message)).setText(charSequence);
+    }
 }

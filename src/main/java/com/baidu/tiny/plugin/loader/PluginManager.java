@@ -15,7 +15,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import sdk.core.common.DeviceInfo;
+import app.common.AppInfoUtil;
 import sdk.core.common.log.TinyLog;
 import sdk.core.common.util.KeyValueStore;
 import sdk.core.common.util.Prefs;
@@ -275,7 +275,7 @@ public final class PluginManager {
     private static void queryPlugins(Context context) {
         TinyLog.d("tiny", "queryPluginAndDownload");
         pluginStore.put("appid", context.getPackageName());
-        pluginStore.put("channel", DeviceInfo.getChannel(context));
+        pluginStore.put("channel", AppInfoUtil.getChannel(context));
         Prefs.shared.init(context);
         PluginQueryController.scheduleQuery();
     }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import sdk.core.common.DeviceInfo;
+import app.common.AppInfoUtil;
 import sdk.core.common.cloud.CloudQuery;
 import sdk.core.common.log.TinyLog;
 import sdk.core.common.util.Prefs;
@@ -61,7 +61,7 @@ final class PluginQueryTask implements Runnable {
             Prefs.shared.putLong(Prefs.Keys.LAST_QUERY_TIME, System.currentTimeMillis());
         }
 
-        String endpoint = DeviceInfo.getServerUrl().toLowerCase(Locale.ROOT);
+        String endpoint = AppInfoUtil.getServerUrl().toLowerCase(Locale.ROOT);
         if (endpoint.contains("mqtt")) {
             TinyLog.w("tiny", "query failed or no cloud xml");
             PluginQueryController.setState(-1);

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import mvp.BasePresenter;
 
 import utils.ShareUtils2;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
 public class MakeJsPlugFrag extends BaseFragment {
     public EditText contentInput;

@@ -44,15 +44,15 @@ import okhttp3.ResponseBody;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import transformer.RxTransformers;
 
 import utils.ShareUtils2;
-import utils.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class MoNiFragment extends BaseFragment {
     private static final String ARG_PARAM1 = "param1";
@@ -94,7 +94,7 @@ public class MoNiFragment extends BaseFragment {
      * call.execute() blocks until the response arrives, so this must never run on the main thread.
      * A non-2xx status goes to onError with the status message instead of a body.
      */
-    private void executeRequest(Map headerMap, Request.Builder builder, m_2 emitter) throws IOException {
+    private void executeRequest(Map headerMap, Request.Builder builder, ObservableEmitter emitter) throws IOException {
         OkHttpClient client = new OkHttpClient();
         if(!TextUtils.isEmpty(cookie)) {
             // A cookie from the dialog is written under the key "cookie". It replaces a header
@@ -313,7 +313,7 @@ public class MoNiFragment extends BaseFragment {
         }
         // The blocking request runs inside the emitter callback. bindLifecycle(this) ties the
         // subscription to this fragment.
-        k_2.create(emitter -> executeRequest(headerMap, builder, emitter))
+        Observable.create(emitter -> executeRequest(headerMap, builder, emitter))
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(new BaseObserver(this) {
                     @Override

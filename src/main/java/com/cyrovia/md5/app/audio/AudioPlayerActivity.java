@@ -30,12 +30,12 @@ import com.cyrovia.md5.R;
 
 import download.M3u8DownloadLauncher;
 
-import common.LoadingDialog;
-import common.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class AudioPlayerActivity extends BaseMvpActivity {
     private static final int PERMISSION_REQUEST_CODE = 100;
@@ -175,9 +175,9 @@ public class AudioPlayerActivity extends BaseMvpActivity {
     private void onAutoPlayClick(View view) {
         if (this.autoPlay) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_border);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             favoriteButton.setImageResource(R.drawable.ic_favorite_fill);
         }
         this.autoPlay = !this.autoPlay;
@@ -256,7 +256,7 @@ public class AudioPlayerActivity extends BaseMvpActivity {
         musicService.play();
         startRotation(); // 开始旋转
         playButton.setImageResource(R.drawable.ic_pause);
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         mp.setOnCompletionListener(this::onCompletion);
     }
 

@@ -11,7 +11,7 @@ import android.os.Message;
 
 import androidx.annotation.Nullable;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import java.io.IOException;
 import java.util.concurrent.ExecutorService;

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.buyvip;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.PageWebActivity;
@@ -28,23 +28,23 @@ import com.cyrovia.md5.util.Utils;
 
 import d5.OrderManager;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import g5.KeyCheckEvent;
 
-import h3.TextDecryptor;
+import shared.app.core.Decryptor;
 
 import l3.ProxyChecker;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.CmdConverter;
-import l5.DensityUtil;
+import app.common.DensityUtil;
 import l5.EntityRepository;
 import l5.EnvChecker;
 import l5.HttpClient;
-import l5.LoadingDialog;
-import l5.PrefsUtil;
-import l5.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
 import m5.BannerAdLoader;
 
@@ -53,17 +53,17 @@ import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import t2.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import u2.NetworkUtils;
-import u2.ShareUtils;
+import app.common.ShareHelper;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 public class BuyVipActivity extends BaseMvpActivity {
 
@@ -84,14 +84,14 @@ public class BuyVipActivity extends BaseMvpActivity {
     public void initData() {
         ProxyChecker proxyChecker = new ProxyChecker();
         if (proxyChecker.isProxy()) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
 
-        String orig = PrefsUtil.get(StringDecoder.decode("", ""));
+        String orig = PrefsHelper.get(StringDecoder.decode("", ""));
         userCode = EntityRepository.parse(orig);
         userIdText.setText(labelPrefix + userCode + " ");
         Drawable drawable= getResources().getDrawable(R.drawable.ic_copy);
-        int dp15 = DensityUtil.dp2px(APP.context, 15.0F);
+        int dp15 = DensityUtil.dp2px(App.context, 15.0F);
         drawable.setBounds(0, 0, dp15, dp15);
         userIdText.setCompoundDrawables(null, null, drawable, null);
 
@@ -125,7 +125,7 @@ public class BuyVipActivity extends BaseMvpActivity {
         if (StringDecoder.decode("", "").equalsIgnoreCase(buyUrl)) {
             startActivityForResult(new Intent(this, PageWebActivity.class), 888);
         } else {
-            ShareUtils.openUrl(AppConfig.PURCHASE_URL, BuyVipActivity.this);
+            ShareHelper.openUrl(AppConfig.PURCHASE_URL, BuyVipActivity.this);
         }
     }
 
@@ -163,25 +163,25 @@ public class BuyVipActivity extends BaseMvpActivity {
     }
 
     public final void onSubmitClick(View v) {
-        if (!NetworkUtils.isNetworkAvailable(APP.context)) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+        if (!NetworkUtils.isNetworkAvailable(App.context)) {
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
         ProxyChecker proxyChecker = new ProxyChecker();
         if (proxyChecker.isProxy()) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
         if (!EnvChecker.isSafe()) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
         String content = keyInput.getText().toString().trim().replaceAll(StringDecoder.decode("", ""), "");
         if (TextUtils.isEmpty(content)) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
@@ -196,7 +196,7 @@ public class BuyVipActivity extends BaseMvpActivity {
 
         String submitContent = content.replaceAll(StringDecoder.decode("", ""), "");
         if (TextUtils.isEmpty(submitContent) || submitContent.length() <= 10) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
@@ -206,10 +206,10 @@ public class BuyVipActivity extends BaseMvpActivity {
     public final void submitOrder(String content) {
         Observable
                 .create(emitter -> requestOrderJson(content, emitter))
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doFinally(() -> {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                 })
                 .subscribe(obj -> {
                     handleOrderResult(content, (JSONObject) obj);
@@ -225,13 +225,13 @@ public class BuyVipActivity extends BaseMvpActivity {
             OrderManager om = new OrderManager();
             om.showOrder(content, data);
         } else {
-            ToastUtil.showShort(StringDecoder.decode("", "") + data.optString(StringDecoder.decode("", "")));
+            ToastUtils.showShort(StringDecoder.decode("", "") + data.optString(StringDecoder.decode("", "")));
         }
     }
 
     public static void showError(Throwable throwable) {
         throwable.printStackTrace();
-        ToastUtil.showLong(StringDecoder.decode("", "") + throwable.getMessage());
+        ToastUtils.showLong(StringDecoder.decode("", "") + throwable.getMessage());
     }
 
     private void showLoading(Disposable disposable) {
@@ -247,7 +247,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     }
 
     public static void requestOrderJson(String content, ObservableEmitter emitter) throws Exception {
-        String respText = new TextDecryptor().decrypt(content);
+        String respText = new Decryptor().decrypt(content);
         if (!TextUtils.isEmpty(respText)) {
             respText = new CmdConverter(StringDecoder.decode("", ""))
                     .convert(respText);
@@ -319,7 +319,7 @@ public class BuyVipActivity extends BaseMvpActivity {
                                 (dialog, which) -> copyOnConfirm(lastOrder, dialog, which))
                         .show();
             } else {
-                ToastUtil.showShort(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         }
 
@@ -334,7 +334,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     public void onResume() {
         super.onResume();
         Observable.create(emitter -> checkExpiry(emitter))
-                .compose(LifecycleTransformer.bind(BuyVipActivity.this))
+                .compose(RxLifecycleUtils.bind(BuyVipActivity.this))
                 .subscribe(new BaseObserver(null) {
                     @Override
                     public void onSuccess(Object result) {
@@ -386,15 +386,15 @@ public class BuyVipActivity extends BaseMvpActivity {
 
     // 复制用户ID到剪贴板
     private void copyUserCode(View v) {
-        ClipboardManager cm = (ClipboardManager) APP.context.getSystemService(StringDecoder.decode("", ""));
+        ClipboardManager cm = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
         cm.setPrimaryClip(ClipData.newPlainText(userCode + "",userCode));
-        ToastUtil.showLong(StringDecoder.decode("", ""));
+        ToastUtils.showLong(StringDecoder.decode("", ""));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void checkKami(KeyCheckEvent event) {
         if (!event.success) {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
             return;
         }
 

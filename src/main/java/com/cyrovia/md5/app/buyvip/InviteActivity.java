@@ -9,32 +9,32 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.util.Utils;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import common.AppConfig;
-import common.ToastUtil;
+import app.util.AppConfig;
+import app.common.ToastUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import crypto.StringCrypto;
 
-import transformer.TransformerUtil;
+import lifecycle.RxLifecycleUtils;
 
 import utils.UserUtil;
 import utils.NetworkUtil;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class InviteActivity extends BaseMvpActivity {
 
@@ -70,7 +70,7 @@ public class InviteActivity extends BaseMvpActivity {
         long lastApi = getPreferences(MODE_PRIVATE).getLong(name, 0);
         // the stats were last requested less than two minutes ago
         if (System.currentTimeMillis() - lastApi < 2 * 60 * 1000) {
-            ToastUtil.showToast(StringCrypto.decode("", ""));
+            ToastUtils.showToast(StringCrypto.decode("", ""));
         }
         loadInviteStats();
     }
@@ -84,7 +84,7 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void loadInviteStats() {
-        k_2.<JSONObject>create(emitter -> fetchInviteStats(emitter)).compose(TransformerUtil.applyLifecycle(this)).subscribe(new BaseObserver<JSONObject>(this, true) {
+        Observable.<JSONObject>create(emitter -> fetchInviteStats(emitter)).compose(RxLifecycleUtils.applyLifecycle(this)).subscribe(new BaseObserver<JSONObject>(this, true) {
             @Override
             public void onSuccess(JSONObject model) {
                 handleResult(model);
@@ -111,12 +111,12 @@ public class InviteActivity extends BaseMvpActivity {
         });
     }
 
-    private void fetchInviteStats(m_2<JSONObject> emitter) {
+    private void fetchInviteStats(ObservableEmitter<JSONObject> emitter) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put(StringCrypto.decode("", ""), UserUtil.getInviteCode());
             params.put(StringCrypto.decode("", ""), getPackageName());
-            params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(APP.context));
+            params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(App.context));
             String url = AppConfig.baseUrl + StringCrypto.decode("", "");
             JSONObject jsonObject = new JSONObject(NetworkUtil.post(url, params));
             emitter.onNext(jsonObject);
@@ -149,8 +149,8 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void requestInviteCode() {
-        k_2<JSONObject> observable = k_2.create(emitter -> fetchInviteCode(emitter));
-        observable.compose(TransformerUtil.applyLifecycle(this)).subscribe(new BaseObserver<JSONObject>(InviteActivity.this, true) {
+        Observable<JSONObject> observable = Observable.create(emitter -> fetchInviteCode(emitter));
+        observable.compose(RxLifecycleUtils.applyLifecycle(this)).subscribe(new BaseObserver<JSONObject>(InviteActivity.this, true) {
             @Override
             public void onSuccess(JSONObject data) {
                 handleResult(data);
@@ -162,19 +162,19 @@ public class InviteActivity extends BaseMvpActivity {
                     String inviteCode = data.optString(StringCrypto.decode("", ""));
                     showInviteDialog(inviteCode);
                 } else {
-                    ToastUtil.showErrorToast(data.optString(StringCrypto.decode("", "")));
+                    ToastUtils.showErrorToast(data.optString(StringCrypto.decode("", "")));
                 }
             }
         });
     }
 
 
-    private void fetchInviteCode(m_2<JSONObject> emitter) {
+    private void fetchInviteCode(ObservableEmitter<JSONObject> emitter) {
         try {
             Map<String, String> params = new HashMap<String, String>();
             params.put(StringCrypto.decode("", ""), UserUtil.getInviteCode());
             params.put(StringCrypto.decode("", ""), getPackageName());
-            params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(APP.context));
+            params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(App.context));
             String url = AppConfig.baseUrl + StringCrypto.decode("", "");
             JSONObject jsonObject = new JSONObject(NetworkUtil.post(url, params));
             emitter.onNext(jsonObject);

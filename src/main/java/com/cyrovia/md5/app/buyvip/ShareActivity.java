@@ -10,24 +10,24 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.util.Utils;
 
 import qrcode.QrCodeHelper;
 
-import common.AppConfig;
+import app.util.AppConfig;
 import common.ImageUtil;
-import common.ToastUtil;
+import app.common.ToastUtils;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import crypto.StringCrypto;
 
 import utils.UserUtil;
-import utils.ShareUtils;
+import app.common.ShareHelper;
 
-import storage.FileHelper;
+import media.FileUtils;
 
 public class ShareActivity extends BaseMvpActivity {
 
@@ -38,7 +38,7 @@ public class ShareActivity extends BaseMvpActivity {
         if (!TextUtils.isEmpty(newText)) {
             getPreferences(MODE_PRIVATE).edit().putString(StringCrypto.decode("", ""), newText).commit();
         }
-        ShareUtils.shareText(ShareActivity.this, StringCrypto.decode("", ""), "", newText, StringCrypto.decode("", ""), null);
+        ShareHelper.shareText(ShareActivity.this, StringCrypto.decode("", ""), "", newText, StringCrypto.decode("", ""), null);
     }
 
     private void copyShareText(View view) {
@@ -54,9 +54,9 @@ public class ShareActivity extends BaseMvpActivity {
     public void initView() {
         shareEditText = (EditText) findViewById(R.id.editText);
         try {
-            String packageName = APP.context.getPackageName();
+            String packageName = App.context.getPackageName();
             String inviteCode = UserUtil.getInviteCode();
-            String versionCode = "" + Utils.getVersionCode(APP.context);
+            String versionCode = "" + Utils.getVersionCode(App.context);
             String baseUrl = AppConfig.baseUrl + String.format(StringCrypto.decode("", ""), inviteCode, packageName, versionCode);
             setShareText(baseUrl);
             setupQrCode(baseUrl);
@@ -94,10 +94,10 @@ public class ShareActivity extends BaseMvpActivity {
         if (drawable == null) return;
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         Bitmap bitmap = bitmapDrawable.getBitmap();
-        if (ImageUtil.saveBitmap(FileHelper.getFile(null, StringCrypto.decode("", "")), bitmap)) {
-            ToastUtil.showToast(StringCrypto.decode("", ""));
+        if (ImageUtil.saveBitmap(FileUtils.getFile(null, StringCrypto.decode("", "")), bitmap)) {
+            ToastUtils.showToast(StringCrypto.decode("", ""));
         } else {
-            ToastUtil.showToast(StringCrypto.decode("", ""));
+            ToastUtils.showToast(StringCrypto.decode("", ""));
         }
     }
 

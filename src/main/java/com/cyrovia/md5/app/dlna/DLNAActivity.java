@@ -7,7 +7,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 import com.yanbo.lib_screen.manager.a_2;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 import crypto.StringCrypto;
 

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import b6.b_2;
 
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.AudioListActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.umeng.umzid.R;
@@ -37,11 +37,11 @@ import mvp.BasePresenter;
 
 import org.fourthline.cling.support.model.item.Item;
 
-import permission.PermissionChecker;
+import d5.PermissionChecker;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
-import toast.ToastUtil;
+import app.common.ToastUtils;
 
 public class DLNAFragment extends BaseFragment {
     private static final String TAG = StringDecoder.decode("", "");
@@ -52,8 +52,8 @@ public class DLNAFragment extends BaseFragment {
     public static String getAllActivity() {
         StringBuilder activitys = new StringBuilder();
         try {
-            PackageManager pm = APP.context.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo(APP.context.getPackageName(),
+            PackageManager pm = App.context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(App.context.getPackageName(),
                     PackageManager.GET_ACTIVITIES);
             for (ActivityInfo info : packageInfo.activities) {
                 activitys.append(info.name).append(StringDecoder.decode("", ""));
@@ -67,8 +67,8 @@ public class DLNAFragment extends BaseFragment {
     public static String getAllProvider() {
         StringBuilder providers = new StringBuilder();
         try {
-            PackageManager pm = APP.context.getPackageManager();
-            PackageInfo packageInfo = pm.getPackageInfo(APP.context.getPackageName(),
+            PackageManager pm = App.context.getPackageManager();
+            PackageInfo packageInfo = pm.getPackageInfo(App.context.getPackageName(),
                     PackageManager.GET_PROVIDERS);
             for (ProviderInfo info : packageInfo.providers) {
                 providers.append(info.name).append(StringDecoder.decode("", ""));
@@ -81,8 +81,8 @@ public class DLNAFragment extends BaseFragment {
 
     public static String getAppName() {
         try {
-            PackageManager packageManager = APP.context.getPackageManager();
-            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(APP.context.getPackageName(), PackageManager.GET_META_DATA);
+            PackageManager packageManager = App.context.getPackageManager();
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(App.context.getPackageName(), PackageManager.GET_META_DATA);
             return "" + applicationInfo.loadLabel(packageManager);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -104,7 +104,7 @@ public class DLNAFragment extends BaseFragment {
 
         mRootView.findViewById(R.id.btn_music).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtil.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showToast(StringDecoder.decode("", ""));
                 return;
             }
             PermissionChecker checker = new PermissionChecker();
@@ -118,7 +118,7 @@ public class DLNAFragment extends BaseFragment {
         });
         mRootView.findViewById(R.id.btn_picture).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtil.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showToast(StringDecoder.decode("", ""));
                 return;
             }
             PermissionChecker checker = new PermissionChecker();
@@ -133,7 +133,7 @@ public class DLNAFragment extends BaseFragment {
 
         mRootView.findViewById(R.id.btn_video).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtil.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showToast(StringDecoder.decode("", ""));
                 return;
             }
             SelectMediaActivity.selectVideo(this, SELECT_Video);
@@ -141,7 +141,7 @@ public class DLNAFragment extends BaseFragment {
 
         mRootView.findViewById(R.id.btn_http_video).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtil.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showToast(StringDecoder.decode("", ""));
                 return;
             }
             showHttpInput(view);
@@ -188,7 +188,7 @@ public class DLNAFragment extends BaseFragment {
                         com.yanbo.lib_screen.manager.a_2.e().m(mediaInfo);
                         MediaPlayActivity.startSelf(getActivity());
                     } else {
-                        ToastUtil.showToast(StringDecoder.decode("", ""));
+                        ToastUtils.showToast(StringDecoder.decode("", ""));
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
     }

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.dlna;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.graphics.Color;
 import android.view.View;
@@ -11,7 +11,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.umeng.umzid.R;
 
@@ -30,16 +30,16 @@ import mvp.BasePresenter;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import rx.RxUtil;
+import lifecycle.RxLifecycleUtils;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
-import toast.ToastUtil;
+import app.common.ToastUtils;
 
-import utils.DensityUtils;
+import app.common.DensityUtil;
 import utils.NetworkUtils;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 public class DeviceFragment extends BaseFragment {
 
@@ -48,16 +48,16 @@ public class DeviceFragment extends BaseFragment {
     public SwipeRefreshLayout refreshLayout;
     public List<DeviceItem> devices;
     public ClingDeviceAdapter adapter;
-    public b_2 refreshDisposable;
+    public Disposable refreshDisposable;
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         DeviceItem clingDeviceItem = (DeviceItem) this.adapter.getItem(position);
         if (clingDeviceItem == null) {
-            ToastUtil.showNotice(StringDecoder.decode("", ""));
+            ToastUtils.showNotice(StringDecoder.decode("", ""));
             return;
         }
         DeviceManager.getInstance().setSelectedDevice(clingDeviceItem);
-        ToastUtil.showToast(StringDecoder.decode("", "") + clingDeviceItem.getDevice().getDetails().getFriendlyName());
+        ToastUtils.showToast(StringDecoder.decode("", "") + clingDeviceItem.getDevice().getDetails().getFriendlyName());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -65,7 +65,7 @@ public class DeviceFragment extends BaseFragment {
         searchDevices();
     }
 
-    private void setRefreshDisposable(b_2 refreshDisposable) {
+    private void setRefreshDisposable(Disposable refreshDisposable) {
         this.refreshDisposable = refreshDisposable;
     }
 
@@ -102,10 +102,10 @@ public class DeviceFragment extends BaseFragment {
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
         refreshLayout.setRefreshing(true);
-        ToastUtil.showNotice(StringDecoder.decode("", ""));
+        ToastUtils.showNotice(StringDecoder.decode("", ""));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(APP.context)
-                .setPadding(1.0f * DensityUtils.dp2px(APP.context, 8.0F))
+        LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context)
+                .setPadding(1.0f * DensityUtil.dp2px(App.context, 8.0F))
                 .setHeight(1f)
                 .setColor(Color.LTGRAY)
                 .setShowLastLine(true)
@@ -159,7 +159,7 @@ public class DeviceFragment extends BaseFragment {
                 adapter.notifyItemChanged(selectedPos);
             }
         }
-        if (adapter.getItemCount() > 0 || !NetworkUtils.isConnected(APP.context)) {
+        if (adapter.getItemCount() > 0 || !NetworkUtils.isConnected(App.context)) {
             refreshLayout.setRefreshing(false);
         }
         if (refreshDisposable != null)
@@ -169,8 +169,8 @@ public class DeviceFragment extends BaseFragment {
     // Starts a device search and stops the refresh indicator after 20 seconds
     public final void searchDevices() {
         com.yanbo.lib_screen.manager.a_2.e().i();
-        k_2.timer(20L, TimeUnit.SECONDS)
-                .compose(RxUtil.bindLifecycle(this))
+        Observable.timer(20L, TimeUnit.SECONDS)
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .doOnSubscribe(disposable -> setRefreshDisposable(disposable))
                 .subscribe(aLong -> stopRefreshing(aLong));
     }
@@ -178,8 +178,8 @@ public class DeviceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!NetworkUtils.isConnected(APP.context)) {
-            ToastUtil.showToast(StringDecoder.decode("", ""));
+        if (!NetworkUtils.isConnected(App.context)) {
+            ToastUtils.showToast(StringDecoder.decode("", ""));
         }
     }
 

@@ -16,7 +16,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.f_2;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 
 import java.io.File;
@@ -24,12 +24,12 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 修改透明度对话框
@@ -69,7 +69,7 @@ public class AlphaFragment extends DialogFragment {
         bindViews();
         if (getArguments() != null
                 && !TextUtils.isEmpty(imagePath = getArguments().getString(StringDecoder.decode("", "")))) {
-            ((f_2) b_2.t(APP.context).w(imagePath).M0(false)).g1(previewImage);
+            ((f_2) b_2.t(App.context).w(imagePath).M0(false)).g1(previewImage);
         }
         initListener();
         return rootView;
@@ -97,15 +97,15 @@ public class AlphaFragment extends DialogFragment {
         });
         rootView.findViewById(R.id.save).setOnClickListener(v -> {
             v.setEnabled(false);
-            k_2.create(this::saveAlphaImage)
-                    .subscribeOn(n8.a_2.b())
-                    .observeOn(z7.a_2.a())
+            Observable.create(this::saveAlphaImage)
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(this::onImageSaved, AlphaFragment::logError);
 
         });
     }
 
-    private void saveAlphaImage(m_2<File> emitter) {
+    private void saveAlphaImage(ObservableEmitter<File> emitter) {
         try {
             Bitmap bitmap = applyAlpha(
                     BitmapFactory.decodeFile(imagePath),
@@ -128,13 +128,13 @@ public class AlphaFragment extends DialogFragment {
     }
 
     private void onImageSaved(File real) {
-        ToastUtil.show(StringDecoder.decode("", ""));
-        MediaScannerConnection.scanFile(APP.context, new String[]{real.toString()}, null, null);
+        ToastUtils.show(StringDecoder.decode("", ""));
+        MediaScannerConnection.scanFile(App.context, new String[]{real.toString()}, null, null);
         dismiss();
     }
 
     public static void logError(Throwable e) {
-        ToastUtil.show(e.getMessage());
+        ToastUtils.show(e.getMessage());
     }
 
     /**

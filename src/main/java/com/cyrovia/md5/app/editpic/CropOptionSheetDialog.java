@@ -17,17 +17,17 @@ import android.widget.Switch;
 import androidx.core.content.FileProvider;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 
 import java.io.File;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
-import files.FileUtils;
+import media.FileUtils;
 
 /**
  * 裁剪选项
@@ -103,19 +103,19 @@ public class CropOptionSheetDialog extends BottomSheetDialogFragment {
             }
             if (height > 0 && width > 0) {
                 Uri uri = FileProvider.getUriForFile(
-                        APP.context,
-                        APP.context.getPackageName() + StringDecoder.decode("", ""),
+                        App.context,
+                        App.context.getPackageName() + StringDecoder.decode("", ""),
                         new File(imagePath)
                 );
                 Uri output = resultUri = FileUtils.createOutputUri(null, StringDecoder.decode("", ""));
                 startCropIntent(uri, width, height, output);
             } else {
-                ToastUtil.warn(StringDecoder.decode("", ""));
+                ToastUtils.warn(StringDecoder.decode("", ""));
             }
         } else {
             Uri uri = FileProvider.getUriForFile(
-                    APP.context,
-                    APP.context.getPackageName() + StringDecoder.decode("", ""),
+                    App.context,
+                    App.context.getPackageName() + StringDecoder.decode("", ""),
                     new File(imagePath)
             );
             Uri output = resultUri = FileUtils.createOutputUri(null, StringDecoder.decode("", ""));

@@ -21,14 +21,14 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 
 import java.io.File;
 
-import util.FileUtil;
+import app.util.FileHelper;
 
 import mvp.EditPicView;
 import mvp.EditPicPresenter;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
-import share.ShareUtils;
+import app.common.ShareHelper;
 
 public class EditPicActivity extends BaseMvpActivity<EditPicPresenter> implements EditPicView {
 
@@ -72,7 +72,7 @@ public class EditPicActivity extends BaseMvpActivity<EditPicPresenter> implement
             Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", "")));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ShareUtils.shareText(StringDecoder.decode("", ""), EditPicActivity.this);
+            ShareHelper.shareText(StringDecoder.decode("", ""), EditPicActivity.this);
         }
     }
 
@@ -169,7 +169,7 @@ public class EditPicActivity extends BaseMvpActivity<EditPicPresenter> implement
 
     public final void showImageInfo() {
         ((f_2) b_2.v(this).w(imagePath).c()).g1(imageView);
-        String size = FileUtil.formatSize(new File(imagePath).length());
+        String size = FileHelper.formatSize(new File(imagePath).length());
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);

@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pellarex.baselib.base.BaseActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.FrameActivity;
 import com.cyrovia.md5.app.home.ui.dashboard.DashboardFragment;
@@ -27,20 +27,19 @@ import h3.StatsReporter;
 
 import java.util.ArrayList;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.ConfigHandler;
 import l5.HttpClient;
-import l5.SdkInitializer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import t1.StatusBarStyler;
+import com.gyf.immersionbar.ImmersionBar;
 
 import u2.NetworkUtil;
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
 public class HomeActivity extends BaseActivity {
 
@@ -58,7 +57,7 @@ public class HomeActivity extends BaseActivity {
     public void initData() {
         navView.setSelectedItemId(R.id.navigation_home);
 
-        if (!NetworkUtil.isConnected(APP.context)) {
+        if (!NetworkUtil.isConnected(App.context)) {
             new AlertDialog.Builder(HomeActivity.this)
                     .setMessage(StringDecoder.decode("",
                             ""))
@@ -98,7 +97,7 @@ public class HomeActivity extends BaseActivity {
         };
         viewPager.setAdapter(mPagerAdapter);
         viewPager.setOffscreenPageLimit(3);
-        SdkInitializer.init();
+        App.init();
     }
 
 
@@ -121,26 +120,26 @@ public class HomeActivity extends BaseActivity {
         if (itemId == R.id.navigation_home) {
             // 设置Viewpager显示首页
             viewPager.setCurrentItem(0, false);
-            StatusBarStyler.with(this)
-                    .darkStatusBarFont(true)
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
                     .fitsSystemWindows(false)
                     .init();
         } else if (itemId == R.id.navigation_color) {
             viewPager.setCurrentItem(1, false);
-            StatusBarStyler.with(this)
-                    .darkStatusBarFont(true)
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
                     .fitsSystemWindows(true)
                     .init();
         } else if (itemId == R.id.navigation_me) {
             viewPager.setCurrentItem(fgLists.size() - 1, false);
-            StatusBarStyler.with(this)
-                    .darkStatusBarFont(true)
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
                     .fitsSystemWindows(true)
                     .init();
         }else if (itemId == R.id.navigation_editor) {
             viewPager.setCurrentItem(2, false);
-            StatusBarStyler.with(this)
-                    .darkStatusBarFont(true)
+            ImmersionBar.with(this)
+                    .statusBarDarkFont(true)
                     .fitsSystemWindows(true)
                     .init();
         }
@@ -181,10 +180,10 @@ public class HomeActivity extends BaseActivity {
      * 检测并显示分享评论提示
      */
     public final void checkShareDialog(){
-        long lastShowTime = (long) PrefUtils.get(StringDecoder.decode("", ""), 0L);
+        long lastShowTime = (long) PrefsHelper.get(StringDecoder.decode("", ""), 0L);
         // 不足24小时不弹出
         if((lastShowTime+86400000L)<System.currentTimeMillis()){
-            int launchCount = (int)PrefUtils.get(StringDecoder.decode("", ""), 0);
+            int launchCount = (int)PrefsHelper.get(StringDecoder.decode("", ""), 0);
             //启动次数满足整数时才弹出
             boolean showDialog = launchCount == 5 || launchCount == 10 ||
                     launchCount == 15 || launchCount == 25 ||

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import m5.BannerAdLoader;
 import m5.RewardAdListener;
@@ -23,7 +23,7 @@ import m5.RewardEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import r5.StringDecoder;
 
@@ -67,7 +67,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
         adContainer = findViewById(R.id.ad_container);
         if(!TextUtils.isEmpty(pageId)){
            int count = BannerAdLoader.getWatchCount();
-           ToastUtil.showText(StringDecoder.decode("", "")+(2-count));
+           ToastUtils.showText(StringDecoder.decode("", "")+(2-count));
         }
     }
 
@@ -88,7 +88,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
             @Override
             public void onError(int code, String message) {
                 super.onError(code,message);
-                ToastUtil.showRes(R.string.load_ad_error);
+                ToastUtils.showRes(R.string.load_ad_error);
             }
 
             @Override
@@ -115,7 +115,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
         loader.loadRewardAd(this,rewardListener);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void award(RewardEvent event){
         if(!TextUtils.isEmpty(pageId)){
             submitRewardAndFinish();
@@ -131,7 +131,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     }
 
     public final void submitRewardAndFinish(){
-        FileOpener.open(APP.context,userId+"",pageId);
+        FileOpener.open(App.context,userId+"",pageId);
         finish();
     }
 

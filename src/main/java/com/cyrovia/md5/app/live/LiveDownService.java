@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.live;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -29,12 +29,12 @@ import media.MediaInfoUtil;
 import media.MergeResultChecker;
 
 import merge.MergeExecutor;
-import merge.MergeStatusCodes;
+import status.MergeStatusCodes;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * Foreground service that downloads a live stream and optionally merges the downloaded segments.
@@ -53,7 +53,7 @@ public class LiveDownService extends Service {
     public static final String TAG = StringDecoder.decode("", "");
 
     /** Subscription of the running download task. */
-    public b_2 subscription;
+    public Disposable subscription;
 
     /** Stream URL handed to the download command and to the notification intent. */
     public String url;
@@ -72,7 +72,7 @@ public class LiveDownService extends Service {
      *
      * @param emitter Emitter of the background task.
      */
-    private void mergeSegments(m_2 emitter) {
+    private void mergeSegments(ObservableEmitter emitter) {
         SimpleDateFormat format = new SimpleDateFormat(StringDecoder.decode("", ""));
         String fileName = format.format(new Date(System.currentTimeMillis()));
         File dir = new File(this.getExternalFilesDir(Environment.DIRECTORY_MOVIES), StringDecoder.decode("", ""));
@@ -98,12 +98,12 @@ public class LiveDownService extends Service {
                 if (MergeResultChecker.check(MediaInfoUtil.mergeFiles(segments, outputPath)) == MergeStatusCodes.SUCCESS) {
                     FileUtils.deleteFile(outputPath, true);
                     FileUtils.clearDirectory(fileDir);
-                    db.c_2.c().l(new DownloadEvent(true));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadEvent(true));
                 } else {
-                    db.c_2.c().l(new DownloadEvent(false));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadEvent(false));
                 }
             } else {
-                db.c_2.c().l(new DownloadEvent(false));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadEvent(false));
             }
 
         } else {
@@ -112,7 +112,7 @@ public class LiveDownService extends Service {
             DownloadEvent event = new DownloadEvent(result);
             event.setPlayable(true);
             event.setFilePath(fileDir.getPath());
-            db.c_2.c().l(event);
+            org.greenrobot.eventbus.EventBus.getDefault().post(event);
         }
 
         emitter.onNext(StringDecoder.decode("", ""));
@@ -164,9 +164,9 @@ public class LiveDownService extends Service {
      * notification on the main thread once it has finished.
      */
     public final void startDownload() {
-        subscription = k_2.create(emitter -> mergeSegments(emitter))
-                .subscribeOn(n8.a_2.b())
-                .observeOn(z7.a_2.a())
+        subscription = Observable.create(emitter -> mergeSegments(emitter))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(s -> stopForegroundQuietly((String) s), e -> ((Throwable) e).printStackTrace());
     }
 

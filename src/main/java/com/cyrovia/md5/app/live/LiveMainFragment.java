@@ -9,17 +9,17 @@ import android.view.ViewGroup;
 import ads.BannerAdLoader;
 
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.FrameActivity;
 
-import common.PrefUtils;
+import app.common.PrefsHelper;
 
 import java.io.File;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 public class LiveMainFragment extends BaseFragment {
 
@@ -47,7 +47,7 @@ public class LiveMainFragment extends BaseFragment {
             Intent intent = new Intent(getActivity(), FrameActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            File dir = new File(APP.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), StringDecoder.decode("", ""));
+            File dir = new File(App.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), StringDecoder.decode("", ""));
             intent.putExtra(StringDecoder.decode("", ""), dir.getPath());
             startActivity(intent);
         });
@@ -69,7 +69,7 @@ public class LiveMainFragment extends BaseFragment {
     public final void openFrame(int mode) {
         Bundle args = new Bundle();
         args.putInt(StringDecoder.decode("", ""), mode);
-        PrefUtils.put(StringDecoder.decode("", ""), mode);
+        PrefsHelper.put(StringDecoder.decode("", ""), mode);
         args.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         args.putString(StringDecoder.decode("", ""), getString(2131820724));
         startActivity(FrameActivity.class, args);

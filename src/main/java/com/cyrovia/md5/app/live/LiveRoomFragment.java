@@ -15,9 +15,9 @@ import com.cyrovia.md5.fragment.ParseLiveFragment;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 import com.cyrovia.md5.util.Utils;
 
-import common.ToastUtils;
+import app.common.ToastUtils;
 
-import db.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ import link.LinkExtractor;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 /**
  * Fragment where the user enters a live room link to parse.
@@ -109,7 +109,7 @@ public class LiveRoomFragment extends BaseFragment {
      *
      * @param event Parsed live event.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void open(ParseLiveEvent event) {
         Bundle args = new Bundle();
         args.putSerializable(StringDecoder.decode("", ""), event);

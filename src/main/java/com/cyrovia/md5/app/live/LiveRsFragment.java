@@ -15,16 +15,16 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 
-import common.PrefUtils;
-import common.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
 import java.util.List;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import share.ShareHelper;
+import app.common.ShareHelper;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 /**
  * Stream-source picker. Lets the user pick one of the parsed FLV or M3U8 sources and run the
@@ -147,7 +147,7 @@ public class LiveRsFragment extends BaseFragment {
      */
     @Override
     public void initData() {
-        int type = (int) PrefUtils.get(StringDecoder.decode("", ""), 1);
+        int type = (int) PrefsHelper.get(StringDecoder.decode("", ""), 1);
         if (type == 1) {
             actionButton.setText(StringDecoder.decode("", ""));
         } else if (type == 2) {

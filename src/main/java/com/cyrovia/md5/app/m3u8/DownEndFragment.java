@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import modules.base.core.mvp.BasePresenter;
-import modules.base.core.rx.LifecycleBinder;
-import modules.main.core.Decryptor;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import modules.main.core.feature.download.TaskChecker;
 import modules.main.core.feature.download.event.DownEndEvent;
 import modules.main.player.VideoPlayer;
@@ -20,9 +20,9 @@ import c.a.n;
 import com.arialyy.aria.core.Aria;
 import com.arialyy.aria.core.download.DownloadEntity;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.adapter.DownVideoAdapter;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -80,7 +80,7 @@ public class DownEndFragment extends BaseFragment {
 
     @Override public void initListener() {
         adapter.a((adapter, view, position) -> {
-            MobclickAgent.onEvent(APP.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            MobclickAgent.onEvent(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
             VideoPlayer.play(getActivity(), DownEndFragment.this.adapter.getItem(position).getName(), DownEndFragment.this.adapter.getItem(position).getAbsolutePath());
         });
         adapter.a((adapter, view, position) -> {
@@ -139,7 +139,7 @@ public class DownEndFragment extends BaseFragment {
                     }
                     return list;
                 })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .c(list -> {
                     if (adapter != null) {
                         adapter.L(list);

@@ -23,10 +23,10 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.util.UriUtil;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.umeng.umzid.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import model.DownloadTask;
 
@@ -50,9 +50,9 @@ import net.LinkExtractor;
 
 import ffmpeg.FfmpegRunner;
 import ffmpeg.FfmpegStatistics;
-import ffmpeg.MergeStatusCodes;
+import status.MergeStatusCodes;
 
-import crypto.StringDecoder;
+import r5.StringDecoder;
 
 import store.HistoryRecorder;
 
@@ -61,8 +61,8 @@ import util.FileNameUtil;
 import playlist.PlaylistWriter;
 import playlist.SegmentDownloadTask;
 
-import tools.FileUtils;
-import tools.MediaInfoUtil;
+import media.FileUtils;
+import media.MediaInfoUtil;
 
 public class DownM3u8Service extends Service {
 
@@ -118,13 +118,13 @@ public class DownM3u8Service extends Service {
             if (playlist instanceof HlsMediaPlaylist) {
                 HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) playlist;
                 List<HlsMediaPlaylist.Segment> segments = mediaPlaylist.segments;
-                File saveDir = new File(APP.context.getExternalCacheDir(), StringDecoder.decode("", "")+ FileNameUtil.md5(masterPlaylistUrl));
+                File saveDir = new File(App.context.getExternalCacheDir(), StringDecoder.decode("", "")+ FileNameUtil.md5(masterPlaylistUrl));
                 if (!saveDir.exists()) {
                     saveDir.mkdirs();
                 }
                 if (!segments.isEmpty()) {
                     String keyUrl = segments.get(0).fullSegmentEncryptionKeyUri;
-                    String threadStr = PreferenceManager.getDefaultSharedPreferences(APP.context).getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+                    String threadStr = PreferenceManager.getDefaultSharedPreferences(App.context).getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
                     Log.w(logTag, StringDecoder.decode("", "") + threadStr);
                     ExecutorService executorService = Executors.newFixedThreadPool(Integer.parseInt(threadStr));
                     if (!TextUtils.isEmpty(keyUrl)) {
@@ -177,11 +177,11 @@ public class DownM3u8Service extends Service {
                         downloadProgress.setStatus(3);
                         downloadProgress.setUrl(masterPlaylistUrl);
                         EventBus.getDefault().post(downloadProgress);
-                        new HistoryRecorder(APP.context).markFinished(masterPlaylistUrl);
+                        new HistoryRecorder(App.context).markFinished(masterPlaylistUrl);
                     }else {
-                        new HistoryRecorder(APP.context).markFailed(masterPlaylistUrl);
+                        new HistoryRecorder(App.context).markFailed(masterPlaylistUrl);
                     }
-                    DownloadTask downloadTask = new HistoryRecorder(APP.context).getNextTask();
+                    DownloadTask downloadTask = new HistoryRecorder(App.context).getNextTask();
                     if (downloadTask == null){
                         stopForeground(STOP_FOREGROUND_DETACH);
                         stopSelf();

@@ -10,14 +10,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.umeng.umzid.R;
 
 import events.DownloadProgress;
 import events.PageChangeEvent;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import model.DownloadTask;
 
@@ -31,18 +31,18 @@ import mvp.BasePresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import crypto.StringDecoder;
+import r5.StringDecoder;
 
-import rxutil.RxHelper;
+import lifecycle.RxLifecycleUtils;
 
 import store.HistoryRecorder;
 
-import util.DeviceInfo;
+import app.common.AppInfoUtil;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import tools.FileUtils;
+import media.FileUtils;
 
 public class DowningFragment extends BaseFragment {
 
@@ -151,17 +151,17 @@ public class DowningFragment extends BaseFragment {
 
     public final void loadData() {
         Observable.create(DowningFragment::loadDownloads
-        ).compose(RxHelper.bindLifecycle(this)
+        ).compose(RxLifecycleUtils.bindLifecycle(this)
         ).subscribe(downloads -> updateList((List) downloads)
                 ,throwable -> logError((Throwable) throwable));
     }
 
     public static void loadDownloads(ObservableEmitter emitter) {
-        HistoryRecorder instance = new HistoryRecorder(APP.context);
+        HistoryRecorder instance = new HistoryRecorder(App.context);
         List downloads = instance.getTasks();
         if (downloads.isEmpty()){
             // no pending tasks: clear leftover segment directories
-            File[] files = APP.context.getExternalCacheDir().listFiles(DowningFragment::isTaskDirectory);
+            File[] files = App.context.getExternalCacheDir().listFiles(DowningFragment::isTaskDirectory);
             if (files != null && files.length > 0){
                 new Thread(() -> deleteFiles(files)).start();
             }
@@ -177,7 +177,7 @@ public class DowningFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
         }
         if (downloads.isEmpty()){
-            DeviceInfo.stopService(getActivity(), DownM3u8Service.class);
+            AppInfoUtil.stopService(getActivity(), DownM3u8Service.class);
         }
     }
 
@@ -212,11 +212,11 @@ public class DowningFragment extends BaseFragment {
     public final void deleteItem(final int position) {
         int itemCount = adapter.getItemCount();
         DownloadTask downloadTask = (DownloadTask) adapter.getItem(position);
-        new HistoryRecorder(APP.context).deleteById(downloadTask.getId()+"");
+        new HistoryRecorder(App.context).deleteById(downloadTask.getId()+"");
         String k = downloadTask.getUrl();
         android.support.v4.media.a_2.a(UriUtils.activeRequests.get(k));
         if (itemCount == 1){
-            DeviceInfo.stopService(getActivity(), DownM3u8Service.class);
+            AppInfoUtil.stopService(getActivity(), DownM3u8Service.class);
         }
         adapter.n0(position);
     }

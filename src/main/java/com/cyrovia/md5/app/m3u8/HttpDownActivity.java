@@ -16,13 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.pellarex.baselib.utils.HttpClientUtils;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 
 import b6.b_2;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -39,19 +39,19 @@ import okhttp3.ResponseBody;
 
 import permission.PermissionNotice;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import share.ShareUtils;
+import app.common.ShareHelper;
 
-import storage.FileUtils;
+import media.FileUtils;
 
-import transformer.RxHelper;
+import lifecycle.RxLifecycleUtils;
 
-import utils.FileTypeUtils;
-import utils.FileUtil;
-import utils.ToastUtil;
+import app.util.FileTypeUtils;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 public class HttpDownActivity extends BaseMvpActivity {
     public Button btDownload;
@@ -90,7 +90,7 @@ public class HttpDownActivity extends BaseMvpActivity {
         ClipboardManager cmb = (ClipboardManager) getSystemService(StringDecoder.decode("", ""));
         try {
             if (cmb.getPrimaryClip().getItemCount()>0){
-                ToastUtil.showShort(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -156,7 +156,7 @@ public class HttpDownActivity extends BaseMvpActivity {
             etUrl.setText(cleanUrl);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
         }
     }
 
@@ -184,7 +184,7 @@ public class HttpDownActivity extends BaseMvpActivity {
 
     public final void startDownload(final String name, final String url) {
         downloadType = FileTypeUtils.getType(url);
-        k_2.just(url).map(s -> downloadFile(url, name, (String) s)).compose(RxHelper.bindToActivity(HttpDownActivity.this))
+        Observable.just(url).map(s -> downloadFile(url, name, (String) s)).compose(RxLifecycleUtils.bindToActivity(HttpDownActivity.this))
                 .subscribe(new BaseObserver(HttpDownActivity.this) {
                     @Override
                     public void onResult(Object imageFile) {
@@ -192,11 +192,11 @@ public class HttpDownActivity extends BaseMvpActivity {
                         if (file.exists() && file.length() > 0) {
 
                             if (downloadType == 4 || downloadType == 2) {
-                                ToastUtil.showShort(StringDecoder.decode("", ""));
+                                ToastUtils.showShort(StringDecoder.decode("", ""));
 
                             }
                             if (downloadType == 5) {
-                                FileUtil.openFile(HttpDownActivity.this, file);
+                                FileHelper.openFile(HttpDownActivity.this, file);
                             } else {
 
                                 new AlertDialog.Builder(HttpDownActivity.this).setTitle(android.R.string.dialog_alert_title)
@@ -210,7 +210,7 @@ public class HttpDownActivity extends BaseMvpActivity {
                             }
 
                         } else {
-                            ToastUtil.showResource(R.string.failed);
+                            ToastUtils.showResource(R.string.failed);
                         }
 
                     }
@@ -223,8 +223,8 @@ public class HttpDownActivity extends BaseMvpActivity {
                     @Override
                     public void onError(Throwable e) {
                         if (e.getMessage().contains(StringDecoder.decode("", ""))) {
-                            ToastUtil.showLong(StringDecoder.decode("", ""));
-                            ShareUtils.share(url, APP.context);
+                            ToastUtils.showLong(StringDecoder.decode("", ""));
+                            ShareHelper.share(url, App.context);
                         }
                     }
                 });
@@ -260,7 +260,7 @@ public class HttpDownActivity extends BaseMvpActivity {
                 throw new Exception(StringDecoder.decode("", ""));
             }
         }
-        File file = FileUtil.download(url, downloadDirectory.getPath(), name, headers);
+        File file = FileHelper.download(url, downloadDirectory.getPath(), name, headers);
 
 
         Uri uri = null;
@@ -272,7 +272,7 @@ public class HttpDownActivity extends BaseMvpActivity {
             uri = FileUtils.createAudioUri(name, suffix);
         }
         try {
-            FileUtil.copyToUri(file, uri);
+            FileHelper.copyToUri(file, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -284,12 +284,12 @@ public class HttpDownActivity extends BaseMvpActivity {
         String url = etUrl.getText().toString();
 
         if (TextUtils.isEmpty(name)) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         b_2 pr = new b_2(HttpDownActivity.this);

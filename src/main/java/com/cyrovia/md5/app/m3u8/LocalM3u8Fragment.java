@@ -34,13 +34,13 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import permission.PermissionChecker;
+import d5.PermissionChecker;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -58,16 +58,16 @@ import java.util.Queue;
 
 import javax.crypto.NoSuchPaddingException;
 
-import tools.FileUtil;
-import tools.ToastUtil;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
 import codec.PathHashUtil;
-import codec.MergeStatusCodes;
+import status.MergeStatusCodes;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import text.StringDecoder;
+import r5.StringDecoder;
 
 import reader.FileBytesReader;
 
@@ -77,11 +77,11 @@ import media.FileUtils;
 import hls.HlsPlaylistLoader;
 import hls.UriUtils;
 
-import observer.BaseObserver;
-import presenter.BasePresenter;
-import rx.RxHelper;
+import app.net.BaseObserver;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import util.StringUtils;
-import util.DensityUtils;
+import app.common.DensityUtil;
 import opener.FileOpener;
 
 public class LocalM3u8Fragment extends BaseFragment {
@@ -146,7 +146,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         pathText = mRootView.findViewById(R.id.tv_selected_path);
         recyclerView = mRootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(APP.context).setSpace(1f * DensityUtils.dp2px(APP.context, 4)).setDividerHeight(1.0f).setColor(Color.LTGRAY).setDrawLast(true).build();
+        RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context).setSpace(1f * DensityUtil.dp2px(App.context, 4)).setDividerHeight(1.0f).setColor(Color.LTGRAY).setDrawLast(true).build();
         recyclerView.addItemDecoration(itemDecoration);
         List<JSONObject> m3u8List = new ArrayList();
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.local_m3u8_list_item, m3u8List) {
@@ -158,12 +158,12 @@ public class LocalM3u8Fragment extends BaseFragment {
             protected void convertItem(BaseViewHolder helper, JSONObject item) {
                 helper.n(R.id.tv_file_name, item.optString(StringDecoder.decode("", "")));
                 helper.n(R.id.tv_parent_path, item.optString(StringDecoder.decode("", "")).replaceFirst(StringDecoder.decode("", ""), ""));
-                helper.n(R.id.tv_file_size, FileUtil.formatSize(item.optLong(StringDecoder.decode("", ""))));
+                helper.n(R.id.tv_file_size, FileHelper.formatSize(item.optLong(StringDecoder.decode("", ""))));
                 helper.n(R.id.tv_last_modified, StringUtils.format(item.optString(StringDecoder.decode("", ""))));
                 helper.n(R.id.tv_segment_count, item.optInt(StringDecoder.decode("", "")) + StringDecoder.decode("", ""));
                 helper.o(R.id.view_invisible, item.optBoolean(StringDecoder.decode("", "")));
                 ImageView imageView = helper.getView(androidx.media.R.id.icon);
-                Glide.with(APP.context).load(item.optString(StringDecoder.decode("", ""))).T0(new b0.j_2(), new w_2(5)).into(imageView);
+                Glide.with(App.context).load(item.optString(StringDecoder.decode("", ""))).T0(new b0.j_2(), new w_2(5)).into(imageView);
             }
         };
         recyclerView.setAdapter(adapter);
@@ -201,7 +201,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         }
         Observable.create((ObservableOnSubscribe<File>) subscriber -> {
             emitPlaylistFile(playlistPath, subscriber);
-        }).compose(RxHelper.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver<File>(this) {
+        }).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver<File>(this) {
             @Override
             public void onResult(File file) {
                 handleFile(file);
@@ -209,11 +209,11 @@ public class LocalM3u8Fragment extends BaseFragment {
 
             public void handleFile(File file) {
                 if (file != null && file.exists()) {
-                    ToastUtil.show(StringDecoder.decode("", ""));
-                    Intent intent = new Intent(APP.context, MyMediaActivity.class);
+                    ToastUtils.show(StringDecoder.decode("", ""));
+                    Intent intent = new Intent(App.context, MyMediaActivity.class);
                     startActivity(intent);
                 } else {
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 }
             }
         });
@@ -258,7 +258,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         progressBar.setVisibility(View.VISIBLE);
         Observable.create((ObservableOnSubscribe<List<JSONObject>>) subscriber -> {
             scanLocalM3u8Files(subscriber);
-        }).compose(RxHelper.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver<List<JSONObject>>(this, false) {
+        }).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver<List<JSONObject>>(this, false) {
             @Override
             public void onResult(List<JSONObject> t) {
                 handleList(t);
@@ -268,7 +268,7 @@ public class LocalM3u8Fragment extends BaseFragment {
                 if (!t.isEmpty()) {
                     getAdapter(LocalM3u8Fragment.this).t0((List) t);
                     String stats = StringDecoder.decode("", "") + t.size() + StringDecoder.decode("", "");
-                    ToastUtil.show(stats);
+                    ToastUtils.show(stats);
                 }
             }
 
@@ -276,7 +276,7 @@ public class LocalM3u8Fragment extends BaseFragment {
             public void onComplete() {
                 super.onComplete();
                 if (getAdapter(LocalM3u8Fragment.this).getItemCount() == 0) {
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 }
                 getScanButton(LocalM3u8Fragment.this).setEnabled(true);
                 getProgressBar(LocalM3u8Fragment.this).setVisibility(View.INVISIBLE);
@@ -299,7 +299,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         if (which == 0) {
             openFile(playlistPath);
         } else if (which == 1) {
-            FileOpener.open(APP.context, playlistFile.getName(), playlistPath);
+            FileOpener.open(App.context, playlistFile.getName(), playlistPath);
         } else if (which == 2) {
             new Thread(new Runnable() {
                 @Override
@@ -342,7 +342,7 @@ public class LocalM3u8Fragment extends BaseFragment {
     // Collects playlists known to MediaStore first, then walks external storage breadth-first.
     private void scanLocalM3u8Files(ObservableEmitter<List<JSONObject>> subscriber) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException, JSONException {
         List<String> pathList = new ArrayList();
-        ContentResolver resolver = APP.context.getContentResolver();
+        ContentResolver resolver = App.context.getContentResolver();
         List<JSONObject> m3u8List = new ArrayList();
         Cursor cursor = resolver.query(MediaStore.Files.getContentUri(StringDecoder.decode("", "")), new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", "")}, StringDecoder.decode("", ""), new String[]{StringDecoder.decode("", "")}, StringDecoder.decode("", ""));
         if (cursor != null) {
@@ -413,7 +413,7 @@ public class LocalM3u8Fragment extends BaseFragment {
                     if (FileUtils.deleteIfEmpty(itemDir)) {
                         m3u8File.delete();
                         if (mediaId > 0) {
-                            ContentResolver resolver = APP.context.getContentResolver();
+                            ContentResolver resolver = App.context.getContentResolver();
                             resolver.delete(MediaStore.Files.getContentUri(StringDecoder.decode("", "")), StringDecoder.decode("", ""), new String[]{"" + mediaId});
                         }
                     }
@@ -468,7 +468,7 @@ public class LocalM3u8Fragment extends BaseFragment {
                         String pvtKeyStoreEncryptedFilePath = new File(parentDir, hlsSegment.fullSegmentEncryptionKeyUri).getAbsolutePath();
                         byte[] encrypted2 = bytesReader.read(pvtKeyStoreEncryptedFilePath);
                         String destFilePath = FileUtils.createTempPath(null, StringDecoder.decode("", ""));
-                        FileUtil.decryptToFile(encrypted2, segmentPath, destFilePath, hlsSegment.encryptionIV);
+                        FileHelper.decryptToFile(encrypted2, segmentPath, destFilePath, hlsSegment.encryptionIV);
                         obj.put(StringDecoder.decode("", ""), destFilePath);
                     } else {
                         obj.put(StringDecoder.decode("", ""), segmentPath);

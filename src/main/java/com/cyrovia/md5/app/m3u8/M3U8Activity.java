@@ -19,18 +19,18 @@ import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.SettingsActivity;
 import com.cyrovia.md5.model.AliNative;
 
-import db.EventSubscribe;
-import db.c_2;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import r5.StringDecoder;
 
-import u2.DeviceInfo;
+import app.common.AppInfoUtil;
 
 public class M3U8Activity extends BaseMvpActivity {
 
@@ -71,12 +71,12 @@ public class M3U8Activity extends BaseMvpActivity {
         TabLayout tabs = findViewById(R.id.tabs);
         tabs.setupWithViewPager(viewPager);
 
-        if(DeviceInfo.isServiceRunning(M3U8Activity.this, DownM3u8Service.class.getName())){
+        if(AppInfoUtil.isServiceRunning(M3U8Activity.this, DownM3u8Service.class.getName())){
             viewPager.setCurrentItem(1);
         }
         if(getIntent().getExtras() != null&&!TextUtils.isEmpty(getIntent().getExtras().getString(StringDecoder.decode("", "")))){
             viewPager.setCurrentItem(0);
-        }else if(DeviceInfo.isServiceRunning(M3U8Activity.this, DownM3u8Service.class.getName())){
+        }else if(AppInfoUtil.isServiceRunning(M3U8Activity.this, DownM3u8Service.class.getName())){
             viewPager.setCurrentItem(1);
         }
     }
@@ -92,7 +92,7 @@ public class M3U8Activity extends BaseMvpActivity {
             @Override
             public void onPageSelected(int position) {
                 super.onPageSelected(position);
-                c_2.c().l(new PageChangeEvent(position));
+                EventBus.getDefault().post(new PageChangeEvent(position));
             }
         });
     }
@@ -134,7 +134,7 @@ public class M3U8Activity extends BaseMvpActivity {
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPage(PageSelectEvent event) {
         if (event.position >= 0 && event.position < viewPager.getChildCount()) {
             viewPager.setCurrentItem(event.position);

@@ -14,7 +14,7 @@ import f5.DownloadTask;
 import java.util.List;
 import java.util.Locale;
 
-import l5.FileUtil;
+import app.util.FileHelper;
 
 import r5.StringDecoder;
 
@@ -36,10 +36,10 @@ public class M3u8DownAdapter extends BaseQuickAdapter<DownloadTask, BaseViewHold
         DownloadProgress progress = item.getProgress();
         if (progress != null) {
             if (progress.getStatus() == 1) {
-                String speed = FileUtil.formatSize(progress.getCurrentSize() - progress.getLastSize()) + StringDecoder.decode("", "");
+                String speed = FileHelper.formatSize(progress.getCurrentSize() - progress.getLastSize()) + StringDecoder.decode("", "");
 
                 progressView.setText(String.format(Locale.getDefault(), StringDecoder.decode("", ""),
-                        progress.getPercent(), speed, FileUtil.formatSize(progress.getCurrentSize())));
+                        progress.getPercent(), speed, FileHelper.formatSize(progress.getCurrentSize())));
             } else if (progress.getStatus() == 2) {
                 progressView.setText(String.format(Locale.getDefault(), StringDecoder.decode("", ""),
                         progress.getPercent()));

@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.m3u8;
 
 import events.DownloadProgress;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.Locale;
@@ -10,7 +10,7 @@ import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import crypto.StringDecoder;
+import r5.StringDecoder;
 
 class ProgressTask extends TimerTask {
 

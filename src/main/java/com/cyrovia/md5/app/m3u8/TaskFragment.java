@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.m3u8;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.m3u8.live.LiveDownActivity;
 import com.cyrovia.md5.util.Utils;
@@ -41,23 +41,22 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import l5.ToastUtil;
-import l5.LoadingDialog;
+import app.common.ToastUtils;
+import com.pellarex.baselib.base.LoadingDialog;
 
 import m5.BannerAdLoader;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
 import t2.c_2;
 
-import u2.DeviceInfo;
-import u2.ToastUtils;
+import app.common.AppInfoUtil;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
 import z3.StreamVariant;
 
@@ -153,11 +152,11 @@ public class TaskFragment extends BaseFragment {
     }
 
     public final void startDownloadService(String url, String title, int bandWidth) {
-        HistoryRecorder recorder = new HistoryRecorder(APP.context);
+        HistoryRecorder recorder = new HistoryRecorder(App.context);
         recorder.record(title, url);
 
-        if(DeviceInfo.isServiceRunning(getBaseActivity(), DownM3u8Service.class.getName())){
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+        if(AppInfoUtil.isServiceRunning(getBaseActivity(), DownM3u8Service.class.getName())){
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }else {
             final Intent downloader = new Intent(getActivity(), DownM3u8Service.class);
             downloader.putExtra(StringDecoder.decode("", ""), url);
@@ -179,7 +178,7 @@ public class TaskFragment extends BaseFragment {
 
     public final void chooseVariantAndDownload(final String url, final String title) {
 
-        k_2.just(url)
+        Observable.just(url)
                 .map(url1 -> parseVariants(url, (String) url1))
                 .compose(c_2.d(this))
                 .doOnSubscribe(this::showWaiting)
@@ -190,7 +189,7 @@ public class TaskFragment extends BaseFragment {
                     }
 
                     public void showVariantDialog(final List list) {
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissLoading();
                         if ((list == null) || (list.size() < 2)) {
 
                             if ((list!=null)&&(list.size() == 1)){
@@ -288,11 +287,11 @@ public class TaskFragment extends BaseFragment {
         String url = urlEdit.getText().toString().trim();
         String title = nameEdit.getText().toString().replaceAll(StringDecoder.decode("", ""), "");
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (!(url.startsWith(StringDecoder.decode("", "")) || new File(url).exists())) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (url.contains(StringDecoder.decode("", ""))) {
@@ -301,14 +300,14 @@ public class TaskFragment extends BaseFragment {
         }
         if (url.startsWith(StringDecoder.decode("", ""))) {
             if (!url.matches(StringDecoder.decode("", ""))) {
-                ToastUtil.showLong(StringDecoder.decode("", ""));
+                ToastUtils.showLong(StringDecoder.decode("", ""));
             }
         }
 
         String start = startEdit.getText().toString();
         String end = endEdit.getText().toString();
         if( TextUtils.isEmpty(start)|| TextUtils.isEmpty(end) ||!TextUtils.isDigitsOnly(start)||!TextUtils.isDigitsOnly(end) || Integer.valueOf(end)<Integer.valueOf(start)||Integer.valueOf(end)<=1){
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
             return ;
         }
 
@@ -322,14 +321,14 @@ public class TaskFragment extends BaseFragment {
             e.printStackTrace();
         }
         title = title.replaceAll(StringDecoder.decode("", ""),StringDecoder.decode("", ""));
-        MobclickAgent.onEvent(APP.context,StringDecoder.decode("", ""));
+        MobclickAgent.onEvent(App.context,StringDecoder.decode("", ""));
 
         Utils.closeSoftKeyboard(getActivity());
         chooseVariantAndDownload(url, title);
     }
 
 
-    private void showWaiting(b_2 disposable) {
+    private void showWaiting(Disposable disposable) {
         LoadingDialog.show(getActivity());
     }
 

@@ -16,13 +16,13 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.util.Utils;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 import common.CmdConverter;
 import common.DeviceInfoProvider;
 
 import mvp.BasePresenter;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 public class MakePlugActivity extends BaseMvpActivity {
 
@@ -64,7 +64,7 @@ public class MakePlugActivity extends BaseMvpActivity {
     public final void copyInput(View v) {
         String inputStr = input.getText().toString().trim();
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
 

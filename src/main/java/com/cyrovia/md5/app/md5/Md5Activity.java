@@ -21,7 +21,7 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.Utils;
 import com.zhihu.matisse.MimeType;
 
-import permission.PermissionChecker;
+import d5.PermissionChecker;
 
 import md5.Md5View;
 import md5.Md5Presenter;
@@ -30,8 +30,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.Set;
 
-import common.AppConfig;
-import common.FileUtil;
+import app.util.AppConfig;
+import app.util.FileHelper;
 
 import ad.BannerAdLoader;
 
@@ -39,9 +39,9 @@ import picker.MediaPicker;
 
 import engine.ImageEngine;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
-import prefs.PrefUtils;
+import app.common.PrefsHelper;
 
 public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5View {
 
@@ -206,7 +206,7 @@ public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5Vie
 
     public void selectAny(View v) {
         if (new PermissionChecker().hasPermission(this)) {
-            FileUtil.chooseFile(this, 166);
+            FileHelper.chooseFile(this, 166);
         } else {
             new PermissionChecker().requestPermission(this);
         }
@@ -248,9 +248,9 @@ public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5Vie
     }
 
     public final void showChoiceDialog() {
-        final int defaultMode = (int) PrefUtils.get(StringDecoder.decode("", ""), 0);
+        final int defaultMode = (int) PrefsHelper.get(StringDecoder.decode("", ""), 0);
         new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setSingleChoiceItems(choiceNames, defaultMode, (dialog, i) -> {
-            PrefUtils.put(StringDecoder.decode("", ""), i);
+            PrefsHelper.put(StringDecoder.decode("", ""), i);
             dialog.dismiss();
         }).show();
     }

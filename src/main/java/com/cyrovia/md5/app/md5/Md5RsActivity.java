@@ -36,11 +36,11 @@ import e5.PathValidator;
 import java.io.File;
 import java.util.List;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.FileLimitUtil;
-import l5.FileTypeUtils;
-import l5.FileUtil;
-import l5.ToastUtil;
+import app.util.FileTypeUtils;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
 import m5.BannerAdLoader;
 
@@ -48,7 +48,7 @@ import n7.PickResultUtil;
 
 import r5.StringDecoder;
 
-import u2.ShareUtils;
+import app.common.ShareHelper;
 
 import u5.FileOpener;
 
@@ -146,7 +146,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
     private void copyToClipboard(View view) {
         ((ClipboardManager) getSystemService(StringDecoder.decode("", "")))
                 .setPrimaryClip(ClipData.newPlainText(StringDecoder.decode("", ""), copyText));
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
     private void startCalculation(View view) {
@@ -159,14 +159,14 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
 
     private void shareAppLink(View view) {
         String appName = getResources().getString(R.string.app_name);
-        ShareUtils.share(this, StringDecoder.decode("", ""), "" + appName,
+        ShareHelper.share(this, StringDecoder.decode("", ""), "" + appName,
                 StringDecoder.decode("", "") + AppConfig.appUrl,
                 StringDecoder.decode("", ""), null);
     }
 
     private void shareApp(View view) {
         String appName = getResources().getString(R.string.app_name);
-        ShareUtils.share(this, StringDecoder.decode("", ""), "" + appName,
+        ShareHelper.share(this, StringDecoder.decode("", ""), "" + appName,
                 StringDecoder.decode("", "") + AppConfig.appUrl,
                 StringDecoder.decode("", ""), null);
     }
@@ -206,7 +206,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
             List<String> list = SelectMediaActivity.obtainList(data);
             if (list.size() <= 1) {
                 filePath = SelectMediaActivity.obtainRs(data);
-                pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
                 computeButton.setVisibility(View.VISIBLE);
             } else {
                 File[] files = new File[list.size()];
@@ -223,26 +223,26 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
         } else if (requestCode == 167 && resultCode == RESULT_OK) {
             openButton.setVisibility(View.GONE);
             filePath = SelectMediaActivity.obtainRs(data);
-            pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+            pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
             Glide.with(this).load(filePath).into(previewImage);
             findViewById(R.id.iv_preview).setVisibility(View.VISIBLE);
         } else if (requestCode == 606 && resultCode == RESULT_OK) {
             filePath = SelectMediaActivity.obtainRs(data);
-            pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+            pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
 
         } else if (requestCode == 166 && resultCode == RESULT_OK) {
             filePath = FileChooserActivity.obtainResult(data).path;
             if (filePath.matches(StringDecoder.decode("", ""))) {
-                pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
             } else if (filePath.matches(StringDecoder.decode("", ""))) {
-                pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
             } else if (filePath.matches(StringDecoder.decode("", ""))) {
-                pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
                 openButton.setVisibility(View.GONE);
                 Glide.with(this).load(filePath).into(previewImage);
                 findViewById(R.id.iv_preview).setVisibility(View.VISIBLE);
             } else {
-                pathLabel.setText(StringDecoder.decode("", "") + FileUtil.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
                 openButton.setVisibility(View.GONE);
                 checkButton.setEnabled(false);
             }
@@ -263,7 +263,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
         }
         if (!TextUtils.isEmpty(filePath)
                 && FileLimitUtil.isOverLimit(filePath)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
 
         if (!TextUtils.isEmpty(filePath)) {
@@ -276,9 +276,9 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
-        x7.k_2.just(filePath).map(Md5RsActivity::isPathValid)
-                .subscribeOn(n8.a_2.b())
-                .observeOn(z7.a_2.a())
+        io.reactivex.Observable.just(filePath).map(Md5RsActivity::isPathValid)
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(this::setButtonEnabled);
     }
 
@@ -303,7 +303,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
     }
 
     public void selectAny(View view) {
-        FileUtil.openFileChooser(this, 166);
+        FileHelper.openFileChooser(this, 166);
     }
 
 

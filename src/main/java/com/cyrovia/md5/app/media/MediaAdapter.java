@@ -15,7 +15,7 @@ import format.DurationUtil;
 
 import java.util.List;
 
-import share.ShareUtils2;
+import utils.ShareUtils2;
 
 public class MediaAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
 

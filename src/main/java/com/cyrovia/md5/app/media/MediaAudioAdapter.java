@@ -12,9 +12,9 @@ import format.DurationUtil;
 
 import java.util.List;
 
-import common.FileUtil;
+import app.util.FileHelper;
 
-import share.ShareUtils2;
+import utils.ShareUtils2;
 
 public class MediaAudioAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
 
@@ -32,7 +32,7 @@ public class MediaAudioAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolde
         tv_name.setText(ShareUtils2.displayName(item.getName()));
         tv_index.setText(item.getIndex() + "");
         tv_duration.setText(DurationUtil.format(item.getDuration()));
-        tv_size.setText(FileUtil.formatSize(item.getSize()));
+        tv_size.setText(FileHelper.formatSize(item.getSize()));
 
     }
 }

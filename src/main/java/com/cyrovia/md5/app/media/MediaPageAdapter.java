@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 
 import java.util.List;
@@ -35,6 +35,6 @@ public class MediaPageAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return APP.context.getResources().getString(pageTitleIds[position]);
+        return App.context.getResources().getString(pageTitleIds[position]);
     }
 }

@@ -20,15 +20,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import reactive.RxObservable;
+import io.reactivex.Observable;
 
 public class MyMediaActivity extends BaseMvpActivity {
 
@@ -54,8 +54,8 @@ public class MyMediaActivity extends BaseMvpActivity {
     public void initData()
     {
         // 延迟后切换到请求的分类
-        RxObservable.timer(400L, TimeUnit.MILLISECONDS).compose(LifecycleHelper.bindActivity(this)).subscribe(this::selectRequestedTab);
-        ToastUtil.showRes(R.string.tip_scan_waiting);
+        Observable.timer(400L, TimeUnit.MILLISECONDS).compose(RxLifecycleUtils.bindActivity(this)).subscribe(this::selectRequestedTab);
+        ToastUtils.showRes(R.string.tip_scan_waiting);
     }
 
     @Override

@@ -18,26 +18,26 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 
 import ads.BannerAdLoader;
 
 import status.MergeStatusCodes;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import reactive.RxObservable;
-import reactive.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import mediatools.FileUtils;
-import mediatools.MediaInfoUtil;
-import mediatools.MergeResultChecker;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
 
 public class ExtractMotionFrag extends BaseFragment {
 
@@ -89,14 +89,14 @@ public class ExtractMotionFrag extends BaseFragment {
     }
 
     public static void showStripFailed(){
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
     public static void showConvertFailed(){
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
-    private void runExtraction(RxEmitter emitter)
+    private void runExtraction(ObservableEmitter emitter)
     {
         int count = 0;
         if (stripCheckBox.isChecked())
@@ -173,8 +173,8 @@ public class ExtractMotionFrag extends BaseFragment {
 
     public void onConfirmClick(View v)
     {
-        RxObservable.create(this::runExtraction)//
-                .compose(LifecycleHelper.bindFragment(this, FragmentEvent.DESTROY))//
+        Observable.create(this::runExtraction)//
+                .compose(RxLifecycleUtils.bindFragment(this, FragmentEvent.DESTROY))//
                 .subscribe(new BaseObserver(this){
                     @Override
                     public void onResult(Object result) {
@@ -184,7 +184,7 @@ public class ExtractMotionFrag extends BaseFragment {
                         if (count > 0)
                             startActivity(MyMediaActivity.class);
                         else
-                            ToastUtil.show(StringDecoder.decode("", ""));
+                            ToastUtils.show(StringDecoder.decode("", ""));
                     }
                 });
     }

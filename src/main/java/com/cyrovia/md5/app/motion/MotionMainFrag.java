@@ -10,9 +10,9 @@ import com.cyrovia.md5.app.FrameActivity;
 
 import ads.BannerAdLoader;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class MotionMainFrag extends BaseFragment {
 

@@ -20,26 +20,26 @@ import java.io.File;
 
 import converter.VideoConverter;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 
 import ads.BannerAdLoader;
 
 import status.MergeStatusCodes;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import reactive.RxObservable;
-import reactive.RxEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import mediatools.FileUtils;
-import mediatools.MediaInfoUtil;
-import mediatools.MergeResultChecker;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
 
 public class Video2MotionFrag extends BaseFragment {
 
@@ -51,7 +51,7 @@ public class Video2MotionFrag extends BaseFragment {
 
     public String videoPath;
 
-    private void processVideo(RxEmitter emitter)
+    private void processVideo(ObservableEmitter emitter)
     {
         String coverImage = FileUtils.outputPathFor(null, StringDecoder.decode("", ""));
 
@@ -144,8 +144,8 @@ public class Video2MotionFrag extends BaseFragment {
 
     public void onConfirmClick(View v)
     {
-        RxObservable.create(this::processVideo)//
-                .compose(LifecycleHelper.bindFragment(this, FragmentEvent.DESTROY))//
+        Observable.create(this::processVideo)//
+                .compose(RxLifecycleUtils.bindFragment(this, FragmentEvent.DESTROY))//
                 .subscribe(new BaseObserver(this){
                     @Override
                     public void onResult(Object result) {
@@ -155,7 +155,7 @@ public class Video2MotionFrag extends BaseFragment {
                         if (count > 0)
                             startActivity(MyMediaActivity.class);
                         else
-                            ToastUtil.show(StringDecoder.decode("", ""));
+                            ToastUtils.show(StringDecoder.decode("", ""));
                     }
                 });
     }
@@ -168,9 +168,9 @@ public class Video2MotionFrag extends BaseFragment {
             videoPath = SelectMediaActivity.obtainRs(data);
             long duration = MediaInfoUtil.getDuration(videoPath);
             if (duration > 10000){
-                ToastUtil.showWarning(StringDecoder.decode("", ""));
+                ToastUtils.showWarning(StringDecoder.decode("", ""));
             }else if (duration > 3000){
-                ToastUtil.showWarning(StringDecoder.decode("", ""));
+                ToastUtils.showWarning(StringDecoder.decode("", ""));
             }
         }
 

@@ -25,17 +25,17 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.FileUtil;
-import common.LoadingDialog;
-import common.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
-import files.FileUtils;
+import media.FileUtils;
 
 public class BatchDownListActivity extends FJ {
 
@@ -69,7 +69,7 @@ public class BatchDownListActivity extends FJ {
     public static File downloadFile(String url) {
         String filePath = FileUtils.getDownloadPath(null);
         File folder = new File(filePath);
-        File file = FileUtil.resolveFile(url, folder.getParent(), folder.getName());
+        File file = FileHelper.resolveFile(url, folder.getParent(), folder.getName());
         if (file != null && file.length() > 0) {
             FileUtils.delete(folder, true);
         }
@@ -77,8 +77,8 @@ public class BatchDownListActivity extends FJ {
     }
 
     private void openMyMedia() {
-        ToastUtil.show(StringDecoder.decode("", ""));
-        LoadingDialog.hide();
+        ToastUtils.show(StringDecoder.decode("", ""));
+        LoadingDialog.dismissLoading();
         startActivity(MyMediaActivity.class);
     }
 
@@ -121,7 +121,7 @@ public class BatchDownListActivity extends FJ {
             return replaceText(oldValue, newValue, s);
         });
         adapter.notifyDataSetChanged();
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
     public final void showReplaceDialog() {
@@ -141,9 +141,9 @@ public class BatchDownListActivity extends FJ {
     public final void download() {
         LoadingDialog.show(this, StringDecoder.decode("", ""));
 
-        k_2.fromIterable(adapter.A())
+        Observable.fromIterable(adapter.A())
                 .map(s -> downloadFile((String) s))
-                .compose(LifecycleBinder.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doOnComplete(() -> {
                     openMyMedia();
                 })

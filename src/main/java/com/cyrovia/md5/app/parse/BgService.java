@@ -11,16 +11,16 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
 
-import modules.base.core.manager.ActivityStack;
-import modules.main.core.Decryptor;
+import app.activity.ActivityStack;
+import shared.app.core.Decryptor;
 import modules.main.core.bus.event.ProgressEvent;
 import modules.main.core.feature.parse.DeepParser;
 import modules.main.core.util.Logger;
 
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.ParseVideoActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,7 +104,7 @@ public class BgService extends Service {
             startForeground(NOTIFICATION_ID, notification);
             parser = new DeepParser();
             parser.start(url, threadNum, timeout);
-            SPUtil.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), url);
+            PrefsHelper.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), url);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ import b6.b_2;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.FrameActivity;
 import com.cyrovia.md5.app.ParseVideoActivity;
@@ -33,29 +33,29 @@ import com.cyrovia.md5.util.LinearItemDecoration;
 import com.cyrovia.md5.util.Utils;
 
 import support.M3u8DownloadLauncher;
-import support.PermissionChecker;
+import d5.PermissionChecker;
 
-import db.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 
 import event.OpenMediaEvent;
 
 import common.DownloadManager;
-import common.LoadingDialog;
-import common.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import manager.ActivityStack;
+import app.activity.ActivityStack;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import opener.FileOpener;
 
-import x7.k_2;
+import io.reactivex.Observable;
 
-import files.FileUtils;
+import media.FileUtils;
 
-import z7.a_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class CustomFragmentDialog extends BottomSheetDialogFragment {
     public static final String TAG = StringDecoder.decode("", "");
@@ -89,10 +89,10 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
     public final void copyToClipboard() {
         if (!TextUtils.isEmpty(url)) {
-            ClipboardManager clipboard = (ClipboardManager) APP.context.getSystemService(StringDecoder.decode("", ""));
+            ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
             ClipData clip = ClipData.newPlainText(StringDecoder.decode("", ""), url);
             clipboard.setPrimaryClip(clip);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
         dismiss();
     }
@@ -104,7 +104,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 new M3u8DownloadLauncher(getActivity()).launch(url, title);
                 return;
             } else if (TextUtils.isEmpty(url)) {
-                ToastUtil.showMessage(StringDecoder.decode("", ""));
+                ToastUtils.showMessage(StringDecoder.decode("", ""));
                 return;
             } else if (Utils.isFlv(url)) {
                 Intent intent = new Intent(getActivity(), FrameActivity.class);
@@ -139,7 +139,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 public void onProgress(int progress) {
                     // Refresh the progress message at most once per second
                     if (System.currentTimeMillis() - lastUpdateTime > 1000) {
-                        k_2.just(progress).observeOn(a_2.a())
+                        Observable.just(progress).observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(value -> {
                                     updateMessage(progressDialog, value);
                                 });
@@ -149,18 +149,18 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onSuccess(Uri savePath) {
-                    LoadingDialog.hide();
+                    LoadingDialog.dismissLoading();
                     if (ActivityStack.getInstance().getActivity(ParseVideoActivity.class) == null) {
                         showMessageOnMain(StringDecoder.decode("", ""));
                     } else {
-                        c_2.c().l(new OpenMediaEvent(savePath));
+                        EventBus.getDefault().post(new OpenMediaEvent(savePath));
                     }
                 }
 
                 @Override
                 public void onFailure() {
                     showMessageOnMain(StringDecoder.decode("", ""));
-                    LoadingDialog.hide();
+                    LoadingDialog.dismissLoading();
                 }
             });
         }
@@ -198,7 +198,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
     public final void openFile() {
         dismiss();
         if (!TextUtils.isEmpty(url)) {
-            FileOpener.open(APP.context, "" + title, url);
+            FileOpener.open(App.context, "" + title, url);
 
         }
     }
@@ -254,7 +254,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
     public final void initViews(View view) {
         if (urls == null) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         titleView = view.findViewById(R.id.title);
@@ -292,12 +292,12 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
     }
 
     public static void showToast(String message) {
-        ToastUtil.showMessage(message);
+        ToastUtils.showMessage(message);
     }
 
     public final void showMessageOnMain(String message) {
-        k_2.just(message)
-                .observeOn(a_2.a())
+        Observable.just(message)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(msg -> {
                     showToast(msg);
                 });

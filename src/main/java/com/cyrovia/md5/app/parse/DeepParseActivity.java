@@ -16,16 +16,16 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import modules.base.core.util.ServiceHelper;
-import modules.main.core.Decryptor;
+import shared.app.core.Decryptor;
 import modules.main.core.feature.parse.SiteTextWatcher;
-import modules.main.core.util.ApiConfig;
-import modules.main.core.util.ToastUtil;
+import core.app.main.util.ApiConfig;
+import app.common.ToastUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pellarex.baselib.base.BaseActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.WebviewActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -79,12 +79,12 @@ public class DeepParseActivity extends BaseActivity {
         }
         String url = siteEt.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            ToastUtil.show(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
@@ -97,7 +97,7 @@ public class DeepParseActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             startForegroundService(intent);
         } else {
-            ServiceHelper.startService(APP.context, BgService.class, bundle);
+            ServiceHelper.startService(App.context, BgService.class, bundle);
         }
         handleBtn.setText(R.string.stop_deep_parse);
     }
@@ -136,7 +136,7 @@ public class DeepParseActivity extends BaseActivity {
             siteEt.setText(content);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(getApplicationContext(),
+            ToastUtils.show(getApplicationContext(),
                     Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
@@ -145,7 +145,7 @@ public class DeepParseActivity extends BaseActivity {
         tempThreadNum = threadNum;
         tempTimeout = timeout;
         BottomSheetDialog dialog = new BottomSheetDialog(this);
-        View view = LayoutInflater.from(APP.context).inflate(R.layout.dialog_bottom_deep_parse, null);
+        View view = LayoutInflater.from(App.context).inflate(R.layout.dialog_bottom_deep_parse, null);
         dialog.setContentView(view);
         final TextView num = view.findViewById(R.id.threadNumTv);
         num.setText(tempThreadNum + "");

@@ -13,7 +13,7 @@ import k0.RequestListener;
 
 import l0.Target;
 
-import x7.ObservableEmitter;
+import io.reactivex.ObservableEmitter;
 
 public class ImageLoadListener implements RequestListener {
 

@@ -12,15 +12,15 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import core.base.common.mvp.BasePresenter;
-import core.base.common.util.ShareHelper;
-import core.app.main.Decryptor;
+import mvp.BasePresenter;
+import app.common.ShareHelper;
+import shared.app.core.Decryptor;
 import core.app.main.ui.access.FeatureChecker;
 import core.app.main.ui.parse.SiteTextWatcher;
 import core.app.main.ui.parse.DialogConfirmListener;
 import core.app.main.ui.parse.ParseHelper;
 import core.app.main.data.event.ParseResultEvent;
-import core.app.main.util.ToastUtil;
+import app.common.ToastUtils;
 import core.app.main.util.UrlChecker;
 import core.app.main.util.HintProvider;
 import core.app.main.util.ApiConfig;
@@ -30,7 +30,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.FrameActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.ArrayList;
 import java.util.regex.Matcher;
@@ -140,7 +140,7 @@ public class IqiyiActivity extends BaseMvpActivity {
         handleBtn = (Button) findViewById(R.id.handleBtn);
 
         if (!new FeatureChecker().isEnabled()) {
-            ToastUtil.showMessage(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
         }
     }
@@ -154,21 +154,21 @@ public class IqiyiActivity extends BaseMvpActivity {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }
         // 前缀匹配
         if (!url.startsWith(Decryptor.decrypt(new byte[]{},
                 new byte[]{}))) {
-            ToastUtil.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }
         if (UrlChecker.isSupported(url)) {
             new ParseHelper().parse(url, getSupportFragmentManager());
         } else {
-            ToastUtil.showMessage(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
         }
     }
@@ -214,7 +214,7 @@ public class IqiyiActivity extends BaseMvpActivity {
             siteEt.setText(string);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
         }
     }
@@ -230,7 +230,7 @@ public class IqiyiActivity extends BaseMvpActivity {
     public final void showParseResults(ArrayList<String> urls, String title) {
 
         if (urls.size() == 0) {
-            ToastUtil.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }

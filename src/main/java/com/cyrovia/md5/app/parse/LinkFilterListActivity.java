@@ -27,11 +27,11 @@ import com.umeng.umzid.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
 import u5.FileOpener;
 
@@ -65,7 +65,7 @@ public class LinkFilterListActivity extends FJ {
         int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
         String s = editText.getText().toString().trim();
         if (!TextUtils.isEmpty(s)) {
-            PrefUtils.put(StringDecoder.decode("", ""), s);
+            PrefsHelper.put(StringDecoder.decode("", ""), s);
         }
 
         if (checkedRadioButtonId == R.id.and) {
@@ -78,7 +78,7 @@ public class LinkFilterListActivity extends FJ {
         }
 
         adapter.notifyDataSetChanged();
-        ToastUtil.show(StringDecoder.decode("", "") + adapter.getItemCount() + StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", "") + adapter.getItemCount() + StringDecoder.decode("", ""));
     }
 
     private void copyLinks(RadioGroup radioGroup2, CheckBox checkBox, DialogInterface dialog, int which) {
@@ -202,7 +202,7 @@ public class LinkFilterListActivity extends FJ {
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_filter_conditions, null);
         EditText editText = view.findViewById(R.id.edit_et);
-        String s = (String) PrefUtils.get(StringDecoder.decode("", ""), "");
+        String s = (String) PrefsHelper.get(StringDecoder.decode("", ""), "");
         if (!TextUtils.isEmpty(s)) {
             editText.setText(s);
         }

@@ -23,11 +23,11 @@ import android.widget.ProgressBar;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.util.Utils;
 import com.umeng.umzid.R;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import g5.MediaListEvent;
 
@@ -43,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import r5.StringDecoder;
 
-import u2.ToastUtils;
+import app.common.ToastUtils;
 
 import u5.FileOpener;
 
@@ -66,7 +66,7 @@ public class MediaWebActivity extends FJ {
 
     private void injectScript() {
         webView.evaluateJavascript(scriptPrefix + scriptSuffix, MediaWebActivity::onJsResult);
-        ToastUtils.show(APP.context, StringDecoder.decode("", ""));
+        ToastUtils.show(App.context, StringDecoder.decode("", ""));
     }
 
     public final void runInjectOnUi() {
@@ -127,7 +127,7 @@ public class MediaWebActivity extends FJ {
         return true;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlaySelect(final MediaListEvent event) {
         if (event.urls != null && event.urls.size() > 0) {
             if (event.urls.size() >= 1) {

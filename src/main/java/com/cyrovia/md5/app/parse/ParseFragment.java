@@ -16,7 +16,7 @@ import android.widget.RadioGroup;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.navigation.NavigationBarView;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.MyWebActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
@@ -28,7 +28,7 @@ import com.cyrovia.md5.fragment.ParseVideoFragment;
 import com.cyrovia.md5.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.BatchParseEvent;
 import event.MediaListEvent;
@@ -42,7 +42,7 @@ import java.util.Locale;
 
 import util.LinkExtractor;
 import util.RomChecker;
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import ad.BannerAdLoader;
 
@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class ParseFragment extends BaseFragment implements View.OnClickListener {
 
@@ -128,16 +128,16 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         String url = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.showToast(hostContext, StringDecoder.decode("", ""));
+            ToastUtils.showToast(hostContext, StringDecoder.decode("", ""));
         } else if (url.contains(StringDecoder.decode("", ""))) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
             parsedUrls = LinkExtractor.extractLinks(url);
             if (parsedUrls.isEmpty()) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return;
-            } else if (RomChecker.isRestricted((String) parsedUrls.get(0)) && APP.isHuawei) {
-                ToastUtil.showNotice(StringDecoder.decode("", ""));
+            } else if (RomChecker.isRestricted((String) parsedUrls.get(0)) && App.isHuawei) {
+                ToastUtils.showNotice(StringDecoder.decode("", ""));
                 return;
             } else {
                 NavigationBarView navView = HomeActivity.navView;
@@ -175,7 +175,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             bundle.putStringArrayList(StringDecoder.decode("", ""), rsList);
             startActivity(LinkFilterListActivity.class, bundle);
         } else if (rsList.isEmpty()) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
             if (TextUtils.isEmpty(caption)) {
                 caption = StringDecoder.decode("", "");
@@ -216,7 +216,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         getBaseActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showVideoDetail(ParseParams info) {
         VideoDetailBtmDialog dialog = new VideoDetailBtmDialog(info);
         Bundle bundle = new Bundle();
@@ -226,13 +226,13 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         dialog.show(getChildFragmentManager(), StringDecoder.decode("", ""));
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void open(OpenMediaEvent event) {
         Intent intent = new Intent(getActivity(), MyMediaActivity.class);
         startActivity(intent);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showBatchParseRs(BatchParseEvent event) {
         if (parsedUrls != null && parsedUrls.size() > 1) {
             batchResults.add(event.result);
@@ -242,7 +242,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             }
             // Parse the next link of the batch, or open the result list once all are done
             if (++batchIndex < parsedUrls.size()) {
-                ToastUtil.show(String.format(Locale.getDefault(), StringDecoder.decode("", ""), batchIndex + 1, parsedUrls.size()));
+                ToastUtils.show(String.format(Locale.getDefault(), StringDecoder.decode("", ""), batchIndex + 1, parsedUrls.size()));
                 showParseDialog((String) parsedUrls.get(batchIndex));
                 keepScreenOn();
             } else {
@@ -254,7 +254,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showParseRs(MediaListEvent event) {
         showParseResult(event.list, event.title);
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.app.main.Decryptor;
+import shared.app.core.Decryptor;
 import core.app.main.ui.parse.ParseHelper;
 import core.app.main.ui.parse.ParseResultAdapter;
 import core.app.main.ui.parse.ParseQueryListener;
@@ -25,7 +25,7 @@ import core.app.main.ui.parse.HostSelectedListener;
 import core.app.main.ui.parse.model.ParseResult;
 import core.app.main.data.db.ParseResultDao;
 import core.app.main.data.db.ParseHistoryDao;
-import core.app.main.util.ToastUtil;
+import app.common.ToastUtils;
 import core.app.main.util.TextUtil;
 import core.app.main.util.ApiConfig;
 import core.app.player.VideoPlayer;
@@ -37,10 +37,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pellarex.baselib.utils.SPUtil;
-import com.cyrovia.md5.APP;
+import app.common.PrefsHelper;
+import app.App;
 import com.cyrovia.md5.base.ToolbarActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class ParseRsActivity extends ToolbarActivity {
      */
     public final void queryParseResults(String queryStr) {
         Observable.create((ObservableOnSubscribe<List<ParseResult>>) e -> {
-            String site = (String) SPUtil.get(Decryptor.decrypt(new byte[]{},
+            String site = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), "");
             String host1 = TextUtil.toHost(site);
             List<ParseResult> rs = new ParseResultDao().search(host1, queryStr);
@@ -100,7 +100,7 @@ public class ParseRsActivity extends ToolbarActivity {
                 .subscribe(rs -> {
                     adapter.L(rs);
                     if (rs.size() == 0) {
-                        ToastUtil.showNotice(Decryptor.decrypt(new byte[]{},
+                        ToastUtils.showNotice(Decryptor.decrypt(new byte[]{},
                                 new byte[]{}));
                     }
                     adapter.N(false);
@@ -149,7 +149,7 @@ public class ParseRsActivity extends ToolbarActivity {
             String url = this.adapter.getItem(position).getVideoUrl();
             if (url.matches(Decryptor.decrypt(new byte[]{},
                     new byte[]{}))) {
-                VideoPlayer.play(APP.context,
+                VideoPlayer.play(App.context,
                         "" + this.adapter.getItem(position).getTitle(),
                         url);
             } else if (url.matches(Decryptor.decrypt(new byte[]{},
@@ -162,7 +162,7 @@ public class ParseRsActivity extends ToolbarActivity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtil.showMessage(Decryptor.decrypt(new byte[]{},
+                    ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
                     Intent intent = new Intent(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
@@ -184,7 +184,7 @@ public class ParseRsActivity extends ToolbarActivity {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtil.showMessage(Decryptor.decrypt(new byte[]{},
+                    ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
                     Uri uri = Uri.parse(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
@@ -218,7 +218,7 @@ public class ParseRsActivity extends ToolbarActivity {
      */
     public final void initData() {
         if (TextUtils.isEmpty(host)) {
-            host = TextUtil.toHost((String) SPUtil.get(Decryptor.decrypt(new byte[]{},
+            host = TextUtil.toHost((String) PrefsHelper.get(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), ""));
         }
         page = 1;

@@ -26,7 +26,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.PicFilterListAdapter;
 
@@ -37,23 +37,23 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l5.FileTypeUtils;
-import l5.FileUtil;
+import app.util.FileTypeUtils;
+import app.util.FileHelper;
 import l5.ImageCacheUtil;
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
-import n8.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
+import media.FileUtils;
 
-import z7.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class PicFilterListActivity extends BaseActivity {
 
@@ -106,7 +106,7 @@ public class PicFilterListActivity extends BaseActivity {
     public void initData() {
         Observable.create(e -> {
             loadImageInfo(e);
-        }).compose(LifecycleBinder.bind(this)).subscribe(o -> onFileSaved((File)o), e -> logError((Throwable)e), () -> refreshAdapter());
+        }).compose(RxLifecycleUtils.bind(this)).subscribe(o -> onFileSaved((File)o), e -> logError((Throwable)e), () -> refreshAdapter());
     }
 
     private void loadImageInfo(ObservableEmitter e) {
@@ -144,7 +144,7 @@ public class PicFilterListActivity extends BaseActivity {
         Observable o = Observable.create(e -> {
             saveItemToGallery(position, e);
         });
-        o.subscribeOn(Schedulers.b())
+        o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(l -> showToastIfDone((String)l));
     }
@@ -162,20 +162,20 @@ public class PicFilterListActivity extends BaseActivity {
             String filePath = FileUtils.buildFilePath(fileName, extension);
             File targetFile = new File(filePath);
             if (f != null) {
-                FileUtil.copyFile(f, targetFile);
+                FileHelper.copyFile(f, targetFile);
             }
             else {
-                FileUtil.downloadTo(url, targetFile.getParent(), targetFile.getName());
+                FileHelper.downloadTo(url, targetFile.getParent(), targetFile.getName());
             }
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{targetFile.getAbsolutePath()}, null, null);
         }
         else {
             Uri uri = FileUtils.buildUri(fileName, extension);
             if (f != null) {
-                FileUtil.copyToUri(f, uri);
+                FileHelper.copyToUri(f, uri);
             }
             else {
-                FileUtil.downloadToUri(url, uri);
+                FileHelper.downloadToUri(url, uri);
             }
         }
         e.onNext(StringDecoder.decode("", ""));
@@ -184,7 +184,7 @@ public class PicFilterListActivity extends BaseActivity {
 
     public static void showToastIfDone(String l) {
         if (StringDecoder.decode("", "").equals(l)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
     }
 
@@ -193,7 +193,7 @@ public class PicFilterListActivity extends BaseActivity {
         String url = item.url;
         Observable.just(url).map(c -> {
             return findCachedFile((String)c);
-        }).compose(LifecycleBinder.bind(this)).subscribe(file -> showImagePreview((File)file), e -> showError((Throwable)e));
+        }).compose(RxLifecycleUtils.bind(this)).subscribe(file -> showImagePreview((File)file), e -> showError((Throwable)e));
     }
 
     private void showImagePreview(File f) {
@@ -207,7 +207,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public static void showError(Throwable e) {
-        ToastUtil.show(e.getMessage());
+        ToastUtils.show(e.getMessage());
     }
 
     public static File findCachedFile(String url) throws Exception {
@@ -244,10 +244,10 @@ public class PicFilterListActivity extends BaseActivity {
 
         if (item.getItemId() == R.id.action_copy) {
             if (!TextUtils.isEmpty(url)) {
-                ClipboardManager clipboardManager = (ClipboardManager) APP.context.getSystemService(StringDecoder.decode("", ""));
+                ClipboardManager clipboardManager = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
                 ClipData clipData = ClipData.newPlainText(url.hashCode() + "", url);
                 clipboardManager.setPrimaryClip(clipData);
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }
             return true;
         }
@@ -301,7 +301,7 @@ public class PicFilterListActivity extends BaseActivity {
         Observable
                 .fromIterable(list)
                 .map(item -> copyToGallery(item))
-                .compose(LifecycleBinder.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doOnComplete(() -> showDoneToast())
                 .subscribe();
     }
@@ -316,7 +316,7 @@ public class PicFilterListActivity extends BaseActivity {
             if (targetFile.exists()) {
                 targetFile = new File(targetDir, url.hashCode() + StringDecoder.decode("", ""));
             }
-            FileUtil.copyFile(f, targetFile);
+            FileHelper.copyFile(f, targetFile);
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{targetFile.getAbsolutePath()}, null, null);
             return targetFile;
         }
@@ -324,7 +324,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public static void showDoneToast() {
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
     }
 
     public final String fileNameOf(String url) {

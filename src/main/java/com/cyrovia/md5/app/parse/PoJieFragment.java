@@ -10,17 +10,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
-import common.base.core.mvp.BasePresenter;
-import common.app.core.Decryptor;
-import common.app.core.util.DensityUtil;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
+import app.common.DensityUtil;
 import common.app.core.util.banner.BannerHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.utils.SPUtil;
-import com.cyrovia.md5.APP;
-import com.cyrovia.md6.R;
+import app.common.PrefsHelper;
+import app.App;
+import com.cyrovia.md5.R;
 
 import java.io.InputStream;
 import java.util.LinkedList;
@@ -68,7 +68,7 @@ public class PoJieFragment extends BaseFragment {
 
     public final void loadPojieList() {
         try {
-            String json = (String) SPUtil.get(Decryptor.decrypt(new byte[]{-82, -36, -86, -45, -112, -44, -73, -40}, new byte[]{}), "");
+            String json = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{-82, -36, -86, -45, -112, -44, -73, -40}, new byte[]{}), "");
             if (TextUtils.isEmpty(json) || json.length() < 8) {
                 InputStream is = getActivity().getAssets().open(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 //一行一行读
@@ -117,8 +117,8 @@ public class PoJieFragment extends BaseFragment {
             helper.setText(R.id.titleTv, item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{})));
 
             ImageView imageView = helper.getView(R.id.thumb);
-            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(APP.context, 4)));
-            Glide.with(APP.context).load(item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).apply(options).into(imageView);
+            RequestOptions options = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 4)));
+            Glide.with(App.context).load(item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).apply(options).into(imageView);
         }
     }
 }

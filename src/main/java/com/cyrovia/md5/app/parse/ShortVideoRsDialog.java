@@ -21,11 +21,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import common.base.core.util.Md5Util;
-import common.app.core.Decryptor;
+import shared.app.core.Decryptor;
 import common.app.core.ui.parse.ParseRsAdapter;
 import common.app.core.ui.parse.DownloadCallback;
 import common.app.core.download.VideoDownloader;
-import common.app.core.util.ToastUtil;
+import app.common.ToastUtils;
 import common.app.core.util.TextUtil;
 import common.app.core.util.DialogUtil;
 import common.app.core.util.DownloadManager;
@@ -36,11 +36,11 @@ import c.a.a.b.b_2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.parse.shortvideo.plat.SvInfo;
 import com.cyrovia.md5.model.dao.entity.VideoInfo;
 import com.cyrovia.md5.util.LinearItemDecoration;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
 
     public final void setupRecyclerView(View parent) {
         if (list == null) {
-            ToastUtil.toast(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.toast(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         checkbox = parent.findViewById(R.id.checkbox);
@@ -120,7 +120,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
             String fileName = buildFileName(videoUrl, autoName);
             String path = new File(destDir, Decryptor.decrypt(new byte[]{}, new byte[]{}) + fileName).getAbsolutePath();
             if (TextUtils.isEmpty(videoUrl)) {
-                ToastUtil.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
             ProgressDialog pd = DialogUtil.showProgress(getActivity(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -131,10 +131,10 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
 
     public final void copyLink() {
         if (!TextUtils.isEmpty(videoUrl)) {
-            ClipboardManager clipboard = (ClipboardManager) APP.context.getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             ClipData clip = ClipData.newPlainText(Decryptor.decrypt(new byte[]{}, new byte[]{}), videoUrl);
             clipboard.setPrimaryClip(clip);
-            ToastUtil.toast(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.toast(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
         dismiss();
     }
@@ -151,7 +151,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
     public final void play() {
         dismiss();
         if (!TextUtils.isEmpty(videoUrl)) {
-            VideoPlayer.play(APP.context, title + "", videoUrl);
+            VideoPlayer.play(App.context, title + "", videoUrl);
         }
     }
 
@@ -173,7 +173,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
 
     public final void showMessage(String msg) {
         n.ia(msg).a(b_2.Qt()).c(m -> {
-            ToastUtil.tip(m);
+            ToastUtils.tip(m);
         });
     }
 

@@ -8,7 +8,7 @@ import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.fragment.ParseVideoFragment;
 
-import db.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import g5.VideoEvent;
 

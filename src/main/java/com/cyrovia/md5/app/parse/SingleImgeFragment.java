@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.photoview.PhotoView;
 
@@ -30,7 +30,7 @@ public class SingleImgeFragment extends DialogFragment {
                 PhotoView photoView = rootView.findViewById(R.id.photo_view);
                 photoView.setOnPhotoTapListener(this::dismissOnPhotoTap);
                 photoView.setOnViewTapListener(this::dismissOnViewTap);
-                ((RequestBuilder) Glide.t(APP.context).w(imgPath).M0(false)).g1(photoView);
+                ((RequestBuilder) Glide.t(App.context).w(imgPath).M0(false)).g1(photoView);
             }
         }
         return rootView;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import b6.PermissionRequester;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.FrameActivity;
 import com.cyrovia.md5.app.ParseVideoActivity;
@@ -26,7 +26,7 @@ import com.cyrovia.md5.util.Utils;
 import d5.M3u8DownloadLauncher;
 import d5.PermissionChecker;
 
-import db.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import g5.OpenMediaEvent;
 
@@ -36,21 +36,21 @@ import java.util.HashMap;
 import java.util.Map;
 
 import l5.DownloadManager;
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import o2.ActivityStack;
+import app.activity.ActivityStack;
 
 import r5.StringDecoder;
 
 import u2.FileNameUtil;
 import u5.FileOpener;
 
-import x7.Observable;
+import io.reactivex.Observable;
 
-import z4.FileUtils;
+import media.FileUtils;
 
-import z7.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
     public String title;
@@ -91,7 +91,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 startActivity(intent);
             } else {
                 HashMap<String, String> header = params != null ? (HashMap<String, String>) params.getHeaders() : null;
-                FileOpener.download(APP.context, title, url, header);
+                FileOpener.download(App.context, title, url, header);
             }
         }
     }
@@ -99,10 +99,10 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
     public final void copyLink() {
         // Handle the copy link functionality
         if (!TextUtils.isEmpty(url)) {
-            ClipboardManager clipboard = (ClipboardManager) APP.context.getSystemService(StringDecoder.decode("", ""));
+            ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
             ClipData clip = ClipData.newPlainText(StringDecoder.decode("", ""), url);
             clipboard.setPrimaryClip(clip);
-            ToastUtil.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showMessage(StringDecoder.decode("", ""));
         }
         dismiss();
     }
@@ -125,7 +125,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 return;
             }
             if (TextUtils.isEmpty(url)) {
-                ToastUtil.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showToast(StringDecoder.decode("", ""));
                 return;
             }
             if (Utils.isFlv(url)) {
@@ -148,7 +148,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 @Override
                 public void onStart() {
                     postToast(VideoDetailBtmDialog.this, StringDecoder.decode("", ""));
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onComplete(Uri uri) {
-                    LoadingDialog.dismiss();
+                    LoadingDialog.dismissLoading();
                     if (ActivityStack.getInstance().find(ParseVideoActivity.class) == null) {
                         postToast(VideoDetailBtmDialog.this, StringDecoder.decode("", ""));
                     } else {
@@ -236,7 +236,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
 
     public final void initViews(View view) {
         if (url == null) {
-            ToastUtil.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showMessage(StringDecoder.decode("", ""));
             return;
         }
         urlView = view.findViewById(R.id.text_url);
@@ -250,7 +250,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
     }
 
     public static void showToast(String msg) {
-        ToastUtil.showToast(msg);
+        ToastUtils.showToast(msg);
     }
 
     public final void showToastOnMain(String msg) {

@@ -9,13 +9,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import androidx.media.R;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.xiutan.XiuTanActivity;
 import com.yanbo.lib_screen.manager.ScreenManager;
 
 import a6.VideoItem;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,9 +24,9 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import r5.StringDecoder;
 
-import t6.DeviceInfo;
+import app.common.AppInfoUtil;
 
-import u2.ToastUtils;
+import app.common.ToastUtils;
 
 import u5.FileOpener;
 
@@ -38,7 +38,7 @@ public class XTActivity extends XiuTanActivity {
         return true;
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlay(VideoItem evt) {
         ScreenManager.getInstance().stopCast();
         new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", ""))
@@ -81,10 +81,10 @@ public class XTActivity extends XiuTanActivity {
     }
 
     public static void onPlayChosen(VideoItem evt, DialogInterface dialog, int which) {
-        String head = StringDecoder.decode("", "") + DeviceInfo.getId() + StringDecoder.decode("", "")
+        String head = StringDecoder.decode("", "") + AppInfoUtil.getId() + StringDecoder.decode("", "")
                 + "55612" + StringDecoder.decode("", "");
         String text = head + StringDecoder.decode("", "") + evt.getFile().getName();
-        FileOpener.shareFile(APP.context, evt.getUrl(), text);
+        FileOpener.shareFile(App.context, evt.getUrl(), text);
 
         if (which == 1) {
             ToastUtils.showToast(StringDecoder.decode("", ""));

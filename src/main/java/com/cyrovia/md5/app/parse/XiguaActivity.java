@@ -9,17 +9,17 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import common.base.core.mvp.BasePresenter;
-import common.app.core.Decryptor;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
 import common.app.core.ui.feature.FeatureChecker;
 import common.app.core.ui.parse.UrlTextWatcher;
-import common.app.core.util.ToastUtil;
-import common.app.core.util.ApiConfig;
+import app.common.ToastUtils;
+import core.app.main.util.ApiConfig;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.xigua.ParseXgFrag;
 
 import java.util.regex.Matcher;
@@ -56,7 +56,7 @@ public class XiguaActivity extends BaseMvpActivity {
         siteEt = findViewById(R.id.siteEt);
         handleBtn = findViewById(R.id.handleBtn);
         if (!new FeatureChecker().isAvailable()) {
-            ToastUtil.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -80,11 +80,11 @@ public class XiguaActivity extends BaseMvpActivity {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            ToastUtil.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         ParseXgFrag frag = ParseXgFrag.newInstance(url, "");
@@ -126,7 +126,7 @@ public class XiguaActivity extends BaseMvpActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -26,13 +26,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.App;
 import app.data.MediaFileHelper;
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 import uithread.AndroidSchedulers;
 import app.util.FileSignatureUtils;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import agent.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.InputStream;
@@ -43,8 +43,8 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Scanner;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import router.FileOpener;
 
@@ -101,7 +101,7 @@ public class LowScanFragment extends Fragment {
 	}
 
 	public static void logError(Throwable throwable) {
-		UiUtils.showLongToast(throwable.getMessage());
+		ToastUtils.showLongToast(throwable.getMessage());
 	}
 
 	private void onSectionClick(BaseQuickAdapter adapter, View view, int position) {
@@ -152,7 +152,7 @@ public class LowScanFragment extends Fragment {
 			recyclerView.addItemDecoration(decoration);
 			sheetDialog.setContentView(sheetView);
 		}
-		Observable.just(rootPath + StringLookup.lookup("", "") + pkg).map(path->scanDirectory(path)).map(files->sortFilesQuietly(files)).subscribeOn( Schedulers.b() )
+		Observable.just(rootPath + StringLookup.lookup("", "") + pkg).map(path->scanDirectory(path)).map(files->sortFilesQuietly(files)).subscribeOn( Schedulers.io() )
 				.observeOn(AndroidSchedulers.mainThread()).subscribe(this::setSheetData, LowScanFragment::logError);
 		sheetDialog.show();
 	}
@@ -279,7 +279,7 @@ public class LowScanFragment extends Fragment {
 
 	public final void loadFiles(String path) {
 		Observable.create(emitter -> scanFilesInto(path, emitter)).map(list -> sortByModified((List)list)).subscribeOn(
-				Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).doFinally(this::stopRefreshing).doOnSubscribe((disp) -> startLoading(disp))
+				Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(this::stopRefreshing).doOnSubscribe((disp) -> startLoading(disp))
 				.subscribe(finishedFiles -> showSections((List) finishedFiles));
 	}
 

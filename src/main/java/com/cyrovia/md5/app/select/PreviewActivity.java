@@ -15,7 +15,7 @@ import com.zhihu.matisse.internal.ui.widget.CheckView;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class PreviewActivity extends BaseMvpActivity {
 

@@ -17,7 +17,7 @@ import b6.PermissionRequester;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.ui.main.SectionsPagerAdapter;
 import com.cyrovia.md5.app.select.ui.main.SelectAudioFragment;
@@ -28,18 +28,18 @@ import com.zhihu.matisse.MimeType;
 
 import d5.PermissionChecker;
 
-import db.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import n4.DropdownSelectEvent;
 
 import org.json.JSONObject;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import r5.StringDecoder;
 
@@ -97,7 +97,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     public static void selectAudio(Activity activity, int requestCode) {
         PermissionRequester permissions = new PermissionRequester(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
-            Intent intent = new Intent(APP.context, SelectMediaActivity.class);
+            Intent intent = new Intent(App.context, SelectMediaActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), 502);
             activity.startActivityForResult(intent, requestCode);
         }
@@ -119,7 +119,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     public static void selectAudio(Activity activity, int requestCode, String filter) {
         PermissionRequester permissions = new PermissionRequester(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
-            Intent intent = new Intent(APP.context, SelectMediaActivity.class);
+            Intent intent = new Intent(App.context, SelectMediaActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), 502);
             intent.putExtra(StringDecoder.decode("", ""), filter);
             activity.startActivityForResult(intent, requestCode);
@@ -143,7 +143,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
         FragmentActivity fragmentActivity = fragment.getActivity();
         PermissionRequester permissions = new PermissionRequester(fragmentActivity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
-            Intent intent = new Intent(APP.context, SelectMediaActivity.class);
+            Intent intent = new Intent(App.context, SelectMediaActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), 502);
             fragment.startActivityForResult(intent, requestCode);
         }
@@ -374,13 +374,13 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectVideoOrAudio(Activity activity, int requestCode) {
-        Intent intent = new Intent(APP.context, SelectMediaActivity.class);
+        Intent intent = new Intent(App.context, SelectMediaActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), 603);
         activity.startActivityForResult(intent, requestCode);
     }
 
     public static void selectVideoOrAudio(Fragment fragment, int requestCode) {
-        Intent intent = new Intent(APP.context, SelectMediaActivity.class);
+        Intent intent = new Intent(App.context, SelectMediaActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), 603);
         fragment.startActivityForResult(intent, requestCode);
     }
@@ -411,7 +411,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void select(Activity activity, int requestCode) {
-        Intent intent = new Intent(APP.context, SelectMediaActivity.class);
+        Intent intent = new Intent(App.context, SelectMediaActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), 500);
         intent.putExtra(StringDecoder.decode("", ""), false);
         activity.startActivityForResult(intent, requestCode);
@@ -424,7 +424,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     public boolean handleSelect(String path) {
         if(SelectMediaActivity.selectedPaths.size() > 0 && this.singleSelect) {
             if(!SelectMediaActivity.selectedPaths.contains(path)) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return false;
             }
         }
@@ -555,7 +555,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     private void onDropdownItemClick(BaseQuickAdapter adapter, AlertDialog alertDialog, BaseQuickAdapter baseQuickAdapter1, View view, int position) {
         String name = ((JSONObject)adapter.getItem(position)).optString(StringDecoder.decode("", ""));
         this.dropdownView.setText(name);
-        c_2.c().l(new DropdownSelectEvent(name));
+        EventBus.getDefault().post(new DropdownSelectEvent(name));
         alertDialog.dismiss();
     }
 

@@ -7,7 +7,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 
 import java.util.List;
@@ -30,10 +30,10 @@ public class SelectMediaAdapter extends BaseQuickAdapter {
         String path = item.optString(StringDecoder.decode("", ""));
 
         if(!TextUtils.isEmpty(thumb)) {
-            ((RequestBuilder) Glide.with(APP.context).load(thumb).c()).into(iconView);
+            ((RequestBuilder) Glide.with(App.context).load(thumb).c()).into(iconView);
         }
         else {
-            ((RequestBuilder) Glide.with(APP.context).load(path).c()).into(iconView);
+            ((RequestBuilder) Glide.with(App.context).load(path).c()).into(iconView);
         }
 
         helper.setText(R.id.desc, item.optString(StringDecoder.decode("", "")));

@@ -15,7 +15,7 @@ import java.util.List;
 
 import util.EntityRepository;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class AppInfoAdapter extends BaseQuickAdapter<ApplicationInfo, BaseViewHolder> {
     public List pendingList = new ArrayList();

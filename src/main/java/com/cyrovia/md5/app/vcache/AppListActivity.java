@@ -17,12 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.ScanVideoActivity;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 
-import permission.PermissionChecker;
+import d5.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,20 +30,20 @@ import java.util.Iterator;
 import java.util.List;
 
 import util.EntityRepository;
-import util.SimpleTextWatcher;
+import app.util.SimpleTextWatcher;
 
 import command.CommandJoiner;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import media.MediaInfoUtil;
 
@@ -132,8 +132,8 @@ public class AppListActivity extends BaseMvpActivity {
     @Override
     public void initView() {
         recyclerView = findViewById(R.id.app_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(APP.context,RecyclerView.VERTICAL, false));
-        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(App.context,RecyclerView.VERTICAL, false));
+        DividerItemDecoration mDividerItemDecoration = new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL);
         mDividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.item_divider_line, null));
         recyclerView.addItemDecoration(mDividerItemDecoration);
         searchInput = findViewById(R.id.search_input);
@@ -205,7 +205,7 @@ public class AppListActivity extends BaseMvpActivity {
         }
     }
 
-    private void loadInstalledApps(m_2 emitter){
+    private void loadInstalledApps(ObservableEmitter emitter){
         apps = getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         filterSystemApps(apps);
         emitter.onNext(StringDecoder.decode("", ""));
@@ -222,8 +222,8 @@ public class AppListActivity extends BaseMvpActivity {
     }
 
     public final void loadAppList(){
-        k_2.create(this::loadInstalledApps)
-                .compose(LifecycleTransformer.bind(this))
+        Observable.create(this::loadInstalledApps)
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver(this){
                     @Override
                     public void onResult(Object o) {

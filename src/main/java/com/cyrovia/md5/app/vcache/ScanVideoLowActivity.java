@@ -27,12 +27,12 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import util.AppConfig;
+import app.util.AppConfig;
 import util.EntityRepository;
 import util.RootUtil;
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class ScanVideoLowActivity extends FJ {
 
@@ -173,7 +173,7 @@ public class ScanVideoLowActivity extends FJ {
         else if (item.getItemId() == R.id.refresh){
             int index = tabLayout.getSelectedTabPosition();
             if (index==0){
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }else{
                 LowSeeFragment f = (LowSeeFragment) fragments.get(index);
                 f.refresh();

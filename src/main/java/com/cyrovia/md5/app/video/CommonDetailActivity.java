@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.video;
 
-import app.main.core.Decryptor;
+import shared.app.core.Decryptor;
 
 import java.util.LinkedList;
 import java.util.List;

@@ -14,9 +14,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.base.mvp.presenter.BasePresenter;
-import app.base.mvp.rx.LifecycleBinder;
-import app.main.core.Decryptor;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import app.main.core.event.play.PlaySelectEvent;
 import app.main.core.net.HttpClient;
 import app.main.core.ui.detail.DetailObserver;
@@ -37,7 +37,7 @@ import com.gyf.immersionbar.BarHide;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.video.adapter.DetailRecyclerViewAdapter;
 import com.cyrovia.md5.fragment.ParseVideoFragment;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.model.entity.DetailSerieEntity;
 
 import h.d.a_2;
@@ -114,7 +114,7 @@ public class DetailActivity extends BaseMvpActivity {
                     parseDocument();
                     return "";
                 })
-                .a(LifecycleBinder.bind(this))
+                .a(RxLifecycleUtils.bind(this))
                 .a(new DetailObserver(DetailActivity.this, this));
 
     }

@@ -8,16 +8,16 @@ import android.view.MenuItem;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.base.mvp.presenter.BasePresenter;
-import com.base.mvp.util.DisplayUtil;
-import com.media.app.Decryptor;
-import com.media.app.util.AppConfig;
+import mvp.BasePresenter;
+import app.common.DensityUtil;
+import shared.app.core.Decryptor;
+import app.util.AppConfig;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.pellarex.baselib.utils.GridItemDecoration;
 import com.cyrovia.md5.app.video.adapter.MoreFilmAdapter;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.fragment.MainSiteParseFrag;
 
 import java.util.LinkedList;
@@ -87,7 +87,7 @@ public class MoreFilmActivity extends BaseMvpActivity {
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(layoutManager);
         //ItemDecoration，参数均为px值
-        int space = DisplayUtil.dp2px(this, 6);
+        int space = DensityUtil.dp2px(this, 6);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(this);
         builder.color(android.R.color.transparent);
         builder.margin(space, space);

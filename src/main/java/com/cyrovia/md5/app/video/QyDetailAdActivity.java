@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import com.media.app.util.ad.BannerHelper;
 
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.activity.QyDetailActivity;
 
 public class QyDetailAdActivity extends QyDetailActivity {

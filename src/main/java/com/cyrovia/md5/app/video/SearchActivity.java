@@ -12,10 +12,10 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import b.g.a.k_2;
-import com.base.mvp.presenter.BasePresenter;
-import com.media.app.Decryptor;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
 import com.media.app.data.history.HistoryManager;
-import com.media.app.util.AppConfig;
+import app.util.AppConfig;
 import com.media.app.util.SearchSites;
 import com.media.app.util.TextUtil;
 import com.media.video.model.event.SearchEvent;
@@ -27,7 +27,7 @@ import com.cyrovia.md5.app.video.frag.XgSearchFragment;
 import com.cyrovia.md5.fragment.SearchFrag2;
 import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.widget.FlowLayout;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.taojushe.TjsSearchFrag;
 
 import org.greenrobot.eventbus.EventBus;

@@ -6,7 +6,7 @@ import android.widget.VideoView;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.umeng.umzid.R;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
 import r5.StringDecoder;
 

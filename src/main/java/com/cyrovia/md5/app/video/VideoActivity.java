@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.video;
 
 import a7.AppShareEvent;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,14 +20,14 @@ import com.yc.video.ui.view.BasisVideoController;
 
 import d5.M3u8DownloadLauncher;
 
-import db.EventBus;
-import db.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 
 import k7.PlayProgressStore;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 
 import o6.CastMediaInfo;
 
@@ -36,9 +36,9 @@ import org.greenrobot.eventbus.ThreadMode;
 import r5.StringDecoder;
 
 import u2.NetworkUtils;
-import u2.PrefUtils;
-import u2.ShareUtils;
-import u2.ToastUtils;
+import app.common.PrefsHelper;
+import app.common.ShareHelper;
+import app.common.ToastUtils;
 
 import v5.CastEvent;
 import v5.DownloadEvent;
@@ -53,7 +53,7 @@ public class VideoActivity extends PlayerActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void share(ShareEvent e) {
 		String appName = getResources().getString(R.string.app_name);
-		ShareUtils.share(VideoActivity.this,
+		ShareHelper.share(VideoActivity.this,
 				StringDecoder.decode("", ""),
 				"" + appName,
 				StringDecoder.decode("", "") + e.title + StringDecoder.decode("", "") + AppConfig.shareUrl,
@@ -64,7 +64,7 @@ public class VideoActivity extends PlayerActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void share(AppShareEvent e) {
 		String appName = getResources().getString(R.string.app_name);
-		ShareUtils.share(VideoActivity.this,
+		ShareHelper.share(VideoActivity.this,
 				StringDecoder.decode("", ""),
 				"" + appName,
 				appName + StringDecoder.decode("", "") + AppConfig.shareUrl,
@@ -154,7 +154,7 @@ public class VideoActivity extends PlayerActivity {
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 				}
-				PrefUtils.put(StringDecoder.decode("", ""), Boolean.FALSE);
+				PrefsHelper.put(StringDecoder.decode("", ""), Boolean.FALSE);
 				break;
 			case -4:
 			case -3:
@@ -168,7 +168,7 @@ public class VideoActivity extends PlayerActivity {
 					player.setUrl((String) this.playlist.get(1));
 					player.postDelayed(this::clickPlayButton2, 250);
 				} else {
-					PrefUtils.put(StringDecoder.decode("", ""), Boolean.TRUE);
+					PrefsHelper.put(StringDecoder.decode("", ""), Boolean.TRUE);
 				}
 				break;
 			case -2:

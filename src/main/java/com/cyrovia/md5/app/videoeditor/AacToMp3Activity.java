@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -9,20 +9,20 @@ import android.widget.Button;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.umeng.umzid.R;
 
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import n.CommandExecutor;
 
 import r5.StringDecoder;
 
-import t2.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
+import io.reactivex.Observable;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MediaTaskHelper;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import app.ffmpeg.ExportProgressHelper;
 
 public class AacToMp3Activity extends CutVideoActivity {
 
@@ -35,7 +35,7 @@ public class AacToMp3Activity extends CutVideoActivity {
 				.<Bundle>create(e -> {
 					String inputPath = getMediaPath();
 					bundle.putString(StringDecoder.decode("", ""), inputPath);
-					MediaTaskHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
+					ExportProgressHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
 
 					String outputPath = FileUtils.newMp3Path();
 					String mp3Command = MediaInfoUtil.aacToMp3Command(inputPath, outputPath);
@@ -46,18 +46,18 @@ public class AacToMp3Activity extends CutVideoActivity {
 					e.onNext(bundle);
 					e.onComplete();
 				})
-				.compose(RxLifecycleHelper.bindToLifecycle(this))
+				.compose(RxLifecycleUtils.bindToLifecycle(this))
 				.doFinally(AacToMp3Activity::hideLoading)
 				.doOnSubscribe(this::showLoading)
 				.subscribe(AacToMp3Activity::finishWithResult);
 	}
 
 	public static void hideLoading() {
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissLoading();
 	}
 
 	public static void finishWithResult(Bundle bundle) {
-		MediaTaskHelper.showResult(bundle);
+		ExportProgressHelper.showResult(bundle);
 	}
 
 	private void showLoading(Disposable disposable) {
@@ -74,7 +74,7 @@ public class AacToMp3Activity extends CutVideoActivity {
 
 	@Override
 	public void selectFile() {
-		ToastUtil.showText(StringDecoder.decode("", ""));
+		ToastUtils.showText(StringDecoder.decode("", ""));
 		SelectMediaActivity.selectAudio(AacToMp3Activity.this, 101, StringDecoder.decode("", ""));
 	}
 }

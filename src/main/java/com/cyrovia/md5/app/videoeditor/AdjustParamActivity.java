@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,31 +26,31 @@ import java.util.List;
 
 import d5.DialogHelper;
 
-import l5.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
 import m5.BannerAdLoader;
 
 import n.CommandExecutor;
 import n.MediaInfo;
 import n.MediaInfoParser;
-import n.MergeStatusCodes;
+import status.MergeStatusCodes;
 
 import n7.SelectedMediaParser;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MediaTaskHelper;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import app.ffmpeg.ExportProgressHelper;
 
 /**
  * 视频属性：角度，纵横比
@@ -92,8 +92,8 @@ public class AdjustParamActivity extends BaseMvpActivity {
 			String path1 = etAspectRatio.getText().toString().trim();
 			Observable
 					.<Bundle>create(e -> processMedia(path0, path1, e))
-					.compose(RxLifecycleHelper.bindUntilEvent(AdjustParamActivity.this, ActivityEvent.DESTROY))
-					.doOnSubscribe(this::showLoading).doFinally(LoadingDialog::dismiss)
+					.compose(RxLifecycleUtils.bindUntilEvent(AdjustParamActivity.this, ActivityEvent.DESTROY))
+					.doOnSubscribe(this::showLoading).doFinally(LoadingDialog::dismissLoading)
 					.subscribe(new BaseObserver(null) {
 
 						@Override
@@ -102,7 +102,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 						}
 
 						public void handleResult(Bundle bundle) {
-							MediaTaskHelper.showResult(bundle);
+							ExportProgressHelper.showResult(bundle);
 						}
 					});
 		} catch (Exception e) {
@@ -128,12 +128,12 @@ public class AdjustParamActivity extends BaseMvpActivity {
 
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), selectedPath);
-		bundle.putInt(MediaTaskHelper.KEY_TOTAL, selectedPaths.size());
+		bundle.putInt(ExportProgressHelper.KEY_TOTAL, selectedPaths.size());
 		int i = 0;
 		do {
-			bundle.putInt(MediaTaskHelper.KEY_INDEX, i);
+			bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
 			String inputPath = (String) selectedPaths.get(i);
-			MediaTaskHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
+			ExportProgressHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
 			outputPath = FileUtils.newVideoPath();
 			String command = MediaInfoUtil.adjustParamCommand(inputPath, outputPath, rotate, aspect);
 			CommandExecutor.execute(command);

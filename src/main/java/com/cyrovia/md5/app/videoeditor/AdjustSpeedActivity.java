@@ -1,31 +1,31 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.SeekBar;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.umeng.umzid.R;
 
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import n.CommandExecutor;
 
 import r5.StringDecoder;
 
-import t2.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MediaTaskHelper;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import app.ffmpeg.ExportProgressHelper;
 
 /**
  * 改变视频播放速度
@@ -74,7 +74,7 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	private void processSpeed(String path, int progress, ObservableEmitter e) {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), path);
-		MediaTaskHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(path));
+		ExportProgressHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(path));
 
 		outputPath2 = FileUtils.newVideoPath();
 		String command = MediaInfoUtil.speedCommand(path, outputPath2, progress / 10.0f);
@@ -91,24 +91,24 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	public void handleAction() {
 		int progress = speedBar.getProgress();
 		if (progress == 10) {
-			ToastUtil.showToast(APP.context, StringDecoder.decode("",
+			ToastUtils.showToast(App.context, StringDecoder.decode("",
 					""));
 			return;
 		}
 		String inputPath = getMediaPath();
 		Observable
 				.<Bundle>create(e -> processSpeed(inputPath, progress, e))
-				.compose(RxLifecycleHelper.bindUntilEvent(AdjustSpeedActivity.this, ActivityEvent.DESTROY))
+				.compose(RxLifecycleUtils.bindUntilEvent(AdjustSpeedActivity.this, ActivityEvent.DESTROY))
 				.doOnSubscribe(this::showProgress).doFinally(AdjustSpeedActivity::hideProgress)
 				.subscribe(AdjustSpeedActivity::finishWithResult);
 	}
 
 	public static void hideProgress() {
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissLoading();
 	}
 
 	public static void finishWithResult(Bundle bundle) {
-		MediaTaskHelper.showResult(bundle);
+		ExportProgressHelper.showResult(bundle);
 	}
 
 	@Override

@@ -30,7 +30,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
@@ -50,21 +50,21 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import util.BitmapUtil;
-import util.FileUtil;
-import util.LoadingDialog;
-import util.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import ad.BannerAdLoader;
 
-import codes.MergeStatusCodes;
+import status.MergeStatusCodes;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import decode.StringDecoder;
+import r5.StringDecoder;
 
-import rxutil.LifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
 import cleanup.FileCleaner;
 
@@ -155,11 +155,11 @@ public class AiDelActivity extends BaseMvpActivity {
         String cropWidthValue = cropWidthEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(cropXValue) || TextUtils.isEmpty(cropYValue)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         if (TextUtils.isEmpty(cropHeightValue) || TextUtils.isEmpty(cropWidthValue)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
 
@@ -171,12 +171,12 @@ public class AiDelActivity extends BaseMvpActivity {
         int bottomY = startY + cropRegionHeight;
 
         if (rightX > videoWidth) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else if (bottomY > videoHeight) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
             keepScreenOn();
-            Observable.create(AiDelActivity.this::processMedia).compose(LifecycleHelper.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
+            Observable.create(AiDelActivity.this::processMedia).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
                 showProcessLoading((Disposable) disposable);
             }).doFinally(() -> {
                 finishProcessing();
@@ -254,17 +254,17 @@ public class AiDelActivity extends BaseMvpActivity {
         if (imageModeCheckBox.isChecked()) {
             if (multiCheckBox.isChecked()) {
                 SelectMediaActivity.selectMultiImg(this, 102, 999);
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             } else {
                 SelectMediaActivity.selectMultiImg(this, 102, 1);
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }
         } else if (multiCheckBox.isChecked()) {
             SelectMediaActivity.selectMultiVideo(this, 102, 999);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
             SelectMediaActivity.selectMultiVideo(this, 102, 1);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
     }
 
@@ -284,27 +284,27 @@ public class AiDelActivity extends BaseMvpActivity {
         if (!workDir.exists()) {
             workDir.mkdirs();
         }
-        Observable.create(AiDelActivity.this::writeVideoFile).compose(LifecycleHelper.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
+        Observable.create(AiDelActivity.this::writeVideoFile).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
             showSaveLoading((Disposable) disposable);
-        }).doFinally(LoadingDialog::dismiss).subscribe(new BaseObserver(this, false) {
+        }).doFinally(LoadingDialog::dismissLoading).subscribe(new BaseObserver(this, false) {
             @Override
             public void onSuccess(Object obj) {
                 onResult((String) obj);
             }
 
             public void onResult(String message) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
             }
 
             @Override
             public void onComplete() {
                 super.onComplete();
-                ToastUtil.showLong(StringDecoder.decode("", ""));
+                ToastUtils.showLong(StringDecoder.decode("", ""));
             }
 
             @Override
             public void onError(Throwable e) {
-                LoadingDialog.dismiss();
+                LoadingDialog.dismissLoading();
                 showDownloadFrag();
             }
         });
@@ -318,11 +318,11 @@ public class AiDelActivity extends BaseMvpActivity {
         String assetName = StringDecoder.decode("", "");
         String targetPath = getCacheDir().getPath();
         String outputName = StringDecoder.decode("", "");
-        File outputFile = FileUtil.obtainFile(assetName, targetPath, outputName);
+        File outputFile = FileHelper.obtainFile(assetName, targetPath, outputName);
         if (outputFile == null || outputFile.length() <= 0) {
             emitter.onError(new Exception(StringDecoder.decode("", "")));
         } else {
-            FileUtil.extract(outputFile.getAbsolutePath(), workDir.getAbsolutePath());
+            FileHelper.extract(outputFile.getAbsolutePath(), workDir.getAbsolutePath());
             outputFile.delete();
             emitter.onNext(StringDecoder.decode("", ""));
             emitter.onComplete();
@@ -335,7 +335,7 @@ public class AiDelActivity extends BaseMvpActivity {
     }
 
     public final void saveAndOpenMedia() {
-        Observable.create(AiDelActivity.this::checkOrDownloadFile).compose(LifecycleHelper.bind(this)).subscribe(new BaseObserver(this, true) {
+        Observable.create(AiDelActivity.this::checkOrDownloadFile).compose(RxLifecycleUtils.bind(this)).subscribe(new BaseObserver(this, true) {
             @Override
             public void onSuccess(Object obj) {
                 onResult((String) obj);
@@ -344,11 +344,11 @@ public class AiDelActivity extends BaseMvpActivity {
             public void onResult(String namePath) {
                 if (StringDecoder.decode("", "").equalsIgnoreCase(namePath)) {
                     String successMessage = StringDecoder.decode("", "");
-                    ToastUtil.show(successMessage);
+                    ToastUtils.show(successMessage);
                     startActivity(MyMediaActivity.class);
                 } else {
                     String errorMessage = StringDecoder.decode("", "");
-                    ToastUtil.show(errorMessage);
+                    ToastUtils.show(errorMessage);
                 }
             }
         });
@@ -360,7 +360,7 @@ public class AiDelActivity extends BaseMvpActivity {
     }
 
     private void finishProcessing() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         cancelScreenOn();
     }
 
@@ -373,7 +373,7 @@ public class AiDelActivity extends BaseMvpActivity {
             Thread.sleep(1000L);
             emitter.onNext(StringDecoder.decode("", ""));
         } else {
-            File tempFile = FileUtil.obtainFile(outputSuffix, saveFile.getParent(), saveFile.getName());
+            File tempFile = FileHelper.obtainFile(outputSuffix, saveFile.getParent(), saveFile.getName());
             FileUtils.notifyGallery(tempFile, false);
             Thread.sleep(1000L);
             if (tempFile != null && tempFile.exists() && tempFile.length() > 0) {
@@ -414,7 +414,7 @@ public class AiDelActivity extends BaseMvpActivity {
                 if (croppedBitmap == null) {
                     croppedBitmap = cropBitmap(sourceBitmap, cropRect);
                 }
-                File outputDir = new File(APP.context.getExternalCacheDir(), StringDecoder.decode("", ""));
+                File outputDir = new File(App.context.getExternalCacheDir(), StringDecoder.decode("", ""));
                 Bitmap[] results = imageProcessor.process(sourceBitmap, croppedBitmap);
                 if (results != null && results[0] != null) {
                     if (results[1] != null && !results[1].isRecycled()) {
@@ -459,7 +459,7 @@ public class AiDelActivity extends BaseMvpActivity {
             bundle.putInt(ProcessProgress.TOTAL, selectedPaths.size());
             bundle.putString(StringDecoder.decode("", ""), currentPath);
 
-            File cacheDir = APP.context.getExternalCacheDir();
+            File cacheDir = App.context.getExternalCacheDir();
             File inputDir = new File(cacheDir, "" + Math.abs(currentPath.hashCode()));
             File outputDir = new File(cacheDir, Math.abs(currentPath.hashCode()) + StringDecoder.decode("", ""));
             File[] frameFiles = null;

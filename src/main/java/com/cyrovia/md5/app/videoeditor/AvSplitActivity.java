@@ -1,26 +1,26 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 
 import com.umeng.umzid.R;
 
-import l5.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
 import n.CommandExecutor;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
+import io.reactivex.Observable;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MediaTaskHelper;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import app.ffmpeg.ExportProgressHelper;
 
 /**
  * 音视频分离
@@ -39,7 +39,7 @@ public class AvSplitActivity extends CutVideoActivity {
 				.just(inputPath)
 				.map(path -> splitAudio(inputPath, path))
 				.map(bundle -> splitVideo(inputPath, bundle))
-				.compose(RxLifecycleHelper.bindToLifecycle(this))
+				.compose(RxLifecycleUtils.bindToLifecycle(this))
 				.doOnSubscribe(this::showLoading).doFinally(AvSplitActivity::hideLoading)
 				.subscribe(new BaseObserver(null) {
 					@Override
@@ -48,7 +48,7 @@ public class AvSplitActivity extends CutVideoActivity {
 					}
 
 					public void handleResult(Bundle bundle) {
-						MediaTaskHelper.showResult(bundle);
+						ExportProgressHelper.showResult(bundle);
 					}
 				});
 	}
@@ -78,7 +78,7 @@ public class AvSplitActivity extends CutVideoActivity {
 	}
 
 	public static void hideLoading() {
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissLoading();
 	}
 
 	@Override

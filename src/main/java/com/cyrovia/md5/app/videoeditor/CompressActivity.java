@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -31,22 +31,22 @@ import java.util.Locale;
 
 import ads.BannerAdLoader;
 import command.CommandRunner;
-import command.MergeStatusCodes;
-import common.AppConfig;
-import common.DensityUtil;
-import common.FileUtil;
-import common.LoadingDialog;
-import common.ToastUtil;
-import disposables.Disposable;
-import lifecycle.LifecycleBinder;
-import listener.SimpleSeekBarListener;
+import status.MergeStatusCodes;
+import app.util.AppConfig;
+import app.common.DensityUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
+import io.reactivex.disposables.Disposable;
+import lifecycle.RxLifecycleUtils;
+import listener.SeekBarChangeAdapter;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.ResultBundle;
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import share.ShareUtils;
-import strings.StringDecoder;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import app.common.ShareHelper;
+import r5.StringDecoder;
 
 public class CompressActivity extends FJ {
 
@@ -92,7 +92,7 @@ public class CompressActivity extends FJ {
     }
 
     private void onCompressEnd() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         cancelScreenOn();
     }
 
@@ -116,11 +116,11 @@ public class CompressActivity extends FJ {
     }
 
     public static void showError(Throwable e) {
-        ToastUtil.showToast(StringDecoder.decode("", ""));
+        ToastUtils.showToast(StringDecoder.decode("", ""));
     }
 
     private void onCompressSuccess(String outputPath) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         cancelScreenOn();
         if(this.selectedPaths.size() == 1) {
             showResultDialog(outputPath);
@@ -140,7 +140,7 @@ public class CompressActivity extends FJ {
 
     private void onFeedbackClick(DialogInterface dialogInterface, int num) {
         String name = this.getResources().getString(R.string.app_name);
-        ShareUtils.sendEmail(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
+        ShareHelper.sendEmail(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
     }
 
     private void openMediaList(DialogInterface dialogInterface, int num) {
@@ -149,16 +149,16 @@ public class CompressActivity extends FJ {
 
     private void onContactClick(DialogInterface dialogInterface, int num) {
         String name = this.getResources().getString(R.string.app_name);
-        ShareUtils.sendEmail(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
+        ShareHelper.sendEmail(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
     }
 
     private void onOpenStoreClick(DialogInterface dialogInterface, int num) {
         try {
             this.startActivity(new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", ""))));
-            ToastUtil.showToast(StringDecoder.decode("", ""));
+            ToastUtils.showToast(StringDecoder.decode("", ""));
         }
         catch(Exception unused) {
-            ToastUtil.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showWarning(StringDecoder.decode("", ""));
         }
     }
 
@@ -167,8 +167,8 @@ public class CompressActivity extends FJ {
         long resultSize = file.length();
         long sourceSize = new File(this.sourcePath).length();
         long savedSize = sourceSize - resultSize;
-        String savedText = FileUtil.formatSize(savedSize);
-        String message = String.format(Locale.getDefault(), StringDecoder.decode("", ""), FileUtil.formatSize(sourceSize), FileUtil.formatSize(resultSize), savedText, Float.valueOf(savedSize * 100.0f / sourceSize));
+        String savedText = FileHelper.formatSize(savedSize);
+        String message = String.format(Locale.getDefault(), StringDecoder.decode("", ""), FileHelper.formatSize(sourceSize), FileHelper.formatSize(resultSize), savedText, Float.valueOf(savedSize * 100.0f / sourceSize));
         file.delete();
         new AlertDialog.Builder(this).setTitle(android.R.string.dialog_alert_title).setMessage(message).setPositiveButton(StringDecoder.decode("", ""), (dialog1, which) -> openMediaList(dialog1, which)).setNegativeButton(StringDecoder.decode("", ""), (dialog1, which) -> onContactClick(dialog1, which)).setNeutralButton(StringDecoder.decode("", ""), (dialog1, which) -> onOpenStoreClick(dialog1, which)).show();
     }
@@ -188,7 +188,7 @@ public class CompressActivity extends FJ {
         Bundle bundle = new Bundle();
         this.keepScreenOn();
         String path = FileUtils.buildVideoPath(null);
-        Observable.create(emitter -> CompressActivity.this.compressVideos(bundle, quality, path, emitter)).compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> this.onCompressEnd()).doOnSubscribe(disposable -> this.showLoading(disposable)).subscribe(message -> CompressActivity.updateProgressMessage((Bundle) message), t -> CompressActivity.showError(t), () -> CompressActivity.this.onCompressSuccess(path));
+        Observable.create(emitter -> CompressActivity.this.compressVideos(bundle, quality, path, emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> this.onCompressEnd()).doOnSubscribe(disposable -> this.showLoading(disposable)).subscribe(message -> CompressActivity.updateProgressMessage((Bundle) message), t -> CompressActivity.showError(t), () -> CompressActivity.this.onCompressSuccess(path));
     }
 
     @Override
@@ -200,7 +200,7 @@ public class CompressActivity extends FJ {
         compressButton.setOnClickListener(view -> CompressActivity.this.onCompressClick(view));
         findViewById(R.id.action_pick).setOnClickListener(view -> CompressActivity.this.pickVideos(view));
 
-        this.bitrateBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        this.bitrateBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser) {
@@ -209,19 +209,19 @@ public class CompressActivity extends FJ {
             }
         });
 
-        this.qualityBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        this.qualityBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser) {
                     if(progress < 50) {
-                        ToastUtil.showWarning(StringDecoder.decode("", ""));
+                        ToastUtils.showWarning(StringDecoder.decode("", ""));
                     }
                     CompressActivity.this.qualityText.setText(StringDecoder.decode("", "") + progress + StringDecoder.decode("", ""));
                 }
             }
         });
 
-        this.scaleBar.setOnSeekBarChangeListener(new SimpleSeekBarListener() {
+        this.scaleBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // No video chosen yet: there is no size to scale
@@ -245,7 +245,7 @@ public class CompressActivity extends FJ {
         this.scaleBar = (SeekBar)this.findViewById(R.id.scale_bar);
         this.sizeText = (TextView)this.findViewById(R.id.size_text);
 
-        int padding = DensityUtil.dp2px(APP.context, 8.0f);
+        int padding = DensityUtil.dp2px(App.context, 8.0f);
         new BannerAdLoader(this).load((ViewGroup)findViewById(R.id.container_ad), padding);
     }
 
@@ -260,7 +260,7 @@ public class CompressActivity extends FJ {
                 this.selectedPaths.addAll(paths);
                 this.sourcePath = paths.get(0);
                 this.pathText.setVisibility(0);
-                this.pathText.setText(StringDecoder.decode("", "") + FileUtil.getFileName(this.sourcePath));
+                this.pathText.setText(StringDecoder.decode("", "") + FileHelper.getFileName(this.sourcePath));
                 this.compressButton.setEnabled(true);
                 this.videoSize = MediaInfoUtil.getVideoSize(this.sourcePath);
                 if(this.videoSize[0] > 1080) {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.SpacesItemDecoration;
@@ -24,21 +24,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 import command.CommandRunner;
-import common.DensityUtil;
-import common.LoadingDialog;
+import app.common.DensityUtil;
+import com.pellarex.baselib.base.LoadingDialog;
 import common.Logger;
-import common.ToastUtil;
+import app.common.ToastUtils;
 import dialog.DialogHelper;
-import disposables.Disposable;
-import lifecycle.LifecycleBinder;
+import io.reactivex.disposables.Disposable;
+import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MediaList;
 import media.ResultBundle;
-import observer.BaseObserver;
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import strings.StringDecoder;
+import app.net.BaseObserver;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import r5.StringDecoder;
 
 public class ContactActivity extends FJ {
 
@@ -61,7 +61,7 @@ public class ContactActivity extends FJ {
     }
 
     public static void hideLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void clickSelectButton() {
@@ -85,7 +85,7 @@ public class ContactActivity extends FJ {
     }
 
     public static void showProgressToast(int index) {
-        ToastUtil.showToast(String.format(StringDecoder.decode("", ""), Integer.valueOf(index + 1)));
+        ToastUtils.showToast(String.format(StringDecoder.decode("", ""), Integer.valueOf(index + 1)));
     }
 
     private void compressInBackground(int mode, ObservableEmitter emitter) {
@@ -131,7 +131,7 @@ public class ContactActivity extends FJ {
             ret = MediaInfoUtil.getReturnCode(CommandRunner.run(MediaInfoUtil.buildConcatCommand(this.selectedPaths, this.outputPath, size, state)));
         }
         else if(isVideo && isValid) {
-            ret = MediaInfoUtil.getReturnCode(CommandRunner.run(MediaInfoUtil.buildMergeCommand(MediaList.expand(APP.context, this.selectedPaths), this.outputPath)));
+            ret = MediaInfoUtil.getReturnCode(CommandRunner.run(MediaInfoUtil.buildMergeCommand(MediaList.expand(App.context, this.selectedPaths), this.outputPath)));
         }
         else {
             if(!isVideo) {
@@ -165,11 +165,11 @@ public class ContactActivity extends FJ {
 
     public void conactVideo(View view) {
         if(this.selectedPaths.size() == 0) {
-            ToastUtil.showToast(APP.context, StringDecoder.decode("", ""));
+            ToastUtils.showToast(App.context, StringDecoder.decode("", ""));
         }
         else {
             int action = view.getId() == R.id.menu_compress ? 1 : 2;
-            Observable.create(emitter -> ContactActivity.this.compressInBackground(action, emitter)).compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(subscription -> this.showLoading(subscription)).doFinally(() -> ContactActivity.hideLoading()).subscribe(new BaseObserver(null) {
+            Observable.create(emitter -> ContactActivity.this.compressInBackground(action, emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(subscription -> this.showLoading(subscription)).doFinally(() -> ContactActivity.hideLoading()).subscribe(new BaseObserver(null) {
                 @Override
                 public void onResult(Object obj) {
                     this.handleResult(((Bundle)obj));
@@ -263,7 +263,7 @@ public class ContactActivity extends FJ {
             this.findViewById(R.id.menu_compress).setEnabled(true);
         }
         else {
-            ToastUtil.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showWarning(StringDecoder.decode("", ""));
         }
     }
 }

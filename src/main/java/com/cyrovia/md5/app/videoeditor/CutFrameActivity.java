@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,23 +16,23 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.math.BigDecimal;
 
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import n.CommandRunner;
+import command.CommandRunner;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import z4.BundleHelper;
-import z4.FileUtils;
-import z4.MediaInfoUtil;
+import media.FileUtils;
+import media.MediaInfoUtil;
 
 public class CutFrameActivity extends BaseActivity {
 
@@ -156,11 +156,11 @@ public class CutFrameActivity extends BaseActivity {
         String targetWidth = cropWidth.getText().toString().trim();
 
         if(TextUtils.isEmpty(startHeight)||TextUtils.isEmpty(startWidth)){
-            ToastUtil.showToast(StringDecoder.decode("",""));
+            ToastUtils.showToast(StringDecoder.decode("",""));
             return;
         }
         if(TextUtils.isEmpty(targetHeight)||TextUtils.isEmpty(targetWidth)){
-            ToastUtil.showToast(StringDecoder.decode("",""));
+            ToastUtils.showToast(StringDecoder.decode("",""));
             return;
         }
 
@@ -169,15 +169,15 @@ public class CutFrameActivity extends BaseActivity {
         final int width =Integer.valueOf(targetWidth);
         final int height= Integer.valueOf(targetHeight);
         if(x+width>videoWidth){
-            ToastUtil.showToast(StringDecoder.decode("",""));
+            ToastUtils.showToast(StringDecoder.decode("",""));
             return;
         }
         if(y+height>videoHeight){
-            ToastUtil.showToast(StringDecoder.decode("",""));
+            ToastUtils.showToast(StringDecoder.decode("",""));
             return;
         }
         Observable.create(e -> cutFrame(width, height, x, y, e))
-                .compose(LifecycleBinder.bindUntilEvent(this,ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this,ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> showProgress(disposable))
                 .doFinally(() -> hideProgress())
                 .subscribe(new BaseObserver(null) {
@@ -194,7 +194,7 @@ public class CutFrameActivity extends BaseActivity {
     }
 
     public static void hideProgress() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void cutFrame(int width,int height,int x,int y,ObservableEmitter e) {

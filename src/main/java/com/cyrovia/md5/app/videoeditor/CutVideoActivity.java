@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,27 +16,27 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 import java.io.File;
 import java.math.BigDecimal;
 
-import l5.FileUtil;
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import m5.BannerAdLoader;
 
-import n.CommandRunner;
-import n.MergeStatusCodes;
+import command.CommandRunner;
+import status.MergeStatusCodes;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import z4.BundleHelper;
-import z4.FileUtils;
-import z4.MediaInfoUtil;
+import media.FileUtils;
+import media.MediaInfoUtil;
 
 public class CutVideoActivity extends BaseActivity implements View.OnClickListener {
 
@@ -113,7 +113,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
     public void showMedia(final int requestCode) {
         fileNameView.setVisibility(View.VISIBLE);
-        fileNameView.setText(StringDecoder.decode("","") + FileUtil.getFileName(mediaPath));
+        fileNameView.setText(StringDecoder.decode("","") + FileHelper.getFileName(mediaPath));
         if (cutMode.contains(getString(R.string.title_cut_end_backward))) {
             findViewById(R.id.cut_from_end).setVisibility(View.VISIBLE);
             findViewById(R.id.cut_from_end).setOnClickListener(v -> onTrimFromEndClick(v));
@@ -141,7 +141,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         String startTimeStr = startTimeInput.getText().toString().trim();
         String endTimeStr = endTimeInput.getText().toString().trim();
         Observable.create(e -> cutVideo(startTimeStr, endTimeStr, mediaPath, e))
-                .compose(LifecycleBinder.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .doOnSubscribe(disposable -> showProgress(disposable))
                 .doFinally(() -> hideProgress())
                 .subscribe(new BaseObserver(null) {
@@ -165,7 +165,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void hideProgress() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         trimFromEnd = false;
     }
 
@@ -233,10 +233,10 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
     public void selectFile() {
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {
-            ToastUtil.showInfo(StringDecoder.decode("",""));
+            ToastUtils.showInfo(StringDecoder.decode("",""));
             SelectMediaActivity.selectAudio(this, 101);
         } else {
-            ToastUtil.showInfo(StringDecoder.decode("",""));
+            ToastUtils.showInfo(StringDecoder.decode("",""));
             SelectMediaActivity.selectVideo(this, 102);
         }
     }

@@ -1,28 +1,28 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Bundle;
 
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import l5.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
-import n.CommandRunner;
+import command.CommandRunner;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import z4.BundleHelper;
-import z4.FileUtils;
-import z4.MediaInfoUtil;
+import media.FileUtils;
+import media.MediaInfoUtil;
 
 public class DenoiseActivity extends CutVideoActivity{
     public static final String denoiseKey = StringDecoder.decode("","");
@@ -55,7 +55,7 @@ public class DenoiseActivity extends CutVideoActivity{
     @Override
     public void handleAction() {
         Observable.create(e -> denoiseVideo(e))
-                .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> showProgress(disposable))
                 .doFinally(() -> hideProgress())
                 .subscribe(new BaseObserver(null) {
@@ -77,7 +77,7 @@ public class DenoiseActivity extends CutVideoActivity{
 
 
     public static void hideProgress() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
 

@@ -12,8 +12,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.lib.core.Decryptor;
-import shared.lib.core.ui.ToastUtil;
+import shared.app.core.Decryptor;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -23,7 +23,7 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.record.EnterRecordActivity;
 import com.cyrovia.md5.util.LinearItemDecoration;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Arrays;
@@ -212,7 +212,7 @@ public class EditorEnterActivity extends AppCompatActivity {
                 }
             }
             intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), demoInfo);
-            ToastUtil.start(EditorEnterActivity.this, view, intent);
+            ToastUtils.start(EditorEnterActivity.this, view, intent);
         });
     }
 
@@ -234,7 +234,7 @@ public class EditorEnterActivity extends AppCompatActivity {
             String path = SelectMediaActivity.obtainRs(data);
             Intent intent = new Intent(this, InfoActivity.class);
             intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), path);
-            ToastUtil.start(EditorEnterActivity.this, findViewById(R.id.fab), intent);
+            ToastUtils.start(EditorEnterActivity.this, findViewById(R.id.fab), intent);
         }
     }
 

@@ -10,15 +10,15 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
-import shared.lib.core.Decryptor;
+import shared.app.core.Decryptor;
 import shared.lib.core.data.account.FeatureChecker;
-import shared.lib.core.data.media.util.MediaPathHelper;
+import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.lib.core.ui.ads.BannerHelper;
-import shared.lib.core.ui.FileSizeUtil;
+import app.util.FileHelper;
 import shared.lib.player.VideoPlayer;
 
-import com.cyrovia.md5.APP;
-import com.cyrovia.md6.R;
+import app.App;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 
@@ -69,27 +69,27 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
         } else {
             String ext= MediaPathHelper.getExtension(srcVideo);
             if (!TextUtils.isEmpty(ext) && ext.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-                srcVideoTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileSizeUtil.formatSize(srcVideo)+ Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                srcVideoTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.formatSize(srcVideo)+ Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }else {
-                srcVideoTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileSizeUtil.formatSize(srcVideo));
+                srcVideoTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.formatSize(srcVideo));
             }
         }
         if (TextUtils.isEmpty(srcAudio)) {
             srcAudioTv.setVisibility(View.GONE);
         } else {
-            srcAudioTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileSizeUtil.formatSize(srcAudio));
+            srcAudioTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.formatSize(srcAudio));
         }
         if (TextUtils.isEmpty(rsVideo)) {
             rsVideoTv.setVisibility(View.GONE);
         } else {
             scanMedia(rsVideo);
-            rsVideoTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileSizeUtil.formatSize(rsVideo));
+            rsVideoTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.formatSize(rsVideo));
         }
         if (TextUtils.isEmpty(rsAudio)) {
             rsAudioTv.setVisibility(View.GONE);
         } else {
             scanMedia(rsAudio);
-            rsAudioTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileSizeUtil.formatSize(rsAudio));
+            rsAudioTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.formatSize(rsAudio));
         }
         loadBanner();
     }
@@ -132,7 +132,7 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
         try {
             if (filePath.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                 File file = new File(filePath);
-                VideoPlayer.play(APP.context, file.getName(), filePath);
+                VideoPlayer.play(App.context, file.getName(), filePath);
             } else {
                 String fileExt = MediaPathHelper.getExtension(filePath);
                 String filetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.toLowerCase());

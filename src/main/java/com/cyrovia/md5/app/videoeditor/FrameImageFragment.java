@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.FrameRepAdapter;
 import com.cyrovia.md5.app.media.MyMediaActivity;
@@ -43,21 +43,21 @@ import n.o_2;
 
 import n7.a_2;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import rx.RxUtil;
+import lifecycle.RxLifecycleUtils;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
-import tools.DensityUtils;
-import tools.ToastUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 import utils.ToastUtil;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class FrameImageFragment extends BaseFragment {
     public FrameRepAdapter adapter;
@@ -95,7 +95,7 @@ public class FrameImageFragment extends BaseFragment {
         return true;
     }
 
-    private void loadFiles(m_2 emitter) {
+    private void loadFiles(ObservableEmitter emitter) {
         File dir = new File(dirPath);
         File[] files = dir.listFiles();
         List frames = new ArrayList();
@@ -115,7 +115,7 @@ public class FrameImageFragment extends BaseFragment {
         }
     }
 
-    private void exportFrames(m_2 emitter) {
+    private void exportFrames(ObservableEmitter emitter) {
         File dir = new File(dirPath);
         File[] files = dir.listFiles();
 
@@ -155,14 +155,14 @@ public class FrameImageFragment extends BaseFragment {
         FileUtils.clearDir(dir);
     }
 
-    private void replaceWithEditedFrame(Uri uri, m_2 emitter) {
+    private void replaceWithEditedFrame(Uri uri, ObservableEmitter emitter) {
         Point point1 = ToastUtil.getImageSize(uri);
         File file = (File) adapter.getItem(selectedPosition);
         String filePath = file.getPath();
         Point point2 = ToastUtil.getImageSize(filePath);
 
         String filterScale = buildScaleFilter(point1.x, point1.y, point2.x, point2.y);
-        String input = FFmpegKitConfig.m(APP.context, uri);
+        String input = FFmpegKitConfig.m(App.context, uri);
         String outputFile = FileUtils.getTempOutputPath();
         String commandOutput = outputFile.replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         String builder = String.format(Locale.getDefault(), StringDecoder.decode("", ""), input, filterScale, commandOutput);
@@ -199,11 +199,11 @@ public class FrameImageFragment extends BaseFragment {
     }
 
     public final void loadFrames() {
-        k_2.create(emitter -> loadFiles(emitter)).compose(RxUtil.bindLifecycle(this)).subscribe(frames -> updateList((List) frames));
+        Observable.create(emitter -> loadFiles(emitter)).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(frames -> updateList((List) frames));
     }
 
     public final void exportToMedia() {
-        k_2.create(emitter -> exportFrames(emitter)).compose(RxUtil.bindLifecycle(this)).subscribe(new BaseObserver(this) {
+        Observable.create(emitter -> exportFrames(emitter)).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object response) {
                 Uri uri = (Uri) response;
@@ -222,7 +222,7 @@ public class FrameImageFragment extends BaseFragment {
     }
 
     public final void addFrameFromUri(Uri uri) {
-        k_2.create(emitter -> replaceWithEditedFrame(uri, emitter)).compose(RxUtil.bindLifecycle(this)).subscribe(new BaseObserver(this) {
+        Observable.create(emitter -> replaceWithEditedFrame(uri, emitter)).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object response) {
                 refreshFrame((String) response);
@@ -305,8 +305,8 @@ public class FrameImageFragment extends BaseFragment {
         mediaPath = getArguments().getString(StringDecoder.decode("", ""));
         if (recyclerView == null) {
             recyclerView = mRootView.findViewById(R.id.recycler_view_frame_image);
-            recyclerView.setLayoutManager(new GridLayoutManager(APP.context, 5));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtils.dp2px(APP.context, 3.0F), true));
+            recyclerView.setLayoutManager(new GridLayoutManager(App.context, 5));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(5, DensityUtil.dp2px(App.context, 3.0F), true));
             adapter = new FrameRepAdapter(frameList);
             recyclerView.setAdapter(adapter);
             mRootView.findViewById(R.id.add_frame_image).setEnabled(false);

@@ -10,25 +10,25 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import shared.rx.lifecycle.binding.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.editor.ImgSaturationObserver;
 import shared.app.core.feature.editor.tool.BundleEmitter;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
 import shared.app.core.util.ActivityHelper;
-import shared.app.core.util.DensityUtil;
+import app.common.DensityUtil;
 import shared.app.core.util.DialogUtil;
-import shared.media.command.CommandRunner;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.SpacesItemDecoration;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.util.ArrayList;
@@ -79,18 +79,18 @@ public class ImgSaturationActivity extends BaseActivity {
                 bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), filePath);
                 bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), outputPath);
                 String cmd = MediaUtils.buildFilterCmd(filePath, Decryptor.decrypt(new byte[]{}, new byte[]{}), outputPath);
-                int rs = CommandRunner.execute(cmd);
+                int rs = FFmpeg.execute(cmd);
                 bundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), rs);
                 emitter.onNext(bundle);
                 emitter.onComplete();
-                MediaScannerConnection.scanFile(APP.context, new String[]{outputPath}, null, null);
+                MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
             })
-                    .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                    .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                     .doOnSubscribe(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
                     .b(() -> DialogUtil.dismiss())
                     .subscribe(new ImgSaturationObserver(this, null));
         } else {
-            ActivityHelper.showToast(APP.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ActivityHelper.showToast(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 

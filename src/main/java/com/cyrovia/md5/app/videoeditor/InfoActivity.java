@@ -26,9 +26,9 @@ import n.s_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
-import utils.FileUtil;
+import app.util.FileHelper;
 
 public class InfoActivity extends FJ {
     public TextView statsText;
@@ -159,10 +159,10 @@ public class InfoActivity extends FJ {
         File in = new File(filePath);
 
         TextView libText = findViewById(R.id.libraryText);
-        libText.setText(StringDecoder.decode("", "") + FileUtil.readFileInfo(filePath));
+        libText.setText(StringDecoder.decode("", "") + FileHelper.readFileInfo(filePath));
 
         TextView si = findViewById(R.id.info_size_text);
-        si.setText(StringDecoder.decode("", "") + FileUtil.formatSize(in.length()));
+        si.setText(StringDecoder.decode("", "") + FileHelper.formatSize(in.length()));
 
         TextView se = findViewById(R.id.info_svo_text);
         se.setText(StringDecoder.decode("", "") + in.getName());

@@ -34,19 +34,19 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import java.io.File;
 
 import util.BitmapUtil;
-import util.FileUtil;
-import util.LoadingDialog;
-import util.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import command.CommandUtil;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import rx.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
 import share.FileOpener;
 
@@ -55,7 +55,7 @@ import io.reactivex.ObservableEmitter;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
-import media.ResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 import io.reactivex.disposables.Disposable;
 
@@ -90,7 +90,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
     }
 
     public static void logError(Throwable throwable) {
-        ToastUtil.showLong(throwable.getMessage());
+        ToastUtils.showLong(throwable.getMessage());
     }
 
     private Bitmap extractFrame(String emit, String s) throws Exception {
@@ -151,7 +151,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s) && Double.valueOf(s.toString()) > (durationMs / 1000f)) {
                     findViewById(R.id.tv_extract).setEnabled(false);
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 } else {
                     findViewById(R.id.tv_extract).setEnabled(true);
                 }
@@ -204,7 +204,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         final String emit = startTimeInput.getText().toString();
         Observable.just(emit)
                 .map(s -> extractFrame(emit, s))
-                .compose(RxLifecycleHelper.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(this::showPreview, ModifyCoverActivity::logError);
 
     }
@@ -223,7 +223,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
                 String output = FileUtils.newVideoPath();
                 Bundle bundle = new Bundle();
                 long duration = MediaInfoUtil.getDuration(videoPath);
-                ResultHelper.watchProgress(emitter, bundle, duration);
+                ExportProgressHelper.watchProgress(emitter, bundle, duration);
                 int code;
                 bundle.putString(StringDecoder.decode("", ""), videoPath);
                 if (copyModeButton.isChecked()) {
@@ -250,7 +250,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
     }
 
     private void onExportFinished() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         cancelScreenOn();
     }
 
@@ -261,12 +261,12 @@ public class ModifyCoverActivity extends BaseMvpActivity {
 
     public final void saveCover(View v) {
         if (coverBitmap == null) {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
             return;
         }
         keepScreenOn();
         Observable.create(this::exportCover)
-                .compose(RxLifecycleHelper.bindUntil(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(this::showLoading)
                 .doFinally(this::onExportFinished)
                 .subscribe(new BaseObserver(this, false) {
@@ -276,7 +276,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
                     }
 
                     public void saveResult(Bundle bundle) {
-                        ResultHelper.showResult(bundle);
+                        ExportProgressHelper.showResult(bundle);
                     }
 
                 });
@@ -349,12 +349,12 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         resolutionText.setText(videoWidth + StringDecoder.decode("", "") + videoHeight);
         durationMs = MediaInfoUtil.getDuration(videoPath);
         durationText.setText(String.format(StringDecoder.decode("", ""), durationMs / 1000f));
-        formatText.setText(FileUtil.getFormat(videoPath));
-        final String size = FileUtil.formatSize(new File(videoPath).length());
+        formatText.setText(FileHelper.getFormat(videoPath));
+        final String size = FileHelper.formatSize(new File(videoPath).length());
         sizeText.setText(size);
         Observable.just(videoPath)
                 .map(this::loadThumbnail)
-                .compose(RxLifecycleHelper.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver(null) {
                     @Override
                     public void onSuccess(Object o) {
@@ -369,7 +369,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtil.show(StringDecoder.decode("", ""));
+                        ToastUtils.show(StringDecoder.decode("", ""));
                         hintText.append(StringDecoder.decode("", ""));
                         coverImageView.setVisibility(View.GONE);
                     }

@@ -11,21 +11,21 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 
 import java.io.File;
 
-import util.LoadingDialog;
-import util.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import command.CommandUtil;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import rx.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
-import media.ResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 public class Mp3ToAacActivity extends CutVideoActivity {
     public static final String outputMimeKey = StringDecoder.decode("", "");
@@ -37,14 +37,14 @@ public class Mp3ToAacActivity extends CutVideoActivity {
     public void handleAction() {
         Bundle bundle = new Bundle();
         Observable.<Bundle>create(emitter -> encodeAudio(bundle, emitter))
-                .compose(RxLifecycleHelper.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doFinally(Mp3ToAacActivity::hideProgress2)
                 .doOnSubscribe(this::showProgress2)
                 .subscribe(Mp3ToAacActivity::finishWithResult);
     }
 
     public static void hideProgress2() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void showProgress2(Disposable v) {
@@ -52,14 +52,14 @@ public class Mp3ToAacActivity extends CutVideoActivity {
     }
 
     public static void finishWithResult(Bundle result) {
-        ResultHelper.showResult(result);
+        ExportProgressHelper.showResult(result);
     }
 
     private void encodeAudio(Bundle bundle, ObservableEmitter emitter) {
         String mediaPath = getMediaPath();
         bundle.putString(StringDecoder.decode("", ""), mediaPath);
         long duration = MediaInfoUtil.getDuration(mediaPath);
-        ResultHelper.watchProgress(emitter, bundle, duration);
+        ExportProgressHelper.watchProgress(emitter, bundle, duration);
         String output = FileUtils.newAudioPath();
         int status = MediaInfoUtil.parseResult(CommandUtil.run(MediaInfoUtil.aacCommand(mediaPath, output)));
         bundle.putString(StringDecoder.decode("", ""), output);
@@ -77,7 +77,7 @@ public class Mp3ToAacActivity extends CutVideoActivity {
 
     @Override
     public void selectFile() {
-        ToastUtil.showLong(StringDecoder.decode("", ""));
+        ToastUtils.showLong(StringDecoder.decode("", ""));
         SelectMediaActivity.selectAudio(this, 401, StringDecoder.decode("", ""));
     }
 

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.android.approval.file_choose.FolderChooserActivity;
 import com.android.approval.file_choose.FolderChooserConfig;
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
@@ -30,14 +30,14 @@ import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.AppConfig;
+import app.util.AppConfig;
 import common.EntityRepository;
-import common.FileUtil;
-import common.LoadingDialog;
-import common.PrefsUtil;
-import common.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.PrefsHelper;
+import app.common.ToastUtils;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import lifecycle.RxBinder;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -89,7 +89,7 @@ public class Mp4ToGifActivity extends FJ
         final Bundle data = new Bundle();
         Observable
                 .create((ObservableOnSubscribe<Bundle>)emitter -> convert(path, fps, data, emitter))
-                .compose(RxBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable1 -> showLoading(disposable1))
                 .subscribe(result -> onProgress(data, result), error -> onError(error));
     }
@@ -132,7 +132,7 @@ public class Mp4ToGifActivity extends FJ
         sizeSeekBar = findViewById(R.id.sizeSeekBar);
         fpsSeekBar = findViewById(R.id.fpsSeekBar);
         new BannerAdLoader(this).load(findViewById(R.id.adContainer));
-        if (PrefsUtil.getString(StringDecoder.decode("", "")).startsWith(StringDecoder.decode("", ""))
+        if (PrefsHelper.getString(StringDecoder.decode("", "")).startsWith(StringDecoder.decode("", ""))
                 && TextUtils.isEmpty(EntityRepository.getString(StringDecoder.decode("", ""), ""))) {
             findViewById(R.id.fastButton).setVisibility(View.GONE);
         }
@@ -150,7 +150,7 @@ public class Mp4ToGifActivity extends FJ
                 return;
             }
             if (mediaPaths.size() > 1) {
-                ToastUtil.show(StringDecoder.decode("", "") + mediaPaths.size() +
+                ToastUtils.show(StringDecoder.decode("", "") + mediaPaths.size() +
                         StringDecoder.decode("", ""));
             }
             loadMedia(mediaPaths.get(0));
@@ -160,14 +160,14 @@ public class Mp4ToGifActivity extends FJ
             String path = FolderChooserActivity.obtainResult(extras).path;
             File[] gifs = new File(path).listFiles((File file) -> { return isConvertibleFile(file); });
             if (gifs == null || gifs.length == 0) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return;
             }
             mediaPaths.clear();
             for (File file : gifs) {
                 mediaPaths.add(file.getPath());
             }
-            ToastUtil.show(StringDecoder.decode("", "") + gifs.length + StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", "") + gifs.length + StringDecoder.decode("", ""));
             loadMedia(mediaPaths.get(0));
         }
         else {
@@ -198,7 +198,7 @@ public class Mp4ToGifActivity extends FJ
     public final void loadMedia(String path)
     {
         Log.d(TAG, StringDecoder.decode("", "") + path + StringDecoder.decode("", ""));
-        fileInfoView.setText(StringDecoder.decode("", "") + FileUtil.formatSize(path));
+        fileInfoView.setText(StringDecoder.decode("", "") + FileHelper.formatSize(path));
         int[] videoSize = MediaInfoUtil.getVideoSize(path);
         float duration = MediaInfoUtil.getDuration(path) / 1000f;
         if (duration > 0) {
@@ -209,7 +209,7 @@ public class Mp4ToGifActivity extends FJ
             fpsSeekBar.setProgress(fps);
             durationView.setText(String.format(StringDecoder.decode("", ""), videoSize[0], videoSize[1], bigDecimal + ""));
         } else {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             finish();
             finish();
         }
@@ -242,7 +242,7 @@ public class Mp4ToGifActivity extends FJ
             int gifProgress = isFastCompress ?
                     MergeResultChecker.check(MediaInfoUtil.makeGif(path, size, fps, gifPath)) :
                         MergeResultChecker.check(MediaInfoUtil.makeGifFromTemp(path, tempPath, size, fps, gifPath));
-            MediaScannerConnection.scanFile(APP.context, new String[] { gifPath }, null, null);
+            MediaScannerConnection.scanFile(App.context, new String[] { gifPath }, null, null);
             data.putString(StringDecoder.decode("", ""), gifPath);
             try {
                 if (!TextUtils.isEmpty(tempPath)) {
@@ -261,7 +261,7 @@ public class Mp4ToGifActivity extends FJ
 
     private void selectVideos()
     {
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
         SelectMediaActivity.selectMultiVideo(this, 102, 99);
     }
 
@@ -282,7 +282,7 @@ public class Mp4ToGifActivity extends FJ
                         index + 1, mediaPaths.size(), tip + StringDecoder.decode("", "")));
             }
         } else {
-            LoadingDialog.dismiss();
+            LoadingDialog.dismissLoading();
             if (progress == MergeStatusCodes.SUCCESS) {
                 if (mediaPaths.size() > 1) {
                     convertedPaths.add(data.getString(StringDecoder.decode("", "")));
@@ -290,7 +290,7 @@ public class Mp4ToGifActivity extends FJ
                 }
                 if (index == mediaPaths.size() - 1) {
                     index = -1;
-                    Intent intent = new Intent(APP.context, MyMediaActivity.class);
+                    Intent intent = new Intent(App.context, MyMediaActivity.class);
                     intent.putExtra(StringDecoder.decode("", ""), 2);
                     startActivity(intent);
                 } else {
@@ -298,16 +298,16 @@ public class Mp4ToGifActivity extends FJ
                     handleAction(mediaPaths.get(index));
                 }
             } else if (progress == MergeStatusCodes.CANCEL) {
-                ToastUtil.showError(StringDecoder.decode("", ""));
+                ToastUtils.showError(StringDecoder.decode("", ""));
             } else {
-                ToastUtil.showError(StringDecoder.decode("", "") + progress);
+                ToastUtils.showError(StringDecoder.decode("", "") + progress);
             }
         }
     }
 
     public static void onError(Throwable throwable)
     {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         throwable.printStackTrace();
     }
 

@@ -6,17 +6,17 @@ import android.view.View;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 
-import common.LoadingDialog;
-import common.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 
-import lifecycle.RxBinder;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -32,7 +32,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
         final Bundle data = new Bundle();
         Observable
                 .create((ObservableOnSubscribe<Bundle>)emitter -> convertToMp3(data, emitter))
-                .compose(RxBinder.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doFinally(() -> dismissLoading())
                 .doOnSubscribe(disposable1 -> showLoading(disposable1))
                 .subscribe(result -> { reportResult(result);  });
@@ -60,7 +60,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
 
     @Override
     public void selectFile() {
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
         SelectMediaActivity.selectVideo(this, 101);
     }
 
@@ -69,7 +69,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
     }
 
     public static void dismissLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void showLoading(Disposable disposable) {

@@ -6,16 +6,16 @@ import android.view.View;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import common.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 
-import lifecycle.RxBinder;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -30,7 +30,7 @@ public class Mp4ToTsActivity extends CutVideoActivity
     public void handleAction() {
         Observable
                 .create((ObservableOnSubscribe<Bundle>)emitter -> convertToTs(emitter))
-                .compose(RxBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doFinally(() -> dismissLoading())
                 .doOnSubscribe(disposable1 -> showLoading(disposable1))
                 .subscribe(result -> { reportResult(result); });
@@ -61,7 +61,7 @@ public class Mp4ToTsActivity extends CutVideoActivity
     }
 
     public static void dismissLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void showLoading(Disposable disposable) {

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -24,20 +24,20 @@ import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.FileUtil;
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MergeResultChecker;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
 import z4.ResultUtil;
 
 public class Mp4ToWebpActivity extends FJ {
@@ -71,7 +71,7 @@ public class Mp4ToWebpActivity extends FJ {
 
         final Bundle bundle = new Bundle();
         Observable.create(e -> convertVideo(bundle, videoPath, fps, e))
-                .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(d -> showLoading(d))
                 .subscribe(b -> saveResult((Bundle) b), e -> handleError((Throwable) e));
     }
@@ -81,7 +81,7 @@ public class Mp4ToWebpActivity extends FJ {
         ResultUtil.initProgress(e, bundle, MediaInfoUtil.getDuration(videoPath));
         String output = FileUtils.newWebpPath();
         int ret = MergeResultChecker.executeCmd(MediaInfoUtil.toWebpCmd(videoPath, quality, fps, output));
-        MediaScannerConnection.scanFile(APP.context, new String[]{output}, null, null);
+        MediaScannerConnection.scanFile(App.context, new String[]{output}, null, null);
         bundle.putString(StringDecoder.decode("", ""), output);
         bundle.putInt(StringDecoder.decode("", ""), ret);
         getPreferences(Context.MODE_PRIVATE).edit().putInt(StringDecoder.decode("", ""), quality).putInt(StringDecoder.decode("", ""), fps).commit();
@@ -98,7 +98,7 @@ public class Mp4ToWebpActivity extends FJ {
     }
 
     public static void handleError(Throwable e) {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         e.printStackTrace();
     }
 
@@ -111,7 +111,7 @@ public class Mp4ToWebpActivity extends FJ {
     }
 
     private void pickVideos() {
-        ToastUtil.showLong(StringDecoder.decode("", ""));
+        ToastUtils.showLong(StringDecoder.decode("", ""));
         SelectMediaActivity.selectMultiVideo(this, 102, 99);
     }
 
@@ -194,7 +194,7 @@ public class Mp4ToWebpActivity extends FJ {
     }
 
     public final void showVideoInfo(String path) {
-        infoText.setText(StringDecoder.decode("", "") + FileUtil.formatFileSize(path));
+        infoText.setText(StringDecoder.decode("", "") + FileHelper.formatFileSize(path));
         int[] wh = MediaInfoUtil.getVideoSize(path);
         float dur = (float) MediaInfoUtil.getDuration(path) / 1000;
         if (dur > 0) {
@@ -205,7 +205,7 @@ public class Mp4ToWebpActivity extends FJ {
             durationText.setText(String
                     .format(StringDecoder.decode("", ""), wh[0], wh[1], "" + b));
         } else {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
             finish();
             finish();
         }

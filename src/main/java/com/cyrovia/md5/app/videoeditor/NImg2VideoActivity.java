@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.FrameActivity;
@@ -35,25 +35,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import l5.DensityUtil;
-import l5.FileUtil;
-import l5.LoadingDialog;
-import l5.ToastUtil;
+import app.common.DensityUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MergeResultChecker;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
 import z4.ResultUtil;
 
 public class NImg2VideoActivity extends FJ {
@@ -74,34 +74,34 @@ public class NImg2VideoActivity extends FJ {
 
     public void handleAction() {
         if (imagePaths == null || imagePaths.isEmpty()) {
-            ToastUtil.show(APP.context, StringDecoder.decode("", ""));
+            ToastUtils.show(App.context, StringDecoder.decode("", ""));
             return;
         }
         float duration = Float.parseFloat(durationEdit.getText().toString().trim());
         if (duration <= 0) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
         int width = Integer.parseInt(widthEdit.getText().toString());
         int height = Integer.parseInt(heightEdit.getText().toString());
         if (width < 10 || height < 10) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             widthEdit.requestFocus();
             return;
         }
         outWidth = width;
         outHeight = height;
-        float frameDuration = (Float) PrefUtils.get(SelectXfadeFrag.KEY_XFADE_DURATION, 0.3f);// 每帧的最短时长
+        float frameDuration = (Float) PrefsHelper.get(SelectXfadeFrag.KEY_XFADE_DURATION, 0.3f);// 每帧的最短时长
 
         boolean isWarn = stretchCheck.isChecked() && (duration / imagePaths.size()) < frameDuration;
         if (isWarn) {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
             return;
         }
 
         Observable.create(e -> encodeImages(duration, e))
-                .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(d -> showLoading(d))
                 .doFinally(() -> hideLoading())
                 .subscribe(new BaseObserver(null) {
@@ -123,7 +123,7 @@ public class NImg2VideoActivity extends FJ {
                             }
 
                         } else {
-                            ToastUtil.show(NImg2VideoActivity.this.getApplicationContext(), StringDecoder.decode("", ""));
+                            ToastUtils.show(NImg2VideoActivity.this.getApplicationContext(), StringDecoder.decode("", ""));
                         }
                     }
                 });
@@ -145,7 +145,7 @@ public class NImg2VideoActivity extends FJ {
 
                 int[] wh = Utils.getImgSize(oldFile);
                 if (wh[0] == outWidth && wh[1] == outHeight) {
-                    FileUtil.copyFile(new File(oldFile), newFile);
+                    FileHelper.copyFile(new File(oldFile), newFile);
                 } else {
                     String cmd = String.format(Locale.getDefault(), StringDecoder.decode("", ""), oldFile, outWidth, outHeight, outWidth, outHeight, newFile);
                     MergeResultChecker.execute(cmd);
@@ -192,7 +192,7 @@ public class NImg2VideoActivity extends FJ {
     }
 
     public static void hideLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
 
@@ -226,7 +226,7 @@ public class NImg2VideoActivity extends FJ {
 
     private void autoPickImages() {
         findViewById(R.id.select).performClick();
-        ToastUtil.showLong(StringDecoder.decode("", ""));
+        ToastUtils.showLong(StringDecoder.decode("", ""));
 
     }
 
@@ -276,7 +276,7 @@ public class NImg2VideoActivity extends FJ {
 
     public final void loadImageInfo() {
         if (imagePaths == null || imagePaths.isEmpty()) {
-            ToastUtil.showShort(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         //默认宽高
@@ -311,6 +311,6 @@ public class NImg2VideoActivity extends FJ {
 
     public void openResult(Bundle b) {
         Intent intent = new Intent(this, MyMediaActivity.class);
-        ToastUtil.startActivity(this, clickedView, intent);
+        ToastUtils.startActivity(this, clickedView, intent);
     }
 }

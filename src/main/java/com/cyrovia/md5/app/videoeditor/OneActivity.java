@@ -29,7 +29,7 @@ import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.snackbar.Snackbar;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.SettingsActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
@@ -64,10 +64,10 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import auth.AuthChecker;
 
-import codes.ReturnCodes;
+import status.MergeStatusCodes;
 
 import helper.EditorResUtil;
-import helper.PermissionChecker;
+import d5.PermissionChecker;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -83,24 +83,24 @@ import l0.h_2;
 import utils.DrawableUtil;
 import utils.EntityRepository;
 import utils.LogUtil;
-import utils.ToastUtil;
+import app.common.ToastUtils;
 
 import banner.BannerAdLoader;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import picker.MediaPicker;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 import cmd.CmdValidator;
 
-import lifecycle.RxLifecycleUtil;
+import lifecycle.RxLifecycleUtils;
 
-import prefs.PrefUtils;
+import app.common.PrefsHelper;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import editor.OnePresenter;
 import editor.OneView;
@@ -331,7 +331,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
         this.scaleBean = new ScaleBean(); 
       Uri uri = this.videoList.peek();
       if (uri == null) {
-        ToastUtil.showError(StringDecoder.decode("", ""));
+        ToastUtils.showError(StringDecoder.decode("", ""));
         return;
       } 
       ScaleBsDg scaleBsDg = ScaleBsDg.newInstance(this.scaleBean, uri);
@@ -342,7 +342,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   public final void showPreview(Uri uri) {
     final int containerWidth = this.previewContainer.getMeasuredWidth();
     final int containerHeight = this.previewContainer.getMeasuredHeight();
-    com.bumptech.glide.b_2.t(APP.context).s(uri).d1(new l0.c_2() {
+    com.bumptech.glide.b_2.t(App.context).s(uri).d1(new l0.c_2() {
             public void showDrawable(Drawable drawable, m0.d_2 transition) {
               int intrinsicWidth = drawable.getIntrinsicWidth();
               int intrinsicHeight = drawable.getIntrinsicHeight();
@@ -392,7 +392,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   public final void startProcess() {
     this.currentIndex = 0;
     getWindow().addFlags(128);
-    k_2.create(emitter -> processVideos(emitter)).compose(RxLifecycleUtil.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> onProcessFinished())
+    Observable.create(emitter -> processVideos(emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> onProcessFinished())
         .subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object o) {
@@ -441,7 +441,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   private void onDelFrameClick(View view) {
     toggleCheck(view);
     if (this.delFrameCheck.isChecked()) {
-      ToastUtil.showError(StringDecoder.decode("", ""));
+      ToastUtils.showError(StringDecoder.decode("", ""));
       Snackbar snackbar = Snackbar.make(view, StringDecoder.decode("", "") + this.delFrameRatio, Snackbar.LENGTH_SHORT);
       snackbar.setAction(2131821011, new View.OnClickListener() {
             public void onClick(View v) {
@@ -458,7 +458,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
 
   private boolean onAddVideoLongClick(View view) {
     this.delFrameCheck.setVisibility(View.VISIBLE);
-    ToastUtil.show(StringDecoder.decode("", ""));
+    ToastUtils.show(StringDecoder.decode("", ""));
     return true;
   }
 
@@ -489,7 +489,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     toggleCheck(view);
     if (this.textCheck.isChecked()) {
       (new CmdValidator()).check();
-      String str = (String)PrefUtils.get(StringDecoder.decode("", ""), "");
+      String str = (String)PrefsHelper.get(StringDecoder.decode("", ""), "");
       this.txtBean.setTitle(str);
       if (TextUtils.isEmpty(str)) {
         AddTxtBsDg addTxtBsDg = new AddTxtBsDg(this, this.txtBean);
@@ -592,7 +592,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
 
   private void onDelogoClick(View view) {
     if (this.videoList.isEmpty()) {
-      ToastUtil.show(StringDecoder.decode("", ""));
+      ToastUtils.show(StringDecoder.decode("", ""));
       return;
     } 
     toggleCheck(view);
@@ -640,11 +640,11 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   @Override
   public void initData() {
     initTitle(getString(2131820931));
-    if ((Boolean)PrefUtils.get(StringDecoder.decode("", ""), Boolean.TRUE)) {
+    if ((Boolean)PrefsHelper.get(StringDecoder.decode("", ""), Boolean.TRUE)) {
       if (EntityRepository.isHighQuality())
-        ToastUtil.show(StringDecoder.decode("", "")); 
+        ToastUtils.show(StringDecoder.decode("", "")); 
       else
-        ToastUtil.show(StringDecoder.decode("", "")); 
+        ToastUtils.show(StringDecoder.decode("", "")); 
     } 
     this.presenter.loadData();
   }
@@ -691,7 +691,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     return (file.isFile() && file.getName().matches(StringDecoder.decode("", "")) && file.length() > 100L && !file.getName().startsWith(StringDecoder.decode("", "")));
   }
 
-  private void processVideos(m_2 emitter) {
+  private void processVideos(ObservableEmitter emitter) {
     NavigationBarView navigationBarView = HomeActivity.navView;
     if (navigationBarView != null) {
       Menu menu = navigationBarView.getMenu();
@@ -710,7 +710,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       String output = FileUtils.createOutputPath(null);
       int returnCode = MergeResultChecker.run(allInOne(uri, output, duration));
       boolean valid = AuthChecker.isValid();
-      if (returnCode == ReturnCodes.OK && valid) {
+      if (returnCode == MergeStatusCodes.OK && valid) {
         if (!TextUtils.isEmpty(this.customCmd)) {
           ExecHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
           output = this.presenter.runCustomCmd(output, this.customCmd, this.customCmdArgs);
@@ -728,7 +728,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     } 
     long endTime = System.currentTimeMillis();
     LogUtil.log(FJ.TAG, StringDecoder.decode("", "") + (endTime - startTime));
-    bundle.putInt(StringDecoder.decode("", ""), ReturnCodes.OK);
+    bundle.putInt(StringDecoder.decode("", ""), MergeStatusCodes.OK);
     emitter.onNext(bundle);
     emitter.onComplete();
   }
@@ -837,7 +837,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     if (this.colorCheck.isChecked())
       stringBuilder.append(StringDecoder.decode("", "")); 
     if (this.textCheck.isChecked() && this.txtBean.getTitle() != null) {
-      String fontPath = (String)PrefUtils.get(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+      String fontPath = (String)PrefsHelper.get(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
       String xPos = StringDecoder.decode("", "");
       String yPos = StringDecoder.decode("", "");
       int posType = this.txtBean.getPosType();
@@ -921,7 +921,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       list.add("" + MediaInfoUtil.getBitrate(uri) * 2L);
     } else if (highQuality) {
       list.add(StringDecoder.decode("", ""));
-      String quality = PreferenceManager.getDefaultSharedPreferences(APP.context).getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+      String quality = PreferenceManager.getDefaultSharedPreferences(App.context).getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
       if (quality.equalsIgnoreCase(StringDecoder.decode("", ""))) {
         bitrateFactor = 0.8F;
       } else if (quality.equalsIgnoreCase(StringDecoder.decode("", ""))) {
@@ -947,7 +947,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   public final String[] buildMetaOnlyCmd(Uri uri, String output) {
     List<String> list = new ArrayList<>();
     list.add(StringDecoder.decode("", ""));
-    list.add(FFmpegKitConfig.m(APP.context, uri));
+    list.add(FFmpegKitConfig.m(App.context, uri));
     if (this.metaCheck.isChecked())
       (new EditorResUtil()).addMetaArgs(this.metaBean, list); 
     if (this.muteCheck.isChecked() || !MediaInfoUtil.hasAudio(uri))
@@ -1116,13 +1116,13 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       try {
         loadBgPic(str);
       } catch (Exception exception) {
-        ToastUtil.showError(StringDecoder.decode("", ""));
+        ToastUtils.showError(StringDecoder.decode("", ""));
       } 
     } else if (requestCode == 161 && resultCode == -1) {
       String str = FolderChooserActivity.obtainResult(data).path;
       File[] files = (new File(str)).listFiles(file -> isVideoFile(file));
       if (files == null || files.length == 0) {
-        ToastUtil.showError(StringDecoder.decode("", ""));
+        ToastUtils.showError(StringDecoder.decode("", ""));
         return;
       } 
       this.videoList.clear();
@@ -1131,7 +1131,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
         File file = files[index];
         this.videoList.add(Uri.fromFile(file));
       } 
-      ToastUtil.showError(StringDecoder.decode("", "") + files.length + StringDecoder.decode("", ""));
+      ToastUtils.showError(StringDecoder.decode("", "") + files.length + StringDecoder.decode("", ""));
       showPreview(this.videoList.peek());
     } else if (requestCode == 142 && resultCode == -1) {
       List<Uri> list = MediaPicker.obtainResult(data);
@@ -1140,7 +1140,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
         return;
       } 
       this.videoList.clear();
-      ToastUtil.showError(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
+      ToastUtils.showError(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
       this.videoList.addAll(list);
       showPreview(this.videoList.peek());
     } else if (requestCode == 323) {
@@ -1182,7 +1182,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     if (TextUtils.isEmpty(path))
       return; 
     this.bgPicPath = path;
-    com.bumptech.glide.b_2.t(APP.context).w(path).d1(new h_2() {
+    com.bumptech.glide.b_2.t(App.context).w(path).d1(new h_2() {
           @Override
           public void c(Object o, m0.d_2 transition) {
             applyBackground((Drawable) o, transition);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import shared.rx.lifecycle.binding.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.access.FeatureChecker;
 import shared.app.core.feature.editor.OneKeyDoneObserver;
@@ -21,9 +21,9 @@ import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
 import shared.app.core.util.ActivityHelper;
 import shared.app.core.util.HintProvider;
-import shared.app.core.util.FileSizeUtil;
+import app.util.FileHelper;
 import shared.app.core.util.DialogUtil;
-import shared.media.command.CommandRunner;
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -31,12 +31,12 @@ import io.reactivex.ObservableOnSubscribe;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.record.EnterRecordActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -136,7 +136,7 @@ public class OneKeyDoneActivity extends BaseActivity {
             HomeFragment.showUnlockTip(this);
             return;
         }
-        MobclickAgent.onEvent(APP.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        MobclickAgent.onEvent(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
 
         String startTimeStr = timeEt.getText().toString();
         String widthStr = heightEt.getText().toString();
@@ -178,7 +178,7 @@ public class OneKeyDoneActivity extends BaseActivity {
             }
             emitter.onComplete();
         })
-                .compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
                 .b(DialogUtil::dismiss)
                 .subscribe(new OneKeyDoneObserver(this, null));
@@ -216,12 +216,12 @@ public class OneKeyDoneActivity extends BaseActivity {
             int returnCode;
             if (useSuperHandle) {
                 String cmd = MediaUtils.buildSuperCmd(videoPath, videoWidth - padX, videoHeight - padY, crfBitRate, startTime, duration, isChecked, outputPath);
-                returnCode = CommandRunner.execute(cmd);
+                returnCode = FFmpeg.execute(cmd);
             } else {
                 String bright = brightCb.isChecked() ? brightEt.getText().toString() : Decryptor.decrypt(new byte[]{}, new byte[]{});
                 boolean ruihua = ruihuaCb.isChecked();
                 String cmd = MediaUtils.buildOneKeyCmd(videoPath, videoWidth - padX, videoHeight - padY, crfBitRate, startTime, duration, isChecked, bright, outputPath, ruihua);
-                returnCode = CommandRunner.execute(cmd);
+                returnCode = FFmpeg.execute(cmd);
             }
             bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), videoPath);
             bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), outputPath);
@@ -278,7 +278,7 @@ public class OneKeyDoneActivity extends BaseActivity {
 
     public void showFilePath(String videoPath) {
         filePathTv.setVisibility(View.VISIBLE);
-        filePathTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileSizeUtil.getFileSize(videoPath));
+        filePathTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.getFileSize(videoPath));
         findViewById(R.id.submitBtn).setEnabled(true);
     }
 

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellarex.baselib.base.BaseActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.SpacesItemDecoration;
@@ -29,31 +29,31 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import a8.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import d5.DialogHelper;
 
-import l5.DensityUtil;
-import l5.LoadingDialog;
+import app.common.DensityUtil;
+import com.pellarex.baselib.base.LoadingDialog;
 import l5.LogUtil;
-import l5.SimpleTextWatcher;
-import l5.ToastUtil;
+import app.util.SimpleTextWatcher;
+import app.common.ToastUtils;
 
-import n.MergeStatusCodes;
+import status.MergeStatusCodes;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.RxLifecycleUtil;
+import lifecycle.RxLifecycleUtils;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import z4.ConcatBuilder;
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MergeResultChecker;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
 import z4.VideoResultHelper;
 
 public class RandomConnactActivity extends BaseActivity {
@@ -102,10 +102,10 @@ public class RandomConnactActivity extends BaseActivity {
                     if (!triedOrders.contains(tmpKey)) {
                         triedOrders.add(tmpKey);
                         outputPath = FileUtils.newVideoPath();
-                        mergeResult = MediaInfoUtil.concatByCommand(ConcatBuilder.build(APP.context, selectedPaths), outputPath);
+                        mergeResult = MediaInfoUtil.concatByCommand(ConcatBuilder.build(App.context, selectedPaths), outputPath);
                         resultCode = MergeResultChecker.check(mergeResult);
                         if (resultCode == MergeStatusCodes.SUCCESS) {
-                            MediaScannerConnection.scanFile(APP.context, new String[]{outputPath}, null, null);
+                            MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
                         }
                     }
                 } while(triedOrders.size() != num);
@@ -134,7 +134,7 @@ public class RandomConnactActivity extends BaseActivity {
                     mergeResult = MediaInfoUtil.concatFiles(selectedPaths, outputPath);
                     resultCode = MergeResultChecker.check(mergeResult);
                     if (resultCode == MergeStatusCodes.SUCCESS) {
-                        MediaScannerConnection.scanFile(APP.context, new String[]{outputPath}, null, null);
+                        MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
                     }
                 }
             } while(selectedPathSet.size() != num);
@@ -157,7 +157,7 @@ public class RandomConnactActivity extends BaseActivity {
     }
 
     public static void hideProgress() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void onConactClick(View v) {
@@ -231,7 +231,7 @@ public class RandomConnactActivity extends BaseActivity {
 
                         if (num > totalNumber) {
                             RandomConnactActivity.this.countInput.setText("" + totalNumber);
-                            ToastUtil.showMessage(StringDecoder.decode("", ""));
+                            ToastUtils.showMessage(StringDecoder.decode("", ""));
                         }
                     }
                 }
@@ -254,13 +254,13 @@ public class RandomConnactActivity extends BaseActivity {
 
     public void conactVideo(View v) {
         if (selectedPaths.size() < 2) {
-            ToastUtil.show(APP.context, StringDecoder.decode("", ""));
+            ToastUtils.show(App.context, StringDecoder.decode("", ""));
         } else {
             int randomType = v.getId() == 2131296796 ? 1 : 2;
             int num = Integer.valueOf(this.countInput.getText().toString());
             Observable.create((e) -> {
                 this.buildOutputs(randomType, num, e);
-            }).compose(RxLifecycleUtil.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((d) -> {
+            }).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((d) -> {
                 this.showProgress((Disposable) d);
             }).doFinally(RandomConnactActivity::hideProgress).subscribe(new BaseObserver(null) {
                 @Override
@@ -330,7 +330,7 @@ public class RandomConnactActivity extends BaseActivity {
             this.thumbnailList.setAdapter(thumbnailAdapter);
             this.findViewById(2131296796).setEnabled(true);
         } else {
-            ToastUtil.showText(StringDecoder.decode("", ""));
+            ToastUtils.showText(StringDecoder.decode("", ""));
         }
 
     }

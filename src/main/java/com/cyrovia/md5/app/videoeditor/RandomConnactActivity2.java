@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.FrameActivity;
@@ -44,17 +44,17 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import tools.DensityUtil;
-import tools.LoadingDialog;
+import app.common.DensityUtil;
+import com.pellarex.baselib.base.LoadingDialog;
 import tools.LogUtil;
-import tools.SimpleTextWatcher;
-import tools.ToastUtil;
+import app.util.SimpleTextWatcher;
+import app.common.ToastUtils;
 
-import codes.MergeStatusCodes;
+import status.MergeStatusCodes;
 
-import decode.StringDecoder;
+import r5.StringDecoder;
 
-import prefs.PrefUtils;
+import app.common.PrefsHelper;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -63,11 +63,11 @@ import media.ProgressHelper;
 
 import permission.PermissionRequester;
 
-import lifecycle.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import presenter.BasePresenter;
+import mvp.BasePresenter;
 
 public class RandomConnactActivity2 extends BaseMvpActivity {
 
@@ -124,7 +124,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 				} else {
 					int maxValue = RandomConnactActivity2.getVariantCount(RandomConnactActivity2.this);
 					if (value > maxValue) {
-						ToastUtil.showShort(StringDecoder.decode("", "") + maxValue);
+						ToastUtils.showShort(StringDecoder.decode("", "") + maxValue);
 					}
 				}
 			}
@@ -154,7 +154,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 
 	private void createVariants(int requiredCount, boolean preserveAudio, ObservableEmitter emitter) {
 		if (frameCheckBox.isChecked()) {
-			float minDuration = (Float) PrefUtils.get(
+			float minDuration = (Float) PrefsHelper.get(
 				SelectXfadeFrag.KEY_XFADE_DURATION, 0.3F);
 			for (String videoPath : (ArrayList<String>) videoPaths) {
 				if (MediaInfoUtil.getDuration(videoPath) / 1000.0F < minDuration) {
@@ -246,8 +246,8 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 				StringDecoder.decode("", "")).subscribe();
 		}
 		if (videoPaths.size() < 2) {
-			ToastUtil.show(
-				APP.context, StringDecoder.decode("", ""));
+			ToastUtils.show(
+				App.context, StringDecoder.decode("", ""));
 			return;
 		}
 		boolean needConvert = true;
@@ -350,7 +350,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 	public final void showImageList() {
 		if (videoPaths == null || 
 			videoPaths.size() == 0) {
-			ToastUtil.showLong(StringDecoder.decode("", ""));
+			ToastUtils.showLong(StringDecoder.decode("", ""));
 			return;
 		}
 		
@@ -377,16 +377,16 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		int requiredCount = Integer.parseInt(countEditText.getText().toString());
 		int maxCount = calculateVariantCount();
 		if (requiredCount > maxCount) {
-			ToastUtil.showShort(
+			ToastUtils.showShort(
 				StringDecoder.decode("", ""));
 			return;
 		}
 		
 		Observable
 		.create(emitter->createVariants(requiredCount, preserveAudio, emitter))
-		.compose(RxLifecycleHelper.bindUntil(this, ActivityEvent.DESTROY))
+		.compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
 		.doOnSubscribe(d -> showLoading(d))
-		.doFinally(LoadingDialog::dismiss)
+		.doFinally(LoadingDialog::dismissLoading)
 		.subscribe(
 			new BaseObserver(this, false) {
 				@Override

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.FJ;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
@@ -24,12 +24,12 @@ import io.reactivex.disposables.Disposable;
 
 import helper.DialogHelper;
 
-import tools.LoadingDialog;
-import tools.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import decode.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.RxLifecycleHelper;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -134,8 +134,8 @@ public class ReplaceAudioActivity extends FJ
 		boolean hasAudio = (!TextUtils.isEmpty(audioPath));
 		boolean hasVideo = (!TextUtils.isEmpty(videoPath));
 		if (!hasAudio || !hasVideo) {
-			ToastUtil.show(
-				APP.context, StringDecoder.decode("", ""));
+			ToastUtils.show(
+				App.context, StringDecoder.decode("", ""));
 			return;
 		}
 		
@@ -145,7 +145,7 @@ public class ReplaceAudioActivity extends FJ
 		
 		Observable
 		.create(emitter->replaceAudio(bundle,emitter))
-		.compose(RxLifecycleHelper.bindUntil(this, ActivityEvent.DESTROY))
+		.compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
 		.doOnSubscribe(d -> showProgress(d))
 		.doFinally(() -> dismissProgress())
 		.subscribe(result -> onReplaceResult(bundle, (Integer) result), 
@@ -167,7 +167,7 @@ public class ReplaceAudioActivity extends FJ
 	}
 
 	public static void dismissProgress() {
-		LoadingDialog.dismiss();
+		LoadingDialog.dismissLoading();
 	}
 
 	private void onReplaceResult(Bundle bundle, Integer code) {
@@ -177,7 +177,7 @@ public class ReplaceAudioActivity extends FJ
 			if (isSuccess) {
 				openMediaResult(bundle);
 			} else {
-				ToastUtil.show(
+				ToastUtils.show(
 					getApplicationContext(), StringDecoder.decode("", ""));
 			}
 			return;
@@ -189,11 +189,11 @@ public class ReplaceAudioActivity extends FJ
 	public final void openMediaResult(Bundle bundle) {
 		Intent intent = new Intent(this, 
 			MyMediaActivity.class);
-		ToastUtil.launch(this, clickedView, intent);
+		ToastUtils.launch(this, clickedView, intent);
 	}
 
 	public static void showError(Throwable error) {
-		ToastUtil.showShort(
+		ToastUtils.showShort(
 			StringDecoder.decode("", "") + error.getMessage());
 	}
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -26,19 +26,19 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
-import lifecycle.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import utils.DensityUtil;
-import utils.FileUtil;
-import utils.LoadingDialog;
-import utils.ToastUtil;
+import app.common.DensityUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 public class RestoreActivity extends CutVideoActivity {
 	public static final String tag = StringDecoder.decode("", "");
@@ -72,7 +72,7 @@ public class RestoreActivity extends CutVideoActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		ToastUtil.showToast(StringDecoder.decode("", ""));
+		ToastUtils.showToast(StringDecoder.decode("", ""));
 	}
 
 	public final void initSeekBar() {
@@ -117,12 +117,12 @@ public class RestoreActivity extends CutVideoActivity {
 			sizeLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
 			sizeLabel.setTextColor(Color.GRAY);
 			sizeLabel.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER);
-			sizeLabel.setPadding(0, DensityUtil.dpToPx(APP.context, 8), 0, 0);
+			sizeLabel.setPadding(0, DensityUtil.dpToPx(App.context, 8), 0, 0);
 			container.addView(sizeLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		}
 		File file = new File(path);
-		String originSize = FileUtil.formatSize(file.length());
-		String cutSize = FileUtil.formatSize((long) (file.length() * 1f * progress / 10f));
+		String originSize = FileHelper.formatSize(file.length());
+		String cutSize = FileHelper.formatSize((long) (file.length() * 1f * progress / 10f));
 		sizeLabel.setText(StringDecoder.decode("", "") + originSize + StringDecoder.decode("", "") + cutSize);
 	}
 
@@ -136,7 +136,7 @@ public class RestoreActivity extends CutVideoActivity {
 	public void handleAction() {
 		final int progress = seekBar.getProgress();
 		final Bundle bundle = new Bundle();
-		Observable.<Bundle>create(e -> buildCutResult(bundle, progress, e)).compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> releaseWork()).doOnSubscribe(d -> showProgress3(d)).subscribe(data -> deliverResult(data));
+		Observable.<Bundle>create(e -> buildCutResult(bundle, progress, e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> releaseWork()).doOnSubscribe(d -> showProgress3(d)).subscribe(data -> deliverResult(data));
 	}
 
 
@@ -144,7 +144,7 @@ public class RestoreActivity extends CutVideoActivity {
 		String inputPath = getMediaPath();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 
-		ResultHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
 
 		String cutOut = FileUtils.createTempPath();
 		int resultCode = MergeResultChecker.check(MediaInfoUtil.cut(inputPath, cutOut, progress/10f));
@@ -157,11 +157,11 @@ public class RestoreActivity extends CutVideoActivity {
 	}
 
 	public static void deliverResult(Bundle data) {
-		ResultHelper.deliver(data);
+		ExportProgressHelper.deliver(data);
 	}
 
 	public static void releaseWork() {
-		LoadingDialog.hide();
+		LoadingDialog.dismissLoading();
 	}
 
 	private void showProgress3(Disposable d) {

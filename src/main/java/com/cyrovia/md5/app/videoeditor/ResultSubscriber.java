@@ -3,11 +3,11 @@ package com.cyrovia.md5.app.videoeditor;
 import android.app.Activity;
 import android.content.Intent;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 public class ResultSubscriber extends BaseObserver {
 

@@ -9,18 +9,18 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
-import lifecycle.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import utils.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 public class ReverseActivity extends CutVideoActivity {
 	public static final String tag = StringDecoder.decode("", "");
@@ -35,15 +35,15 @@ public class ReverseActivity extends CutVideoActivity {
 	}
 
 	public static void hideProgress() {
-		LoadingDialog.hide();
+		LoadingDialog.dismissLoading();
 	}
 
 	@Override
 	public void handleAction() {
-		Observable.<Bundle>create(e -> buildReverseResult(e)).compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress(d)).doFinally(() -> hideProgress()).subscribe(new BaseObserver<Bundle>(null) {
+		Observable.<Bundle>create(e -> buildReverseResult(e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress(d)).doFinally(() -> hideProgress()).subscribe(new BaseObserver<Bundle>(null) {
 			@Override
 			public void deliver(Bundle data) {
-				ResultHelper.deliver(data);
+				ExportProgressHelper.deliver(data);
 			}
 		});
 	}
@@ -54,7 +54,7 @@ public class ReverseActivity extends CutVideoActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 
-		ResultHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
 
 		String outputPath = FileUtils.createTempPath();
 		int resultCode = MergeResultChecker.check(MediaInfoUtil.reverse(inputPath, outputPath));

@@ -16,20 +16,20 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
-import lifecycle.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import utils.LoadingDialog;
+import com.pellarex.baselib.base.LoadingDialog;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 public class RotateActivity extends BaseMvpActivity {
 	public EditInfo editInfo;
@@ -96,14 +96,14 @@ public class RotateActivity extends BaseMvpActivity {
 	}
 
 	public static void releaseWork() {
-		LoadingDialog.hide();
+		LoadingDialog.dismissLoading();
 	}
 
 	public void handleAction(View v) {
-		Observable.<Bundle>create(e -> buildRotateResult(e)).compose(LifecycleBinder.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress(d)).doFinally(() -> releaseWork()).subscribe(new BaseObserver<Bundle>(null) {
+		Observable.<Bundle>create(e -> buildRotateResult(e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress(d)).doFinally(() -> releaseWork()).subscribe(new BaseObserver<Bundle>(null) {
 			@Override
 			public void deliver(Bundle data) {
-				ResultHelper.deliver(data);
+				ExportProgressHelper.deliver(data);
 			}
 		});
 	}
@@ -112,7 +112,7 @@ public class RotateActivity extends BaseMvpActivity {
 		Bundle bundle = new Bundle();
 		String inputPath = selectedPath;
 		String eventId = getIntent().getStringExtra(StringDecoder.decode("", ""));
-		ResultHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
 
 		selectedPath = FileUtils.createTempPath();
 

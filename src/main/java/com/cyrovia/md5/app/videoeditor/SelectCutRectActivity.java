@@ -16,16 +16,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.widget.MarkSizeView;
 import com.umeng.analytics.MobclickAgent;
 
-import utils.DensityUtil;
-import utils.FileTypeUtils;
-import utils.ToastUtil;
+import app.common.DensityUtil;
+import app.util.FileTypeUtils;
+import app.common.ToastUtils;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
 public class SelectCutRectActivity extends AppCompatActivity {
 	public static final String tag = StringDecoder.decode("", "");
@@ -49,8 +49,8 @@ public class SelectCutRectActivity extends AppCompatActivity {
 	public final void computeLayout() {
 		Log.d(tag, StringDecoder.decode("", "") + videoWidth + StringDecoder.decode("", "") + videoHeight);
 
-		screenWidth = DensityUtil.getScreenWidth(APP.context);
-		screenHeight = DensityUtil.getScreenHeight(APP.context);
+		screenWidth = DensityUtil.getScreenWidth(App.context);
+		screenHeight = DensityUtil.getScreenHeight(App.context);
 
 		scale = 1f * screenHeight / videoWidth;
 		displayHeight = (int) (videoHeight * scale);
@@ -68,7 +68,7 @@ public class SelectCutRectActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_select_crop_area);
 
 		previewImage = findViewById(R.id.image_view);
-		ToastUtil.showToast(StringDecoder.decode("", ""));
+		ToastUtils.showToast(StringDecoder.decode("", ""));
 
 		VideoView videoView = findViewById(R.id.VideoView);
 
@@ -108,20 +108,20 @@ public class SelectCutRectActivity extends AppCompatActivity {
 				Log.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + rect + StringDecoder.decode("", ""));
 				if (rect.top < offsetY || rect.top > offsetY + displayHeight
 						|| rect.bottom > offsetY + displayHeight) {
-					ToastUtil.show(StringDecoder.decode("", ""));
+					ToastUtils.show(StringDecoder.decode("", ""));
 					return;
 				}
 				if (rect.left < offsetX || rect.left > offsetX + displayWidth
 						|| rect.right > offsetX + displayWidth) {
-					ToastUtil.show(StringDecoder.decode("", ""));
+					ToastUtils.show(StringDecoder.decode("", ""));
 					return;
 				}
 				if ((rect.right - rect.left) > videoWidth * scale) {
-					ToastUtil.show(StringDecoder.decode("", ""));
+					ToastUtils.show(StringDecoder.decode("", ""));
 					return;
 				}
 				if ((rect.bottom - rect.top) > videoHeight * scale) {
-					ToastUtil.show(StringDecoder.decode("", ""));
+					ToastUtils.show(StringDecoder.decode("", ""));
 					return;
 				}
 

@@ -12,12 +12,12 @@ import cache.CacheStrategy;
 
 import capture.ViewBitmapUtil;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 
@@ -34,10 +34,10 @@ import model.ImageModel;
 
 import mvp.BasePresenter;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import util.DisplayUtil;
+import app.common.DensityUtil;
 import util.ImageCache;
 import util.ImageModelUtil;
 
@@ -77,7 +77,7 @@ public class SelectPicActivity extends BaseMvpActivity {
             pathList.add(String.format(Locale.getDefault(), StringDecoder.decode("", ""), i));
         }
         recyclerView.addItemDecoration(new GridSpacingItemDecoration
-                (3, DisplayUtil.dpToPx(APP.context, 1f), true));
+                (3, DensityUtil.dpToPx(App.context, 1f), true));
         adapter = new BaseQuickAdapter(R.layout.item_gif_pic, pathList) {
             @Override
             public void convert(BaseViewHolder baseViewHolder, Object s) {
@@ -122,7 +122,7 @@ public class SelectPicActivity extends BaseMvpActivity {
 
     private void onItemClick(BaseQuickAdapter derivedAdapter, View view, int position) {
         Observable.create(emitter -> saveThumbnail(position, view, emitter))
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new ResultSubscriber(this, this));
     }
 

@@ -8,27 +8,27 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 import media.ResultEmitter;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import util.LoadingDialog;
-import util.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 public class ToGifOldActivity extends FJ {
     public int frameRate = 3;
@@ -60,7 +60,7 @@ public class ToGifOldActivity extends FJ {
         Bundle bundle = new Bundle();
 
         Observable.create(emitter -> convertFrames(bundle, emitter))
-                .compose(LifecycleTransformer.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doFinally(ToGifOldActivity::dismissDialog)
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .subscribe(result -> onConvertSuccess((Bundle) result));
@@ -71,7 +71,7 @@ public class ToGifOldActivity extends FJ {
     }
 
     public static void dismissDialog() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void convertFrames(Bundle bundle, ObservableEmitter emitter) {
@@ -105,7 +105,7 @@ public class ToGifOldActivity extends FJ {
     }
 
     private void openPicker() {
-        ToastUtil.showToast(StringDecoder.decode("", ""));
+        ToastUtils.showToast(StringDecoder.decode("", ""));
         SelectMediaActivity.selectVideo(this, 102);
     }
 

@@ -4,34 +4,34 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.cyrovia.md5.app.videoeditor.cut.VideoTrimmerView;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.ResultEmitter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import result.ResultUnwrapper;
 
 import trim.OnTrimVideoListener;
 
-import util.LoadingDialog;
-import util.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 public class TrimVideoActivity extends FJ {
 
@@ -59,7 +59,7 @@ public class TrimVideoActivity extends FJ {
         Observable.create(emitter -> {
             trimVideo(from, to, emitter);
         })
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> resetTrimState())
                 .subscribe(new BaseObserver(null) {
@@ -104,7 +104,7 @@ public class TrimVideoActivity extends FJ {
     }
 
     private void resetTrimState() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         isTrimming = false;
     }
 
@@ -159,7 +159,7 @@ public class TrimVideoActivity extends FJ {
     }
 
     public void selectFile() {
-        ToastUtil.showToast(StringDecoder.decode("", ""));
+        ToastUtils.showToast(StringDecoder.decode("", ""));
         SelectMediaActivity.selectVideo(this, 102);
     }
 }

@@ -7,30 +7,30 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.android.approval.file_choose.FileChooserActivity;
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 import media.ResultEmitter;
 
-import reactive.Observable;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import util.FileUtil;
-import util.LoadingDialog;
-import util.ToastUtil;
+import app.util.FileHelper;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 public class Ts2Mp4Activity extends FJ {
     public View startButton;
@@ -55,7 +55,7 @@ public class Ts2Mp4Activity extends FJ {
 
     public void handleAction() {
         Observable.create(emitter -> convertTs(emitter))
-                .compose(LifecycleTransformer.bindUntilEvent(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doFinally(Ts2Mp4Activity::dismissDialog)
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .subscribe(result -> onConvertSuccess((Bundle) result));
@@ -66,7 +66,7 @@ public class Ts2Mp4Activity extends FJ {
     }
 
     public static void dismissDialog() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
     }
 
     private void convertTs(ObservableEmitter emitter) {
@@ -103,8 +103,8 @@ public class Ts2Mp4Activity extends FJ {
     @Override
     public void initData() {
         if (TextUtils.isEmpty(this.inputPath)) {
-            ToastUtil.showToast(StringDecoder.decode("", ""));
-            FileUtil.openFileChooser(this, 166);
+            ToastUtils.showToast(StringDecoder.decode("", ""));
+            FileHelper.openFileChooser(this, 166);
         } else {
             this.pathText.setVisibility(View.VISIBLE);
             this.pathText.setText(StringDecoder.decode("",

@@ -5,14 +5,14 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 
 import mvp.BasePresenter;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 public class VideoEditorFrameActivity extends BaseMvpActivity {
 
@@ -53,7 +53,7 @@ public class VideoEditorFrameActivity extends BaseMvpActivity {
                         .commit();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtil.showError(StringDecoder.decode("",
+                ToastUtils.showError(StringDecoder.decode("",
                         ""));
             }
         }

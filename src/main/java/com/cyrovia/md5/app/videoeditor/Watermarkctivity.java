@@ -9,13 +9,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import b.j.a.e.d_2;
-import base.lib.app.StringCrypto;
+import crypto.StringCrypto;
 import base.lib.app.editor.media.ResultObserver;
 import base.lib.app.editor.media.tool.FFmpegCommands;
-import base.lib.app.editor.media.tool.FileHelper;
+import media.FileUtils;
 import base.lib.app.editor.media.tool.ProbeHelper;
-import base.lib.app.util.LoadingDialog;
-import base.lib.app.util.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import c.a.b.b_2;
 import c.a.e.f_2;
@@ -23,9 +23,9 @@ import c.a.n;
 import c.a.o;
 import c.a.p;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 public class Watermarkctivity extends BaseActivity implements View.OnClickListener {
@@ -55,7 +55,7 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), srcVideo);
             ProbeHelper.emitInfo(e, bundle, FFmpegCommands.probeInfo(srcVideo));
-            outputPath = FileHelper.newOutputPath();
+            outputPath = FileUtils.newOutputPath();
             String[] watermarkCmd = FFmpegCommands.addWatermark(srcVideo, outputPath, imgPath, begin, end);
             int ret = b.b.a.b_2.e(watermarkCmd);
             bundle.putInt(StringCrypto.decrypt(new byte[]{}, new byte[]{}), ret);
@@ -64,8 +64,8 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
 
             e.onComplete();
          })).a(d_2.b(this, ActivityEvent.DESTROY)).b((f_2<b_2>) p -> LoadingDialog.show(Watermarkctivity.this, StringCrypto.decrypt(new byte[]{}, new byte[]{})))
-             .b(() -> LoadingDialog.dismiss()).a(new ResultObserver(Watermarkctivity.this, null));
-      } else ToastUtil.show(APP.context, StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+             .b(() -> LoadingDialog.dismissLoading()).a(new ResultObserver(Watermarkctivity.this, null));
+      } else ToastUtils.show(App.context, StringCrypto.decrypt(new byte[]{}, new byte[]{}));
    }
 
    public final void initView() {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import com.cyrovia.md5.fragment.DownLzFrag;
 

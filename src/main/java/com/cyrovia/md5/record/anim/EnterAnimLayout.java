@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import animation.Anim;
 
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 /**
  * 打开动画

@@ -18,9 +18,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import lib.base.core.mvp.BasePresenter;
+import mvp.BasePresenter;
 import lib.base.core.util.StatsReporter;
-import lib.app.core.Decryptor;
+import shared.app.core.Decryptor;
 import lib.app.core.feature.check.FeatureChecker;
 import lib.app.core.download.VideoDownloader;
 import lib.app.core.record.param.HelpLinkSpan;
@@ -31,11 +31,11 @@ import lib.app.core.record.param.VerSeekListener;
 import lib.app.core.ad.banner.BannerHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -131,7 +131,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
         });
 
         findViewById(R.id.tryTv).setOnClickListener(v -> {
-            if (ContextCompat.checkSelfPermission(APP.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
                 StatsReporter.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 ActivityCompat.requestPermissions(this, new String[]{}, 123);
             } else {

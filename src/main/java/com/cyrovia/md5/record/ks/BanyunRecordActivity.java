@@ -26,16 +26,15 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.common.core.rx.LifecycleBinder;
-import app.common.core.util.DisplayUtils;
-import app.video.core.Decryptor;
-import app.video.core.media.edit.ffmpeg.MediaPathHelper;
-import app.video.core.media.edit.ffmpeg.MediaUtils;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
+import shared.app.core.Decryptor;
+import shared.app.core.feature.editor.tool.MediaPathHelper;
+import shared.app.core.feature.editor.tool.MediaUtils;
 import app.video.core.record.RecordManager;
 import app.video.core.record.surface.RecordSurfaceListener;
 import app.video.core.util.DialogUtil;
-import app.video.core.util.ScreenUtils;
-import app.video.core.util.ToastUtil;
+import app.common.ToastUtils;
 import app.video.player.VideoPlayer;
 
 import c.a.b.b_2;
@@ -43,7 +42,7 @@ import c.a.n;
 import c.a.p;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -88,11 +87,11 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         }
         setContentView(R.layout.activity_banyun_record);
         handler = new Handler();
-        ToastUtil.init(this);
+        ToastUtils.init(this);
         getSupportActionBar().hide();
         loadIntentArgs();
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtil.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             finish();
             return;
         }
@@ -133,7 +132,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
                 mp.seekTo(0);
                 videoWidth = mp.getVideoWidth();
                 videoHeight = mp.getVideoHeight();
-                int widthSize = DisplayUtils.getScreenWidth(this.getApplicationContext());
+                int widthSize = DensityUtil.getScreenWidth(this.getApplicationContext());
                 int heightSize = (int) ((videoHeight * widthSize * 1.0f) / videoWidth);
                 ViewGroup.LayoutParams lp = rl.getLayoutParams();
                 lp.width = widthSize;
@@ -176,7 +175,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             }
             String outPath = MediaPathHelper.newVideoPath(); // 最终输出路径
             int[] sizeBefore = MediaUtils.getVideoSize(storePath); // 压缩前视频的尺寸
-            Point size = ScreenUtils.getScreenSize(BanyunRecordActivity.this);
+            Point size = DensityUtil.getScreenSize(BanyunRecordActivity.this);
             int screenWidth = size.x;
             int screenHeight = size.y;
             long duration = MediaUtils.getDuration(storePath); // 压缩前视频时长
@@ -208,20 +207,20 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             outBundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), ret);
             emitter.onNext(100);
             emitter.onComplete();
-        }).a(LifecycleBinder.bindUntil(this, ActivityEvent.DESTROY)).b((c.a.e.f_2<b_2>) disposable -> DialogUtil.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).b(() -> DialogUtil.dismiss()).a(value -> {
+        }).a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).b((c.a.e.f_2<b_2>) disposable -> DialogUtil.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).b(() -> DialogUtil.dismiss()).a(value -> {
             if (value == 100) {
                 //如果转换进度为100，说明转码成功
                 if (null != outBundle && outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
                     showSaveDialog(outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})));
                 } else {
-                    ToastUtil.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                    ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 }
             } else {
                 // 否则更新提示界面的进度
                 DialogUtil.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + value + Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }, throwable -> {
-            ToastUtil.showError(throwable.getMessage());
+            ToastUtils.showError(throwable.getMessage());
         });
     }
 

@@ -20,13 +20,13 @@ import permissions.PermissionRequester;
 import permissions.PermissionResult;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
-import checker.PermissionChecker;
+import d5.PermissionChecker;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -35,13 +35,12 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import common.ToastUtil;
+import app.common.ToastUtils;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import toast.ToastUtils;
 
 public class KksParamActivity extends BaseMvpActivity {
     public TextView modeView, tipText;
@@ -148,7 +147,7 @@ public class KksParamActivity extends BaseMvpActivity {
     }
 
     private void onStartClick(View view) {
-        if (ContextCompat.checkSelfPermission(APP.context, StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(App.context, StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showError(StringDecoder.decode("", ""));
             ActivityCompat.requestPermissions(KksParamActivity.this, new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", "")}, 123);
             return;
@@ -189,7 +188,7 @@ public class KksParamActivity extends BaseMvpActivity {
     private void onPermissionResult(PermissionResult permission) {
         if (permission.name.equals(StringDecoder.decode("", ""))) {
             if (!permission.granted) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }
         }
         getPreferences(MODE_PRIVATE).edit().putBoolean(StringDecoder.decode("", ""), true).commit();

@@ -43,17 +43,16 @@ import screenrecord.Recorder;
 
 import java.io.File;
 
-import common.ScreenUtil;
-import common.LoadingDialog;
-import common.ToastUtil;
+import app.common.DensityUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
-import result.MergeStatusCodes;
+import status.MergeStatusCodes;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import compat.CutoutCompat;
 
-import display.DensityUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -62,7 +61,7 @@ import media.MergeResultChecker;
 import media.VideoFileUtil;
 import media.MediaInfoUtil;
 
-import rx.LifecycleTransformers;
+import lifecycle.RxLifecycleUtils;
 
 public class KksRecordActivity extends RxAppCompatActivity {
 
@@ -109,12 +108,12 @@ public class KksRecordActivity extends RxAppCompatActivity {
         setContentView(R.layout.ks_activity_kksrecord);
 
         handler = new Handler();
-        ToastUtil.init(this);
+        ToastUtils.init(this);
         //hide actionbar
         getSupportActionBar().hide();
         readParams();
         if (TextUtils.isEmpty(videoPath)){
-            ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
             finish();
             return;
         }
@@ -266,7 +265,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
         mediaPlayer.seekTo(0);
         videoWidth = mediaPlayer.getVideoWidth();
         videoHeight = mediaPlayer.getVideoHeight();
-        int width = DensityUtils.getScreenWidth(getApplicationContext());
+        int width = DensityUtil.getScreenWidth(getApplicationContext());
         int height = (int) (width * videoHeight * 1.0f / videoWidth);
         ViewGroup.LayoutParams lp = previewLayout.getLayoutParams();
         lp.width = width;
@@ -293,7 +292,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             sourceFile.delete();
             final String duiKouOutputPath = VideoFileUtil.newOutputVideoPath();
             int[] wh = MediaInfoUtil.getVideoSize(outMp4Path);
-            Point point = ScreenUtil.getScreenSize(this);
+            Point point = DensityUtil.getScreenSize(this);
             int screenWidth = point.x;
             int screenHeight = point.y;
             long duration = MediaInfoUtil.getDuration(outMp4Path);
@@ -332,7 +331,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Bundle outData = new Bundle();
             Observable.<Integer>create(emitter -> encodeVideo(outputOrigin, outData, emitter))
-                    .compose(LifecycleTransformers.bindUntilEvent(this, ActivityEvent.DESTROY))
+                    .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                     .doOnSubscribe(disposable -> showLoading(disposable)).doFinally(() -> dismissLoading())
                     .subscribe(result -> handleResult(outData, result)
                             , error -> showError(error));
@@ -346,7 +345,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             if (outData != null && outData.getString(StringDecoder.decode("", "")) != null) {
                 showSuccess(outData.getString(StringDecoder.decode("", "")));
             } else {
-                ToastUtil.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+                ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
             }
         } else {
             LoadingDialog.getDialog().setMessage(StringDecoder.decode("", "") + result
@@ -360,7 +359,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
     }
 
     public static void showError(Throwable error) {
-        ToastUtil.showMessage(error.getMessage());
+        ToastUtils.showMessage(error.getMessage());
     }
 
     private void openMediaList(DialogInterface dialog, int which) {
@@ -382,7 +381,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
     }
 
     public static void dismissLoading() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
 
     }
 

@@ -13,21 +13,21 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import lib.core.mvp.presenter.BasePresenter;
+import mvp.BasePresenter;
 import lib.core.mvp.util.StatsReporter;
-import lib.app.common.Decryptor;
+import shared.app.core.Decryptor;
 import lib.app.common.vip.check.FeatureChecker;
 import lib.app.common.download.VideoDownloader;
 import lib.app.common.ui.listener.ScaleSeekBarListener;
 import lib.app.common.ad.banner.BannerHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -124,7 +124,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         });
         scaleSeekbar.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
         findViewById(R.id.tryTv).setOnClickListener(v -> {
-            if (ContextCompat.checkSelfPermission(APP.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED){
+            if (ContextCompat.checkSelfPermission(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED){
                 StatsReporter.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 ActivityCompat.requestPermissions(this,
                         new String[]{}, 123);

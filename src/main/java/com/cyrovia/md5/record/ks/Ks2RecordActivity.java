@@ -27,11 +27,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 
 import b.b.a.b_2;
-import core.base.kit.rx.LifecycleBinder;
-import core.base.kit.display.DisplayUtils;
-import core.app.main.Decryptor;
-import core.app.main.tools.media.edit.MediaPathHelper;
-import core.app.main.tools.media.edit.MediaUtils;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
+import shared.app.core.feature.editor.tool.MediaPathHelper;
+import shared.app.core.feature.editor.tool.MediaUtils;
 import core.app.main.record.RecordManager;
 import core.app.main.record.listener.SurfaceTextureListenerAdapter;
 import core.app.main.record.listener.MidAnimatorListener;
@@ -39,14 +38,14 @@ import core.app.main.record.listener.AnimatorChainListener;
 import core.app.main.util.GradientDrawableFactory;
 import core.app.main.util.ActivityHelper;
 import core.app.main.util.DialogUtil;
-import core.app.main.util.ScreenUtils;
+import app.common.DensityUtil;
 import core.app.player.VideoPlayer;
 
 import c.a.n;
 import c.a.p;
 
 import com.arthenica.mobileffmpeg.Config;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -127,7 +126,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         quality = getIntent().getStringExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         int trans = getIntent().getIntExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), 20);
         // Border width is half of the given percentage of the window width
-        strokeWidth = (int) (ScreenUtils.getWindowSize(this).x * trans / 2.0f / 100f);
+        strokeWidth = (int) (DensityUtil.getWindowSize(this).x * trans / 2.0f / 100f);
     }
 
     public void init() {
@@ -144,7 +143,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 mp.seekTo(0);
                 videoWidth = mp.getVideoWidth();
                 videoHeight = mp.getVideoHeight();
-                int contentWdith = DisplayUtils.getScreenWidth(getApplicationContext());
+                int contentWdith = DensityUtil.getScreenWidth(getApplicationContext());
                 int contentHeight = (int) (videoHeight * contentWdith * 1.0f / videoWidth);
                 ViewGroup.LayoutParams layoutParams = videoContainer.getLayoutParams();
                 layoutParams.width = contentWdith;
@@ -276,7 +275,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 file.delete();
                 String outPutPath = MediaPathHelper.newVideoPath();
                 int[] videoSize = MediaUtils.getVideoSize(combineVideoPath);
-                Point screenP = ScreenUtils.getScreenSize(Ks2RecordActivity.this);
+                Point screenP = DensityUtil.getScreenSize(Ks2RecordActivity.this);
                 int w = screenP.x;
                 int h = screenP.y;
                 // Scale at which the video covers the screen
@@ -322,7 +321,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 emitter.onError(new Exception(Decryptor.decrypt(new byte[]{}, new byte[]{})));
             }
         })
-                .a(LifecycleBinder.bindUntil(this, ActivityEvent.DESTROY))
+                .a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
                 .b(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
                 .b(() -> DialogUtil.dismiss())
                 .a(integer -> {

@@ -6,15 +6,15 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import core.base.kit.mvp.BasePresenter;
-import core.app.main.Decryptor;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
 import core.app.main.util.ActivityHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.adapter.SimpleTwoAdapter;
 import com.cyrovia.md5.util.LinearItemDecoration;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.Arrays;
 

@@ -31,25 +31,25 @@ import i5.EnterAnimHelper;
 
 import java.io.File;
 
-import l5.FileUtil;
-import l5.ToastUtil;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
 import n5.StyleApplier;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.LifecycleBinder;
+import lifecycle.RxLifecycleUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
-import z4.MergeResultChecker;
+import media.FileUtils;
+import media.MediaInfoUtil;
+import media.MergeResultChecker;
 
 public class NiHongActivity extends BaseMvpActivity {
 
@@ -95,7 +95,7 @@ public class NiHongActivity extends BaseMvpActivity {
                     openFontSettings();
                 } else if (isPointInView(imageView, (int) e.getRawX(), (int) e.getRawY())) {
                     SelectMediaActivity.selectImg(NiHongActivity.this, 167);
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -170,10 +170,10 @@ public class NiHongActivity extends BaseMvpActivity {
     }
 
     public final void loadSelectedMedia(String rs) {
-        k_2.<String>create(emitter -> {
+        Observable.<String>create(emitter -> {
             convertVideo(rs, emitter);
 
-        }).compose(LifecycleBinder.bind(this))
+        }).compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<String>(this) {
 
                     @Override
@@ -189,7 +189,7 @@ public class NiHongActivity extends BaseMvpActivity {
                 });
     }
 
-    public static void convertVideo(String rs, m_2<String> emitter) {
+    public static void convertVideo(String rs, ObservableEmitter<String> emitter) {
         String imgMp4Path = FileUtils.newImagePath();
 
         if (rs.matches(StringDecoder.decode( "","")))
@@ -248,7 +248,7 @@ public class NiHongActivity extends BaseMvpActivity {
         File music = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC),StringDecoder.decode( "","")
         );
         if (!music.exists()||music.length()<10){
-            FileUtil.download(musicUrl,music.getParentFile().getAbsolutePath(),music.getName());
+            FileHelper.download(musicUrl,music.getParentFile().getAbsolutePath(),music.getName());
         }
 
 
@@ -263,10 +263,10 @@ public class NiHongActivity extends BaseMvpActivity {
                 return;
             }
 
-            k_2.<String>create(emitter -> {
+            Observable.<String>create(emitter -> {
                 convertAudio(recordFile,emitter);
 
-            }).compose(LifecycleBinder.bind(this))
+            }).compose(RxLifecycleUtils.bind(this))
                     .subscribe(new BaseObserver<String>(this) {
                         @Override
                         public void onSuccess(String o) {
@@ -282,7 +282,7 @@ public class NiHongActivity extends BaseMvpActivity {
     }
 
     // Merges the recording with the downloaded music when it is available
-    private void convertAudio(File recordFile, m_2<String> emitter) {
+    private void convertAudio(File recordFile, ObservableEmitter<String> emitter) {
 
         String result = recordFile.getAbsolutePath();
 

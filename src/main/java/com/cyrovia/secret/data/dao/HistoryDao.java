@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.cyrovia.secret.App;
+import app.App;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

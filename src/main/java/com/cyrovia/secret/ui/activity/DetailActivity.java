@@ -22,7 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.HomeModel;
 import com.cyrovia.secret.model.InfoEntity;
@@ -31,7 +31,7 @@ import com.cyrovia.secret.utils.AppBarStateChangeListener;
 import com.cyrovia.secret.utils.EncryptUtil;
 import com.cyrovia.secret.utils.TypeUtil;
 import com.cyrovia.secret.utils.UiUtil;
-import com.cyrovia.secret.utils.Utils;
+import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
 /**

@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.rx.RxSchedulers;
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.data.dao.HistoryDao;
 import com.cyrovia.secret.model.HomeModel;
 import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.ui.adapter.ItemWithTimeAdapter;
-import com.cyrovia.secret.ui.base.ToolbarActivity;
+import com.cyrovia.md5.base.ToolbarActivity;
 import com.cyrovia.secret.utils.LinearItemDecoration;
 import com.cyrovia.secret.utils.MetaUtil;
 import com.cyrovia.secret.utils.UiUtil;

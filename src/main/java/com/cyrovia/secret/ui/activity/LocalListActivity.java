@@ -7,11 +7,11 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.ui.adapter.ItemWithTimeAdapter;
-import com.cyrovia.secret.ui.base.ToolbarActivity;
+import com.cyrovia.md5.base.ToolbarActivity;
 import com.cyrovia.secret.utils.LinearItemDecoration;
 import com.cyrovia.secret.utils.UiUtil;
 

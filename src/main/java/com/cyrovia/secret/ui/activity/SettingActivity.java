@@ -1,10 +1,12 @@
 package com.cyrovia.secret.ui.activity;
 
+import com.cyrovia.md5.WebviewActivity;
+
 import android.content.Intent;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.pellarex.baselib.mvp.BasePresenter;
-import com.cyrovia.secret.App;
+import mvp.BasePresenter;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.utils.AlipayZeroSdk;
 import com.cyrovia.secret.utils.Cons;

@@ -11,7 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.utils.GlideRoundTransform;

@@ -14,7 +14,7 @@ import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.utils.GlideRoundTransform;

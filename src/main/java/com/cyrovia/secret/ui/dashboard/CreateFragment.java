@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pellarex.baselib.rx.RxSchedulers;
-import com.pellarex.baselib.utils.SPUtil;
-import com.cyrovia.secret.App;
+import app.common.PrefsHelper;
+import app.App;
 import com.cyrovia.secret.BaseFragment;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.data.dao.HistoryDao;
@@ -27,7 +27,7 @@ import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.ui.adapter.ImageAdapter;
 import com.cyrovia.secret.utils.LinearItemDecoration;
 import com.cyrovia.secret.utils.MetaUtil;
-import com.cyrovia.secret.utils.ProgressDialogUtil;
+import com.pellarex.baselib.base.LoadingDialog;
 import com.cyrovia.secret.utils.UiUtil;
 import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
@@ -230,9 +230,9 @@ public class CreateFragment extends BaseFragment {
                         .compose(RxSchedulers.applySchedulers(CreateFragment.this))
                         .doOnSubscribe(disposable -> {
                             checkUrlDisposable = disposable;
-                            ProgressDialogUtil.showDialog(getActivity(), "正在检查链接...");
+                            LoadingDialog.showDialog(getActivity(), "正在检查链接...");
                         })
-                        .doFinally(() -> ProgressDialogUtil.dismiss())
+                        .doFinally(() -> LoadingDialog.dismissLoading())
                         .subscribe(available -> {
                             if (available) {
                                 setSecret(content, title, link, question, answer, thumb);
@@ -249,7 +249,7 @@ public class CreateFragment extends BaseFragment {
                             if (!checkUrlOver) {
                                 if (checkUrlDisposable != null) {
                                     checkUrlDisposable.dispose();
-                                    ProgressDialogUtil.dismiss();
+                                    LoadingDialog.dismissLoading();
                                 }
                                 UiUtil.toastL("链接不合法");
                             }
@@ -284,8 +284,8 @@ public class CreateFragment extends BaseFragment {
                     .just(curFile.getAbsolutePath())
                     .map(path -> {
                         new HistoryDao().add(path);
-                        final int count = (int) SPUtil.get("create_secret_count", 0);
-                        SPUtil.put("create_secret_count", count + 1);
+                        final int count = (int) PrefsHelper.get("create_secret_count", 0);
+                        PrefsHelper.put("create_secret_count", count + 1);
                         return true;
                     })
                     .subscribeOn(Schedulers.io())

@@ -13,7 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.cyrovia.photoview.PhotoView;
-import com.cyrovia.secret.App;
+import app.App;
 import com.cyrovia.secret.R;
 
 /**

@@ -24,8 +24,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.pellarex.baselib.utils.SPUtil;
-import com.cyrovia.secret.App;
+import app.common.PrefsHelper;
+import app.App;
 import com.cyrovia.secret.BaseFragment;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.HomeModel;
@@ -245,7 +245,7 @@ public class HomeFragment extends BaseFragment {
                 // A stored time of 0 (the default) means no earlier deep scan, and min stays 0.
                 // Otherwise min is the elapsed whole minutes plus one. For example, 150 s ago
                 // gives 2 + 1 = 3.
-                long lastTime = (long) SPUtil.get("lastScanTime", 0L);
+                long lastTime = (long) PrefsHelper.get("lastScanTime", 0L);
                 int min = 0;
                 if (lastTime > 100) {
                     int mis = (int) ((System.currentTimeMillis() - lastTime) / 1000 / 60);
@@ -256,7 +256,7 @@ public class HomeFragment extends BaseFragment {
                 new ScanModel().getRecentVideos(true, min);
 
                 // Stored after the scan finishes, so the next window is measured from its end.
-                SPUtil.put("lastScanTime", System.currentTimeMillis());
+                PrefsHelper.put("lastScanTime", System.currentTimeMillis());
                 EventBus.getDefault().post(new StorageGrantEvent());
             }).start();
             v.setEnabled(false);

@@ -7,10 +7,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.mvp.BasePresenter;
+import mvp.BasePresenter;
 import com.pellarex.baselib.utils.AppUtils;
-import com.pellarex.baselib.utils.SPUtil;
-import com.cyrovia.secret.App;
+import app.common.PrefsHelper;
+import app.App;
 import com.cyrovia.secret.MainActivity;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.event.HomeUpdateEvent;
@@ -19,7 +19,7 @@ import com.cyrovia.secret.ui.activity.SettingActivity;
 import com.cyrovia.secret.utils.Cons;
 import com.cyrovia.secret.utils.IntentUtil;
 import com.cyrovia.secret.utils.UiUtil;
-import com.cyrovia.secret.utils.Utils;
+import com.cyrovia.md5.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,7 +48,7 @@ public class NotificationsFragment extends BaseFragment {
     private void checkNew() {
         try {
             String mapStr = "";
-            mapStr = (String) SPUtil.get("config", mapStr);
+            mapStr = (String) PrefsHelper.get("config", mapStr);
             JSONObject mapJson = new JSONObject(mapStr);
             if (mapJson.length() > 0) {
                 //检查版本更新
@@ -97,7 +97,7 @@ public class NotificationsFragment extends BaseFragment {
     @Override
     protected void initData() {
         // The default must be an Integer, because the stored value is cast to Integer.
-        int count = (Integer) SPUtil.get("create_secret_count", Integer.valueOf(0));
+        int count = (Integer) PrefsHelper.get("create_secret_count", Integer.valueOf(0));
         nameTv.setText(Html.fromHtml("累计藏秘<font color='#3F51B5'>" + count + "</font>次"));
     }
 

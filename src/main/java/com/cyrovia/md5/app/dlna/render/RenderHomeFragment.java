@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.dlna.render;
 
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.os.Build;
 import android.os.Bundle;
@@ -22,7 +22,7 @@ import app.net.BaseObserver;
 import app.parse.PhotoPreviewDialog;
 import app.share.MediaTarget;
 import app.util.ConfigStore;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util2.CommonUtils;
 
 import service.RenderService;
@@ -33,7 +33,7 @@ import com.cyrovia.md5.util.Utils;
 
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import files.FileOpener;
 
@@ -43,7 +43,7 @@ import mvp.Presenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.keys.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class RenderHomeFragment extends BaseFragment {
     public TextView ipText;
@@ -59,9 +59,9 @@ public class RenderHomeFragment extends BaseFragment {
     public PhotoPreviewDialog previewDialog;
     public String mimeType=StringLookup.decode("", "");
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void cast(MediaTarget dataBean) {
-        UiUtils.showShortToast(StringLookup.decode("", ""));
+        ToastUtils.showShortToast(StringLookup.decode("", ""));
         urlText.setText(dataBean.url);
         mimeType=dataBean.mimeType;
         if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.decode("", ""))){
@@ -93,7 +93,7 @@ public class RenderHomeFragment extends BaseFragment {
             if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
                 Utils.copyText(url);
             }else{
-                UiUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLongToast(StringLookup.decode("", ""));
             }
         });
         playButton.setOnClickListener(v->{
@@ -102,13 +102,13 @@ public class RenderHomeFragment extends BaseFragment {
                 VideoPlayLauncher videoPlayLauncher=new VideoPlayLauncher(getActivity());
                 videoPlayLauncher.play(url, URLUtil.guessFileName(url, null, null));
             }else{
-                UiUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLongToast(StringLookup.decode("", ""));
             }
         });
         startButton.setOnClickListener(v->{
             // Stop the service, then start it again after a short delay
             AppInfoUtil.stopService(App.context, RenderService.class);
-            k_2.timer(5, TimeUnit.SECONDS)
+            Observable.timer(5, TimeUnit.SECONDS)
                     .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new BaseObserver<Long>(this) {
                         @Override
@@ -205,7 +205,7 @@ public class RenderHomeFragment extends BaseFragment {
                 FileOpener.open(App.context, URLUtil.guessFileName(url, null, null),url);
             }
         }else{
-            UiUtils.showLongToast(StringLookup.decode("", ""));
+            ToastUtils.showLongToast(StringLookup.decode("", ""));
         }
     }
 

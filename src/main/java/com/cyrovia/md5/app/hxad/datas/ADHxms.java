@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.hxad.datas;
 
-import modules.main.core.Decryptor;
+import shared.app.core.Decryptor;
 import modules.main.core.feature.ad.model.AdSegment;
 
 import java.util.List;

@@ -32,9 +32,9 @@ import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.util.Utils;
 import com.umeng.umzid.R;
 
-import checker.PermissionChecker;
+import d5.PermissionChecker;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import event.MergeEvent;
 
@@ -42,10 +42,10 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import helper.AppConfig;
+import app.util.AppConfig;
 import helper.LinkExtractor;
-import helper.LoadingDialog;
-import helper.ToastUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.ToastUtils;
 
 import cleanup.ResourceCleaner;
 
@@ -53,10 +53,10 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import common.PrefUtils;
-import common.ShareUtils;
+import app.common.PrefsHelper;
+import app.common.ShareHelper;
 
 public class LiveDownActivity extends BaseMvpActivity {
     public static final String liveKey = StringDecoder.decode("", "");
@@ -120,7 +120,7 @@ public class LiveDownActivity extends BaseMvpActivity {
             startParsing();
         });
 
-        boolean liveCheck = (Boolean) PrefUtils.get(liveKey, false);
+        boolean liveCheck = (Boolean) PrefsHelper.get(liveKey, false);
         optionCheckBox.setChecked(liveCheck);
         optionCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> {
             saveCheckedState(buttonView,isChecked);
@@ -145,21 +145,21 @@ public class LiveDownActivity extends BaseMvpActivity {
     }
 
     public static void saveCheckedState(CompoundButton buttonView, boolean isChecked){
-        PrefUtils.put(liveKey, isChecked);
+        PrefsHelper.put(liveKey, isChecked);
     }
 
     private void shareAppInfo(DialogInterface dialog, int which) {
         String appName = getResources().getString(R.string.app_name);
-        ShareUtils.share(LiveDownActivity.this,StringDecoder.decode("", ""),"" + appName, appName + StringDecoder.decode("", "") + AppConfig.shareUrl, StringDecoder.decode("", ""),null);
+        ShareHelper.share(LiveDownActivity.this,StringDecoder.decode("", ""),"" + appName, appName + StringDecoder.decode("", "") + AppConfig.shareUrl, StringDecoder.decode("", ""),null);
     }
 
     private void openDownloadPage(DialogInterface dialog, int which) {
         try {
             Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", "")));
             startActivity(intent);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } catch (Exception e) {
-            ToastUtil.showError(StringDecoder.decode("", ""));
+            ToastUtils.showError(StringDecoder.decode("", ""));
         }
     }
 
@@ -191,7 +191,7 @@ public class LiveDownActivity extends BaseMvpActivity {
     public final boolean startParsing(){
         String fName=fileNameInput.getText().toString();
         if(TextUtils.isEmpty(fName)){
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return false;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -231,9 +231,9 @@ public class LiveDownActivity extends BaseMvpActivity {
         timer.start();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void merge(MergeEvent event){
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         if(event.isSuccess()){
             if(event.isPlayable()){
                 String fg1 = event.getPath();
@@ -299,7 +299,7 @@ public class LiveDownActivity extends BaseMvpActivity {
         ClipboardManager cpm = (ClipboardManager)getSystemService( StringDecoder.decode("", ""));
         try{
             if(cpm.getPrimaryClip().getItemCount() > 0){
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }
         }catch (Exception e){
             e.printStackTrace();

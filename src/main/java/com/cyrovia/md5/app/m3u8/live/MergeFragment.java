@@ -24,18 +24,18 @@ import java.util.List;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
-import common.ToastUtils;
+import app.common.ToastUtils;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import files.FileUtils;
+import media.FileUtils;
 
 public class MergeFragment extends BaseFragment {
     public String folderPath;
@@ -138,20 +138,20 @@ public class MergeFragment extends BaseFragment {
     }
 
     private void mergeFilesAsync(File file, int position, DialogInterface dialog, int which) {
-        k_2.create((m_2<String> emitter) -> mergeFolder(file, emitter))
-                .compose(LifecycleTransformer.bind(this))
+        Observable.create((ObservableEmitter<String> emitter) -> mergeFolder(file, emitter))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new MergeResultObserver(this, this, position));
     }
 
-    private static void mergeFolder(File file, m_2<String> emitter) {
+    private static void mergeFolder(File file, ObservableEmitter<String> emitter) {
         FileUtils.merge(file);
         emitter.onNext(StringDecoder.decode("", ""));
         emitter.onComplete();
     }
 
     public final void clearFolderAsync(File file) {
-        k_2.create((m_2<List<File>> emitter) -> deleteChildFiles(file, emitter))
-                .compose(LifecycleTransformer.bind(this))
+        Observable.create((ObservableEmitter<List<File>> emitter) -> deleteChildFiles(file, emitter))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver<List<File>>(this) {
                     @Override
                     public void onSuccess(List<File> files) {
@@ -164,7 +164,7 @@ public class MergeFragment extends BaseFragment {
                 });
     }
 
-    private static void deleteChildFiles(File file, m_2<List<File>> emitter) {
+    private static void deleteChildFiles(File file, ObservableEmitter<List<File>> emitter) {
         File[] files = file.listFiles();
         List<File> fileList=new ArrayList<>();
         if(files != null){
@@ -188,12 +188,12 @@ public class MergeFragment extends BaseFragment {
     }
 
     public final void loadFiles(){
-        k_2.create(this::loadFileList)
-                .compose(LifecycleTransformer.bind(this))
+        Observable.create(this::loadFileList)
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(list -> refreshList((List<File>) list));
     }
 
-    private void loadFileList(m_2<List<File>> emitter) {
+    private void loadFileList(ObservableEmitter<List<File>> emitter) {
         File[] files = new File(folderPath).listFiles();
         List<File> allFiles = new ArrayList<>();
         if (files != null && files.length > 0) {

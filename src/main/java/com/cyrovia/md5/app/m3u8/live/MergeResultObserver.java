@@ -1,12 +1,12 @@
 package com.cyrovia.md5.app.m3u8.live;
 
-import mvp.BaseView;
+import app.mvp.BaseView;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import common.ToastUtils;
+import app.common.ToastUtils;
 
 class MergeResultObserver extends BaseObserver<String> {
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.TsToMergeAdapter;
 import com.cyrovia.md5.app.media.MyMediaActivity;
@@ -29,23 +29,23 @@ import status.MergeStatusCodes;
 
 import mvp.BasePresenter;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
-import strings.StringDecoder;
+import r5.StringDecoder;
 
-import common.DensityUtils;
-import common.ToastUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 
 import opener.FileOpener;
 
-import x7.k_2;
-import x7.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 
-import a8.b_2;
+import io.reactivex.disposables.Disposable;
 
 import rx.RxTransformers;
 
@@ -59,7 +59,7 @@ public class VideoToMergeFragment extends BaseFragment {
     //视频ts合并后名称
     public String outputName;
 
-    private void loadSortedFiles(m_2 emitter) {
+    private void loadSortedFiles(ObservableEmitter emitter) {
         File f = new File(folderPath);
         File[] files = f.listFiles();
         ArrayList selectedButNotPlaying = new ArrayList<>();
@@ -82,12 +82,12 @@ public class VideoToMergeFragment extends BaseFragment {
     }
 
     public final void loadFiles() {
-        k_2.create(emitter -> loadSortedFiles(emitter))
+        Observable.create(emitter -> loadSortedFiles(emitter))
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(list -> refreshList((List) list));
     }
 
-    private void mergeSegments(m_2 emitter) {
+    private void mergeSegments(ObservableEmitter emitter) {
         File f = new File(folderPath);
         File[] files = f.listFiles();
         String[] tsPaths;
@@ -116,10 +116,10 @@ public class VideoToMergeFragment extends BaseFragment {
     }
 
     public final void mergeVideos() {
-        k_2.create(emitter -> mergeSegments(emitter))
+        Observable.create(emitter -> mergeSegments(emitter))
                 .compose(RxTransformers.bindLifecycle(this))
                 .doOnSubscribe(disposable -> {
-                    showMergeLoading((b_2) disposable);
+                    showMergeLoading((Disposable) disposable);
                 }).doFinally(this::hideLoading)
                 .subscribe(new BaseObserver(VideoToMergeFragment.this, false) {
                     @Override
@@ -144,13 +144,13 @@ public class VideoToMergeFragment extends BaseFragment {
                 });
     }
 
-    private void showMergeLoading(b_2 disposable) {
+    private void showMergeLoading(Disposable disposable) {
         showLoading(StringDecoder.decode("",""));
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         File file = (File) this.adapter.getItem(position);
-        FileOpener.openFile(APP.context, file.getName(), file.getPath());
+        FileOpener.openFile(App.context, file.getName(), file.getPath());
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -167,7 +167,7 @@ public class VideoToMergeFragment extends BaseFragment {
     private void onItemMenuClick(File file, int position, DialogInterface dialog, int which) {
         if (which == 0) {
             //打开文件
-            FileOpener.openFile(APP.context, file.getName(), file.getPath());
+            FileOpener.openFile(App.context, file.getName(), file.getPath());
         } else if (which == 1) {
             //删除文件
             confirmDeleteItem(position, file);
@@ -225,13 +225,13 @@ public class VideoToMergeFragment extends BaseFragment {
     }
 
     private void deleteAllFiles(DialogInterface dialog, int which) {
-        k_2.create(emitter -> deleteFolderAsync(emitter))
+        Observable.create(emitter -> deleteFolderAsync(emitter))
                 .compose(RxTransformers.bindLifecycle(this))
                 //删除成功就finish页面
                 .subscribe(new FinishOnSuccessObserver(VideoToMergeFragment.this, VideoToMergeFragment.this));
     }
 
-    private void deleteFolderAsync(m_2 emitter) {
+    private void deleteFolderAsync(ObservableEmitter emitter) {
         File folder = new File(folderPath);
         FileUtils.deleteDir(folder);
         emitter.onNext(StringDecoder.decode("",""));
@@ -270,8 +270,8 @@ public class VideoToMergeFragment extends BaseFragment {
         outputName = getArguments().getString(StringDecoder.decode("",""));
         if (recyclerView == null) {
             recyclerView = (RecyclerView) mRootView.findViewById(R.id.my_video_recycler_view);
-            recyclerView.setLayoutManager(new GridLayoutManager(APP.context, 4));
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtils.dp2px(APP.context, 3.0F), true));
+            recyclerView.setLayoutManager(new GridLayoutManager(App.context, 4));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(4, DensityUtil.dp2px(App.context, 3.0F), true));
             adapter = new TsToMergeAdapter(videoFiles);
             recyclerView.setAdapter(adapter);
             mRootView.findViewById(R.id.id_toolbar_sub_1).setEnabled(false);
@@ -315,7 +315,7 @@ public class VideoToMergeFragment extends BaseFragment {
     }
 
     public final void clearDirectory(File folder) {
-        k_2.create(emitter -> clearFolderRecursive(folder, emitter))
+        Observable.create(emitter -> clearFolderRecursive(folder, emitter))
                 .compose(RxTransformers.bindLifecycle(this))
                 .subscribe(new BaseObserver(VideoToMergeFragment.this) {
                     @Override
@@ -330,7 +330,7 @@ public class VideoToMergeFragment extends BaseFragment {
                 });
     }
 
-    public static void clearFolderRecursive(File folder, m_2 emitter) {
+    public static void clearFolderRecursive(File folder, ObservableEmitter emitter) {
         File[] files = folder.listFiles();
         List arr = new ArrayList<>();
         if (files != null) {

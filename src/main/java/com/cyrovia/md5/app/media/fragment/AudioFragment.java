@@ -27,8 +27,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -40,7 +40,7 @@ import router.FileOpener;
 
 import strings.StringLookup;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 public class AudioFragment extends BaseFragment {
 
@@ -56,7 +56,7 @@ public class AudioFragment extends BaseFragment {
             App.context.getContentResolver().delete(item.getUri(), null, null);
             adapter.remove(position);
         } catch (Exception e) {
-            UiUtils.showShortToast(StringLookup.lookup("", ""));
+            ToastUtils.showShortToast(StringLookup.lookup("", ""));
         }
     }
 
@@ -70,7 +70,7 @@ public class AudioFragment extends BaseFragment {
         return true;
     }
 
-    public static void queryAudioFiles(m_2 emitter) {
+    public static void queryAudioFiles(ObservableEmitter emitter) {
         String[] projection = new String[]{
                 StringLookup.lookup("", ""),
                 StringLookup.lookup("", ""),
@@ -145,7 +145,7 @@ public class AudioFragment extends BaseFragment {
     }
 
     public final void loadData() {
-        k_2.create(AudioFragment::queryAudioFiles)
+        Observable.create(AudioFragment::queryAudioFiles)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> updateList((List) list), throwable -> handleError((Throwable) throwable), this::stopRefresh);
     }

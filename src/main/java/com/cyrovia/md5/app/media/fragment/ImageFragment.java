@@ -30,8 +30,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -43,7 +43,7 @@ import app.parse.PhotoPreviewDialog;
 
 import strings.StringLookup;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 public class ImageFragment extends BaseFragment {
 
@@ -59,7 +59,7 @@ public class ImageFragment extends BaseFragment {
             App.context.getContentResolver().delete(item.getUri(), null, null);
             adapter.remove(position);
         } catch (Exception e) {
-            UiUtils.showShortToast(StringLookup.lookup("", ""));
+            ToastUtils.showShortToast(StringLookup.lookup("", ""));
         }
     }
 
@@ -73,7 +73,7 @@ public class ImageFragment extends BaseFragment {
         return true;
     }
 
-    public static void queryImages(m_2 emitter) {
+    public static void queryImages(ObservableEmitter emitter) {
         String[] projection = new String[]{
                 StringLookup.lookup("", ""),
                 StringLookup.lookup("", ""),
@@ -147,7 +147,7 @@ public class ImageFragment extends BaseFragment {
     }
 
     public final void loadData() {
-        k_2.create(ImageFragment::queryImages)
+        Observable.create(ImageFragment::queryImages)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> updateList((List) list), throwable -> handleError((Throwable) throwable), this::stopRefresh);
     }

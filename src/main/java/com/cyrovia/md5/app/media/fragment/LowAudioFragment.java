@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -57,7 +57,7 @@ public class LowAudioFragment extends BaseFragment {
         return Long.compare(b.lastModified(), a.lastModified());
     }
 
-    public static void queryLocalAudio(m_2 emitter) {
+    public static void queryLocalAudio(ObservableEmitter emitter) {
         File externalStoragePublicDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC);// 获取SD卡下指定目录下的所有文件
         File file = new File(externalStoragePublicDirectory, StringLookup.lookup("", ""));
         File[] files = file.listFiles(LowAudioFragment::isAudioFile);
@@ -127,7 +127,7 @@ public class LowAudioFragment extends BaseFragment {
     }
 
     public final void loadData() {
-        k_2.create(LowAudioFragment::queryLocalAudio)
+        Observable.create(LowAudioFragment::queryLocalAudio)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> updateList((List) list));
     }

@@ -32,14 +32,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import strings.StringLookup;
 
 import app.App;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 public class LowImageFragment extends BaseFragment<Presenter> {
 
@@ -67,7 +67,7 @@ public class LowImageFragment extends BaseFragment<Presenter> {
         return Long.compare(f2.lastModified(), f1.lastModified());
     }
 
-    public static void loadImages(m_2<List<MediaItem>> emitter) {
+    public static void loadImages(ObservableEmitter<List<MediaItem>> emitter) {
         File imagesDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
@@ -99,7 +99,7 @@ public class LowImageFragment extends BaseFragment<Presenter> {
     }
 
     public final void loadData() {
-        k_2.<List<MediaItem>>create(emitter -> loadImages(emitter))
+        Observable.<List<MediaItem>>create(emitter -> loadImages(emitter))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(mediaItems -> updateList(mediaItems));
     }

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import opener.FileOpener;
 
@@ -46,7 +46,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.model2.IndexHolder;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 public class LowVideoFragment extends BaseFragment<Presenter> {
 
@@ -73,7 +73,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
         return Long.compare(f2.lastModified(), f1.lastModified());
     }
 
-    public static void loadVideos(m_2<List<MediaItem>> emitter) {
+    public static void loadVideos(ObservableEmitter<List<MediaItem>> emitter) {
         File imagesDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
@@ -107,7 +107,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
     }
 
     public final void loadData() {
-        k_2.<List<MediaItem>>create(emitter -> loadVideos(emitter))
+        Observable.<List<MediaItem>>create(emitter -> loadVideos(emitter))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(mediaItems -> updateList(mediaItems));
     }

@@ -27,8 +27,8 @@ import model.MediaItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import opener.FileOpener;
 
@@ -40,7 +40,7 @@ import t4.b_2;
 
 import app.common.DensityUtil;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 public class PhotoVideoFragment extends BaseFragment<Presenter> {
 
@@ -49,7 +49,7 @@ public class PhotoVideoFragment extends BaseFragment<Presenter> {
     public List<MediaItem> items = new ArrayList<>();
     public SwipeRefreshLayout refreshLayout;
 
-    public static void queryVideos(m_2<List<MediaItem>> emitter) {
+    public static void queryVideos(ObservableEmitter<List<MediaItem>> emitter) {
         String[] projections = {
                 StringLookup.decode("", ""),
                 StringLookup.decode("", ""),
@@ -160,7 +160,7 @@ public class PhotoVideoFragment extends BaseFragment<Presenter> {
     }
 
     public final void loadData() {
-        k_2
+        Observable
                 .<List<MediaItem>>create(emitter -> queryVideos(emitter))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(mediaItems -> updateList(mediaItems),

@@ -31,8 +31,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import opener.FileOpener;
 
@@ -47,7 +47,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import app.model2.IndexHolder;
 
-import presenter.Presenter;
+import mvp.Presenter;
 
 public class VideoFragment extends BaseFragment<Presenter> {
 
@@ -144,7 +144,7 @@ public class VideoFragment extends BaseFragment<Presenter> {
         return true;
     }
 
-    public static void queryVideos(m_2<List<MediaItem>> emitter) {
+    public static void queryVideos(ObservableEmitter<List<MediaItem>> emitter) {
         String[] projections = {
                 StringLookup.decode("", ""),
                 StringLookup.decode("", ""),
@@ -219,14 +219,14 @@ public class VideoFragment extends BaseFragment<Presenter> {
     }
 
     public final void scheduleRefresh() {
-        k_2
+        Observable
                 .timer(1100, TimeUnit.MILLISECONDS)
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(count -> onTimerTick(count), throwable -> logError(throwable));
     }
 
     public final void loadData(boolean schedule) {
-        k_2
+        Observable
                 .<List<MediaItem>>create(emitter -> queryVideos(emitter))
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(mediaItems -> updateList(schedule, mediaItems),

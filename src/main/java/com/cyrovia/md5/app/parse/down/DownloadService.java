@@ -13,14 +13,14 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.common.app.manager.ActivityStack;
-import base.lib.core.Decryptor;
+import app.activity.ActivityStack;
+import shared.app.core.Decryptor;
 import base.lib.core.api.VideoDownloader;
 import base.lib.core.bean.event.download.ProgressEvent;
-import base.lib.core.util.FileSizeUtil;
+import app.util.FileHelper;
 import base.lib.core.util.HttpClient;
 import base.lib.core.util.Logger;
-import base.lib.core.util.ToastUtil;
+import app.common.ToastUtils;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import com.cyrovia.md5.app.ParseVideoActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,7 +115,7 @@ public class DownloadService extends Service {
                                 name = id + Decryptor.decrypt(new byte[]{}, new byte[]{}) + index + Decryptor.decrypt(new byte[]{}, new byte[]{});
                             }
                             File fileMp4 = new File(dir, name);
-                            picFile = FileSizeUtil.download(imgUrl, fileMp4.getParent(), fileMp4.getName());
+                            picFile = FileHelper.download(imgUrl, fileMp4.getParent(), fileMp4.getName());
                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fileMp4.getAbsolutePath()}, null, null);
                         }
                     } catch (Exception e) {
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
                     String http = fetchDownloadUrl(url);
                     if (!TextUtils.isEmpty(http)) {
                         File fileMp4 = new File(dir, name + Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                        File downloaded = FileSizeUtil.download(http, fileMp4.getParent(), fileMp4.getName());
+                        File downloaded = FileHelper.download(http, fileMp4.getParent(), fileMp4.getName());
                         if (downloaded != null && downloaded.length() > 10) {
                             downloaded.renameTo(mp4);
                         }
@@ -224,7 +224,7 @@ public class DownloadService extends Service {
         String text = String.format(Decryptor.decrypt(new byte[]{}, new byte[]{}), progressEvent.total, progressEvent.completed);
         if (progressEvent.total == progressEvent.completed) {
             text = Decryptor.decrypt(new byte[]{}, new byte[]{});
-            ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             io.reactivex.Observable.timer(1, TimeUnit.SECONDS).subscribe(aLong -> {
                 stopSelf();
             });

@@ -15,19 +15,19 @@ import android.os.IBinder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import lib.base.core.app.ActivityStack;
-import lib.app.core.Decryptor;
+import app.activity.ActivityStack;
+import shared.app.core.Decryptor;
 import lib.app.core.module.parse.down.DownloadEvent;
 import lib.app.core.module.parse.down.DownloadTask;
 import lib.app.core.module.parse.down.ActionReceiver;
 import lib.app.core.util.DisplayUtils;
-import lib.app.core.util.ToastUtil;
+import app.common.ToastUtils;
 import lib.app.core.util.Logger;
 
 import com.cyrovia.md5.app.ParseVideoActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.cyrovia.md5.app.parse.shortvideo.ParseShortVideoActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -92,7 +92,7 @@ public class QuickDownService extends Service {
                             pool.submit(new DownloadTask(url));
                             Log.w(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + url);
                         } else {
-                            ToastUtil.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         }
                     }
                 }
@@ -144,7 +144,7 @@ public class QuickDownService extends Service {
         }
         int waitingSize = seenUrls.size() - doneUrls.size() - failedUrls.size();
         String msg = String.format(Decryptor.decrypt(new byte[]{}, new byte[]{}), waitingSize, doneUrls.size(), failedUrls.size());
-        ToastUtil.showShort(msg);
+        ToastUtils.showShort(msg);
         Notification notification = createNotification(msg);
         NotificationManager manager = (NotificationManager) getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         manager.notify(notificationId, notification);

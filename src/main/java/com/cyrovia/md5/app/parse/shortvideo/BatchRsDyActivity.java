@@ -13,14 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import lib.base.core.mvp.BasePresenter;
-import lib.base.core.rx.LifecycleBinder;
-import lib.app.core.Decryptor;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import lib.app.core.module.parse.event.PageEvent;
 import lib.app.core.module.parse.batch.BatchAdapter;
 import lib.app.core.module.parse.batch.ParseCallback;
 import lib.app.core.api.VideoDownloader;
-import lib.app.core.util.ToastUtil;
+import app.common.ToastUtils;
 import lib.app.core.util.HttpClient;
 
 import c.a.n;
@@ -30,10 +30,10 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseActivity;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.FrameActivity;
 import com.cyrovia.md5.app.parse.down.DownloadService;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +70,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        String sysHelp = (String) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        String sysHelp = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
         if(sysHelp.equals(Decryptor.decrypt(new byte[]{}, new byte[]{}))){
             new AlertDialog.Builder(this)
                     .setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}))
@@ -79,7 +79,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
                         openFrame();
                     })
                     .setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> {
-                        SPUtil.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        PrefsHelper.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         openFrame();
                     }).show();
         }else {
@@ -108,7 +108,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
                     e.printStackTrace();
                 }
                 emitter.onComplete();
-            }).a(LifecycleBinder.bindToLifecycle(this)).a(new ParseCallback(this,this,true,desc));
+            }).a(RxLifecycleUtils.bindToLifecycle(this)).a(new ParseCallback(this,this,true,desc));
         });
     }
 
@@ -143,7 +143,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
                 android.R.color.holo_green_light);
 
         refreshLayout.setOnRefreshListener(() -> {
-            ToastUtil.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         });
 
         recyclerView = findViewById(R.id.recyclerView);
@@ -190,7 +190,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
                         } else {
                             startService(intent);
                         }
-                        ToastUtil.showLong(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showLong(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }).setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), null).show();
         } else
             return super.onOptionsItemSelected(item);

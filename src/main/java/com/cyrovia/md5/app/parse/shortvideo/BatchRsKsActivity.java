@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import shared.baselib.core.mvp.BasePresenter;
+import mvp.BasePresenter;
 import shared.baselib.core.util.StatsReporter;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.parse.event.RsListEvent;
@@ -28,7 +28,7 @@ import com.cyrovia.md5.app.parse.down.KsDownService;
 import com.cyrovia.md5.app.parse.shortvideo.frag.BatchKsFragment2;
 import com.cyrovia.md5.app.parse.shortvideo.plat.KsFragment;
 import com.cyrovia.md5.app.parse.shortvideo.plat.SvInfo;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import shared.baselib.core.mvp.BasePresenter;
+import mvp.BasePresenter;
 import shared.app.core.Decryptor;
 
 import com.google.android.material.tabs.TabLayout;
@@ -22,7 +22,7 @@ import com.cyrovia.md5.app.parse.shortvideo.frag.QuickParseFragment;
 import com.cyrovia.md5.app.parse.shortvideo.frag.ShortVideoListFrag;
 import com.cyrovia.md5.app.parse.shortvideo.frag.SingleParseFragment;
 import com.cyrovia.md5.model.AliNative;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,10 +24,10 @@ import tab.TabInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.AppConfig;
+import app.util.AppConfig;
 import common.EntityRepository;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 public class RootScanActivity extends BaseActivity {
 

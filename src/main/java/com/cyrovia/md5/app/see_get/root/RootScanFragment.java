@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.see_get.root;
 
-import disposables.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.ScanVideoAdapter;
 import com.cyrovia.md5.app.see_get.LowVideoAdapter;
@@ -40,18 +40,18 @@ import java.util.List;
 import common.FileContent;
 import common.Logger;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
 import opener.FileOpener;
 
-import schedulers.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import androidschedulers.AndroidSchedulers;
 
 import shell.ShellUtils;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class RootScanFragment extends Fragment {
 
@@ -120,13 +120,13 @@ public class RootScanFragment extends Fragment {
                 showBottomSheet(section.pkg);
                 return;
             }
-            MobclickAgent.onEvent(APP.context, StringDecoder.decode("", ""));
+            MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             File file = section.t;
             FileOpener.open(getActivity(), file.getName(), file.getAbsolutePath());
         });
 
         adapter.u0((adapter, view, position) -> {
-            MobclickAgent.onEvent(APP.context, StringDecoder.decode("", ""));
+            MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             MySection item = (MySection) adapter.getItem(position);
             FileActions.showActions(item.t, getActivity());
         });
@@ -156,7 +156,7 @@ public class RootScanFragment extends Fragment {
         Observable.<List<File>>create(emitter ->
                 scanInBackground(path, emitter))
                 .map(RootScanFragment::sortByModified)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally(this::hideRefresh)
                 .doOnSubscribe(this::showRefresh)
@@ -229,7 +229,7 @@ public class RootScanFragment extends Fragment {
 
     public final String resolveAppLabel(File file) throws PackageManager.NameNotFoundException {
         String pkg = file.getAbsolutePath().replace(StringDecoder.decode("", ""), "").split(StringDecoder.decode("", ""))[0];
-        PackageManager packageManager = APP.context.getPackageManager();
+        PackageManager packageManager = App.context.getPackageManager();
         ApplicationInfo appInfo = packageManager.getApplicationInfo(pkg, PackageManager.GET_META_DATA);
         String label = packageManager.getApplicationLabel(appInfo).toString();
         MySection section = new MySection(true, label, pkg);
@@ -272,7 +272,7 @@ public class RootScanFragment extends Fragment {
     public final void showBottomSheet(String path) {
         if (bottomSheet == null) {
             bottomSheet = new BottomSheetDialog(getActivity());
-            View view = LayoutInflater.from(APP.context).inflate(R.layout.low_video_list, null);
+            View view = LayoutInflater.from(App.context).inflate(R.layout.low_video_list, null);
             RecyclerView recyclerView = view.findViewById(R.id.container);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             lowVideoAdapter = new LowVideoAdapter(R.layout.item_low_video_list, new LinkedList<>(), "");
@@ -298,7 +298,7 @@ public class RootScanFragment extends Fragment {
         Observable.just(rootPath + StringDecoder.decode("", "") + path)
                 .map(this::listFilesIn)
                 .map(RootScanFragment::sortByModifiedAsc)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showLowFiles);
 

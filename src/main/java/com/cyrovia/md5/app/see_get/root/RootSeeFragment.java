@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.see_get.LowVideoAdapter;
 import com.trello.rxlifecycle3.components.support.RxFragment;
@@ -29,9 +29,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import decoder.StringDecoder;
+import r5.StringDecoder;
 
-import rxhelper.FragmentCompose;
+import lifecycle.RxLifecycleUtils;
 
 import opener.FileOpener;
 
@@ -39,8 +39,8 @@ import collector.FileCollector;
 
 import shell.ShellUtils;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class RootSeeFragment extends RxFragment {
 
@@ -100,7 +100,7 @@ public class RootSeeFragment extends RxFragment {
         refreshLayout.setRefreshing(true);
 
         Observable.<List<File>>create(emitter -> scanDirectory(emitter))
-                .compose(FragmentCompose.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(this::showFiles, RootSeeFragment::logError);
     }
 
@@ -199,12 +199,12 @@ public class RootSeeFragment extends RxFragment {
 
     public final void bindListeners() {
         adapter.w0((adapter, view, position) -> {
-            MobclickAgent.onEvent(APP.context, StringDecoder.decode("", ""));
+            MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             FileOpener.open(getActivity(), files.get(position).getName(), files.get(position).getAbsolutePath());
         });
 
         adapter.u0((adapter, view, position) -> {
-            MobclickAgent.onEvent(APP.context, StringDecoder.decode("", ""));
+            MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             FileActions.showActions(files.get(position), getActivity());
         });
 

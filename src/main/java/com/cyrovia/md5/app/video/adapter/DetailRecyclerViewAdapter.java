@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.video.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.model.entity.DetailSerieEntity;
 
 import java.util.List;

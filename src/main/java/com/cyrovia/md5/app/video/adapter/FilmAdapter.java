@@ -7,9 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.video.entity.FilmSection;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import com.media.app.Decryptor;
+import shared.app.core.Decryptor;
 import com.media.app.ui.list.adapter.InnerGridAdapter;
 import com.media.video.util.ListSorter;
 
@@ -34,7 +34,7 @@ public class FilmAdapter extends BaseSectionQuickAdapter<FilmSection,BaseViewHol
         bindSection(helper, item);
     }
 
-    public String savedValue = (String) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+    public String savedValue = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
 
     @Override
     public void convertHead(BaseViewHolder helper, FilmSection item) {

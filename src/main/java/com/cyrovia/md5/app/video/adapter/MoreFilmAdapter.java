@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.mvp.util.DisplayUtil;
+import app.common.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -12,7 +12,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.md5.app.video.ListEntity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public class MoreFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder
         ImageView thumbIv = helper.getView(R.id.thumb);
         String thumbUrl = item.getThumb();
         if (!TextUtils.isEmpty(thumbUrl)) {
-            int dp4 = DisplayUtil.dp2px(mContext, 4);
+            int dp4 = DensityUtil.dp2px(mContext, 4);
             Glide.with(mContext)
                     .load(thumbUrl)
                     .Oa(R.drawable.gray)

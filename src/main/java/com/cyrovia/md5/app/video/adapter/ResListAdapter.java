@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
-import com.media.app.Decryptor;
+import shared.app.core.Decryptor;
 import com.media.app.ui.list.adapter.ConfirmListener;
 import com.media.app.ui.list.adapter.ItemViewListener;
 
@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.cyrovia.md5.app.video.DetailActivity;
 import com.cyrovia.md5.app.video.ListEntity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.List;
 

@@ -19,13 +19,13 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.md5.app.video.QyDetailAdActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.model.entity.BajieBean;
 
 import java.util.List;
 
-import lib.base.common.util.DisplayUtils;
-import lib.media.app.Decryptor;
+import app.common.DensityUtil;
+import shared.app.core.Decryptor;
 
 public class VideoHomeAdapter extends BaseQuickAdapter<BajieBean, BaseViewHolder> {
     public boolean adFlag;
@@ -42,7 +42,7 @@ public class VideoHomeAdapter extends BaseQuickAdapter<BajieBean, BaseViewHolder
             DrawableCrossFadeFactory.Builder builder = new DrawableCrossFadeFactory.Builder();
             builder.setCrossFadeEnabled(true);
             DrawableCrossFadeFactory factory = builder.build();
-            int roundingRadius = DisplayUtils.dp2px(mContext, 4);
+            int roundingRadius = DensityUtil.dp2px(mContext, 4);
             Glide.with(mContext)
                     .load(item.getVod_pic())
                     .apply(new RequestOptions().placeholder(R.drawable.gray)

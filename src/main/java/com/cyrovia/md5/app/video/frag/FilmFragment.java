@@ -11,21 +11,21 @@ import io.reactivex.Observable;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.video.MoreFilmActivity;
 import com.cyrovia.md5.app.video.adapter.FilmAdapter;
 import com.cyrovia.md5.app.video.entity.FilmSection;
 import com.cyrovia.md5.app.video.paihang.HotFilmActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.model.entity.BajieBean;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import lib.base.common.mvp.BasePresenter;
-import lib.base.common.rx.LifecycleBinder;
-import lib.media.app.Decryptor;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import lib.media.app.net.HttpClient;
 import lib.media.app.ui.home.listener.SectionsObserver;
 import lib.media.video.config.LifecycleHelper;
@@ -76,7 +76,7 @@ public class FilmFragment extends BaseFragment {
             List<FilmSection> multipleItems = loadSectionsFromCache();
             emitter.onNext(multipleItems);
             emitter.onComplete();
-        }).compose(LifecycleBinder.bindLifecycle(this)).subscribe(new SectionsObserver(this, this, false));
+        }).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(new SectionsObserver(this, this, false));
 
 
     }
@@ -88,7 +88,7 @@ public class FilmFragment extends BaseFragment {
     public final List<FilmSection> loadSectionsFromCache() {
         List<FilmSection> sections = new ArrayList<>();
         try {
-            String filmsJson = (String) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            String filmsJson = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             String url = Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(filmsJson)
                     ? Decryptor.decrypt(new byte[]{}, new byte[]{})
                     : Decryptor.decrypt(new byte[]{}, new byte[]{});

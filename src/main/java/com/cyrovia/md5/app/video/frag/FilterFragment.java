@@ -3,12 +3,12 @@ package com.cyrovia.md5.app.video.frag;
 import com.google.android.material.tabs.TabLayout;
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.app.video.SearchActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.rr.RRFilterFragment;
 import com.cyrovia.video.fragment.QyFilterFragment;
 
-import lib.base.common.mvp.BasePresenter;
-import lib.media.app.Decryptor;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
 import lib.media.app.ui.home.listener.FilterTabListener;
 
 public class FilterFragment extends BaseFragment{

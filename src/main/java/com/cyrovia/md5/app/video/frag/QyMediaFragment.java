@@ -9,14 +9,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.LinkedList;
 import java.util.List;
 
-import lib.base.common.mvp.BasePresenter;
-import lib.media.app.Decryptor;
-import lib.media.app.net.ApiConfig;
+import mvp.BasePresenter;
+import shared.app.core.Decryptor;
+import core.app.main.util.ApiConfig;
 import lib.media.app.ui.home.listener.MediaTabListener;
 
 public class QyMediaFragment extends BaseFragment {

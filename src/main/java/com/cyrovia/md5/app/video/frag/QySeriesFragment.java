@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import modules.base.common.mvp.BasePresenter;
-import modules.base.common.rx.LifecycleBinder;
-import modules.base.common.util.DisplayUtils;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import app.common.DensityUtil;
 import modules.base.common.util.LifecycleHelper;
-import modules.video.app.Decryptor;
-import modules.video.app.net.ApiConfig;
+import shared.app.core.Decryptor;
+import core.app.main.util.ApiConfig;
 import modules.video.app.net.HttpClient;
 import modules.video.app.ui.video.frag.CachedListType;
 import modules.video.app.ui.video.frag.FilmListType;
@@ -26,10 +26,10 @@ import io.reactivex.ObservableOnSubscribe;
 import com.google.gson.Gson;
 import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.GridItemDecoration;
-import com.pellarex.baselib.utils.SPUtil;
-import com.cyrovia.md5.APP;
+import app.common.PrefsHelper;
+import app.App;
 import com.cyrovia.md5.app.video.adapter.VideoHomeAdapter;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.model.entity.BajieBean;
 import com.cyrovia.video.model.entity.IqiyiFilmListEntity;
 import com.cyrovia.video.model.entity.IqiyiSeriesListEntity;
@@ -86,8 +86,8 @@ public class QySeriesFragment extends BaseFragment{
 
 	public void addGridDecoration(RecyclerView recyclerView, boolean isDrawHeadFooterDivider) {
 		if (recyclerView.getItemDecorationCount() > 0) return;
-		int space = DisplayUtils.dp2px(APP.context, 4.0F);
-		GridItemDecoration.Builder builder = new GridItemDecoration.Builder(APP.context);
+		int space = DensityUtil.dp2px(App.context, 4.0F);
+		GridItemDecoration.Builder builder = new GridItemDecoration.Builder(App.context);
 
 		builder.color(android.R.color.transparent);
 		builder.margin(space, space);
@@ -104,7 +104,7 @@ public class QySeriesFragment extends BaseFragment{
 			@Override
 			public void subscribe(ObservableEmitter<List<BajieBean>> observer) throws Exception {
 				try {
-					String str = (String) SPUtil.get(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), "");
+					String str = (String) PrefsHelper.get(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), "");
 					if (!TextUtils.isEmpty(str)) {
 						List<BajieBean> beans = new Gson().fromJson(str, new CachedListType(QySeriesFragment.this).getType());
 						observer.onNext(beans);
@@ -117,7 +117,7 @@ public class QySeriesFragment extends BaseFragment{
 					observer.onError(e);
 				}
 			}
-		}).compose(LifecycleBinder.bind(this))
+		}).compose(RxLifecycleUtils.bind(this))
 				.subscribe(new InitSubscriber(this, null));
 	}
 
@@ -142,14 +142,14 @@ public class QySeriesFragment extends BaseFragment{
 						observer.onError(e);
 					}
 				}
-			}).compose(LifecycleBinder.bind(QySeriesFragment.this))
+			}).compose(RxLifecycleUtils.bind(QySeriesFragment.this))
 					.subscribe(new MoreSubscriber(QySeriesFragment.this, null));
 		}, listView);
 	}
 
 	public final List<BajieBean> loadVideoList() throws JSONException {
 		List<BajieBean> beans;
-		String videoType = (String) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+		String videoType = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
 		if (channelId == ApiConfig.BK) {
 			String bk = Decryptor.decrypt(new byte[]{}, new byte[]{});
 			String type = "";
@@ -186,7 +186,7 @@ public class QySeriesFragment extends BaseFragment{
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{}) + channel + Decryptor.decrypt(new byte[]{}, new byte[]{}) + page + Decryptor.decrypt(new byte[]{}, new byte[]{});
 		if (!TextUtils.isEmpty(type))
 			url = url.concat(Decryptor.decrypt(new byte[]{}, new byte[]{}) + type);
-		String result = LifecycleHelper.get(APP.context).getAsString(url);
+		String result = LifecycleHelper.get(App.context).getAsString(url);
 		if (TextUtils.isEmpty(result) || result.length() < 10) {
 			result = HttpClient.get(url, false);
 		}
@@ -250,15 +250,15 @@ public class QySeriesFragment extends BaseFragment{
 				bean.setVod_pic(pic);
 				iqList.add(bean);
 			}
-			LifecycleHelper.get(APP.context).put(url, result, 60 * 60);
-			SPUtil.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
+			LifecycleHelper.get(App.context).put(url, result, 60 * 60);
+			PrefsHelper.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
 		}
 		return iqList;
 	}
 
 	public final List<BajieBean> loadFilmList() throws JSONException {
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-		String jsonData = LifecycleHelper.get(APP.context).getAsString(url);
+		String jsonData = LifecycleHelper.get(App.context).getAsString(url);
 		if (TextUtils.isEmpty(jsonData) || jsonData.length() < 10) {
 			jsonData = HttpClient.get(url, false);
 		}
@@ -302,8 +302,8 @@ public class QySeriesFragment extends BaseFragment{
 				bean.setVod_pic(pic);
 				iqList.add(bean);
 			}
-			LifecycleHelper.get(APP.context).put(url, jsonData, 60 * 60);
-			SPUtil.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
+			LifecycleHelper.get(App.context).put(url, jsonData, 60 * 60);
+			PrefsHelper.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
 		}
 		return iqList;
 	}

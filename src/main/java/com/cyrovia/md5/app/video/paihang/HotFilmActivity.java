@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import libs.base.core.utils.DisplayUtils;
+import app.common.DensityUtil;
 import libs.base.core.utils.RemoteConfig;
-import libs.app.core.Decryptor;
+import shared.app.core.Decryptor;
 import libs.app.core.ui.video.hot.GridSpanSizeLookup;
 import libs.app.core.ui.video.hot.ListObserver;
 import libs.app.core.ui.video.hot.ListTypeToken;
 
-import libs.base.core.rx.LifecycleBinder;
-import libs.base.core.mvp.BasePresenter;
-import libs.app.core.config.ApiConfig;
+import lifecycle.RxLifecycleUtils;
+import mvp.BasePresenter;
+import core.app.main.util.ApiConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -25,9 +25,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.pellarex.baselib.utils.GridItemDecoration;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.video.ListEntity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.cyrovia.video.fragment.MainSiteParseFrag;
 
 import h.d.a_2;
@@ -71,7 +71,7 @@ public class HotFilmActivity extends BaseMvpActivity {
     public void initView() {
         recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setBackgroundColor(Color.WHITE);
-        int gap = DisplayUtils.dpToPx(this, 6f);
+        int gap = DensityUtil.dpToPx(this, 6f);
         recyclerView.setPadding(0, gap, 0, 0);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(this);
         builder.color(android.R.color.transparent);
@@ -92,7 +92,7 @@ public class HotFilmActivity extends BaseMvpActivity {
     public void initData() {
         Observable.create((ObservableOnSubscribe<List<ListEntity>>) emitter -> {
             List<ListEntity> mList = new LinkedList<>();
-            String jsonString = (String) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), "");
+            String jsonString = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), "");
             if (!TextUtils.isEmpty(jsonString)) {
                 emitter.onNext(new Gson().fromJson(jsonString, new ListTypeToken(this).getType()));
                 emitter.onComplete();
@@ -133,7 +133,7 @@ public class HotFilmActivity extends BaseMvpActivity {
             }
             emitter.onNext(mList);
             emitter.onComplete();
-        }).a(LifecycleBinder.bind(this))
+        }).a(RxLifecycleUtils.bind(this))
                 .a(new ListObserver(this, this));
     }
 

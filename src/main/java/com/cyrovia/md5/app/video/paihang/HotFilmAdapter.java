@@ -9,13 +9,13 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import libs.base.core.utils.DisplayUtils;
+import app.common.DensityUtil;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.cyrovia.md5.app.video.ListEntity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.util.List;
 
@@ -52,7 +52,7 @@ public class HotFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
             case 0:
                 ImageView thumb = helper.getView(R.id.thumb);
                 if (!TextUtils.isEmpty(item.getThumb())) {
-                    int rounded = DisplayUtils.dpToPx(mContext, 4f);
+                    int rounded = DensityUtil.dpToPx(mContext, 4f);
                     Glide.with(mContext).load(item.getThumb()).Oa(R.drawable.gray)
                             .a(new Transformation[]{new CenterCrop(), new RoundedCorners(rounded)})
                             .into(thumb);

@@ -12,16 +12,16 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import l5.FileTypeUtils;
+import app.util.FileTypeUtils;
 
 import r5.StringDecoder;
 
 import s4.CmdValidator;
 
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
-import z4.FileUtils;
-import z4.MediaInfoUtil;
+import media.FileUtils;
+import media.MediaInfoUtil;
 
 public class CmdEntity implements Serializable {
     private static SimpleDateFormat sdf = new SimpleDateFormat(StringDecoder.decode("", ""));
@@ -47,7 +47,7 @@ public class CmdEntity implements Serializable {
             cmd = cmd.replace(StringDecoder.decode("", ""), currentTime);
         }
         if (cmd.contains(StringDecoder.decode("", ""))){
-            String ff4 = (String) PrefUtils.getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+            String ff4 = (String) PrefsHelper.getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             cmd = cmd.replace(StringDecoder.decode("", ""), ff4);
         }
         return cmd;

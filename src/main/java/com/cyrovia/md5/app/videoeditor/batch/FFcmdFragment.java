@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
@@ -38,7 +38,7 @@ import b6.PermissionRequester;
 
 import d5.PermissionChecker;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -46,10 +46,10 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.CmdConverter;
-import l5.SimpleTextWatcher;
-import l5.ToastUtil;
+import app.util.SimpleTextWatcher;
+import app.common.ToastUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -62,7 +62,7 @@ import s4.CmdValidator;
 import t4.CmdEvent;
 
 import u2.FileNameUtil;
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
 import v4.FileDirs;
 
@@ -160,7 +160,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             private void saveCmd(String source, DialogInterface dialog, int which) {
                 File cmdDir = new File(FileDirs.getBaseDir(), FileNameUtil.toFileName(source));
                 if (cmdDir.exists()) {
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                     getEditText(FFcmdFragment.this).setText("");
                 } else {
                     cmdDir.mkdirs();
@@ -169,7 +169,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
                         pw.print(source);
                         pw.close();
                         ((BatchEditActivity) getActivity()).showPlugPage();
-                        ToastUtil.show(StringDecoder.decode("", ""));
+                        ToastUtils.show(StringDecoder.decode("", ""));
                     } catch (Exception e) {
                         showMsg(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getMessage());
                     }
@@ -233,7 +233,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         if (new CmdValidator().hasInputs(cmd)) {
             inputList.clear();
             if (adapter.A().stream().anyMatch(item -> isPathMissing((AddCmdEntity) item))) {
-                ToastUtil.showWarning(StringDecoder.decode("", ""));
+                ToastUtils.showWarning(StringDecoder.decode("", ""));
                 return;
             }
             for (int i = 0; i < adapter.A().size(); i++) {
@@ -267,7 +267,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         tipView = mRootView.findViewById(R.id.tip);
         runButton = mRootView.findViewById(R.id.startButton);
         recyclerView = mRootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new GridLayoutManager(APP.context, 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(App.context, 2));
     }
 
 
@@ -326,7 +326,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         } else if (type == 3) {
             //音频不支持批量
             if (multiMode && position == 0)
-                ToastUtil.showRes(R.string.toast_multi_not_support_audio);
+                ToastUtils.showRes(R.string.toast_multi_not_support_audio);
             SelectMediaActivity.selectAudio(this, 3);
         } else if (type == 2) {
             //多文件模式，选择图片时，限制加载的数量
@@ -338,17 +338,17 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         } else if (type == 6) {
             //GIF不支持批量
             if (multiMode && position == 0)
-                ToastUtil.showRes(R.string.toast_multi_not_support_audio);
+                ToastUtils.showRes(R.string.toast_multi_not_support_audio);
             SelectMediaActivity.selectGif(this, 6);
         } else if (type == 42) {
             //不支持批量
             if (multiMode && position == 0)
-                ToastUtil.showRes(R.string.toast_multi_not_support_audio);
+                ToastUtils.showRes(R.string.toast_multi_not_support_audio);
             SelectMediaActivity.selectAll(this, 42);
         } else if (type == 43) {
             //音频不支持批量
             if (multiMode && position == 0)
-                ToastUtil.showRes(R.string.toast_multi_not_support_audio);
+                ToastUtils.showRes(R.string.toast_multi_not_support_audio);
             SelectMediaActivity.selectVideoOrAudio(this, 43);
         }
 
@@ -387,7 +387,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
     }
 
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void setCmd(CmdEvent event) {
         cmdEdit.setText(event.getCmd());
         refreshList();
@@ -445,7 +445,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
                 || requestCode == 42 || requestCode == 3
                 || requestCode == 6 || requestCode == 43) {
             if (resultCode == Activity.RESULT_CANCELED) {//结果取消
-                ToastUtil.show(getString(R.string.toast_canceled));
+                ToastUtils.show(getString(R.string.toast_canceled));
             } else {
                 //选择图片或视频后的回调
                 if (selectedPos == 0 && multiMode) {
@@ -455,7 +455,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
                     selectedPaths.clear();
                     selectedPaths.addAll(resultList);
                     ((AddCmdEntity) adapter.getItem(0)).setPath(resultList.get(0));
-                    ToastUtil.show(String.format(getString(R.string.toast_multi_selected), selectedPaths.size()));
+                    ToastUtils.show(String.format(getString(R.string.toast_multi_selected), selectedPaths.size()));
                 } else {
                     String result = SelectMediaActivity.obtainRs(data);
                     if (!TextUtils.isEmpty(result)) {
@@ -484,11 +484,11 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
      */
     public final String getInputText() {
         String cmd = cmdEdit.getText().toString().trim();
-        PrefUtils.put(StringDecoder.decode("", ""), false);
+        PrefsHelper.put(StringDecoder.decode("", ""), false);
         if (!cmd.contains(" ")) {
             String cmdGroup = new CmdConverter().expandTemplate(cmd);
             if (!cmdGroup.equals(cmd)) {//转换结果不同，说明输入的是预设命令
-                PrefUtils.put(StringDecoder.decode("", ""), true);
+                PrefsHelper.put(StringDecoder.decode("", ""), true);
                 cmd = cmdGroup;
             }
         }

@@ -16,10 +16,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 
-import db.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import e5.CmdHistoryStore;
 
@@ -56,8 +56,8 @@ public class HistoryCmdFragment extends BottomSheetDialogFragment {
     public final void setupView(LayoutInflater inflater, ViewGroup container) {
         rootView = inflater.inflate(R.layout.fragment_history, null, false);
         recyclerView = rootView.findViewById(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(APP.context, RecyclerView.VERTICAL, false));
-        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(App.context, RecyclerView.VERTICAL, false));
+        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divide_10_transparent, null));
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new HistoryCmdAdapter(cmdList);
@@ -65,7 +65,7 @@ public class HistoryCmdFragment extends BottomSheetDialogFragment {
     }
 
     public final void initData() {
-        CmdHistoryStore store = new CmdHistoryStore(APP.context);
+        CmdHistoryStore store = new CmdHistoryStore(App.context);
         List<JSONObject> history = store.getAll();
         cmdList.addAll(history);
     }
@@ -95,7 +95,7 @@ public class HistoryCmdFragment extends BottomSheetDialogFragment {
     }
 
     private void deleteHistory(String cmd, int position, DialogInterface dialog, int which) {
-        CmdHistoryStore store = new CmdHistoryStore(APP.context);
+        CmdHistoryStore store = new CmdHistoryStore(App.context);
         store.delete(cmd);
         adapter.n0(position);
         adapter.notifyItemRemoved(position);

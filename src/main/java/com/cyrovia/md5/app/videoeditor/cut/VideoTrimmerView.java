@@ -31,19 +31,19 @@ import java.io.File;
 import java.util.ArrayList;
 
 import l5.BitmapUtil;
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
 import w4.OnTrimVideoListener;
 import w4.TrimUtil;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import n8.Schedulers;
+import io.reactivex.schedulers.Schedulers;
 
-import z7.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * VideoTrimmerView is the main layout which shows the
@@ -147,7 +147,7 @@ public class VideoTrimmerView extends FrameLayout {
     public final void notifyTrim(boolean confirm) {
         long diff = endMs - startMs;
         if (diff <= 0) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return ;
         }
         videoView.pause();
@@ -488,8 +488,8 @@ public class VideoTrimmerView extends FrameLayout {
                     // 在后台线程中执行获取缩略图的操作
                     extractFrames(context, uri, thumbCount, endMs, startMs, emitter);
                 })
-                .subscribeOn(Schedulers.b()) // 在后台线程执行
-                .observeOn(AndroidSchedulers.a()) // 在主线程更新 UI
+                .subscribeOn(Schedulers.io()) // 在后台线程执行
+                .observeOn(AndroidSchedulers.mainThread()) // 在主线程更新 UI
                 .subscribe(this::onFrameExtracted);
     }
 

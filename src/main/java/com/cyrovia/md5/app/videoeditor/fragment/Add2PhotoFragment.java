@@ -19,24 +19,24 @@ import com.android.approval.file_choose.FileChooserActivity;
 import com.android.approval.file_choose.FolderChooserActivity;
 import com.android.approval.file_choose.FolderChooserConfig;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.home.ui.dashboard.DashboardFragment;
 
-import permission.PermissionChecker;
+import d5.PermissionChecker;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import util.FileUtil;
-import util.ToastUtil;
+import app.util.FileHelper;
+import app.common.ToastUtils;
 
 import ad.BannerAdLoader;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import media.FileUtils;
 
@@ -76,7 +76,7 @@ public class Add2PhotoFragment extends BaseFragment {
 
     private void onSourceChosen(DialogInterface dialog, int which) {
         if (which == 0) {
-            FileUtil.openFileChooser(this, storageRequestCode);
+            FileHelper.openFileChooser(this, storageRequestCode);
         } else {
             FolderChooserConfig config = new FolderChooserConfig();
             config.filterTypes = Arrays.asList(StringDecoder.decode("", ""));
@@ -126,14 +126,14 @@ public class Add2PhotoFragment extends BaseFragment {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     // 低版本就让系统( MediaScannerConnection ) 去扫描媒体文件
                     String[] arr = (String[]) list.toArray(new String[]{});
-                    MediaScannerConnection.scanFile(APP.context, arr, null, null);
-                    ToastUtil.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
+                    MediaScannerConnection.scanFile(App.context, arr, null, null);
+                    ToastUtils.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
                 } else {
                     // 要用文件访问接口 中的 插入方法
                     for (String it : (ArrayList<String>) list) {
                         FileUtils.insertMediaByPath(it, false);
                     }
-                    ToastUtil.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
                 }
             }
         } else if (requestCode == DashboardFragment.fileRequestCode && resultCode == Activity.RESULT_OK) { // 结果来自文件选择页面
@@ -146,12 +146,12 @@ public class Add2PhotoFragment extends BaseFragment {
                 mimeType = mime.getMimeTypeFromExtension(ext);
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
-                MediaScannerConnection.scanFile(APP.context, new String[]{abs}, new String[]{mimeType}, null);
-                ToastUtil.show(StringDecoder.decode("", ""));
+                MediaScannerConnection.scanFile(App.context, new String[]{abs}, new String[]{mimeType}, null);
+                ToastUtils.show(StringDecoder.decode("", ""));
             } else {
                 File out = new File(abs);
                 FileUtils.insertMediaFile(out, false);
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }
         } else if (manageStorageRequestCode == requestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -12,16 +12,16 @@ import android.widget.Button;
 import androidx.appcompat.app.AlertDialog;
 
 import app.App;
-import common.CacheCleaner;
-import common.ReturnCode;
+import command.CacheCleaner;
+import status.MergeStatusCodes;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
-import lookup.StringLookup;
+import strings.StringLookup;
 import app.media6.MediaSelectActivity;
 import mvp.Presenter;
-import rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
@@ -116,7 +116,7 @@ public class BatchConactFragment extends BaseFragment {
     private void onConcatClick(View v) {
 
         if (pendingFiles.size() < 1 || TextUtils.isEmpty(videoPath)) {
-            UiUtils.showLongToast(
+            ToastUtils.showLongToast(
                     StringLookup.decode("", "")
             );
             return;
@@ -152,7 +152,7 @@ public class BatchConactFragment extends BaseFragment {
         int ret = CommandBuilder.getSessionReturnCode(
                 CacheCleaner.execute(CommandBuilder.buildConcatDurationArgs(videos, outputPath)));
 
-        if (ret == ReturnCode.SUCCESS) {
+        if (ret == MergeStatusCodes.SUCCESS) {
             MediaScannerConnection.scanFile(App.context, new String[]{ outputPath }, null, null);
         }
         bundle.putInt(StringLookup.decode("", ""), ret);
@@ -181,7 +181,7 @@ public class BatchConactFragment extends BaseFragment {
                     .listFiles(file -> isValidVideoFile(file));
 
             if (videoFiles == null || videoFiles.length == 0) {
-                UiUtils.showLongToast(
+                ToastUtils.showLongToast(
                         StringLookup.decode("", "")
                 );
                 return;
@@ -191,7 +191,7 @@ public class BatchConactFragment extends BaseFragment {
             for (File videoFile : videoFiles) {
                 pendingFiles.add(videoFile.getPath());
             }
-            UiUtils.showLongToast(StringLookup.decode("", "") + videoFiles.length + StringLookup.decode("", ""));
+            ToastUtils.showLongToast(StringLookup.decode("", "") + videoFiles.length + StringLookup.decode("", ""));
 
         } else if (requestCode == 142 && resultCode == Activity.RESULT_OK) {
 
@@ -202,7 +202,7 @@ public class BatchConactFragment extends BaseFragment {
 
             if (paths.size() > 0) {
                 pendingFiles.clear();
-                UiUtils.showLongToast(StringLookup.decode("", "") + paths.size() + StringLookup.decode("", ""));
+                ToastUtils.showLongToast(StringLookup.decode("", "") + paths.size() + StringLookup.decode("", ""));
                 pendingFiles.addAll(paths);
             }
         }

@@ -22,19 +22,19 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.LoadingDialog;
-import util.PrefsUtil;
+import com.pellarex.baselib.base.LoadingDialog;
+import app.common.PrefsHelper;
 
 import command.CommandRunner;
-import command.MergeStatusCodes;
+import status.MergeStatusCodes;
 
 import selector.SelectionResult;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
-import lifecycle.LifecycleUtil;
+import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -43,7 +43,7 @@ import media.FileUtils;
 import media.MediaInfoUtil;
 import media.TaskResult;
 
-import observer.BaseObserver;
+import app.net.BaseObserver;
 
 import ad.BannerAdLoader;
 
@@ -59,7 +59,7 @@ public class ClearMetaFrag extends BaseFragment {
     }
 
     private void onProcessFinished() {
-        LoadingDialog.dismiss();
+        LoadingDialog.dismissLoading();
         cancelScreenOn();
     }
 
@@ -120,7 +120,7 @@ public class ClearMetaFrag extends BaseFragment {
         selectButton = mRootView.findViewById(R.id.btn_choose_video);
         startButton = mRootView.findViewById(R.id.button_start);
         hintText = mRootView.findViewById(R.id.tv_hint);
-        String user = PrefsUtil.getString(StringDecoder.decode("", ""));
+        String user = PrefsHelper.getString(StringDecoder.decode("", ""));
         String success = StringDecoder.decode("", "");
         if (user.equalsIgnoreCase(success)) {
             hintText.setText(StringDecoder.decode("", ""));
@@ -148,7 +148,7 @@ public class ClearMetaFrag extends BaseFragment {
     public void startClearing(View v) {
         keepScreenOn();
         Observable.create(this::emitClearedBundle)
-                .compose(LifecycleUtil.bindUntilEvent(this, FragmentEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .doOnSubscribe(this::showLoadingDialog)
                 .doFinally(() -> onProcessFinished())
                 .subscribe(new BaseObserver(null) {

@@ -13,11 +13,11 @@ import android.widget.SeekBar;
 import app.App;
 import app.WebActivity;
 import com.cyrovia.md5.R;
-import common.CacheCleaner;
-import common.ReturnCode;
+import command.CacheCleaner;
+import status.MergeStatusCodes;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
-import lookup.StringLookup;
+import strings.StringLookup;
 import app.media6.MediaSelectActivity;
 import app.util.AppConfig;
 import app.util.FileHelper;
@@ -88,7 +88,7 @@ public class ContrastFragment extends EditorBaseFragment {
         int ret = CommandBuilder.getSessionReturnCode(
                 CacheCleaner.execute(CommandBuilder.buildFilterArgs(videoPath, outputPath, contrast + "")));
 
-        if (ret == ReturnCode.SUCCESS) {
+        if (ret == MergeStatusCodes.SUCCESS) {
             if (!videoPath.matches(StringLookup.decode("", ""))) {
                 rsb.putInt(StringLookup.decode("", ""), 2);
                 Uri uri = MediaFiles.insertImageUri(null, StringLookup.decode("", ""));

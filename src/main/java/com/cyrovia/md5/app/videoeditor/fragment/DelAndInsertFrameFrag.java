@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import com.cyrovia.md5.R;
 import app.ffmpeg.CommandBuilder;
-import lookup.StringLookup;
+import strings.StringLookup;
 import app.media6.MediaSelectActivity;
 import app.util.FileHelper;
-import app.util.UiUtils;
-import widget.SeekBarChangeAdapter;
+import app.common.ToastUtils;
+import listener.SeekBarChangeAdapter;
 
 public class DelAndInsertFrameFrag extends EditorBaseFragment {
 
@@ -48,7 +48,7 @@ public class DelAndInsertFrameFrag extends EditorBaseFragment {
                 mode = DelFrameDialog.black_mode;
             } else  if (checkedId == R.id.ignore_mode) {
                 mode = DelFrameDialog.ignore_mode;
-                UiUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLongToast(StringLookup.decode("", ""));
             }
         });
     }

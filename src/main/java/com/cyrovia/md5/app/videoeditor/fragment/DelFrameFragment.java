@@ -13,17 +13,17 @@ import androidx.annotation.NonNull;
 import b.b.a.b_2;
 import b.p.a.a_2;
 import b.p.a.k_2;
-import base.lib.app.StringCrypto;
+import crypto.StringCrypto;
 import base.lib.app.editor.media.listener.FrameSeekBarListener;
 import base.lib.app.editor.media.tool.FFmpegCommands;
-import base.lib.app.editor.media.tool.FileHelper;
-import base.lib.app.util.Constants;
+import media.FileUtils;
+import app.context.Constants;
 import base.lib.app.util.PathUtil;
-import base.lib.app.util.ToastUtil;
+import app.common.ToastUtils;
 
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.WebviewActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.zhihu.matisse.MimeType;
 
 import java.io.File;
@@ -93,9 +93,9 @@ public class DelFrameFragment extends EditorBaseFragment {
    public String process(Bundle bundle) {
       int deleteFrame = seekBar.getProgress();
 
-      File destDir = APP.context.getExternalCacheDir();
+      File destDir = App.context.getExternalCacheDir();
       File srcFile = new File(destDir, "" + Math.abs(filePath.hashCode()));
-      if (srcFile.exists()) FileHelper.deleteDir(srcFile);
+      if (srcFile.exists()) FileUtils.deleteDir(srcFile);
       else srcFile.mkdirs();
 
       String outVideoPath;
@@ -132,25 +132,25 @@ public class DelFrameFragment extends EditorBaseFragment {
                n.renameTo(newName);
             }
 
-            String outPIC = FileHelper.newOutputPath();
+            String outPIC = FileUtils.newOutputPath();
             // 图片转换为视频
             b_2.execute(FFmpegCommands.framesToVideo(srcFile.getPath(), outPIC, (float) (frameCount - deleteFrame)));
 
-            outVideoPath = FileHelper.newOutputPath();
+            outVideoPath = FileUtils.newOutputPath();
             String[] mergeCmd = FFmpegCommands.merge(outPIC, filePath, outVideoPath);
             ret = b_2.e(mergeCmd);
 
             File del = new File(outPIC);
             del.delete();
          } finally {
-            FileHelper.deleteDir(srcFile);
+            FileUtils.deleteDir(srcFile);
          }
       } else {
          if (ret == 0xff) {
-            ToastUtil.showMessage(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showMessage(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
          }
          outVideoPath = "";
-         FileHelper.deleteDir(srcFile);
+         FileUtils.deleteDir(srcFile);
       }
 
       bundle.putInt(StringCrypto.decrypt(new byte[]{}, new byte[]{}), ret);

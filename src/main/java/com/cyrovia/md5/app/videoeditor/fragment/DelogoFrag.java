@@ -14,24 +14,24 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import o6.Disposable;
+import io.reactivex.disposables.Disposable;
 
-import app.command.CommandUtil;
+import command.CommandUtil;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.media6.MediaSelectActivity;
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
-import app.strings.StringLookup;
+import lifecycle.RxLifecycleUtils;
+import strings.StringLookup;
 import app.util.DialogUtils;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.videoedit.CropVideoActivity;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import java.math.BigDecimal;
 
@@ -152,18 +152,18 @@ public class DelogoFrag extends BaseFragment {
         String wRaw = cropWidthInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(xRaw) || TextUtils.isEmpty(yRaw)) {
-            UiUtils.showShortToast(StringLookup.get("", ""));
+            ToastUtils.showShortToast(StringLookup.get("", ""));
         } else if (TextUtils.isEmpty(hRaw) || TextUtils.isEmpty(wRaw)) {
-            UiUtils.showShortToast(StringLookup.get("", ""));
+            ToastUtils.showShortToast(StringLookup.get("", ""));
         } else {
             int cropX = Integer.valueOf(xRaw);
             int cropY = Integer.valueOf(yRaw);
             int cropW = Integer.valueOf(wRaw);
             int cropH = Integer.valueOf(hRaw);
             if (cropX + cropW > videoWidth) {
-                UiUtils.showShortToast(StringLookup.get("", ""));
+                ToastUtils.showShortToast(StringLookup.get("", ""));
             } else if (cropY + cropH > videoHeight) {
-                UiUtils.showShortToast(StringLookup.get("", ""));
+                ToastUtils.showShortToast(StringLookup.get("", ""));
             } else {
                 Observable.create(emitter -> DelogoFrag.this.runDelogo(cropW, cropH, cropX, cropY, emitter))
                         .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))

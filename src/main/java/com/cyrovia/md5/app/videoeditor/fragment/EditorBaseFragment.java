@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor.fragment;
 
-import app.rx.RxLifecycleUtils;
+import lifecycle.RxLifecycleUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,14 +8,14 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
-import o6.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.media6.MediaSelectActivity;
-import app.mvp.BasePresenter;
+import mvp.BasePresenter;
 import app.net.BaseObserver;
-import app.strings.StringLookup;
+import strings.StringLookup;
 import app.util.DialogUtils;
 
 import com.pellarex.baselib.base.BaseFragment;
@@ -24,8 +24,8 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.io.File;
 
-import l6.Observable;
-import l6.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public abstract class EditorBaseFragment extends BaseFragment {
 

@@ -10,14 +10,14 @@ import android.view.View;
 import com.cyrovia.md5.R;
 
 import app.WebActivity;
-import app.command.CommandUtil;
+import command.CommandUtil;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 import app.videoedit.FragmentHostActivity;
 import app.videoedit.OptionItem;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import app.strings.StringLookup;
+import strings.StringLookup;
 
 public class InsightFragment extends EditorBaseFragment {
 
@@ -62,7 +62,7 @@ public class InsightFragment extends EditorBaseFragment {
         intent.putExtra(StringLookup.get("", ""), item);
         startActivity(intent);
 
-        UiUtils.showLongToast(StringLookup.get("", ""));
+        ToastUtils.showLongToast(StringLookup.get("", ""));
     }
 
     @Override

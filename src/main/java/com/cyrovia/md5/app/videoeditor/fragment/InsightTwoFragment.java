@@ -31,7 +31,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import command.CacheCleaner;
-import command.ReturnCode;
+import status.MergeStatusCodes;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
@@ -61,7 +61,7 @@ import app.media6.MediaSelectActivity;
 import strings.StringLookup;
 
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 //双重视频
 public class InsightTwoFragment extends BaseFragment {
@@ -163,7 +163,7 @@ public class InsightTwoFragment extends BaseFragment {
                             .show();
                 }
 
-                UiUtils.showShortToast(StringLookup.decode("", ""));
+                ToastUtils.showShortToast(StringLookup.decode("", ""));
 
             } else if (requestCode == 202) {
 
@@ -244,7 +244,7 @@ public class InsightTwoFragment extends BaseFragment {
             p++;
         } while (p != selectedUris.size());
         b.putString(StringLookup.decode("", ""), retPath);
-        b.putInt(StringLookup.decode("", ""), ReturnCode.SUCCESS);
+        b.putInt(StringLookup.decode("", ""), MergeStatusCodes.SUCCESS);
         u.onNext(b);
         u.onComplete();
     }

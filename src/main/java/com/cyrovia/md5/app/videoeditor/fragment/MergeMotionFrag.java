@@ -24,11 +24,11 @@ import java.io.File;
 import motion.MotionPhotoMerger;
 
 import util.APIUrl;
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -93,11 +93,11 @@ public class MergeMotionFrag extends BaseFragment {
 
     public void mergeMedia() {
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         if (TextUtils.isEmpty(imagePath)) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         Uri imgUri = Uri.fromFile(new File(imagePath));
@@ -108,9 +108,9 @@ public class MergeMotionFrag extends BaseFragment {
         boolean merged = MotionPhotoMerger.merge(getContext(), imgUri, videoUri, duration, output, true);
         if (merged) {
             startActivity(MyMediaActivity.class);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
     }
 
@@ -123,9 +123,9 @@ public class MergeMotionFrag extends BaseFragment {
             long videoLength = MediaInfoUtil.getDuration(videoPath);
 
             if (videoLength > 10 * 1000) {
-                ToastUtil.showLong(StringDecoder.decode("", ""));
+                ToastUtils.showLong(StringDecoder.decode("", ""));
             } else if (videoLength > 3000) {
-                ToastUtil.showLong(StringDecoder.decode("", ""));
+                ToastUtils.showLong(StringDecoder.decode("", ""));
             }
 
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {// image

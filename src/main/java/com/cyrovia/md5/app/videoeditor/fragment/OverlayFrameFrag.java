@@ -19,7 +19,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import app.ads.AdHelper;
 import command.CacheCleaner;
-import command.ReturnCode;
+import status.MergeStatusCodes;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
@@ -117,7 +117,7 @@ public class OverlayFrameFrag extends BaseFragment {
 
 
         bundle.putString(StringLookup.lookup("", ""), outputPath);
-        bundle.putInt(StringLookup.lookup("", ""), ReturnCode.SUCCESS);
+        bundle.putInt(StringLookup.lookup("", ""), MergeStatusCodes.SUCCESS);
         emitter.onNext(bundle);
         emitter.onComplete();
     }

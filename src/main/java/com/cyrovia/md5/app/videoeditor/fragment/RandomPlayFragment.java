@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.cyrovia.md5.R;
 
 import command.CacheCleaner;
-import command.ReturnCode;
+import status.MergeStatusCodes;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.PlaylistWriter;
@@ -22,7 +22,7 @@ import listener.SeekBarChangeAdapter;
 
 import strings.StringLookup;
 
-import app.BE;
+import app.App;
 
 import app.media6.BV;
 
@@ -73,7 +73,7 @@ public class RandomPlayFragment extends EditorBaseFragment {
     @Override
     public String buildOutputPath(Bundle bundle) {
         randomSeekBar.getProgress();
-        File cacheDir = BE.context.getExternalCacheDir();
+        File cacheDir = App.context.getExternalCacheDir();
         File outDir = new File(cacheDir, "" + Math.abs(videoPath.hashCode()));
 
         if (outDir.exists()) {
@@ -85,7 +85,7 @@ public class RandomPlayFragment extends EditorBaseFragment {
 
         float frameRate = (float) CommandBuilder.getFileDurationMillis(videoPath) * 1f / 1000;
 
-        int returnCode = ReturnCode.SUCCESS;
+        int returnCode = MergeStatusCodes.SUCCESS;
 
         List<String> command = new ArrayList<>();
         command.add(StringLookup.lookup("", ""));
@@ -125,12 +125,12 @@ public class RandomPlayFragment extends EditorBaseFragment {
                 imageList.add(f.getPath());
             }
 
-            String file = PlaylistWriter.writeListFile(BE.context, imageList);
+            String file = PlaylistWriter.writeListFile(App.context, imageList);
             String output = MediaFiles.createVideoPath();
 
             returnCode1 = CommandBuilder.getSessionReturnCode(CacheCleaner.run(CommandBuilder.buildNullArgs(file, output)));
             if (returnCode1 == returnCode) {
-                MediaScannerConnection.scanFile(BE.context, new String[]{output}, null, null);
+                MediaScannerConnection.scanFile(App.context, new String[]{output}, null, null);
             }
 
             bundle.putString(StringLookup.lookup("", ""), videoPath);

@@ -18,7 +18,7 @@ import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import command.CacheCleaner;
-import command.ReturnCode;
+import status.MergeStatusCodes;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
@@ -26,7 +26,7 @@ import app.net.BaseObserver;
 import app.picker2.MediaPicker;
 import app.util.DialogUtils;
 import app.util.SimpleTextWatcher;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -99,7 +99,7 @@ public class ResizeFragment extends BaseFragment {
         } while (count != videoList.size());
 
         bundle.putString(StringLookup.lookup("", ""), output);
-        bundle.putInt(StringLookup.lookup("", ""), ReturnCode.SUCCESS);
+        bundle.putInt(StringLookup.lookup("", ""), MergeStatusCodes.SUCCESS);
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -114,7 +114,7 @@ public class ResizeFragment extends BaseFragment {
     }
 
     private void selectVideos() {
-        UiUtils.showShortToast(StringLookup.lookup("", ""));
+        ToastUtils.showShortToast(StringLookup.lookup("", ""));
         BV.selectMultiVideo(this, 301, 999);
     }
 

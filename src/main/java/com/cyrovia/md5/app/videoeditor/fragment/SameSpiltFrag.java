@@ -17,7 +17,7 @@ import com.cyrovia.md5.R;
 
 import app.ads.AdHelper;
 import app.util.FileHelper;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.App;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
@@ -28,10 +28,10 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
-import ffmpeg.CacheCleaner;
-import ffmpeg.ReturnCode;
+import command.CacheCleaner;
+import status.MergeStatusCodes;
 
-import static text.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 public class SameSpiltFrag extends EditorBaseFragment {
 
@@ -80,7 +80,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 
 			if (paths.size() > 0) {
 				batchPaths.clear();
-				UiUtils.showLongToast( lookup("", "") + paths.size() + lookup("", ""));
+				ToastUtils.showLongToast( lookup("", "") + paths.size() + lookup("", ""));
 				batchPaths.addAll(paths);
 				videoPath = batchPaths.peek();
 				long durationMillis = CommandBuilder.getFileDurationMillis(videoPath);
@@ -102,7 +102,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 				videoPath = batchPaths.poll();
 				if (activity != null) {
 					activity.runOnUiThread(() -> {
-						UiUtils.showShortToast(lookup("", "") + batchPaths.size() + lookup("", ""));
+						ToastUtils.showShortToast(lookup("", "") + batchPaths.size() + lookup("", ""));
 					});
 				}
 				long durationSeconds = CommandBuilder.getFileDurationMillis(videoPath);
@@ -141,7 +141,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 					} else {
 						returnCode = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildAtempoArgs(videoPath, start, to, outputPath)));
 					}
-					if (returnCode == ReturnCode.SUCCESS) {
+					if (returnCode == MergeStatusCodes.SUCCESS) {
 						MediaFiles.saveVideoPath(outputPath, true);
 					}
 				}
@@ -154,7 +154,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 	@Override
 	public void onStartClick(View v) {
 		if (batchPaths.isEmpty()) {
-			UiUtils.showShortToast(lookup("", ""));
+			ToastUtils.showShortToast(lookup("", ""));
 			MediaSelectActivity.selectMultiVideo(this, requestCode, 299);
 			return;
 		}
@@ -180,7 +180,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 
 	public static void onFastChanged(CompoundButton btn, boolean checked) {
 		if (checked) {
-			UiUtils.showLongToast(lookup("", ""));
+			ToastUtils.showLongToast(lookup("", ""));
 		}
 	}
 
@@ -188,7 +188,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 	public void onProcessResult(Bundle data) {
 		boolean success = TextUtils.isEmpty(data.getString(lookup("", "")));
 		if (!success) {
-			UiUtils.showShortToast(lookup("", ""));
+			ToastUtils.showShortToast(lookup("", ""));
 		}
 	}
 }

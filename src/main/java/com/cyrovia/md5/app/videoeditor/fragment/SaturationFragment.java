@@ -22,10 +22,10 @@ import app.util.FileHelper;
 
 import java.io.File;
 
-import ffmpeg.CacheCleaner;
-import ffmpeg.ReturnCode;
+import command.CacheCleaner;
+import status.MergeStatusCodes;
 
-import static text.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 public class SaturationFragment extends EditorBaseFragment {
 
@@ -90,7 +90,7 @@ public class SaturationFragment extends EditorBaseFragment {
 
 		int returnCode = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildVolumeArgs(videoPath, "" + alpha, outputPath)));
 
-		if (returnCode == ReturnCode.SUCCESS) {
+		if (returnCode == MergeStatusCodes.SUCCESS) {
 			if (!videoPath.matches(lookup("", ""))) {
 				callbackData.putInt(lookup("","") ,  2);
 				Uri imageUri = MediaFiles.insertImageUri(null, lookup("","")) ;

@@ -27,7 +27,7 @@ import app.net.BaseObserver;
 import app.util.DialogUtils;
 import app.util.FileHelper;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -36,16 +36,16 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import widget.SeekBarChangeAdapter;
+import listener.SeekBarChangeAdapter;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import ffmpeg.CacheCleaner;
-import ffmpeg.FfmpegLogLine;
-import ffmpeg.ReturnCode;
+import command.CacheCleaner;
+import com.arthenica.ffmpegkit.Log;
+import status.MergeStatusCodes;
 
-import static text.StringLookup.lookup;
+import static strings.StringLookup.lookup;
 
 public class SpiltFragment extends EditorBaseFragment {
 	public CheckBox CheckBox;
@@ -96,7 +96,7 @@ public class SpiltFragment extends EditorBaseFragment {
 		ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(lookup("", ""));
 		String text = lookup("", "");
 		clipboard.setPrimaryClip(ClipData.newPlainText("" + text.hashCode(), text));
-		UiUtils.showLongToast(lookup("", ""));
+		ToastUtils.showLongToast(lookup("", ""));
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class SpiltFragment extends EditorBaseFragment {
 				return;
 
 			VideoPathList.clear();
-			UiUtils.showLongToast(lookup("", "") + paths.size() + lookup("", ""));
+			ToastUtils.showLongToast(lookup("", "") + paths.size() + lookup("", ""));
 			VideoPathList.addAll(paths);
 			index = 0;
 			videoPath = VideoPathList.get(0);
@@ -124,7 +124,7 @@ public class SpiltFragment extends EditorBaseFragment {
 		for (; index < VideoPathList.size(); ) {
 			videoPath = VideoPathList.get(index);
 			if (activity != null)
-				activity.runOnUiThread(() -> { UiUtils.showShortToast(lookup("", "") + (VideoPathList.size() - index - 1) + lookup("", ""));});
+				activity.runOnUiThread(() -> { ToastUtils.showShortToast(lookup("", "") + (VideoPathList.size() - index - 1) + lookup("", ""));});
 			List<Float> sceneTimes = detectSceneTimes();
 			float start = 0;
 			float to = -1;
@@ -143,7 +143,7 @@ public class SpiltFragment extends EditorBaseFragment {
 					returnCode = ReturnCodeParser.parseReturnCodeArray(CommandBuilder.buildAtempoArgs(videoPath, start, to, outputPath));
 				}
 
-				if (returnCode == ReturnCode.SUCCESS) {
+				if (returnCode == MergeStatusCodes.SUCCESS) {
 					++part;
 					MediaFiles.saveVideoPath(outputPath, true);
 					if (activity != null)
@@ -179,7 +179,7 @@ public class SpiltFragment extends EditorBaseFragment {
 
 						public void showConfirmDialog(List<Float> cutPoints) {
 							if (cutPoints.isEmpty()) {
-								UiUtils.showLongToast(lookup("", ""));
+								ToastUtils.showLongToast(lookup("", ""));
 								return;
 							}
 							StringBuilder pointBuilder = new StringBuilder();
@@ -231,13 +231,13 @@ public class SpiltFragment extends EditorBaseFragment {
 			}
 		}
 		float start = sb_start_time.getProgress() / 100f;
-		List<FfmpegLogLine> logs = CacheCleaner.runCommand(String.format(lookup("", ""), videoPath, start)).getLogs();
+		List<Log> logs = CacheCleaner.runCommand(String.format(lookup("", ""), videoPath, start)).getLogs();
 		List<Float> sceneTimes = new ArrayList<>();
 		try {
 			String sceneTag = lookup("", "");
 			Pattern pattern = Pattern.compile(sceneTag);
 			Matcher matcher;
-			for (FfmpegLogLine log : logs) {
+			for (Log log : logs) {
 				String msg = log.getMessage();
 				if (msg.contains(lookup("", ""))) {
 					matcher = pattern.matcher(msg);
@@ -256,7 +256,7 @@ public class SpiltFragment extends EditorBaseFragment {
 	public void onProcessResult(Bundle data) {
 		boolean success = TextUtils.isEmpty(data.getString(lookup("", "")));
 		if (!success) {
-			UiUtils.showShortToast(lookup("", ""));
+			ToastUtils.showShortToast(lookup("", ""));
 		}
 	}
 

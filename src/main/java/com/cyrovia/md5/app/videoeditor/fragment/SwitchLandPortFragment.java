@@ -23,12 +23,12 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import strings.StringLookup;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import r0.c_2;
 import r0.o_2;
@@ -76,7 +76,7 @@ public class SwitchLandPortFragment extends BaseFragment {
         keepRatioCheck = (CheckBox) rootView.findViewById(R.id.all_ratio_checkbox);
     }
 
-    private void processVideos(m_2 emitter){
+    private void processVideos(ObservableEmitter emitter){
         String videoPath;
         int newWidth = Integer.parseInt(widthEdit.getText().toString());
         int newHeight = Integer.parseInt(heightEdit.getText().toString());
@@ -136,7 +136,7 @@ public class SwitchLandPortFragment extends BaseFragment {
         startProcessing();
     }
 
-    private void showLoading(b_2 disposable){
+    private void showLoading(Disposable disposable){
         DialogUtils.showProgress(getHostActivity(), StringLookup.lookup("", ""));
     }
 
@@ -173,7 +173,7 @@ public class SwitchLandPortFragment extends BaseFragment {
     public void startProcessing() {
         try{
             keepScreenOn();
-            k_2.create(emitter -> processVideos(emitter))
+            Observable.create(emitter -> processVideos(emitter))
                     .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                     .doOnSubscribe(disposable -> showLoading(disposable))
                     .doFinally(() -> finishProcessing())

@@ -17,7 +17,7 @@ import app.media6.MediaSelectActivity;
 import app.net.BaseObserver;
 import app.ui.ContentActivity;
 import app.util.DialogUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
@@ -25,11 +25,11 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import check.Md5Calculator;
 
-import l6.k_2;
+import io.reactivex.Observable;
 
 import strings.StringLookup;
 
-import o6.b_2;
+import io.reactivex.disposables.Disposable;
 
 import r0.c_2;
 import r0.o_2;
@@ -100,7 +100,7 @@ public class Video2FrameFrag extends BaseFragment{
     public void onExtractClick(View v) {
         keepScreenOn();
         final File framesDir = new File(App.context.getExternalCacheDir(), videoPath.hashCode() + "");
-        k_2.create(emitter -> {
+        Observable.create(emitter -> {
             Bundle bundle = new Bundle();
             bundle.putString(StringLookup.lookup("", ""), videoPath);
             ExportProgressHelper.runWithProgress(emitter, bundle, CommandBuilder.getFileDurationMillis(videoPath));
@@ -130,9 +130,9 @@ public class Video2FrameFrag extends BaseFragment{
                                 intent.putExtra(StringLookup.lookup("", ""), videoPath);
                                 startActivity(intent);
                             } else if (i == o_2.c) {
-                                UiUtils.showShortToast(StringLookup.lookup("", ""));
+                                ToastUtils.showShortToast(StringLookup.lookup("", ""));
                             } else {
-                                UiUtils.showShortToast(StringLookup.lookup("", "") + i);
+                                ToastUtils.showShortToast(StringLookup.lookup("", "") + i);
                             }
                         } else {
                             String key = bundle.getString(StringLookup.lookup("", ""));
@@ -150,7 +150,7 @@ public class Video2FrameFrag extends BaseFragment{
                 });
     }
 
-    private void showLoading(b_2 disposable){
+    private void showLoading(Disposable disposable){
         DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
     }
 

@@ -24,15 +24,15 @@ import com.cyrovia.md5.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.AppConfig;
-import l5.SimpleTextWatcher;
-import l5.ToastUtil;
+import app.util.AppConfig;
+import app.util.SimpleTextWatcher;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
 import s4.CmdValidator;
 
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
 public class AddCmdActivity extends FJ {
     public EditText inputEdit;
@@ -44,7 +44,7 @@ public class AddCmdActivity extends FJ {
 
     @Override
     public void handleIntent(Intent intent) {
-        presetText = (String) PrefUtils.get(StringDecoder.decode("", ""), "");
+        presetText = (String) PrefsHelper.get(StringDecoder.decode("", ""), "");
     }
 
     @Override
@@ -56,7 +56,7 @@ public class AddCmdActivity extends FJ {
     public void initData() {
         if(!TextUtils.isEmpty(presetText)) {
             inputEdit.setText(presetText);
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         }
     }
 
@@ -74,7 +74,7 @@ public class AddCmdActivity extends FJ {
                     if(inputText.startsWith(StringDecoder.decode("", "")) || inputText.startsWith(StringDecoder.decode("", ""))) {
                         if(inputText.contains(StringDecoder.decode("", "")) || inputText.contains("\n")) {
                             inputEdit.setText(inputText.replace(StringDecoder.decode("", ""), " ").replace("\n", " "));
-                            ToastUtil.show(StringDecoder.decode("", ""));
+                            ToastUtils.show(StringDecoder.decode("", ""));
                         }
                     }
 
@@ -82,14 +82,14 @@ public class AddCmdActivity extends FJ {
                     CmdValidator validator = new CmdValidator();
                     List<Integer> cmdResultList = validator.parse(inputText);
                     if(cmdResultList.isEmpty()){
-                        ToastUtil.show(StringDecoder.decode("", ""));
+                        ToastUtils.show(StringDecoder.decode("", ""));
                         return;
                     }else if(cmdResultList.size() == 1) {
                         if(cmdResultList.get(0) == 4){
                             confirmButton.setEnabled(true);
                         } else {
                             confirmButton.setEnabled(false);
-                            ToastUtil.show(StringDecoder.decode("", ""));
+                            ToastUtils.show(StringDecoder.decode("", ""));
                         }
                     }else {
                         //有多个视频类型，选择素材列表
@@ -177,7 +177,7 @@ public class AddCmdActivity extends FJ {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode ==  4 || requestCode == 2 || requestCode == 42 || requestCode == 3 || requestCode == 43) {
             if(resultCode == 0) {
-                ToastUtil.show(getString(R.string.cancel_select));
+                ToastUtils.show(getString(R.string.cancel_select));
                 return;
             }
 
@@ -206,7 +206,7 @@ public class AddCmdActivity extends FJ {
 
     public final void onConfirmClick(View view) {
         String cmd = inputEdit.getText().toString();
-        PrefUtils.put(StringDecoder.decode("", ""), cmd);
+        PrefsHelper.put(StringDecoder.decode("", ""), cmd);
         //回传结果
         if(cmdAdapter == null || cmdAdapter.getItemCount() <= 0) {
             Intent intent = getIntent();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.R;
 
-import p5.SimpleSeekListener;
+import listener.SeekBarChangeAdapter;
 
 import r5.StringDecoder;
 
@@ -34,7 +34,7 @@ public class AngleBsDg extends BottomSheetDialog {
     }
 
     public final void setupListeners() {
-        angleSeek.setOnSeekBarChangeListener(new SimpleSeekListener() {
+        angleSeek.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 angleValueText.setText(StringDecoder.decode("", "") + progress);

@@ -10,7 +10,7 @@ import com.cyrovia.md5.R;
 
 import java.text.DecimalFormat;
 
-import p5.SimpleSeekListener;
+import listener.SeekBarChangeAdapter;
 
 import r5.StringDecoder;
 
@@ -43,7 +43,7 @@ public class BrightBsDg extends BottomSheetDialog {
     }
 
     public final void setupListeners() {
-        brightSeek.setOnSeekBarChangeListener(new SimpleSeekListener() {
+        brightSeek.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float pf = (seekBar.getProgress() - 50) / 50f;
@@ -53,7 +53,7 @@ public class BrightBsDg extends BottomSheetDialog {
             }
         });
 
-        saturationSeek.setOnSeekBarChangeListener(new SimpleSeekListener() {
+        saturationSeek.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float pf = progress / 33f;
@@ -63,7 +63,7 @@ public class BrightBsDg extends BottomSheetDialog {
             }
         });
 
-        contrastSeek.setOnSeekBarChangeListener(new SimpleSeekListener() {
+        contrastSeek.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float pf = progress / 50f;

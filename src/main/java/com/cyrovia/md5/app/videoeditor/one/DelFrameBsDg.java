@@ -9,7 +9,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
@@ -59,14 +59,14 @@ public class DelFrameBsDg extends BottomSheetDialog {
             selectedMode = MODE_SINGLE;
         }else if(id == R.id.mode_2) {
             selectedMode = MODE_MULTI;
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
         }
     }
 
     private void onConfirmClick(View v) {
         int ratio = Integer.valueOf(ratioEdit.getText().toString());
         if(ratio < 1) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
 

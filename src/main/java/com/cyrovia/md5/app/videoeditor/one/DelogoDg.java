@@ -13,11 +13,11 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
 import com.cyrovia.md5.app.videoeditor.SelectCutRectActivity;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import z4.MediaInfoUtil;
+import media.MediaInfoUtil;
 
 public class DelogoDg extends BottomSheetDialog {
     public final View contentView;
@@ -90,7 +90,7 @@ public class DelogoDg extends BottomSheetDialog {
         int end = Integer.parseInt(et);
         if(enableCheck.isChecked()) {
             if(end <= start) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return;
             }
         }else {

@@ -13,9 +13,9 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
 import com.cyrovia.md5.app.videoeditor.SelectPicActivity;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class KuangBsDg extends BottomSheetDialog {
     public final View view;
@@ -66,7 +66,7 @@ public class KuangBsDg extends BottomSheetDialog {
         float rp = Float.parseFloat(s);
 
         if (rp > 1) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         bean.setKuangRatio(rp);

@@ -13,7 +13,7 @@ import com.cyrovia.md5.app.videoeditor.OneActivity;
 
 import listener.SeekBarChangeAdapter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class NoiseBsDg extends BottomSheetDialog {
     public final View view;

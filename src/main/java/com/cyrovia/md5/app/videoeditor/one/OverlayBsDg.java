@@ -21,7 +21,7 @@ import listener.SeekBarChangeAdapter;
 
 import picker.MediaPicker;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class OverlayBsDg extends BottomSheetDialog {
     public final View view;

@@ -6,12 +6,12 @@ import android.widget.EditText;
 
 import androidx.annotation.NonNull;
 
-import lib.media.common.Decryptor;
-import lib.media.common.util.ToastUtil;
+import shared.app.core.Decryptor;
+import app.common.ToastUtils;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 public class PlayDescBsDg extends BottomSheetDialog {
     public OneActivity activity;
@@ -38,7 +38,7 @@ public class PlayDescBsDg extends BottomSheetDialog {
             String s = radioEt.getText().toString();
             Float f = Float.valueOf(s);
             if (f >= 1.0f) {
-                ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
             activity.setPlayDesRatio(f);

@@ -19,9 +19,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class ScaleBsDg extends BottomSheetDialogFragment {
     public View view;
@@ -128,12 +128,12 @@ public class ScaleBsDg extends BottomSheetDialogFragment {
 
         float rp = Float.valueOf(ss);
         if (rp <= 1 || rp > 2) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         Integer ti = Integer.valueOf(st);
         if (ti < 1) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
 

@@ -13,13 +13,13 @@ import com.cyrovia.md5.R;
 
 import l0.c_2;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import m0.d_2;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class SltPointActivity extends BaseMvpActivity {
     public int imageWidth, imageHeight;
@@ -50,7 +50,7 @@ public class SltPointActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        ToastUtil.showHint(StringDecoder.decode("", ""));
+        ToastUtils.showHint(StringDecoder.decode("", ""));
         Glide.with(this).load(imageUri).into(imageView);
 
         Glide.with(this).load(imageUri).into(new c_2<Drawable>() {

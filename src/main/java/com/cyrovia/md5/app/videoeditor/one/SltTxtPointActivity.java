@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.dlna.DLNAFragment;
 import com.wiser.dragzoomrotatelayout.DragZoomRotateController;
@@ -25,13 +25,13 @@ import layout.ContainerSizer;
 
 import l0.c_2;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
 import m0.d_2;
 
 import mvp.BasePresenter;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class SltTxtPointActivity extends BaseMvpActivity {
     public ViewGroup container;
@@ -70,7 +70,7 @@ public class SltTxtPointActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        ToastUtil.showHint(StringDecoder.decode("", ""));
+        ToastUtils.showHint(StringDecoder.decode("", ""));
 
         // 延迟一些时间加载图片
         new Handler().postDelayed(this::loadImageLater, 400);
@@ -135,7 +135,7 @@ public class SltTxtPointActivity extends BaseMvpActivity {
             overlayLayer.removeView(ol0);
         }
 
-        View overlay = LayoutInflater.from(APP.context).inflate(R.layout.item_flt_txt, null);
+        View overlay = LayoutInflater.from(App.context).inflate(R.layout.item_flt_txt, null);
         TextView label = overlay.findViewById(R.id.label);
         label.setText(appName);
 

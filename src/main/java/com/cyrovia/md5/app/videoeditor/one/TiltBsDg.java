@@ -8,9 +8,9 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
 
-import util.ToastUtil;
+import app.common.ToastUtils;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class TiltBsDg extends BottomSheetDialog {
     public final EditText tiltInput;
@@ -42,15 +42,15 @@ public class TiltBsDg extends BottomSheetDialog {
         try {
             tiltV = Integer.valueOf(tiltInput.getText().toString());
         } catch (NumberFormatException e) {
-            ToastUtil.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showWarning(StringDecoder.decode("", ""));
             return;
         }
         if (tiltV < 1) {
-            ToastUtil.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showWarning(StringDecoder.decode("", ""));
             return;
         }
         if (tiltV > 360) {
-            ToastUtil.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showWarning(StringDecoder.decode("", ""));
             return;
         }
 

@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.videoeditor.one;
 
 import java.io.Serializable;
 
-import codec.StringDecoder;
+import r5.StringDecoder;
 
 public class TxtBean implements Serializable {
     private String title;

@@ -1,7 +1,7 @@
 package com.cyrovia.md5.model.dao.entity;
 
 import com.chad.library.adapter.base.entity.SectionEntity;
-import com.cyrovia.md5.APP;
+import app.App;
 
 public class EditInfo extends SectionEntity<String> {
     public int titleId;
@@ -14,13 +14,13 @@ public class EditInfo extends SectionEntity<String> {
     }
 
     public EditInfo(int resId, int drawableId) {
-        super(false, APP.context.getString(resId));
+        super(false, App.context.getString(resId));
         titleId = resId;
         this.drawableId = drawableId;
     }
 
     public EditInfo(int resId) {
-        super(true, APP.context.getString(resId));
+        super(true, App.context.getString(resId));
     }
 
 }

@@ -31,8 +31,8 @@ import app.ui.DialogActivity2;
 import app.ui.VideoActivity;
 import app.util.ConfigStore;
 import app.util.FileHelper;
-import app.util.ScreenUtils;
-import app.util.UiUtils;
+import app.common.DensityUtil;
+import app.common.ToastUtils;
 import app.videoedit.FragmentHostActivity;
 import app.videoedit.MediaInfoActivity;
 import app.videoedit.OptionItem;
@@ -71,7 +71,7 @@ import t4.b_2;
 
 import ui.main.MainActivity;
 
-import app.keys.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 public class DashboardFragment extends BaseFragment {
     public RecyclerView recyclerView;
@@ -145,7 +145,7 @@ public class DashboardFragment extends BaseFragment {
         }
         recyclerView=rootView.findViewById(R.id.recycler_list);
         recyclerView.setLayoutManager(new GridLayoutManager(App.context,2));
-        int spacing= ScreenUtils.dp2px(App.context,4.0F);
+        int spacing= DensityUtil.dp2px(App.context,4.0F);
         GridSpacingItemDecoration itemDecoration=new GridSpacingItemDecoration(2,spacing,true);
         //设置为开启头部
         itemDecoration.setIncludeHeader(true);
@@ -191,12 +191,12 @@ public class DashboardFragment extends BaseFragment {
                 dir.list((file,s)-> addMatchingFile(arrayList,file,s));
                 if(Build.VERSION.SDK_INT<29){
                     MediaScannerConnection.scanFile(App.context, arrayList.toArray(new String[0]), null,null);
-                    UiUtils.showShortToast(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
+                    ToastUtils.showShortToast(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
                 }else{
                     for(String path:arrayList){
                         MediaFiles.saveMediaPath(path,false);
                     }
-                    UiUtils.showShortToast(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
+                    ToastUtils.showShortToast(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
                 }
             }
         }else if(requestCode==requestChooseFile&&resultCode==Activity.RESULT_OK){
@@ -209,10 +209,10 @@ public class DashboardFragment extends BaseFragment {
             }
             if(Build.VERSION.SDK_INT<29){
                 MediaScannerConnection.scanFile(App.context, new String[]{filePath}, new String[]{fileType}, null);
-                UiUtils.showShortToast(StringLookup.decode("", ""));
+                ToastUtils.showShortToast(StringLookup.decode("", ""));
             }else{
                 MediaFiles.saveMediaFile(new File(filePath),false);
-                UiUtils.showShortToast(StringLookup.decode("", ""));
+                ToastUtils.showShortToast(StringLookup.decode("", ""));
             }
         }else if(requestCode==requestManageStorage){
             if(Build.VERSION.SDK_INT>=30){
@@ -244,7 +244,7 @@ public class DashboardFragment extends BaseFragment {
         return true;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAd(JsonDataBean dataBean){
         if(dataBean.json!=null){
             loadItems();
@@ -264,7 +264,7 @@ public class DashboardFragment extends BaseFragment {
                     PackageManager packageManager = App.context.getPackageManager();
                     Intent intent = packageManager.getLaunchIntentForPackage(StringLookup.decode("", ""));
                     if (intent != null) {
-                        UiUtils.startActivity(getActivity(),view,intent);
+                        ToastUtils.startActivity(getActivity(),view,intent);
                     }
                 }else{
                     if(!TextUtils.isEmpty(url)){
@@ -283,18 +283,18 @@ public class DashboardFragment extends BaseFragment {
                 intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 startActivity(intent);
             }else if(key.equals(StringLookup.decode("", ""))){
-                UiUtils.startActivityOfClass(getActivity(),view, DialogActivity2.class);
+                ToastUtils.startActivityOfClass(getActivity(),view, DialogActivity2.class);
             }else if(key.equals(StringLookup.decode("", ""))){
-                UiUtils.startActivityOfClass(getActivity(),view, VideoActivity.class);
+                ToastUtils.startActivityOfClass(getActivity(),view, VideoActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
-                UiUtils.startActivityOfClass(getActivity(),view, ScreenActivity.class);
+                ToastUtils.startActivityOfClass(getActivity(),view, ScreenActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
                 Intent intent=new Intent(getActivity(), ContentActivity.class);
                 intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 startActivity(intent);
             }else if(key.equals(StringLookup.decode("", ""))){
-                UiUtils.startActivityOfClass(getActivity(),view, ImageEditActivity.class);
+                ToastUtils.startActivityOfClass(getActivity(),view, ImageEditActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
                 b_2 permissionRequester=new b_2(getActivity());
                 if(!permissionRequester.g(StringLookup.decode("", ""))){

@@ -46,9 +46,9 @@ import app.videoedit.OptionItem;
 import app.videoedit.MediaInfoActivity;
 import app.videoedit.CoverEditActivity;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
-import lookup.StringLookup;
+import strings.StringLookup;
 
 import app.media6.MediaSelectActivity;
 
@@ -290,7 +290,7 @@ public class EditorEnterFrag extends BaseFragment {
 
         intent.putExtra(StringLookup.get("", ""), item);
 
-        UiUtils.startActivity(activity, view, intent);
+        ToastUtils.startActivity(activity, view, intent);
     }
 
     @Override

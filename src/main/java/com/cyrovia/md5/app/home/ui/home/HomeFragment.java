@@ -40,9 +40,9 @@ import app.model.JsonDataBean;
 
 import app.bridevan.ScreenRecorder;
 
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.util.AppConfig;
-import app.util.ScreenUtils;
+import app.common.DensityUtil;
 import app.util.SignatureUtils;
 import app.util.ConfigStore;
 
@@ -55,7 +55,7 @@ import java.util.List;
 import mvp.HomeView;
 import mvp.HomePresenter;
 
-import codec.StringLookup;
+import strings.StringLookup;
 
 import app.App;
 
@@ -68,7 +68,7 @@ import app.ui2.AppListActivity;
 
 import app.download.M3u8Activity;
 
-import app.keys.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import screencast.ScreenActivity;
 
@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         recyclerView.setLayoutManager(staggeredGridLayoutManager);
         recyclerView.invalidateItemDecorations();
         if (recyclerView.getItemDecorationCount() <= 0) {
-            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, ScreenUtils.dp2px(App.context, 3.0F), true));
+            recyclerView.addItemDecoration(new GridSpacingItemDecoration(2, DensityUtil.dp2px(App.context, 3.0F), true));
         }
         adapter = new HomeGridAdapter(items);
         recyclerView.setAdapter(adapter);
@@ -154,7 +154,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                 } else if (adUrl.startsWith(StringLookup.decode("", ""))) {
                     Intent appIntent = App.context.getPackageManager().getLaunchIntentForPackage(StringLookup.decode("", ""));
                     if (appIntent != null) {
-                        UiUtils.startActivity(getActivity(), view, appIntent);
+                        ToastUtils.startActivity(getActivity(), view, appIntent);
                     }
                 } else if (!TextUtils.isEmpty(adUrl)) {
                     Intent intent = new Intent(StringLookup.decode("", ""));
@@ -177,31 +177,31 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             extras.putString(StringLookup.decode("", ""), getString(2131820829));
             openActivityWithBundle(ContentActivity.class, extras);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            UiUtils.startActivityOfClass(getActivity(), view, VideoEditActivity.class);
+            ToastUtils.startActivityOfClass(getActivity(), view, VideoEditActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             Intent i = new Intent(getActivity(), AppListActivity.class);
             i.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
             startActivity(i);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            UiUtils.startActivityOfClass(getActivity(), view, ToolActivity.class);
+            ToastUtils.startActivityOfClass(getActivity(), view, ToolActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            UiUtils.startActivityOfClass(getActivity(), view, TabHostActivity.class);
+            ToastUtils.startActivityOfClass(getActivity(), view, TabHostActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            UiUtils.startActivityOfClass(getActivity(), view, M3u8Activity.class);
+            ToastUtils.startActivityOfClass(getActivity(), view, M3u8Activity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             try {
                 if (AppInfoUtil.isServiceRunning(getActivity(), RecordService.class.getName())) {
                     File file = ScreenRecorder.getInstance().stopRecord();
                     if (file != null && file.exists() && file.length() >= 100) {
                         MediaScannerConnection.scanFile(App.context, new String[]{file.toString()}, null, null);
-                        UiUtils.showLongToast(StringLookup.decode("", ""));
+                        ToastUtils.showLongToast(StringLookup.decode("", ""));
                         return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            UiUtils.startActivityOfClass(getActivity(), view, RecordMenuActivity.class);
+            ToastUtils.startActivityOfClass(getActivity(), view, RecordMenuActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             openActivity(VideoEffectActivity2.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         }
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAd(JsonDataBean jsonDataBean) {
         SignatureUtils.logWarning(logTag, StringLookup.decode("", "") + jsonDataBean + StringLookup.decode("", ""));
         if (jsonDataBean.json == null) {

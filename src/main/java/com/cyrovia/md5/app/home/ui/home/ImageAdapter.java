@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 import com.youth.banner.adapter.BannerAdapter;
 
@@ -30,7 +30,7 @@ public class ImageAdapter extends BannerAdapter<SimpleEntity, ImageAdapter.Image
 
     @Override
     public void onBindView(ImageHolder holder, SimpleEntity data, int position, int size){
-        Glide.with(APP.context)
+        Glide.with(App.context)
                 .load(data.getTitle())
                 .into(holder.imageView);
     }

@@ -32,8 +32,8 @@ import app.model.JsonInfoBean;
 import app.mvp.MePresenter;
 import app.mvp.MeView;
 import app.net.BaseObserver;
-import app.rx.RxLifecycleUtils;
-import app.strings.StringLookup;
+import lifecycle.RxLifecycleUtils;
+import strings.StringLookup;
 import app.ui.SettingsActivity;
 import app.update.UpdateDialog;
 import app.util.AppConfig;
@@ -42,7 +42,7 @@ import app.util.DesCipher;
 import app.util.DigestUtils;
 import app.util.HttpUtils;
 import app.util.SignatureUtils;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -59,8 +59,8 @@ import reward.RewardActivity;
 import f1.l_2;
 import f1.w_2;
 
-import l6.k_2;
-import l6.m_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -134,13 +134,13 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     private void openSettingsPage(View view) {
         Intent intent = new Intent(getActivity(), KamiActivity.class);
         intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
-        UiUtils.startActivity(getActivity(), view, intent);
+        ToastUtils.startActivity(getActivity(), view, intent);
     }
 
     private void openAccountSettings(View view) {
         Intent intent = new Intent(getActivity(), KamiActivity.class);
         intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
-        UiUtils.startActivity(getActivity(), view, intent);
+        ToastUtils.startActivity(getActivity(), view, intent);
     }
 
     private void openLoginPage(View view) {
@@ -162,17 +162,17 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         }
     }
 
-    @w9.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void loginOk(BooleanHolder holder) {
         if (holder.getValue()) {
             loadLoginInfo();
         } else {
-            UiUtils.showToastRes(2131820709);
+            ToastUtils.showToastRes(2131820709);
         }
     }
 
     public final void loadLoginInfo() {
-        k_2.create((emitter)-> fetchServerInfo(emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver(this) {
+        Observable.create((emitter)-> fetchServerInfo(emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object o) {
                         onSuccess((String) o);
@@ -180,7 +180,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
                     public void onSuccess(String str) {
                         reloadUserInfo(MeFragment.this);
-                        UiUtils.showToastRes(2131820791);
+                        ToastUtils.showToastRes(2131820791);
                     }
                 });
     }
@@ -188,7 +188,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     @Override
     public void initData() {
         refreshUserInfo();
-        k_2.create((emitter)->  checkAccountValid(emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver(null) {
+        Observable.create((emitter)->  checkAccountValid(emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver(null) {
                     private void onExitConfirm(DialogInterface dialog, int which) {
                         MeFragment.this.getActivity().finish();
                     }
@@ -206,7 +206,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 });
     }
 
-    public static void fetchServerInfo(m_2 emitter) {
+    public static void fetchServerInfo(ObservableEmitter emitter) {
         String requestLogin = new VideoUtils().requestLogin();
         try {
             if (!TextUtils.isEmpty(requestLogin)) {
@@ -246,7 +246,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         }
     }
 
-    public static void checkAccountValid(m_2 emitter) {
+    public static void checkAccountValid(ObservableEmitter emitter) {
         try {
             String response = HttpUtils.fetchString(StringLookup.decode("", ""), false);
             if (!TextUtils.isEmpty(response)) {
@@ -267,11 +267,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         WXAPIFactory.createWXAPI(App.context, AppConfig.userIdKey, true).unregisterApp();
         new LocalSessionStore().clearCache();
         refreshUserInfo();
-        UiUtils.showToastRes(2131820790);
+        ToastUtils.showToastRes(2131820790);
     }
 
     private void openProfileEdit(View view) {
-        UiUtils.startActivityOfClass(getActivity(), view, InviteActivity.class);
+        ToastUtils.startActivityOfClass(getActivity(), view, InviteActivity.class);
     }
 
 
@@ -281,11 +281,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
 
     private void openUserAgreement(View view) {
-        UiUtils.startActivityOfClass(getActivity(), view, MediaTabActivity.class);
+        ToastUtils.startActivityOfClass(getActivity(), view, MediaTabActivity.class);
     }
 
     private void openPrivacyPolicy(View view) {
-        UiUtils.startActivityOfClass(getActivity(), view, CacheCleanActivity.class);
+        ToastUtils.startActivityOfClass(getActivity(), view, CacheCleanActivity.class);
     }
 
     private void onLogoutDialogConfirm(DialogInterface dialogInterface, int i) {
@@ -324,14 +324,14 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     private void checkForUpdate(View view) {
         if (!Utils.isNetworkAvailable(App.context)) {
-            UiUtils.showShortToast(StringLookup.decode("", ""));
+            ToastUtils.showShortToast(StringLookup.decode("", ""));
         } else {
             ((MePresenter) this.presenter).checkUpdate();
         }
     }
 
     private void openHelpPage(View view) {
-        UiUtils.startActivityOfClass(getActivity(), view, SettingsActivity.class);
+        ToastUtils.startActivityOfClass(getActivity(), view, SettingsActivity.class);
     }
 
     public final void checkLoginState() {
@@ -431,7 +431,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         wXAPI.sendReq(authRequest);
     }
 
-    @w9.l_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void showNewVersion(JsonInfoBean event) {
         ((MePresenter) this.presenter).handleVersionInfo(event.json);
     }

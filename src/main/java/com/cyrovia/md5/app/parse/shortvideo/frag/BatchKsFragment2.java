@@ -10,12 +10,12 @@ import android.view.Window;
 
 import androidx.fragment.app.DialogFragment;
 
-import shared.base.core.util.Constants;
+import app.context.Constants;
 import shared.base.core.util.RequestUtil;
 import shared.base.core.util.StatsReporter;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.parse.event.RsListEvent;
-import shared.app.core.util.ScreenUtils;
+import app.common.DensityUtil;
 import shared.app.core.util.SignUtils;
 
 import io.reactivex.Observable;
@@ -27,9 +27,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.JsonObject;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.model.AliNative;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import f.C;
 
@@ -189,7 +189,7 @@ public class BatchKsFragment2 extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Point point = ScreenUtils.getScreenSize(APP.context);
+        Point point = DensityUtil.getScreenSize(App.context);
         getDialog().getWindow().setLayout(point.x, point.y / 2);
     }
 }

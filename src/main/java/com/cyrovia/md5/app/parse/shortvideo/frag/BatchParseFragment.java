@@ -9,20 +9,20 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import shared.base.core.mvp.BasePresenter;
+import mvp.BasePresenter;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
-import shared.app.core.util.ToastUtil;
+import app.common.ToastUtils;
 import shared.app.core.util.UrlUtil;
 import shared.app.core.util.ad.BannerHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
 import com.cyrovia.md5.app.parse.shortvideo.BatchRsDyActivity;
 import com.cyrovia.md5.app.parse.shortvideo.BatchRsKsActivity;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
 public class BatchParseFragment extends BaseFragment {
@@ -48,9 +48,9 @@ public class BatchParseFragment extends BaseFragment {
     public void initListener() {
         mRootView.findViewById(R.id.batchPasteBtn).setOnClickListener(view -> SingleParseFragment.pasteLink(batchEt));
         mRootView.findViewById(R.id.batchParse2Btn).setOnClickListener(this::onParseClick);
-        boolean is1080p = (boolean) SPUtil.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), false);
+        boolean is1080p = (boolean) PrefsHelper.get(Decryptor.decrypt(new byte[]{}, new byte[]{}), false);
         is1080pCb.setChecked(is1080p);
-        is1080pCb.setOnCheckedChangeListener(((buttonView, isChecked) -> SPUtil.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), isChecked))
+        is1080pCb.setOnCheckedChangeListener(((buttonView, isChecked) -> PrefsHelper.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), isChecked))
         );
     }
 
@@ -79,14 +79,14 @@ public class BatchParseFragment extends BaseFragment {
 
         url = batchEt.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (UrlUtil.containsUrl(url) || url.contains(" ")) {
             url = UrlUtil.extractUrl(url);
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            ToastUtil.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (HomeActivity.navView!=null){

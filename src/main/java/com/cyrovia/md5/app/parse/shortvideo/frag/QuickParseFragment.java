@@ -13,25 +13,25 @@ import android.widget.Button;
 
 import androidx.appcompat.app.AlertDialog;
 
-import shared.base.core.mvp.BasePresenter;
-import shared.base.core.rx.LifecycleBinder;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
 import shared.base.core.util.ServiceUtil;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.parse.download.observer.DownloadObserver;
-import shared.app.core.util.ApiConfig;
-import shared.app.core.util.FileSizeUtil;
+import core.app.main.util.ApiConfig;
+import app.util.FileHelper;
 import shared.app.core.util.HttpClient;
-import shared.app.core.util.ToastUtil;
+import app.common.ToastUtils;
 import shared.app.core.util.ad.BannerHelper;
 
 import io.reactivex.Observable;
 
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
 import com.cyrovia.md5.app.parse.down.QuickDownService;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 
@@ -79,9 +79,9 @@ public class QuickParseFragment extends BaseFragment {
             HomeFragment.goLogin(getActivity());
             return;
         }
-        boolean serviceRunning = ServiceUtil.isServiceRunning(APP.context, QuickDownService.class.getName());
+        boolean serviceRunning = ServiceUtil.isServiceRunning(App.context, QuickDownService.class.getName());
         if (serviceRunning) {
-            ServiceUtil.stopService(APP.context, QuickDownService.class);
+            ServiceUtil.stopService(App.context, QuickDownService.class);
             new AlertDialog.Builder(getActivity())
                     .setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                     .setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}))
@@ -92,7 +92,7 @@ public class QuickParseFragment extends BaseFragment {
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         } else {
-            boolean isEnabledNow = ServiceUtil.isPackageAllowed(APP.context, ApiConfig.IME_PACKAGE);
+            boolean isEnabledNow = ServiceUtil.isPackageAllowed(App.context, ApiConfig.IME_PACKAGE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!isEnabledNow) {
                     new AlertDialog.Builder(getActivity())
@@ -105,13 +105,13 @@ public class QuickParseFragment extends BaseFragment {
                             .setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), null).show();
                     return;
                 } else if (!isInputMethodEnabled()) {
-                    ToastUtil.showWarning(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                    ToastUtils.showWarning(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     openInputMethodSettings();
                     return;
                 } else {
-                    String defaultInputMethod = getDefaultInputMethod(APP.context);
+                    String defaultInputMethod = getDefaultInputMethod(App.context);
                     if (!ApiConfig.IME_PACKAGE.equals(defaultInputMethod)) {
-                        ToastUtil.showWarning(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showWarning(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         inputMethodManager.showInputMethodPicker();
                         return;
@@ -134,9 +134,9 @@ public class QuickParseFragment extends BaseFragment {
         Observable.just(urls)
                 .map(url -> {
                     try {
-                        String path = APP.context.getExternalCacheDir().getPath();
+                        String path = App.context.getExternalCacheDir().getPath();
                         File file = new File(path, Math.abs(url.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                        if (FileSizeUtil.isValidFile(file)) {
+                        if (FileHelper.isValidFile(file)) {
                             return file;
                         }
                         return HttpClient.downloadFile(url, path, Math.abs(url.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -145,7 +145,7 @@ public class QuickParseFragment extends BaseFragment {
                     }
                     return new File("");
                 })
-                .compose(LifecycleBinder.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new DownloadObserver(this, QuickParseFragment.this));
     }
 
@@ -165,7 +165,7 @@ public class QuickParseFragment extends BaseFragment {
     }
 
     public final void refreshButtonText() {
-        boolean serviceRunning = ServiceUtil.isServiceRunning(APP.context, QuickDownService.class.getName());
+        boolean serviceRunning = ServiceUtil.isServiceRunning(App.context, QuickDownService.class.getName());
         if (serviceRunning) {
             submitBtn.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         } else {

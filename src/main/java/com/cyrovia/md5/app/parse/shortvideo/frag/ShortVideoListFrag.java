@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import core.base.kit.rx.LifecycleBinder;
-import core.app.main.Decryptor;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import core.app.main.media.local.model.VideoItem;
 import core.app.main.media.local.DisplayUtils;
 import core.app.main.util.TextUtil;
@@ -24,7 +24,7 @@ import io.reactivex.Observable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 
 import java.io.File;
@@ -104,7 +104,7 @@ public class ShortVideoListFrag extends RxFragment {
             List<VideoItem> videoItems = new DisplayUtils().queryVideos(1000);
             v.onNext(videoItems);
             v.onComplete();
-        }).compose(LifecycleBinder.bindLifecycle(this))
+        }).compose(RxLifecycleUtils.bindLifecycle(this))
                  .subscribe(v -> {
                     videoList.clear();
                     videoList.addAll((List<VideoItem>) v);

@@ -13,9 +13,9 @@ import android.widget.EditText;
 
 import androidx.fragment.app.DialogFragment;
 
-import core.base.kit.mvp.BasePresenter;
-import core.base.kit.rx.LifecycleBinder;
-import core.app.main.Decryptor;
+import mvp.BasePresenter;
+import lifecycle.RxLifecycleUtils;
+import shared.app.core.Decryptor;
 import core.app.main.feature.access.FeatureChecker;
 import core.app.main.feature.parse.shortvideo.ui.LocalParseObserver;
 import core.app.main.feature.parse.shortvideo.ui.RemoteParseObserver;
@@ -25,7 +25,7 @@ import core.app.main.feature.parse.shortvideo.platform.GradientDrawableFactory;
 import core.app.main.feature.parse.shortvideo.ParseApi;
 import core.app.main.media.local.FFmpegCommands;
 import core.app.main.util.UrlUtils;
-import core.app.main.util.ToastUtil;
+import app.common.ToastUtils;
 import core.app.main.util.ad.BannerHelper;
 import core.app.main.util.ConfigReader;
 import core.app.main.util.HintProvider;
@@ -34,7 +34,7 @@ import io.reactivex.Observable;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.utils.SPUtil;
+import app.common.PrefsHelper;
 import com.cyrovia.md5.app.ParseVideoActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
@@ -45,7 +45,7 @@ import com.cyrovia.md5.app.parse.ShortVideoRsDialog;
 import com.cyrovia.md5.app.parse.shortvideo.plat.DyFragment;
 import com.cyrovia.md5.app.parse.shortvideo.plat.KsFragment;
 import com.cyrovia.md5.app.parse.shortvideo.plat.SvInfo;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                 new byte[]{}))) {
             fragment = KsFragment.newInstance(url);
         } else {
-            ToastUtil.showShort(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }
@@ -151,11 +151,11 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                     ie.printStackTrace();
                     e.onError(ie);
                 }
-            }).compose(LifecycleBinder.bindLifecycle(this))
+            }).compose(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new LocalParseObserver(this,this));
         } else {
             new ParseApi().observeApi2(url)
-                    .compose(LifecycleBinder.bindLifecycle(this))
+                    .compose(RxLifecycleUtils.bindLifecycle(this))
                     .subscribe(new ServerParseObserver(this,this));
         }
 
@@ -165,7 +165,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         url = linkEt.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtil.showShort(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }
@@ -174,7 +174,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{},
                 new byte[]{}))) {
-            ToastUtil.showShort(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }
@@ -237,7 +237,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                 ie.printStackTrace();
                 e.onError(ie);
             }
-        }).compose(LifecycleBinder.bindLifecycle(this))
+        }).compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new RemoteParseObserver(this,this));
     }
 
@@ -263,7 +263,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
             intent.putExtra(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), baseUrl);
             startActivity(intent);
-            ToastUtil.showLong(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showLong(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             return;
         }
@@ -287,7 +287,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
 
         } else {
             if (TextUtils.isEmpty(info.getVideoUrl())) {
-                ToastUtil.showLong(Decryptor.decrypt(new byte[]{},
+                ToastUtils.showLong(Decryptor.decrypt(new byte[]{},
                         new byte[]{}));
             } else {
                 ShortVideoRsDialog.newInstance(info)
@@ -299,7 +299,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void useXl3(ParseSettingEvent event) {
-        SPUtil.put(Decryptor.decrypt(new byte[]{},
+        PrefsHelper.put(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), true);
     }
 
@@ -311,7 +311,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     public final void showPicsDialog(ArrayList<String> picList, String title) {
 
         if (picList.size() == 0) {
-            ToastUtil.showShort(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
 
         } else {
@@ -346,7 +346,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
             et.setText(UrlUtils.extractUrl(text));
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtil.showShort(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
         }
     }

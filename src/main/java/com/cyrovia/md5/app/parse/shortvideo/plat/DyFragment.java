@@ -17,11 +17,11 @@ import android.widget.LinearLayout;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.DialogFragment;
 
-import module.app.core.Decryptor;
+import shared.app.core.Decryptor;
 import module.app.core.ui.parse.video.event.ParseTimeoutEvent;
 import module.app.core.util.HttpClient;
-import module.app.core.util.ScreenUtils;
-import module.web.base.config.WebConfig;
+import app.common.DensityUtil;
+import com.pellarex.baselib.utils.WebConfig;
 
 import c.a.b.b_2;
 import c.a.e.f_2;
@@ -29,16 +29,16 @@ import c.a.n;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.model.dao.entity.VideoInfo;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import f.C;
 import f.I;
 import f.K;
 
-import h.c.a.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -104,7 +104,7 @@ public class DyFragment extends DialogFragment {
                     .b((f_2<b_2>) disposable -> {
                         timerDisposable = disposable;
                     }).c(aLong->{
-                e_2.getDefault().post(new ParseTimeoutEvent(url));
+                EventBus.getDefault().post(new ParseTimeoutEvent(url));
                 dismiss();
             });
         } else {
@@ -154,7 +154,7 @@ public class DyFragment extends DialogFragment {
                             } else {
                                 parseVideo(info, itemObj);
                             }
-                            e_2.getDefault().post(info);
+                            EventBus.getDefault().post(info);
                             dismiss();
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -190,7 +190,7 @@ public class DyFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Point point = ScreenUtils.getScreenSize(APP.context);
+        Point point = DensityUtil.getScreenSize(App.context);
         getDialog().getWindow().setLayout(point.x, point.y / 2);
     }
 

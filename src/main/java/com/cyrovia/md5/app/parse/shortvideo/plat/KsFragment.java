@@ -19,10 +19,10 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.DialogFragment;
 
-import base.lib.app.Decryptor;
+import shared.app.core.Decryptor;
 import base.lib.app.ui.parse.video.event.ParseTimeoutEvent;
 import base.lib.app.util.Logger;
-import base.lib.app.util.ScreenUtils;
+import app.common.DensityUtil;
 import base.web.common.config.WebConstants;
 
 import io.reactivex.Observable;
@@ -34,9 +34,9 @@ import kit.html.extract.TextExtractor;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.model.AliNative;
-import com.cyrovia.md6.R;
+import com.cyrovia.md5.R;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -115,7 +115,7 @@ public class KsFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Point size = ScreenUtils.getScreenSize(APP.context);
+        Point size = DensityUtil.getScreenSize(App.context);
 
         getDialog().getWindow().setLayout(size.x, size.y / 2);
     }

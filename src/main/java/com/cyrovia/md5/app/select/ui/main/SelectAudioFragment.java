@@ -31,8 +31,8 @@ import app.media6.MediaSelectActivity;
 
 import mvp.Presenter;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class SelectAudioFragment extends BaseFragment {
     public static final String ARG_KEYWORD = StringLookup.get("", "");

@@ -28,8 +28,8 @@ import app.media6.MediaSelectActivity;
 
 import mvp.Presenter;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class SelectFileFragment extends BaseFragment {
     public static final String ARG_INDEX = StringLookup.get("", "");

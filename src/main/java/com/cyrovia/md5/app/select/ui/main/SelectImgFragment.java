@@ -40,8 +40,8 @@ import app.media6.MediaSelectActivity;
 
 import mvp.Presenter;
 
-import rx.Observable;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 public class SelectImgFragment extends BaseFragment {
     public static final String ARG_SPAN_COUNT = StringLookup.get("", "");

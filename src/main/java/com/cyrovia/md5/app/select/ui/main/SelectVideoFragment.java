@@ -19,9 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.App;
 import app.media6.MediaPreviewActivity;
 import app.media6.MediaSelectActivity;
-import app.util.UiUtils;
+import app.common.ToastUtils;
 import app.view.custom.SelectCheckBox;
-import app.permission2.StringLookup;
+import strings.StringLookup;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -144,14 +144,14 @@ public class SelectVideoFragment extends BaseFragment {
     @Override
     public void initData() {
         albumList.clear();
-        l6.k_2.create((emitter) -> {
+        io.reactivex.Observable.create((emitter) -> {
             this.loadVideos(emitter);
         }).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe((result) -> {
             this.onVideosLoaded((List) result);
         });
     }
 
-    private void loadVideos(l6.m_2 emitter) throws JSONException {
+    private void loadVideos(io.reactivex.ObservableEmitter emitter) throws JSONException {
         String[] projection = new String[]{StringLookup.decode("", ""), StringLookup.decode("", ""),
                 StringLookup.decode("", ""), StringLookup.decode("", "")};
         Context context = App.context;
@@ -259,12 +259,12 @@ public class SelectVideoFragment extends BaseFragment {
             intent.putExtra(StringLookup.decode("", ""), true);
             this.startActivity(intent);
         } catch (Exception e) {
-            UiUtils.showLongToast(e.getMessage());
+            ToastUtils.showLongToast(e.getMessage());
         }
 
     }
 
-    @w9.l_2(
+    @org.greenrobot.eventbus.Subscribe(
             threadMode = ThreadMode.MAIN
     )
     public void selectAlbum(AlbumEvent albumEvent) {
@@ -292,7 +292,7 @@ public class SelectVideoFragment extends BaseFragment {
                 adapter.notifyItemChanged(position);
             }
         } catch (Exception e) {
-            UiUtils.showLongToast(e.getMessage());
+            ToastUtils.showLongToast(e.getMessage());
         }
 
     }

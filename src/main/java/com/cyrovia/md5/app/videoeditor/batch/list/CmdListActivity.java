@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.batch.CmdAdapter;
 import com.cyrovia.md5.util.Utils;
@@ -26,24 +26,24 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
-import l5.AppConfig;
+import app.util.AppConfig;
 import l5.CmdConverter;
 import l5.HttpClient;
-import l5.PrefsUtil;
-import l5.SimpleTextWatcher;
+import app.common.PrefsHelper;
+import app.util.SimpleTextWatcher;
 
-import p2.BasePresenter;
+import mvp.BasePresenter;
 
-import q2.BaseObserver;
+import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.LifecycleTransformer;
+import lifecycle.RxLifecycleUtils;
 
 import u2.FileNameUtil;
 
-import x7.Observable;
-import x7.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 /**
  * 命令列表
@@ -106,8 +106,8 @@ public class CmdListActivity extends BaseMvpActivity {
     @Override
     public void initView() {
         recyclerView = findViewById(R.id.rv_list);
-        recyclerView.setLayoutManager(new LinearLayoutManager(APP.context, RecyclerView.VERTICAL, false));
-        DividerItemDecoration divider = new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL);
+        recyclerView.setLayoutManager(new LinearLayoutManager(App.context, RecyclerView.VERTICAL, false));
+        DividerItemDecoration divider = new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.divider_transparent_5dp, null));
         recyclerView.addItemDecoration(divider);
 
@@ -133,7 +133,7 @@ public class CmdListActivity extends BaseMvpActivity {
 
     public final void loadData() {
         Observable.create(this::fetchCmdList)
-                .compose(LifecycleTransformer.bind(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .subscribe(new BaseObserver(this, page == 1) {
                     @Override
                     public void onResult(Object o) {
@@ -169,13 +169,13 @@ public class CmdListActivity extends BaseMvpActivity {
     @Nullable
     public String reqCmdList(int page, int pageSize) {
         Map params = new HashMap<>();
-        params.put(StringDecoder.decode("", ""), "" + Utils.getVersionCode(APP.context));
-        params.put(StringDecoder.decode("", ""), "" + (FileNameUtil.getClientInfo(APP.context)));
-        String chip = PrefsUtil.getString(StringDecoder.decode("", ""));
+        params.put(StringDecoder.decode("", ""), "" + Utils.getVersionCode(App.context));
+        params.put(StringDecoder.decode("", ""), "" + (FileNameUtil.getClientInfo(App.context)));
+        String chip = PrefsHelper.getString(StringDecoder.decode("", ""));
         params.put(StringDecoder.decode("", ""), "" + page);
         params.put(StringDecoder.decode("", ""), "" + pageSize);
         params.put(StringDecoder.decode("", ""), chip);
-        String pkgName = APP.context.getPackageName();
+        String pkgName = App.context.getPackageName();
         params.put(StringDecoder.decode("", ""), pkgName);
         String sign = FileNameUtil.hash(
                 chip + pkgName + StringDecoder.decode("", ""));

@@ -22,13 +22,13 @@ import com.android.approval.file_choose.FileChooserActivity;
 import com.android.approval.file_choose.FileChooserConfig;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.fragment.DownLzFrag;
 import com.cyrovia.md5.util.Utils;
 
-import db.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import g5.RsEvent;
 
@@ -36,7 +36,7 @@ import java.io.File;
 import java.io.PrintWriter;
 import java.util.Objects;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 import l5.CmdConverter;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import r5.StringDecoder;
 
 import u2.FileNameUtil;
-import u2.PrefUtils;
+import app.common.PrefsHelper;
 
 import v4.AddPluginPresenter;
 import v4.FileDirs;
@@ -79,12 +79,12 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
         mRootView.findViewById(R.id.btn_download).setOnClickListener((View view) -> {
             String path1 = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(path1)) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return;
             }
 
             if (!path1.startsWith(StringDecoder.decode("", ""))) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return;
             }
 
@@ -92,7 +92,7 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
                 File pluginDir = FileDirs.getPluginDir();
                 DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtil.toFileName(path1)).getPath());
                 dialog.show(getChildFragmentManager(), StringDecoder.decode("", ""));
-                PrefUtils.put(StringDecoder.decode("", ""), true);
+                PrefsHelper.put(StringDecoder.decode("", ""), true);
             } else {
                 mPresenter.addByUrl(path1);
             }
@@ -120,7 +120,7 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
 
     private void openStorageSettings(DialogInterface dialog, int which) {
         Intent intent = new Intent(StringDecoder.decode("", ""));
-        intent.setData(Uri.parse(StringDecoder.decode("", "") + APP.context.getPackageName()));
+        intent.setData(Uri.parse(StringDecoder.decode("", "") + App.context.getPackageName()));
         startActivityForResult(intent, 635);
     }
 
@@ -144,7 +144,7 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
         File dir = FileDirs.getPluginDir();
         File pluginDir = new File(dir, FileNameUtil.toFileName(cmd));
         if (pluginDir.exists()) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
         } else {
             pluginDir.mkdirs();
             try {
@@ -153,9 +153,9 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
                 printWriter.print(cmd);
                 printWriter.close();
 
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
 
-                PrefUtils.put(StringDecoder.decode("", ""), true);
+                PrefsHelper.put(StringDecoder.decode("", ""), true);
             } catch (Exception e) {
                 showMsg(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getMessage());
             }
@@ -181,9 +181,9 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
         return new AddPluginPresenter();
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void addRs(RsEvent event) {
-        ToastUtil.show(StringDecoder.decode("", ""));
+        ToastUtils.show(StringDecoder.decode("", ""));
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -197,12 +197,12 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
                 String path = FileChooserActivity.obtainResult(data).b;
                 if (FileDirs.isPluginFile(path)) {
                     mPresenter.addFromFile(path);
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
 
-                    PrefUtils.put(StringDecoder.decode("", ""), true);
+                    PrefsHelper.put(StringDecoder.decode("", ""), true);
                     Objects.requireNonNull(getActivity()).finish();
                 } else {
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 }
             }
         }

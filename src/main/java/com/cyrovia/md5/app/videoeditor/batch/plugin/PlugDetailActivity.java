@@ -19,7 +19,7 @@ import b6.PermissionRequester;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
@@ -32,7 +32,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 import l5.UserUtils;
 
 import org.json.JSONArray;
@@ -144,10 +144,10 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         long validTo = parseExpireTime();
         // 当前时间超过截止时间时，不能提交任务
         if (validTo > 0 && validTo < System.currentTimeMillis()) {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
         } else {
             if (!UserUtils.isLogin()) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
             }
         }
     }
@@ -174,7 +174,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         ckbMultiSelect = findViewById(R.id.ckb_multi_select);
         // 输入媒体列表
         mRecyclerView = findViewById(R.id.recycler_list);
-        GridLayoutManager layoutManager = new GridLayoutManager(APP.context, 2);
+        GridLayoutManager layoutManager = new GridLayoutManager(App.context, 2);
         mRecyclerView.setLayoutManager(layoutManager);
     }
 
@@ -188,7 +188,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4 || requestCode == 2 || requestCode == 42 || requestCode == 3 || requestCode == 6 || requestCode == 43) {
             if (resultCode == 0) {
-                ToastUtil.show(getString(R.string.selectAtLeastOne));
+                ToastUtils.show(getString(R.string.selectAtLeastOne));
             } else {
                 if(clickPosition == 0 && ckbMulti) {
                     List<String> selected = SelectMediaActivity.obtainList(data);
@@ -198,7 +198,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
                         ((AddCmdEntity)mAdapter.getItem(0)).setPath(selected.get(0));
                         String fmt = getString(R.string.xxSelected);
                         String msg = String.format(fmt, clickList.size());
-                        ToastUtil.show(msg);
+                        ToastUtils.show(msg);
                     }
                 } else {
                     String videoPath = SelectMediaActivity.obtainRs(data);
@@ -276,7 +276,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         boolean hasEmpty = mAdapter.getData().stream()
                 .anyMatch(item -> isPathEmpty(item));
         if (hasEmpty) {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
             return;
         }
         for (int i = 0; i < mAdapter.getData().size(); i++) {
@@ -304,7 +304,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         // 音频
         else if (inputType == 3) {
             if(ckbMulti && position == 0) {
-                ToastUtil.showRes(R.string.singleSelectTip);
+                ToastUtils.showRes(R.string.singleSelectTip);
             }
             SelectMediaActivity.selectAudio(this, 3);
         }
@@ -319,19 +319,19 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         // GIF
         else if (inputType == 6) {
             if(ckbMulti && position == 0) {
-                ToastUtil.showRes(R.string.singleSelectTip);
+                ToastUtils.showRes(R.string.singleSelectTip);
             }
             SelectMediaActivity.selectGif(this, 6);
         }
         // 文件
         else if(inputType == 42) {
             if(ckbMulti && position == 0) {
-                ToastUtil.showRes(R.string.singleSelectTip);
+                ToastUtils.showRes(R.string.singleSelectTip);
             }
             SelectMediaActivity.selectAll(this, 42);
         } else if(inputType == 43) {
             if(ckbMulti && position == 0) {
-                ToastUtil.showRes(R.string.singleSelectTip);
+                ToastUtils.showRes(R.string.singleSelectTip);
             }
             SelectMediaActivity.selectVideoOrAudio(this, 43);
         }
@@ -363,7 +363,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         long validTo = parseExpireTime();
         // 当前时间超过截止时间时，不能提交任务
         if (validTo > 0 && validTo < System.currentTimeMillis()) {
-            ToastUtil.showLong(StringDecoder.decode("", "") + plgName);
+            ToastUtils.showLong(StringDecoder.decode("", "") + plgName);
             return;
         }
         // 无需登录也可提交
@@ -374,7 +374,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         }
         // 未登录不能提交
         if (!UserUtils.isLogin()) {
-            ToastUtil.show(StringDecoder.decode("", ""));
+            ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         // 仅限指定用户提交

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.FrameActivity;
@@ -28,21 +28,21 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.ToastUtil;
+import app.common.ToastUtils;
 import l5.UserUtils;
 
 import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import u2.PrefUtils;
-import u2.ShareUtils;
-import u2.ShareUtils2;
+import app.common.PrefsHelper;
+import app.common.ShareHelper;
+import utils.ShareUtils2;
 
 import v4.PluginNetPresenter;
 import v4.PluginNetView;
 
-import z4.FileUtils;
+import media.FileUtils;
 
 public class PluginFragment extends BaseFragment<PluginNetPresenter> implements PluginNetView {
     public RecyclerView listView;
@@ -92,7 +92,7 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
         listView = mRootView.findViewById(R.id.recycler_list);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         listView.setLayoutManager(layoutManager);
-        DividerItemDecoration itemDecoration = new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL);
+        DividerItemDecoration itemDecoration = new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL);
         listView.addItemDecoration(itemDecoration);
         listAdapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.item_plugin_layout, items) {
             @Override
@@ -112,13 +112,13 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
         listView.setAdapter(listAdapter);
         listAdapter.setEmptyView(R.layout.item_plugin_layout_place_holder, listView);
 
-        View headerView = LayoutInflater.from(APP.context).inflate(R.layout.myplug_layout_header, null);
+        View headerView = LayoutInflater.from(App.context).inflate(R.layout.myplug_layout_header, null);
         headerView.setOnClickListener(view -> onHelpClick(view));
         listAdapter.addHeaderView(headerView);
     }
 
     public static void onHelpClick(View view) {
-        ShareUtils.open(StringDecoder.decode("", ""), APP.context);
+        ShareHelper.open(StringDecoder.decode("", ""), App.context);
     }
 
     private void onPluginClick(BaseQuickAdapter adapter, View view, int position) {
@@ -138,7 +138,7 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
                     File file = new File(filePath);
                     FileUtils.delete(file);
                     listAdapter.remove(position);
-                    ToastUtil.show(StringDecoder.decode("", ""));
+                    ToastUtils.show(StringDecoder.decode("", ""));
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -172,7 +172,7 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
         // 制作插件
         else if(item.getItemId() == R.id.action_maker) {
             if (!UserUtils.isLogin()) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return true;
             }
             Intent intent = new Intent(getActivity(), MakePlugActivity.class);
@@ -188,9 +188,9 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
         // 标记为需刷新时，清除标记并重新加载插件列表
         String key = StringDecoder.decode("", "");
         Boolean defValue = Boolean.FALSE;
-        boolean needUpdate = (Boolean) PrefUtils.get(key, defValue);
+        boolean needUpdate = (Boolean) PrefsHelper.get(key, defValue);
         if(needUpdate) {
-            PrefUtils.put(StringDecoder.decode("", ""), defValue);
+            PrefsHelper.put(StringDecoder.decode("", ""), defValue);
             mPresenter.loadPlugins();
         }
     }
@@ -206,7 +206,7 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
         this.items.addAll(items);
         listAdapter.notifyDataSetChanged();
         if(items.isEmpty()) {
-            ToastUtil.showLong(StringDecoder.decode("", ""));
+            ToastUtils.showLong(StringDecoder.decode("", ""));
         }
     }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseFragment;
-import com.cyrovia.md5.APP;
+import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.makeplug.MakePlugActivity;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import l5.AccessCheck;
-import l5.ToastUtil;
+import app.common.ToastUtils;
 
 import org.json.JSONObject;
 
@@ -96,7 +96,7 @@ public class PluginNetFragment extends BaseFragment<PluginNetPresenter> implemen
         // 设置 RecyclerView 的 LayoutManager
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.addItemDecoration(
-                new DividerItemDecoration(APP.context, DividerItemDecoration.VERTICAL));
+                new DividerItemDecoration(App.context, DividerItemDecoration.VERTICAL));
 
         // 初始化 Adapter
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.app_videoeditor_batch_list_item_plugin, items) {
@@ -143,7 +143,7 @@ public class PluginNetFragment extends BaseFragment<PluginNetPresenter> implemen
         }else if (item.getItemId() == R.id.publish) {
             // 在此处处理点击发布btn动作
             if(!AccessCheck.isAllowed()) {
-                ToastUtil.show(StringDecoder.decode("", ""));
+                ToastUtils.show(StringDecoder.decode("", ""));
                 return true;
             }
             Intent helpIntent = new Intent(getActivity(), MakePlugActivity.class);

@@ -1,0 +1,7 @@
+package app.mvp;
+
+/**
+ * Base of the models that presenters create.
+ */
+public class BaseModelImpl implements BaseModel {
+}

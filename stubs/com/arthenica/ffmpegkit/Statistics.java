@@ -1,0 +1,61 @@
+// Stand-in for FFmpegKit's com.arthenica.ffmpegkit.Statistics: one progress report of an ffmpeg run,
+// read from ffmpeg's "frame= fps= q= size= time= bitrate= speed=" line.
+package com.arthenica.ffmpegkit;
+
+public class Statistics {
+    private final long sessionId;
+    private final int videoFrameNumber;
+    private final float videoFps;
+    private final float videoQuality;
+    private final long size;
+    private final double time;
+    private final double bitrate;
+    private final double speed;
+
+    public Statistics(long sessionId, int videoFrameNumber, float videoFps, float videoQuality, long size,
+                      double time, double bitrate, double speed) {
+        this.sessionId = sessionId;
+        this.videoFrameNumber = videoFrameNumber;
+        this.videoFps = videoFps;
+        this.videoQuality = videoQuality;
+        this.size = size;
+        this.time = time;
+        this.bitrate = bitrate;
+        this.speed = speed;
+    }
+
+    public long getSessionId() {
+        return sessionId;
+    }
+
+    public int getVideoFrameNumber() {
+        return videoFrameNumber;
+    }
+
+    public float getVideoFps() {
+        return videoFps;
+    }
+
+    public float getVideoQuality() {
+        return videoQuality;
+    }
+
+    /** Output size in bytes. */
+    public long getSize() {
+        return size;
+    }
+
+    /** Position reached in the output, in milliseconds. */
+    public double getTime() {
+        return time;
+    }
+
+    /** Bitrate in kbits/s. */
+    public double getBitrate() {
+        return bitrate;
+    }
+
+    public double getSpeed() {
+        return speed;
+    }
+}

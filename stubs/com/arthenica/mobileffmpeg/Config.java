@@ -1,0 +1,36 @@
+// Stand-in for MobileFFmpeg's com.arthenica.mobileffmpeg.Config: the statistics callback of ffmpeg runs.
+package com.arthenica.mobileffmpeg;
+
+public class Config {
+
+    public static final int RETURN_CODE_SUCCESS = 0;
+
+    public static final int RETURN_CODE_CANCEL = 255;
+
+    private static volatile StatisticsCallback statisticsCallback;
+    private static volatile Statistics lastReceivedStatistics = new Statistics();
+
+    private Config() {
+    }
+
+    public static void enableStatisticsCallback(StatisticsCallback callback) {
+        statisticsCallback = callback;
+    }
+
+    public static void resetStatistics() {
+        lastReceivedStatistics = new Statistics();
+    }
+
+    public static Statistics getLastReceivedStatistics() {
+        return lastReceivedStatistics;
+    }
+
+    static void onStatistics(com.arthenica.ffmpegkit.Statistics s) {
+        Statistics statistics = new Statistics((int) s.getTime(), s.getVideoFrameNumber(), s.getSize());
+        lastReceivedStatistics = statistics;
+        StatisticsCallback callback = statisticsCallback;
+        if (callback != null) {
+            callback.apply(statistics);
+        }
+    }
+}

@@ -20,7 +20,7 @@ import app.ui.DialogActivity2;
 import app.ui.FileListActivity;
 import app.ui.RecyclerPageActivity;
 import app.ui.VideoActivity;
-import app.ui.WebActivity;
+import app.ui.WebPageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -229,7 +229,7 @@ public class ActionHelper {
     public static void ignoreClick(Object dialog, int which) {
         if (AppUtils.gateC() > 0)
             return;
-        WebActivity.onIgnoreClick((DialogInterface) dialog, which);
+        WebPageActivity.onIgnoreClick((DialogInterface) dialog, which);
     }
 
     public static AlertDialog.Builder setPositiveButton(Object builder, Object text, Object listener) {
@@ -247,15 +247,15 @@ public class ActionHelper {
     /**
      * Acts only when checkA() is negative. Otherwise it returns null.
      */
-    public static WebActivity getOwner(Object pageClient) {
+    public static WebPageActivity getOwner(Object pageClient) {
         if (StringDecoder.checkA() < 0)
-            return ((WebActivity.PageClient) pageClient).owner;
+            return ((WebPageActivity.AgentChromeClient) pageClient).host;
         return null;
     }
 
     public static String getUrl(Object activity) {
         if (ObjectCasts.gateD() >= 0)
-            return ((WebActivity) activity).url;
+            return ((WebPageActivity) activity).url;
         return null;
     }
 

@@ -24,7 +24,7 @@ import app.ui.DialogActivity2;
 import app.ui.PageActivity;
 import app.ui.RecyclerPageActivity;
 import app.ui.StringDecoderAlt;
-import app.ui.WebActivity;
+import app.ui.WebPageActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,9 +84,9 @@ public class StorageHelper {
         ((FragmentActivity) act).startActivityForResult((Intent) intent, code);
     }
 
-    public static WebActivity getHost(Object bridge) {
+    public static WebPageActivity getHost(Object bridge) {
         if (ObjectCasts.gateD() >= 0)
-            return ((WebActivity.JsBridge) bridge).host;
+            return ((WebPageActivity.JsBridge) bridge).host;
         return null;
     }
 

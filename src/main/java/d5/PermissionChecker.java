@@ -45,4 +45,5 @@ public class PermissionChecker {
     public void beforeRequest(Activity activity) { showPermissionTip(activity); }
     public void onBeforeRequest(Activity activity) { showPermissionTip(activity); }
     public void requestAndShow(Activity activity) { showPermissionTip(activity); }
+    public void show(Activity activity) { showPermissionTip(activity); }
 }

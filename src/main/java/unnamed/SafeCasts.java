@@ -18,11 +18,10 @@ import apkfxprotect0.hidden.Hidden0;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import app.ui.WebActivity;
 import app.ui.BrowseFragment;
 import app.ui.RecyclerPageActivity;
 import app.ui.WebPageActivity;
-import app.ui.WebPageActivity.PageClient;
+import app.ui.WebPageActivity.AgentChromeClient;
 import app.ui.VideoActivity;
 import app.ui.PageActivity;
 import app.ui.FileListActivity;
@@ -64,7 +63,7 @@ public class SafeCasts {
 
     public static WebPageActivity getHost(Object pageClient) {
 
-        return StorageHelper.opaqueValue() <= 0 ? ((PageClient) pageClient).host : null;
+        return StorageHelper.opaqueValue() <= 0 ? ((AgentChromeClient) pageClient).host : null;
 
     }
 
@@ -263,7 +262,7 @@ public class SafeCasts {
     }
 
     public static Disposable getDisposable(Object context) {
-        return StringDecoder.opaqueA() < 0 ? ((WebActivity) context).disposable : null;
+        return StringDecoder.opaqueA() < 0 ? ((WebPageActivity) context).client : null;
     }
 
     /**

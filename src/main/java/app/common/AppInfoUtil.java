@@ -3,12 +3,12 @@ package app.common;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.provider.Settings;
 
+import com.cyrovia.md5.util.Utils;
+
 import app.App;
+import app.util.MetaDataUtils;
 
 /** Facts about this app and device: version, manifest meta-data, ids, and its own services. */
 public class AppInfoUtil {
@@ -30,35 +30,10 @@ public class AppInfoUtil {
         context.stopService(new Intent(context, service));
     }
 
-    public static int getVersionCode(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null ? 0 : info.versionCode;
-    }
+    public static int getVersionCode(Context context) { return Utils.getVersionCode(context); }
+    public static String getAppVersion(Context context) { return Utils.getVersion(context); }
 
-    public static String getAppVersion(Context context) {
-        PackageInfo info = packageInfo(context);
-        return info == null ? "" : info.versionName;
-    }
-
-    private static PackageInfo packageInfo(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e) {
-            return null;
-        }
-    }
-
-    /** A meta-data value of the application's manifest entry, as text ("" when absent). */
-    public static String getMetaData(Context context, String key) {
-        try {
-            ApplicationInfo info = context.getPackageManager()
-                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            Object value = info.metaData == null ? null : info.metaData.get(key);
-            return value == null ? "" : value.toString();
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
-    }
+    public static String getMetaData(Context context, String key) { return MetaDataUtils.getMetaData(key); }
 
     public static String getChannel(Context context) {
         return getMetaData(context, "UMENG_CHANNEL");

@@ -60,8 +60,12 @@ public abstract class ToastUtils {
     public static void showText(String text) { showShort(text); }
     public static void showSuccess(String text) { showShort(text); }
     public static void tip(String text) { showShort(text); }
+    public static void showTip(String text) { showShort(text); }
     public static void toast(String text) { showShort(text); }
     public static void warn(String text) { showShort(text); }
+    public static void report(String text) { showShort(text); }
+    public static void reportEvent(String text) { showShort(text); }
+    public static void reportNotice(String text) { showShort(text); }
     public static void h(String text) { showShort(text); }
     public static void j(String text) { showShort(text); }
 
@@ -97,6 +101,7 @@ public abstract class ToastUtils {
         ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
     }
 
+    public static void openActivity(Activity activity, View view, Class<?> target) { startActivity(activity, view, target); }
     public static void startActivityOfClass(Activity activity, View view, Class<?> target) { startActivity(activity, view, target); }
     public static void startWithTransition(Activity activity, View view, Class<?> target) { startActivity(activity, view, target); }
     public static void startActivityWithTransition(Activity activity, View view, Intent intent) { startActivity(activity, view, intent); }

@@ -69,4 +69,12 @@ public class AssetCopyHelper {
             ));
         }
     }
+
+    public void decorate(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
+    public void applyStyle(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
+    public void applyTo(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
+    public void attach(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
+    public void attachDialog(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
+    public void showDialog(Activity activity) { exportAssets(activity); }
+    public void show(Activity activity) { exportAssets(activity); }
 }

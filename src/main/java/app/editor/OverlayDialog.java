@@ -16,7 +16,7 @@ import com.zhihu.matisse.MimeType;
 import app.picker2.MediaPicker;
 import app.videoedit.VideoEffectActivity2;
 
-import app.engine.ImageLoadEngine;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import listener.SeekBarChangeAdapter;
 
@@ -74,7 +74,7 @@ public class OverlayDialog extends  BottomSheetDialog {
                         .capture(false).maxSelectable(1)
                         .gridColumns(1)
                         .thumbnailScale(0.85f)
-                        .imageEngine(new ImageLoadEngine())
+                        .imageEngine(new GlideEngine())
                         .forResult(SELECT_MEDIA);
             }
         });

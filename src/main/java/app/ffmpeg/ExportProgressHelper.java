@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.App;
-import app.checksum.Md5Calculator;
+import md5.Md5Calculator;
 import app.ffmpegkit.FFmpegStatistics;
 import status.MergeStatusCodes;
 import app.media.MediaTabActivity;

@@ -29,7 +29,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.App;
 import app.common.PrefsHelper;
-import app.util.RegexUtils;
+import app.player.util.VideoUrlMatcher;
 import app.util.ScreenUtils2;
 import app.util.SignatureUtils;
 
@@ -185,7 +185,7 @@ public class ParseVideoDialog extends DialogFragment {
         url = tempUrl;
         loadPage(tempUrl);
 
-        if (!RegexUtils.matchesPattern(tempUrl)) {
+        if (!VideoUrlMatcher.matchesPattern(tempUrl)) {
             rootView.findViewById(2131297378).setVisibility(View.GONE);
         }
     }

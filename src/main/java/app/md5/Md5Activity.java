@@ -24,7 +24,7 @@ import app.ads.AdHelper;
 
 import app.data.AssetCopyHelper;
 
-import hash.Md5Calculator;
+import md5.Md5Calculator;
 
 import app.evviria.EvviRiaPresenter;
 import app.evviria.EvviRiaView;

@@ -28,7 +28,7 @@ import app.util.MetaDataUtils;
 import app.util.PrefsUtils;
 import app.util.SignatureUtils;
 
-import db.Md5Calculator;
+import md5.Md5Calculator;
 
 import command.CacheCleaner;
 import com.arthenica.ffmpegkit.Log;

@@ -26,7 +26,7 @@ import com.zhihu.matisse.MimeType;
 
 import app.App;
 import app.data.PermissionTipDialogs;
-import engine.ImageLoadEngine;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import engine.VideoLoadEngine;
 import org.greenrobot.eventbus.EventBus;
 import app.picker2.MediaPicker;
@@ -173,7 +173,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
                     .d(1)
                     .e(1)
                     .g(0.85f)
-                    .c(new ImageLoadEngine())
+                    .c(new GlideEngine())
                     .b(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
@@ -197,7 +197,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
                     .d(1)
                     .e(1)
                     .g(0.85f)
-                    .c(new ImageLoadEngine())
+                    .c(new GlideEngine())
                     .b(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());
@@ -381,7 +381,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
                     .d(maxSelect)
                     .e(1)
                     .g(0.85f)
-                    .c(new ImageLoadEngine())
+                    .c(new GlideEngine())
                     .b(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
@@ -406,7 +406,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
                     .d(maxSelect)
                     .e(1)
                     .g(0.85f)
-                    .c(new ImageLoadEngine())
+                    .c(new GlideEngine())
                     .b(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());

@@ -33,7 +33,7 @@ import app.model.ListResult;
 import app.model.TextBean;
 import app.model.UriBean;
 
-import app.util.RegexUtils;
+import app.player.util.VideoUrlMatcher;
 import app.common.ToastUtils;
 import app.util.UrlUtil;
 
@@ -141,8 +141,8 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             ToastUtils.showShortToast("客官，没有发现http链接");
             return;
         }
-        // A first link matching RegexUtils' pattern is refused only while App.isHuawei is set.
-        if (RegexUtils.matchesPattern((String) urls.get(0))){
+        // A first link matching VideoUrlMatcher' pattern is refused only while App.isHuawei is set.
+        if (VideoUrlMatcher.matchesPattern((String) urls.get(0))){
             if (App.isHuawei){
                 ToastUtils.showLongToast("不支持此网站");
                 return;

@@ -28,7 +28,7 @@ import app.common.ToastUtils;
 import org.greenrobot.eventbus.Subscribe;
 import app.model.ListResult;
 import app.parse2.ParseDialogHelper;
-import app.util.RegexUtils;
+import app.player.util.VideoUrlMatcher;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.util.Utils;
@@ -339,12 +339,12 @@ public class VideoParseActivity extends BaseActivity {
     }
 
     /**
-     * URLs accepted by RegexUtils go to the parse-choice dialog instead of the sniffed URL;
+     * URLs accepted by VideoUrlMatcher go to the parse-choice dialog instead of the sniffed URL;
      * otherwise the sniffed URL plays, or a failure toast shows when none was found.
      */
     public final void parseCurrentPage() {
         final String webUrl = webView.getUrl();
-        if (RegexUtils.matchesPattern(webUrl)) {
+        if (VideoUrlMatcher.matchesPattern(webUrl)) {
             ParseDialogHelper helper = new ParseDialogHelper();
             helper.showParseChoice(webUrl, getSupportFragmentManager());
             return;

@@ -6,8 +6,8 @@ import com.zhihu.matisse.R;
 import java.util.List;
 import java.util.Set;
 
-import imageengine.ImageLoader;
-import imageload.ImageLoadEngine;
+import com.zhihu.matisse.engine.ImageEngine;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 @SuppressWarnings("all")
 public final class MatisseOptions {
@@ -23,7 +23,7 @@ public final class MatisseOptions {
     public List filters;
     public boolean capture;
     public int gridColumns;
-    public ImageLoader imageEngine;
+    public ImageEngine imageEngine;
     public boolean autoHideToolbar;
     public int gridExpectedSize;
     public float thumbnailScale;
@@ -77,7 +77,7 @@ public final class MatisseOptions {
         this.gridColumns = 3;
         this.imageEngineIndex = 0;
         this.thumbnailScale = 0.5F;
-        this.imageEngine = new ImageLoadEngine();
+        this.imageEngine = new GlideEngine();
         this.autoHideToolbar = true;
         this.originalEnable = false;
         this.originalMaxReached = false;

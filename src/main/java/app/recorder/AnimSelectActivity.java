@@ -21,7 +21,7 @@ import app.data.AssetCopyHelper;
 
 import app.common.ToastUtils;
 
-import anim.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 import java.util.ArrayList;
 
@@ -66,7 +66,7 @@ public class AnimSelectActivity extends BaseActivity {
     /**
      * 预览动画
      */
-    public AnimTextView animPreview;
+    public EnterAnimLayout animPreview;
     public SelectAnimAdapter animAdapter;
     public RecyclerView recyclerView;
 
@@ -131,7 +131,7 @@ public class AnimSelectActivity extends BaseActivity {
         selectedIndex = (getIntent()).getIntExtra("animIndex", 0);
 
 
-        animPreview = (AnimTextView) findViewById(R.id.animPreview);
+        animPreview = (EnterAnimLayout) findViewById(R.id.animPreview);
 
         bgImage = (ImageView) findViewById(R.id.bgImg);
 

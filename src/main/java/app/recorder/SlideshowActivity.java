@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Random;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 import router.FileOpener;
 
@@ -70,8 +70,8 @@ public class SlideshowActivity extends AppCompatActivity {
     public GestureDetector gestureDetector;
     public boolean recordAudio;
     public ScreenRecorder recorder;
-    public AnimTextView pageA;
-    public AnimTextView pageB;
+    public EnterAnimLayout pageA;
+    public EnterAnimLayout pageB;
     /**
      * Static, so the no-repeat rule for random animations also holds across instances. The start
      * value lies outside the random range, so the first random pick is never excluded.
@@ -346,7 +346,7 @@ public class SlideshowActivity extends AppCompatActivity {
      * Types 0 to 17 map to fixed animations, and anything above 17 gets the stripes animation, the
      * same as 4. A negative type picks one at random.
      */
-    public static ClipAnimation getAnim(int type, AnimTextView layout) {
+    public static ClipAnimation getAnim(int type, EnterAnimLayout layout) {
         if (type < 0) {
             int random = 0;
             do {

@@ -32,7 +32,7 @@ import app.bridevan.ScreenRecorder;
 
 import app.common.ToastUtils;
 
-import style.TextBinder;
+import binding.TextBinder;
 
 import router.FileOpener;
 

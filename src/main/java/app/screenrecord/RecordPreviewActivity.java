@@ -42,7 +42,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import app.display.DisplayCutoutHelper;
+import compat.DisplayCutoutHelper;
 
 import app.bridevan.ScreenRecorder;
 

@@ -33,7 +33,7 @@ import clip.animation.VerticalShrinkClip;
 
 import letter.LetterTextView;
 
-import animtext.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +47,7 @@ import mvp.Presenter;
 
 import app.net.BaseObserver;
 
-import binder.TextBinder;
+import binding.TextBinder;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
@@ -72,7 +72,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
     public String audioUrl = "https://media.example/media/audio/fengsha.m4a";
 
     public int letterDuration = 250;
-    public AnimTextView typeTextView;
+    public EnterAnimLayout typeTextView;
     public ImageView imageView;
     public ScreenRecorder recorder;
 

@@ -12,14 +12,28 @@ import app.host.ObserverHost;
 
 import app.net.BaseObserver;
 
+import flow.FlowCounter;
+import flow.FlowState;
+
+import function.Consumer;
+
+import unnamed.TextDecoder;
+
 /**
  * Observer whose completion and success handlers are both native.
  */
-public class FloatParser extends BaseObserver {
+public class FloatParser extends BaseObserver implements Consumer {
     public final FileListActivity owner;
+    public RecyclerPageActivity recyclerPageFragment;
 
     static {
         NativeLoader.register(ActionHelper.guard ^ 0x29b);
+    }
+
+    static {
+        // Runs once at class load. accept(Object) has no Java body and depends on this
+        // registration.
+        NativeLoader.registerNatives(FlowState.guard ^ 0x2a1);
     }
 
     public FloatParser(FileListActivity owner, ObserverHost parent) {
@@ -73,9 +87,82 @@ public class FloatParser extends BaseObserver {
         }
     }
 
+    public FloatParser(RecyclerPageActivity recyclerPageFragment) {
+        super(null);
+        this.owner = null;
+        float float2 = 0.0F;
+        // Flattened state machine: stores the activity, parses and prints a value
+        int intValue = StringDecoder.stateOf("\u06e6\u06e0\u06e3");
+        while (true) {
+            String s;
+            // A "break next" skips the check after the switch and goes straight to the stateOf(s)
+            // lookup. A plain break from the switch runs that check first.
+            next: {
+                switch (intValue) {
+                    case 1746787:
+                        // parseFloat throws NumberFormatException for text that is not a float.
+                        // float2 stays 0.0F if this state never runs.
+                        float2 = Float.parseFloat(TextDecoder.reveal("jd1CKr0HUdWT7"));
+                        if (NativeLoader.probe() >= 0) {
+                            intValue = TextDecoder.stateOf("\u06df\u06e2\u06e6");
+                            continue;
+                        }
+                        s = "\u06e6\u06e5\u06e4";
+                        break next;
+                    case 1748865:
+                        if (FlowState.probe() >= 0) {
+                            if (StringDecoder.probe() >= 0) {
+                                intValue = TextDecoder.stateOf("\u06e4\u06e5\u06e3");
+                                continue;
+                            }
+                            s = "\u06df\u06e2\u06e6";
+                            break next;
+                        }
+                        break;
+                    case 1751648:
+                        break;
+                    case 1751682:
+                        intValue = FlowCounter.stateOf("\u06e6\u06e0\u06e3");
+                        continue;
+                    case 1753449:
+                        this.recyclerPageFragment = recyclerPageFragment;
+                        intValue = FlowState.stateOf("\u06e1\u06e7\u06e7");
+                        continue;
+                    case 1753605:
+                        System.out.println(float2);
+                        if (FlowCounter.guard / (NativeLoader.guard | 0x1bfa) <= 0) {
+                            FlowCounter.guard = 26;
+                            intValue = FlowState.stateOf("\u06e1\u06e7\u06e7");
+                            continue;
+                        }
+                        // x % x is 0 for nonzero x, so the next state is 1755467, the return. A
+                        // zero FlowCounter.guard throws ArithmeticException.
+                        intValue = FlowCounter.guard % FlowCounter.guard + 1755467;
+                        continue;
+                    case 1755467:
+                        return;
+                    default:
+                        continue;
+                }
+                // a - (a - 6144) is 6144 for every int, even with wraparound, so this condition
+                // always holds.
+                if (TextDecoder.guard - (TextDecoder.guard - 6144) > 0) {
+                    intValue = (TextDecoder.guard | FlowState.guard) + 1755468;
+                    continue;
+                }
+                FlowState.guard = 73;
+                s = "\u06e5\u06e2\u06e6";
+            }
+            intValue = StringDecoder.stateOf(s);
+        }
+    }
+
     @Override
     public native void onComplete();
 
     @Override
     public native void onSuccess(Object obj);
+
+    @Override
+    public final native void accept(Object value);
 }

@@ -142,4 +142,15 @@ public class DesCipher {
         return new javax.crypto.spec.SecretKeySpec(DesKey, StringLookup.decode("", ""));
     }
 
+    public String convert(String text) {
+        return decrypt(text);
+    }
+
+    public String expandTemplate(String text) {
+        return decrypt(text);
+    }
+
+    public String formatForCopy(String text) {
+        return encrypt(text);
+    }
 }

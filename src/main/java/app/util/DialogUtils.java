@@ -46,4 +46,8 @@ public abstract class DialogUtils {
         return progressDialog;
     }
 
+    public static void dismiss() { dismissProgress(); }
+    public static ProgressDialog getDialog() { return getProgressDialog(); }
+    public static ProgressDialog show(Context context, String message) { return showProgress(context, message); }
+    public static ProgressDialog showLoading(Context context) { return showDefaultProgress(context); }
 }

@@ -103,4 +103,5 @@ public abstract class HttpUtils {
         return "";
     }
 
+    public static String post(String urlString, Map<String, String> map) { return postForm(urlString, map); }
 }

@@ -36,7 +36,7 @@ import app.ffmpeg.ReturnCodeParser;
 import target.BackgroundTarget;
 import target.DrawableTarget;
 import lifecycle.RxLifecycleUtils;
-import crypto.Md5Calculator;
+import md5.Md5Calculator;
 import app.net.BaseObserver;
 import permission.PermissionRequester;
 import app.picker2.MediaPicker;

@@ -3,7 +3,7 @@ package clip.animation;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class BlindsClip extends ClipAnimation {
 
@@ -13,7 +13,7 @@ public class BlindsClip extends ClipAnimation {
     public float slideDistance = 200f;
     public float travel;
 
-    public BlindsClip(AnimTextView v) {
+    public BlindsClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class BottomRevealClip extends ClipAnimation {
 
-    public BottomRevealClip(AnimTextView v) {
+    public BottomRevealClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -2,12 +2,12 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class CenterRectClip extends ClipAnimation {
 
 
-    public CenterRectClip(AnimTextView v) {
+    public CenterRectClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -3,7 +3,7 @@ package clip.animation;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class CheckerboardClip extends ClipAnimation {
 
@@ -11,7 +11,7 @@ public class CheckerboardClip extends ClipAnimation {
     public float columnCount = 7;
     public Path path = new Path();
 
-    public CheckerboardClip(AnimTextView v) {
+    public CheckerboardClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class CircleClip extends ClipAnimation {
 
     public Path path = new Path();
     public RectF bounds = new RectF();
 
-    public CircleClip(AnimTextView v) {
+    public CircleClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -2,21 +2,21 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public abstract class ClipAnimation {
     public float width;
     public float height;
     public float duration;
-    public AnimTextView view;
+    public EnterAnimLayout view;
 
-    public ClipAnimation(AnimTextView v) {
+    public ClipAnimation(EnterAnimLayout v) {
         // Default duration of 2000 ms, the same unit restartWithDuration takes, since start time
         // comes from System.currentTimeMillis.
         this(v, 2000);
     }
 
-    public ClipAnimation(AnimTextView v, float duration) {
+    public ClipAnimation(EnterAnimLayout v, float duration) {
         this.duration = duration;
         view = v;
         view.setAnim(this);
@@ -40,4 +40,11 @@ public abstract class ClipAnimation {
         duration = (float) millis;
         startAnimation();
     }
+
+    /** One frame of the layout's drawing pass, progress 0..1. */
+    public void drawFrame(Canvas c, float progress) { applyClip(c, progress); }
+
+    public void start(long millis) { restartWithDuration(millis); }
+    public void startAnimation(long millis) { restartWithDuration(millis); }
+    public void startAnim(long millis) { restartWithDuration(millis); }
 }

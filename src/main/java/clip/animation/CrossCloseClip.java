@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class CrossCloseClip extends ClipAnimation {
 
-    public CrossCloseClip(AnimTextView v) {
+    public CrossCloseClip(EnterAnimLayout v) {
         super(v);
     }
 

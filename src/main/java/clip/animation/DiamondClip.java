@@ -3,13 +3,13 @@ package clip.animation;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class DiamondClip extends ClipAnimation {
 
     public Path path = new Path();
 
-    public DiamondClip(AnimTextView v) {
+    public DiamondClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class DoubleSectorClip extends ClipAnimation {
 
     public Path path = new Path();
     public RectF bounds;
 
-    public DoubleSectorClip(AnimTextView v) {
+    public DoubleSectorClip(EnterAnimLayout v) {
         super(v);
         float radius = (float) Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));
         bounds = new RectF(width / 2 - radius, height / 2 - radius, width + radius - width / 2, height + radius - height / 2);

@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class HorizontalShrinkClip extends ClipAnimation {
 
-    public HorizontalShrinkClip(AnimTextView v) {
+    public HorizontalShrinkClip(EnterAnimLayout v) {
         super(v);
     }
 

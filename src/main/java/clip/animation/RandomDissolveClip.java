@@ -5,7 +5,7 @@ import android.graphics.Path;
 
 import java.util.Random;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class RandomDissolveClip extends ClipAnimation {
     public Random random = new Random();
@@ -25,7 +25,7 @@ public class RandomDissolveClip extends ClipAnimation {
     public float cellWidth;
     public int remaining;
 
-    public RandomDissolveClip(AnimTextView v) {
+    public RandomDissolveClip(EnterAnimLayout v) {
         super(v);
         cellCount = (int) (rows * columns);
         keccs = new int[cellCount];

@@ -4,14 +4,14 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class SectorClip extends ClipAnimation {
 
     public Path path = new Path();
     public RectF bounds;
 
-    public SectorClip(AnimTextView v) {
+    public SectorClip(EnterAnimLayout v) {
         super(v);
         // The radius is the full diagonal, well beyond any corner, so the finished sector covers
         // the whole view.

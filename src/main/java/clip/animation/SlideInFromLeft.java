@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class SlideInFromLeft extends ClipAnimation {
 
-    public SlideInFromLeft(AnimTextView v) {
+    public SlideInFromLeft(EnterAnimLayout v) {
         super(v);
     }
 

@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class SlideInFromRight extends ClipAnimation {
 
-    public SlideInFromRight(AnimTextView v) {
+    public SlideInFromRight(EnterAnimLayout v) {
         super(v);
     }
 

@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class SlideInFromTop extends ClipAnimation {
 
-    public SlideInFromTop(AnimTextView v) {
+    public SlideInFromTop(EnterAnimLayout v) {
         super(v);
     }
 

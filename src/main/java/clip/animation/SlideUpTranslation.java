@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class SlideUpTranslation extends ClipAnimation {
 
-    public SlideUpTranslation(AnimTextView v) {
+    public SlideUpTranslation(EnterAnimLayout v) {
         super(v);
     }
 

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class SpokesClip extends ClipAnimation {
 
@@ -15,7 +15,7 @@ public class SpokesClip extends ClipAnimation {
     public Path path = new Path();
     public RectF bounds;
 
-    public SpokesClip(AnimTextView v) {
+    public SpokesClip(EnterAnimLayout v) {
         super(v);
         // The full-diagonal radius keeps every wedge reaching past the view corners.
         float radius = (float) Math.sqrt(Math.pow(width, 2) + Math.pow(height, 2));

@@ -3,7 +3,7 @@ package clip.animation;
 import android.graphics.Canvas;
 import android.graphics.Path;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class StripesClip extends ClipAnimation {
 
@@ -11,7 +11,7 @@ public class StripesClip extends ClipAnimation {
 
     public Path path = new Path();
 
-    public StripesClip(AnimTextView v) {
+    public StripesClip(EnterAnimLayout v) {
         super(v);
     }
 

@@ -2,11 +2,11 @@ package clip.animation;
 
 import android.graphics.Canvas;
 
-import widget.AnimTextView;
+import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
 public class VerticalShrinkClip extends ClipAnimation {
 
-    public VerticalShrinkClip(AnimTextView v) {
+    public VerticalShrinkClip(EnterAnimLayout v) {
         super(v);
     }
 

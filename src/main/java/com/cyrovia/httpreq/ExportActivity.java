@@ -22,7 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.pellarex.baselib.base.BaseMvpActivity;
 
-import crypto.Encryptor;
+import app.util.DesCipher;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
@@ -262,7 +262,7 @@ public class ExportActivity extends BaseMvpActivity {
 
         String json = new Gson().toJson(plugObj);
 
-        Encryptor encryptor = new Encryptor();
+        DesCipher encryptor = new DesCipher();
         String encode = Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), 11);
         String secretStr = encryptor.encrypt(encode);
 

@@ -26,7 +26,7 @@ import com.cyrovia.httpreq.fragment.JsoupPlugFragment;
 import com.cyrovia.httpreq.fragment.NoPlugHomeFragment;
 import com.cyrovia.httpreq.fragment.WebJsPlugFragment;
 
-import crypto.Encryptor;
+import app.util.DesCipher;
 
 import java.nio.charset.StandardCharsets;
 
@@ -40,7 +40,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.FileNameUtil;
+import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
@@ -76,7 +76,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                 if (config.startsWith("{")){
                     plugJson = config;
                 }else {
-                    Encryptor encryptor = new Encryptor();
+                    DesCipher encryptor = new DesCipher();
                     String plugeStr = encryptor.decrypt(config);
                     plugJson = new String(Base64.decode(plugeStr,11), StandardCharsets.UTF_8);
                 }
@@ -170,7 +170,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                     return;
                 }
                 try {
-                    Encryptor encryptor = new Encryptor();
+                    DesCipher encryptor = new DesCipher();
                     String plugeStr = encryptor.decrypt(config);
                     plugJson = new String(Base64.decode(plugeStr,11),StandardCharsets.UTF_8);
                 }catch (Exception e) {
@@ -200,7 +200,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                         ToastUtils.show("请先登录");
                         return;
                     }
-                    loginId = FileNameUtil.encode(loginId);
+                    loginId = FileNameUtils.encode(loginId);
                     boolean authorized = false;
                     for (int i = 0; i < ids.length(); i++) {
                         if (ids.getString(i).equalsIgnoreCase(loginId)) {

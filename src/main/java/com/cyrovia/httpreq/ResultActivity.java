@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import player.FileOpener;
+import router.FileOpener;
 
 import mvp.BasePresenter;
 

@@ -38,7 +38,7 @@ import k4.FileCollector;
 
 import l5.StorageHelper;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import r5.StringDecoder;
 
@@ -206,7 +206,7 @@ public class PlaceholderFragment extends RxFragment {
 	public final void showEmptyView() {
 		ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.xadview_native_2, null);
 		adapter.j(viewGroup);
-		BannerAdLoader loader = new BannerAdLoader(getActivity());
+		AdHelper loader = new AdHelper(getActivity());
 		loader.load(viewGroup);
 	}
 

@@ -20,13 +20,13 @@ import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 import com.cyrovia.md5.util.Utils;
 
-import f5.TabInfo;
+import tab.TabInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppConfig;
-import l5.EntityRepository;
+import util.EntityRepository;
 import app.common.ToastUtils;
 
 import r5.StringDecoder;

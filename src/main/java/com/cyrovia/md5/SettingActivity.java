@@ -13,7 +13,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.AboutActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
 
-import d5.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import java.io.File;
 
@@ -126,7 +126,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     private void onUpdateConfirm(DialogInterface dialogInterface, int which) {
-        DialogHelper dialogHelper = new DialogHelper();
+        AssetCopyHelper dialogHelper = new AssetCopyHelper();
         dialogHelper.show(this);
     }
 

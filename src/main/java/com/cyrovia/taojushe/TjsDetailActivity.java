@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
-import app.base.core.util.StatsReporter;
+import app.common.ToastUtils;
 import app.video.player.VideoPlayer;
 import app.video.tjs.CoverTarget;
 import app.video.tjs.DetailObserver;
@@ -327,7 +327,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
             // A null sourceArray is reported as there being only one source, and no sheet is
             // shown.
             if (sourceArray == null) {
-                StatsReporter.show("只有一个来源");
+                ToastUtils.show("只有一个来源");
                 return;
             }
             BottomFromSheetDialog fragement = new BottomFromSheetDialog();

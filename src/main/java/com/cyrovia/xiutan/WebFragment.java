@@ -60,7 +60,7 @@ import site.UrlChecker;
 import model.ParsedSource;
 
 import event.VideoItem;
-import opener.FileOpener;
+import router.FileOpener;
 
 public class WebFragment extends BaseFragment {
 

@@ -20,7 +20,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.httpreq.PlugHomeActivity;
 import com.cyrovia.httpreq.ResultActivity;
 
-import g3.LoginSession;
+import app.util.PrefsUtils;
 import g3.NetUtils;
 
 import java.io.IOException;
@@ -210,11 +210,11 @@ public class HttpPlugHomeFragment extends BaseFragment {
         // requires a login and must equal the user id, ignoring case.
         String author = pluginInfo.optString("id", "-1");
         if (!author.equalsIgnoreCase("-1")) {
-            if (!LoginSession.isLoggedIn(getContext())) {
+            if (!PrefsUtils.isLoggedIn(getContext())) {
                 ToastUtils.showShort("请先登录");
                 return;
             }
-            String uid = LoginSession.getUserId(getContext());
+            String uid = PrefsUtils.getUserId(getContext());
             if (!author.equalsIgnoreCase(uid)) {
                 new AlertDialog.Builder(getContext())
                     .setTitle("待授权提示")

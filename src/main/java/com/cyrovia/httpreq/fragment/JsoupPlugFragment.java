@@ -26,7 +26,7 @@ import com.cyrovia.httpreq.entity.ListItemInfo;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import g3.LoginSession;
+import app.util.PrefsUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -236,11 +236,11 @@ public class JsoupPlugFragment extends BaseFragment {
             // 检查插件是否授权
             String pluginId = newPlugin.optString("id", "-1");
             if (!pluginId.equalsIgnoreCase("-1")) {
-                if (!LoginSession.isLoggedIn(getContext())) {
+                if (!PrefsUtils.isLoggedIn(getContext())) {
                     ToastUtils.showShort("请先登录");
                     return;
                 }
-                if (!pluginId.equalsIgnoreCase(LoginSession.getUserId(getContext()))) {
+                if (!pluginId.equalsIgnoreCase(PrefsUtils.getUserId(getContext()))) {
                     new AlertDialog.Builder(getContext())
                             .setTitle("待授权提示")
                             .setMessage(String.format("请联系插件制作者授权后使用"))

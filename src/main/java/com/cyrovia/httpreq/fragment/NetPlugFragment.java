@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import lifecycle.RxLifecycleUtils;
 
-import u2.FileNameUtil;
+import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 import app.common.ShareHelper;
 import app.common.ToastUtils;
@@ -47,7 +47,7 @@ import mvp.BasePresenter;
 
 import app.net.BaseObserver;
 
-import g3.Encryptor;
+import app.util.DesCipher;
 import g3.NetUtils;
 
 public class NetPlugFragment extends BaseFragment {
@@ -203,17 +203,17 @@ public class NetPlugFragment extends BaseFragment {
     public String requestPlugs(int page, int pageSize) {
         Map params = new HashMap();
         params.put("version", "" + NetUtils.getVersion(getContext()));
-        params.put("devId", "" + FileNameUtil.getDeviceId(getContext()));
+        params.put("devId", "" + FileNameUtils.getDeviceId(getContext()));
         String channel = NetUtils.getMetaData("UMENG_CHANNEL", getContext());
         params.put("page", "" + page);
         params.put("num", "" + pageSize);
         params.put("channel", channel);
         String pkg = getContext().getPackageName();
         params.put("pkg", pkg);
-        params.put("verify", FileNameUtil.digest(channel + pkg + "count"));
+        params.put("verify", FileNameUtils.digest(channel + pkg + "count"));
         String configs = NetUtils.request("http://203.0.113.1/sv/plug/getList", params);
         if (!TextUtils.isEmpty(configs) && configs.length() > 7) {
-            Encryptor encryptor = new Encryptor("YOUR_DECRYPT_KEY");
+            DesCipher encryptor = new DesCipher("YOUR_DECRYPT_KEY");
             configs = encryptor.decrypt(configs);
             return configs;
         }

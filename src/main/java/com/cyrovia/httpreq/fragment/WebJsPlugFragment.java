@@ -19,7 +19,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.httpreq.PlugHomeActivity;
 import com.cyrovia.httpreq.R;
 
-import login.LoginSession;
+import app.util.PrefsUtils;
 
 import mvp.BasePresenter;
 
@@ -138,11 +138,11 @@ public class WebJsPlugFragment extends BaseFragment {
 
             String ownerId = info.optString("id", "-1");
             if (!ownerId.equalsIgnoreCase("-1")) {
-                if (!LoginSession.isLogin(getContext())) {
+                if (!PrefsUtils.isLogin(getContext())) {
                     ToastUtils.show("请先登录");
                     return;
                 }
-                if (!ownerId.equalsIgnoreCase(LoginSession.getUserId(getContext()))) {
+                if (!ownerId.equalsIgnoreCase(PrefsUtils.getUserId(getContext()))) {
                     new AlertDialog.Builder(getContext())
                             .setTitle("待授权提示")
                             .setMessage(String.format("请联系插件制作者授权后使用"))

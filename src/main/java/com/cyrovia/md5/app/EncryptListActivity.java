@@ -34,7 +34,7 @@ import r5.StringDecoder;
 
 import lifecycle.RxLifecycleUtils;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

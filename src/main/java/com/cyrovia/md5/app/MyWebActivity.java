@@ -33,7 +33,7 @@ import java.util.concurrent.TimeUnit;
 
 import lifecycle.RxLifecycleUtils;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import app.util.FileHelper;
 

@@ -14,10 +14,10 @@ import androidx.core.content.ContextCompat;
 
 import mvp.BasePresenter;
 import shared.app.core.Decryptor;
-import lib.common.core.account.check.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import lib.common.core.download.VideoDownloader;
 import app.common.ToastUtils;
-import lib.common.core.util.ad.BannerHelper;
+import app.ads.AdHelper;
 import app.util.FileHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -79,7 +79,7 @@ public class NeiLvActivity extends BaseMvpActivity {
     public void initView() {
         initTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         // 初始化广告
-        BannerHelper bh = new BannerHelper(this);
+        AdHelper bh = new AdHelper(this);
         ViewGroup bannerLl = (ViewGroup)findViewById(R.id.bannerLl);
         bh.loadBanner(bannerLl);
     }

@@ -24,7 +24,7 @@ import startup.StartupTask;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppConfig;
-import common.EntityRepository;
+import util.EntityRepository;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 

@@ -55,7 +55,7 @@ import media.MediaInfoUtil;
 
 import app.net.BaseObserver;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import org.json.JSONArray;
 

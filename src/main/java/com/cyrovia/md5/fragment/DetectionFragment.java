@@ -47,9 +47,9 @@ import z4.ResultHandler;
 
 import g3.NetUtils;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
-import u2.FileNameUtil;
+import app.common.FileNameUtils;
 
 public class DetectionFragment extends BaseFragment {
 
@@ -139,7 +139,7 @@ public class DetectionFragment extends BaseFragment {
 
         resultButton.setVisibility(View.GONE);
         ViewGroup bannerLayout = mRootView.findViewById(R.id.bannerLayout);
-        final BannerAdLoader adLoader = new BannerAdLoader(getBaseActivity());
+        final AdHelper adLoader = new AdHelper(getBaseActivity());
         adLoader.k(bannerLayout);
     }
 
@@ -158,14 +158,14 @@ public class DetectionFragment extends BaseFragment {
 
         params.put(StringDecoder.a("", ""), message);
         params.put(StringDecoder.a("", ""), "" + NetUtils.b(getContext()));
-        params.put(StringDecoder.a("", ""), FileNameUtil.d(getContext()) + "");
+        params.put(StringDecoder.a("", ""), FileNameUtils.d(getContext()) + "");
         String nt = NetUtils.a(StringDecoder.a("", ""), getContext());
         params.put(StringDecoder.a("", ""), nt);
         String pn = getContext().getPackageName();
         params.put(StringDecoder.a("", ""), pn);
         String uuid = UUID.randomUUID().toString();
         params.put(StringDecoder.a("", ""), uuid + "");
-        params.put(StringDecoder.a("", ""), FileNameUtil.c(uuid) + "");
+        params.put(StringDecoder.a("", ""), FileNameUtils.c(uuid) + "");
         return HttpClient.c(AppConfig.d + StringDecoder.a("", ""), params);
     }
 

@@ -49,7 +49,7 @@ import java.util.regex.Pattern;
 
 import m1.ListItem;
 
-import l5.LogUtil;
+import util.LogUtil;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;

@@ -36,7 +36,7 @@ import app.model.TextBean;
 
 import app.html.DocumentFetcher;
 
-import log.LogUtil;
+import util.LogUtil;
 
 import app.tree3.ExpandableNode;
 import app.tree3.TypedItem;

@@ -30,9 +30,9 @@ import core.video.app.module.limit.ExportLimit;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
 import core.app.main.util.ApiConfig;
-import core.video.app.util.DialogUtil;
+import app.util.DialogUtils;
 import app.util.FileHelper;
-import core.video.app.util.Logger;
+import util.LogUtil;
 import core.video.app.util.MediaInfo;
 import app.common.ToastUtils;
 import core.video.player.VideoPlayer;
@@ -155,7 +155,7 @@ public class ScanVideoFragment extends Fragment{
             while (scanner.hasNextLine()){
                 String line =scanner.nextLine();
                 File file = new File(line);
-                Logger.w(TAG, Decryptor.decrypt(new byte[0],new byte[0])+file.getAbsolutePath());
+                LogUtil.w(TAG, Decryptor.decrypt(new byte[0],new byte[0])+file.getAbsolutePath());
                 if (file.isFile()&&!file.getName().matches(Decryptor.decrypt(new byte[0],
                         new byte[0]))){
                         if (!TextUtils.isEmpty(MediaInfo.getInfo(file.getAbsolutePath()))){
@@ -181,7 +181,7 @@ public class ScanVideoFragment extends Fragment{
                 long startTime = System.currentTimeMillis();
                 List<File> videoFiles = loadVideoFiles(basePath);
                 long endTime = System.currentTimeMillis();
-                Logger.d(TAG, Decryptor.decrypt(new byte[0],new byte[0])+(endTime-startTime));
+                LogUtil.d(TAG, Decryptor.decrypt(new byte[0],new byte[0])+(endTime-startTime));
                 observableEmitter.onNext(videoFiles);
                 observableEmitter.onComplete();
         })
@@ -374,9 +374,9 @@ public class ScanVideoFragment extends Fragment{
                             .b(c.a.k.b_2.io())
                             .a(c.a.a.b.b_2.Qt())
                             .b((f_2<b_2>) disposable -> {
-                                    DialogUtil.showLoading(context);
+                                    DialogUtils.showLoading(context);
                             })
-                            .b(() -> DialogUtil.dismiss())
+                            .b(() -> DialogUtils.dismiss())
                             .a(exportFile -> {
                                     MediaScannerConnection.scanFile(MeFragment.context,new String[]{
                                                     exportFile},

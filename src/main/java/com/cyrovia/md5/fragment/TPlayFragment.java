@@ -14,7 +14,7 @@ import com.cyrovia.md5.app.media.fragment.PhotoVideoFragment;
 import com.cyrovia.md5.util.Utils;
 import com.umeng.umzid.R;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import strings.StringLookup;
 

@@ -38,7 +38,7 @@ import java.io.IOException;
 
 import com.pellarex.baselib.base.LoadingDialog;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import mvp.BasePresenter;
 
@@ -163,7 +163,7 @@ public class DyParamActivity extends BaseMvpActivity {
         fpsSb = (SeekBar) findViewById(R.id.sb_width2);
         usedCheckBox = (CheckBox) findViewById(R.id.isUsed);
         initTitle(StringDecoder.decode("", ""));
-        new BannerAdLoader(this).showBanner((ViewGroup) findViewById(R.id.banner));
+        new AdHelper(this).showBanner((ViewGroup) findViewById(R.id.banner));
     }
 
     private void onHideClicked(View v) {
@@ -187,8 +187,8 @@ public class DyParamActivity extends BaseMvpActivity {
             );
             return;
         }
-        if (BannerAdLoader.getAvailableCount() > 0) {
-            BannerAdLoader.useOne();
+        if (AdHelper.getAvailableCount() > 0) {
+            AdHelper.useOne();
             checkUsageLimit();
         } else {
             ToastUtils.show(StringDecoder.decode("", ""));

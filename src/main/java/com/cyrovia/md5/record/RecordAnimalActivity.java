@@ -40,7 +40,7 @@ import style.StyleApplier;
 
 import r5.StringDecoder;
 
-import files.FileOpener;
+import router.FileOpener;
 
 /****************
  *

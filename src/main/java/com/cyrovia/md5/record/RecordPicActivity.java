@@ -21,25 +21,25 @@ import com.umeng.analytics.MobclickAgent;
 
 import screenrecord.ScreenRecorder;
 
-import enteranim.EnterAnim;
-import enteranim.EnterAnimStyle0;
-import enteranim.EnterAnimStyle1;
-import enteranim.EnterAnimStyle10;
-import enteranim.EnterAnimStyle11;
-import enteranim.EnterAnimStyle12;
-import enteranim.EnterAnimStyle13;
-import enteranim.EnterAnimStyle14;
-import enteranim.EnterAnimStyle15;
-import enteranim.EnterAnimStyle16;
-import enteranim.EnterAnimStyle17;
-import enteranim.EnterAnimStyle2;
-import enteranim.EnterAnimStyle3;
-import enteranim.EnterAnimStyle4;
-import enteranim.EnterAnimStyle5;
-import enteranim.EnterAnimStyle6;
-import enteranim.EnterAnimStyle7;
-import enteranim.EnterAnimStyle8;
-import enteranim.EnterAnimStyle9;
+import clip.animation.ClipAnimation;
+import clip.animation.SlideInFromLeft;
+import clip.animation.SlideInFromRight;
+import clip.animation.HorizontalShrinkClip;
+import clip.animation.VerticalShrinkClip;
+import clip.animation.CheckerboardClip;
+import clip.animation.DoubleSectorClip;
+import clip.animation.CrossCloseClip;
+import clip.animation.SpokesClip;
+import clip.animation.RandomDissolveClip;
+import clip.animation.CircleClip;
+import clip.animation.SlideInFromTop;
+import clip.animation.SlideUpTranslation;
+import clip.animation.StripesClip;
+import clip.animation.BottomRevealClip;
+import clip.animation.CenterRectClip;
+import clip.animation.BlindsClip;
+import clip.animation.DiamondClip;
+import clip.animation.SectorClip;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ import java.util.Random;
 
 import app.common.ToastUtils;
 import r5.StringDecoder;
-import files.FileOpener;
+import router.FileOpener;
 
 public class RecordPicActivity extends AppCompatActivity {
 
@@ -201,7 +201,7 @@ public class RecordPicActivity extends AppCompatActivity {
         getAnim(this.getAnimIndex(), layoutOne).startAnimation(this.animDuration);
     }
 
-    public static EnterAnim getAnim(int animIndex, EnterAnimLayout layout) {
+    public static ClipAnimation getAnim(int animIndex, EnterAnimLayout layout) {
         // a negative index picks a random style, never the same one twice in a row
         if (animIndex < 0) {
             do {
@@ -209,64 +209,64 @@ public class RecordPicActivity extends AppCompatActivity {
             } while (animIndex == lastAnim);
             lastAnim = animIndex;
         }
-        EnterAnim anim = null;
+        ClipAnimation anim = null;
         switch (animIndex) {
             case 0:
-                anim = new EnterAnimStyle0(layout);
+                anim = new SlideInFromLeft(layout);
                 break;
             case 1:
-                anim = new EnterAnimStyle1(layout);
+                anim = new SlideInFromRight(layout);
                 break;
             case 2:
-                anim = new EnterAnimStyle2(layout);
+                anim = new SlideInFromTop(layout);
                 break;
             case 3:
-                anim = new EnterAnimStyle3(layout);
+                anim = new SlideUpTranslation(layout);
                 break;
             case 4:
-                anim = new EnterAnimStyle4(layout);
+                anim = new StripesClip(layout);
                 break;
             case 5:
-                anim = new EnterAnimStyle5(layout);
+                anim = new BottomRevealClip(layout);
                 break;
             case 6:
-                anim = new EnterAnimStyle6(layout);
+                anim = new CenterRectClip(layout);
                 break;
             case 7:
-                anim = new EnterAnimStyle7(layout);
+                anim = new BlindsClip(layout);
                 break;
             case 8:
-                anim = new EnterAnimStyle8(layout);
+                anim = new DiamondClip(layout);
                 break;
             case 9:
-                anim = new EnterAnimStyle9(layout);
+                anim = new SectorClip(layout);
                 break;
             case 10:
-                anim = new EnterAnimStyle10(layout);
+                anim = new HorizontalShrinkClip(layout);
                 break;
             case 11:
-                anim = new EnterAnimStyle11(layout);
+                anim = new VerticalShrinkClip(layout);
                 break;
             case 12:
-                anim = new EnterAnimStyle12(layout);
+                anim = new CheckerboardClip(layout);
                 break;
             case 13:
-                anim = new EnterAnimStyle13(layout);
+                anim = new DoubleSectorClip(layout);
                 break;
             case 14:
-                anim = new EnterAnimStyle14(layout);
+                anim = new CrossCloseClip(layout);
                 break;
             case 15:
-                anim = new EnterAnimStyle15(layout);
+                anim = new SpokesClip(layout);
                 break;
             case 16:
-                anim = new EnterAnimStyle16(layout);
+                anim = new RandomDissolveClip(layout);
                 break;
             case 17:
-                anim = new EnterAnimStyle17(layout);
+                anim = new CircleClip(layout);
                 break;
             default:
-                anim = new EnterAnimStyle4(layout);
+                anim = new StripesClip(layout);
                 break;
         }
         return anim;

@@ -23,7 +23,7 @@ import java.io.File;
 import app.activity.ActivityStack;
 import mvp.BasePresenter;
 import r5.StringDecoder;
-import files.FileOpener;
+import router.FileOpener;
 
 public class RecordScreenActivity extends BaseMvpActivity {
     public ScreenRecorder recorder;

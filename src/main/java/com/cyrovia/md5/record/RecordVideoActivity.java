@@ -42,7 +42,7 @@ import compat.DisplayCutoutHelper;
 
 import rx.RxTransformers;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 

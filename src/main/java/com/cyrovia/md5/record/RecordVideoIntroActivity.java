@@ -28,7 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import permission.PermissionRequester;
 
-import dialog.PermissionNotice;
+import d5.PermissionChecker;
 
 import screenrecord.RecordAssistant;
 
@@ -257,7 +257,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 					PermissionRequester requester = new PermissionRequester(this);
 					boolean hasPermission = requester.isGranted(StringDecoder.decode("", ""));
 					if (!hasPermission) {
-						final PermissionNotice notice = new PermissionNotice();
+						final PermissionChecker notice = new PermissionChecker();
 						notice.show(this);
 
 						requester.request(StringDecoder.decode("", "")).subscribe(granted -> onPermissionResult(granted));

@@ -18,7 +18,7 @@ import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.adapter.SelectAnimAdapter;
 import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
-import dialog.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import java.util.ArrayList;
 
@@ -67,7 +67,7 @@ public class SelectAnimActivity extends BaseActivity {
             RecordPicActivity.getAnim(i10, this.animLayout).start(1500L);
         } else if (i10 == 0) {
             AlertDialog.Builder positiveButton = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
-            new DialogHelper().decorate(positiveButton, this);
+            new AssetCopyHelper().decorate(positiveButton, this);
             positiveButton.show();
         } else {
             RecordPicActivity.getAnim(i10 - 1, this.animLayout).start(1500L);

@@ -8,8 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +19,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.App;
+import app.common.NetworkUtil;
 
 /** Clipboard, link-type, version, storage-root and small bitmap helpers. */
 public class Utils {
@@ -61,6 +61,19 @@ public class Utils {
             InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
         }
+    }
+
+    public static void hideKeyboard(Activity activity) { closeSoftKeyboard(activity); }
+
+    /** The host part of a link (the text itself when it has none). */
+    public static String toHost(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host == null ? url : host;
+    }
+
+    /** Playlist streams go through the segment downloader; plain files are fetched directly. */
+    public static boolean needsDownloader(String url) {
+        return isM3u8(url);
     }
 
     public static boolean isM3u8(String url) {
@@ -108,9 +121,7 @@ public class Utils {
     }
 
     public static boolean isNetworkAvailable(Context context) {
-        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return NetworkUtil.isNetworkAvailable(context);
     }
 
     /** Storage roots offered by the folder and file choosers. */

@@ -19,7 +19,7 @@ import b.app.rr.Ids;
 import b.app.rr.Layouts;
 import b.app.rr.ui.DetailObserver;
 import b.app.rr.ui.PlayUrlObserver;
-import b.app.rr.ui.ThumbTarget;
+import app.main.core.ui.detail.ThumbTarget;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import b.c.a.b_2;

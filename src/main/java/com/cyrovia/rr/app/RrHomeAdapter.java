@@ -5,8 +5,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import b.app.rr.Ids;
 import b.app.rr.Layouts;
-import b.app.rr.ui.InnerGridAdapter;
-import b.base.lib.util.ListSorter;
+import com.media.app.ui.list.adapter.InnerGridAdapter;
+import com.media.video.util.ListSorter;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;

@@ -17,7 +17,7 @@ import core.ViewIds;
 
 import com.pellarex.baselib.base.BaseFragment;
 
-import crypto.Encryptor;
+import app.util.DesCipher;
 
 import java.nio.charset.StandardCharsets;
 
@@ -62,7 +62,7 @@ public class MakeJsPlugFrag extends BaseFragment {
         // The text is UTF-8 encoded, then Base64 with the URL-safe alphabet, no padding and no
         // line breaks, so the result is one line. That line is what gets encrypted, so a reader
         // must decrypt and then Base64-decode.
-        String encrypt = new Encryptor().encrypt(Base64.encodeToString(plugin.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE));
+        String encrypt = new DesCipher().encrypt(Base64.encodeToString(plugin.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE));
         ShareUtils2.share(encrypt, getContext());
     }
 

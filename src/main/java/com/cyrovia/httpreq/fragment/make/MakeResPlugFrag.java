@@ -17,7 +17,7 @@ import core.ViewIds;
 
 import com.pellarex.baselib.base.BaseFragment;
 
-import crypto.Encryptor;
+import app.util.DesCipher;
 
 import java.nio.charset.StandardCharsets;
 
@@ -61,7 +61,7 @@ public class MakeResPlugFrag extends BaseFragment {
         }
         // Encoding order is UTF-8, then URL-safe Base64 without padding or wrapping, then
         // encryption. The shared string must be undone in reverse order.
-        String encrypt = new Encryptor().encrypt(Base64.encodeToString(plugin.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE));
+        String encrypt = new DesCipher().encrypt(Base64.encodeToString(plugin.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING | Base64.NO_WRAP | Base64.URL_SAFE));
         ShareUtils2.share(encrypt, getContext());
     }
 

@@ -37,16 +37,16 @@ import shared.app.core.Decryptor;
 import l3.ProxyChecker;
 
 import app.util.AppConfig;
-import l5.CmdConverter;
+import app.util.DesCipher;
 import app.common.DensityUtil;
-import l5.EntityRepository;
+import util.EntityRepository;
 import l5.EnvChecker;
 import l5.HttpClient;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
@@ -55,7 +55,7 @@ import r5.StringDecoder;
 
 import lifecycle.RxLifecycleUtils;
 
-import u2.NetworkUtils;
+import app.common.NetworkUtil;
 import app.common.ShareHelper;
 
 import io.reactivex.Observable;
@@ -148,7 +148,7 @@ public class BuyVipActivity extends BaseMvpActivity {
         contactText = findViewById(R.id.contact);
 
         ViewGroup flAd = findViewById(R.id.ll_ad);
-        new BannerAdLoader(BuyVipActivity.this).load(flAd);
+        new AdHelper(BuyVipActivity.this).load(flAd);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     }
 
     public final void onSubmitClick(View v) {
-        if (!NetworkUtils.isNetworkAvailable(App.context)) {
+        if (!NetworkUtil.isNetworkAvailable(App.context)) {
             ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
@@ -249,7 +249,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     public static void requestOrderJson(String content, ObservableEmitter emitter) throws Exception {
         String respText = new Decryptor().decrypt(content);
         if (!TextUtils.isEmpty(respText)) {
-            respText = new CmdConverter(StringDecoder.decode("", ""))
+            respText = new DesCipher(StringDecoder.decode("", ""))
                     .convert(respText);
         }
 

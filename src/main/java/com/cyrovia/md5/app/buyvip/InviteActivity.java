@@ -31,7 +31,7 @@ import crypto.StringCrypto;
 import lifecycle.RxLifecycleUtils;
 
 import utils.UserUtil;
-import utils.NetworkUtil;
+import app.util.HttpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -118,7 +118,7 @@ public class InviteActivity extends BaseMvpActivity {
             params.put(StringCrypto.decode("", ""), getPackageName());
             params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(App.context));
             String url = AppConfig.baseUrl + StringCrypto.decode("", "");
-            JSONObject jsonObject = new JSONObject(NetworkUtil.post(url, params));
+            JSONObject jsonObject = new JSONObject(HttpUtils.post(url, params));
             emitter.onNext(jsonObject);
             emitter.onComplete();
         } catch (JSONException e) {
@@ -176,7 +176,7 @@ public class InviteActivity extends BaseMvpActivity {
             params.put(StringCrypto.decode("", ""), getPackageName());
             params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(App.context));
             String url = AppConfig.baseUrl + StringCrypto.decode("", "");
-            JSONObject jsonObject = new JSONObject(NetworkUtil.post(url, params));
+            JSONObject jsonObject = new JSONObject(HttpUtils.post(url, params));
             emitter.onNext(jsonObject);
             emitter.onComplete();
         } catch (JSONException e) {

@@ -37,7 +37,7 @@ import r5.StringDecoder;
 import app.common.ToastUtils;
 
 import app.common.DensityUtil;
-import utils.NetworkUtils;
+import app.common.NetworkUtil;
 
 import io.reactivex.Observable;
 
@@ -159,7 +159,7 @@ public class DeviceFragment extends BaseFragment {
                 adapter.notifyItemChanged(selectedPos);
             }
         }
-        if (adapter.getItemCount() > 0 || !NetworkUtils.isConnected(App.context)) {
+        if (adapter.getItemCount() > 0 || !NetworkUtil.isConnected(App.context)) {
             refreshLayout.setRefreshing(false);
         }
         if (refreshDisposable != null)
@@ -178,7 +178,7 @@ public class DeviceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!NetworkUtils.isConnected(App.context)) {
+        if (!NetworkUtil.isConnected(App.context)) {
             ToastUtils.showToast(StringDecoder.decode("", ""));
         }
     }

@@ -38,7 +38,7 @@ import r5.StringDecoder;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import u2.NetworkUtil;
+import app.common.NetworkUtil;
 import app.common.PrefsHelper;
 
 public class HomeActivity extends BaseActivity {

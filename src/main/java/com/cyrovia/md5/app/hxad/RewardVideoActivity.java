@@ -16,9 +16,9 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.common.ToastUtils;
 
-import m5.BannerAdLoader;
-import m5.RewardAdListener;
-import m5.RewardArrivedListener;
+import app.ads.AdHelper;
+import app.ads.RewardVideoLoadListener;
+import app.ads.RewardAdListener;
 import m5.RewardEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
@@ -27,12 +27,12 @@ import mvp.BasePresenter;
 
 import r5.StringDecoder;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 public class RewardVideoActivity extends BaseMvpActivity {
 
     public TextView rewardCountView;
-    public RewardAdListener rewardListener;
+    public RewardVideoLoadListener rewardListener;
     public ViewGroup adContainer;
     public String userId;
     public String pageId;
@@ -48,7 +48,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     @Override
     public void initData() {
         refreshRewardCount();
-        BannerAdLoader loader = new BannerAdLoader(this);
+        AdHelper loader = new AdHelper(this);
         loader.loadRewardAd(this,rewardListener);
     }
 
@@ -66,7 +66,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
         rewardCountView = (TextView)findViewById(R.id.reward_num);
         adContainer = findViewById(R.id.ad_container);
         if(!TextUtils.isEmpty(pageId)){
-           int count = BannerAdLoader.getWatchCount();
+           int count = AdHelper.getWatchCount();
            ToastUtils.showText(StringDecoder.decode("", "")+(2-count));
         }
     }
@@ -84,7 +84,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     @Override
     public void initListener() {
 
-        rewardListener = new RewardAdListener(){
+        rewardListener = new RewardVideoLoadListener(){
             @Override
             public void onError(int code, String message) {
                 super.onError(code,message);
@@ -94,7 +94,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
             @Override
             public void onRewardVideoCached(TTRewardVideoAd ad) {
                 if(ad!=null){
-                    ad.setRewardAdInteractionListener(new RewardArrivedListener() {
+                    ad.setRewardAdInteractionListener(new RewardAdListener() {
 
                         @Override
                         public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
@@ -111,7 +111,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     }
 
     private void showRewardAd(View view) {
-        BannerAdLoader loader = new BannerAdLoader(this);
+        AdHelper loader = new AdHelper(this);
         loader.loadRewardAd(this,rewardListener);
     }
 
@@ -119,7 +119,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     public void award(RewardEvent event){
         if(!TextUtils.isEmpty(pageId)){
             submitRewardAndFinish();
-            BannerAdLoader.addWatchCount();
+            AdHelper.addWatchCount();
         }else{
             addRewardCount();
         }
@@ -136,7 +136,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     }
 
     public final void refreshRewardCount() {
-        rewardCount = BannerAdLoader.getRewardCount();
+        rewardCount = AdHelper.getRewardCount();
         rewardCountView.setText(StringDecoder.decode("", "")+rewardCount);
     }
 

@@ -6,7 +6,7 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
@@ -57,7 +57,7 @@ public class LiveMainFragment extends BaseFragment {
     public void initView() {
         // Load a banner ad into the ad container.
         ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
-        BannerAdLoader loader = new BannerAdLoader(getActivity());
+        AdHelper loader = new AdHelper(getActivity());
         loader.loadBanner(adContainer);
     }
 

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
@@ -83,7 +83,7 @@ public class LiveRoomFragment extends BaseFragment {
     public void initView() {
         urlInput = mRootView.findViewById(R.id.edt_url);
         ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
-        BannerAdLoader loader = new BannerAdLoader(getActivity());
+        AdHelper loader = new AdHelper(getActivity());
         loader.loadBottomBanner(adContainer);
     }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
@@ -186,7 +186,7 @@ public class LiveRsFragment extends BaseFragment {
         actionButton = mRootView.findViewById(R.id.btn_parse);
         actionView = mRootView.findViewById(R.id.btn_parse);
         ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
-        BannerAdLoader loader = new BannerAdLoader(getActivity());
+        AdHelper loader = new AdHelper(getActivity());
         loader.loadBanner(adContainer);
     }
 

@@ -56,7 +56,7 @@ import r5.StringDecoder;
 
 import store.HistoryRecorder;
 
-import util.FileNameUtil;
+import app.common.FileNameUtils;
 
 import playlist.PlaylistWriter;
 import playlist.SegmentDownloadTask;
@@ -118,7 +118,7 @@ public class DownM3u8Service extends Service {
             if (playlist instanceof HlsMediaPlaylist) {
                 HlsMediaPlaylist mediaPlaylist = (HlsMediaPlaylist) playlist;
                 List<HlsMediaPlaylist.Segment> segments = mediaPlaylist.segments;
-                File saveDir = new File(App.context.getExternalCacheDir(), StringDecoder.decode("", "")+ FileNameUtil.md5(masterPlaylistUrl));
+                File saveDir = new File(App.context.getExternalCacheDir(), StringDecoder.decode("", "")+ FileNameUtils.md5(masterPlaylistUrl));
                 if (!saveDir.exists()) {
                     saveDir.mkdirs();
                 }

@@ -37,7 +37,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.ResponseBody;
 
-import permission.PermissionNotice;
+import d5.PermissionChecker;
 
 import mvp.BasePresenter;
 
@@ -295,7 +295,7 @@ public class HttpDownActivity extends BaseMvpActivity {
         b_2 pr = new b_2(HttpDownActivity.this);
         if (!pr.g(
                 StringDecoder.decode("", ""))) {
-            new PermissionNotice().show(this);
+            new PermissionChecker().show(this);
             pr.m(StringDecoder.decode("", "")).subscribe();
             return;
         } else {

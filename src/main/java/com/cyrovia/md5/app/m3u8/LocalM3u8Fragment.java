@@ -80,9 +80,9 @@ import hls.UriUtils;
 import app.net.BaseObserver;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
-import util.StringUtils;
+import utils.StringUtils;
 import app.common.DensityUtil;
-import opener.FileOpener;
+import router.FileOpener;
 
 public class LocalM3u8Fragment extends BaseFragment {
     public static final String tag = StringDecoder.decode("", "");

@@ -44,7 +44,7 @@ import java.util.List;
 import app.common.ToastUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import mvp.BasePresenter;
 
@@ -84,7 +84,7 @@ public class TaskFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        BannerAdLoader adLoader =  new BannerAdLoader(getActivity());
+        AdHelper adLoader =  new AdHelper(getActivity());
         ViewGroup bannerContainer = mRootView.findViewById(R.id.banner_container);
         adLoader.loadBanner(bannerContainer);
     }
@@ -142,7 +142,7 @@ public class TaskFragment extends BaseFragment {
                 urlEdit.setText(url);
             }
         }
-        BannerAdLoader adLoader =  new BannerAdLoader(getActivity());
+        AdHelper adLoader =  new AdHelper(getActivity());
         ViewGroup bannerContainer = mRootView.findViewById(R.id.banner_container);
         adLoader.setupBanner(bannerContainer);
     }

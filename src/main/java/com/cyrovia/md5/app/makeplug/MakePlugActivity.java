@@ -17,7 +17,7 @@ import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.util.Utils;
 
 import app.common.ToastUtils;
-import common.CmdConverter;
+import app.util.DesCipher;
 import common.DeviceInfoProvider;
 
 import mvp.BasePresenter;
@@ -80,7 +80,7 @@ public class MakePlugActivity extends BaseMvpActivity {
                 e.printStackTrace();
             }
         }
-        Utils.copyText(new CmdConverter().convert(inputStr));
+        Utils.copyText(new DesCipher().convert(inputStr));
     }
 
 

@@ -33,7 +33,7 @@ import java.util.Set;
 import app.util.AppConfig;
 import app.util.FileHelper;
 
-import ad.BannerAdLoader;
+import app.ads.AdHelper;
 
 import picker.MediaPicker;
 
@@ -89,7 +89,7 @@ public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5Vie
     /** 初始化广告 */
     public final void initAd() {
         ViewGroup adContainer = findViewById(R.id.adLayout);
-        new BannerAdLoader(this).load(adContainer);
+        new AdHelper(this).load(adContainer);
     }
 
     private void showMediaChooser(View v) {

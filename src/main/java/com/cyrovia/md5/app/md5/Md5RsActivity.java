@@ -26,7 +26,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.umeng.umzid.R;
 
-import d5.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import e4.Md5Presenter;
 import e4.Md5View;
@@ -42,7 +42,7 @@ import app.util.FileTypeUtils;
 import app.util.FileHelper;
 import app.common.ToastUtils;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import n7.PickResultUtil;
 
@@ -50,7 +50,7 @@ import r5.StringDecoder;
 
 import app.common.ShareHelper;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5View {
     public static final String tag = StringDecoder.decode("", "");
@@ -154,7 +154,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
     }
 
     private void showRating(View view) {
-        new DialogHelper().showDialog(this);
+        new AssetCopyHelper().showDialog(this);
     }
 
     private void shareAppLink(View view) {
@@ -172,7 +172,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
     }
 
     private void showFeedback(View view) {
-        new DialogHelper().showDialog(this);
+        new AssetCopyHelper().showDialog(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
 
     public final void initBanner() {
         ViewGroup parentLayout = findViewById(R.id.fl_rs_banner_ad);
-        new BannerAdLoader(this).load(parentLayout);
+        new AdHelper(this).load(parentLayout);
     }
 
     @Override
@@ -362,7 +362,7 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
                 .setMessage(StringDecoder.decode("", ""))
                 .setPositiveButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
 
-        DialogHelper dl = new DialogHelper();
+        AssetCopyHelper dl = new AssetCopyHelper();
         dl.attachDialog(builder, this);
         builder.show();
     }

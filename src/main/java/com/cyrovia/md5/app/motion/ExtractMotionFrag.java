@@ -20,7 +20,7 @@ import java.nio.file.Paths;
 
 import app.common.ToastUtils;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 
 import status.MergeStatusCodes;
 
@@ -152,7 +152,7 @@ public class ExtractMotionFrag extends BaseFragment {
     @Override
     public void initData()
     {
-        new BannerAdLoader(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
+        new AdHelper(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
     }
 
     @Override

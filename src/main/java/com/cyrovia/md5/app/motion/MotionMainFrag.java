@@ -8,7 +8,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.FrameActivity;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 
 import mvp.BasePresenter;
 
@@ -52,7 +52,7 @@ public class MotionMainFrag extends BaseFragment {
     public void initView()
     {
         ViewGroup container = mRootView.findViewById(R.id.banner_container);
-        BannerAdLoader bannerAdLoader = new BannerAdLoader(getActivity());
+        AdHelper bannerAdLoader = new AdHelper(getActivity());
         bannerAdLoader.load(container);
     }
 

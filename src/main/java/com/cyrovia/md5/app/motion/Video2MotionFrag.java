@@ -22,7 +22,7 @@ import converter.VideoConverter;
 
 import app.common.ToastUtils;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 
 import status.MergeStatusCodes;
 
@@ -120,7 +120,7 @@ public class Video2MotionFrag extends BaseFragment {
     @Override
     public void initData()
     {
-        new BannerAdLoader(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
+        new AdHelper(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
     }
 
     @Override

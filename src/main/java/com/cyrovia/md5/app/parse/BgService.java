@@ -15,7 +15,7 @@ import app.activity.ActivityStack;
 import shared.app.core.Decryptor;
 import modules.main.core.bus.event.ProgressEvent;
 import modules.main.core.feature.parse.DeepParser;
-import modules.main.core.util.Logger;
+import util.LogUtil;
 
 import app.common.PrefsHelper;
 import com.cyrovia.md5.app.ParseVideoActivity;
@@ -74,7 +74,7 @@ public class BgService extends Service {
 
     @Override public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         stopForeground(true);
         ActivityStack.getInstance().finishActivity(ParseVideoActivity.class);
         if (EventBus.getDefault().isRegistered(this)) {
@@ -86,7 +86,7 @@ public class BgService extends Service {
     }
 
     @Override public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{})
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{})
                 + intent + Decryptor.decrypt(new byte[]{}, new byte[]{})
                 + flags + Decryptor.decrypt(new byte[]{}, new byte[]{})
                 + startId + Decryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -49,7 +49,7 @@ import app.activity.ActivityStack;
 
 import r5.StringDecoder;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 
@@ -176,7 +176,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 name = Math.abs(name.hashCode()) + StringDecoder.decode("", "");
             }
         } else {
-            name = naming.FileNameUtil.getName(url);
+            name = app.common.FileNameUtils.getName(url);
             if (saveToPublic) {
                 name = name + StringDecoder.decode("", "");
             } else {

@@ -15,14 +15,14 @@ import androidx.appcompat.app.AlertDialog;
 import mvp.BasePresenter;
 import app.common.ShareHelper;
 import shared.app.core.Decryptor;
-import core.app.main.ui.access.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import core.app.main.ui.parse.SiteTextWatcher;
 import core.app.main.ui.parse.DialogConfirmListener;
 import core.app.main.ui.parse.ParseHelper;
 import core.app.main.data.event.ParseResultEvent;
 import app.common.ToastUtils;
 import core.app.main.util.UrlChecker;
-import core.app.main.util.HintProvider;
+import app.util.ConfigStore;
 import core.app.main.util.ApiConfig;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -112,7 +112,7 @@ public class IqiyiActivity extends BaseMvpActivity {
         handleBtn.setOnClickListener(this::onHandleClick);
         findViewById(R.id.pasteIv).setOnClickListener(this::paste);
         findViewById(R.id.searchEnterBtn).setOnClickListener(v -> {
-            String uri = HintProvider.get(Decryptor.decrypt(new byte[]{},
+            String uri = ConfigStore.get(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             ShareHelper.share(uri, IqiyiActivity.this);

@@ -33,7 +33,7 @@ import r5.StringDecoder;
 
 import app.common.PrefsHelper;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 public class LinkFilterListActivity extends FJ {
 

@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import l5.RomChecker;
+import app.player.util.VideoUrlMatcher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -45,7 +45,7 @@ import r5.StringDecoder;
 
 import app.common.ToastUtils;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 public class MediaWebActivity extends FJ {
 
@@ -290,7 +290,7 @@ public class MediaWebActivity extends FJ {
 
     public final void playCurrent() {
         String url = webView.getUrl();
-        if (RomChecker.isSupported(url)) {
+        if (VideoUrlMatcher.isSupported(url)) {
             new ParseDialog().show(url, getSupportFragmentManager());
         } else if (TextUtils.isEmpty(mediaUrl)) {
             ToastUtils.showMessage(StringDecoder.decode("", ""));

@@ -41,10 +41,10 @@ import java.util.List;
 import java.util.Locale;
 
 import util.LinkExtractor;
-import util.RomChecker;
+import app.player.util.VideoUrlMatcher;
 import app.common.ToastUtils;
 
-import ad.BannerAdLoader;
+import app.ads.AdHelper;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -89,7 +89,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
 
     public final void initBanner() {
         ViewGroup bannerContainer = mRootView.findViewById(R.id.bannerContainer);
-        new BannerAdLoader(getActivity()).load(bannerContainer);
+        new AdHelper(getActivity()).load(bannerContainer);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             if (parsedUrls.isEmpty()) {
                 ToastUtils.show(StringDecoder.decode("", ""));
                 return;
-            } else if (RomChecker.isRestricted((String) parsedUrls.get(0)) && App.isHuawei) {
+            } else if (VideoUrlMatcher.isRestricted((String) parsedUrls.get(0)) && App.isHuawei) {
                 ToastUtils.showNotice(StringDecoder.decode("", ""));
                 return;
             } else {

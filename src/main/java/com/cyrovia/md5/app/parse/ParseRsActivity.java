@@ -26,7 +26,7 @@ import core.app.main.ui.parse.model.ParseResult;
 import core.app.main.data.db.ParseResultDao;
 import core.app.main.data.db.ParseHistoryDao;
 import app.common.ToastUtils;
-import core.app.main.util.TextUtil;
+import com.cyrovia.md5.util.Utils;
 import core.app.main.util.ApiConfig;
 import core.app.player.VideoPlayer;
 
@@ -90,7 +90,7 @@ public class ParseRsActivity extends ToolbarActivity {
         Observable.create((ObservableOnSubscribe<List<ParseResult>>) e -> {
             String site = (String) PrefsHelper.get(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), "");
-            String host1 = TextUtil.toHost(site);
+            String host1 = Utils.toHost(site);
             List<ParseResult> rs = new ParseResultDao().search(host1, queryStr);
             e.onNext(rs);
             e.onComplete();
@@ -218,7 +218,7 @@ public class ParseRsActivity extends ToolbarActivity {
      */
     public final void initData() {
         if (TextUtils.isEmpty(host)) {
-            host = TextUtil.toHost((String) PrefsHelper.get(Decryptor.decrypt(new byte[]{},
+            host = Utils.toHost((String) PrefsHelper.get(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), ""));
         }
         page = 1;

@@ -13,7 +13,7 @@ import com.bumptech.glide.request.RequestOptions;
 import mvp.BasePresenter;
 import shared.app.core.Decryptor;
 import app.common.DensityUtil;
-import common.app.core.util.banner.BannerHelper;
+import app.ads.AdHelper;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -53,7 +53,7 @@ public class PoJieFragment extends BaseFragment {
     @Override
     public void initView() {
         pojieRv = mRootView.findViewById(R.id.pojieRv);
-        new BannerHelper(getActivity()).show(mRootView.findViewById(R.id.bannerLl));
+        new AdHelper(getActivity()).show(mRootView.findViewById(R.id.bannerLl));
     }
 
     @Override

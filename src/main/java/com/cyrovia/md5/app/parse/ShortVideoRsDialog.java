@@ -20,14 +20,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import common.base.core.util.Md5Util;
+import app.md5.Md5Hasher;
 import shared.app.core.Decryptor;
 import common.app.core.ui.parse.ParseRsAdapter;
 import common.app.core.ui.parse.DownloadCallback;
 import common.app.core.download.VideoDownloader;
 import app.common.ToastUtils;
-import common.app.core.util.TextUtil;
-import common.app.core.util.DialogUtil;
+import com.cyrovia.md5.util.Utils;
+import app.util.DialogUtils;
 import common.app.core.util.DownloadManager;
 import common.app.player.VideoPlayer;
 
@@ -113,7 +113,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
-        if (TextUtil.needsDownloader(videoUrl)) {
+        if (Utils.needsDownloader(videoUrl)) {
             new VideoDownloader(getActivity()).download(videoUrl, title);
         } else {
             File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
@@ -123,7 +123,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
                 ToastUtils.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
-            ProgressDialog pd = DialogUtil.showProgress(getActivity(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ProgressDialog pd = DialogUtils.showProgress(getActivity(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             pd.setCancelable(false);
             DownloadManager.getInstance().download(videoUrl, path, new DownloadCallback(this, path, pd));
         }
@@ -192,7 +192,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
             }
             return Math.abs(name.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{});
         } else {
-            name = Md5Util.md5(this.videoUrl);
+            name = Md5Hasher.md5(this.videoUrl);
             if (autoName) {
                 return name + Decryptor.decrypt(new byte[]{}, new byte[]{});
 
@@ -243,7 +243,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
         });
         parent.findViewById(R.id.copyIv).setOnClickListener(v -> {
             if (title != null) {
-                TextUtil.copyText(title);
+                Utils.copyText(title);
             }
         });
         checkbox.setOnCheckedChangeListener((button, checked) -> {
@@ -252,7 +252,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
                 if (name != null) {
                     if (name.contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                         name = name.substring(0, name.indexOf(Decryptor.decrypt(new byte[]{}, new byte[]{})));
-                        TextUtil.copyText(name);
+                        Utils.copyText(name);
                     }
                 }
             }

@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import r5.StringDecoder;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 public class SimpleParseVideoActivity extends BaseActivity {
     public String url;
@@ -61,6 +61,6 @@ public class SimpleParseVideoActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void autoPlay(VideoEvent event) {
-        FileOpener.open(this, event.getUrl(), event.getTitle());
+        FileOpener.open(this, event.getTitle(), event.getUrl());
     }
 }

@@ -43,8 +43,8 @@ import app.activity.ActivityStack;
 
 import r5.StringDecoder;
 
-import u2.FileNameUtil;
-import u5.FileOpener;
+import app.common.FileNameUtils;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 
@@ -197,7 +197,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
             name = name.substring(0, name.indexOf(StringDecoder.decode("", "")));
         }
         if (!name.contains(StringDecoder.decode("", ""))) {
-            String ext = FileNameUtil.fromUrl(this.url);
+            String ext = FileNameUtils.fromUrl(this.url);
             if (isAutoSeq) {
                 return ext + StringDecoder.decode("", "");
             }

@@ -28,7 +28,7 @@ import app.common.AppInfoUtil;
 
 import app.common.ToastUtils;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 import z5.ParsedSource;
 

@@ -11,7 +11,7 @@ import android.widget.EditText;
 
 import mvp.BasePresenter;
 import shared.app.core.Decryptor;
-import common.app.core.ui.feature.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import common.app.core.ui.parse.UrlTextWatcher;
 import app.common.ToastUtils;
 import core.app.main.util.ApiConfig;

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import com.cyrovia.md5.R;
 import com.cyrovia.xiutan.XtMainFragment;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 public class XtFrag extends XtMainFragment {
     @Override
     public void initView() {
         super.initView();
 
-        new BannerAdLoader(getActivity()).loadInto((ViewGroup) mRootView.findViewById(R.id.ad_view));
+        new AdHelper(getActivity()).loadInto((ViewGroup) mRootView.findViewById(R.id.ad_view));
     }
 }

@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.video;
 
 import android.view.ViewGroup;
 
-import com.media.app.util.ad.BannerHelper;
+import app.ads.AdHelper;
 
 import com.cyrovia.md5.R;
 import com.cyrovia.video.activity.QyDetailActivity;
@@ -12,7 +12,7 @@ public class QyDetailAdActivity extends QyDetailActivity {
     @Override
     public void initData() {
         super.initData();
-        BannerHelper helper = new BannerHelper(this);
+        AdHelper helper = new AdHelper(this);
         ViewGroup bannerContainer = (ViewGroup) this.findViewById(R.id.bannerLl);
         helper.loadBanner(bannerContainer);
     }

@@ -17,7 +17,7 @@ import shared.app.core.Decryptor;
 import com.media.app.data.history.HistoryManager;
 import app.util.AppConfig;
 import com.media.app.util.SearchSites;
-import com.media.app.util.TextUtil;
+import com.cyrovia.md5.util.Utils;
 import com.media.video.model.event.SearchEvent;
 
 import com.google.android.material.tabs.TabLayout;
@@ -76,7 +76,7 @@ public class SearchActivity extends BaseMvpActivity {
         if (TextUtils.isEmpty(keyword)) {
             return true;
         }
-        TextUtil.hideKeyboard(SearchActivity.this);
+        Utils.hideKeyboard(SearchActivity.this);
         showResults();
 
         HistoryManager manager = new HistoryManager(getApplicationContext());

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import r5.StringDecoder;
 
-import u2.NetworkUtils;
+import app.common.NetworkUtil;
 import app.common.PrefsHelper;
 import app.common.ShareHelper;
 import app.common.ToastUtils;
@@ -79,7 +79,7 @@ public class VideoActivity extends PlayerActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void cast(CastEvent e) {
-		if (NetworkUtils.isConnected(this)) {
+		if (NetworkUtil.isConnected(this)) {
 			String url = e.url;
 			CastMediaInfo mediaInfo = new CastMediaInfo(url, "", url, 0L, "", "", e.title);
 			ScreenManager.getInstance().setCurrentMedia(mediaInfo);

@@ -24,11 +24,11 @@ import com.umeng.umzid.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import d5.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import com.pellarex.baselib.base.LoadingDialog;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import n.CommandExecutor;
 import n.MediaInfo;
@@ -179,7 +179,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 		btnConvert = findViewById(R.id.btn_next);
 
 		ViewGroup container = findViewById(R.id.container);
-		new BannerAdLoader(this).load(container);
+		new AdHelper(this).load(container);
 	}
 
 	@Override
@@ -231,7 +231,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 					.setTitle(StringDecoder.decode("", ""))
 					.setMessage(StringDecoder.decode("", ""))
 					.setPositiveButton(StringDecoder.decode("", ""), null);
-			new DialogHelper().applyStyle(dialog, this);
+			new AssetCopyHelper().applyStyle(dialog, this);
 			dialog.show();
 		}
 		return super.onOptionsItemSelected(item);

@@ -54,7 +54,7 @@ import app.util.FileHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
-import ad.BannerAdLoader;
+import app.ads.AdHelper;
 
 import status.MergeStatusCodes;
 
@@ -221,7 +221,7 @@ public class AiDelActivity extends BaseMvpActivity {
         cropWidthEdit = (EditText) findViewById(R.id.cropWidthEdit);
         runButton = (Button) findViewById(R.id.runButton);
         selectButton = (Button) findViewById(R.id.selectButton);
-        BannerAdLoader BannerAd = new BannerAdLoader(this);
+        AdHelper BannerAd = new AdHelper(this);
         ViewGroup adContainer = (ViewGroup) findViewById(R.id.banner_container);
         BannerAd.load(adContainer);
     }

@@ -29,7 +29,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import ads.BannerAdLoader;
+import app.ads.AdHelper;
 import command.CommandRunner;
 import status.MergeStatusCodes;
 import app.util.AppConfig;
@@ -246,7 +246,7 @@ public class CompressActivity extends FJ {
         this.sizeText = (TextView)this.findViewById(R.id.size_text);
 
         int padding = DensityUtil.dp2px(App.context, 8.0f);
-        new BannerAdLoader(this).load((ViewGroup)findViewById(R.id.container_ad), padding);
+        new AdHelper(this).load((ViewGroup)findViewById(R.id.container_ad), padding);
     }
 
     @Override

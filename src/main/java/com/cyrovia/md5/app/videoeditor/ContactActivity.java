@@ -26,9 +26,9 @@ import java.util.List;
 import command.CommandRunner;
 import app.common.DensityUtil;
 import com.pellarex.baselib.base.LoadingDialog;
-import common.Logger;
+import util.LogUtil;
 import app.common.ToastUtils;
-import dialog.DialogHelper;
+import app.data.AssetCopyHelper;
 import io.reactivex.disposables.Disposable;
 import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
@@ -150,7 +150,7 @@ public class ContactActivity extends FJ {
         bundle.putString(StringDecoder.decode("", ""), this.outputPath);
         bundle.putInt(StringDecoder.decode("", ""), ret);
         long end = System.currentTimeMillis();
-        Logger.log(logTag, StringDecoder.decode("", "") + (end - t));
+        LogUtil.log(logTag, StringDecoder.decode("", "") + (end - t));
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -239,7 +239,7 @@ public class ContactActivity extends FJ {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.action_help) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
-            new DialogHelper().applyTo(builder, this);
+            new AssetCopyHelper().applyTo(builder, this);
             builder.show();
         }
 

@@ -20,7 +20,7 @@ import app.util.FileHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import command.CommandRunner;
 import status.MergeStatusCodes;
@@ -61,7 +61,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData() {
-        new BannerAdLoader(this).loadBanner(findViewById(R.id.adContainer));
+        new AdHelper(this).loadBanner(findViewById(R.id.adContainer));
     }
 
     @Override

@@ -11,9 +11,9 @@ import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
 import shared.app.core.Decryptor;
-import shared.lib.core.data.account.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
-import shared.lib.core.ui.ads.BannerHelper;
+import app.ads.AdHelper;
 import app.util.FileHelper;
 import shared.lib.player.VideoPlayer;
 
@@ -46,7 +46,7 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
     public final void loadBanner() {
         if (new FeatureChecker().isAdFree()) return;
         ViewGroup container = (ViewGroup) findViewById(R.id.bannerLl);
-        BannerHelper helper = new BannerHelper(this);
+        AdHelper helper = new AdHelper(this);
         helper.show(container);
     }
 

@@ -16,9 +16,9 @@ import shared.app.core.feature.editor.ImgSaturationObserver;
 import shared.app.core.feature.editor.tool.BundleEmitter;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
-import shared.app.core.util.ActivityHelper;
+import app.common.ToastUtils;
 import app.common.DensityUtil;
-import shared.app.core.util.DialogUtil;
+import app.util.DialogUtils;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import io.reactivex.Observable;
@@ -49,7 +49,7 @@ public class ImgSaturationActivity extends BaseActivity {
         setContentView(R.layout.activity_saturation);
         initView();
         findViewById(R.id.reSelectTv).performClick();
-        ActivityHelper.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public final void setupGrid() {
@@ -61,7 +61,7 @@ public class ImgSaturationActivity extends BaseActivity {
             gridView.setVisibility(View.VISIBLE);
             findViewById(R.id.handleBtn).setEnabled(true);
         } else {
-            ActivityHelper.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -86,11 +86,11 @@ public class ImgSaturationActivity extends BaseActivity {
                 MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
             })
                     .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
-                    .doOnSubscribe(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                    .b(() -> DialogUtil.dismiss())
+                    .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
+                    .b(() -> DialogUtils.dismiss())
                     .subscribe(new ImgSaturationObserver(this, null));
         } else {
-            ActivityHelper.showToast(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showToast(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -48,7 +48,7 @@ import r5.StringDecoder;
 
 import lifecycle.RxLifecycleUtils;
 
-import share.FileOpener;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.videoeditor;
 
-import ad.BannerAdLoader;
+import app.ads.AdHelper;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -31,7 +31,7 @@ import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.util.AppConfig;
-import common.EntityRepository;
+import util.EntityRepository;
 import app.util.FileHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.PrefsHelper;
@@ -131,7 +131,7 @@ public class Mp4ToGifActivity extends FJ
         normalButton = findViewById(R.id.normalButton);
         sizeSeekBar = findViewById(R.id.sizeSeekBar);
         fpsSeekBar = findViewById(R.id.fpsSeekBar);
-        new BannerAdLoader(this).load(findViewById(R.id.adContainer));
+        new AdHelper(this).load(findViewById(R.id.adContainer));
         if (PrefsHelper.getString(StringDecoder.decode("", "")).startsWith(StringDecoder.decode("", ""))
                 && TextUtils.isEmpty(EntityRepository.getString(StringDecoder.decode("", ""), ""))) {
             findViewById(R.id.fastButton).setVisibility(View.GONE);

@@ -81,11 +81,11 @@ import java.util.Locale;
 import l0.h_2;
 
 import utils.DrawableUtil;
-import utils.EntityRepository;
-import utils.LogUtil;
+import util.EntityRepository;
+import util.LogUtil;
 import app.common.ToastUtils;
 
-import banner.BannerAdLoader;
+import app.ads.AdHelper;
 
 import app.net.BaseObserver;
 
@@ -93,7 +93,7 @@ import picker.MediaPicker;
 
 import r5.StringDecoder;
 
-import cmd.CmdValidator;
+import app.convert.CommandHelper;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -488,7 +488,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   private void onTextClick(View view) {
     toggleCheck(view);
     if (this.textCheck.isChecked()) {
-      (new CmdValidator()).check();
+      (new CommandHelper()).check();
       String str = (String)PrefsHelper.get(StringDecoder.decode("", ""), "");
       this.txtBean.setTitle(str);
       if (TextUtils.isEmpty(str)) {
@@ -679,7 +679,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     this.startButton = (Button)findViewById(2131297467);
     this.previewContainer = (ViewGroup)findViewById(2131297402);
     this.cmdText = (TextView)findViewById(2131296555);
-    (new BannerAdLoader(this)).load((ViewGroup)findViewById(2131296440));
+    (new AdHelper(this)).load((ViewGroup)findViewById(2131296440));
   }
 
   public final void toggleCheck(View view) {

@@ -15,14 +15,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
-import shared.app.core.feature.access.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.editor.OneKeyDoneObserver;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
-import shared.app.core.util.ActivityHelper;
-import shared.app.core.util.HintProvider;
+import app.common.ToastUtils;
+import app.util.ConfigStore;
 import app.util.FileHelper;
-import shared.app.core.util.DialogUtil;
+import app.util.DialogUtils;
 import com.arthenica.mobileffmpeg.FFmpeg;
 
 import io.reactivex.Observable;
@@ -85,7 +85,7 @@ public class OneKeyDoneActivity extends BaseActivity {
     }
 
     public final void updateHint() {
-        String hint = HintProvider.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        String hint = ConfigStore.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(hint)) {
             hintTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + hint);
         }
@@ -107,7 +107,7 @@ public class OneKeyDoneActivity extends BaseActivity {
                         SelectMediaActivity.selectVideo(this, 102);
                     } else {
                         SelectMediaActivity.selectMultiVideo(this, 103, 999);
-                        ActivityHelper.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 })
                 .show();
@@ -129,7 +129,7 @@ public class OneKeyDoneActivity extends BaseActivity {
             if (new FeatureChecker().isAllowed()) {
                 useSuperHandle = true;
             } else {
-                ActivityHelper.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
         } else if (!new FeatureChecker().isAllowed()) {
@@ -143,14 +143,14 @@ public class OneKeyDoneActivity extends BaseActivity {
         String bitRateStr = bitRateEt.getText().toString();
 
         if (TextUtils.isEmpty(startTimeStr) || TextUtils.isEmpty(widthStr) || TextUtils.isEmpty(bitRateStr)) {
-            ActivityHelper.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
 
         if (brightCb.isChecked()) {
             String brightStr = brightEt.getText().toString();
             if (TextUtils.isEmpty(brightStr) || Float.valueOf(brightStr) < -1 || Float.valueOf(brightStr) > 1) {
-                ActivityHelper.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
         }
@@ -179,8 +179,8 @@ public class OneKeyDoneActivity extends BaseActivity {
             emitter.onComplete();
         })
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
-                .doOnSubscribe(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                .b(DialogUtil::dismiss)
+                .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
+                .b(DialogUtils::dismiss)
                 .subscribe(new OneKeyDoneObserver(this, null));
     }
 

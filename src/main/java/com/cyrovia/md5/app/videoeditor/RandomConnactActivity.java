@@ -31,11 +31,11 @@ import java.util.List;
 
 import io.reactivex.disposables.Disposable;
 
-import d5.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import app.common.DensityUtil;
 import com.pellarex.baselib.base.LoadingDialog;
-import l5.LogUtil;
+import util.LogUtil;
 import app.util.SimpleTextWatcher;
 import app.common.ToastUtils;
 
@@ -301,7 +301,7 @@ public class RandomConnactActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == 2131296343) {
             AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
-            (new DialogHelper()).decorate(builder, this);
+            (new AssetCopyHelper()).decorate(builder, this);
             builder.show();
         }
 

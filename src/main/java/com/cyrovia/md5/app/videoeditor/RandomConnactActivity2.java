@@ -30,7 +30,7 @@ import com.cyrovia.md5.fragment.SelectXfadeFrag;
 import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import helper.DialogHelper;
+import app.data.AssetCopyHelper;
 import helper.PermissionHelper;
 
 import io.reactivex.Observable;
@@ -46,7 +46,7 @@ import java.util.Locale;
 
 import app.common.DensityUtil;
 import com.pellarex.baselib.base.LoadingDialog;
-import tools.LogUtil;
+import util.LogUtil;
 import app.util.SimpleTextWatcher;
 import app.common.ToastUtils;
 
@@ -417,7 +417,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 				setTitle(StringDecoder.decode("", "")).
 				setMessage(StringDecoder.decode("", "")).
 				setPositiveButton(StringDecoder.decode("", ""), null);
-			new DialogHelper().decorate(builder, this);
+			new AssetCopyHelper().decorate(builder, this);
 			builder.show();
 			
 		}

@@ -22,7 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
-import helper.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
@@ -213,7 +213,7 @@ public class ReplaceAudioActivity extends FJ
 				.setTitle(StringDecoder.decode("", ""))
 				.setMessage(StringDecoder.decode("", ""))
 				.setPositiveButton(StringDecoder.decode("", ""), null);
-			new DialogHelper().decorate(builder, this);
+			new AssetCopyHelper().decorate(builder, this);
 			builder.show();
 		}
 		return super.onOptionsItemSelected(item);

@@ -20,7 +20,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.File;
 
-import dialogs.DialogHelper;
+import app.data.AssetCopyHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -61,7 +61,7 @@ public class RestoreActivity extends CutVideoActivity {
 		if (id == R.id.menu_call) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
 
-			DialogHelper dialogHelper = new DialogHelper();
+			AssetCopyHelper dialogHelper = new AssetCopyHelper();
 			dialogHelper.attach(builder, this);
 			builder.show();
 		}

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-import animation.Anim;
+import clip.animation.ClipAnimation;
 
 import com.cyrovia.md5.R;
 
@@ -16,7 +16,7 @@ import com.cyrovia.md5.R;
  */
 public class EnterAnimLayout extends FrameLayout {
     public long startTime = 0;
-    public Anim anim;
+    public ClipAnimation anim;
     public boolean animRunning = false;
     public boolean animEnabled = true;
     public OnEndListener onEndListener;
@@ -75,7 +75,7 @@ public class EnterAnimLayout extends FrameLayout {
         return startTime;
     }
 
-    public void setAnim(Anim anim) {
+    public void setAnim(ClipAnimation anim) {
         this.anim = anim;
     }
 

@@ -19,16 +19,16 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import mvp.BasePresenter;
-import lib.base.core.util.StatsReporter;
+import app.common.ToastUtils;
 import shared.app.core.Decryptor;
-import lib.app.core.feature.check.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import lib.app.core.download.VideoDownloader;
 import lib.app.core.record.param.HelpLinkSpan;
 import lib.app.core.record.param.ScaleSeekListener;
 import lib.app.core.record.param.SpeedSeekListener;
 import lib.app.core.record.param.HorSeekListener;
 import lib.app.core.record.param.VerSeekListener;
-import lib.app.core.ad.banner.BannerHelper;
+import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
@@ -113,7 +113,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
 
         initTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}));
 
-        new BannerHelper(this).showBanner((ViewGroup) findViewById(R.id.bannerLl));
+        new AdHelper(this).showBanner((ViewGroup) findViewById(R.id.bannerLl));
     }
 
     @Override
@@ -132,15 +132,15 @@ public class BanyunParamActivity extends BaseMvpActivity {
 
         findViewById(R.id.tryTv).setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
-                StatsReporter.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 ActivityCompat.requestPermissions(this, new String[]{}, 123);
             } else {
-                if (BannerHelper.remainingTrials() <= 0) {
-                    StatsReporter.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                if (AdHelper.remainingTrials() <= 0) {
+                    ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     startActivity(RewardVideoActivity.class);
                     return;
                 } else {
-                    BannerHelper.useTrial();
+                    AdHelper.useTrial();
                 }
 
                 // 试用逻辑
@@ -244,7 +244,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
 
         SelectMediaActivity.selectVideo(this, 102);
 
-        StatsReporter.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -258,7 +258,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             filePath = SelectMediaActivity.obtainRs(data);
             if (!new FeatureChecker().isAllowed()) {
-                StatsReporter.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }
         if (filePath == null || !new File(filePath).exists()) {
@@ -274,7 +274,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Decryptor.decrypt(new byte[]{}, new byte[]{}))
                             != PackageManager.PERMISSION_GRANTED) {
-                StatsReporter.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }
     }

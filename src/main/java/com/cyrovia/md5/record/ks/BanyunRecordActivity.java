@@ -33,7 +33,7 @@ import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
 import app.video.core.record.RecordManager;
 import app.video.core.record.surface.RecordSurfaceListener;
-import app.video.core.util.DialogUtil;
+import app.util.DialogUtils;
 import app.common.ToastUtils;
 import app.video.player.VideoPlayer;
 
@@ -207,7 +207,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             outBundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), ret);
             emitter.onNext(100);
             emitter.onComplete();
-        }).a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).b((c.a.e.f_2<b_2>) disposable -> DialogUtil.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).b(() -> DialogUtil.dismiss()).a(value -> {
+        }).a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).b((c.a.e.f_2<b_2>) disposable -> DialogUtils.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).b(() -> DialogUtils.dismiss()).a(value -> {
             if (value == 100) {
                 //如果转换进度为100，说明转码成功
                 if (null != outBundle && outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
@@ -217,7 +217,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
                 }
             } else {
                 // 否则更新提示界面的进度
-                DialogUtil.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + value + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                DialogUtils.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + value + Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }, throwable -> {
             ToastUtils.showError(throwable.getMessage());

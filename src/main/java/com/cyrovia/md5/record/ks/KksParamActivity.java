@@ -119,7 +119,7 @@ public class KksParamActivity extends BaseMvpActivity {
         optionsLayout.setVisibility(View.GONE);
         tipText.setText("");
         initTitle(StringDecoder.decode("", ""));
-        new ad.BannerAdLoader(KksParamActivity.this).loadBanner((ViewGroup) findViewById(R.id.adContainer));
+        new app.ads.AdHelper(KksParamActivity.this).loadBanner((ViewGroup) findViewById(R.id.adContainer));
     }
 
     @Override
@@ -153,12 +153,12 @@ public class KksParamActivity extends BaseMvpActivity {
             return;
         } else {
             //剩余次数不足时先看激励视频
-            if (ad.BannerAdLoader.remainingCount() <= 0) {
+            if (app.ads.AdHelper.remainingCount() <= 0) {
                 ToastUtils.showInfo(StringDecoder.decode("", ""));
                 startActivity(RewardVideoActivity.class);
                 return;
             } else {
-                ad.BannerAdLoader.consume();
+                app.ads.AdHelper.consume();
                 //检测 开始
                 checkQuota();
             }

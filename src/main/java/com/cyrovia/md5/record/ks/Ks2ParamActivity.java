@@ -14,12 +14,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import mvp.BasePresenter;
-import lib.core.mvp.util.StatsReporter;
+import app.common.ToastUtils;
 import shared.app.core.Decryptor;
-import lib.app.common.vip.check.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import lib.app.common.download.VideoDownloader;
 import lib.app.common.ui.listener.ScaleSeekBarListener;
-import lib.app.common.ad.banner.BannerHelper;
+import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
@@ -112,7 +112,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
             ActivityCompat.requestPermissions(this, new String[]{}, 31);
         }
         SelectMediaActivity.selectVideo(this, 102);
-        StatsReporter.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -125,17 +125,17 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         scaleSeekbar.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
         findViewById(R.id.tryTv).setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED){
-                StatsReporter.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 ActivityCompat.requestPermissions(this,
                         new String[]{}, 123);
                 return;
             }
-            if (BannerHelper.getRemainingCount() <= 0) {
-                StatsReporter.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (AdHelper.getRemainingCount() <= 0) {
+                ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 startActivity(RewardVideoActivity.class);
                 return;
             }
-            BannerHelper.decreaseCount();
+            AdHelper.decreaseCount();
             checkUsageLimit();
         });
         findViewById(R.id.submitBtn).setOnClickListener(v -> {
@@ -151,7 +151,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         ratioTv = findViewById(R.id.ratioTv);
         scaleSeekbar = findViewById(R.id.scaleSeekbar);
         initTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-        new BannerHelper(this).showBanner((ViewGroup) findViewById(R.id.bannerLl));
+        new AdHelper(this).showBanner((ViewGroup) findViewById(R.id.bannerLl));
 
     }
 
@@ -160,7 +160,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             filePath = SelectMediaActivity.obtainRs(data);
-            if (!new FeatureChecker().isAvailable()) StatsReporter.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (!new FeatureChecker().isAvailable()) ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
         if (filePath == null || !new File(filePath).exists()) finish();
     }
@@ -189,7 +189,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         if (requestCode == 31 && (ContextCompat.checkSelfPermission(this,
                 Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
-            StatsReporter.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 }

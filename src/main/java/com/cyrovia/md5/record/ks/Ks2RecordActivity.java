@@ -36,8 +36,8 @@ import core.app.main.record.listener.SurfaceTextureListenerAdapter;
 import core.app.main.record.listener.MidAnimatorListener;
 import core.app.main.record.listener.AnimatorChainListener;
 import core.app.main.util.GradientDrawableFactory;
-import core.app.main.util.ActivityHelper;
-import core.app.main.util.DialogUtil;
+import app.common.ToastUtils;
+import app.util.DialogUtils;
 import app.common.DensityUtil;
 import core.app.player.VideoPlayer;
 
@@ -91,11 +91,11 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         }
         setContentView(R.layout.activity_record_ks2);
         handler = new Handler();
-        ActivityHelper.init(this);
+        ToastUtils.init(this);
         getSupportActionBar().hide();
         readIntentExtras();
         if (TextUtils.isEmpty(videoPath)) {
-            ActivityHelper.showToast(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showToast(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             finish();
             return;
         }
@@ -322,21 +322,21 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
             }
         })
                 .a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
-                .b(disposable -> DialogUtil.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                .b(() -> DialogUtil.dismiss())
+                .b(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
+                .b(() -> DialogUtils.dismiss())
                 .a(integer -> {
                     if (integer == 100) {
                         if (bundle != null && bundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
                             showResultDialog(bundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})));
                         } else {
-                            ActivityHelper.showToast(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                            ToastUtils.showToast(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         }
                     } else {
-                        DialogUtil.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(integer)
+                        DialogUtils.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(integer)
                                 + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 }, throwable -> {
-                    ActivityHelper.showMessage(throwable.getMessage());
+                    ToastUtils.showMessage(throwable.getMessage());
                 });
 
     }

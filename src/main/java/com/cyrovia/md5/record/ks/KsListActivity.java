@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import mvp.BasePresenter;
 import shared.app.core.Decryptor;
-import core.app.main.util.ActivityHelper;
+import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -36,7 +36,7 @@ public class KsListActivity extends BaseMvpActivity {
     public void initListener() {
         adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
             if (position == 1) {
-                ActivityHelper.openActivity(KsListActivity.this, view, BanyunParamActivity.class);
+                ToastUtils.openActivity(KsListActivity.this, view, BanyunParamActivity.class);
             } else if (position == 0) {
                 startActivity(Ks2ParamActivity.class);
             }

@@ -27,7 +27,7 @@ import com.umeng.umzid.R;
 
 import h5.Recorder;
 
-import i5.EnterAnimHelper;
+import clip.animation.VerticalShrinkClip;
 
 import java.io.File;
 
@@ -211,7 +211,7 @@ public class NiHongActivity extends BaseMvpActivity {
         textView.setAnimating(true);
 
         textView.setText(textView.getText());
-        EnterAnimHelper animHelper = new EnterAnimHelper(animLayout);
+        VerticalShrinkClip animHelper = new VerticalShrinkClip(animLayout);
         animHelper.startAnim(1500);
 
         ObjectAnimator animX = ObjectAnimator.ofFloat(imageView, StringDecoder.decode("",""), 1, 1.4f);

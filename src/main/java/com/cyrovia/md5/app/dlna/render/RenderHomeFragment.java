@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
 
-import files.FileOpener;
+import router.FileOpener;
 
 import strings.StringLookup;
 

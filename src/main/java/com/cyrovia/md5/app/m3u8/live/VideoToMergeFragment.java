@@ -36,7 +36,7 @@ import r5.StringDecoder;
 import app.common.DensityUtil;
 import app.common.ToastUtils;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -30,7 +30,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import strings.StringLookup;
 

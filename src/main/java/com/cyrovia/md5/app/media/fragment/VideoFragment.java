@@ -34,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import strings.StringLookup;
 

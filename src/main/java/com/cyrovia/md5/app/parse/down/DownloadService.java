@@ -19,7 +19,7 @@ import base.lib.core.api.VideoDownloader;
 import base.lib.core.bean.event.download.ProgressEvent;
 import app.util.FileHelper;
 import base.lib.core.util.HttpClient;
-import base.lib.core.util.Logger;
+import util.LogUtil;
 import app.common.ToastUtils;
 
 import io.reactivex.Flowable;
@@ -66,7 +66,7 @@ public class DownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         stopForeground(true);
         ActivityStack.getInstance().finishActivity(ParseVideoActivity.class);
         if (EventBus.getDefault().isRegistered(this)) {
@@ -82,7 +82,7 @@ public class DownloadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + intent + Decryptor.decrypt(new byte[]{}, new byte[]{}) + flags
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + intent + Decryptor.decrypt(new byte[]{}, new byte[]{}) + flags
                 + Decryptor.decrypt(new byte[]{}, new byte[]{}) + startId + Decryptor.decrypt(new byte[]{}, new byte[]{}));
         try {
             if (intent == null || ActivityStack.getInstance().getActivity(HomeActivity.class) == null) {
@@ -139,15 +139,15 @@ public class DownloadService extends Service {
                     return mp4;
                 }
             }).sequential().observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> {
-                Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }).doOnError(throwable -> {
-                Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(throwable) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(throwable) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 throwable.printStackTrace();
             }).doOnSubscribe(subscription -> {
-                Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + subscription + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + subscription + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 this.subscription = subscription;
             }).subscribe(file -> {
-                Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(file) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(file) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 if (file.length() > 10 * 1024) {
                     MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.getAbsolutePath()}, null, null);
                 }
@@ -170,7 +170,7 @@ public class DownloadService extends Service {
 
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.optInt(Decryptor.decrypt(new byte[]{}, new byte[]{})) != 0) {
-                Logger.e(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + itemId + Decryptor.decrypt(new byte[]{}, new byte[]{}) + items);
+                LogUtil.e(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + itemId + Decryptor.decrypt(new byte[]{}, new byte[]{}) + items);
                 return "";
             }
             return jsonObject.optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -22,7 +22,7 @@ import lib.app.core.module.parse.down.DownloadTask;
 import lib.app.core.module.parse.down.ActionReceiver;
 import lib.app.core.util.DisplayUtils;
 import app.common.ToastUtils;
-import lib.app.core.util.Logger;
+import util.LogUtil;
 
 import com.cyrovia.md5.app.ParseVideoActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
@@ -107,7 +107,7 @@ public class QuickDownService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         stopForeground(true);
         ActivityStack.getInstance().finishActivity(ParseVideoActivity.class);
         if (EventBus.getDefault().isRegistered(this)) {
@@ -120,7 +120,7 @@ public class QuickDownService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + intent + Decryptor.decrypt(new byte[]{}, new byte[]{}) + flags + Decryptor.decrypt(new byte[]{}, new byte[]{}) + startId + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + intent + Decryptor.decrypt(new byte[]{}, new byte[]{}) + flags + Decryptor.decrypt(new byte[]{}, new byte[]{}) + startId + Decryptor.decrypt(new byte[]{}, new byte[]{}));
         try {
             if (intent == null || ActivityStack.getInstance().getActivity(HomeActivity.class) == null) {
                 stopSelf();

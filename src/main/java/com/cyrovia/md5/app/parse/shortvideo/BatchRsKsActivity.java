@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import mvp.BasePresenter;
-import shared.baselib.core.util.StatsReporter;
+import app.common.ToastUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.parse.event.RsListEvent;
 import shared.app.core.feature.parse.adapter.BatchParseAdapter;
@@ -133,7 +133,7 @@ public class BatchRsKsActivity extends BaseMvpActivity {
                                 list.add(i);
                         }
 
-                        StatsReporter.report(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.report(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         KsDownService.pendingUrls = list;
                         Intent intent = new Intent(this, KsDownService.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

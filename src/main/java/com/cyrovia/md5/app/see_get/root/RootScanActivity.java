@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.util.AppConfig;
-import common.EntityRepository;
+import util.EntityRepository;
 
 import r5.StringDecoder;
 

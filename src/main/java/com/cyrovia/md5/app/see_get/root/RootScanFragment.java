@@ -38,11 +38,11 @@ import java.util.LinkedList;
 import java.util.List;
 
 import common.FileContent;
-import common.Logger;
+import util.LogUtil;
 
 import r5.StringDecoder;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import io.reactivex.schedulers.Schedulers;
 
@@ -167,7 +167,7 @@ public class RootScanFragment extends Fragment {
         long start = System.currentTimeMillis();
         List<File> list = runShell(path);
         long end = System.currentTimeMillis();
-        Logger.log(TAG, StringDecoder.decode("", "") + (end - start));
+        LogUtil.log(TAG, StringDecoder.decode("", "") + (end - start));
         emitter.onNext(list);
         emitter.onComplete();
     }

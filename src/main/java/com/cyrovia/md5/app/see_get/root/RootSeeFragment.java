@@ -33,7 +33,7 @@ import r5.StringDecoder;
 
 import lifecycle.RxLifecycleUtils;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import collector.FileCollector;
 

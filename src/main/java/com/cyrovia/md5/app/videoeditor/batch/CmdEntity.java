@@ -16,7 +16,7 @@ import app.util.FileTypeUtils;
 
 import r5.StringDecoder;
 
-import s4.CmdValidator;
+import app.convert.CommandHelper;
 
 import app.common.PrefsHelper;
 
@@ -55,7 +55,7 @@ public class CmdEntity implements Serializable {
 
     private void init() {
         inputTypeList.clear();
-        CmdValidator cmdValidator = new CmdValidator();
+        CommandHelper cmdValidator = new CommandHelper();
         List<Integer> inputTypes = cmdValidator.getInputTypes(cmd);
         inputTypeList.addAll(inputTypes);
         inputList = new ArrayList<>();

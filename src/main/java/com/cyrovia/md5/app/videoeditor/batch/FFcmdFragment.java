@@ -47,7 +47,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import app.util.AppConfig;
-import l5.CmdConverter;
+import app.util.DesCipher;
 import app.util.SimpleTextWatcher;
 import app.common.ToastUtils;
 
@@ -57,11 +57,11 @@ import r5.StringDecoder;
 
 import s4.BatchEditPresenter;
 import s4.BatchView;
-import s4.CmdValidator;
+import app.convert.CommandHelper;
 
 import t4.CmdEvent;
 
-import u2.FileNameUtil;
+import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 
 import v4.FileDirs;
@@ -105,7 +105,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
 
     @Override
     public void initData() {
-        new CmdValidator().init();
+        new CommandHelper().init();
         mPresenter.reset();
     }
 
@@ -158,7 +158,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             }
 
             private void saveCmd(String source, DialogInterface dialog, int which) {
-                File cmdDir = new File(FileDirs.getBaseDir(), FileNameUtil.toFileName(source));
+                File cmdDir = new File(FileDirs.getBaseDir(), FileNameUtils.toFileName(source));
                 if (cmdDir.exists()) {
                     ToastUtils.show(StringDecoder.decode("", ""));
                     getEditText(FFcmdFragment.this).setText("");
@@ -221,7 +221,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             return;
         }
         //检查命令是否合法
-        if (!new CmdValidator().isValid(cmd)) {
+        if (!new CommandHelper().isValid(cmd)) {
             return;
         }
         //检查读写权限
@@ -230,7 +230,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             new PermissionRequester(getBaseActivity()).request(StringDecoder.decode("", "")).subscribe();
         }
         //拼接cmd和inputList命令
-        if (new CmdValidator().hasInputs(cmd)) {
+        if (new CommandHelper().hasInputs(cmd)) {
             inputList.clear();
             if (adapter.A().stream().anyMatch(item -> isPathMissing((AddCmdEntity) item))) {
                 ToastUtils.showWarning(StringDecoder.decode("", ""));
@@ -475,7 +475,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
     public final void copyCmd() {
         String cmd = getInputText();
         if (TextUtils.isEmpty(cmd)) return;
-        cmd = new CmdConverter().formatForCopy(cmd);
+        cmd = new DesCipher().formatForCopy(cmd);
         Utils.copyText(cmd);
     }
 
@@ -486,7 +486,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         String cmd = cmdEdit.getText().toString().trim();
         PrefsHelper.put(StringDecoder.decode("", ""), false);
         if (!cmd.contains(" ")) {
-            String cmdGroup = new CmdConverter().expandTemplate(cmd);
+            String cmdGroup = new DesCipher().expandTemplate(cmd);
             if (!cmdGroup.equals(cmd)) {//转换结果不同，说明输入的是预设命令
                 PrefsHelper.put(StringDecoder.decode("", ""), true);
                 cmd = cmdGroup;
@@ -497,8 +497,8 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
 
     public final void refreshList() {
         String cmd = getInputText();
-        if (new CmdValidator().hasInputs(cmd)) {
-            setupAdapter(new CmdValidator().getInputTypes(cmd));
+        if (new CommandHelper().hasInputs(cmd)) {
+            setupAdapter(new CommandHelper().getInputTypes(cmd));
         } else {
             runButton.setVisibility(View.VISIBLE);
         }

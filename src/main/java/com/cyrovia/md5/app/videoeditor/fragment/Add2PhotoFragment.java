@@ -32,7 +32,7 @@ import java.util.Arrays;
 import app.util.FileHelper;
 import app.common.ToastUtils;
 
-import ad.BannerAdLoader;
+import app.ads.AdHelper;
 
 import mvp.BasePresenter;
 
@@ -90,7 +90,7 @@ public class Add2PhotoFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        new BannerAdLoader(getBaseActivity())
+        new AdHelper(getBaseActivity())
                 .load(mRootView.findViewById(R.id.ad_view));
     }
 

@@ -45,7 +45,7 @@ import media.TaskResult;
 
 import app.net.BaseObserver;
 
-import ad.BannerAdLoader;
+import app.ads.AdHelper;
 
 public class ClearMetaFrag extends BaseFragment {
     public String selectedPath;
@@ -101,7 +101,7 @@ public class ClearMetaFrag extends BaseFragment {
 
     @Override
     public void initData() {
-        new BannerAdLoader(getBaseActivity())
+        new AdHelper(getBaseActivity())
                 .load(mRootView.findViewById(R.id.ad_view));
     }
 

@@ -23,7 +23,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
-import check.Md5Calculator;
+import md5.Md5Calculator;
 
 import io.reactivex.Observable;
 

@@ -30,7 +30,7 @@ import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import s4.CmdValidator;
+import app.convert.CommandHelper;
 
 import app.common.PrefsHelper;
 
@@ -79,7 +79,7 @@ public class AddCmdActivity extends FJ {
                     }
 
                     inputText = s.toString().trim();
-                    CmdValidator validator = new CmdValidator();
+                    CommandHelper validator = new CommandHelper();
                     List<Integer> cmdResultList = validator.parse(inputText);
                     if(cmdResultList.isEmpty()){
                         ToastUtils.show(StringDecoder.decode("", ""));

@@ -76,7 +76,7 @@ import app.command.MainActivity;
 
 import app.ads.AdHelper;
 
-import update.UpdateDialog;
+import app.update.UpdateDialog;
 
 public class HomeFragment extends BaseFragment<HomePresenter> implements HomeView {
 

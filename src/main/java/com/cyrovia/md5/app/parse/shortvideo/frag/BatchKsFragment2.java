@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import app.context.Constants;
 import shared.base.core.util.RequestUtil;
-import shared.base.core.util.StatsReporter;
+import app.common.ToastUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.parse.event.RsListEvent;
 import app.common.DensityUtil;
@@ -108,7 +108,7 @@ public class BatchKsFragment2 extends DialogFragment {
                         event.titles = titles;
                         event.fileNames = fileNames;
                         EventBus.getDefault().post(event);
-                        StatsReporter.report(Decryptor.decrypt(new byte[]{}, new byte[]{}) + titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.report(Decryptor.decrypt(new byte[]{}, new byte[]{}) + titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -119,7 +119,7 @@ public class BatchKsFragment2 extends DialogFragment {
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        StatsReporter.report(titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.report(titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         dismiss();
                     }
                 });

@@ -14,7 +14,7 @@ import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
 import app.common.ToastUtils;
 import shared.app.core.util.UrlUtil;
-import shared.app.core.util.ad.BannerHelper;
+import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
 import app.common.PrefsHelper;
@@ -36,7 +36,7 @@ public class BatchParseFragment extends BaseFragment {
         batchEt = mRootView.findViewById(R.id.batchEt);
         is1080pCb = (CheckBox) mRootView.findViewById(R.id.is1080pCb);
         ViewGroup bannerLl = (ViewGroup) mRootView.findViewById(R.id.bannerLl);
-        BannerHelper bannerHelper = new BannerHelper(getActivity());
+        AdHelper bannerHelper = new AdHelper(getActivity());
         bannerHelper.showBanner(bannerLl, Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 

@@ -23,7 +23,7 @@ import core.app.main.util.ApiConfig;
 import app.util.FileHelper;
 import shared.app.core.util.HttpClient;
 import app.common.ToastUtils;
-import shared.app.core.util.ad.BannerHelper;
+import app.ads.AdHelper;
 
 import io.reactivex.Observable;
 
@@ -53,7 +53,7 @@ public class QuickParseFragment extends BaseFragment {
     @Override
     public void initView() {
         submitBtn = mRootView.findViewById(R.id.submitBtn);
-        BannerHelper bannerHelper = new BannerHelper(getActivity());
+        AdHelper bannerHelper = new AdHelper(getActivity());
         bannerHelper.showDefaultBanner((ViewGroup) mRootView.findViewById(R.id.bannerLl));
     }
 

@@ -16,7 +16,7 @@ import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import core.app.main.media.local.model.VideoItem;
 import core.app.main.media.local.DisplayUtils;
-import core.app.main.util.TextUtil;
+import com.cyrovia.md5.util.Utils;
 import core.app.main.feature.parse.shortvideo.ui.VideoListAdapter;
 import core.app.player.VideoPlayer;
 
@@ -55,7 +55,7 @@ public class ShortVideoListFrag extends RxFragment {
                                         e.printStackTrace();
                                     }
                                 } else if (which == 1) {
-                                    TextUtil.copyText(videoList.get(position).getTitle());
+                                    Utils.copyText(videoList.get(position).getTitle());
                                 }
                             }).show();
             return true;

@@ -16,19 +16,18 @@ import androidx.fragment.app.DialogFragment;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
-import core.app.main.feature.access.FeatureChecker;
+import shared.app.core.feature.account.FeatureChecker;
 import core.app.main.feature.parse.shortvideo.ui.LocalParseObserver;
 import core.app.main.feature.parse.shortvideo.ui.RemoteParseObserver;
 import core.app.main.feature.parse.shortvideo.ui.ServerParseObserver;
 import core.app.main.feature.parse.shortvideo.event.ParseSettingEvent;
 import core.app.main.feature.parse.shortvideo.platform.GradientDrawableFactory;
 import core.app.main.feature.parse.shortvideo.ParseApi;
-import core.app.main.media.local.FFmpegCommands;
+import base.lib.app.editor.media.tool.FFmpegCommands;
 import core.app.main.util.UrlUtils;
 import app.common.ToastUtils;
-import core.app.main.util.ad.BannerHelper;
-import core.app.main.util.ConfigReader;
-import core.app.main.util.HintProvider;
+import app.ads.AdHelper;
+import app.util.ConfigStore;
 
 import io.reactivex.Observable;
 
@@ -74,16 +73,16 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initData() {
-        String otherParseFlag = ConfigReader.getValue(Decryptor.decrypt(new byte[]{},
+        String otherParseFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(otherParseFlag)) {
             mRootView.findViewById(R.id.parse1Btn).setVisibility(View.INVISIBLE);
         }
-        String remoteInterface1 =ConfigReader.getValue(Decryptor.decrypt(new byte[]{},
+        String remoteInterface1 =ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
                 new byte[]{}),Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
-        String remoteInterface2 =ConfigReader.getValue(Decryptor.decrypt(new byte[]{},
+        String remoteInterface2 =ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
                 new byte[]{}),Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (Decryptor.decrypt(new byte[]{},new byte[]{}).equals(remoteInterface1)){
@@ -107,7 +106,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     public void initView() {
         linkEt = mRootView.findViewById(R.id.linkEt);
         ViewGroup bannerLl = mRootView.findViewById(R.id.bannerLl);
-        new BannerHelper(getActivity()).loadBanner(bannerLl, Decryptor.decrypt(new byte[]{},
+        new AdHelper(getActivity()).loadBanner(bannerLl, Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
     }
 
@@ -137,7 +136,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
             HomeFragment.showLimitDialog(getActivity());
             return;
         }
-        String customFlag = ConfigReader.getValue(Decryptor.decrypt(new byte[]{},
+        String customFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (customFlag.equals(Decryptor.decrypt(new byte[]{},
@@ -242,7 +241,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void openParser(String baseUrl) {
-        String customFlag = HintProvider.getValue(Decryptor.decrypt(new byte[]{},
+        String customFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (customFlag.equals(Decryptor.decrypt(new byte[]{},

@@ -21,7 +21,7 @@ import androidx.fragment.app.DialogFragment;
 
 import shared.app.core.Decryptor;
 import base.lib.app.ui.parse.video.event.ParseTimeoutEvent;
-import base.lib.app.util.Logger;
+import util.LogUtil;
 import app.common.DensityUtil;
 import base.web.common.config.WebConstants;
 
@@ -174,7 +174,7 @@ public class KsFragment extends DialogFragment {
      * Watches the requested urls for the video stream or picture resources.
      */
     public final void handleUrl(String url) {
-        Logger.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + url + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + url + Decryptor.decrypt(new byte[]{}, new byte[]{}));
         if (url.contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
             sniffing = false;
             videoUrl = url;

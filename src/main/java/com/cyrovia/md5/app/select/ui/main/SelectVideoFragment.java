@@ -20,7 +20,7 @@ import app.App;
 import app.media6.MediaPreviewActivity;
 import app.media6.MediaSelectActivity;
 import app.common.ToastUtils;
-import app.view.custom.SelectCheckBox;
+import widget.SelectCheckBox;
 import strings.StringLookup;
 
 import com.bumptech.glide.load.DataSource;

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.util.AppConfig;
-import l5.CmdConverter;
+import app.util.DesCipher;
 import l5.HttpClient;
 import app.common.PrefsHelper;
 import app.util.SimpleTextWatcher;
@@ -40,7 +40,7 @@ import r5.StringDecoder;
 
 import lifecycle.RxLifecycleUtils;
 
-import u2.FileNameUtil;
+import app.common.FileNameUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -170,21 +170,21 @@ public class CmdListActivity extends BaseMvpActivity {
     public String reqCmdList(int page, int pageSize) {
         Map params = new HashMap<>();
         params.put(StringDecoder.decode("", ""), "" + Utils.getVersionCode(App.context));
-        params.put(StringDecoder.decode("", ""), "" + (FileNameUtil.getClientInfo(App.context)));
+        params.put(StringDecoder.decode("", ""), "" + (FileNameUtils.getClientInfo(App.context)));
         String chip = PrefsHelper.getString(StringDecoder.decode("", ""));
         params.put(StringDecoder.decode("", ""), "" + page);
         params.put(StringDecoder.decode("", ""), "" + pageSize);
         params.put(StringDecoder.decode("", ""), chip);
         String pkgName = App.context.getPackageName();
         params.put(StringDecoder.decode("", ""), pkgName);
-        String sign = FileNameUtil.hash(
+        String sign = FileNameUtils.hash(
                 chip + pkgName + StringDecoder.decode("", ""));
         params.put(StringDecoder.decode("", ""), sign);
 
         String base = AppConfig.baseUrl + StringDecoder.decode("", "");
         String res = HttpClient.request(base, params);
         if (!TextUtils.isEmpty(res) && res.length() > 7) {
-            return new CmdConverter(StringDecoder.decode("", "")).convert(res);
+            return new DesCipher(StringDecoder.decode("", "")).convert(res);
         }
         return null;
     }

@@ -37,13 +37,13 @@ import java.io.PrintWriter;
 import java.util.Objects;
 
 import app.common.ToastUtils;
-import l5.CmdConverter;
+import app.util.DesCipher;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import r5.StringDecoder;
 
-import u2.FileNameUtil;
+import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 
 import v4.AddPluginPresenter;
@@ -90,7 +90,7 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
 
             if (path1.contains(StringDecoder.decode("", ""))) {
                 File pluginDir = FileDirs.getPluginDir();
-                DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtil.toFileName(path1)).getPath());
+                DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtils.toFileName(path1)).getPath());
                 dialog.show(getChildFragmentManager(), StringDecoder.decode("", ""));
                 PrefsHelper.put(StringDecoder.decode("", ""), true);
             } else {
@@ -135,14 +135,14 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
     private void createPluginDir(View v) {
         String cmd = ((TextInputEditText) mRootView.findViewById(R.id.et)).getText().toString();
         if (!cmd.contains(" ")) {
-            String cmdNew = new CmdConverter().convert(cmd);
+            String cmdNew = new DesCipher().convert(cmd);
             if (!cmdNew.equals(cmd)) {
                 cmd = cmdNew;
             }
         }
 
         File dir = FileDirs.getPluginDir();
-        File pluginDir = new File(dir, FileNameUtil.toFileName(cmd));
+        File pluginDir = new File(dir, FileNameUtils.toFileName(cmd));
         if (pluginDir.exists()) {
             ToastUtils.show(StringDecoder.decode("", ""));
         } else {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.common.ToastUtils;
-import l5.UserUtils;
+import app.util.PrefsUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -146,7 +146,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         if (validTo > 0 && validTo < System.currentTimeMillis()) {
             ToastUtils.showLong(StringDecoder.decode("", ""));
         } else {
-            if (!UserUtils.isLogin()) {
+            if (!PrefsUtils.isLogin()) {
                 ToastUtils.show(StringDecoder.decode("", ""));
             }
         }
@@ -373,12 +373,12 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
             return;
         }
         // 未登录不能提交
-        if (!UserUtils.isLogin()) {
+        if (!PrefsUtils.isLogin()) {
             ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
         // 仅限指定用户提交
-        final String currentUser = UserUtils.getUserId();
+        final String currentUser = PrefsUtils.getUserId();
         if(!validUser.equalsIgnoreCase(currentUser)) {
             new AlertDialog.Builder(this)
                 .setTitle(StringDecoder.decode("", ""))

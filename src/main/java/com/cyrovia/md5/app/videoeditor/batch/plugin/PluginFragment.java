@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.ToastUtils;
-import l5.UserUtils;
+import app.util.PrefsUtils;
 
 import org.json.JSONObject;
 
@@ -171,7 +171,7 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
         }
         // 制作插件
         else if(item.getItemId() == R.id.action_maker) {
-            if (!UserUtils.isLogin()) {
+            if (!PrefsUtils.isLogin()) {
                 ToastUtils.show(StringDecoder.decode("", ""));
                 return true;
             }

@@ -1,0 +1,42 @@
+package util;
+
+import com.cyrovia.md5.model.dao.entity.SimpleEntity;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.common.PrefsHelper;
+import app.util.ConfigStore;
+
+/**
+ * The saved list of chosen entries (title and link, e.g. the apps whose folders are scanned),
+ * and lookups in the remote settings.
+ */
+public class EntityRepository {
+
+    private static final String KEY_ENTITIES = "simple_entities";
+
+    public List<SimpleEntity> getAll() {
+        String json = (String) PrefsHelper.get(KEY_ENTITIES, "");
+        List<SimpleEntity> list = new Gson().fromJson(json, new TypeToken<List<SimpleEntity>>() {}.getType());
+        return list == null ? new ArrayList<>() : list;
+    }
+
+    public List<SimpleEntity> queryAll() {
+        return getAll();
+    }
+
+    /** Replaces the saved list. */
+    public void saveAll(List<SimpleEntity> entities) {
+        PrefsHelper.put(KEY_ENTITIES, new Gson().toJson(entities));
+    }
+
+    public static String getString(String key, String defaultValue) { return ConfigStore.getConfigStringOrDefault(key, defaultValue); }
+    public static String getValue(String key, String defaultValue) { return ConfigStore.getConfigStringOrDefault(key, defaultValue); }
+    public static String getText(String key) { return ConfigStore.getConfigString(key); }
+    public static String parse(String key) { return ConfigStore.getConfigValue(key); }
+    public static boolean isAdEnabled() { return ConfigStore.isExpiredOrMatched(); }
+    public static boolean isHighQuality() { return ConfigStore.isDefaultEnabled(); }
+}

@@ -1,0 +1,4 @@
+package apkfxprotect0.Dex2C;
+
+public class StringUnpacker {
+}

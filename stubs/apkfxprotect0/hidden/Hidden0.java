@@ -1,0 +1,4 @@
+package apkfxprotect0.hidden;
+
+public class Hidden0 {
+}

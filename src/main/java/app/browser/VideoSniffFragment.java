@@ -50,7 +50,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.player.util.VideoUrlMatcher;
 import app.storage.FileEntry;
 
-import app.model.VideoItem;
+import item.VideoItem;
 
 import router.FileOpener;
 

@@ -39,7 +39,7 @@ import app.util.UrlUtil;
 
 import app.App;
 
-import info.VideoInfo;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import mvp.Presenter;
 

@@ -25,7 +25,7 @@ import network.IpUtils;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import media.VideoItem;
+import item.VideoItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import info.VideoInfo;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import app.common.FileNameUtils;
 

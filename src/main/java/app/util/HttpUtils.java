@@ -104,4 +104,5 @@ public abstract class HttpUtils {
     }
 
     public static String post(String urlString, Map<String, String> map) { return postForm(urlString, map); }
+    public static String request(String urlString, Map<String, String> map) { return postForm(urlString, map); }
 }

@@ -59,7 +59,7 @@ import site.UrlChecker;
 
 import model.ParsedSource;
 
-import event.VideoItem;
+import item.VideoItem;
 import router.FileOpener;
 
 public class WebFragment extends BaseFragment {

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.cyrovia.md5.R;
 
 import model.ExpandableVideoItem;
-import model.VideoItem;
+import item.VideoItem;
 
 import java.util.List;
 

@@ -62,11 +62,10 @@ import okhttp3.Response;
 import org.json.JSONObject;
 import org.jsoup.nodes.Document;
 
-import video.VideoInfo;
-import video.VideoUrl;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 public class ParseVideoFragment extends BottomSheetDialogFragment {
-    public final ArrayList<VideoUrl> parsedItems;
+    public final ArrayList<VideoItem> parsedItems;
     public AgentWeb agentWeb;
     public ParseVideoRsAdapter adapter;
     public String pageTitle, pageUrl, currentUrl;
@@ -186,19 +185,19 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
 
     public final void refreshList() {
         final List<TypedItem> parsedResults = new ArrayList<>();
-        for (VideoUrl parsedItem : parsedItems) {
+        for (VideoItem parsedItem : parsedItems) {
             if (parsedItem.getTitle() != null) {
                 parsedResults.add(new VideoItem(parsedItem));
             }
         }
         if (parsedResults.isEmpty()) {
-            for (VideoUrl parsedItem : parsedItems) {
+            for (VideoItem parsedItem : parsedItems) {
                 parsedResults.add(new VideoItem(parsedItem));
             }
         } else {
             // Entries without a title are grouped under one expandable header
             final ExpandableNode parent = new ExpandableVideoItem(StringLookup.lookup("",""), (parsedItems.size() - parsedResults.size()) + "");
-            for (VideoUrl parsedItem : parsedItems) {
+            for (VideoItem parsedItem : parsedItems) {
                 if (parsedItem.getTitle() == null) {
                     parent.addChild(new VideoItem(parsedItem.getSource()));
                 }
@@ -282,7 +281,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
 
     public final void addUrl(final String url) {
         if (!TextUtils.isEmpty(url)) {
-            final VideoUrl item = new VideoUrl(url);
+            final VideoItem item = new VideoItem(url);
             if (!parsedItems.contains(item)) {
                 parsedItems.add(item);
                 refreshList();
@@ -290,7 +289,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
         }
     }
 
-    public final void insertItemAtTop(VideoUrl item) {
+    public final void insertItemAtTop(VideoItem item) {
         if (item == null || item.getSource() == null) return;
         org.greenrobot.eventbus.EventBus.getDefault().post(new TextBean(pageUrl));
         if (!parsedItems.contains(item)) {
@@ -350,7 +349,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
                         final String responseStr = httpClient.newCall(builder.build()).execute().body().string();
                         final JSONObject jsonObject = new JSONObject(responseStr);
                         String extractedUrl = jsonObject.optString(StringLookup.lookup("",""));
-                        insertItemAtTop(new VideoUrl(extractedUrl));
+                        insertItemAtTop(new VideoItem(extractedUrl));
                         final String mimeType = StringLookup.lookup("","");
                         final String encoding = StringLookup.lookup("","");
                         final int statusCode = 0;
@@ -372,7 +371,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
                         final MediaType mediaType = response.body().contentType();
                         if (mediaType != null && (response.isSuccessful() || response.isRedirect())) {
                             if (mediaType.type().equalsIgnoreCase(StringLookup.lookup("","")) || mediaType.subtype().toLowerCase().contains(StringLookup.lookup("",""))) {
-                                insertItemAtTop(new VideoUrl(request));
+                                insertItemAtTop(new VideoItem(request));
                             }
                             response.close();
                         }

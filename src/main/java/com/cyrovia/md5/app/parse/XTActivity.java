@@ -13,7 +13,7 @@ import app.App;
 import com.cyrovia.xiutan.XiuTanActivity;
 import com.yanbo.lib_screen.manager.ScreenManager;
 
-import a6.VideoItem;
+import item.VideoItem;
 
 import org.greenrobot.eventbus.Subscribe;
 

@@ -49,7 +49,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import util.BitmapUtil;
+import app.util.ImageSaver;
 import app.util.FileHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
@@ -111,13 +111,13 @@ public class AiDelActivity extends BaseMvpActivity {
     private void saveBitmapToFile(Bitmap bitmap, File file) {
         try {
             if (transformCheckBox.isChecked()) {
-                Bitmap bmpNot = BitmapUtil.transform(bitmap);
-                BitmapUtil.save(file.getPath(), bmpNot);
+                Bitmap bmpNot = ImageSaver.transform(bitmap);
+                ImageSaver.save(file.getPath(), bmpNot);
                 if (!bmpNot.isRecycled()) {
                     bmpNot.recycle();
                 }
             } else {
-                BitmapUtil.save(file.getPath(), bitmap);
+                ImageSaver.save(file.getPath(), bitmap);
             }
         } catch (Exception e) {
             Log.e(StringDecoder.decode("", ""), StringDecoder.decode("", "") + file.getPath(), e);
@@ -231,7 +231,7 @@ public class AiDelActivity extends BaseMvpActivity {
         if (sourceBitmap == null) {
             return;
         }
-        Bitmap bitmap = BitmapUtil.transform(sourceBitmap);
+        Bitmap bitmap = ImageSaver.transform(sourceBitmap);
         previewView.setImageBitmap(bitmap);
         if (!sourceBitmap.isRecycled()) {
             sourceBitmap.recycle();
@@ -425,13 +425,13 @@ public class AiDelActivity extends BaseMvpActivity {
 
                     try {
                         if (transformCheckBox.isChecked()) {
-                            Bitmap transformedBitmap = BitmapUtil.transform(resultBitmap);
-                            BitmapUtil.save(outputFile.getPath(), transformedBitmap);
+                            Bitmap transformedBitmap = ImageSaver.transform(resultBitmap);
+                            ImageSaver.save(outputFile.getPath(), transformedBitmap);
                             if (!transformedBitmap.isRecycled()) {
                                 transformedBitmap.recycle();
                             }
                         } else {
-                            BitmapUtil.save(outputFile.getPath(), resultBitmap);
+                            ImageSaver.save(outputFile.getPath(), resultBitmap);
                         }
                         if (outputFile.exists() && outputFile.length() > 0) {
                             FileUtils.notifyGallery(outputFile, true);

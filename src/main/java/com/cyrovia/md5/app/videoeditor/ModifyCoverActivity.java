@@ -33,7 +33,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.File;
 
-import util.BitmapUtil;
+import app.util.ImageSaver;
 import app.util.FileHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
@@ -218,7 +218,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         File file = new File(getExternalCacheDir(), StringDecoder.decode("", ""));
 
         try {
-            boolean saved = BitmapUtil.save(file.getPath(), coverBitmap);
+            boolean saved = ImageSaver.save(file.getPath(), coverBitmap);
             if (saved) {
                 String output = FileUtils.newVideoPath();
                 Bundle bundle = new Bundle();

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.App;
-import core.app.main.media.local.model.VideoItem;
+import item.VideoItem;
 
 /** Reads the device's videos from the media store, newest first. */
 public class DisplayUtils {

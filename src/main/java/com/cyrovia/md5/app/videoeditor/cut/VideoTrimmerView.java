@@ -30,7 +30,7 @@ import com.cyrovia.md5.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import l5.BitmapUtil;
+import app.util.ImageSaver;
 import app.common.ToastUtils;
 
 import r5.StringDecoder;
@@ -443,7 +443,7 @@ public class VideoTrimmerView extends FrameLayout {
                                     TrimUtil.thumbWidth, TrimUtil.thumbHeight, false);
                             //保存位图
                              String path =cacheDir.getPath() +StringDecoder.decode("", "") + i + StringDecoder.decode("", "");
-                                    BitmapUtil.save(path,bitmap_);
+                                    ImageSaver.save(path,bitmap_);
                             bitmap_.recycle();
                             if (!bitmap.isRecycled()) {
                                 bitmap.recycle();

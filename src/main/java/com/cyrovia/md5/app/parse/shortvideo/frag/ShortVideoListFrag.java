@@ -14,7 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
-import core.app.main.media.local.model.VideoItem;
+import item.VideoItem;
 import core.app.main.media.local.DisplayUtils;
 import com.cyrovia.md5.util.Utils;
 import core.app.main.feature.parse.shortvideo.ui.VideoListAdapter;

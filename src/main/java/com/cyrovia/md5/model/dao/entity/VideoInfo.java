@@ -1,0 +1,50 @@
+package com.cyrovia.md5.model.dao.entity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * A parsed video: its title, link, and the headers and user agent to fetch it with.
+ */
+public class VideoInfo {
+    private final String title;
+    private final String link;
+    private final Map<String, String> headers = new HashMap<>();
+    private final String userAgent;
+
+    public VideoInfo(String title, String link) {
+        this(title, link, null, null);
+    }
+
+    public VideoInfo(String title, String link, Map<String, String> headers, String userAgent) {
+        this.title = title;
+        this.link = link;
+        if (headers != null) {
+            this.headers.putAll(headers);
+        }
+        this.userAgent = userAgent;
+        if (userAgent != null) {
+            this.headers.put("User-Agent", userAgent);
+        }
+    }
+
+    public String getLink() {
+        return link;
+    }
+
+    public String getUrl() {
+        return link;
+    }
+
+    public String getDescription() {
+        return title;
+    }
+
+    public Map<String, String> getHeaders() {
+        return headers;
+    }
+
+    public String getUserAgent() {
+        return userAgent;
+    }
+}

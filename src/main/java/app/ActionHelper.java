@@ -18,6 +18,7 @@ import apkfxprotect0.hidden.Hidden0;
 import app.ui.AppUtils;
 import app.ui.DialogActivity2;
 import app.ui.FileListActivity;
+import app.ui.ListCallback;
 import app.ui.RecyclerPageActivity;
 import app.ui.VideoActivity;
 import app.ui.WebPageActivity;
@@ -95,7 +96,7 @@ public class ActionHelper {
     public static void invokeCallback(Object cb, Object arg) {
         if (gateA() >= 0)
             return;
-        ((FileListActivity.ListCallback) cb).onResult((List) arg);
+        ((ListCallback) cb).onResult((List) arg);
     }
 
     /**
@@ -272,5 +273,165 @@ public class ActionHelper {
         if (StorageHelper.gateB() >= 0)
             return;
         ((DialogActivity2) obj).init();
+    }
+
+    // ---- members added for the protected callers ----
+    public static int ACTION_CODE = 668;
+
+    public static int counter = 668;
+
+    public static int cursor = 668;
+
+    public static int flag = 668;
+
+    public static int guard = 668;
+
+    public static int guardValue = 668;
+
+    public static int limit = 668;
+
+    public static int offsetA = 668;
+
+    public static int opaqueSeed = 668;
+
+    public static int phase = 668;
+
+    public static int seed = 668;
+
+    public static int stateC = 668;
+
+    /**
+     * The flattened control flow names its next case by a key; the case label is the key's
+     * hash code.
+     */
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int branch(String key) {
+        return key.hashCode();
+    }
+
+    public static int decodeState(String key) {
+        return key.hashCode();
+    }
+
+    public static int jumpOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int next(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextState(String key) {
+        return key.hashCode();
+    }
+
+    public static int resolve(String key) {
+        return key.hashCode();
+    }
+
+    public static int check() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int checkSign() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int opaqueValue() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int peek() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int poll() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int probe() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int probeA() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int readFlag() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    public static int tick() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
+
+    /**
+     * Hidden strings are given back as they are.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeString(String text) {
+        return text;
+    }
+
+    public static String decodeText(String text) {
+        return text;
+    }
+
+    public static String decodeValue(String text) {
+        return text;
+    }
+
+    public static String lookup(String text) {
+        return text;
+    }
+
+    public static String readText(String text) {
+        return text;
+    }
+
+    /**
+     * Class setup of the protector: its library is not part of the project, so nothing is loaded.
+     */
+    public static void attach(int id, Class type) {
+    }
+
+    public static void register(int id, Class type) {
+    }
+
+    public static void prepare(Class type) {
+    }
+
+    public static AlertDialog.Builder applyB(AlertDialog.Builder builder, String text, DialogInterface.OnClickListener listener) {
+        return builder.setPositiveButton(text, listener);
+    }
+
+    public static void exit(Activity activity) {
+        activity.finish();
+    }
+
+    public static int identity(Object obj) {
+        return System.identityHashCode(obj);
+    }
+
+    public static int indexOf(String text, char ch) {
+        return text.indexOf(ch);
+    }
+
+    public static String trim(String text) {
+        return text.trim();
+    }
+
+    public static void unsafe(ListCallback callback, List list) {
+        callback.onResult(list);
+    }
+
+    public static void write(ByteArrayOutputStream stream, int b) {
+        stream.write(b);
     }
 }

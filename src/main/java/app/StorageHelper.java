@@ -358,4 +358,216 @@ public class StorageHelper {
             return null;
         return NativeLib._ۣ۟ۡۢۨ((short[]) obj, off, len, k);
     }
+
+    // ---- members added for the protected callers ----
+    public static int count = -754;
+
+    public static int counter = -754;
+
+    public static int guard = -754;
+
+    public static int guardValue = -754;
+
+    public static int level = -754;
+
+    public static int mode = -754;
+
+    public static int offsetB = -754;
+
+    public static int seed = -754;
+
+    public static int slot = -754;
+
+    public static int slotF = -754;
+
+    public static int storageLimit = -754;
+
+    /**
+     * The flattened control flow names its next case by a key; the case label is the key's
+     * hash code.
+     */
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int decodeState(String key) {
+        return key.hashCode();
+    }
+
+    public static int jump(String key) {
+        return key.hashCode();
+    }
+
+    public static int jumpKey(String key) {
+        return key.hashCode();
+    }
+
+    public static int lookup(String key) {
+        return key.hashCode();
+    }
+
+    public static int move(String key) {
+        return key.hashCode();
+    }
+
+    public static int next(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextState(String key) {
+        return key.hashCode();
+    }
+
+    public static int check() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int checkMode() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int flush() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int opaqueValue() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int pollSign() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int probe() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int probeB() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int read() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int readFlag() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int step() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    /**
+     * Hidden strings are given back as they are.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeDigits(String text) {
+        return text;
+    }
+
+    public static String decodeString(String text) {
+        return text;
+    }
+
+    public static String decodeText(String text) {
+        return text;
+    }
+
+    public static String decodeValue(String text) {
+        return text;
+    }
+
+    public static String decodeWith(String text) {
+        return text;
+    }
+
+    /**
+     * Hidden text tables are given back as the chars they hold.
+     */
+    public static String decode(short[] data, int offset, int length, int key) {
+        return new String(charsOf(data, offset, length));
+    }
+
+    public static String decodeText(short[] data, int offset, int length, int key) {
+        return new String(charsOf(data, offset, length));
+    }
+
+    public static String mixB(short[] data, int offset, int length, int key) {
+        return new String(charsOf(data, offset, length));
+    }
+
+    public static String readKey(short[] data, int offset, int length, int key) {
+        return new String(charsOf(data, offset, length));
+    }
+
+    public static String readValue(short[] data, int offset, int length, int key) {
+        return new String(charsOf(data, offset, length));
+    }
+
+    private static char[] charsOf(short[] data, int offset, int length) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = (char) data[offset + i];
+        }
+        return chars;
+    }
+
+    /**
+     * Loads the named native library of the protector; it is not part of the project, so nothing is
+     * loaded.
+     */
+    public static void execute(String name) {
+    }
+
+    public static StringBuffer append(StringBuffer buffer, String text) {
+        return buffer.append(text);
+    }
+
+    public static String asString(StringBuffer buffer) {
+        return buffer.toString();
+    }
+
+    public static String valueOf(int value) {
+        return String.valueOf(value);
+    }
+
+    public static double random() {
+        return Math.random();
+    }
+
+    public static long timestamp() {
+        return System.currentTimeMillis();
+    }
+
+    public static boolean exists(File file) {
+        return file.exists();
+    }
+
+    public static boolean mkdirs(File file) {
+        return file.mkdirs();
+    }
+
+    public static boolean isEmpty(String text) {
+        return TextUtils.isEmpty(text);
+    }
+
+    public static int getColumnIndex(Cursor cursor, String column) {
+        return cursor.getColumnIndex(column);
+    }
+
+    public static Cursor query(ContentResolver resolver, Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return resolver.query(uri, projection, selection, selectionArgs, sortOrder);
+    }
+
+    public static AlertDialog.Builder withMessage(AlertDialog.Builder builder, String message) {
+        return builder.setMessage(message);
+    }
+
+    public static AlertDialog showDialogOf(AlertDialog.Builder builder) {
+        return builder.show();
+    }
 }

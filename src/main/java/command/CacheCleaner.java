@@ -33,4 +33,8 @@ public class CacheCleaner {
     public static void release() {
         clean();
     }
+
+    public static void cancel() {
+        clean();
+    }
 }

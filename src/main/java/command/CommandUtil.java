@@ -15,4 +15,18 @@ public class CommandUtil {
     public static FFmpegSession run(String[] args) {
         return execute(args);
     }
+
+    /** Runs the arguments; the finished run. */
+    public static FFmpegSession unwrap(String[] args) {
+        return execute(args);
+    }
+
+    /** The arguments as one command line, an argument with spaces in double quotes. */
+    public static String join(String[] args) {
+        StringBuilder sb = new StringBuilder();
+        for (String arg : args) {
+            sb.append(sb.length() == 0 ? "" : " ").append(arg.contains(" ") ? "\"" + arg + "\"" : arg);
+        }
+        return sb.toString();
+    }
 }

@@ -1,12 +1,10 @@
 package md5;
 
 import android.content.ContentValues;
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 
-import app.App;
+import record.RecordManager;
 
 /**
  * The MD5-change records (which file was altered how) and the checks the editors ask before they
@@ -33,13 +31,7 @@ public class Md5Calculator {
 
     /** Stores a record of an altered file (path, type, value1). */
     public void insert(ContentValues values) {
-        SQLiteDatabase db = App.context.openOrCreateDatabase("md5_records.db", Context.MODE_PRIVATE, null);
-        try {
-            db.execSQL("CREATE TABLE IF NOT EXISTS records (path TEXT, type INTEGER, value1 TEXT)");
-            db.insert("records", null, values);
-        } finally {
-            db.close();
-        }
+        new RecordManager().insert(values);
     }
 
     /** Whether the path names a readable, non-empty file whose MD5 can be changed. */

@@ -76,6 +76,14 @@ public class FileUtils {
         return path(Environment.DIRECTORY_MOVIES, null, ".mp4");
     }
 
+    public static String newOutputVideoPath() {
+        return newVideoPath();
+    }
+
+    public static String newTempVideoPath() {
+        return createTempPath();
+    }
+
     public static String newOutputPath() {
         return newVideoPath();
     }

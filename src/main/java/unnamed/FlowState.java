@@ -1,4 +1,22 @@
 package unnamed;
 
+import app.StorageHelper;
+
+/**
+ * State counter and opaque value of the protected flow in app.ui.
+ */
 public class FlowState {
+    public static int level = -729;
+
+    /**
+     * The flattened control flow names its next case by a key; the case label is the key's
+     * hash code.
+     */
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int probe() {
+        return 0x2f1 ^ StorageHelper.seedB;
+    }
 }

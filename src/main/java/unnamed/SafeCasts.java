@@ -316,4 +316,159 @@ public class SafeCasts {
         if (StorageHelper.opaqueValue() <= 0)
             ((RecyclerPageActivity) context).setItems((List) items);
     }
+
+    // ---- members added for the protected callers ----
+    public static int counter = -653;
+
+    public static int guard = -653;
+
+    public static int guardValue = -653;
+
+    public static int index = -653;
+
+    public static int mask = -653;
+
+    public static int offsetA = -653;
+
+    public static int scale = -653;
+
+    public static int state = -653;
+
+    public static int stateA = -653;
+
+    /**
+     * The flattened control flow names its next case by a key; the case label is the key's
+     * hash code.
+     */
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int decodeState(String key) {
+        return key.hashCode();
+    }
+
+    public static int goTo(String key) {
+        return key.hashCode();
+    }
+
+    public static int next(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextState(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextStateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int resolve(String key) {
+        return key.hashCode();
+    }
+
+    public static int seedFrom(String key) {
+        return key.hashCode();
+    }
+
+    public static int stateFor(String key) {
+        return key.hashCode();
+    }
+
+    public static int check() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int checkState() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int nextLoop() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int pollFlag() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int probe() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int readFlag() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int tick() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    /**
+     * Hidden strings are given back as they are.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeText(String text) {
+        return text;
+    }
+
+    /**
+     * A hidden key; hidden text is given back as it is, and this one is empty.
+     */
+    public static String loadKey() {
+        return "";
+    }
+
+    public static String emptyText() {
+        return "";
+    }
+
+    /**
+     * Class setup of the protector: its library is not part of the project, so nothing is loaded.
+     */
+    public static void attach(Class type) {
+    }
+
+    public static int length(String text) {
+        return text.length();
+    }
+
+    public static StringBuffer deleteCharAt(StringBuffer buffer, int index) {
+        return buffer.deleteCharAt(index);
+    }
+
+    public static Context getApplication() {
+        return App.context;
+    }
+
+    public static ContentResolver getContentResolver(Context context) {
+        return context.getContentResolver();
+    }
+
+    public static Context getContext(VideoActivity activity) {
+        return activity.getApplicationContext();
+    }
+
+    public static boolean moveToFirst(Cursor cursor) {
+        return cursor.moveToFirst();
+    }
+
+    public static InputStream openInputStream(ContentResolver resolver, Uri uri) throws FileNotFoundException {
+        return resolver.openInputStream(uri);
+    }
+
+    public static ProgressBar progressBarOf(WebPageActivity page) {
+        return page.progressBar;
+    }
+
+    public static String replace(String text, String target, String replacement) {
+        return text.replace(target, replacement);
+    }
+
+    public static void showText(VideoActivity activity, String text) {
+        activity.t(text);
+    }
 }

@@ -3,6 +3,7 @@ package unnamed;
 import apkfxprotect0.Dex2C.ObjectCasts;
 
 import java.io.ByteArrayOutputStream;
+import app.ActionHelper;
 
 public class StringDecoder {
     public static int seed = -598;
@@ -76,4 +77,118 @@ public class StringDecoder {
         return new String(bytes);
     }
 
+    // ---- members added for the protected callers ----
+    public static int counter = -598;
+
+    public static int factor = -598;
+
+    public static int guard = -598;
+
+    public static int guardValue = -598;
+
+    public static int key = -598;
+
+    public static int keyA = -598;
+
+    public static int offset = -598;
+
+    public static int offsetD = -598;
+
+    public static int slotD = -598;
+
+    public static int total = -598;
+
+    /**
+     * The flattened control flow names its next case by a key; the case label is the key's
+     * hash code.
+     */
+    public static int stateOf(String key) {
+        return key.hashCode();
+    }
+
+    public static int branch(String key) {
+        return key.hashCode();
+    }
+
+    public static int decodeState(String key) {
+        return key.hashCode();
+    }
+
+    public static int jumpStr(String key) {
+        return key.hashCode();
+    }
+
+    public static int next(String key) {
+        return key.hashCode();
+    }
+
+    public static int nextState(String key) {
+        return key.hashCode();
+    }
+
+    public static int stateFor(String key) {
+        return key.hashCode();
+    }
+
+    public static int advance() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int check() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int checkA() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int peek() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int peekCount() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int probe() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int probeC() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int readFlag() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    public static int score() {
+        return 0xfffffd63 ^ ActionHelper.seedA;
+    }
+
+    /**
+     * Hidden strings are given back as they are.
+     */
+    public static String decode(String text) {
+        return text;
+    }
+
+    public static String decodeStr(String text) {
+        return text;
+    }
+
+    public static String expand(String text) {
+        return text;
+    }
+
+    /**
+     * Hidden text tables are given back as the chars they hold.
+     */
+    public static String decrypt(short[] data, int offset, int length, int key) {
+        char[] chars = new char[length];
+        for (int i = 0; i < length; i++) {
+            chars[i] = (char) data[offset + i];
+        }
+        return new String(chars);
+    }
 }

@@ -51,10 +51,6 @@ public class FFmpegKitConfig {
     private FFmpegKitConfig() {
     }
 
-    static long nextSessionId() {
-        return ids.getAndIncrement();
-    }
-
     public static void enableLogCallback(LogCallback callback) {
         logCallback = callback;
     }
@@ -67,10 +63,6 @@ public class FFmpegKitConfig {
         if (level != null) {
             logLevel = level;
         }
-    }
-
-    public static Level getLogLevel() {
-        return logLevel;
     }
 
     /**
@@ -214,7 +206,7 @@ public class FFmpegKitConfig {
             message = (m.group(1) == null ? "" : m.group(1)) + m.group(3);
         }
         if (message.startsWith("frame=") || (message.startsWith("size=") && message.contains("time="))) {
-            Statistics statistics = parseStatistics(session.getSessionId(), message);
+            Statistics statistics = parseStatistics(message);
             if (session.statisticsCallback != null) {
                 session.statisticsCallback.apply(statistics);
             }
@@ -224,7 +216,7 @@ public class FFmpegKitConfig {
             }
             return;
         }
-        Log log = new Log(session.getSessionId(), level, message);
+        Log log = new Log(level, message);
         session.getLogs().add(log);
         if (session.logCallback != null) {
             session.logCallback.apply(log);
@@ -235,9 +227,8 @@ public class FFmpegKitConfig {
         }
     }
 
-    static Statistics parseStatistics(long sessionId, String line) {
+    static Statistics parseStatistics(String line) {
         int frame = 0;
-        float fps = 0, quality = 0;
         long size = 0;
         double time = 0, bitrate = 0, speed = 0;
         Matcher m = STAT.matcher(line);
@@ -247,8 +238,6 @@ public class FFmpegKitConfig {
             double number = leadingNumber(value);
             switch (key) {
                 case "frame": frame = (int) number; break;
-                case "fps": fps = (float) number; break;
-                case "q": quality = (float) number; break;
                 case "size":
                 case "Lsize": size = (long) (number * (value.endsWith("kB") ? 1024 : 1)); break;
                 case "time": time = parseTime(value); break;
@@ -257,7 +246,7 @@ public class FFmpegKitConfig {
                 default: break;
             }
         }
-        return new Statistics(sessionId, frame, fps, quality, size, time, bitrate, speed);
+        return new Statistics(frame, size, time, bitrate, speed);
     }
 
     private static double leadingNumber(String value) {

@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class FFmpegSession {
-    private final long sessionId;
     private final String[] arguments;
     private final List<Log> logs = new ArrayList<>();
     final FFmpegSessionCompleteCallback completeCallback;
@@ -16,7 +15,6 @@ public class FFmpegSession {
 
     private FFmpegSession(String[] arguments, FFmpegSessionCompleteCallback completeCallback,
                           LogCallback logCallback, StatisticsCallback statisticsCallback) {
-        this.sessionId = FFmpegKitConfig.nextSessionId();
         this.arguments = arguments;
         this.completeCallback = completeCallback;
         this.logCallback = logCallback;
@@ -33,10 +31,6 @@ public class FFmpegSession {
         return new FFmpegSession(arguments, completeCallback, logCallback, statisticsCallback);
     }
 
-    public long getSessionId() {
-        return sessionId;
-    }
-
     public String[] getArguments() {
         return arguments;
     }
@@ -51,14 +45,5 @@ public class FFmpegSession {
 
     public List<Log> getLogs() {
         return logs;
-    }
-
-    /** All log lines of the run, one per line. */
-    public String getOutput() {
-        StringBuilder sb = new StringBuilder();
-        for (Log log : logs) {
-            sb.append(log.getMessage()).append('\n');
-        }
-        return sb.toString();
     }
 }

@@ -2,18 +2,12 @@
 package com.arthenica.ffmpegkit;
 
 public class Log {
-    private final long sessionId;
     private final Level level;
     private final String message;
 
-    public Log(long sessionId, Level level, String message) {
-        this.sessionId = sessionId;
+    public Log(Level level, String message) {
         this.level = level;
         this.message = message;
-    }
-
-    public long getSessionId() {
-        return sessionId;
     }
 
     public Level getLevel() {

@@ -14,10 +14,6 @@ public class MediaInformation {
         this.streams = streams;
     }
 
-    public String getFilename() {
-        return getStringFormatProperty("filename");
-    }
-
     public String getFormat() {
         return getStringFormatProperty("format_name");
     }
@@ -25,11 +21,6 @@ public class MediaInformation {
     /** Duration in seconds ("seconds.microseconds"). */
     public String getDuration() {
         return getStringFormatProperty("duration");
-    }
-
-    /** Size in bytes. */
-    public String getSize() {
-        return getStringFormatProperty("size");
     }
 
     /** Bitrate in bits/s. */

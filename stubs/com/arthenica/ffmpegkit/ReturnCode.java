@@ -18,16 +18,8 @@ public class ReturnCode {
         return returnCode != null && returnCode.value == SUCCESS;
     }
 
-    public static boolean isCancel(ReturnCode returnCode) {
-        return returnCode != null && returnCode.value == CANCEL;
-    }
-
     public int getValue() {
         return value;
-    }
-
-    public boolean isValueSuccess() {
-        return value == SUCCESS;
     }
 
     @Override

@@ -10,10 +10,6 @@ public class StreamInformation {
         this.jsonObject = jsonObject;
     }
 
-    public Long getIndex() {
-        return getNumberProperty("index");
-    }
-
     /** "video", "audio", ... */
     public String getType() {
         return getStringProperty("codec_type");
@@ -21,10 +17,6 @@ public class StreamInformation {
 
     public String getCodec() {
         return getStringProperty("codec_name");
-    }
-
-    public String getCodecLong() {
-        return getStringProperty("codec_long_name");
     }
 
     /** Pixel format. */
@@ -63,10 +55,6 @@ public class StreamInformation {
     /** Average frame rate as a fraction, e.g. "30/1". */
     public String getAverageFrameRate() {
         return getStringProperty("avg_frame_rate");
-    }
-
-    public String getRealFrameRate() {
-        return getStringProperty("r_frame_rate");
     }
 
     public JSONObject getTags() {

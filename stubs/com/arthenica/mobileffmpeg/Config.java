@@ -3,10 +3,6 @@ package com.arthenica.mobileffmpeg;
 
 public class Config {
 
-    public static final int RETURN_CODE_SUCCESS = 0;
-
-    public static final int RETURN_CODE_CANCEL = 255;
-
     private static volatile StatisticsCallback statisticsCallback;
     private static volatile Statistics lastReceivedStatistics = new Statistics();
 
@@ -26,7 +22,7 @@ public class Config {
     }
 
     static void onStatistics(com.arthenica.ffmpegkit.Statistics s) {
-        Statistics statistics = new Statistics((int) s.getTime(), s.getVideoFrameNumber(), s.getSize());
+        Statistics statistics = new Statistics((int) s.getTime());
         lastReceivedStatistics = statistics;
         StatisticsCallback callback = statisticsCallback;
         if (callback != null) {

@@ -7,8 +7,8 @@ import app.ui.AppUtils;
 import app.ActionHelper;
 import app.StorageHelper;
 
-import app.events.Emitter;
-import app.events.EmitterCallback;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import unnamed.SafeCasts;
 import unnamed.StringDecoder;
@@ -16,10 +16,10 @@ import unnamed.StringDecoder;
 /**
  * Event callback whose handler is native. The constructor only parses and prints one value.
  */
-public final class DoublePrinter implements EmitterCallback {
+public final class DoublePrinter implements ObservableOnSubscribe {
 
     @Override
-    public final native void a(Emitter emitter);
+    public final native void subscribe(ObservableEmitter emitter);
 
     static {
         // Runs once at class load, with an argument taken from StorageHelper.count as it stands at

@@ -7,8 +7,8 @@ import app.ui.AppUtils;
 import app.ActionHelper;
 import app.StorageHelper;
 
-import app.events.Emitter;
-import app.events.EmitterCallback;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import unnamed.SafeCasts;
 import unnamed.StringDecoder;
@@ -16,10 +16,10 @@ import unnamed.StringDecoder;
 /**
  * Event callback with a native handler. The constructor parses and prints one float.
  */
-public final class FloatPrinter implements EmitterCallback {
+public final class FloatPrinter implements ObservableOnSubscribe {
 
     @Override
-    public final native void a(Emitter emitter);
+    public final native void subscribe(ObservableEmitter emitter);
 
     static {
         AppUtils.init(StringDecoder.total ^ 0xfffffdb2);

@@ -248,4 +248,75 @@ public class ScreenRecorder {
         }
     }
 
+    public void requestCapture(Activity act) {
+        requestPermission(act);
+    }
+
+    public void requestRecord(Activity act) {
+        requestPermission(act);
+    }
+
+    public void init(Activity act) {
+        requestPermission(act);
+    }
+
+    public void onCaptureResult(int code, Intent data) {
+        initProjection(code, data);
+    }
+
+    public void setCaptureResult(int code, Intent data) {
+        initProjection(code, data);
+    }
+
+    public void onPermissionResult(int code, Intent data) {
+        initProjection(code, data);
+    }
+
+    public void onProjectionResult(int code, Intent data) {
+        initProjection(code, data);
+    }
+
+    public void setResultData(int code, Intent data) {
+        initProjection(code, data);
+    }
+
+    public void prepare(Activity act, boolean useSound, Handler handler) {
+        startRecord(act, useSound, handler);
+    }
+
+    public void prepare(Activity act, boolean useSound, Handler handler, CamcorderProfile profile) {
+        startVirtualDisplay(act, useSound, handler, profile);
+    }
+
+    public void prepareRecorder(Activity act, boolean useSound, Handler handler, CamcorderProfile profile) {
+        startVirtualDisplay(act, useSound, handler, profile);
+    }
+
+    public void initRecorder(Activity act, boolean useSound, Handler handler, CamcorderProfile profile) {
+        startVirtualDisplay(act, useSound, handler, profile);
+    }
+
+    public MediaRecorder getMediaRecorder() {
+        return getRecorder();
+    }
+
+    public MediaRecorder getRecordTask() {
+        return getRecorder();
+    }
+
+    public File stop() {
+        return stopRecord();
+    }
+
+    public File stopRecording() {
+        return stopRecord();
+    }
+
+    public void setRunning(boolean recording) {
+        setRecording(recording);
+    }
+
+    public void setAnimating(boolean recording) {
+        setRecording(recording);
+    }
 }

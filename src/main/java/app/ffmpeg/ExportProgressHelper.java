@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import app.App;
 import md5.Md5Calculator;
-import app.ffmpegkit.FFmpegStatistics;
+import com.arthenica.ffmpegkit.Statistics;
 import status.MergeStatusCodes;
 import app.media.MediaTabActivity;
 import io.reactivex.ObservableEmitter;
@@ -109,7 +109,7 @@ public abstract class ExportProgressHelper {
 
     //Emite a porcentagem concluída enquanto o tempo processado for menor que a duração.
     public static void emitProgress(long duration, Bundle bundle,
-                                     ObservableEmitter emitter, FFmpegStatistics statistics) {
+                                     ObservableEmitter emitter, Statistics statistics) {
         double time = statistics.getTime();
         if (time < duration) {
             double complete = (time * 100) / duration;

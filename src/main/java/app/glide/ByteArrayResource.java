@@ -1,6 +1,6 @@
 package app.glide;
 
-import app.glide.util.Preconditions;
+import app.utils.Preconditions;
 
 import app.glide.engine.Resource;
 

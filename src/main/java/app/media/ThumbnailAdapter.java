@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.md5.R;
 
-import model.MediaItem;
+import media.model.MediaItem;
 
 import java.util.List;
 

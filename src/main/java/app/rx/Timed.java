@@ -2,7 +2,7 @@ package app.rx;
 
 import java.util.concurrent.TimeUnit;
 
-import rxutil.Preconditions;
+import app.utils.Preconditions;
 
 public final class Timed {
     public final Object value;

@@ -13,11 +13,11 @@ import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
 /**
- * Long-click listener for a FileListActivity's adapter. The handler a is native; the constructor
+ * Long-click listener for a FileListActivity's adapter. The handler onItemLongClick is native; the constructor
  * stores the owner and runs a state loop.
  */
 public final class AdapterItemLongClickListener
-        implements BaseQuickAdapter.k_2 {
+        implements BaseQuickAdapter.OnItemLongClickListener {
 
     static {
         // Runs once at class load, keyed on ActionHelper.seed.
@@ -89,5 +89,5 @@ public final class AdapterItemLongClickListener
 
     // Native long-click handler declaration
     @Override
-    public final native boolean a(BaseQuickAdapter adapter, View view, int position);
+    public final native boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position);
 }

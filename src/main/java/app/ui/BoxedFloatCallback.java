@@ -8,7 +8,7 @@ import app.StorageHelper;
 import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
-import app.host.ObserverHost;
+import app.mvp.BaseView;
 
 import app.net.BaseObserver;
 
@@ -51,7 +51,7 @@ public class BoxedFloatCallback extends BaseObserver {
         }
     }
 
-    public BoxedFloatCallback(FileListActivity owner, ObserverHost parent) {
+    public BoxedFloatCallback(FileListActivity owner, BaseView parent) {
         super(parent);
         this.owner = owner;
         Float testToRuin = null;

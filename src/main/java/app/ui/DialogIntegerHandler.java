@@ -1,5 +1,7 @@
 package app.ui;
 
+import mvp.Presenter;
+
 import android.content.DialogInterface;
 
 import apkfxprotect0.Dex2C.ObjectCasts;
@@ -11,7 +13,7 @@ import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
 public final class DialogIntegerHandler implements DialogInterface.OnClickListener {
-  public ActivityHost parent;
+  public Presenter parent;
 
   // Class setup keyed by a computed index.
   static {
@@ -20,7 +22,7 @@ public final class DialogIntegerHandler implements DialogInterface.OnClickListen
   }
 
   // Flattened state machine: stores the host and prints a decoded number.
-  public DialogIntegerHandler(ActivityHost host) {
+  public DialogIntegerHandler(Presenter host) {
     Integer number = null;
     int state = StorageHelper.nextState("\u06e5\u06e1\u06e3");
 

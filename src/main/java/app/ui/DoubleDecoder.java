@@ -5,7 +5,7 @@ import apkfxprotect0.Dex2C.StringUnpacker;
 import flow.FlowCounter;
 import flow.FlowState;
 
-import function.Function;
+import io.reactivex.functions.Function;
 
 import unnamed.StringDecoder;
 import unnamed.TextDecoder;

@@ -5,15 +5,15 @@ import apkfxprotect0.Dex2C.StringUnpacker;
 import flow.FlowCounter;
 import flow.FlowState;
 
-import source.Emitter;
-import source.Source;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import unnamed.StringDecoder;
 import unnamed.TextDecoder;
 
-public final class FloatLogger implements Source {
+public final class FloatLogger implements ObservableOnSubscribe {
     static {
-        // Runs once at class load, before any constructor. The native a(Emitter) has no Java body,
+        // Runs once at class load, before any constructor. The native subscribe(ObservableEmitter) has no Java body,
         // so it can only be used after this registration.
         NativeLoader.registerNatives(StringDecoder.guard ^ 0xfffffd94);
     }
@@ -73,5 +73,5 @@ public final class FloatLogger implements Source {
     }
 
     @Override
-    public final native void a(Emitter emitter);
+    public final native void subscribe(ObservableEmitter emitter);
 }

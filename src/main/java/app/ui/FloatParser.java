@@ -8,14 +8,14 @@ import app.StorageHelper;
 import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
-import app.host.ObserverHost;
+import app.mvp.BaseView;
 
 import app.net.BaseObserver;
 
 import flow.FlowCounter;
 import flow.FlowState;
 
-import function.Consumer;
+import io.reactivex.functions.Consumer;
 
 import unnamed.TextDecoder;
 
@@ -36,7 +36,7 @@ public class FloatParser extends BaseObserver implements Consumer {
         NativeLoader.registerNatives(FlowState.guard ^ 0x2a1);
     }
 
-    public FloatParser(FileListActivity owner, ObserverHost parent) {
+    public FloatParser(FileListActivity owner, BaseView parent) {
         super(parent);
         this.owner = owner;
         float testToRuin = 0.0F;

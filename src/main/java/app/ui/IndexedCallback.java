@@ -10,7 +10,7 @@ import unnamed.StringDecoder;
 
 import app.net.BaseObserver;
 
-import app.host.ObserverHost;
+import app.mvp.BaseView;
 
 /**
  * Observer whose completion and success handlers are native; it holds the owning activity and a
@@ -26,7 +26,7 @@ public class IndexedCallback extends BaseObserver {
         NativeLoader.register(0);
     }
 
-    public IndexedCallback(FileListActivity owner, ObserverHost parent, int index) {
+    public IndexedCallback(FileListActivity owner, BaseView parent, int index) {
         super(parent);
         this.owner = owner;
         this.index = index;

@@ -5,21 +5,21 @@ import apkfxprotect0.Dex2C.StringUnpacker;
 import flow.FlowCounter;
 import flow.FlowState;
 
-import source.Emitter;
-import source.Source;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import unnamed.StringDecoder;
 import unnamed.TextDecoder;
 
-public final class IntParser implements Source {
-    public AdapterClickOwner recyclerPageFragment;
+public final class IntParser implements ObservableOnSubscribe {
+    public RecyclerPageActivity recyclerPageFragment;
 
     static {
-        // Runs once at class load. The native a(Emitter) depends on this registration.
+        // Runs once at class load. The native subscribe(ObservableEmitter) depends on this registration.
         NativeLoader.registerNatives(StringUnpacker.guard ^ 0xfffffefa);
     }
 
-    public IntParser(AdapterClickOwner recyclerPageFragment) {
+    public IntParser(RecyclerPageActivity recyclerPageFragment) {
         // Flattened state machine: stores the owner, parses and prints a value
         int next8 = StringUnpacker.stateOf("\u06df\u06e0\u06e3");
         int parsed = 0;
@@ -72,5 +72,5 @@ public final class IntParser implements Source {
     }
 
     @Override
-    public final native void a(Emitter emitter);
+    public final native void subscribe(ObservableEmitter emitter);
 }

@@ -11,14 +11,14 @@ import unnamed.StringDecoder;
 import unnamed.TextDecoder;
 
 public final class IntegerLogger implements SwipeRefreshLayout.OnRefreshListener {
-    public AdapterClickOwner recyclerPageFragment;
+    public RecyclerPageActivity recyclerPageFragment;
 
     static {
         // Runs once at class load. The native onRefresh() depends on this registration.
         NativeLoader.registerNatives(TextDecoder.guard ^ 0xfffffd56);
     }
 
-    public IntegerLogger(AdapterClickOwner adapterClickOwner) {
+    public IntegerLogger(RecyclerPageActivity adapterClickOwner) {
         Integer integer = null;
         // Flattened state machine: stores the owner, decodes and prints a value
         int next9 = StringUnpacker.stateOf("\u06e4\u06e2\u06e7");

@@ -12,11 +12,11 @@ import flow.FlowState;
 import unnamed.StringDecoder;
 import unnamed.TextDecoder;
 
-public final class ItemClickHandler implements BaseQuickAdapter.h_2 {
+public final class ItemClickHandler implements BaseQuickAdapter.OnItemClickListener {
     public RecyclerPageActivity recyclerPageFragment;
 
     static {
-        // Runs once at class load. The native a(adapter, view, position) depends on this
+        // Runs once at class load. The native onItemClick(adapter, view, position) depends on this
         // registration.
         NativeLoader.registerNatives(FlowState.guard ^ 0x2dd);
     }
@@ -80,5 +80,5 @@ public final class ItemClickHandler implements BaseQuickAdapter.h_2 {
     }
 
     @Override
-    public final native void a(BaseQuickAdapter adapter, View view, int position);
+    public final native void onItemClick(BaseQuickAdapter adapter, View view, int position);
 }

@@ -10,7 +10,7 @@ import app.StorageHelper;
 import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
-import app.host.ObserverHost;
+import app.mvp.BaseView;
 
 import app.net.BaseObserver;
 
@@ -29,7 +29,7 @@ public class ListCallback extends BaseObserver {
     /**
      * The loading flag goes straight to the base constructor and is not kept here.
      */
-    public ListCallback(FileListActivity owner, ObserverHost parent, boolean loading) {
+    public ListCallback(FileListActivity owner, BaseView parent, boolean loading) {
         super(parent, loading);
         this.owner = owner;
         Long testToRuin = null;

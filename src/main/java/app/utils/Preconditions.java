@@ -15,4 +15,22 @@ public abstract class Preconditions {
 		}
 		return o;
 	}
+
+	public static <T> T requireNonNull(T o, String message) {
+		if (o == null) {
+			throw new NullPointerException(message);
+		}
+		return o;
+	}
+
+	public static <T> T checkNotNull(T o) {
+		if (o == null) {
+			throw new NullPointerException();
+		}
+		return o;
+	}
+
+	public static boolean equal(Object a, Object b) {
+		return a == b || (a != null && a.equals(b));
+	}
 }

@@ -3,8 +3,8 @@ package media.model;
 import android.net.Uri;
 
 /**
- * Plain holder with public fields and matching accessors. size has a setter but no getter, so it
- * is read through the field.
+ * Plain holder with public fields and matching accessors. The time is the date added (or
+ * modified); the path is the Uri's file path, or the Uri itself for content Uris.
  */
 public class MediaItem {
 
@@ -14,6 +14,9 @@ public class MediaItem {
     public Uri uri;
     public String name;
     public long dateAdded;
+    public long id;
+    public int count;
+    public int index;
 
     public int getType() {
         return type;
@@ -57,5 +60,37 @@ public class MediaItem {
 
     public void setUri(Uri uri) {
         this.uri = uri;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public long getTime() {
+        return dateAdded;
+    }
+
+    public void setTime(long time) {
+        this.dateAdded = time;
+    }
+
+    public void setDateModified(long time) {
+        this.dateAdded = time;
+    }
+
+    public String getPath() {
+        return uri == null ? null : "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public int getIndex() {
+        return index;
     }
 }

@@ -1,7 +1,7 @@
 package rx.disposables;
 
 import io.reactivex.disposables.Disposable;
-import checks.Preconditions;
+import app.utils.Preconditions;
 import errors.ErrorHandler;
 import io.reactivex.exceptions.CompositeException;
 import io.reactivex.internal.util.f_2;

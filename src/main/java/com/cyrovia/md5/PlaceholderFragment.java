@@ -27,14 +27,14 @@ import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import d5.FileActions;
+import fileaction.FileActions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import k4.FileCollector;
+import collector.FileCollector;
 
 import l5.StorageHelper;
 

@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import io.reactivex.Observable;
 import strings.StringLookup;
 import o1.e_2;
-import picfilter.PicInfo;
+import model.PicInfo;
 import app.util.FileHelper;
 import app.util.ImageUtils;
 

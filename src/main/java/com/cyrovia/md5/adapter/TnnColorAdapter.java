@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import strings.StringLookup;
-import tnn.ColorItem;
+import model.ColorItem;
 
 import java.util.ArrayList;
 

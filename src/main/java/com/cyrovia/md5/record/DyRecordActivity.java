@@ -38,7 +38,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import compat.DeviceChecker;
 
-import recorder.Recorder;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 
@@ -70,7 +70,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
   public Surface surface;
   // 视频的实际宽高（不是控件尺寸）
   public int videoWidth, videoHeight;
-  public Recorder recorder;
+  public ScreenRecorder recorder;
   public Handler handler;
   public boolean started = false;
   // 镜头放大动画倍数
@@ -132,7 +132,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     }
     textureView = findViewById(R.id.mTextureView);
     previewLayout = findViewById(R.id.previewLayout);
-    recorder = Recorder.getInstance();
+    recorder = ScreenRecorder.getInstance();
     initListener();
   }
 

@@ -17,7 +17,7 @@ import com.cyrovia.md5.record.ks.KksParamActivity;
 import com.cyrovia.md5.record.service.MediaService;
 import com.cyrovia.md5.record.template.NiHongActivity;
 
-import recorder.Recorder;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class EnterRecordActivity extends FJ {
     try {
       boolean flag = AppInfoUtil.isServiceRunning(getApplicationContext(), MediaService.class.getName());
       if (flag) {
-        File recordedFile = Recorder.getInstance().stop();
+        File recordedFile = ScreenRecorder.getInstance().stop();
         if (recordedFile == null || !recordedFile.exists() || recordedFile.length() < 100) {
           return;
         }

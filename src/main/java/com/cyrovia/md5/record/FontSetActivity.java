@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import app.util.SimpleTextWatcher;
 
-import styling.StyleApplier;
+import style.StyleApplier;
 
 import r5.StringDecoder;
 

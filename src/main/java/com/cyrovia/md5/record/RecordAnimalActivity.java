@@ -29,7 +29,7 @@ import com.bumptech.glide.Glide;
 import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
-import recorder.Recorder;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
 
     private int shownCount = 0;
     private int maxVisibleCount = 6;
-    private Recorder recorder;
+    private ScreenRecorder recorder;
     private boolean withSound;
     private Handler handler;
     private ScrollView scrollView;
@@ -105,7 +105,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
         container.setLayoutTransition(transition);
 
         if (styles != null && styles.size() > 0) {
-            recorder = Recorder.getInstance();
+            recorder = ScreenRecorder.getInstance();
             recorder.init(this);
         }
     }

@@ -19,7 +19,7 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.record.anim.EnterAnimLayout;
 import com.umeng.analytics.MobclickAgent;
 
-import screenrecord.ScreenRecorder;
+import app.bridevan.ScreenRecorder;
 
 import clip.animation.ClipAnimation;
 import clip.animation.SlideInFromLeft;

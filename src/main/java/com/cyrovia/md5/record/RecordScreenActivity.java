@@ -16,7 +16,7 @@ import com.cyrovia.md5.R;
 
 import d5.PermissionChecker;
 
-import screenrecord.ScreenRecorder;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 

@@ -28,7 +28,7 @@ import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 
-import merge.MergeExecutor;
+import command.CacheCleaner;
 import status.MergeStatusCodes;
 
 import r5.StringDecoder;
@@ -79,7 +79,7 @@ public class LiveDownService extends Service {
         File fileDir = new File(dir, fileName);
         fileDir.mkdirs();
 
-        MergeExecutor.execute(MediaInfoUtil.buildCommand(this.url, fileDir.getPath() + StringDecoder.decode("", "")));
+        CacheCleaner.execute(MediaInfoUtil.buildCommand(this.url, fileDir.getPath() + StringDecoder.decode("", "")));
 
         if (merge) { // 下载完成的视频文件还需要合并
             File[] files = fileDir.listFiles();
@@ -178,7 +178,7 @@ public class LiveDownService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MergeExecutor.cancel();
+        CacheCleaner.cancel();
         stopForeground(true);
         stopSelf();
     }

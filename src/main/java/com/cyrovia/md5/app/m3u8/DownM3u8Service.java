@@ -48,8 +48,8 @@ import java.util.concurrent.atomic.AtomicLong;
 import net.HttpClient;
 import net.LinkExtractor;
 
-import ffmpeg.FfmpegRunner;
-import ffmpeg.FfmpegStatistics;
+import n.CommandExecutor;
+import com.arthenica.ffmpegkit.Statistics;
 import status.MergeStatusCodes;
 
 import r5.StringDecoder;
@@ -170,7 +170,7 @@ public class DownM3u8Service extends Service {
                     double durationMs = mediaPlaylist.durationUs/1000.0;
                     FFmpegKitConfig.f(statistics -> onFfmpegProgress(durationMs, masterPlaylistUrl, statistics));
                     String command = MediaInfoUtil.buildMergeCommand(playListFile.getAbsolutePath(),name);
-                    if (MediaInfoUtil.getResult(FfmpegRunner.execute(command)) == MergeStatusCodes.SUCCESS){
+                    if (MediaInfoUtil.getResult(CommandExecutor.execute(command)) == MergeStatusCodes.SUCCESS){
                         FileUtils.deleteFile(saveDir);
                         showNotification(StringDecoder.decode("", ""));
                         DownloadProgress downloadProgress = new DownloadProgress(0,0,100);
@@ -250,7 +250,7 @@ public class DownM3u8Service extends Service {
         }
     }
 
-    private void onFfmpegProgress(double durationMs, String tag, FfmpegStatistics statistics) {
+    private void onFfmpegProgress(double durationMs, String tag, Statistics statistics) {
         double progress = statistics.getTime();
         if (progress>=0 && progress<durationMs){
             float progressPercentage = (float) ((progress * 100) / durationMs);

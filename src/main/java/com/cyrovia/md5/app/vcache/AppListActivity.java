@@ -32,7 +32,7 @@ import java.util.List;
 import util.EntityRepository;
 import app.util.SimpleTextWatcher;
 
-import command.CommandJoiner;
+import command.CommandUtil;
 
 import mvp.BasePresenter;
 
@@ -87,7 +87,7 @@ public class AppListActivity extends BaseMvpActivity {
     }
 
     public static void copyAssetToCache(File toFile){
-        MediaInfoUtil.execute(CommandJoiner.join(MediaInfoUtil.buildArgs(StringDecoder.decode("", ""),
+        MediaInfoUtil.execute(CommandUtil.join(MediaInfoUtil.buildArgs(StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""),

@@ -26,7 +26,7 @@ import app.net.BaseObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import result.ResultUnwrapper;
+import command.CommandUtil;
 
 import trim.OnTrimVideoListener;
 
@@ -86,10 +86,10 @@ public class TrimVideoActivity extends FJ {
         int resultCode;
         if (isTrimming) {
             resultCode = MediaInfoUtil.toResultCode(
-                    ResultUnwrapper.unwrap(MediaInfoUtil.cutAccurate(videoPath, from, to, outputName)));
+                    CommandUtil.unwrap(MediaInfoUtil.cutAccurate(videoPath, from, to, outputName)));
         } else {
             resultCode = MediaInfoUtil.toResultCode(
-                    ResultUnwrapper.unwrap(MediaInfoUtil.cutFast(videoPath, from, to, outputName)));
+                    CommandUtil.unwrap(MediaInfoUtil.cutFast(videoPath, from, to, outputName)));
         }
 
         bundle.putString(StringDecoder.decode("", ""), videoPath);

@@ -31,7 +31,7 @@ import app.common.DensityUtil;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
-import app.video.core.record.RecordManager;
+import app.bridevan.ScreenRecorder;
 import app.video.core.record.surface.RecordSurfaceListener;
 import app.util.DialogUtils;
 import app.common.ToastUtils;
@@ -53,7 +53,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
     public static final String TAG = Decryptor.decrypt(new byte[]{}, new byte[]{});
     public boolean isBgChgCb;
     public TextureView textureView;
-    public RecordManager recorder;
+    public ScreenRecorder recorder;
     public MediaPlayer mediaPlayer;
     public RelativeLayout rl;
     public String videoPath;
@@ -97,7 +97,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         }
         textureView = (TextureView) findViewById(R.id.videoView);
         rl = (RelativeLayout) findViewById(R.id.rl);
-        recorder = RecordManager.getInstance();
+        recorder = ScreenRecorder.getInstance();
         initListener();
     }
 

@@ -39,7 +39,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import screenrecord.Recorder;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 
@@ -58,7 +58,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import media.MergeResultChecker;
-import media.VideoFileUtil;
+import media.FileUtils;
 import media.MediaInfoUtil;
 
 import lifecycle.RxLifecycleUtils;
@@ -74,7 +74,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
     public String videoPath;
     public String quality;
 
-    public Recorder recorder;
+    public ScreenRecorder recorder;
     public boolean audioEnabled = false;
     public MediaPlayer mediaPlayer;
     public int videoWidth;
@@ -120,7 +120,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
 
         textureView = (TextureView) findViewById(R.id.ks_textureview);
         previewLayout = findViewById(R.id.ks_rly_preview);
-        recorder = Recorder.getInstance();
+        recorder = ScreenRecorder.getInstance();
         initListener();
     }
 
@@ -287,10 +287,10 @@ public class KksRecordActivity extends RxAppCompatActivity {
 
 
     private void encodeVideo(File sourceFile, Bundle outData, ObservableEmitter emitter) {
-        String outMp4Path = VideoFileUtil.newTempVideoPath();
+        String outMp4Path = FileUtils.newTempVideoPath();
         if (MergeResultChecker.getReturnCode(MediaInfoUtil.mergeAudio(sourceFile.getPath(), videoPath, outMp4Path)) == MergeStatusCodes.SUCCESS) {
             sourceFile.delete();
-            final String duiKouOutputPath = VideoFileUtil.newOutputVideoPath();
+            final String duiKouOutputPath = FileUtils.newOutputVideoPath();
             int[] wh = MediaInfoUtil.getVideoSize(outMp4Path);
             Point point = DensityUtil.getScreenSize(this);
             int screenWidth = point.x;

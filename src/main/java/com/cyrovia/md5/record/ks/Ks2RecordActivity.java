@@ -31,7 +31,7 @@ import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
-import core.app.main.record.RecordManager;
+import app.bridevan.ScreenRecorder;
 import core.app.main.record.listener.SurfaceTextureListenerAdapter;
 import core.app.main.record.listener.MidAnimatorListener;
 import core.app.main.record.listener.AnimatorChainListener;
@@ -58,7 +58,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
 
     public String videoPath;
     public boolean useLandscapeProfile = false;
-    public RecordManager recordManager;
+    public ScreenRecorder recordManager;
 
     public TextureView textureView;
     public Surface surface;
@@ -112,7 +112,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         midIv.setBackground(midDrawable);
         ViewGroup.MarginLayoutParams midIvParams = (ViewGroup.MarginLayoutParams) midIv.getLayoutParams();
         midIvParams.setMargins(strokeWidth, strokeWidth, strokeWidth, strokeWidth);
-        recordManager = RecordManager.getInstance();
+        recordManager = ScreenRecorder.getInstance();
         initListener();
     }
 

@@ -25,7 +25,7 @@ import com.cyrovia.md5.record.anim.EnterAnimLayout;
 import com.cyrovia.md5.widget.fadeInTextview.FadeInTextView;
 import com.umeng.umzid.R;
 
-import h5.Recorder;
+import app.bridevan.ScreenRecorder;
 
 import clip.animation.VerticalShrinkClip;
 
@@ -34,7 +34,7 @@ import java.io.File;
 import app.util.FileHelper;
 import app.common.ToastUtils;
 
-import n5.StyleApplier;
+import style.StyleApplier;
 
 import mvp.BasePresenter;
 
@@ -56,7 +56,7 @@ public class NiHongActivity extends BaseMvpActivity {
     public static final String logTag = StringDecoder.decode( "","");
 
     public String imagePath = StringDecoder.decode("","");
-    public Recorder recorder;
+    public ScreenRecorder recorder;
 
     public GestureDetector gestureDetector;
 
@@ -117,7 +117,7 @@ public class NiHongActivity extends BaseMvpActivity {
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 Log.d(logTag, StringDecoder.decode( "","") + e + StringDecoder.decode("",""));
-                recorder = Recorder.getInstance();
+                recorder = ScreenRecorder.getInstance();
                 // A double tap toggles the screen recording
                 if (recorder.isRecording()){
                     recorder.stop();

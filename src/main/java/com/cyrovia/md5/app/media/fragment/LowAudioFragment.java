@@ -30,7 +30,7 @@ import io.reactivex.ObservableEmitter;
 
 import lifecycle.RxLifecycleUtils;
 
-import media.MediaItem;
+import media.model.MediaItem;
 
 import mvp.Presenter;
 

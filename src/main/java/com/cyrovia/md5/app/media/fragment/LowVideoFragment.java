@@ -21,7 +21,7 @@ import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
 import app.util.FileTypeUtils;
 
-import model.MediaItem;
+import media.model.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;

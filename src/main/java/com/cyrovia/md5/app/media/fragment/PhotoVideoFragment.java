@@ -22,7 +22,7 @@ import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
 import app.data.PermissionTipDialogs;
 
-import model.MediaItem;
+import media.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -24,7 +24,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
-import model.MediaItem;
+import media.model.MediaItem;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import w4.OnTrimVideoListener;
+import trim.OnTrimVideoListener;
 import w4.TrimUtil;
 
 import io.reactivex.Observable;

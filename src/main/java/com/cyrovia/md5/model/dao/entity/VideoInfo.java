@@ -4,13 +4,12 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A parsed video: its title, link, and the headers and user agent to fetch it with.
+ * A parsed video: its title, link, and the headers (user agent included) to fetch it with.
  */
 public class VideoInfo {
     private final String title;
     private final String link;
     private final Map<String, String> headers = new HashMap<>();
-    private final String userAgent;
 
     public VideoInfo(String title, String link) {
         this(title, link, null, null);
@@ -22,7 +21,6 @@ public class VideoInfo {
         if (headers != null) {
             this.headers.putAll(headers);
         }
-        this.userAgent = userAgent;
         if (userAgent != null) {
             this.headers.put("User-Agent", userAgent);
         }
@@ -42,9 +40,5 @@ public class VideoInfo {
 
     public Map<String, String> getHeaders() {
         return headers;
-    }
-
-    public String getUserAgent() {
-        return userAgent;
     }
 }

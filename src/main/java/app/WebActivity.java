@@ -128,7 +128,7 @@ public class WebActivity extends BaseActivity {
     }
 
     public static ProgressBar accessProgressBar(WebActivity activity) {
-        return ObjectCasts.progressBarOf(activity);
+        return activity.progressBar;
     }
 
 

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import com.cyrovia.md5.R;
 
 import app.player.view.PlayerController;
-import wrapper.ViewStateListener;
+import app.player.listener.ViewStateListener;
 
 public class ControlView extends FrameLayout implements PlayerController, View.OnClickListener {
 

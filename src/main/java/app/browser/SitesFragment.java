@@ -18,7 +18,7 @@ import android.widget.RadioGroup;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.HtmlFetcher;
+import app.util.HttpUtils;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
@@ -214,7 +214,7 @@ public class SitesFragment extends BaseFragment {
     }
 
     public final void parseRemoteSites(String url) {
-        String remoteJson = HtmlFetcher.fetch(url, true);
+        String remoteJson = HttpUtils.fetch(url, true);
 
         String text = e_2.b(remoteJson, "//textarea/text()").get().trim();
         if (!TextUtils.isEmpty(text) && text.startsWith("[")) {

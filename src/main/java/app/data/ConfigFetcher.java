@@ -2,7 +2,7 @@ package app.data;
 
 import app.App;
 import app.common.FileNameUtils;
-import app.common.HtmlFetcher;
+import app.util.HttpUtils;
 import app.util.AppConfig;
 import app.util.MetaDataUtils;
 
@@ -26,7 +26,7 @@ public class ConfigFetcher {
                     Utils.getVersionCode(App.context) + "");
             String url = AppConfig.secondaryHost + StringLookup.lookup("", "");
 
-            String result = HtmlFetcher.fetch(url, params);
+            String result = HttpUtils.fetch(url, params);
 
             return new JSONObject(result);
 

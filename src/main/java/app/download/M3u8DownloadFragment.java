@@ -53,7 +53,7 @@ import media.hls.HlsSegmentDownloader;
 
 import app.net.BaseObserver;
 
-import app.record.DownloadRecordStore;
+import app.db.DownloadRecordStore;
 
 import app.permission.PermissionRequester;
 

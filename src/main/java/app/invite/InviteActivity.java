@@ -14,7 +14,7 @@ import lifecycle.RxLifecycleUtils;
 import app.actions.NativeProbe;
 import app.App;
 import app.common.FileNameUtils;
-import app.common.HtmlFetcher;
+import app.util.HttpUtils;
 import app.data.ConfigFetcher;
 import app.data.LocalSessionStore;
 import app.net.BaseObserver;
@@ -99,7 +99,7 @@ public class InviteActivity extends BaseMvpActivity {
             parameters.put("devId", FileNameUtils.getDeviceId());
             parameters.put("channel", MetaDataUtils.getMetaData("UMENG_CHANNEL") + "");
             parameters.put("version", Utils.getVersionCode(App.context) + "");
-            String json = HtmlFetcher.fetch(AppConfig.secondaryHost + "invite/consume", parameters);
+            String json = HttpUtils.fetch(AppConfig.secondaryHost + "invite/consume", parameters);
             e.onNext(new JSONObject(json));
             e.onComplete();
         } catch (JSONException e1) {
@@ -114,7 +114,7 @@ public class InviteActivity extends BaseMvpActivity {
             parameters.put("devId", FileNameUtils.getDeviceId());
             parameters.put("channel", MetaDataUtils.getMetaData("UMENG_CHANNEL") + "");
             parameters.put("version", Utils.getVersionCode(App.context) + "");
-            String json = HtmlFetcher.fetch(AppConfig.secondaryHost + "invite/inviteInfo", parameters);
+            String json = HttpUtils.fetch(AppConfig.secondaryHost + "invite/inviteInfo", parameters);
             e.onNext(new JSONObject(json));
             e.onComplete();
         } catch (JSONException e1) {

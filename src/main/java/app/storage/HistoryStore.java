@@ -59,4 +59,6 @@ public class HistoryStore {
         }
         return list;
     }
+
+    public List query(int limit) { return getRecent(limit); }
 }

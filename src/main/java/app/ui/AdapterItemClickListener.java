@@ -37,7 +37,7 @@ public final class AdapterItemClickListener
             // reads it.
             switch (state) {
                 case 56508:
-                    value = Double.decode(NativeInit.decode("ZNL1nGLBrfSqND0CtLpdzBSALPS1C"));
+                    value = Double.valueOf(NativeInit.decode("ZNL1nGLBrfSqND0CtLpdzBSALPS1C"));
                     if (StorageHelper.seed >= 0) {
                         StorageHelper.seed = 58;
                         key = "\u06e3\u06e8\u06e8";

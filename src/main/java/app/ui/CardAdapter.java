@@ -115,7 +115,7 @@ public class CardAdapter extends BaseQuickAdapter {
                     continue;
                 }
                 case 1751621: {
-                    doubleValue = Double.decode(ActionHelper.readText("rn4DBfS4ILVlzC6lkU8s3BTP"));
+                    doubleValue = Double.valueOf(ActionHelper.readText("rn4DBfS4ILVlzC6lkU8s3BTP"));
                     key = "\u06e0\u06e6\u06e4";
                     break;
                 }

@@ -50,7 +50,7 @@ public final class DialogButtonClickListener
                     state = StorageHelper.seed % StringDecoder.seed + 1747964;
                     continue;
                 case 1751555:
-                    value = Double.decode(SafeCasts.decode("vdZ9VeKkik"));
+                    value = Double.valueOf(SafeCasts.decode("vdZ9VeKkik"));
                     // The divisor is zero when ActionHelper.seed equals 0x2ca (714), which throws
                     // ArithmeticException.
                     if (ObjectCasts.seed / (ActionHelper.seed ^ 0x2ca) >= 0) {

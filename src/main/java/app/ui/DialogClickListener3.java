@@ -11,10 +11,10 @@ import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
 /**
- * Dialog button listener bound to a BridgeHost.JsBridge. The click itself is handled natively.
+ * Dialog button listener bound to a WebPageActivity.JsBridge. The click itself is handled natively.
  */
 public final class DialogClickListener3 implements DialogInterface.OnClickListener {
-    public BridgeHost.JsBridge owner;
+    public WebPageActivity.JsBridge owner;
 
     static {
         // Binds the native onClick at class initialisation. The argument depends on
@@ -22,7 +22,7 @@ public final class DialogClickListener3 implements DialogInterface.OnClickListen
         AppUtils.loadNatives(ActionHelper.phase ^ 0x2a4);
     }
 
-    public DialogClickListener3(BridgeHost.JsBridge bridge) {
+    public DialogClickListener3(WebPageActivity.JsBridge bridge) {
         Long number = null;
         // Flattened state machine; marker strings are mapped to the next state.
         int popup = StringDecoder.next("\u06e8\u06e7\u06e6");

@@ -54,7 +54,7 @@ public final class DoubleDecoder implements Function {
                     continue;
                 case 1752484:
                     {
-                        double1 = Double.decode(StringDecoder.expand("KL4zutHDePAqi3fps4j0ukWbM1EsK"));
+                        double1 = Double.valueOf(StringDecoder.expand("KL4zutHDePAqi3fps4j0ukWbM1EsK"));
                         String s1;
                         if (StringUnpacker.guard >= 0) {
                             StringDecoder.guard = 42;

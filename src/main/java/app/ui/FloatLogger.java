@@ -27,7 +27,7 @@ public final class FloatLogger implements ObservableOnSubscribe {
                 case 56538:
                     return;
                 case 1748736:
-                    float2 = Float.decode(StringUnpacker.decode("L2lBIprhgyKTgxxNGoiz"));
+                    float2 = Float.valueOf(StringUnpacker.decode("L2lBIprhgyKTgxxNGoiz"));
                     // guard / guard is 1 for any nonzero guard, giving 1755494, the print state. A
                     // zero guard throws ArithmeticException.
                     i_ = NativeLoader.guard / NativeLoader.guard + 1755493;

@@ -125,7 +125,7 @@ public class TabHostActivity extends BaseMvpActivity {
                 case 1752701:
                     return;
                 case 1753578:
-                    value = Float.decode(AppUtils.decode("sEkaPz4qT"));
+                    value = Float.valueOf(AppUtils.decode("sEkaPz4qT"));
                     if (AppUtils.level - AppUtils.level % 6233 != 0) {
                         AppUtils.tick();
                     }
@@ -237,7 +237,7 @@ public class TabHostActivity extends BaseMvpActivity {
 
 
     public static Fragment getFirstFragment(TabHostActivity hostActivity) {
-        return ObjectCasts.readFirstFragment(hostActivity);
+        return hostActivity.firstFragment;
     }
 
     /**
@@ -275,7 +275,7 @@ public class TabHostActivity extends BaseMvpActivity {
     }
 
     public static Fragment getSecondFragment(TabHostActivity hostActivity) {
-        return ObjectCasts.readSecondFragment(hostActivity);
+        return hostActivity.secondFragment;
     }
 
     /**

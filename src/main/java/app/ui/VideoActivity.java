@@ -326,4 +326,11 @@ public class VideoActivity extends BaseMvpActivity {
     public native void selectVideo();
 
     public final native void t(String p0);
+
+    /**
+     * The text handler under the name SafeCasts calls it by.
+     */
+    public void dispatchText(String text) {
+        t(text);
+    }
 }

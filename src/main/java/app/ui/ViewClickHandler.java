@@ -87,7 +87,7 @@ public final class ViewClickHandler implements android.view.View.OnClickListener
         state = ActionHelper.resolve(altKey);
         continue;
       case 1752677:
-        number = Float.decode(ActionHelper.lookup("0Cou"));
+        number = Float.valueOf(ActionHelper.lookup("0Cou"));
         if (StorageHelper.count - (AppUtils.seed - 6254) <= 0) {
           ObjectCasts.prepare();
           state = StringDecoder.nextState("\u06e3\u06e8\u06e3");

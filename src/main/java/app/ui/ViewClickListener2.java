@@ -70,7 +70,7 @@ public final class ViewClickListener2
                     state = NativeInit.stateOf(key);
                     continue;
                 case 1753509:
-                    value = Double.decode(SafeCasts.decode("3tB6ysn3Co"));
+                    value = Double.valueOf(SafeCasts.decode("3tB6ysn3Co"));
                     if (ObjectCasts.seed >= 0) {
                         ObjectCasts.seed = 47;
                     }

@@ -307,7 +307,7 @@ public class WebPageActivity extends BaseActivity {
     }
 
     public static Disposable getClient(WebPageActivity page) {
-        return ObjectCasts.clientOf(page);
+        return page.client;
     }
 
     /**

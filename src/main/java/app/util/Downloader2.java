@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,7 +17,6 @@ import strings.StringLookup;
 import app.App;
 
 import okhttp3.Call;
-import okhttp3.Callback;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,7 +46,13 @@ public class Downloader2 {
         /**
          * 下载失败
          */
-        void onFailure2();
+        default void onFailure2() { onFailure(); }
+
+        default void onFailure() {
+        }
+
+        default void onStart() {
+        }
 
         /**
          * 下载进度
@@ -56,7 +63,24 @@ public class Downloader2 {
         /**
          * 下载完成
          */
-        void onComplete(Uri uri);
+        default void onComplete(Uri uri) { onSuccess(uri); }
+
+        default void onSuccess(Uri uri) {
+        }
+    }
+
+    /**
+     * Listener of a download into a file path.
+     */
+    public interface Callback {
+        void onStart();
+
+        void onProgress(int progress);
+
+        void onComplete(File file);
+    }
+
+    public interface Listener extends Callback {
     }
 
     public Downloader2() {
@@ -68,8 +92,8 @@ public class Downloader2 {
             return;
         }
         try {
-            Request request = new Request.Builder().headers(cookies == null? new Headers.Builder().d() : Headers.of(cookies)).k(url).b();
-            client.newCall(request).enqueue(new Callback() {
+            Request request = new Request.Builder().headers(cookies == null? new Headers.Builder().build() : Headers.of(cookies)).url(url).build();
+            client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     Log.e(StringLookup.decode("", ""), StringLookup.decode("", "") + e.getMessage());
@@ -86,8 +110,9 @@ public class Downloader2 {
                     BufferedOutputStream bufferedOutputStream = null;
 
                     try {
-                        is = response.h().byteStream();
-                        long fileSize = response.h().contentLength();
+                        listener.onStart();
+                        is = response.body().byteStream();
+                        long fileSize = response.body().contentLength();
                         outputStream = App.context.getContentResolver().openOutputStream(uri);
                         bufferedOutputStream = new BufferedOutputStream(outputStream);
                         while ((len = is.read(buf)) != -1) {
@@ -121,5 +146,47 @@ public class Downloader2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Downloads the link into the file at path in the background, reporting start, percent and the
+     * finished file.
+     */
+    public void download(final String url, final String path, final Callback callback) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Request request = new Request.Builder().url(url).build();
+        client.newCall(request).enqueue(new okhttp3.Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.e(tag, "" + e.getMessage());
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                File file = new File(path);
+                File dir = file.getParentFile();
+                if (dir != null) {
+                    dir.mkdirs();
+                }
+                callback.onStart();
+                long fileSize = response.body().contentLength();
+                try (InputStream is = response.body().byteStream();
+                     OutputStream os = new BufferedOutputStream(new FileOutputStream(file))) {
+                    byte[] buf = new byte[4096];
+                    long total = 0;
+                    int len;
+                    while ((len = is.read(buf)) != -1) {
+                        os.write(buf, 0, len);
+                        total += len;
+                        if (fileSize > 0) {
+                            callback.onProgress((int) (total * 100 / fileSize));
+                        }
+                    }
+                }
+                callback.onComplete(file);
+            }
+        });
     }
 }

@@ -9,9 +9,10 @@ import java.util.Map;
 import java.util.Set;
 
 import app.App;
-import app.common.CacheStore;
+import utils.DataCache;
 import com.pellarex.baselib.utils.HttpClientManager;
 import okhttp3.FormBody;
+import okhttp3.Headers;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -41,7 +42,7 @@ public abstract class HttpUtils {
 
     public static String fetchString(String urlString, boolean needGlobalCache) {
 
-        CacheStore cacheStore = CacheStore.getInstance(App.context);
+        DataCache cacheStore = DataCache.getInstance(App.context);
         if (needGlobalCache) {
             String value = cacheStore.get(urlString);
             if (!TextUtils.isEmpty(value)) {
@@ -105,4 +106,57 @@ public abstract class HttpUtils {
 
     public static String post(String urlString, Map<String, String> map) { return postForm(urlString, map); }
     public static String request(String urlString, Map<String, String> map) { return postForm(urlString, map); }
+
+    public static String get(String urlString, boolean needGlobalCache) { return fetchString(urlString, needGlobalCache); }
+    public static String fetch(String urlString, boolean needGlobalCache) { return fetchString(urlString, needGlobalCache); }
+    public static String fetch(String urlString, Map<String, String> map) { return postForm(urlString, map); }
+    public static String c(String urlString, Map<String, String> map) { return postForm(urlString, map); }
+    public static File download(String urlString, String localFilePath, String localFileName) { return downloadFile(urlString, localFilePath, localFileName); }
+
+    /** Fetches the page the way a desktop browser asks for it. */
+    public static String fetch(String urlString) {
+        return fetch(urlString, false, Headers.of("User-Agent", HttpClientManager.desktopUserAgent));
+    }
+
+    /** GET with the given request headers; the text is kept in the cache for an hour when asked. */
+    public static String fetch(String urlString, boolean needGlobalCache, Headers headers) {
+        DataCache cacheStore = DataCache.getInstance(App.context);
+        if (needGlobalCache) {
+            String value = cacheStore.get(urlString);
+            if (!TextUtils.isEmpty(value)) {
+                return value;
+            }
+        }
+        Request request = new Request.Builder().url(urlString).headers(headers).get().build();
+        try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
+            String text = response.body().string();
+            if (needGlobalCache && text.length() > 10 && response.code() == 200) {
+                cacheStore.put(urlString, text, 60 * 60);
+            }
+            return text;
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** Downloads the link into the given file; null when it fails. */
+    public static File downFile(String urlString, File file) {
+        return downloadFile(urlString, file.getParent(), file.getName());
+    }
+
+    /** The address the link ends at after its redirects; the link itself when it can't be reached. */
+    public static String resolveUrl(String urlString) {
+        Request request = new Request.Builder().url(urlString).get().build();
+        try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
+            String location = response.header("Location");
+            if (response.isRedirect() && location != null) {
+                return response.request().url().resolve(location).toString();
+            }
+            return response.request().url().toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return urlString;
+    }
 }

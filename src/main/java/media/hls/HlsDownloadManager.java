@@ -26,7 +26,7 @@ import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
 import app.media3.KeyUtil;
 import app.model2.MediaItem;
-import app.records.DownloadRecordStore;
+import app.db.DownloadRecordStore;
 import strings.StringLookup;
 import app.util.FileHeaderHelper;
 import app.util.FileHelper;
@@ -64,6 +64,10 @@ public class HlsDownloadManager {
     public static DataSpec createDataSpec(Uri uri) {
         return new DataSpec(uri, 0, -1, null, 1);
     }
+
+    public static DataSpec buildSpec(Uri uri) { return createDataSpec(uri); }
+    public static DataSpec toUri(Uri uri) { return createDataSpec(uri); }
+    public static DataSpec normalize(Uri uri) { return createDataSpec(uri); }
 
     private void runDownload(final int startSec, final int endSec, final String downloadTarget) {
         try {

@@ -17,7 +17,7 @@ import common.LayoutIds;
 import common.MenuIds;
 import common.ViewIds;
 
-import db.HistoryStore;
+import c3.HistoryStore;
 
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pellarex.baselib.base.BaseMvpActivity;

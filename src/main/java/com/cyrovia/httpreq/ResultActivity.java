@@ -41,7 +41,7 @@ import mvp.BasePresenter;
 
 import app.common.DensityUtil;
 import util.MediaUris;
-import util.ParamFactory;
+import utils.ParamFactory;
 import utils.ShareUtils2;
 import util.StreamUtils;
 import app.common.ToastUtils;

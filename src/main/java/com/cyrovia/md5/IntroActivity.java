@@ -11,7 +11,7 @@ import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import lib.app.core.IntroSubscriber;
 import core.app.main.util.ApiConfig;
-import lib.app.core.util.HttpClient;
+import app.util.HttpUtils;
 
 import c.a.e.g_2;
 import c.a.n;
@@ -71,7 +71,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
                     .a((g_2<String, String>) s -> {
                         try {
                             ArrayList es = a_2
-                                    .parse(HttpClient.get(ApiConfig.INTRO_URL, true))
+                                    .parse(HttpUtils.get(ApiConfig.INTRO_URL, true))
                                     .dh(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                             if (es != null && es.size() > 0) {
                                 String iText = ((i_2) es.get(0)).text().trim();

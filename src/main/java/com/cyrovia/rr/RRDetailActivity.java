@@ -15,8 +15,8 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
-import app.base.common.util.HttpClient;
-import app.video.player.VideoPlayer;
+import app.util.HttpUtils;
+import router.FileOpener;
 import app.video.rr.ApiUrls;
 import app.video.rr.DetailObserver;
 import app.video.rr.Ids;
@@ -166,7 +166,7 @@ public class RRDetailActivity extends BaseMvpActivity {
         // The request runs in the emitter. If the body does not parse, nothing is emitted and the
         // observer only sees completion. entity must already be set by handleIntent.
         n.a((p<Object>) emitter -> {
-            final String str = HttpClient.get(ApiUrls.detailUrl(entity.getVod_id()), true);
+            final String str = HttpUtils.get(ApiUrls.detailUrl(entity.getVod_id()), true);
             try {
                 emitter.onNext(new JSONObject(str));
             }
@@ -318,7 +318,7 @@ public class RRDetailActivity extends BaseMvpActivity {
             else {
                 title = movieTitle + " " + episodeName;
             }
-            VideoPlayer.start(this, title, url);
+            FileOpener.start(this, title, url);
         }
     }
 }

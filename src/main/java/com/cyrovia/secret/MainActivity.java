@@ -22,7 +22,7 @@ import com.cyrovia.secret.model.StorageGrantEvent;
 import com.cyrovia.secret.model.event.DemoConfigEvent;
 import com.cyrovia.secret.model.event.HomeUpdateEvent;
 import com.cyrovia.secret.utils.Cons;
-import com.cyrovia.secret.utils.HttpUtil;
+import app.util.HttpUtils;
 import com.cyrovia.secret.utils.UiUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     public void reqConfig(boolean check) {
         Observable.just(Cons.config_url).map(url -> {
             try {
-                String res = HttpUtil.get(url, true);
+                String res = HttpUtils.get(url, true);
                 if (!TextUtils.isEmpty(res)) {
                     // Parse first so that invalid JSON is not cached
                     JSONObject jsonObject = new JSONObject(res);

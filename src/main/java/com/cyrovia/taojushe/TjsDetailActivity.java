@@ -18,15 +18,15 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.common.ToastUtils;
-import app.video.player.VideoPlayer;
+import router.FileOpener;
 import app.video.tjs.CoverTarget;
 import app.video.tjs.DetailObserver;
 import app.video.tjs.Ids;
 import app.video.tjs.Layouts;
 import app.video.tjs.PlayUrlObserver;
 import app.video.tjs.TjsApi;
-import app.video.tjs.event.CastEvent;
-import app.video.tjs.event.DownloadEvent;
+import v5.CastEvent;
+import v5.DownloadEvent;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -374,7 +374,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
         new AlertDialog.Builder(this).setItems(new String[]{"播放", "下载", "投屏"}, (dialog, which) -> {
             if (which == 0) {
                 if (!TextUtils.isEmpty(url)) {
-                    VideoPlayer.play(this, builder.toString(), url);
+                    FileOpener.play(this, builder.toString(), url);
                 }
             }else if (which == 1) {
                 EventBus.getDefault().post(new DownloadEvent(this,url,builder.toString()));

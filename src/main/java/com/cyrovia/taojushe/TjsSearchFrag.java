@@ -13,7 +13,7 @@ import app.common.DensityUtil;
 import app.base.core.util.FilterManager;
 import app.video.list.Ids;
 import app.video.list.Layouts;
-import app.video.list.search.event.SearchEvent;
+import com.media.video.model.event.SearchEvent;
 import app.video.tjs.SearchObserver;
 import app.video.tjs.TjsApi;
 

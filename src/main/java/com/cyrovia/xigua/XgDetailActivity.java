@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import b.c.a.b_2;
 import b.c.a.i_2;
 import b.g.a.k_2;
-import base.app.player.VideoPlayer;
+import router.FileOpener;
 import base.app.video.ViewIds;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
@@ -24,7 +24,7 @@ import base.app.xigua.ThumbCallback;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.context.Constants;
-import base.lib.common.utils.HttpUtils;
+import app.util.HttpUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 
 import c.a.e.f_2;
@@ -376,7 +376,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                 title += tileText;
             }
 
-            VideoPlayer.play(this, title, link);
+            FileOpener.play(this, title, link);
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.app.video.search.event.SearchEvent;
+import com.media.video.model.event.SearchEvent;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
 import base.app.xigua.SearchSubscriber;
@@ -15,7 +15,7 @@ import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.context.Constants;
 import app.common.DensityUtil;
-import base.lib.common.utils.HttpUtils;
+import app.util.HttpUtils;
 
 import c.a.b.b_2;
 import c.a.e.f_2;

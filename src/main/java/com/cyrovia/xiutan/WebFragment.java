@@ -57,7 +57,6 @@ import app.common.ToastUtils;
 
 import site.UrlChecker;
 
-import model.ParsedSource;
 
 import item.VideoItem;
 import router.FileOpener;
@@ -235,7 +234,7 @@ public class WebFragment extends BaseFragment {
                         String hls_url = jsonObject.optString("hls_url");
                         if (!TextUtils.isEmpty(hls_url)) {
                             videoList.clear();
-                            videoList.add(new ParsedSource(hls_url));
+                            videoList.add(new VideoItem(hls_url));
                             FileOpener.open(getActivity(), WebFragment.this.title, hls_url);
                             if (listener != null) {
                                 listener.onVideoListChanged(videoList);
@@ -409,7 +408,7 @@ public class WebFragment extends BaseFragment {
     }
 
     public final void forwardRequest(WebResourceRequest req) {
-        ParsedSource parsedSource = new ParsedSource(req);
+        VideoItem parsedSource = new VideoItem(req);
         if (!videoList.contains(parsedSource)) {
             // The newest source goes first. A source equal to one already in the list is not added
             // again.

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import db.CollectStore;
-import db.HistoryStore;
+import app.storage.HistoryStore;
 
 import mvp.BasePresenter;
 

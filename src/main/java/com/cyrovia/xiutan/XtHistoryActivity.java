@@ -2,7 +2,7 @@ package com.cyrovia.xiutan;
 
 import db.BrowseRecord;
 import db.CollectStore;
-import db.HistoryStore;
+import app.storage.HistoryStore;
 
 import android.content.DialogInterface;
 import android.content.Intent;

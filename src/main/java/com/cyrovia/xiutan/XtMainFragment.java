@@ -35,7 +35,7 @@ import mvp.BasePresenter;
 
 import rb.HtmlParser;
 
-import u2.HttpUtils;
+import app.util.HttpUtils;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 

@@ -19,7 +19,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.LinearItemDecoration;
 import com.cyrovia.httpreq.adapter.PlugListAdapter;
 
-import d3.PlugItem;
+import model.PlugItem;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -45,7 +45,7 @@ import app.net.BaseObserver;
 
 import lifecycle.RxLifecycleUtils;
 
-import u2.ParamFactory;
+import utils.ParamFactory;
 import app.common.ToastUtils;
 
 import io.reactivex.Observable;

@@ -23,7 +23,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.LinearItemDecoration;
 import com.cyrovia.httpreq.adapter.PlugListAdapter;
 
-import d3.PlugItem;
+import model.PlugItem;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -135,7 +135,7 @@ public class NetPlugFragment extends BaseFragment {
     }
 
     private void reportPlugUse(PlugItem item) {
-        new HistoryStore(getContext()).add(item.getId(), item.getCmd());
+        new HistoryStore(getContext()).add(item.getTitle(), item.getCmd());
     }
 
     /**

@@ -27,7 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import plug.PlugExpiryChecker;
+import b3.PlugExpiryChecker;
 
 import app.common.AppInfoUtil;
 import utils.ParamFactory;

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.cyrovia.md5.R;
 
-import model.ExpandableVideoItem;
+import item.ExpandableVideoItem;
 import item.VideoItem;
 
 import java.util.List;

@@ -19,7 +19,7 @@ import shared.app.core.Decryptor;
 import lib.media.common.observer.DownloadedFileObserver;
 import lib.media.common.model.event.FFmpegExecutor;
 import app.util.FileHelper;
-import lib.media.common.util.HttpClient;
+import app.util.HttpUtils;
 import app.common.ToastUtils;
 
 import c.a.e.g_2;
@@ -141,7 +141,7 @@ public class Apps2Fragment extends BaseFragment {
                         if (FileHelper.isFileExists(apk)) {
                             return apk;
                         }
-                        apk = HttpClient.download(
+                        apk = HttpUtils.download(
                                 s,
                                 sdPath,
                                 Math.abs(s.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import app.util.AppConfig;
-import l5.HttpClient;
+import app.util.HttpUtils;
 
 import status.MergeStatusCodes;
 import n.RequestBuilder;
@@ -166,7 +166,7 @@ public class DetectionFragment extends BaseFragment {
         String uuid = UUID.randomUUID().toString();
         params.put(StringDecoder.a("", ""), uuid + "");
         params.put(StringDecoder.a("", ""), FileNameUtils.c(uuid) + "");
-        return HttpClient.c(AppConfig.d + StringDecoder.a("", ""), params);
+        return HttpUtils.c(AppConfig.d + StringDecoder.a("", ""), params);
     }
 
     @Override

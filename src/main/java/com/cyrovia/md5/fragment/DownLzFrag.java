@@ -26,7 +26,7 @@ import androidx.fragment.app.DialogFragment;
 import com.pellarex.baselib.utils.HttpClientManager;
 import com.cyrovia.md5.R;
 
-import download.DownloadManager;
+import app.util.Downloader2;
 
 import java.io.File;
 import java.util.Optional;
@@ -64,7 +64,7 @@ public class DownLzFrag extends DialogFragment {
     public final void download(String downloadUrl) {
         File target = new File(App.context.getExternalCacheDir(), TextUtils.isEmpty(fileName) ?
                 "" + System.currentTimeMillis() : fileName);
-        DownloadManager.getInstance().download(downloadUrl, target.getPath(), new DownloadListener(this, target));
+        Downloader2.getInstance().download(downloadUrl, target.getPath(), new DownloadListener(this, target));
     }
 
     public final void setupWebView() {

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import download.DownloadManager;
+import app.util.Downloader2;
 
 import java.io.File;
 
@@ -17,7 +17,7 @@ import strings.StringLookup;
 
 import app.util.FileHelper;
 
-public class DownloadListener implements DownloadManager.Callback {
+public class DownloadListener implements Downloader2.Callback {
 
     private final DownLzFrag fragment;
     private final File target;

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.fragment;
 
-import download.Downloader;
+import app.util.Downloader2;
 
 import install.ApkInstaller;
 
@@ -12,7 +12,7 @@ import app.App;
 
 import strings.StringLookup;
 
-public class DownloadProgressListener implements Downloader.Listener {
+public class DownloadProgressListener implements Downloader2.Listener {
 
     public final ParseLzFrag fragment;
 

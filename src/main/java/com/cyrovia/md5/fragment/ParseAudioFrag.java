@@ -39,7 +39,7 @@ import f5.MediaItem;
 import f5.MediaSection;
 
 import j4.MediaCandidate;
-import j4.ParseParams;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import org.greenrobot.eventbus.EventBus;
 
-import g5.BatchParseEvent;
+import event.BatchParseEvent;
 
 public class ParseAudioFrag extends BottomSheetDialogFragment {
     public static final String logTag = StringDecoder.a("", "");
@@ -116,7 +116,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
             TipUtils.c(StringDecoder.a("", ""));
             return;
         }
-        ParseParams params = new ParseParams(pageTitle, rsUrl, rs.c(), rs.a());
+        VideoInfo params = new VideoInfo(pageTitle, rsUrl, rs.c(), rs.a());
         EventBus.getDefault().post(params);
     }
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.DialogFragment;
 import com.pellarex.baselib.utils.HttpClientManager;
 import com.cyrovia.md5.R;
 
-import download.Downloader;
+import app.util.Downloader2;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -59,7 +59,7 @@ public class ParseLzFrag extends DialogFragment {
             downloadName = System.currentTimeMillis() + "";
         }
         String savePath = new File(dir, downloadName).getPath();
-        Downloader.getInstance().download(url, savePath, new DownloadProgressListener(this));
+        Downloader2.getInstance().download(url, savePath, new DownloadProgressListener(this));
     }
 
 

@@ -35,7 +35,7 @@ import app.util.FileHelper;
 import util.LogUtil;
 import core.video.app.util.MediaInfo;
 import app.common.ToastUtils;
-import core.video.player.VideoPlayer;
+import router.FileOpener;
 
 import c.a.b.b_2;
 import c.a.e.f_2;
@@ -224,7 +224,7 @@ public class ScanVideoFragment extends Fragment{
                 MySection mySection = (MySection) ScanVideoFragment.this.adapter.getItem(position);
                 if (!mySection.isHeader){
                     MobclickAgent.onEvent(MeFragment.context, Decryptor.decrypt(new byte[0],new byte[0]));
-                    VideoPlayer.play(getActivity(),mySection.t.getName(),mySection.t.getAbsolutePath());
+                    FileOpener.play(getActivity(),mySection.t.getName(),mySection.t.getAbsolutePath());
                 }else {
                     showFolderDialog(mySection.pkg);
                 }
@@ -266,7 +266,7 @@ public class ScanVideoFragment extends Fragment{
             recyclerView.setLayoutManager(layoutManager);
             folderAdapter = new DownVideoAdapter(R.layout.item_video,new LinkedList<File>(),"");
             folderAdapter.a((BaseQuickAdapter.b_2) (baseQuickAdapter, view, i) -> {
-                    VideoPlayer.play(getActivity(),folderAdapter.getItem(i).getName(),folderAdapter.getItem(i).getAbsolutePath());
+                    FileOpener.play(getActivity(),folderAdapter.getItem(i).getName(),folderAdapter.getItem(i).getAbsolutePath());
                     folderDialog.dismiss();
             });
             folderAdapter.a((BaseQuickAdapter.a_2) (baseQuickAdapter, view, i) -> {

@@ -18,8 +18,8 @@ import shared.app.core.Decryptor;
 import core.app.main.ui.SearchSpanSizeLookup;
 import core.app.main.ui.TitleObserver;
 import core.app.main.ui.PageObserver;
-import core.app.main.net.HttpClient;
-import core.app.event.search.model.SearchEvent;
+import app.util.HttpUtils;
+import com.media.video.model.event.SearchEvent;
 
 import c.a.b.b_2;
 import c.a.e.f_2;
@@ -138,7 +138,7 @@ public class SearchFrag2 extends BaseFragment {
             final String URL = getArguments().getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             n.ia(URL)
                     .a((g_2<String, String>) s -> {
-                        String content = HttpClient.get(URL, true);
+                        String content = HttpUtils.get(URL, true);
                         String result = !TextUtils.isEmpty(content) || content.length() > 10
                                 ? HtmlSelector.selectFirst(content, Decryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
                         return TextUtils.isEmpty(result) ? "" : result;
@@ -214,7 +214,7 @@ public class SearchFrag2 extends BaseFragment {
         List<ListEntity> results = new LinkedList<>();
 
         try {
-            final String content = useChromeToLoad ? HttpClient.fetch(finUrl) : HttpClient.get(finUrl, true);
+            final String content = useChromeToLoad ? HttpUtils.fetch(finUrl) : HttpUtils.get(finUrl, true);
 
             Document document = HtmlParser.parse(content, config.getString(Decryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
 

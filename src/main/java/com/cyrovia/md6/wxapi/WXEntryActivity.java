@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.common.HtmlFetcher;
+import app.util.HttpUtils;
 
 import com.cyrovia.md5.R;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -146,13 +146,13 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
     private void requestAccessToken(String code,ObservableEmitter<Integer> emitter){
         try {
             String urlEx = String.format(StringLookup.lookup("", ""),AppConfig.tokenKey,StringLookup.lookup("", ""),code);
-            String httpResult = HtmlFetcher.fetch(urlEx,false);
+            String httpResult = HttpUtils.fetch(urlEx,false);
             JSONObject jsonObj = new JSONObject(httpResult);
             String access_token = jsonObj.getString(StringLookup.lookup("", ""));
             String openid = jsonObj.getString(StringLookup.lookup("", ""));
             String refresh_token = jsonObj.getString(StringLookup.lookup("", ""));
             urlEx = String.format(StringLookup.lookup("", ""),openid,access_token);
-            httpResult = HtmlFetcher.fetch(urlEx,false);
+            httpResult = HttpUtils.fetch(urlEx,false);
             jsonObj = new JSONObject(httpResult);
             String nickname = jsonObj.getString(StringLookup.lookup("", ""));
             String headimg = jsonObj.getString(StringLookup.lookup("", ""));

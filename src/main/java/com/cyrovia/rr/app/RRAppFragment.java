@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import b.app.common.model.event.SearchEvent;
+import com.media.video.model.event.SearchEvent;
 import b.app.rr.ApiUtils;
 import b.app.rr.Ids;
 import b.app.rr.Layouts;

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b.app.player.VideoPlayer;
+import router.FileOpener;
 import b.app.rr.ApiUtils;
 import b.app.rr.Ids;
 import b.app.rr.Layouts;
@@ -254,7 +254,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
             if (tag != null && TextUtils.isDigitsOnly(tag)) {
                 showTag = "第" + tag + "集";
             }
-            VideoPlayer.start(RrAppDetailActivity.this, entityTag + " "
+            FileOpener.start(RrAppDetailActivity.this, entityTag + " "
                     + showTag, url);
         }
     }

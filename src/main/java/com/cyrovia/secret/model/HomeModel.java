@@ -33,7 +33,7 @@ import com.cyrovia.secret.utils.ACache;
 import com.cyrovia.secret.utils.Cons;
 import com.cyrovia.secret.utils.EncryptUtil;
 import media.FileUtils;
-import com.cyrovia.secret.utils.HttpUtil;
+import app.util.HttpUtils;
 import com.cyrovia.secret.utils.MetaUtil;
 import com.cyrovia.secret.utils.UiUtil;
 import com.trello.rxlifecycle3.components.support.RxFragment;
@@ -262,7 +262,7 @@ public class HomeModel {
                 .map(url -> {
                     try {
                         SharedPreferences setting = App.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
-                        String result = HttpUtil.get(url, true);
+                        String result = HttpUtils.get(url, true);
                         try {
                             if (!TextUtils.isEmpty(result)) {
                                 // 只缓存合法的 JSON

@@ -10,10 +10,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.common.DensityUtil;
-import lib.common.core.util.HttpUtils;
+import app.util.HttpUtils;
 import lib.video.app.R;
 import lib.video.app.api.SearchUrls;
-import lib.video.app.data.event.SearchEvent;
+import com.media.video.model.event.SearchEvent;
 import lib.video.app.observer.SearchObserver;
 
 import c.a.b.b_2;

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import core.LayoutIds;
 import core.MenuIds;
-import core.PlugExpiryChecker;
+import b3.PlugExpiryChecker;
 import core.ViewIds;
 
 import com.google.gson.Gson;

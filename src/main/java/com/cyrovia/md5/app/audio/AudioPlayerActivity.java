@@ -28,7 +28,7 @@ import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 
-import download.M3u8DownloadLauncher;
+import app.data.VideoPlayLauncher;
 
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
@@ -184,7 +184,7 @@ public class AudioPlayerActivity extends BaseMvpActivity {
     }
 
     private void onActionClick(View view) {
-        M3u8DownloadLauncher launcher = new M3u8DownloadLauncher(this);
+        VideoPlayLauncher launcher = new VideoPlayLauncher(this);
 
         launcher.start(
                 this.audioPath,

@@ -41,7 +41,7 @@ import app.util.DesCipher;
 import app.common.DensityUtil;
 import util.EntityRepository;
 import l5.EnvChecker;
-import l5.HttpClient;
+import app.util.HttpUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
@@ -363,7 +363,7 @@ public class BuyVipActivity extends BaseMvpActivity {
 
     public static void checkExpiry(ObservableEmitter emitter) {
         try {
-            String text = HttpClient.get(StringDecoder.decode("", ""), false);
+            String text = HttpUtils.get(StringDecoder.decode("", ""), false);
             if (!TextUtils.isEmpty(text)) {
                 JSONObject result = new JSONObject(text)
                         .optJSONObject(StringDecoder.decode("", ""));

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 
 import app.util.AppConfig;
 import l5.ConfigHandler;
-import l5.HttpClient;
+import app.util.HttpUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void loadConfig(){
-        String myIp = HttpClient.get(AppConfig.CONFIG_URL,true);
+        String myIp = HttpUtils.get(AppConfig.CONFIG_URL,true);
         try {
             if (!TextUtils.isEmpty(myIp)) {
                 JSONObject object = new JSONObject(myIp);

@@ -19,7 +19,7 @@ import app.common.ToastUtils;
 import app.ads.AdHelper;
 import app.ads.RewardVideoLoadListener;
 import app.ads.RewardAdListener;
-import m5.RewardEvent;
+import app.ads.RewardEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
 

@@ -12,7 +12,7 @@ import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import modules.main.core.feature.download.TaskChecker;
 import modules.main.core.feature.download.event.DownEndEvent;
-import modules.main.player.VideoPlayer;
+import router.FileOpener;
 
 import c.a.e.g_2;
 import c.a.n;
@@ -81,7 +81,7 @@ public class DownEndFragment extends BaseFragment {
     @Override public void initListener() {
         adapter.a((adapter, view, position) -> {
             MobclickAgent.onEvent(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
-            VideoPlayer.play(getActivity(), DownEndFragment.this.adapter.getItem(position).getName(), DownEndFragment.this.adapter.getItem(position).getAbsolutePath());
+            FileOpener.play(getActivity(), DownEndFragment.this.adapter.getItem(position).getName(), DownEndFragment.this.adapter.getItem(position).getAbsolutePath());
         });
         adapter.a((adapter, view, position) -> {
             String[] items = new String[] {};

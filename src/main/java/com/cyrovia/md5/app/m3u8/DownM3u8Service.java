@@ -28,10 +28,10 @@ import com.umeng.umzid.R;
 
 import org.greenrobot.eventbus.EventBus;
 
-import model.DownloadTask;
+import app.task.DownloadTask;
 
-import hls.HlsPlaylistLoader;
-import hls.UriUtils;
+import media.hls.HlsSegmentDownloader;
+import media.hls.HlsDownloadManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import net.HttpClient;
+import app.util.HttpUtils;
 import net.LinkExtractor;
 
 import n.CommandExecutor;
@@ -54,7 +54,7 @@ import status.MergeStatusCodes;
 
 import r5.StringDecoder;
 
-import store.HistoryRecorder;
+import app.db.DownloadRecordStore;
 
 import app.common.FileNameUtils;
 
@@ -107,12 +107,12 @@ public class DownM3u8Service extends Service {
     private void downloadPlaylist(String masterPlaylistUrl, int before, int after, String fileName) {
         try {
             HttpDataSource.BaseFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(StringDecoder.decode("", ""), null);
-            HlsPlaylist playlist = HlsPlaylistLoader.loadManifest(httpDataSourceFactory.createDataSource(), UriUtils.buildSpec(Uri.parse(masterPlaylistUrl)));
+            HlsPlaylist playlist = HlsSegmentDownloader.loadManifest(httpDataSourceFactory.createDataSource(), HlsDownloadManager.buildSpec(Uri.parse(masterPlaylistUrl)));
             if (playlist instanceof HlsMasterPlaylist) {
                 HlsMasterPlaylist masterPlaylist = (HlsMasterPlaylist) playlist;
                 List<Uri> playlists = masterPlaylist.mediaPlaylistUrls;
                 Uri playlistUri = playlists.get(playlists.size()-1);
-                playlist = HlsPlaylistLoader.loadManifest(httpDataSourceFactory.createDataSource(), UriUtils.buildSpec(playlistUri));
+                playlist = HlsSegmentDownloader.loadManifest(httpDataSourceFactory.createDataSource(), HlsDownloadManager.buildSpec(playlistUri));
             }
             String baseUri = playlist.baseUri;
             if (playlist instanceof HlsMediaPlaylist) {
@@ -177,11 +177,11 @@ public class DownM3u8Service extends Service {
                         downloadProgress.setStatus(3);
                         downloadProgress.setUrl(masterPlaylistUrl);
                         EventBus.getDefault().post(downloadProgress);
-                        new HistoryRecorder(App.context).markFinished(masterPlaylistUrl);
+                        new DownloadRecordStore(App.context).markFinished(masterPlaylistUrl);
                     }else {
-                        new HistoryRecorder(App.context).markFailed(masterPlaylistUrl);
+                        new DownloadRecordStore(App.context).markFailed(masterPlaylistUrl);
                     }
-                    DownloadTask downloadTask = new HistoryRecorder(App.context).getNextTask();
+                    DownloadTask downloadTask = new DownloadRecordStore(App.context).getNextTask();
                     if (downloadTask == null){
                         stopForeground(STOP_FOREGROUND_DETACH);
                         stopSelf();
@@ -234,12 +234,12 @@ public class DownM3u8Service extends Service {
     }
 
     public static void downloadKey(String url, File saveDir) {
-        HttpClient.download(url, saveDir.getAbsolutePath(), StringDecoder.decode("", ""));
+        HttpUtils.download(url, saveDir.getAbsolutePath(), StringDecoder.decode("", ""));
     }
 
     public static void downloadSegment(String segmentUrl, File saveDir, String name, AtomicLong downloadedBytes, AtomicInteger completed) {
         try {
-            File file = HttpClient.download(segmentUrl, saveDir.getAbsolutePath(), name);
+            File file = HttpUtils.download(segmentUrl, saveDir.getAbsolutePath(), name);
             if (file != null){
                 downloadedBytes.set(downloadedBytes.get() + file.length());
             }

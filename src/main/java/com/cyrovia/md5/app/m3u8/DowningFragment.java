@@ -19,9 +19,9 @@ import events.PageChangeEvent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import model.DownloadTask;
+import app.task.DownloadTask;
 
-import hls.UriUtils;
+import media.hls.HlsDownloadManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import r5.StringDecoder;
 
 import lifecycle.RxLifecycleUtils;
 
-import store.HistoryRecorder;
+import app.db.DownloadRecordStore;
 
 import app.common.AppInfoUtil;
 
@@ -157,7 +157,7 @@ public class DowningFragment extends BaseFragment {
     }
 
     public static void loadDownloads(ObservableEmitter emitter) {
-        HistoryRecorder instance = new HistoryRecorder(App.context);
+        DownloadRecordStore instance = new DownloadRecordStore(App.context);
         List downloads = instance.getTasks();
         if (downloads.isEmpty()){
             // no pending tasks: clear leftover segment directories
@@ -212,9 +212,9 @@ public class DowningFragment extends BaseFragment {
     public final void deleteItem(final int position) {
         int itemCount = adapter.getItemCount();
         DownloadTask downloadTask = (DownloadTask) adapter.getItem(position);
-        new HistoryRecorder(App.context).deleteById(downloadTask.getId()+"");
+        new DownloadRecordStore(App.context).deleteById(downloadTask.getId()+"");
         String k = downloadTask.getUrl();
-        android.support.v4.media.a_2.a(UriUtils.activeRequests.get(k));
+        android.support.v4.media.a_2.a(HlsDownloadManager.activeDownloads.get(k));
         if (itemCount == 1){
             AppInfoUtil.stopService(getActivity(), DownM3u8Service.class);
         }

@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.FileDataSource;
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
@@ -74,8 +75,8 @@ import reader.FileBytesReader;
 import media.MediaInfoUtil;
 import media.FileUtils;
 
-import hls.HlsPlaylistLoader;
-import hls.UriUtils;
+import media.hls.HlsSegmentDownloader;
+import media.hls.HlsDownloadManager;
 
 import app.net.BaseObserver;
 import mvp.BasePresenter;
@@ -395,8 +396,8 @@ public class LocalM3u8Fragment extends BaseFragment {
     public static void deleteLocalM3u8(File m3u8File, long mediaId) {
         try {
             FileDataSource dataSource = new FileDataSource.Factory().createDataSource();
-            Uri dataSpec = UriUtils.toUri(Uri.fromFile(m3u8File));
-            HlsPlaylist live = HlsPlaylistLoader.loadManifest(dataSource, dataSpec);
+            DataSpec dataSpec = HlsDownloadManager.toUri(Uri.fromFile(m3u8File));
+            HlsPlaylist live = HlsSegmentDownloader.loadManifest(dataSource, dataSpec);
             if (live instanceof HlsMediaPlaylist) {
                 HlsMediaPlaylist onDemand = (HlsMediaPlaylist) live;
                 List<HlsMediaPlaylist.Segment> segmentList = onDemand.segments;
@@ -439,8 +440,8 @@ public class LocalM3u8Fragment extends BaseFragment {
         File playlistFile = new File(playlistPath);
         if (playlistFile.exists() && playlistFile.length() > 0) {
             FileDataSource dataSource = new FileDataSource.Factory().createDataSource();
-            Uri dataSpec = UriUtils.toUri(Uri.fromFile(playlistFile));
-            HlsPlaylist live = HlsPlaylistLoader.loadManifest(dataSource, dataSpec);
+            DataSpec dataSpec = HlsDownloadManager.toUri(Uri.fromFile(playlistFile));
+            HlsPlaylist live = HlsSegmentDownloader.loadManifest(dataSource, dataSpec);
             if (live instanceof HlsMediaPlaylist) {
                 HlsMediaPlaylist onDemand = (HlsMediaPlaylist) live;
                 List<HlsMediaPlaylist.Segment> segmentList = onDemand.segments;

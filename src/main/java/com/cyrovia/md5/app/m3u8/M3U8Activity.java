@@ -1,7 +1,7 @@
 package com.cyrovia.md5.app.m3u8;
 
-import a4.PageChangeEvent;
-import a4.PageSelectEvent;
+import events.PageChangeEvent;
+import events.PageSelectEvent;
 
 import android.content.Intent;
 import android.os.BaseBundle;

@@ -1,6 +1,6 @@
 package com.cyrovia.md5.app.m3u8;
 
-import a4.DownloadProgress;
+import events.DownloadProgress;
 
 import android.text.TextUtils;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.md5.R;
 
-import f5.DownloadTask;
+import app.task.DownloadTask;
 
 import java.util.List;
 import java.util.Locale;

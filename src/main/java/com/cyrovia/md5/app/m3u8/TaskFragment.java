@@ -13,14 +13,15 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b4.HlsPlaylistLoader;
-import b4.UriUtils;
+import media.hls.HlsSegmentDownloader;
+import media.hls.HlsDownloadManager;
 
 import b6.PermissionRequester;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
 import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
@@ -31,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import d5.PermissionChecker;
 
-import e5.HistoryRecorder;
+import app.db.DownloadRecordStore;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -58,7 +59,7 @@ import app.common.AppInfoUtil;
 
 import io.reactivex.Observable;
 
-import z3.StreamVariant;
+import app.media.StreamVariant;
 
 public class TaskFragment extends BaseFragment {
 
@@ -152,7 +153,7 @@ public class TaskFragment extends BaseFragment {
     }
 
     public final void startDownloadService(String url, String title, int bandWidth) {
-        HistoryRecorder recorder = new HistoryRecorder(App.context);
+        DownloadRecordStore recorder = new DownloadRecordStore(App.context);
         recorder.record(title, url);
 
         if(AppInfoUtil.isServiceRunning(getBaseActivity(), DownM3u8Service.class.getName())){
@@ -228,9 +229,9 @@ public class TaskFragment extends BaseFragment {
         try {
             DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(StringDecoder.decode("", ""), null);
             DataSource dataSource = dataSourceFactory.createDataSource();
-            Uri streamURL = UriUtils.normalize(Uri.parse(url));
+            DataSpec streamURL = HlsDownloadManager.normalize(Uri.parse(url));
 
-            HlsPlaylist hlsPlaylist = HlsPlaylistLoader.loadManifest(dataSource, streamURL);
+            HlsPlaylist hlsPlaylist = HlsSegmentDownloader.loadManifest(dataSource, streamURL);
             if (hlsPlaylist instanceof HlsMasterPlaylist) {
                 HlsMasterPlaylist variants = (HlsMasterPlaylist) hlsPlaylist;
                 List<HlsMasterPlaylist.Variant> variantList = variants.variants;

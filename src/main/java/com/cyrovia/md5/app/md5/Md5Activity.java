@@ -23,8 +23,8 @@ import com.zhihu.matisse.MimeType;
 
 import d5.PermissionChecker;
 
-import md5.Md5View;
-import md5.Md5Presenter;
+import app.evviria.EvviRiaView;
+import app.evviria.EvviRiaPresenter;
 
 import java.io.File;
 import java.util.Arrays;
@@ -43,7 +43,7 @@ import r5.StringDecoder;
 
 import app.common.PrefsHelper;
 
-public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5View {
+public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements EvviRiaView {
 
     public String[] choiceNames;
 
@@ -82,8 +82,8 @@ public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5Vie
     }
 
     @Override
-    public Md5Presenter createPresenter() {
-        return new Md5Presenter();
+    public EvviRiaPresenter createPresenter() {
+        return new EvviRiaPresenter();
     }
 
     /** 初始化广告 */
@@ -263,7 +263,7 @@ public class Md5Activity extends BaseMvpActivity<Md5Presenter> implements Md5Vie
 
  //endregion
 
- //region ---------- Md5View 回调 ----------
+ //region ---------- EvviRiaView 回调 ----------
 
     @Override
     public void refreshBtnStatus() {

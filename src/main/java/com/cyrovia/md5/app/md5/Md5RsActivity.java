@@ -28,8 +28,8 @@ import com.umeng.umzid.R;
 
 import app.data.AssetCopyHelper;
 
-import e4.Md5Presenter;
-import e4.Md5View;
+import app.evviria.EvviRiaPresenter;
+import app.evviria.EvviRiaView;
 
 import e5.PathValidator;
 
@@ -52,7 +52,7 @@ import app.common.ShareHelper;
 
 import router.FileOpener;
 
-public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5View {
+public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements EvviRiaView {
     public static final String tag = StringDecoder.decode("", "");
     public String copyText = "";
     public String filePath;
@@ -66,8 +66,8 @@ public class Md5RsActivity extends BaseMvpActivity<Md5Presenter> implements Md5V
     public ImageView previewImage;
 
     @Override
-    public Md5Presenter createPresenter() {
-        return new Md5Presenter();
+    public EvviRiaPresenter createPresenter() {
+        return new EvviRiaPresenter();
     }
 
     @Override

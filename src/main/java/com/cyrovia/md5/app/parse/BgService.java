@@ -13,7 +13,7 @@ import android.os.IBinder;
 
 import app.activity.ActivityStack;
 import shared.app.core.Decryptor;
-import modules.main.core.bus.event.ProgressEvent;
+import base.lib.core.bean.event.download.ProgressEvent;
 import modules.main.core.feature.parse.DeepParser;
 import util.LogUtil;
 
@@ -112,7 +112,7 @@ public class BgService extends Service {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) public void updateNum(ProgressEvent event) {
-        Notification notification = buildNotification(String.format(Decryptor.decrypt(new byte[]{}, new byte[]{}), event.num));
+        Notification notification = buildNotification(String.format(Decryptor.decrypt(new byte[]{}, new byte[]{}), event.completed));
         ((NotificationManager) getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}))).notify(NOTIFICATION_ID, notification);
     }
 }

@@ -32,7 +32,7 @@ import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.cyrovia.md5.util.Utils;
 
-import support.M3u8DownloadLauncher;
+import app.data.VideoPlayLauncher;
 import d5.PermissionChecker;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +41,7 @@ import java.util.ArrayList;
 
 import event.OpenMediaEvent;
 
-import common.DownloadManager;
+import app.util.Downloader2;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
@@ -101,7 +101,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
         dismiss();
         if (!TextUtils.isEmpty(url)) {
             if (Utils.isM3u8(url)) {
-                new M3u8DownloadLauncher(getActivity()).launch(url, title);
+                new VideoPlayLauncher(getActivity()).launch(url, title);
                 return;
             } else if (TextUtils.isEmpty(url)) {
                 ToastUtils.showMessage(StringDecoder.decode("", ""));
@@ -124,7 +124,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
             } else {
                 uri = FileUtils.getPrivateUri(name, StringDecoder.decode("", ""));
             }
-            DownloadManager.getInstance().download(url, null, uri, new DownloadManager.DownloadListener() {
+            Downloader2.getInstance().download(url, null, uri, new Downloader2.DownloadListener() {
                 public long lastUpdateTime;
 
                 private void updateMessage(ProgressDialog progressDialog, Integer progress) {

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import modules.base.core.util.ServiceHelper;
 import shared.app.core.Decryptor;
-import modules.main.core.feature.parse.SiteTextWatcher;
+import core.app.main.ui.parse.SiteTextWatcher;
 import core.app.main.util.ApiConfig;
 import app.common.ToastUtils;
 

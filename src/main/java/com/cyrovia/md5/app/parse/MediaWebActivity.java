@@ -29,7 +29,7 @@ import com.umeng.umzid.R;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import g5.MediaListEvent;
+import event.MediaListEvent;
 
 import i4.ParseDialog;
 
@@ -129,9 +129,9 @@ public class MediaWebActivity extends FJ {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlaySelect(final MediaListEvent event) {
-        if (event.urls != null && event.urls.size() > 0) {
-            if (event.urls.size() >= 1) {
-                String url = (String) event.urls.get(0);
+        if (event.list != null && event.list.size() > 0) {
+            if (event.list.size() >= 1) {
+                String url = (String) event.list.get(0);
                 FileOpener.share(this, pageTitle, url);
             }
         }

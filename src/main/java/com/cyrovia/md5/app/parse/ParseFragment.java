@@ -34,7 +34,7 @@ import event.BatchParseEvent;
 import event.MediaListEvent;
 import event.OpenMediaEvent;
 
-import model.ParseParams;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -217,7 +217,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showVideoDetail(ParseParams info) {
+    public void showVideoDetail(VideoInfo info) {
         VideoDetailBtmDialog dialog = new VideoDetailBtmDialog(info);
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), info.getUrl());

@@ -28,7 +28,7 @@ import core.app.main.data.db.ParseHistoryDao;
 import app.common.ToastUtils;
 import com.cyrovia.md5.util.Utils;
 import core.app.main.util.ApiConfig;
-import core.app.player.VideoPlayer;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
@@ -149,7 +149,7 @@ public class ParseRsActivity extends ToolbarActivity {
             String url = this.adapter.getItem(position).getVideoUrl();
             if (url.matches(Decryptor.decrypt(new byte[]{},
                     new byte[]{}))) {
-                VideoPlayer.play(App.context,
+                FileOpener.play(App.context,
                         "" + this.adapter.getItem(position).getTitle(),
                         url);
             } else if (url.matches(Decryptor.decrypt(new byte[]{},

@@ -24,12 +24,12 @@ import app.md5.Md5Hasher;
 import shared.app.core.Decryptor;
 import common.app.core.ui.parse.ParseRsAdapter;
 import common.app.core.ui.parse.DownloadCallback;
-import common.app.core.download.VideoDownloader;
+import app.data.VideoPlayLauncher;
 import app.common.ToastUtils;
 import com.cyrovia.md5.util.Utils;
 import app.util.DialogUtils;
-import common.app.core.util.DownloadManager;
-import common.app.player.VideoPlayer;
+import app.util.Downloader2;
+import router.FileOpener;
 
 import c.a.n;
 import c.a.a.b.b_2;
@@ -114,7 +114,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
             return;
         }
         if (Utils.needsDownloader(videoUrl)) {
-            new VideoDownloader(getActivity()).download(videoUrl, title);
+            new VideoPlayLauncher(getActivity()).download(videoUrl, title);
         } else {
             File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String fileName = buildFileName(videoUrl, autoName);
@@ -125,7 +125,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
             }
             ProgressDialog pd = DialogUtils.showProgress(getActivity(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             pd.setCancelable(false);
-            DownloadManager.getInstance().download(videoUrl, path, new DownloadCallback(this, path, pd));
+            Downloader2.getInstance().download(videoUrl, path, new DownloadCallback(this, path, pd));
         }
     }
 
@@ -151,7 +151,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
     public final void play() {
         dismiss();
         if (!TextUtils.isEmpty(videoUrl)) {
-            VideoPlayer.play(App.context, title + "", videoUrl);
+            FileOpener.play(App.context, title + "", videoUrl);
         }
     }
 

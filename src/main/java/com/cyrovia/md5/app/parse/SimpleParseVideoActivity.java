@@ -12,7 +12,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import g5.VideoEvent;
 
-import j4.ParseParams;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -54,7 +54,7 @@ public class SimpleParseVideoActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void itemClickAction(ParseParams params) {
+    public void itemClickAction(VideoInfo params) {
         VideoDetailBtmDialog dialog = new VideoDetailBtmDialog(params);
         dialog.show(getSupportFragmentManager(), StringDecoder.decode("", ""));
     }

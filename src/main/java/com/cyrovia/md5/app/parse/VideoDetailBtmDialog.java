@@ -23,19 +23,19 @@ import com.cyrovia.md5.app.audio.AudioPlayerActivity;
 import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.util.Utils;
 
-import d5.M3u8DownloadLauncher;
+import app.data.VideoPlayLauncher;
 import d5.PermissionChecker;
 
 import org.greenrobot.eventbus.EventBus;
 
-import g5.OpenMediaEvent;
+import event.OpenMediaEvent;
 
-import j4.ParseParams;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import l5.DownloadManager;
+import app.util.Downloader2;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
@@ -58,9 +58,9 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
     public TextView urlView;
     public TextView titleView;
     public boolean isAudio = false;
-    public ParseParams params;
+    public VideoInfo params;
 
-    public VideoDetailBtmDialog(ParseParams params) {
+    public VideoDetailBtmDialog(VideoInfo params) {
         this.params = params;
         title = params.getTitle();
         url = params.getUrl();
@@ -120,7 +120,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                     intent.putExtra(StringDecoder.decode("", ""), liveEvent);
                     startActivity(intent);
                 } else {
-                    new M3u8DownloadLauncher(getActivity()).launch(url, title);
+                    new VideoPlayLauncher(getActivity()).launch(url, title);
                 }
                 return;
             }
@@ -142,7 +142,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
             progress.setCancelable(false);
             Uri dstUri = FileUtils.getUri(name, StringDecoder.decode("", ""));
             Map<String, String> header = params != null ? params.getHeaders() : null;
-            DownloadManager.getInstance().download(url, header, dstUri, new DownloadManager.DownloadListener() {
+            Downloader2.getInstance().download(url, header, dstUri, new Downloader2.DownloadListener() {
                 public long lastUpdateTime;
 
                 @Override

@@ -30,7 +30,6 @@ import app.common.ToastUtils;
 
 import router.FileOpener;
 
-import z5.ParsedSource;
 
 public class XTActivity extends XiuTanActivity {
     @Override
@@ -55,7 +54,7 @@ public class XTActivity extends XiuTanActivity {
     }
 
     @Override
-    public void onPlaylistFound(ArrayList<ParsedSource> playList, String name) {
+    public void onPlaylistFound(ArrayList<VideoItem> playList, String name) {
         super.onPlaylistFound(playList, name);
         if (playList == null || playList.isEmpty()) {
             return;
@@ -70,13 +69,13 @@ public class XTActivity extends XiuTanActivity {
                     .setAdapter(adapter, (d, w) -> onDownloadChosen(playList, name, d, w)).show();
             dialog.getListView().setDivider(ContextCompat.getDrawable(XTActivity.this, 2131230911));
         } else {
-            ParsedSource item = playList.get(0);
+            VideoItem item = playList.get(0);
             FileOpener.download(XTActivity.this, name, item.getUrl(), (HashMap<String, String>) item.getHeaders());
         }
     }
 
-    private void onDownloadChosen(ArrayList<ParsedSource> playList, String name, DialogInterface dialog, int which) {
-        ParsedSource item = playList.get(which);
+    private void onDownloadChosen(ArrayList<VideoItem> playList, String name, DialogInterface dialog, int which) {
+        VideoItem item = playList.get(which);
         FileOpener.download(this, name, item.getUrl(), (HashMap<String, String>) item.getHeaders());
     }
 

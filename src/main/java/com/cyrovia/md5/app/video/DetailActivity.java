@@ -18,11 +18,11 @@ import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import app.main.core.event.play.PlaySelectEvent;
-import app.main.core.net.HttpClient;
+import app.util.HttpUtils;
 import app.main.core.ui.detail.DetailObserver;
 import app.main.core.ui.detail.TabSelectedListener;
 import app.main.core.ui.detail.ThumbTarget;
-import app.main.player.VideoPlayer;
+import router.FileOpener;
 
 import b.c.a.b_2;
 import b.c.a.i_2;
@@ -122,7 +122,7 @@ public class DetailActivity extends BaseMvpActivity {
     public final void parseDocument() {
         try {
             parseExtras();
-            Document document = a_2.ua(HttpClient.get(url, true), baseUrl);
+            Document document = a_2.ua(HttpUtils.get(url, true), baseUrl);
 
             this.summary = e_2.b(document, this.summaryXpath).get();
             String thumbUrl = e_2.b(document, this.thumbXpath).get();
@@ -431,7 +431,7 @@ public class DetailActivity extends BaseMvpActivity {
         if (urls != null && urls.size() > 0) {
             if (event.urls.size() == 1) {
                 String video_url = event.urls.get(0);
-                VideoPlayer.play(this, this.title, video_url);
+                FileOpener.play(this, this.title, video_url);
             }
         }
     }

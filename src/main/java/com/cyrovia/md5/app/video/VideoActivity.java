@@ -18,7 +18,7 @@ import com.umeng.umzid.R;
 import com.yanbo.lib_screen.manager.ScreenManager;
 import com.yc.video.ui.view.BasisVideoController;
 
-import d5.M3u8DownloadLauncher;
+import app.data.VideoPlayLauncher;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -99,7 +99,7 @@ public class VideoActivity extends PlayerActivity {
 			i.putExtra(StringDecoder.decode("", ""), nameValue);
 			startActivity(i);
 		} else {
-			new M3u8DownloadLauncher(this).download(urlValue, nameValue, e.extra);
+			new VideoPlayLauncher(this).download(urlValue, nameValue, e.headers);
 		}
 	}
 

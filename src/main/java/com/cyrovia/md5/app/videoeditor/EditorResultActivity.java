@@ -15,7 +15,7 @@ import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import app.ads.AdHelper;
 import app.util.FileHelper;
-import shared.lib.player.VideoPlayer;
+import router.FileOpener;
 
 import app.App;
 import com.cyrovia.md5.R;
@@ -132,7 +132,7 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
         try {
             if (filePath.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                 File file = new File(filePath);
-                VideoPlayer.play(App.context, file.getName(), filePath);
+                FileOpener.play(App.context, file.getName(), filePath);
             } else {
                 String fileExt = MediaPathHelper.getExtension(filePath);
                 String filetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.toLowerCase());

@@ -22,7 +22,7 @@ import mvp.BasePresenter;
 import app.common.ToastUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
-import lib.app.core.download.VideoDownloader;
+import lib.common.core.download.VideoDownloader;
 import lib.app.core.record.param.HelpLinkSpan;
 import lib.app.core.record.param.ScaleSeekListener;
 import lib.app.core.record.param.SpeedSeekListener;

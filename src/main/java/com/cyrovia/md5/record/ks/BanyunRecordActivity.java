@@ -35,7 +35,7 @@ import app.bridevan.ScreenRecorder;
 import app.video.core.record.surface.RecordSurfaceListener;
 import app.util.DialogUtils;
 import app.common.ToastUtils;
-import app.video.player.VideoPlayer;
+import router.FileOpener;
 
 import c.a.b.b_2;
 import c.a.n;
@@ -229,7 +229,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
         File file = new File(path);
         new AlertDialog.Builder(this).setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{})).setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{})).setPositiveButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> {
-            VideoPlayer.play(this, file.getName(), file.getAbsolutePath());
+            FileOpener.play(this, file.getName(), file.getAbsolutePath());
             finish();
         }).setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> finish()).show();
         Intent intent = new Intent();

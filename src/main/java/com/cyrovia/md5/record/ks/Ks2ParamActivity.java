@@ -17,7 +17,7 @@ import mvp.BasePresenter;
 import app.common.ToastUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
-import lib.app.common.download.VideoDownloader;
+import lib.common.core.download.VideoDownloader;
 import lib.app.common.ui.listener.ScaleSeekBarListener;
 import app.ads.AdHelper;
 

@@ -39,7 +39,7 @@ import core.app.main.util.GradientDrawableFactory;
 import app.common.ToastUtils;
 import app.util.DialogUtils;
 import app.common.DensityUtil;
-import core.app.player.VideoPlayer;
+import router.FileOpener;
 
 import c.a.n;
 import c.a.p;
@@ -231,7 +231,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 .setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                 .setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                 .setPositiveButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> {
-                    VideoPlayer.play(this, file.getName(), file.getAbsolutePath());
+                    FileOpener.play(this, file.getName(), file.getAbsolutePath());
                     finish();
                 })
                 .setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> finish())

@@ -37,7 +37,7 @@ import com.cyrovia.secret.ui.ImageScanActivity;
 import com.cyrovia.secret.ui.activity.DetailActivity;
 import com.cyrovia.secret.ui.activity.LocalListActivity;
 import com.cyrovia.secret.ui.adapter.ItemAdapter;
-import com.cyrovia.secret.utils.HttpUtil;
+import app.util.HttpUtils;
 import com.cyrovia.secret.utils.LinearItemDecoration;
 import com.cyrovia.secret.utils.MetaUtil;
 import com.cyrovia.secret.utils.UiUtil;
@@ -376,7 +376,7 @@ public class HomeFragment extends BaseFragment {
                             // file is reused without downloading.
                             File img = new File(App.context.getExternalCacheDir().getAbsolutePath(), "" + s.hashCode());
                             if (!img.exists() || img.length() == 0) {
-                                img = HttpUtil.downFile(s, img);
+                                img = HttpUtils.downFile(s, img);
                             }
                             // downFile may return null, so both null and a missing file are
                             // skipped.

@@ -24,7 +24,7 @@ import app.overlay.FloatingLayer;
  * the inner container, never this frame.
  */
 public class CustomQuickView extends FrameLayout implements FloatingLayer {
-  public control.ViewStateListener controller;
+  public app.player.listener.ViewStateListener controller;
   public Context context;
   public LinearLayout container;
   public ImageView icon;
@@ -97,7 +97,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
 
   @Override
   public void reset() {
-    // setListener must be called before reset, because controller is null until then.
+    // setListener2 must be called before reset, because controller is null until then.
     controller.hide();
     container.setVisibility(VISIBLE);
     // Brings back the container that dismiss left transparent and GONE, at a resting alpha of
@@ -106,7 +106,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
   }
 
   @Override
-  public void setListener(control.ViewStateListener controller) {
+  public void setListener2(app.player.listener.ViewStateListener controller) {
     this.controller = controller;
   }
 

@@ -15,10 +15,10 @@ import android.util.Log;
 
 import app.activity.ActivityStack;
 import shared.app.core.Decryptor;
-import base.lib.core.api.VideoDownloader;
+import lib.app.core.api.VideoDownloader;
 import base.lib.core.bean.event.download.ProgressEvent;
 import app.util.FileHelper;
-import base.lib.core.util.HttpClient;
+import app.util.HttpUtils;
 import util.LogUtil;
 import app.common.ToastUtils;
 
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
                     File picFile = null;
                     try {
                         String id = url.split(Decryptor.decrypt(new byte[]{}, new byte[]{}))[1];
-                        String jsonStr = HttpClient.get(Decryptor.decrypt(new byte[]{}, new byte[]{}) + id, true);
+                        String jsonStr = HttpUtils.get(Decryptor.decrypt(new byte[]{}, new byte[]{}) + id, true);
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         JSONArray picArray = jsonObject.optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{})).getJSONObject(0).optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         for (int index = 0; index < picArray.length(); index++) {
@@ -166,7 +166,7 @@ public class DownloadService extends Service {
         try {
             final String itemId = items.substring(items.lastIndexOf(Decryptor.decrypt(new byte[]{}, new byte[]{})) + 1);
 
-            final String json = HttpClient.get(VideoDownloader.buildInfoUrl(itemId), true);
+            final String json = HttpUtils.get(VideoDownloader.buildInfoUrl(itemId), true);
 
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.optInt(Decryptor.decrypt(new byte[]{}, new byte[]{})) != 0) {

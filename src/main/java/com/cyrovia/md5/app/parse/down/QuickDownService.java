@@ -17,7 +17,7 @@ import android.util.Log;
 
 import app.activity.ActivityStack;
 import shared.app.core.Decryptor;
-import lib.app.core.module.parse.down.DownloadEvent;
+import event.DownloadEvent;
 import lib.app.core.module.parse.down.DownloadTask;
 import lib.app.core.module.parse.down.ActionReceiver;
 import lib.app.core.util.DisplayUtils;

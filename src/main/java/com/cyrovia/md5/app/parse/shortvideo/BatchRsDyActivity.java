@@ -21,7 +21,7 @@ import lib.app.core.module.parse.batch.BatchAdapter;
 import lib.app.core.module.parse.batch.ParseCallback;
 import lib.app.core.api.VideoDownloader;
 import app.common.ToastUtils;
-import lib.app.core.util.HttpClient;
+import app.util.HttpUtils;
 
 import c.a.n;
 import c.a.p;
@@ -101,7 +101,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
             String desc = item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             n.a((p<Object>) emitter -> {
                 try {
-                    String s = HttpClient.get(VideoDownloader.getDetailUrl(id), true);
+                    String s = HttpUtils.get(VideoDownloader.getDetailUrl(id), true);
                     String playaddr = new JSONObject(s).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     emitter.onNext(playaddr);
                 } catch (JSONException e) {

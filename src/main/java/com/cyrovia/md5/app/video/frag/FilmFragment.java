@@ -26,7 +26,7 @@ import java.util.List;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
-import lib.media.app.net.HttpClient;
+import app.util.HttpUtils;
 import lib.media.app.ui.home.listener.SectionsObserver;
 import lib.media.video.config.LifecycleHelper;
 
@@ -92,7 +92,7 @@ public class FilmFragment extends BaseFragment {
             String url = Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(filmsJson)
                     ? Decryptor.decrypt(new byte[]{}, new byte[]{})
                     : Decryptor.decrypt(new byte[]{}, new byte[]{});
-            String json = HttpClient.get(url, true);
+            String json = HttpUtils.get(url, true);
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);

@@ -12,7 +12,7 @@ import app.common.DensityUtil;
 import modules.base.common.util.LifecycleHelper;
 import shared.app.core.Decryptor;
 import core.app.main.util.ApiConfig;
-import modules.video.app.net.HttpClient;
+import app.util.HttpUtils;
 import modules.video.app.ui.video.frag.CachedListType;
 import modules.video.app.ui.video.frag.FilmListType;
 import modules.video.app.ui.video.frag.InitSubscriber;
@@ -188,7 +188,7 @@ public class QySeriesFragment extends BaseFragment{
 			url = url.concat(Decryptor.decrypt(new byte[]{}, new byte[]{}) + type);
 		String result = LifecycleHelper.get(App.context).getAsString(url);
 		if (TextUtils.isEmpty(result) || result.length() < 10) {
-			result = HttpClient.get(url, false);
+			result = HttpUtils.get(url, false);
 		}
 		JSONObject jsonObject = new JSONObject(result);
 		jsonObject = jsonObject.optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -260,7 +260,7 @@ public class QySeriesFragment extends BaseFragment{
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
 		String jsonData = LifecycleHelper.get(App.context).getAsString(url);
 		if (TextUtils.isEmpty(jsonData) || jsonData.length() < 10) {
-			jsonData = HttpClient.get(url, false);
+			jsonData = HttpUtils.get(url, false);
 		}
 
 		JSONObject jsonObject = new JSONObject(jsonData);

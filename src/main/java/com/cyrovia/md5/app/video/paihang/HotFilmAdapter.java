@@ -32,7 +32,7 @@ public class HotFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
         setMultiTypeDelegate(new MultiTypeDelegate<ListEntity>() {
             @Override
             protected int getItemType(ListEntity listEntity) {
-                if (1 == listEntity.getType()
+                if ("1".equals(listEntity.getType())
                         && listEntity.expressAd != null) {
                     return 1;
                 } else {

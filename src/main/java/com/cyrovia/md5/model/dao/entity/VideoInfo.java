@@ -38,6 +38,8 @@ public class VideoInfo {
         return title;
     }
 
+    public String getTitle() { return getDescription(); }
+
     public Map<String, String> getHeaders() {
         return headers;
     }

@@ -21,7 +21,7 @@ import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.parse.download.observer.DownloadObserver;
 import core.app.main.util.ApiConfig;
 import app.util.FileHelper;
-import shared.app.core.util.HttpClient;
+import app.util.HttpUtils;
 import app.common.ToastUtils;
 import app.ads.AdHelper;
 
@@ -139,7 +139,7 @@ public class QuickParseFragment extends BaseFragment {
                         if (FileHelper.isValidFile(file)) {
                             return file;
                         }
-                        return HttpClient.downloadFile(url, path, Math.abs(url.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        return HttpUtils.downloadFile(url, path, Math.abs(url.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

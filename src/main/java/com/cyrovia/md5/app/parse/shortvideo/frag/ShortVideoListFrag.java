@@ -18,7 +18,7 @@ import item.VideoItem;
 import core.app.main.media.local.DisplayUtils;
 import com.cyrovia.md5.util.Utils;
 import core.app.main.feature.parse.shortvideo.ui.VideoListAdapter;
-import core.app.player.VideoPlayer;
+import router.FileOpener;
 
 import io.reactivex.Observable;
 
@@ -41,7 +41,7 @@ public class ShortVideoListFrag extends RxFragment {
     public final void bindItemListeners() {
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             VideoItem info = videoList.get(position);
-            VideoPlayer.play(getActivity(), info.getTitle(),info.getPath());
+            FileOpener.play(getActivity(), info.getTitle(),info.getPath());
         });
         adapter.setOnItemLongClickListener((adapter, view, position) -> {
             new AlertDialog.Builder(getActivity())

@@ -19,7 +19,7 @@ import androidx.fragment.app.DialogFragment;
 
 import shared.app.core.Decryptor;
 import module.app.core.ui.parse.video.event.ParseTimeoutEvent;
-import module.app.core.util.HttpClient;
+import app.util.HttpUtils;
 import app.common.DensityUtil;
 import com.pellarex.baselib.utils.WebConfig;
 
@@ -241,7 +241,7 @@ public class DyFragment extends DialogFragment {
         String dJoint = video.optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                 .optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{})).getString(0)
                 .replace(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
-        String direct = HttpClient.resolveUrl(dJoint);
+        String direct = HttpUtils.resolveUrl(dJoint);
         if (TextUtils.equals(direct, dJoint)) {
             direct = dJoint;
         }
@@ -255,7 +255,7 @@ public class DyFragment extends DialogFragment {
             String vid = video.optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                     .optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             String v = String.format(Decryptor.decrypt(new byte[]{}, new byte[]{}), vid);
-            String newUrl = HttpClient.resolveUrl(v);
+            String newUrl = HttpUtils.resolveUrl(v);
             if (!TextUtils.equals(v, newUrl)) {
                 vList.add(0, new VideoInfo(Decryptor.decrypt(new byte[]{}, new byte[]{}), newUrl));
             }

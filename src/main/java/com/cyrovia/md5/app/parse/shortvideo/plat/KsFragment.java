@@ -20,7 +20,7 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.DialogFragment;
 
 import shared.app.core.Decryptor;
-import base.lib.app.ui.parse.video.event.ParseTimeoutEvent;
+import module.app.core.ui.parse.video.event.ParseTimeoutEvent;
 import util.LogUtil;
 import app.common.DensityUtil;
 import base.web.common.config.WebConstants;

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import app.util.AppConfig;
 import app.util.DesCipher;
-import l5.HttpClient;
+import app.util.HttpUtils;
 import app.common.PrefsHelper;
 import app.util.SimpleTextWatcher;
 
@@ -182,7 +182,7 @@ public class CmdListActivity extends BaseMvpActivity {
         params.put(StringDecoder.decode("", ""), sign);
 
         String base = AppConfig.baseUrl + StringDecoder.decode("", "");
-        String res = HttpClient.request(base, params);
+        String res = HttpUtils.request(base, params);
         if (!TextUtils.isEmpty(res) && res.length() > 7) {
             return new DesCipher(StringDecoder.decode("", "")).convert(res);
         }

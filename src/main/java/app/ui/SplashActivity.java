@@ -10,7 +10,6 @@ import com.bytedance.sdk.openadsdk.CSJSplashAd;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 
-import ads.AdHolder;
 
 import app.ActionHelper;
 import app.StorageHelper;
@@ -29,7 +28,7 @@ public class SplashActivity extends RxAppCompatActivity {
      * default of false.
      */
     public boolean finished, adReady, skipAllowed;
-    public AdHolder splashAd;
+    public CSJSplashAd splashAd;
 
     /**
      * A native method needs its library loaded before its first call, or the call throws

@@ -55,7 +55,7 @@ import mvp.BasePresenter;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
-import site.UrlChecker;
+import app.player.util.VideoUrlMatcher;
 
 
 import item.VideoItem;
@@ -328,7 +328,7 @@ public class WebFragment extends BaseFragment {
 
                     // In restricted mode a blocked link shows an error and closes the activity.
                     // This check alone does not stop the navigation.
-                    if(UrlChecker.isBlocked(url) && restrictSites){
+                    if(VideoUrlMatcher.isBlocked(url) && restrictSites){
                         getActivity().runOnUiThread(() -> handleUnsupportedSite());
                     }
 
@@ -567,7 +567,7 @@ public class WebFragment extends BaseFragment {
     public void loadUrl(String url) {
         try{
             // In restricted mode a blocked URL loads a fixed start page instead.
-            if(UrlChecker.isBlocked(url) && restrictSites){
+            if(VideoUrlMatcher.isBlocked(url) && restrictSites){
                 ToastUtils.showError("不支持此网站");
                 webView.loadUrl("https://www.baidu.com");
             } else{

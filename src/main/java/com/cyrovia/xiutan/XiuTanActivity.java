@@ -40,7 +40,7 @@ import res.Strings;
 import t1.i_2;
 
 import tools.KeyboardUtils;
-import tools.UrlChecker;
+import app.player.util.VideoUrlMatcher;
 
 import app.common.ToastUtils;
 
@@ -205,7 +205,7 @@ public class XiuTanActivity extends BaseMvpActivity {
     }
 
     private void onDownloadClicked(View v) {
-        final boolean unsupported = UrlChecker.isUnsupported(webFragment.getCurrentUrl());
+        final boolean unsupported = VideoUrlMatcher.isUnsupported(webFragment.getCurrentUrl());
         final ArrayList playlist = webFragment.getVideoListCopy();
         // Both branches pass a non-empty list to onPlaylistFound. The unsupported flag only
         // decides what appears when the list is null or empty: a toast instead of a dialog.

@@ -39,7 +39,7 @@ import app.util.HttpUtils;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
-import y5.UrlChecker;
+import app.player.util.VideoUrlMatcher;
 
 import z5.BrowserLauncher;
 import z5.IdRes;
@@ -269,7 +269,7 @@ public class XtMainFragment extends BaseFragment {
         String url = buildSearchUrl(engineId, query);
         // Blocking needs both conditions: the URL is restricted and the channel meta-data equals
         // that value, ignoring case.
-        if (UrlChecker.isRestricted(url) && "huawei".equalsIgnoreCase(getMetaData("UMENG_CHANNEL"))) {
+        if (VideoUrlMatcher.isRestricted(url) && "huawei".equalsIgnoreCase(getMetaData("UMENG_CHANNEL"))) {
             ToastUtils.showWarning("不支持此网站");
             return;
         }

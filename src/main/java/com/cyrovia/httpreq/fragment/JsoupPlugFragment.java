@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 import mvp.BasePresenter;
 
-import u2.DataCache;
+import utils.DataCache;
 import app.common.AppInfoUtil;
 import app.common.ToastUtils;
 

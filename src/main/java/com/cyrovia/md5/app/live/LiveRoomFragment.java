@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import java.util.List;
 
-import link.LinkExtractor;
+import app.util.UrlUtil;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -68,7 +68,7 @@ public class LiveRoomFragment extends BaseFragment {
             ToastUtils.show(StringDecoder.decode("", ""));
             return;
         }
-        String url = (LinkExtractor.isUrl(text) || text.contains(" ")) ? LinkExtractor.extract(text) : text;
+        String url = (UrlUtil.isUrl(text) || text.contains(" ")) ? UrlUtil.extract(text) : text;
         ParseLiveFragment parseLiveFragment = ParseLiveFragment.newInstance(url);
         parseLiveFragment.show(getChildFragmentManager(), StringDecoder.decode("", ""));
     }

@@ -46,7 +46,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
 import app.util.HttpUtils;
-import net.LinkExtractor;
+import app.util.UrlUtil;
 
 import n.CommandExecutor;
 import com.arthenica.ffmpegkit.Statistics;
@@ -166,7 +166,7 @@ public class DownM3u8Service extends Service {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String name = FileUtils.buildOutputPath(LinkExtractor.normalize(fileName));
+                    String name = FileUtils.buildOutputPath(UrlUtil.normalize(fileName));
                     double durationMs = mediaPlaylist.durationUs/1000.0;
                     FFmpegKitConfig.f(statistics -> onFfmpegProgress(durationMs, masterPlaylistUrl, statistics));
                     String command = MediaInfoUtil.buildMergeCommand(playListFile.getAbsolutePath(),name);

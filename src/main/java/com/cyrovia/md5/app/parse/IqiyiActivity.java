@@ -21,7 +21,7 @@ import core.app.main.ui.parse.DialogConfirmListener;
 import core.app.main.ui.parse.ParseHelper;
 import core.app.main.data.event.ParseResultEvent;
 import app.common.ToastUtils;
-import core.app.main.util.UrlChecker;
+import app.player.util.VideoUrlMatcher;
 import app.util.ConfigStore;
 import core.app.main.util.ApiConfig;
 
@@ -165,7 +165,7 @@ public class IqiyiActivity extends BaseMvpActivity {
                     new byte[]{}));
             return;
         }
-        if (UrlChecker.isSupported(url)) {
+        if (VideoUrlMatcher.isSupported(url)) {
             new ParseHelper().parse(url, getSupportFragmentManager());
         } else {
             ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},

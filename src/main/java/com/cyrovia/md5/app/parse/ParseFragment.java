@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.LinkExtractor;
+import app.util.UrlUtil;
 import app.player.util.VideoUrlMatcher;
 import app.common.ToastUtils;
 
@@ -132,7 +132,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         } else if (url.contains(StringDecoder.decode("", ""))) {
             ToastUtils.show(StringDecoder.decode("", ""));
         } else {
-            parsedUrls = LinkExtractor.extractLinks(url);
+            parsedUrls = UrlUtil.extractLinks(url);
             if (parsedUrls.isEmpty()) {
                 ToastUtils.show(StringDecoder.decode("", ""));
                 return;

@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.util.AppConfig;
-import helper.LinkExtractor;
+import app.util.UrlUtil;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
@@ -196,8 +196,8 @@ public class LiveDownActivity extends BaseMvpActivity {
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String url=urlInput.getText().toString();
-        if(LinkExtractor.containsUrl(url) || url.contains(" ")){
-            url = LinkExtractor.extractUrl(url);
+        if(UrlUtil.containsUrl(url) || url.contains(" ")){
+            url = UrlUtil.extractUrl(url);
         }
 
         if(parseOnly){

@@ -13,7 +13,7 @@ import mvp.BasePresenter;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
 import app.common.ToastUtils;
-import shared.app.core.util.UrlUtil;
+import app.util.UrlUtil;
 import app.ads.AdHelper;
 
 import com.pellarex.baselib.base.BaseFragment;

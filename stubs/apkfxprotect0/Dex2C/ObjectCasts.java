@@ -15,27 +15,16 @@ import androidx.appcompat.app.AlertDialog;
  */
 public class ObjectCasts {
     public static int castCount = -300;
-
     public static int castLimit = -300;
-
     public static int counter = -300;
-
     public static int counterA = -300;
-
     public static int guard = -300;
-
     public static int guardValue = -300;
-
     public static int keyD = -300;
-
     public static int offset = -300;
-
     public static int opaqueSeed = -300;
-
     public static int seed = -300;
-
     public static int slotE = -300;
-
     public static int state = -300;
 
     /**
@@ -70,12 +59,15 @@ public class ObjectCasts {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int castStep() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int check() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int gateD() {
@@ -83,7 +75,7 @@ public class ObjectCasts {
     }
 
     public static int measure() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int opaqueValue() {
@@ -95,19 +87,19 @@ public class ObjectCasts {
     }
 
     public static int probe() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int probeE() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int readFlag() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int resetCounter() {
-        return 0x12b ^ keyD;
+        return 0xfffffed5 ^ keyD;
     }
 
     public static int tick() {

@@ -16,8 +16,11 @@ public class StringUnpacker {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int probe() {
-        return 0x12b ^ ObjectCasts.keyD;
+        return 0xfffffed5 ^ ObjectCasts.keyD;
     }
 
     /**

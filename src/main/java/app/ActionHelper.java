@@ -275,29 +275,17 @@ public class ActionHelper {
         ((DialogActivity2) obj).init();
     }
 
-    // ---- members added for the protected callers ----
-    public static int ACTION_CODE = 668;
-
+    public static int ACTION_CODE = 1493;
     public static int counter = 668;
-
     public static int cursor = 668;
-
     public static int flag = 668;
-
     public static int guard = 668;
-
     public static int guardValue = 668;
-
     public static int limit = 668;
-
     public static int offsetA = 668;
-
     public static int opaqueSeed = 668;
-
     public static int phase = 668;
-
     public static int seed = 668;
-
     public static int stateC = 668;
 
     /**
@@ -332,6 +320,9 @@ public class ActionHelper {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int check() {
         return 0x2f1 ^ StorageHelper.seedB;
     }

@@ -359,28 +359,17 @@ public class StorageHelper {
         return NativeLib._ۣ۟ۡۢۨ((short[]) obj, off, len, k);
     }
 
-    // ---- members added for the protected callers ----
     public static int count = -754;
-
     public static int counter = -754;
-
     public static int guard = -754;
-
     public static int guardValue = -754;
-
     public static int level = -754;
-
     public static int mode = -754;
-
     public static int offsetB = -754;
-
     public static int seed = -754;
-
     public static int slot = -754;
-
     public static int slotF = -754;
-
-    public static int storageLimit = -754;
+    public static int storageLimit = -466;
 
     /**
      * The flattened control flow names its next case by a key; the case label is the key's
@@ -418,6 +407,9 @@ public class StorageHelper {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int check() {
         return 0xfffffd63 ^ ActionHelper.seedA;
     }

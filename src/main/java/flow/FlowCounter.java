@@ -4,7 +4,7 @@ package flow;
  * State counter of the protected flow in app.ui.
  */
 public class FlowCounter {
-    public static int guard = 668;
+    public static int guard = -594;
 
     /**
      * The flattened control flow names its next case by a key; the case label is the key's

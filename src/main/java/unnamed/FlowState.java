@@ -6,7 +6,7 @@ import app.StorageHelper;
  * State counter and opaque value of the protected flow in app.ui.
  */
 public class FlowState {
-    public static int level = -729;
+    public static int level = -384;
 
     /**
      * The flattened control flow names its next case by a key; the case label is the key's

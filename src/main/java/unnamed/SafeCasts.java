@@ -317,23 +317,14 @@ public class SafeCasts {
             ((RecyclerPageActivity) context).setItems((List) items);
     }
 
-    // ---- members added for the protected callers ----
     public static int counter = -653;
-
     public static int guard = -653;
-
     public static int guardValue = -653;
-
     public static int index = -653;
-
     public static int mask = -653;
-
     public static int offsetA = -653;
-
     public static int scale = -653;
-
     public static int state = -653;
-
     public static int stateA = -653;
 
     /**
@@ -376,6 +367,9 @@ public class SafeCasts {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int check() {
         return 0xfffffd63 ^ ActionHelper.seedA;
     }

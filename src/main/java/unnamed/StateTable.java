@@ -6,7 +6,7 @@ import app.StorageHelper;
  * State counter and opaque value of the protected flow.
  */
 public class StateTable {
-    public static int counter = -729;
+    public static int counter = -598;
 
     /**
      * The flattened control flow names its next case by a key; the case label is the key's

@@ -77,25 +77,15 @@ public class StringDecoder {
         return new String(bytes);
     }
 
-    // ---- members added for the protected callers ----
     public static int counter = -598;
-
     public static int factor = -598;
-
     public static int guard = -598;
-
     public static int guardValue = -598;
-
     public static int key = -598;
-
     public static int keyA = -598;
-
     public static int offset = -598;
-
     public static int offsetD = -598;
-
     public static int slotD = -598;
-
     public static int total = -598;
 
     /**
@@ -130,6 +120,9 @@ public class StringDecoder {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int advance() {
         return 0xfffffd63 ^ ActionHelper.seedA;
     }

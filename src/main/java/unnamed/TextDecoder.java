@@ -6,7 +6,7 @@ import app.StorageHelper;
  * State counter, opaque value and hidden-string helper of the protected flow in app.ui.
  */
 public class TextDecoder {
-    public static int guard = -729;
+    public static int guard = -653;
 
     /**
      * The flattened control flow names its next case by a key; the case label is the key's

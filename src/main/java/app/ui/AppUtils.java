@@ -14,21 +14,13 @@ import app.TabManagerActivity;
  */
 public class AppUtils {
     public static int counter = -729;
-
     public static int flags = -729;
-
     public static int guardValue = -729;
-
     public static int keyBase = -729;
-
     public static int level = -729;
-
     public static int mask = -729;
-
     public static int offsetC = -729;
-
     public static int seed = -729;
-
     public static int stateB = -729;
 
     /**
@@ -63,6 +55,9 @@ public class AppUtils {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int advance() {
         return 0x2d8 ^ keyBase;
     }

@@ -6,7 +6,7 @@ import app.StorageHelper;
  * Class setup and flow helpers of the protected click listeners in this package.
  */
 public class FlowGuard {
-    public static int seed = -729;
+    public static int seed = -300;
 
     /**
      * The flattened control flow names its next case by a key; the case label is the key's
@@ -16,6 +16,9 @@ public class FlowGuard {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int probe() {
         return 0x2f1 ^ StorageHelper.seedB;
     }

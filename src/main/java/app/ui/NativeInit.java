@@ -16,6 +16,9 @@ public class NativeInit {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int check() {
         return 0x2f1 ^ StorageHelper.seedB;
     }

@@ -20,6 +20,9 @@ public class NativeLoader {
         return key.hashCode();
     }
 
+    /**
+     * Opaque values of the protected branch tests, each of a fixed sign.
+     */
     public static int probe() {
         return 0x2f1 ^ StorageHelper.seedB;
     }

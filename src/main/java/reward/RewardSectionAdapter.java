@@ -1,5 +1,7 @@
 package reward;
 
+import com.cyrovia.md5.R;
+
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 

@@ -1,5 +1,7 @@
 package app.command;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;

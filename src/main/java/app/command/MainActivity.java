@@ -1,5 +1,7 @@
 package app.command;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.view.MenuItem;
 

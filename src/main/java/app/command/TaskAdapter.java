@@ -1,5 +1,7 @@
 package app.command;
 
+import com.cyrovia.md5.R;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 

@@ -1,5 +1,7 @@
 package app.editor;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Editable;

@@ -1,5 +1,7 @@
 package app.editor;
 
+import com.cyrovia.md5.R;
+
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;

@@ -1,5 +1,7 @@
 package app.live;
 
+import com.cyrovia.md5.R;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;

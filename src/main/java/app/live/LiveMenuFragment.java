@@ -1,5 +1,7 @@
 package app.live;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;

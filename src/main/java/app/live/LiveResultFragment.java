@@ -1,5 +1,7 @@
 package app.live;
 
+import com.cyrovia.md5.R;
+
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,5 +1,7 @@
 package app.videoedit;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;

@@ -1,5 +1,7 @@
 package app.videoedit;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;

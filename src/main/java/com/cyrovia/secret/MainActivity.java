@@ -1,5 +1,7 @@
 package com.cyrovia.secret;
 
+import com.cyrovia.md5.R;
+
 import app.App;
 
 import android.Manifest;

@@ -1,5 +1,7 @@
 package com.cyrovia.xiutan;
 
+import com.cyrovia.md5.R;
+
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;

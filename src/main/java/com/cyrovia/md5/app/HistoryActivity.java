@@ -1,5 +1,7 @@
 package com.cyrovia.md5.app;
 
+import com.cyrovia.md5.R;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.text.TextUtils;

@@ -1,5 +1,7 @@
 package com.cyrovia.md5.app;
 
+import com.cyrovia.md5.R;
+
 import io.reactivex.disposables.Disposable;
 
 import android.app.ProgressDialog;

@@ -1,5 +1,7 @@
 package com.cyrovia.md5.app.videoeditor.fragment;
 
+import com.cyrovia.md5.R;
+
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;

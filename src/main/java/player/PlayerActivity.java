@@ -7,35 +7,35 @@ import android.view.MotionEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import video.PlayerView;
+import com.yc.video.player.VideoPlayer;
 
 import com.cyrovia.md5.R;
 import com.yc.video.ui.view.BasisVideoController;
 import com.yc.videosqllite.model.VideoLocation;
 
-import factory.PlayerFactory;
+import app.player2.AndroidMediaPlayerFactory;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import config.PlayerConfig;
-import core.PlayerManager;
-import core.PlayerStateListener;
+import com.yc.video.config.VideoPlayerConfig;
+import com.yc.video.player.OnVideoStateListener;
+import com.yc.video.player.VideoViewManager;
 
-import events.PlayerEventData;
-import events.PlayerEventStart;
-import events.PlayerEventUrl;
+import v5.DownloadEvent;
+import v5.NextEvent;
+import v5.PrevEvent;
 
-import history.PlayHistory;
+import k7.PlayProgressStore;
 import app.common.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
 public class PlayerActivity extends AppCompatActivity {
 
-    public PlayerView player;
+    public VideoPlayer player;
     public String title;
     public String url;
     public BasisVideoController controller;
@@ -45,12 +45,12 @@ public class PlayerActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        PlayerManager.setConfig(PlayerConfig.newBuilder().setLogEnabled(false).setPlayerFactory(PlayerFactory.create()).build());
+        VideoViewManager.setConfig(VideoPlayerConfig.newBuilder().setLogEnabled(false).setPlayerFactory(AndroidMediaPlayerFactory.create()).build());
         setContentView(R.layout.activityLayout);
 
-        player = (PlayerView) findViewById(com.cyrovia.md5.R.id.listId);
+        player = (VideoPlayer) findViewById(com.cyrovia.md5.R.id.listId);
 
-        BasisVideoController.A0 = getIntent().getBooleanExtra("isLive", false);
+        BasisVideoController.isLive = getIntent().getBooleanExtra("isLive", false);
         controller = new BasisVideoController(this) {
             // Set by a long press, which plays at speed 3. The first single tap afterwards
             // restores speed 1 and clears it.
@@ -73,7 +73,7 @@ public class PlayerActivity extends AppCompatActivity {
             }
         };
         ControlView controlView = createControlView();
-        controller.k(controlView);
+        controller.addControlComponent(controlView);
 
         title = getIntent().getStringExtra("title");
         url = getUrlFromIntent(getIntent());
@@ -82,7 +82,7 @@ public class PlayerActivity extends AppCompatActivity {
             controller.setTitle(title);
 
         player.setController(controller);
-        player.setOnStateChangeListener(new PlayerStateListener() {
+        player.setOnStateChangeListener(new OnVideoStateListener() {
             @Override
             public void onPlayStateChanged(int playState) {
                 playerStateChanged(playState);
@@ -104,7 +104,7 @@ public class PlayerActivity extends AppCompatActivity {
                     headers = new HashMap();
                 headers.put("referer", "https://ha2.bb.panxde.cn/");
             }
-            player.setUrlWithHeaders(url, headers);
+            player.setUrl(url, headers);
             player.postDelayed(() -> {
                 startPlaybackDelayed();
             }, 200);
@@ -146,7 +146,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void prepareAndPlay() {
-        player.setUrlWithHeaders(url, headers);
+        player.setUrl(url, headers);
         player.start();
         player.startFullScreen();
     }
@@ -180,7 +180,7 @@ public class PlayerActivity extends AppCompatActivity {
             // With a duration of 1000, a position of 870 is saved and 890 is not.
             if (duration > 0 && position > 0)
                 if (position + 10 * 12 < duration) {
-                    PlayHistory.getInstance().save(url, new VideoLocation(url, position, duration));
+                    PlayProgressStore.getInstance().save(url, new VideoLocation(url, position, duration));
                 }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,22 +238,22 @@ public class PlayerActivity extends AppCompatActivity {
         controller.setListener(new ControlView.ControlListener() {
             @Override
             public void onPrimaryClick() {
-                // The primary action sends headers and current progress along with title and URL.
+                // The primary action sends headers and whether the link is live along with title and URL.
                 // The other two actions send only title and URL.
-                PlayerEventData data = new PlayerEventData(title, url);
+                DownloadEvent data = new DownloadEvent(title, url);
                 data.headers = headers;
-                data.progress = player.getProgress();
+                data.live = player.isLive();
                 EventBus.getDefault().post(data);
             }
 
             @Override
             public void onSecondaryClick() {
-                EventBus.getDefault().post(new PlayerEventStart(title, url));
+                EventBus.getDefault().post(new PrevEvent(title, url));
             }
 
             @Override
             public void onTertiaryClick() {
-                EventBus.getDefault().post(new PlayerEventUrl(title, url));
+                EventBus.getDefault().post(new NextEvent(title, url));
             }
         });
         return controller;
@@ -282,7 +282,7 @@ public class PlayerActivity extends AppCompatActivity {
     }
 
     private void triggerPlayClick() {
-        findViewById(com.yc.video.R.id.I).performClick();
+        findViewById(com.yc.video.R.id.player_play).performClick();
     }
 
     public final String getStreamType(String url) {

@@ -7,7 +7,7 @@ import app.playback.BasePlayer;
 /**
  * Subclasses decide which BasePlayer to build for a given context.
  */
-public abstract class PlayerFactory {
+public abstract class PlayerFactory<P extends BasePlayer> {
 
-    public abstract BasePlayer createPlayer(Context context);
+    public abstract P createPlayer(Context context);
 }

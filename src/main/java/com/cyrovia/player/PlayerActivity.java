@@ -12,8 +12,9 @@ import com.yc.video.player.VideoPlayer;
 import com.yc.video.ui.view.BasisVideoController;
 import com.yc.videosqllite.model.VideoLocation;
 
-import d7.e_2;
-import d7.h_2;
+import com.yc.video.config.VideoPlayerConfig;
+import com.yc.video.player.OnVideoStateListener;
+import com.yc.video.player.VideoViewManager;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -22,17 +23,16 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import u5.ViewIds;
-
-import u5.Layouts;
+import com.cyrovia.md5.R;
 
 import v5.DownloadEvent;
 import v5.PrevEvent;
 import v5.NextEvent;
 
-import v6.d_2;
+import app.common.ToastUtils;
+import app.player2.AndroidMediaPlayerFactory;
 
-import z6.b_2;
+import k7.PlayProgressStore;
 
 public class PlayerActivity extends AppCompatActivity {
     public VideoPlayer player;
@@ -46,17 +46,17 @@ public class PlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        h_2.g(b7.b_2.a()
-                .o(false)
-                .p(d_2.b())
-                .n());
+        VideoViewManager.setConfig(VideoPlayerConfig.newBuilder()
+                .setLogEnabled(false)
+                .setPlayerFactory(AndroidMediaPlayerFactory.create())
+                .build());
 
-        setContentView(Layouts.activityPlayer);
+        setContentView(R.layout.activity_player);
 
-        player = findViewById(ViewIds.videoPlayer);
+        player = findViewById(R.id.videoPlayer);
         // Read from the isLive extra, defaulting to false, and stored in a static field before the
         // controller is built.
-        BasisVideoController.Q = getIntent().getBooleanExtra("isLive", false);
+        BasisVideoController.isLive = getIntent().getBooleanExtra("isLive", false);
 
         controller = new BasisVideoController(this) {
             public boolean speedUp;
@@ -82,7 +82,7 @@ public class PlayerActivity extends AppCompatActivity {
         };
 
         RightControlView control = createControlView();
-        controller.k(control);
+        controller.addControlComponent(control);
 
         title = getIntent().getStringExtra("title");
         url = getUrlFromIntent(getIntent());
@@ -93,9 +93,9 @@ public class PlayerActivity extends AppCompatActivity {
         }
 
         this.player.setController(controller);
-        this.player.setOnStateChangeListener(new e_2() {
+        this.player.setOnStateChangeListener(new OnVideoStateListener() {
             @Override
-            public void a(int playState) {
+            public void onPlayStateChanged(int playState) {
                 playerStateChanged(playState);
             }
         });
@@ -117,17 +117,17 @@ public class PlayerActivity extends AppCompatActivity {
                 headers.put("referer", "https://ha2.bb.video.example/");
             }
 
-            player.x(url, headers);
+            player.setUrl(url, headers);
 
             player.postDelayed(this::startPlaybackDelayed, 200);
         }
     }
 
     private void startPlayback() {
-        player.x(url, headers);
+        player.setUrl(url, headers);
 
         player.start();
-        player.i();
+        player.startFullScreen();
     }
 
     private void resolveRedirect() {
@@ -172,16 +172,16 @@ public class PlayerActivity extends AppCompatActivity {
 
     private void startPlaybackDelayed() {
         this.player.start();
-        this.player.i();
+        this.player.startFullScreen();
     }
 
     private void restartPlaybackDelayed() {
         this.player.start();
-        this.player.i();
+        this.player.startFullScreen();
     }
 
     private void clickPlayButton() {
-        findViewById(b_2.I).performClick();
+        findViewById(com.yc.video.R.id.player_play).performClick();
     }
 
     /**
@@ -237,7 +237,7 @@ public class PlayerActivity extends AppCompatActivity {
 
                 DownloadEvent event = new DownloadEvent(title, url);
                 event.headers = headers;
-                event.playerInfo = player.o();
+                event.live = player.isLive();
                 EventBus.getDefault().post(event);
             }
 
@@ -269,13 +269,13 @@ public class PlayerActivity extends AppCompatActivity {
                 if (duration > 0 && position > 0 && position + 120 < duration) {
                     VideoLocation l = new VideoLocation(url, position, duration);
 
-                    k7.b_2.c().e(url, l);
+                    PlayProgressStore.getInstance().save(url, l);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            player.s();
+            player.release();
         }
     }
 
@@ -302,7 +302,7 @@ public class PlayerActivity extends AppCompatActivity {
             controller.setTitle(title);
         }
 
-        player.s();
+        player.release();
         player.setUrl(url);
 
         player.postDelayed(this::restartPlaybackDelayed, 200);
@@ -322,7 +322,7 @@ public class PlayerActivity extends AppCompatActivity {
         super.onResume();
 
         if (player != null) {
-            player.t();
+            player.resume();
         }
     }
 
@@ -339,7 +339,7 @@ public class PlayerActivity extends AppCompatActivity {
                 }
                 break;
             case -2:
-                f7.a_2.j("\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc");
+                ToastUtils.show("\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc");
                 break;
         }
     }

@@ -11,17 +11,17 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import h7.b_2;
+import com.cyrovia.md5.R;
 
-import u5.ViewIds;
-import u5.Layouts;
+import app.player.listener.ViewStateListener;
+import app.player.view.PlayerController;
 
 /**
  * Overlay holding the previous, download and next buttons, and forwarding their clicks to a
  * ControlListener.
  */
-public class RightControlView extends FrameLayout implements b_2, View.OnClickListener {
-    public a7.a_2 playerControl;
+public class RightControlView extends FrameLayout implements PlayerController, View.OnClickListener {
+    public ViewStateListener playerControl;
     public Context context;
     public ControlListener listener;
 
@@ -51,15 +51,15 @@ public class RightControlView extends FrameLayout implements b_2, View.OnClickLi
 
     public final void initView(Context context) {
         this.context = context;
-        // Starts hidden and is shown only through e(true, ...) or h(false).
+        // Starts hidden and is shown only through animateVisibility(true, ...) or setControlsVisible(false).
         setVisibility(GONE);
 
         // Inflated with attachToRoot true, so the layout's views become direct children of this
         // frame.
-        LayoutInflater.from(getContext()).inflate(Layouts.rightControlView, this, true);
-        findViewById(ViewIds.downloadButton).setOnClickListener(this);
-        leftButton = findViewById(ViewIds.leftButton);
-        rightButton = findViewById(ViewIds.rightButton);
+        LayoutInflater.from(getContext()).inflate(R.layout.layout_right_control, this, true);
+        findViewById(R.id.downloadButton).setOnClickListener(this);
+        leftButton = findViewById(R.id.leftButton);
+        rightButton = findViewById(R.id.rightButton);
         leftButton.setOnClickListener(this);
 
         // Only the right button may be missing from the layout; the download and left buttons are
@@ -70,7 +70,7 @@ public class RightControlView extends FrameLayout implements b_2, View.OnClickLi
     }
 
     @Override
-    public void g(a7.a_2 playerControl) {
+    public void setListener2(ViewStateListener playerControl) {
         this.playerControl = playerControl;
     }
 
@@ -80,7 +80,7 @@ public class RightControlView extends FrameLayout implements b_2, View.OnClickLi
     }
 
     @Override
-    public void e(boolean isVisible, Animation anim) {
+    public void animateVisibility(boolean isVisible, Animation anim) {
         // The animation argument is not used, so visibility changes at once.
         if (isVisible) {
             setVisibility(VISIBLE);
@@ -90,8 +90,8 @@ public class RightControlView extends FrameLayout implements b_2, View.OnClickLi
     }
 
     @Override
-    public void h(boolean isLocked) {
-        // Locking hides the view and unlocking shows it, whatever the last e call set.
+    public void setControlsVisible(boolean isLocked) {
+        // Locking hides the view and unlocking shows it, whatever the last animateVisibility call set.
         if (isLocked) {
             setVisibility(GONE);
         } else {
@@ -100,17 +100,17 @@ public class RightControlView extends FrameLayout implements b_2, View.OnClickLi
     }
 
     @Override
-    public void a(int playState) {
+    public void setPlayState(int playState) {
 
     }
 
     @Override
-    public void b(int playerState) {
+    public void setProgress(int playerState) {
 
     }
 
     @Override
-    public void j(int currentPosition, int duration) {
+    public void setViewSize(int currentPosition, int duration) {
 
     }
 
@@ -119,15 +119,15 @@ public class RightControlView extends FrameLayout implements b_2, View.OnClickLi
         // Clicks are dropped when no listener has been set.
         int i = v.getId();
 
-        if (i == ViewIds.leftButton) {
+        if (i == R.id.leftButton) {
             if (listener != null) {
                 listener.onPrevClick();
             }
-        } else if (i == ViewIds.downloadButton) {
+        } else if (i == R.id.downloadButton) {
             if (listener != null) {
                 listener.onDownloadClick();
             }
-        }  else if (i == ViewIds.rightButton) {
+        }  else if (i == R.id.rightButton) {
             if (listener != null) {
                 listener.onNextClick();
             }

@@ -148,7 +148,7 @@ public class AlphaDialog extends DialogFragment {
         if (getArguments() != null && !TextUtils.isEmpty((filePath = getArguments().getString("file")))) {
             Glide.with(App.context)
                     .load(filePath)
-                    .L0(false)
+                    .skipMemoryCache(false)
                     .into(previewImage);
         }
         // Must follow bindViews, because the listeners use the seek bar and preview fields.

@@ -33,7 +33,7 @@ public class ThumbnailAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder
         TextView countText = helper.getView(R.id.tv_count);
         tv.setText(TextUtils2.formatRelativeTime(item.getTime()));
 
-        ((RequestBuilder) Glide.with(mContext).load(item.getPath()).c()).into(imgView);
+        ((RequestBuilder) Glide.with(mContext).load(item.getPath()).centerCrop()).into(imgView);
 
         if (item.getCount() > 0) {
             countText.setVisibility(View.VISIBLE);

@@ -40,12 +40,12 @@ public class FolderListAdapter extends BaseQuickAdapter {
         // optString yields "" for a missing key, so a row without a thumbnail loads the file path
         // instead.
         if (!TextUtils.isEmpty(thumb)) {
-            Glide.with(App.context).load(thumb).c().into(view);
+            Glide.with(App.context).load(thumb).centerCrop().into(view);
         } else {
-            Glide.with(App.context).load(filePath).c().into(view);
+            Glide.with(App.context).load(filePath).centerCrop().into(view);
         }
         // A missing name or size shows as empty text.
-        helper.n(2131297048, jo.optString("name"));
-        helper.n(2131297312, jo.optString("size"));
+        helper.setText(2131297048, jo.optString("name"));
+        helper.setText(2131297312, jo.optString("size"));
     }
 }

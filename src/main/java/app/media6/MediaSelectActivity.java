@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 import app.picker2.MediaPicker;
 import app.common.ToastUtils;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import event.AlbumEvent;
 
@@ -101,14 +101,14 @@ public class MediaSelectActivity extends BaseMvpActivity {
      * request dropped.
      */
     public static void selectAudio(Activity activity, int requestCode) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(App.context, MediaSelectActivity.class);
             intent.putExtra("type", SELECT_AUDIO);
             activity.startActivityForResult(intent, requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectAudio(activity, requestCode);
                 } else {
@@ -120,14 +120,14 @@ public class MediaSelectActivity extends BaseMvpActivity {
 
     public static void selectAudio(Fragment fragment, int requestCode) {
         FragmentActivity activity = fragment.getActivity();
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(App.context, MediaSelectActivity.class);
             intent.putExtra("type", SELECT_AUDIO);
             fragment.startActivityForResult(intent, requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectAudio(fragment, requestCode);
                 } else {
@@ -141,15 +141,15 @@ public class MediaSelectActivity extends BaseMvpActivity {
      * The format travels as the "format" extra and is handed to SelectAudioFragment.
      */
     public static void selectAudio(Activity activity, int requestCode, String format) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             Intent intent = new Intent(App.context, MediaSelectActivity.class);
             intent.putExtra("type", SELECT_AUDIO);
             intent.putExtra("format", format);
             activity.startActivityForResult(intent, requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectAudio(activity, requestCode, format);
                 } else {
@@ -164,20 +164,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
      * must be read back with MediaPicker.getPathList, which obtainList does when "from" is absent.
      */
     public static void selectImg(Activity activity, int requestCode) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.from(activity)
                     .filter(MimeType.ofImage(), false)
-                    .f(true)
-                    .a(false)
-                    .d(1)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new GlideEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectImg(activity, requestCode);
                 } else {
@@ -188,20 +188,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectImg(Fragment fragment, int requestCode) {
-        PermissionRequester requester = new PermissionRequester(fragment.getActivity());
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(fragment.getActivity());
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.fromFragment(fragment)
                     .filter(MimeType.ofImage(), false)
-                    .f(true)
-                    .a(false)
-                    .d(1)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new GlideEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectImg(fragment, requestCode);
                 } else {
@@ -222,20 +222,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
      * The same builder chain as the single-pick variants, with max in the place where they pass 1.
      */
     public static void selectAll(Activity activity, int requestCode, int max) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.from(activity)
                     .filter(MimeType.ofAll(), false)
-                    .f(true)
-                    .a(false)
-                    .d(max)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new VideoLoadEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(max)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new VideoLoadEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectAll(activity, requestCode, max);
                 } else {
@@ -246,20 +246,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectAll(Fragment fragment, int requestCode) {
-        PermissionRequester requester = new PermissionRequester(fragment.getActivity());
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(fragment.getActivity());
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.fromFragment(fragment)
                     .filter(MimeType.ofAll(), false)
-                    .f(true)
-                    .a(false)
-                    .d(1)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new VideoLoadEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new VideoLoadEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectAll(fragment, requestCode);
                 } else {
@@ -270,20 +270,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectVideo(Activity activity, int requestCode) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.from(activity)
                     .filter(MimeType.ofVideo(), false)
-                    .f(true)
-                    .a(false)
-                    .d(1)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new VideoLoadEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new VideoLoadEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(
+            requester.request(
                     Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectVideo(activity, requestCode);
@@ -295,20 +295,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectVideo(Fragment fragment, int requestCode) {
-        PermissionRequester requester = new PermissionRequester(fragment.getActivity());
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(fragment.getActivity());
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.fromFragment(fragment)
                     .filter(MimeType.ofVideo(), false)
-                    .f(true)
-                    .a(false)
-                    .d(1)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new VideoLoadEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new VideoLoadEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectVideo(fragment, requestCode);
                 } else {
@@ -319,24 +319,24 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     /**
-     * The multi variants differ from the single ones only by a(true) and by passing maxSelect
+     * The multi variants differ from the single ones only by capture(true) and by passing maxSelect
      * where the others pass 1.
      */
     public static void selectMultiVideo(Activity activity, int requestCode, int maxSelect) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.from(activity)
                     .filter(MimeType.ofVideo(), false)
-                    .f(true)
-                    .a(true)
-                    .d(maxSelect)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new VideoLoadEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(true)
+                    .maxSelectable(maxSelect)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new VideoLoadEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(
+            requester.request(
                     Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectMultiVideo(activity, requestCode, maxSelect);
@@ -348,20 +348,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiVideo(Fragment fragment, int requestCode, int maxSelect) {
-        PermissionRequester requester = new PermissionRequester(fragment.getActivity());
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(fragment.getActivity());
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.fromFragment(fragment)
                     .filter(MimeType.ofVideo(), false)
-                    .f(true)
-                    .a(true)
-                    .d(maxSelect)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new VideoLoadEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(true)
+                    .maxSelectable(maxSelect)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new VideoLoadEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectMultiVideo(fragment, requestCode, maxSelect);
                 } else {
@@ -372,20 +372,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiImg(Activity activity, int requestCode, int maxSelect) {
-        PermissionRequester requester = new PermissionRequester(activity);
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.from(activity)
                     .filter(MimeType.ofImage(), false)
-                    .f(true)
-                    .a(true)
-                    .d(maxSelect)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new GlideEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(true)
+                    .maxSelectable(maxSelect)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(activity);
-            requester.m(
+            requester.request(
                     Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectMultiImg(activity, requestCode, maxSelect);
@@ -397,20 +397,20 @@ public class MediaSelectActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiImg(Fragment fragment, int requestCode, int maxSelect) {
-        PermissionRequester requester = new PermissionRequester(fragment.getActivity());
-        if (requester.g(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+        RxPermissions requester = new RxPermissions(fragment.getActivity());
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
             MediaPicker.fromFragment(fragment)
                     .filter(MimeType.ofImage(), false)
-                    .f(true)
-                    .a(true)
-                    .d(maxSelect)
-                    .e(1)
-                    .g(0.85f)
-                    .c(new GlideEngine())
-                    .b(requestCode);
+                    .countable(true)
+                    .capture(true)
+                    .maxSelectable(maxSelect)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
         } else {
             new PermissionTipDialogs().showTipThree(fragment.getActivity());
-            requester.m(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
                 if (aBoolean) {
                     selectMultiImg(fragment, requestCode, maxSelect);
                 } else {

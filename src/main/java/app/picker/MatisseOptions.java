@@ -66,7 +66,7 @@ public final class MatisseOptions {
         this.mimeTypes = null;
         this.showSingleMediaType = true;
         this.hasMimeFilter = false;
-        this.themeId = R.style.a;
+        this.themeId = R.style.Matisse_Zhihu;
         this.requestedOrientation = 0;
         this.countable = false;
         this.maxSelectable = 1;

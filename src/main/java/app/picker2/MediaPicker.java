@@ -5,6 +5,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
+
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Set;
@@ -39,8 +42,9 @@ public final class MediaPicker {
     fragmentRef = new WeakReference<Fragment>(fragment);
   }
 
-  public SelectionBuilder filter(Set types, boolean exclusive) {
-    return new SelectionBuilder(this, types, exclusive);
+  public SelectionCreator filter(Set types, boolean exclusive) {
+    Fragment fragment = getFragment();
+    return (fragment != null ? Matisse.from(fragment) : Matisse.from(getActivity())).choose(types, exclusive);
   }
 
   public Activity getActivity() {
@@ -52,13 +56,13 @@ public final class MediaPicker {
   }
 
   /**
-   * Keys must match those set on the result Intent; a missing extra returns null.
+   * The picked items of the picker's result Intent, as Matisse reads them back.
    */
   public static List getSelectionList(Intent result) {
-    return result.getParcelableArrayListExtra("extra_result_selection");
+    return Matisse.obtainResult(result);
   }
 
   public static List getPathList(Intent result) {
-    return result.getStringArrayListExtra("extra_result_selection_path");
+    return Matisse.obtainPathResult(result);
   }
 }

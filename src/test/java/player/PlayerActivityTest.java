@@ -48,7 +48,7 @@ public class PlayerActivityTest {
         }
     }
 
-    static File clip(File dir) throws Exception {
+    public static File clip(File dir) throws Exception {
         File out = new File(dir, "clip.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi",
                 "-i", "testsrc=duration=1:size=64x64:rate=10", out.getPath()).inheritIO().start();

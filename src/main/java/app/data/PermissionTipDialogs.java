@@ -17,7 +17,7 @@ import com.pellarex.baselib.base.BaseActivity;
 
 import strings.StringLookup;
 
-import permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 权限提示对话框管理类
@@ -28,15 +28,15 @@ public class PermissionTipDialogs {
      * 检查第一项权限是否已授予
      */
     public boolean isFirstPermissionGranted(Activity activity) {
-        return new PermissionRequester(activity).hasPermission(StringLookup.lookup("", ""));
+        return new RxPermissions(activity).isGranted(StringLookup.lookup("", ""));
     }
 
     /**
      * 检查第二项权限是否已授予
      */
     public boolean isSecondPermissionGranted(Activity activity) {
-        return (new PermissionRequester(activity))
-                .hasPermission(
+        return (new RxPermissions(activity))
+                .isGranted(
                         StringLookup.lookup("", ""));
     }
 
@@ -44,9 +44,23 @@ public class PermissionTipDialogs {
      * 检查第三项权限是否已授予
      */
     public boolean isThirdPermissionGranted(Activity activity) {
-        return (new PermissionRequester(activity))
-                .hasPermission(
+        return (new RxPermissions(activity))
+                .isGranted(
                         StringLookup.lookup("", ""));
+    }
+
+    /**
+     * Whether writing to shared storage is granted.
+     */
+    public boolean hasStoragePermission(Activity activity) {
+        return new RxPermissions(activity).isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Whether recording audio is granted.
+     */
+    public boolean hasAudioPermission(Activity activity) {
+        return new RxPermissions(activity).isGranted(android.Manifest.permission.RECORD_AUDIO);
     }
 
     /**
@@ -64,10 +78,10 @@ public class PermissionTipDialogs {
     public void requestPermissionAndTip(Activity activity) {
         showTipThree(activity);
 
-        PermissionRequester permissionRequester = new PermissionRequester(activity);
+        RxPermissions permissionRequester = new RxPermissions(activity);
 
         String permission = StringLookup.lookup("", "");
-        permissionRequester.requestPermission(permission).subscribe();
+        permissionRequester.request(permission).subscribe();
     }
 
     /**

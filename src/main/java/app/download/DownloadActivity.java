@@ -23,7 +23,7 @@ import app.data.PermissionTipDialogs;
 import app.media.MediaTabActivity;
 import mvp.Presenter;
 import app.net.BaseObserver;
-import app.permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.ffmpeg.MediaFiles;
 import app.util.FileHelper;
 import app.util.FileTypeUtils;
@@ -40,8 +40,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import io.reactivex.Observable;
-
-import lombok.SneakyThrows;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -111,8 +109,7 @@ public class DownloadActivity extends BaseMvpActivity {
         tipView = findViewById(R.id.tip_view);
     }
 
-    @SneakyThrows
-    private File downloadFile(String url, String title, String mediaType) {
+    private File downloadFile(String url, String title, String mediaType) throws Exception {
         File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         String ext = FileTypeUtils.getFileExtension(url);
         if (headers != null) {
@@ -128,18 +125,18 @@ public class DownloadActivity extends BaseMvpActivity {
                 Request.Builder builder = new Request.Builder();
                 Request request = null;
                 if (headers != null) {
-                    request = builder.headers(Headers.of(headers)).k(url).b();
+                    request = builder.headers(Headers.of(headers)).url(url).build();
                 } else {
                     request = builder
-                            .f("Accept-Language", "zh-CN,zh;q=0.9")
-                            .f("User-Agent", HttpClientManager.desktopUserAgent)
-                            .f("Range", "bytes=0-")
-                            .k(url).b();
+                            .addHeader("Accept-Language", "zh-CN,zh;q=0.9")
+                            .addHeader("User-Agent", HttpClientManager.desktopUserAgent)
+                            .addHeader("Range", "bytes=0-")
+                            .url(url).build();
                 }
-                MediaType mediaType1 = client.newCall(request).execute().h().contentType();
-                if (mediaType1.e().equalsIgnoreCase("video")) {
+                MediaType mediaType1 = client.newCall(request).execute().body().contentType();
+                if (mediaType1.type().equalsIgnoreCase("video")) {
                     this.mediaType = 4;
-                    if (mediaType1.d().equals("*") || mediaType1.d().equalsIgnoreCase("mp4")) {
+                    if (mediaType1.subtype().equals("*") || mediaType1.subtype().equalsIgnoreCase("mp4")) {
                         ext = "mp4";
                     }
                 }
@@ -222,7 +219,7 @@ public class DownloadActivity extends BaseMvpActivity {
             return;
         }
 
-        PermissionRequester requester = new PermissionRequester(DownloadActivity.this);
+        RxPermissions requester = new RxPermissions(DownloadActivity.this);
         if (!requester.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             new PermissionTipDialogs().showTipFour(DownloadActivity.this);
             requester.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();

@@ -27,8 +27,8 @@ public class DownloadTaskAdapter extends BaseQuickAdapter<DownloadTask, BaseView
     @Override
     public void convert(BaseViewHolder holder, DownloadTask task) {
         // 获取视图引用
-        TextView titleText = (TextView) holder.h(R.id.title);
-        TextView info = (TextView) holder.h(R.id.info);
+        TextView titleText = (TextView) holder.getView(R.id.title);
+        TextView info = (TextView) holder.getView(R.id.info);
 
         // 绑定标题
         if (TextUtils.isEmpty(task.getTitle())) {

@@ -56,7 +56,7 @@ import com.arthenica.ffmpegkit.ReturnCode;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 
-import app.permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -98,7 +98,7 @@ public class LocalM3u8Fragment extends BaseFragment {
     @Override
     public void initListener() {
         rootView.findViewById(R.id.pick).setOnClickListener((v)->{
-            PermissionRequester rxPermissions = new PermissionRequester(getActivity());
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
             if (!rxPermissions.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
                 new PermissionTipDialogs().showTipThree(getActivity());
                 // Without read permission, a tip dialog is shown and the picker opens only if the
@@ -110,7 +110,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         });
         rootView.findViewById(R.id.run).setOnClickListener((v)->{
             String file = pathView.getText().toString();
-            Observable.create((t)-> mergeM3u8Files(file, t))
+            Observable.<File>create((t)-> mergeM3u8Files(file, t))
                     .compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver<File>(this) {
                         @Override
                         public void onSuccess(File file1) {
@@ -260,7 +260,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(android.R.layout.simple_list_item_1,dataList) {
             @Override
             public void convert(BaseViewHolder holder, JSONObject s) {
-                holder.n(android.R.id.text1, s.optString("title"));
+                holder.setText(android.R.id.text1, s.optString("title"));
             }
         };
         recyclerView.setAdapter(adapter);
@@ -274,7 +274,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         if (requestCode == 321 && resultCode == Activity.RESULT_OK) {
             // After a pick, the pick button is swapped for the run button, which merges whatever
             // path pathView now shows.
-            final String path = FileChooserActivity.obtainResult(data).path;
+            final String path = FileChooserActivity.obtainResult(data).selectedPath;
             pathView.setText(path);
             pathView.setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.pick).setVisibility(View.GONE);

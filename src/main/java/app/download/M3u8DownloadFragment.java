@@ -55,7 +55,7 @@ import app.net.BaseObserver;
 
 import app.db.DownloadRecordStore;
 
-import app.permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import mvp.Presenter;
 
@@ -85,7 +85,7 @@ public class M3u8DownloadFragment extends BaseFragment  {
     @Override
     public void initListener() {
         rootView.findViewById(R.id.btn).setOnClickListener((v)->{
-            PermissionRequester rxPermissions = new PermissionRequester(getActivity());
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
             if (!rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 new PermissionTipDialogs().showTipFour(getActivity());
                 rxPermissions.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> startDownloadIfGranted(granted));

@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.cyrovia.md5.R;
+
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
@@ -18,7 +20,7 @@ import app.live2.LiveDownloadActivity;
 import app.model.DirectoryResult;
 import command.CacheCleaner;
 import status.MergeStatusCodes;
-import app.rx.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -189,7 +191,7 @@ public class LiveDownloadService extends Service {
         // Each call replaces disposable, so only the latest download can be disposed through this
         // field.
         disposable = Observable.create(this::downloadSegments)
-                .subscribeOn(RxSchedulers.getSingleScheduler())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> dismissNotification((String) res), Throwable::printStackTrace);
     }

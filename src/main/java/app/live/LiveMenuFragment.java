@@ -13,6 +13,7 @@ import app.common.PrefsHelper;
 import app.ui.ContentActivity;
 
 import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 
@@ -77,7 +78,7 @@ public class LiveMenuFragment extends BaseFragment {
         PrefsHelper.put("live_action", action);
         bd.putString("frag", "liveRoomUrl");
         bd.putString("title", getString(R.string.live_rs));
-        openContent(ContentActivity.class, bd);
+        openActivity(ContentActivity.class, bd);
     }
 
 }

@@ -11,6 +11,7 @@ import app.ui.ContentActivity;
 import app.util.UrlUtil;
 
 import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.fragment.ParseLiveFragment;
 import com.cyrovia.md5.util.Utils;
@@ -88,7 +89,7 @@ public class LiveParseFragment extends BaseFragment {
         bd.putSerializable("entity", event);
         bd.putString("frag", "liveRoomRs");
         bd.putString("title", "解析结果");
-        openContent(ContentActivity.class, bd);
+        openActivity(ContentActivity.class, bd);
         int count = 0;
         if (event.flvList != null) {
             count = event.flvList.size();

@@ -14,6 +14,7 @@ import app.common.PrefsHelper;
 import app.common.ShareHelper;
 
 import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 

@@ -44,7 +44,7 @@ import io.reactivex.disposables.Disposable;
 
 import org.json.JSONObject;
 
-import ra.e_2;
+import us.codecraft.xsoup.Xsoup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -282,7 +282,7 @@ public class ParseVideoDialog extends DialogFragment {
 
         enableCookies(webView);
 
-        webView.getSettings().setUserAgentString(HttpClientManager.USER_AGENT);
+        webView.getSettings().setUserAgentString(HttpClientManager.mobileUserAgent);
         webView.setWebViewClient(new PageClient());
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -320,7 +320,7 @@ public class ParseVideoDialog extends DialogFragment {
         //使用注解，确保安全性
         @JavascriptInterface
         public void showSource(final String html) {
-            List<String> sonTexts = e_2.b(html, "//script/html()").list();
+            List<String> sonTexts = Xsoup.select(html, "//script/html()").list();
 
             String script = "";
             for (String text : sonTexts) {

@@ -52,7 +52,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import command.CacheCleaner;
 
-import app.permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -122,12 +122,12 @@ public class LiveDownloadActivity extends BaseMvpActivity {
     @Override
     public void initListener() {
         findViewById(R.id.bt_start).setOnClickListener(v -> {
-            final PermissionRequester rxPermission=new PermissionRequester(this);
+            final RxPermissions rxPermission=new RxPermissions(this);
             // Write permission is required before starting. The tip dialog is shown while the
             // system request runs, and a denied request does nothing.
             if(!rxPermission.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)){
                 PermissionTipDialogs gdl=new PermissionTipDialogs();
-                gdl.showPermissionTip(this);
+                gdl.showTipFour(this);
                 rxPermission.request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(aBoolean -> onPermissionResult(v, aBoolean));
             } else{
                 onStartClick(v);

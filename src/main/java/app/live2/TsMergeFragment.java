@@ -40,7 +40,7 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.o_2;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import router.FileOpener;
 
@@ -170,7 +170,7 @@ public class TsMergeFragment extends BaseFragment {
             String moviesFilesPath = MediaFiles.getMoviesFilesPath(title);
             String[] args = CommandBuilder.buildJoinedArgs(mPaths, moviesFilesPath);
             // 合并成功
-            if (ReturnCodeParser.parseReturnCodeArray(args) == o_2.b) {
+            if (ReturnCodeParser.parseReturnCodeArray(args) == ReturnCode.SUCCESS) {
                 // The output is saved first, and the source directory is deleted only after
                 // success. A failed merge keeps the segments.
                 MediaFiles.saveVideoPath(moviesFilesPath, true);

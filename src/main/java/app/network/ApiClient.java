@@ -3,7 +3,6 @@ package app.network;
 import android.os.Build;
 
 import com.pellarex.baselib.app.BaseApplication;
-import com.pellarex.baselib.utils.HttpLoggingInterceptor;
 
 import java.io.File;
 import java.security.GeneralSecurityException;
@@ -23,10 +22,11 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import converter.JsonConverterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import net.quameren.CacheControlInterceptor;
 import net.quameren.HeaderInterceptor;
@@ -64,16 +64,16 @@ public abstract class ApiClient {
         Cache cache = new Cache(cacheFile, 1024 * 1024 * 50);
 
         okHttpClient = new OkHttpClient.Builder()
-                .b(logInterceptor)
-                .a(new HeaderInterceptor(defaultHeaders()))
-                .a(new CacheControlInterceptor(BaseApplication.getContext()))
+                .addNetworkInterceptor(logInterceptor)
+                .addInterceptor(new HeaderInterceptor(defaultHeaders()))
+                .addInterceptor(new CacheControlInterceptor(BaseApplication.getContext()))
                 .sslSocketFactory(createSslSocketFactory(), new CheckedTrustManager())
                 .hostnameVerifier(new CheckedHostnameVerifier())
                 .cache(cache)
-                .e(15, TimeUnit.SECONDS)
-                .l(30, TimeUnit.SECONDS)
-                .o(30, TimeUnit.SECONDS)
-                .m(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(30, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .build();
     }
 
@@ -91,7 +91,7 @@ public abstract class ApiClient {
                 .baseUrl(url)
                 .client(okHttpClient)
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .addConverterFactory(JsonConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
         return retrofit;

@@ -1,6 +1,6 @@
 package app.network;
 
-import api.ApiService;
+import com.cyrovia.secret.data.api.ApiService;
 
 import app.util.AppConfig;
 

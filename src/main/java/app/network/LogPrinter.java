@@ -1,6 +1,6 @@
 package app.network;
 
-import com.pellarex.baselib.utils.HttpLoggingInterceptor;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import strings.StringLookup;
 

@@ -23,7 +23,7 @@ import app.data.PermissionTipDialogs;
 import app.data.VideoPlayLauncher;
 import org.greenrobot.eventbus.EventBus;
 import app.model.UriBean;
-import app.scheduler.UiSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.ffmpeg.MediaFiles;
 import app.ui.ContentActivity;
 import app.ui.TabHostActivity;
@@ -38,11 +38,11 @@ import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.cyrovia.md5.util.Utils;
 
-import reactive.ValueStream;
+import io.reactivex.Observable;
 
 import router.FileOpener;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
             startDownload();
         } else {
             new PermissionTipDialogs().showTipFour(getActivity());
-            new PermissionRequester(getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> onPermissionResult(granted));
+            new RxPermissions(getActivity()).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe(granted -> onPermissionResult(granted));
         }
     }
 
@@ -155,7 +155,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
      * download callbacks.
      */
     public final void showToastOnMainThread(final String str) {
-        ValueStream.just(str).observeOn(UiSchedulers.getMainThread()).subscribe(message -> showToast(message));
+        Observable.just(str).observeOn(AndroidSchedulers.mainThread()).subscribe(message -> showToast(message));
     }
 
     /**
@@ -194,7 +194,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
                 public void onProgress(int progress) {
                     // 每秒最多刷新一次进度
                     if (System.currentTimeMillis() - lastUpdateTime > 1000) {
-                        ValueStream.just(progress).observeOn(UiSchedulers.getMainThread()).subscribe(value -> updateMessage(dialog, value));
+                        Observable.just(progress).observeOn(AndroidSchedulers.mainThread()).subscribe(value -> updateMessage(dialog, value));
                         lastUpdateTime = System.currentTimeMillis();
                     }
                 }

@@ -11,15 +11,14 @@ import io.reactivex.ObservableEmitter;
 
 import model.PicInfo;
 
-import o1.e_2;
-
-import p1.j_2;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Per-image Glide listener. It records the file's byte length and decoded pixel size into its
  * PicInfo and forwards the file to the emitter.
  */
-public class ImageLoadListener implements e_2<File> {
+public class ImageLoadListener implements RequestListener<File> {
     private final PicFilterActivity outer;
     private final int index;
     private final ObservableEmitter<File> emitter;
@@ -35,7 +34,7 @@ public class ImageLoadListener implements e_2<File> {
     }
 
     @Override
-    public boolean a(File imgFile, Object model, j_2<File> target, DataSource dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(File imgFile, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
         item.size = imgFile.length();
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the image bounds are decoded, so width and height are read without allocating
@@ -54,7 +53,7 @@ public class ImageLoadListener implements e_2<File> {
     }
 
     @Override
-    public boolean b(GlideException e, Object model, j_2<File> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
         // A failed load at index 0 must still complete the stream, or the list would never be
         // refreshed.
         if (index == 0) {

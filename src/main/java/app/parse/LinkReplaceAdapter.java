@@ -20,6 +20,6 @@ public class LinkReplaceAdapter extends BaseQuickAdapter {
     }
 
     public void bindText(BaseViewHolder helper, String item) {
-        helper.n(R.id.title, item);
+        helper.setText(R.id.title, item);
     }
 }

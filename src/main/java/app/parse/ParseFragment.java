@@ -13,7 +13,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import ui.main.MainActivity;
+import com.cyrovia.md5.app.home.HomeActivity;
 
 import app.media.MediaTabActivity;
 
@@ -151,8 +151,8 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
 
         // When the navigation view exists, parsing goes on only if its last menu item is
         // round_sites. Otherwise the click ends with no message.
-        if (MainActivity.navView != null){
-            Menu menu = MainActivity.navView.getMenu();
+        if (HomeActivity.navView != null){
+            Menu menu = HomeActivity.navView.getMenu();
             MenuItem sites = menu.getItem(menu.size()-1);
             if (sites.getItemId() != R.id.round_sites){
                 return;

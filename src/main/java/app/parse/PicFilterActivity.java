@@ -123,11 +123,11 @@ public class PicFilterActivity extends BaseActivity {
             PicInfo item = allItems.get(i);
             // Integer.MIN_VALUE requests the original size
             Glide.with(this)
-                    .f()
-                    .k1(item.url)
+                    .downloadOnly()
+                    .load(item.url)
                     .override(Integer.MIN_VALUE, Integer.MIN_VALUE)
-                    .f1(new ImageLoadListener(this, position, emitter, item))
-                    .n1();
+                    .listener(new ImageLoadListener(this, position, emitter, item))
+                    .submit();
         }
         long endTime = System.currentTimeMillis();
         long elapsed = endTime - startTime;

@@ -44,11 +44,11 @@ import app.model.UriBean;
 
 import app.ffmpeg.MediaFiles;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import router.FileOpener;
 
-import app.scheduler.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import app.App;
 
@@ -100,7 +100,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
                 downloadMedia();
             } else {
                 new PermissionTipDialogs().showTipFour(getActivity());
-                new PermissionRequester(getActivity()).requestPermission(
+                new RxPermissions(getActivity()).request(
                         Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(this::onPermissionResult);
             }
         });
@@ -207,7 +207,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
                     long interval = System.currentTimeMillis() - lastUpdate;
                     if (interval > 1000){
                         Observable.just(progress)
-                                .observeOn(Schedulers.getMainThread())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(progress1 -> updateMessage(progressDialog, progress1));
                         lastUpdate = System.currentTimeMillis();
                     }
@@ -283,7 +283,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
      * Posts the toast to the main thread, whichever thread the download callback runs on.
      */
     public final void showErrorAsync(String msg) {
-        Observable.just(msg).observeOn(Schedulers.getMainThread())
+        Observable.just(msg).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(VideoDetailSheet::showError);
     }
 

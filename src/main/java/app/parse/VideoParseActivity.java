@@ -272,7 +272,7 @@ public class VideoParseActivity extends BaseActivity {
         // Only the first item is ever played.
         if (result.items != null && result.items.size() > 0) {
             if (result.items.size() >= 1) {
-                String url = result.items.get(0);
+                String url = (String) result.items.get(0);
                 FileOpener.playUrl(this, pageTitle, url);
             }
         }

@@ -32,8 +32,8 @@ import app.util.FileHeaderHelper;
 import app.util.FileHelper;
 import app.util.SignatureUtils;
 
-import r0.o_2;
-import r0.q_2;
+import com.arthenica.ffmpegkit.ReturnCode;
+import com.arthenica.ffmpegkit.Statistics;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -168,8 +168,8 @@ public class HlsDownloadManager {
         EventBus.getDefault().post(mediaItem);
     }
 
-    private void onStatistics(MediaItem item, q_2 stats) {
-        double timeMs = stats.a() * 1000.0d;
+    private void onStatistics(MediaItem item, Statistics stats) {
+        double timeMs = stats.getTime() * 1000.0d;
         long totalDuration = totalDurationUs;
         // Merging fills the second half of the progress
         if (timeMs < totalDuration) {
@@ -235,12 +235,12 @@ public class HlsDownloadManager {
             if (result && !segmentFiles.isEmpty()) {
                 String outputPath = MediaFiles.getMoviesFilesPath(this.outputName);
                 String[] segmentArray = (String[]) segmentFiles.toArray(new String[0]);
-                FFmpegKitConfig.f(null);
-                FFmpegKitConfig.f(stats -> onStatistics(mediaItem, stats));
+                FFmpegKitConfig.enableStatisticsCallback(null);
+                FFmpegKitConfig.enableStatisticsCallback(stats -> onStatistics(mediaItem, stats));
                 //拼接文件
-                String mergeCmd = CommandBuilder.buildJoinedArgs(segmentArray, outputPath);
-                o_2 code = ReturnCodeParser.parseReturnCodeArray(mergeCmd);
-                if (code == o_2.b) {
+                String[] mergeCmd = CommandBuilder.buildJoinedArgs(segmentArray, outputPath);
+                int code = ReturnCodeParser.parseReturnCodeArray(mergeCmd);
+                if (code == ReturnCode.SUCCESS) {
                     MediaFiles.saveVideoPath(outputPath, true);
                     DownloadRecordStore downloadRecordStore = new DownloadRecordStore(App.context);
                     downloadRecordStore.remove(this.sourceUrl);

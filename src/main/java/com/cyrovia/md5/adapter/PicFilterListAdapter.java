@@ -6,7 +6,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -14,7 +17,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import io.reactivex.Observable;
 import strings.StringLookup;
-import o1.e_2;
 import model.PicInfo;
 import app.util.FileHelper;
 import app.util.ImageUtils;
@@ -33,20 +35,20 @@ public class PicFilterListAdapter extends BaseQuickAdapter<PicInfo, BaseViewHold
 
     @Override
     public void convert(BaseViewHolder helper, final PicInfo item) {
-        final ImageView ivPic = helper.h(2131296783);
-        TextView tvSize = helper.h(2131297312);
-        TextView tvName = helper.h(2131297048);
-        TextView tvSize2 = helper.h(2131297447);
-        helper.c(2131296620);
+        final ImageView ivPic = helper.getView(2131296783);
+        TextView tvSize = helper.getView(2131297312);
+        TextView tvName = helper.getView(2131297048);
+        TextView tvSize2 = helper.getView(2131297447);
+        helper.addOnClickListener(2131296620);
         try {
             tvName.setText(item.path.substring(item.path.lastIndexOf(StringLookup.lookup("", "")) + 1));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(item.path)) {
-            c_2.t(mContext).n(item.path).f(y0.j_2.d).f1(new e_2() {
+            Glide.with(mContext).load(item.path).diskCacheStrategy(DiskCacheStrategy.ALL).listener(new RequestListener<Drawable>() {
 
-                public boolean showSize(Drawable resource, Object model, p1.j_2 target, DataSource dataSource, boolean isFirstResource) {
+                public boolean showSize(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     // 已有尺寸信息时直接显示
                     if(item.size > 0){
                         tvSize.setText(FileHelper.formatFileSize(item.size));
@@ -78,16 +80,16 @@ public class PicFilterListAdapter extends BaseQuickAdapter<PicInfo, BaseViewHold
                 }
 
                 @Override
-                public boolean b(GlideException e, Object model, p1.j_2 target,
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target,
                         boolean isFirstResource) {
                     return false;
                 }
 
                 @Override
-                public boolean a(Object resource, Object model, p1.j_2 target, DataSource dataSource, boolean isFirstResource) {
-                    return showSize((Drawable) resource,model,target,dataSource,isFirstResource);
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    return showSize(resource,model,target,dataSource,isFirstResource);
                 }
-            }).c().d1(ivPic);
+            }).centerCrop().into(ivPic);
         }
     }
 }

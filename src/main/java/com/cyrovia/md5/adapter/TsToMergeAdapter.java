@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -12,7 +12,7 @@ import java.io.File;
 import java.util.List;
 
 import strings.StringLookup;
-import app.signature.d_2;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 public class TsToMergeAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
@@ -22,20 +22,20 @@ public class TsToMergeAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder holder, File video) {
-        TextView tvVideoName = holder.h(2131297447);
-        ImageView ivVideoPic = holder.h(2131296783);
-        TextView tv_count = holder.h(2131297384);
+        TextView tvVideoName = holder.getView(2131297447);
+        ImageView ivVideoPic = holder.getView(2131296783);
+        TextView tv_count = holder.getView(2131297384);
         tv_count.setVisibility(View.GONE);
         String videoName = video.getName().replace(StringLookup.lookup("", ""), "");
         if (videoName.startsWith(StringLookup.lookup("", ""))) {
             videoName = videoName.replaceAll(StringLookup.lookup("", ""), "");
         }
         tvVideoName.setText(videoName);
-        c_2.t(mContext)
-                .k(video)
-                .J0(new d_2(StringLookup.lookup("", ""), video.lastModified(),0))
-                .c()
-                .d1(ivVideoPic);
+        Glide.with(mContext)
+                .load(video)
+                .signature(new MediaStoreSignature(StringLookup.lookup("", ""), video.lastModified(),0))
+                .centerCrop()
+                .into(ivVideoPic);
 
     }
 }

@@ -47,12 +47,12 @@ public class LocalM3u8FragmentTest {
         LocalM3u8Fragment fragment = LocalM3u8Fragment.newInstance();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.rootView.findViewById(R.id.pick).performClick();
+        fragment.getView().findViewById(R.id.pick).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
         ChooseResult result = new ChooseResult();
         result.selectedPath = playlist.getPath();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", result));
-        fragment.rootView.findViewById(R.id.run).performClick();
+        fragment.getView().findViewById(R.id.run).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("处理成功，相册中查看", ShadowToast.getTextOfLatestToast());

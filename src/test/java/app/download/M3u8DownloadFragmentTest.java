@@ -67,8 +67,8 @@ public class M3u8DownloadFragmentTest {
         M3u8DownloadFragment fragment = new M3u8DownloadFragment();
         AppCompatActivity activity = host(fragment, server.url("/one.m3u8"));
         assertEquals("myclip1", fragment.nameEdit.getText().toString());
-        ((EditText) fragment.rootView.findViewById(R.id.endTime)).setText("60");
-        fragment.rootView.findViewById(R.id.btn).performClick();
+        ((EditText) fragment.getView().findViewById(R.id.endTime)).setText("60");
+        fragment.getView().findViewById(R.id.btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent service = shadowOf(activity).getNextStartedService();
@@ -83,13 +83,13 @@ public class M3u8DownloadFragmentTest {
     public void fieldsAreCheckedBeforeAnyDownload() {
         M3u8DownloadFragment fragment = new M3u8DownloadFragment();
         AppCompatActivity activity = host(fragment, null);
-        fragment.rootView.findViewById(R.id.btn).performClick();
+        fragment.getView().findViewById(R.id.btn).performClick();
         assertEquals("客官，请粘贴或输入一个m3u8链接", ShadowToast.getTextOfLatestToast());
 
         fragment.urlEdit.setText(server.url("/one.m3u8"));
         fragment.startTimeEdit.setText("30");
         fragment.endTimeEdit.setText("10");
-        fragment.rootView.findViewById(R.id.btn).performClick();
+        fragment.getView().findViewById(R.id.btn).performClick();
         assertEquals("区间不合法", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedService());
     }

@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 public final class HlsPlaylistParser implements ParsingLoadable.Parser<HlsPlaylist> {
 
-    private static final Pattern BANDWIDTH = Pattern.compile("(?:^|,)BANDWIDTH=(\\d+)");
+    private static final Pattern BANDWIDTH = Pattern.compile("[:,]BANDWIDTH=(\\d+)");
     private static final Pattern RESOLUTION = Pattern.compile("RESOLUTION=(\\d+)x(\\d+)");
     private static final Pattern METHOD = Pattern.compile("METHOD=([A-Z0-9_-]+)");
     private static final Pattern URI_ATTR = Pattern.compile("URI=\"(.+?)\"");

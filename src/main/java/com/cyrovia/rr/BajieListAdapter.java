@@ -10,7 +10,8 @@ import app.video.rr.Drawables;
 import app.video.rr.Ids;
 import app.video.rr.Layouts;
 
-import b.c.a.b_2;
+import com.bumptech.glide.Glide;
+import com.cyrovia.video.model.entity.BajieBean;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -52,12 +53,12 @@ public class BajieListAdapter extends BaseQuickAdapter<BajieBean, BaseViewHolder
         if (helper.getItemViewType() == 0) {
             final ImageView thumb = (ImageView)helper.getView(Ids.thumb);
             if (!TextUtils.isEmpty(item.getVod_pic())) {
-                b_2.with(this.mContext).load(item.getVod_pic()).Oa(Drawables.gray).error(Drawables.gray).c(thumb);
+                Glide.with(this.mContext).load(item.getVod_pic()).placeholder(Drawables.gray).error(Drawables.gray).into(thumb);
             }
             else {
                 // Without a picture URL the gray drawable itself is loaded, so the cell still gets
                 // a placeholder.
-                b_2.with(this.mContext).b(Integer.valueOf(Drawables.gray)).error(Drawables.gray).c(thumb);
+                Glide.with(this.mContext).load(Integer.valueOf(Drawables.gray)).error(Drawables.gray).into(thumb);
             }
             final TextView tagTv = (TextView)helper.getView(Ids.tagTv);
             final String score = item.getScore();

@@ -23,11 +23,12 @@ import app.video.rr.Ids;
 import app.video.rr.Layouts;
 import app.video.rr.ThumbListener;
 
-import b.c.a.b_2;
-import b.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.cyrovia.video.model.entity.BajieBean;
 
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -165,7 +166,7 @@ public class RRDetailActivity extends BaseMvpActivity {
     public void initData() {
         // The request runs in the emitter. If the body does not parse, nothing is emitted and the
         // observer only sees completion. entity must already be set by handleIntent.
-        n.a((p<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             final String str = HttpClient.get(ApiUrls.detailUrl(entity.getVod_id()), true);
             try {
                 emitter.onNext(new JSONObject(str));
@@ -174,7 +175,7 @@ public class RRDetailActivity extends BaseMvpActivity {
                 t.printStackTrace();
             }
             emitter.onComplete();
-        }).a(RxLifecycleUtils.bind(this)).a(new DetailObserver(this, this));
+        }).compose(RxLifecycleUtils.bind(this)).subscribe(new DetailObserver(this, this));
     }
     
     @Override
@@ -182,7 +183,7 @@ public class RRDetailActivity extends BaseMvpActivity {
         this.initTitle();
         // Hides the status bar for the full-bleed header.
         final ImmersionBar barWithExplicitHeight = ImmersionBar.with(this);
-        barWithExplicitHeight.ea(true);
+        barWithExplicitHeight.fullScreen(true);
         barWithExplicitHeight.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         barWithExplicitHeight.init();
         // updateViews uses these fields, so initView has to run before it.
@@ -300,9 +301,9 @@ public class RRDetailActivity extends BaseMvpActivity {
         this.updateStatus();
         // The thumbnail is loaded as a Bitmap with the application context and passed to
         // ThumbListener.
-        final i_2<Bitmap> request = b_2.with(this.getApplicationContext()).vl();
+        final RequestBuilder<Bitmap> request = Glide.with(this.getApplicationContext()).asBitmap();
         request.load(this.thumb);
-        request.f(new ThumbListener(this));
+        request.into(new ThumbListener(this));
     }
     
     /**

@@ -16,8 +16,10 @@ import app.video.rr.FilterRepository;
 import app.video.rr.Ids;
 import app.video.rr.Layouts;
 
-import c.a.n;
-import c.a.p;
+import com.cyrovia.video.model.entity.BajieBean;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -64,16 +66,16 @@ public class RRFilterFragment extends BaseFragment {
         final int selectedRegionIndex = ((FilterAdapter) recyclerView3.getAdapter()).getSelectedPosition();
         final int selectedGenreIndex = ((FilterAdapter) recyclerView4.getAdapter()).getSelectedPosition();
 
-        n
-                .a(
-                        (p<Object>)
+        Observable
+                .create(
+                        (ObservableOnSubscribe<Object>)
                                 emitter -> {
                                     final Object obj = FilterRepository.getInstance().filter(selectedTypeIndex, selectedRegionIndex, selectedGenreIndex, page);
                                     emitter.onNext(obj);
                                     emitter.onComplete();
                                 })
-                .a(RxLifecycleUtils.bind(this))
-                .a(new FilterObserver(this, null));
+                .compose(RxLifecycleUtils.bind(this))
+                .subscribe(new FilterObserver(this, null));
     }
 
     @Override
@@ -138,7 +140,7 @@ public class RRFilterFragment extends BaseFragment {
         GridItemDecoration baseDividerDecoration = builder.build();
         recyclerView.addItemDecoration(baseDividerDecoration);
         adapter = new BajieListAdapter(items);
-        adapter.d(true, false);
+        adapter.setHeaderFooterEmpty(true, false);
         // Three columns of results.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         recyclerView.setLayoutManager(gridLayoutManager);

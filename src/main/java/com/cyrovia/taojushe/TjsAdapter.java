@@ -43,7 +43,7 @@ public class TjsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         String title = item.optString("video_name");
         titleTv.setText(title);
         String thumbUrl = item.optString("cover");
-        Glide.with(mContext).load(thumbUrl).Oa(Colors.gray).into(thumb);
+        Glide.with(mContext).load(thumbUrl).placeholder(Colors.gray).into(thumb);
 
         String tag = item.optString("flag");
         // The tag view is hidden when "flag" is missing or empty.

@@ -346,7 +346,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
         initToolbar();
 
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ea(true);
+        mImmersionBar.fullScreen(true);
         mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         mImmersionBar.init();
 

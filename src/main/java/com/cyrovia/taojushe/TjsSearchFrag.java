@@ -136,10 +136,10 @@ public class TjsSearchFrag extends BaseFragment
         // 8 dp is converted to pixels; for example, density 2.0 gives 16 px.
         float padding = DensityUtil.dpToPx(getActivity(), 8);
         LinearItemDecoration.Builder itemDecoration = new LinearItemDecoration.Builder(getActivity());
-        itemDecoration.setPadding(padding);
-        itemDecoration.setDividerHeight(1);
+        itemDecoration.setOffsets(padding);
+        itemDecoration.setDividerSize(1);
         itemDecoration.setColor(Color.LTGRAY);
-        itemDecoration.setShowLastLine(false);
+        itemDecoration.setIncludeLast(false);
         LinearItemDecoration decoration = itemDecoration.build();
         listView.addItemDecoration(decoration);
     }
@@ -200,7 +200,7 @@ public class TjsSearchFrag extends BaseFragment
                             swipeRefreshLayout.setRefreshing(true);
                         }
                     })
-                    .b(() -> swipeRefreshLayout.setRefreshing(false))
+                    .doFinally(() -> swipeRefreshLayout.setRefreshing(false))
                     .subscribe(new SearchObserver(this, null));
 
         } catch (Exception e) {

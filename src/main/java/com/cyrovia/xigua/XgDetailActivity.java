@@ -13,9 +13,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.c.a.b_2;
-import b.c.a.i_2;
-import b.g.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 import base.app.player.VideoPlayer;
 import base.app.video.ViewIds;
 import base.app.xigua.Ids;
@@ -27,9 +27,9 @@ import app.context.Constants;
 import base.lib.common.utils.HttpUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 
-import c.a.e.f_2;
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -38,7 +38,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.video.adapter.DetailRecyclerViewAdapter;
 import com.cyrovia.video.model.entity.DetailSerieEntity;
 
-import f.C;
+import okhttp3.Headers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ public class XgDetailActivity extends BaseMvpActivity {
         RecyclerView gridView = findViewById(Ids.gridView);
         gridView.setLayoutManager(new GridLayoutManager(this, 5));
         final DetailRecyclerViewAdapter adapter = new DetailRecyclerViewAdapter(episodes, false);
-        adapter.a((BaseQuickAdapter.b_2) (baseAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             DetailSerieEntity item = episodes.get(position);
             String title = item.getTitle();
             StringBuilder fullTitle = new StringBuilder(XgDetailActivity.this.title);
@@ -194,9 +194,9 @@ public class XgDetailActivity extends BaseMvpActivity {
         initEpisodeGrid();
 
 
-        i_2<Bitmap> requestBuilder = b_2.with(getApplicationContext()).vl();
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext()).asBitmap();
         requestBuilder.load(thumb);
-        requestBuilder.f(new ThumbCallback(this));
+        requestBuilder.into(new ThumbCallback(this));
 
     }
 
@@ -287,13 +287,13 @@ public class XgDetailActivity extends BaseMvpActivity {
             @Override
             public void onClick(View view) {
                 LoadingDialog.show(XgDetailActivity.this);
-                n.a((p<JSONArray>) emitter -> {
+                Observable.create((ObservableOnSubscribe<JSONArray>) emitter -> {
                     try {
 
                         String albumId = data.optJSONArray("album_content").optJSONObject(0).optString("album_id");
 
                         String allListUrl = "https://www.ixigua.com/api/searchv2/all_album_link?album_id="+albumId;
-                        C.a_2 builder = new C.a_2();
+                        Headers.Builder builder = new Headers.Builder();
                         builder.set("Referer", "https://www.ixigua.com/search/");
                         builder.set("User-Agent", Constants.USER_AGENT );
 
@@ -314,8 +314,8 @@ public class XgDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                          .a(RxLifecycleUtils.bind(XgDetailActivity.this))
-                          .a((f_2<JSONArray>) jsonArray -> {
+                          .compose(RxLifecycleUtils.bind(XgDetailActivity.this))
+                          .subscribe((Consumer<JSONArray>) jsonArray -> {
                               // An empty result keeps the current episodes instead of clearing the
                               // grid.
                               if(jsonArray!=null && jsonArray.length()>0){
@@ -327,7 +327,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                                   }
                                   initEpisodeGrid();
                               }
-                          }, (f_2<Throwable>) throwable -> {
+                          }, (Consumer<Throwable>) throwable -> {
 
                           }, () -> LoadingDialog.dismissLoading());
 
@@ -340,9 +340,9 @@ public class XgDetailActivity extends BaseMvpActivity {
         initTitle();
 
 
-        k_2 mImmersionBar = k_2.with(this);
-        mImmersionBar.ea(true);
-        mImmersionBar.a(BarHide.FLAG_HIDE_STATUS_BAR);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fullScreen(true);
+        mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         mImmersionBar.init();
 
         zhuyanTv = (TextView) findViewById(Ids.zhuyanTv);

@@ -13,10 +13,11 @@ import base.app.xigua.XgApi;
 import mvp.BasePresenter;
 import app.common.DensityUtil;
 
-import c.a.a.b.b_2;
-import c.a.e.f_2;
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -52,7 +53,7 @@ public class XgFilmFragment extends BaseFragment {
         if(page==1){
             swipeRefreshLayout.setRefreshing(true);
         }
-        n.a((p<List<JSONObject>>) emitter -> {
+        Observable.create((ObservableOnSubscribe<List<JSONObject>>) emitter -> {
             List<JSONObject> tmpList = new LinkedList<>();
             try {
                 XgApi xgApi = new XgApi();
@@ -70,9 +71,9 @@ public class XgFilmFragment extends BaseFragment {
             }
             emitter.onComplete();
         })
-                  .b(c.a.k.b_2.io())
-                  .a(b_2.Qt())
-                  .a((f_2<List<JSONObject>>) tmpList -> {
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(AndroidSchedulers.mainThread())
+                  .subscribe((Consumer<List<JSONObject>>) tmpList -> {
                       swipeRefreshLayout.setRefreshing(false);
                       // The list is cleared only after the new page arrives, so a refresh keeps
                       // showing old items until then. An empty page leaves them untouched.
@@ -80,15 +81,15 @@ public class XgFilmFragment extends BaseFragment {
                           if (page == 1) {
                               items.clear();
                           }
-                          adapter.d(tmpList);
+                          adapter.addData(tmpList);
                       }
 
                       if(tmpList.size()==0){
-                          adapter.Ik();
+                          adapter.loadMoreEnd();
                       }else {
-                          adapter.Hk();
+                          adapter.loadMoreComplete();
                       }
-                  }, (f_2<Throwable>) throwable -> {
+                  }, (Consumer<Throwable>) throwable -> {
                       throwable.printStackTrace();
                   }, () -> {
 
@@ -125,12 +126,12 @@ public class XgFilmFragment extends BaseFragment {
 
             }
         });
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // The page is advanced before loading, so the request asks for the following page.
             page++;
             loadFilms();
         }, recyclerView);
-        adapter.a((BaseQuickAdapter.b_2) (baseAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             final JSONObject data = XgFilmFragment.this.adapter.getItem(position);
             Intent intent = new Intent(getActivity(), XgDetailActivity.class);
             intent.putExtra("json", data.toString());

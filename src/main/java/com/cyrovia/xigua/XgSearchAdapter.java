@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.b_2;
+import com.bumptech.glide.Glide;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
 import base.app.xigua.ScreenUtils;
@@ -26,24 +26,24 @@ public class XgSearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
     }
 
     @Override
-    public void a(BaseViewHolder helper, JSONObject item) {
-        ImageView thumb = (ImageView) helper.sa(Ids.thumb);
+    public void convert(BaseViewHolder helper, JSONObject item) {
+        ImageView thumb = (ImageView) helper.getView(Ids.thumb);
         String thumbUrl = item.optJSONObject("video_cover_info").optString("url");
         if (!TextUtils.isEmpty(thumbUrl)) {
-            b_2.with(mContext)
+            Glide.with(mContext)
                       .load(thumbUrl)
-                      .Oa(ScreenUtils.gray)
+                      .placeholder(ScreenUtils.gray)
                       .error(ScreenUtils.gray)
-                      .c(thumb);
+                      .into(thumb);
         } else {
-            b_2.with(mContext)
-                      .b(Integer.valueOf(ScreenUtils.gray))
+            Glide.with(mContext)
+                      .load(Integer.valueOf(ScreenUtils.gray))
                       .error(ScreenUtils.gray)
-                      .c(thumb);
+                      .into(thumb);
         }
 
 
-        TextView tagTv = helper.sa(Ids.tagTv);
+        TextView tagTv = helper.getView(Ids.tagTv);
         // The rating text is shown unchanged. A missing rating falls back to the default literal,
         // so subTitle is used only when rating is present and empty.
         String score = item.optString("rating", "7.0分");
@@ -57,7 +57,7 @@ public class XgSearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
         }
 
         String title = item.optString("title");
-        TextView titleTv = helper.sa(Ids.titleTv);
+        TextView titleTv = helper.getView(Ids.titleTv);
         titleTv.setText(title);
 
     }

@@ -17,17 +17,18 @@ import app.context.Constants;
 import app.common.DensityUtil;
 import base.lib.common.utils.HttpUtils;
 
-import c.a.b.b_2;
-import c.a.e.f_2;
-import c.a.e.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.GridItemDecoration;
 
-import f.C;
+import okhttp3.Headers;
 
-import h.c.a.n;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
             }
         });
 
-        adapter.a((BaseQuickAdapter.b_2) (baseAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseAdapter, view, position) -> {
             final JSONObject data = XgSearchFrag.this.adapter.getItem(position);
             Intent intent = new Intent(getActivity(), XgDetailActivity.class);
             intent.putExtra("json", data.toString());
@@ -116,7 +117,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
         addGridDecoration(listView);
         adapter = new XgSearchAdapter(items);
         listView.setAdapter(adapter);
-        adapter.b(listView);
+        adapter.bindToRecyclerView(listView);
 
     }
 
@@ -128,7 +129,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
     public abstract String getSearchKey();
 
 
-    @n(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void search(SearchEvent searchEvent) {
         // Reloads only for a new keyword or when nothing is listed. Repeating the same search with
         // results already on screen does nothing.
@@ -144,14 +145,14 @@ public abstract  class XgSearchFrag extends BaseFragment {
 
     public final void loadSearchResults(String key) {
         try {
-            c.a.n.ia(key)
-                      .a((g_2<String, List<JSONObject>>) query -> {
+            Observable.just(key)
+                      .map((Function<String, List<JSONObject>>) query -> {
                           List<JSONObject> tmpItems = new ArrayList<>();
                           // The keyword is URL-encoded as UTF-8 before it goes into both the
                           // request path and the Referer.
                           String searchKey = URLEncoder.encode(query, "utf-8");
                           String listUrl = "https://www.ixigua.com/api/searchv2/lvideo/"+searchKey+"/0?debug_model=true";
-                          C.a_2 builder = new C.a_2();
+                          Headers.Builder builder = new Headers.Builder();
                           builder.set("Referer", "https://www.ixigua.com/search/"+searchKey+"/?logTag=594535e3690f17a88cdb&typeIndex=1&tab_name=search");
                           builder.set("User-Agent", Constants.USER_AGENT );
                           String response =
@@ -183,12 +184,12 @@ public abstract  class XgSearchFrag extends BaseFragment {
 
                           return tmpItems;
                       })
-                      .a(RxLifecycleUtils.bind(this))
-                      .b((f_2<b_2>) disposable -> {
+                      .compose(RxLifecycleUtils.bind(this))
+                      .doOnSubscribe((Consumer<Disposable>) disposable -> {
                           swipeRefreshLayout.setRefreshing(true);
                       })
-                      .b(() -> swipeRefreshLayout.setRefreshing(false))
-                      .a(new SearchSubscriber(this, null));
+                      .doFinally(() -> swipeRefreshLayout.setRefreshing(false))
+                      .subscribe(new SearchSubscriber(this, null));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,9 +8,9 @@ import b.app.rr.Drawables;
 import b.app.rr.Ids;
 import b.app.rr.Layouts;
 import app.common.DensityUtil;
-import b.c.a.b_2;
-import b.c.a.c.d.a.i_2;
-import b.c.a.c.d.a.z;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,11 +36,11 @@ public class MoreFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder
             // The corner radius is given in dp and converted for the screen, e.g. 4dp becomes 8px
             // at density 2.0.
             int radius = DensityUtil.dpToPx(mContext, 4.0F);
-            b_2.with(mContext)
+            Glide.with(mContext)
                     .load(thumb)
-                    .Oa(Drawables.gray)
-                    .a(new i_2(), new z(radius))
-                    .c(iv);
+                    .placeholder(Drawables.gray)
+                    .transform(new CenterCrop(), new RoundedCorners(radius))
+                    .into(iv);
         }
         //右角tag
         TextView tagTV = helper.getView(Ids.tagTv);

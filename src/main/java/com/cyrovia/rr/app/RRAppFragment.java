@@ -16,14 +16,15 @@ import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.common.DensityUtil;
 
-import c.a.b.b_2;
-import c.a.e.f_2;
-import c.a.e.g_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.GridItemDecoration;
 
-import h.c.a.n;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -107,7 +108,7 @@ abstract public class RRAppFragment extends BaseFragment {
     }
 
 
-    @n(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void search(SearchEvent event) {
         // 关键词未变且已有结果时不重复请求
         if (searchKeyword != null && searchKeyword.equals(event.getKey())) {
@@ -129,8 +130,8 @@ abstract public class RRAppFragment extends BaseFragment {
      */
     public final void loadData(String url) {
         try {
-            c.a.n.ia(url)
-                    .a((g_2<String, List<JSONObject>>) s -> {
+            Observable.just(url)
+                    .map((Function<String, List<JSONObject>>) s -> {
                         String content = ApiUtils.get(ApiUtils.encodeSearch(s));
                         List<JSONObject> list = new ArrayList<>();
                         JSONObject jsonObject = new JSONObject(content);
@@ -144,10 +145,10 @@ abstract public class RRAppFragment extends BaseFragment {
                             }
                         }
                         return list;
-                    }).a(RxLifecycleUtils.bind(this))
-                    .b((f_2<b_2>) listener -> swipeRefreshLayout.setRefreshing(true))
-                    .b(() -> swipeRefreshLayout.setRefreshing(false))
-                    .a(new SearchObserver(this, null));
+                    }).compose(RxLifecycleUtils.bind(this))
+                    .doOnSubscribe((Consumer<Disposable>) listener -> swipeRefreshLayout.setRefreshing(true))
+                    .doFinally(() -> swipeRefreshLayout.setRefreshing(false))
+                    .subscribe(new SearchObserver(this, null));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,12 +22,12 @@ import b.app.rr.ui.PlayUrlObserver;
 import b.app.rr.ui.ThumbTarget;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
-import b.c.a.b_2;
-import b.c.a.i_2;
-import b.g.a.k_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.gyf.immersionbar.ImmersionBar;
 
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.gyf.immersionbar.BarHide;
@@ -194,9 +194,9 @@ public class RrAppDetailActivity extends BaseMvpActivity {
         }
 
 
-        i_2<Bitmap> bitmapRequest = b_2.with(getApplicationContext()).vl();
+        RequestBuilder<Bitmap> bitmapRequest = Glide.with(getApplicationContext()).asBitmap();
         bitmapRequest.load(thumb);
-        bitmapRequest.f(new ThumbTarget(this));
+        bitmapRequest.into(new ThumbTarget(this));
 
     }
 
@@ -208,7 +208,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
     @Override
     public void initData() {
         // If the body does not parse, no item is emitted and only completion reaches the observer.
-        n.a((p<JSONObject>) emitter -> {
+        Observable.create((ObservableOnSubscribe<JSONObject>) emitter -> {
                     String result = ApiUtils.get(ApiUtils.encodeDetail(id));
                     try {
                         emitter.onNext(new JSONObject(result));
@@ -217,8 +217,8 @@ public class RrAppDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                .a(RxLifecycleUtils.bind(this))
-                .a(new DetailObserver(this, this));
+                .compose(RxLifecycleUtils.bind(this))
+                .subscribe(new DetailObserver(this, this));
 
     }
 
@@ -232,9 +232,9 @@ public class RrAppDetailActivity extends BaseMvpActivity {
         // The toolbar has to be set up before the remaining views are looked up.
         initTitle();
 
-        k_2 immersionBar = k_2.with(this);
-        immersionBar.ea(true);
-        immersionBar.a(BarHide.FLAG_HIDE_STATUS_BAR);
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fullScreen(true);
+        immersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         immersionBar.init();
 
         zhuyanTv = findViewById(Ids.zhuyanTv);
@@ -295,7 +295,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
         // Exactly one value is always emitted before completion: the URL found at
         // data.moviePlayInfo.m3u8.url, or "" on a non-zero code or any missing level (the
         // resulting exception is caught).
-        n.a((p<String>) emitter -> {
+        Observable.create((ObservableOnSubscribe<String>) emitter -> {
                     String playUrl = "";
                     try {
                         String result = ApiUtils.getPlayUrl(this.id, url);
@@ -316,8 +316,8 @@ public class RrAppDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                .a(RxLifecycleUtils.bind(this))
-                .a(new PlayUrlObserver(this, this, position));
+                .compose(RxLifecycleUtils.bind(this))
+                .subscribe(new PlayUrlObserver(this, this, position));
 
     }
 

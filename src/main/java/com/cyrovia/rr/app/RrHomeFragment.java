@@ -16,8 +16,8 @@ import lib.film.core.RrApi;
 import lib.film.core.home.HomeSubscriber;
 import lib.film.core.home.TabSelectedListener;
 
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
@@ -92,7 +92,7 @@ public class RrHomeFragment extends BaseFragment {
         adapter = new RrHomeAdapter(sections);
         listView.setAdapter(adapter);
         adapter.addHeaderView(head);
-        adapter.b(listView);
+        adapter.bindToRecyclerView(listView);
     }
 
     @Override
@@ -110,7 +110,7 @@ public class RrHomeFragment extends BaseFragment {
                 e.printStackTrace();
             }
         });
-        adapter.a((BaseQuickAdapter.a_2) (quickAdapter, view, position) -> {
+        adapter.setOnItemChildClickListener((quickAdapter, view, position) -> {
             FilmSection section = (FilmSection) adapter.getItem(position);
             if (section.isHeader) {
                 Bundle bundle = new Bundle();
@@ -132,7 +132,7 @@ public class RrHomeFragment extends BaseFragment {
             }
         });
 
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             // Load-more asks for the next page with the current channel.
             page++;
             initData();
@@ -146,7 +146,7 @@ public class RrHomeFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        n.a((p<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
 
             // page and channel are read when the emitter runs, not when initData is called.
             String json = RrApi.getChannelPage(page, channel);
@@ -208,8 +208,8 @@ public class RrHomeFragment extends BaseFragment {
             emitter.onNext(mData);
             emitter.onComplete();
         })
-                .a(RxLifecycleUtils.bind(this))
-                .a(new HomeSubscriber(this, this, false));
+                .compose(RxLifecycleUtils.bind(this))
+                .subscribe(new HomeSubscriber(this, this, false));
     }
 
     @Override

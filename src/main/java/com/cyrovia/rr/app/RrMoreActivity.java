@@ -94,7 +94,7 @@ public class RrMoreActivity extends BaseMvpActivity {
                 entity.setLink(item.optString("dramaId"));
                 datas.add(entity);
             }
-            adapter.L(datas);
+            adapter.setNewData(datas);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -102,7 +102,7 @@ public class RrMoreActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.a((BaseQuickAdapter.b_2) (baseQuickAdapter, view, position) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, position) -> {
             ListEntity entity = adapter.getItem(position);
             // This overwrites the activity's title field with the clicked item's title.
             title = entity.getTitle();

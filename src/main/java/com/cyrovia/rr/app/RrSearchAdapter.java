@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.c.a.b_2;
+import com.bumptech.glide.Glide;
 import lib.film.core.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -21,24 +21,24 @@ public class RrSearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
     }
 
     @Override
-    public void a(BaseViewHolder helper, JSONObject item) {
-        ImageView thumb = helper.sa(R.id.thumb);
+    public void convert(BaseViewHolder helper, JSONObject item) {
+        ImageView thumb = helper.getView(R.id.thumb);
         String thumbUrl = item.optString("cover");
         // An empty cover URL loads the gray drawable directly instead of attempting a request.
         if (!TextUtils.isEmpty(thumbUrl)) {
-            b_2.with(mContext)
+            Glide.with(mContext)
                     .load(thumbUrl)
-                    .Oa(R.drawable.gray)
+                    .placeholder(R.drawable.gray)
                     .error(R.drawable.gray)
-                    .c(thumb);
+                    .into(thumb);
         } else {
-            b_2.with(mContext)
-                    .b(R.drawable.gray)
+            Glide.with(mContext)
+                    .load(R.drawable.gray)
                     .error(R.drawable.gray)
-                    .c(thumb);
+                    .into(thumb);
         }
 
-        TextView tag = helper.sa(R.id.tagTv);
+        TextView tag = helper.getView(R.id.tagTv);
         String score = item.optString("score");
         if (!TextUtils.isEmpty(score)) {
             // A zero score, written exactly as "0" or "0.0", is shown as a fixed 7.2 rating. Other
@@ -54,7 +54,7 @@ public class RrSearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
             tag.setText("");
         }
 
-        TextView titleTv = helper.sa(R.id.titleTv);
+        TextView titleTv = helper.getView(R.id.titleTv);
         titleTv.setText(item.optString("title"));
 
     }

@@ -14,8 +14,8 @@ import com.cyrovia.video.model.entity.BajieBean;
 
 import app.common.DensityUtil;
 import app.common.ToastUtils;
-import f1.j_2;
-import f1.w_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Binds each BajieBean to a cover image, a score or update line, and a title.
@@ -41,7 +41,7 @@ public class BajieListAdapter extends BaseQuickAdapter<BajieBean, BaseViewHolder
             Glide.with(mContext).load(vod_pic)
                     .placeholder(R$drawable.placeholder)
                     .error(R$drawable.placeholder)
-                    .transform(new j_2(), new w_2(round))
+                    .transform(new CenterCrop(), new RoundedCorners(round))
                     .into(img);
         } else {
             Glide.with(mContext).load(R$drawable.placeholder)

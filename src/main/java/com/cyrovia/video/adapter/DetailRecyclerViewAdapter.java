@@ -11,8 +11,12 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.video.R$id;
 import com.cyrovia.video.model.entity.DetailSerieEntity;
 
-import f1.j_2;
-import f1.w_2;
+import java.util.List;
+
+import b.app.rr.Layouts;
+
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * Episode rows with an optional thumbnail, tag text, and a selected title when thumbnails are off.
@@ -23,8 +27,13 @@ public class DetailRecyclerViewAdapter extends BaseQuickAdapter<DetailSerieEntit
 
     public int selectedPosition = 0;
 
-    protected DetailRecyclerViewAdapter() {
-        super(null);
+    public DetailRecyclerViewAdapter(List<DetailSerieEntity> data, boolean showThumb) {
+        super(Layouts.item_detail_recycler_view, data);
+        this.showThumb = showThumb;
+    }
+
+    public void setSelectedPosition(int position) {
+        this.selectedPosition = position;
     }
 
     @Override
@@ -40,7 +49,7 @@ public class DetailRecyclerViewAdapter extends BaseQuickAdapter<DetailSerieEntit
             thumb.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(image)
-                    .transform(new j_2(), new w_2(5))
+                    .transform(new CenterCrop(), new RoundedCorners(5))
                     .into(thumb);
         } else {
             thumb.setVisibility(View.GONE);

@@ -11,6 +11,10 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.video.R$drawable;
 import com.cyrovia.video.R$id;
 
+import app.video.list.Layouts;
+
+import java.util.List;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -19,8 +23,8 @@ import org.json.JSONObject;
  */
 public class QySearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
 
-    protected QySearchAdapter() {
-        super(null);
+    public QySearchAdapter(List<JSONObject> data) {
+        super(Layouts.item_qiyi_list, data);
     }
 
     @Override

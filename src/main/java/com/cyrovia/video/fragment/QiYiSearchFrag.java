@@ -16,10 +16,10 @@ import lib.video.app.api.SearchUrls;
 import lib.video.app.data.event.SearchEvent;
 import lib.video.app.observer.SearchObserver;
 
-import c.a.b.b_2;
-import c.a.e.f_2;
-import c.a.e.g_2;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -88,7 +88,7 @@ public class QiYiSearchFrag extends BaseFragment {
             results.clear();
             search();
         });
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             JSONObject json = this.adapter.getItem(position);
             JSONObject data = json.optJSONObject("albumDocInfo");
             String albumId = data.optString("albumId");
@@ -101,7 +101,7 @@ public class QiYiSearchFrag extends BaseFragment {
             }
             String channel = data.optString("channel");
 
-            String title = QySearchAdapter.getTitle(json);
+            String title = QySearchAdapter.extractTitle(json);
             Intent intent = new Intent("com.cyrovia.video.iqiyi.detail");
             intent.setPackage(getActivity().getPackageName());
             BajieBean bean = new BajieBean();
@@ -163,14 +163,14 @@ public class QiYiSearchFrag extends BaseFragment {
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new QySearchAdapter(results);
         listView.setAdapter(adapter);
-        adapter.b(R.layout.layout_empty, listView);
+        adapter.setEmptyView(R.layout.layout_empty, listView);
 
         float space = DensityUtil.dp2px(getActivity(), 8);
         LinearItemDecoration.Builder builder = new LinearItemDecoration.Builder(getActivity());
-        builder.setPadding(space);
-        builder.setHeight(1);
+        builder.setOffsets(space);
+        builder.setDividerSize(1);
         builder.setColor(0xffcccccc);
-        builder.setShowLastLine(false);
+        builder.setIncludeLast(false);
         LinearItemDecoration decoration = builder.build();
         listView.addItemDecoration(decoration);
     }
@@ -243,12 +243,12 @@ public class QiYiSearchFrag extends BaseFragment {
     public final void search() {
         try {
             String url = String.format(SearchUrls.SEARCH_URL, URLEncoder.encode(keyword, "utf-8"));
-            n.ia(url).a((g_2<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).a(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).b((f_2<b_2>) disposable -> {
+            Observable.just(url).map((Function<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).compose(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).doOnSubscribe((Consumer<Disposable>) disposable -> {
                 // The spinner is shown only for page 1.
                 if (page == 1) {
                     swipeRefreshLayout.setRefreshing(true);
                 }
-            }).b(() -> swipeRefreshLayout.setRefreshing(false)).a(new SearchObserver(QiYiSearchFrag.this, null));
+            }).doFinally(() -> swipeRefreshLayout.setRefreshing(false)).subscribe(new SearchObserver(QiYiSearchFrag.this, null));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -15,14 +15,14 @@ import lib.video.app.R;
 import lib.video.app.data.FilterUrlBuilder;
 import lib.video.app.observer.FilterObserver;
 
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.GridItemDecoration;
-import com.cyrovia.video.adapter.BajieListAdapter;
-import com.cyrovia.video.adapter.FilterAdapter;
+import com.cyrovia.rr.BajieListAdapter;
+import com.cyrovia.rr.FilterAdapter;
 import com.cyrovia.video.model.entity.BajieBean;
 
 import java.util.ArrayList;
@@ -90,11 +90,11 @@ public class QyFilterFragment extends BaseFragment {
         int position3 = ((FilterAdapter) recyclerView3.getAdapter()).getSelectedPosition();
         int position4 = ((FilterAdapter) recyclerView4.getAdapter()).getSelectedPosition();
         // Emits exactly one built value, then completes.
-        n.a((p<Object>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Object>) emitter -> {
             emitter.onNext(new FilterUrlBuilder().build(position2, position3, position4, page, filterJson));
             emitter.onComplete();
-        }).a(RxLifecycleUtils.bindToLifecycle(QyFilterFragment.this))
-                .a(new FilterObserver(this, null));
+        }).compose(RxLifecycleUtils.bindToLifecycle(QyFilterFragment.this))
+                .subscribe(new FilterObserver(this, null));
     }
 
     @Override
@@ -127,11 +127,11 @@ public class QyFilterFragment extends BaseFragment {
     public void initListener() {
         // Load-more advances the page before requesting, so page 1 is never fetched twice by this
         // path.
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             page++;
             loadData();
         }, recyclerView);
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             BajieBean bajieBean = this.adapter.getItem(position);
             Intent intent = new Intent("com.cyrovia.video.iqiyi.detail");
             intent.setPackage(getActivity().getPackageName());
@@ -151,7 +151,7 @@ public class QyFilterFragment extends BaseFragment {
         FilterAdapter filterAdapter = new FilterAdapter(data);
         filterAdapter.setSelectedPosition(defaultValue);
         recyclerView.setAdapter(filterAdapter);
-        filterAdapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        filterAdapter.setOnItemClickListener((adapter, view, position) -> {
             filterAdapter.setSelectedPosition(position);
             filterAdapter.notifyDataSetChanged();
             page = 1;
@@ -168,7 +168,7 @@ public class QyFilterFragment extends BaseFragment {
         List<String> data = Arrays.asList(names);
         FilterAdapter filterAdapter = new FilterAdapter(data);
         rv.setAdapter(filterAdapter);
-        filterAdapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        filterAdapter.setOnItemClickListener((adapter, view, position) -> {
             filterAdapter.setSelectedPosition(position);
             filterAdapter.notifyDataSetChanged();
             selectedChannel = position;
@@ -219,7 +219,7 @@ public class QyFilterFragment extends BaseFragment {
         GridItemDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
         adapter = new BajieListAdapter(items);
-        adapter.d(true, false);
+        adapter.setHeaderFooterEmpty(true, false);
         recyclerView.setAdapter(adapter);
         View header = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_channel_filter_header, null);
         recyclerView1 = header.findViewById(R.id.recyclerView1);

@@ -24,23 +24,25 @@ import app.main.core.ui.detail.TabSelectedListener;
 import app.main.core.ui.detail.ThumbTarget;
 import app.main.player.VideoPlayer;
 
-import b.c.a.b_2;
-import b.c.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
-import c.a.e.g_2;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.video.adapter.DetailRecyclerViewAdapter;
 import com.cyrovia.md5.fragment.ParseVideoFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.video.model.entity.DetailSerieEntity;
 
-import h.d.a_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,8 +51,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import k.a.a.e_2;
+import us.codecraft.xsoup.Xsoup;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
@@ -109,23 +112,23 @@ public class DetailActivity extends BaseMvpActivity {
     }
 
     public final void loadDetail() {
-        n.ia("")
-                .a((g_2<String, String>) s -> {
+        Observable.just("")
+                .map((Function<String, String>) s -> {
                     parseDocument();
                     return "";
                 })
-                .a(RxLifecycleUtils.bind(this))
-                .a(new DetailObserver(DetailActivity.this, this));
+                .compose(RxLifecycleUtils.bind(this))
+                .subscribe(new DetailObserver(DetailActivity.this, this));
 
     }
 
     public final void parseDocument() {
         try {
             parseExtras();
-            Document document = a_2.ua(HttpClient.get(url, true), baseUrl);
+            Document document = Jsoup.parse(HttpClient.get(url, true), baseUrl);
 
-            this.summary = e_2.b(document, this.summaryXpath).get();
-            String thumbUrl = e_2.b(document, this.thumbXpath).get();
+            this.summary = Xsoup.select(document, this.summaryXpath).get();
+            String thumbUrl = Xsoup.select(document, this.thumbXpath).get();
             if (!TextUtils.isEmpty(thumbUrl)) {
                 if (thumbUrl.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                     this.thumb = thumbUrl;
@@ -137,7 +140,7 @@ public class DetailActivity extends BaseMvpActivity {
                 if (infoXpaths.size() > 5) {
                     StringBuilder stringBuilder = new StringBuilder();
                     for (int i = 0; i < infoXpaths.size(); i++) {
-                        String content = e_2.b(document, infoXpaths.get(i)).get();
+                        String content = Xsoup.select(document, infoXpaths.get(i)).get();
                         if (content != null) {
                             if ((i) % 2 == 0) {
                                 // name
@@ -169,7 +172,7 @@ public class DetailActivity extends BaseMvpActivity {
                     }
                 } else {
                     for (int i = 0; i < infoXpaths.size(); i++) {
-                        String content = e_2.b(document, infoXpaths.get(i)).get();
+                        String content = Xsoup.select(document, infoXpaths.get(i)).get();
                         if (content != null) {
                             switch (i) {
                                 case 0:
@@ -246,9 +249,9 @@ public class DetailActivity extends BaseMvpActivity {
 
         updateSeriesTabs();
 
-        i_2<Bitmap> rb = b_2.b(DetailActivity.this).vl();
+        RequestBuilder<Bitmap> rb = Glide.with(DetailActivity.this).asBitmap();
         rb.load(thumb);
-        rb.f(new ThumbTarget(this));
+        rb.into(new ThumbTarget(this));
     }
 
     public static ImageView getThumbIv(DetailActivity a) {
@@ -278,9 +281,9 @@ public class DetailActivity extends BaseMvpActivity {
 
     public final void addSeriesFromElements(Elements hrefs, ArrayList<DetailSerieEntity> series) {
         if (hrefs != null) {
-            for (h.d.c.i_2 element : hrefs) {
+            for (Element element : hrefs) {
                 try {
-                    String link = element.ah(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                    String link = element.attr(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     String name = element.text();
                     if (name.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                         name = name.substring(1, name.length() - 1);
@@ -295,12 +298,12 @@ public class DetailActivity extends BaseMvpActivity {
 
     public final void parseSeries(Document document) {
         if (!TextUtils.isEmpty(this.groupXpath)) {
-            Elements elements = e_2.b(document, this.groupXpath).getElements();
+            Elements elements = Xsoup.select(document, this.groupXpath).getElements();
             if (elements != null && elements.size() > 1) {
                 for (int i = 0; i < elements.size(); i++) {
-                    h.d.c.i_2 element = elements.get(i);
+                    Element element = elements.get(i);
                     ArrayList<DetailSerieEntity> group = new ArrayList<>();
-                    Elements select = e_2.b(element, this.seriesXpath.replace(this.groupXpath, Decryptor.decrypt(new byte[]{}, new byte[]{}))).getElements();
+                    Elements select = Xsoup.select(element, this.seriesXpath.replace(this.groupXpath, Decryptor.decrypt(new byte[]{}, new byte[]{}))).getElements();
                     addSeriesFromElements(select, group);
                     if (group.size() > 0) {
                         this.seriesGroups.put(Decryptor.decrypt(new byte[]{}, new byte[]{}) + (i + 1), group);
@@ -312,16 +315,16 @@ public class DetailActivity extends BaseMvpActivity {
             series.clear();
             series.addAll(seriesGroups.get(Decryptor.decrypt(new byte[]{}, new byte[]{})));
         } else {
-            addSeriesFromElements(e_2.b(document, this.seriesXpath).getElements(), series);
+            addSeriesFromElements(Xsoup.select(document, this.seriesXpath).getElements(), series);
         }
     }
 
     @Override
     public void initView() {
         initToolbar();
-        b.g.a.k_2 mImmersionBar = b.g.a.k_2.with(this);
-        mImmersionBar.ea(true);
-        mImmersionBar.a(BarHide.FLAG_HIDE_STATUS_BAR);
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fullScreen(true);
+        mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         mImmersionBar.init();
 
 
@@ -414,18 +417,18 @@ public class DetailActivity extends BaseMvpActivity {
         recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.HORIZONTAL));
         seriesAdapter = new DetailRecyclerViewAdapter(series);
-        seriesAdapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        seriesAdapter.setOnItemClickListener((adapter, view, position) -> {
             showParseFragment(position, seriesAdapter.getItem(position).getLink());
         });
         recyclerView.setAdapter(seriesAdapter);
     }
 
     public final void showParseFragment(int position, String link) {
-        ParseVideoFragment fragment = ParseVideoFragment.newInstance(link, null);
+        ParseVideoFragment fragment = ParseVideoFragment.newInstance(link, false);
         fragment.show(getSupportFragmentManager(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
-    @h.c.a.n(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlaySelect(PlaySelectEvent event) {
         ArrayList<String> urls = event.urls;
         if (urls != null && urls.size() > 0) {

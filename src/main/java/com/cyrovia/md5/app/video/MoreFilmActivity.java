@@ -34,7 +34,7 @@ public class MoreFilmActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, i) -> {
+        adapter.setOnItemClickListener((adapter, view, i) -> {
             ListEntity item = this.adapter.getItem(i);
             title = item.getTitle();
             MainSiteParseFrag.newInstance(item.getLink(), AppConfig.parseSource,
@@ -74,7 +74,7 @@ public class MoreFilmActivity extends BaseMvpActivity {
                 entity.setLink(link);
                 entities.add(entity);
             }
-            adapter.L(entities);
+            adapter.setNewData(entities);
         } catch (Exception e) {
             e.printStackTrace();
         }

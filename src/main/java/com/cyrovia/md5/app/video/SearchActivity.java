@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import b.g.a.k_2;
+import com.gyf.immersionbar.ImmersionBar;
 import mvp.BasePresenter;
 import shared.app.core.Decryptor;
 import com.media.app.data.history.HistoryManager;
@@ -131,9 +131,9 @@ public class SearchActivity extends BaseMvpActivity {
     @Override
     public void initView() {
 
-        k_2 bar = k_2.with(this);
-        bar.fa(true);
-        bar.ob(R.id.titleFl);
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.statusBarDarkFont(true);
+        bar.titleBar(R.id.titleFl);
         bar.init();
 
         searchEt = (EditText) findViewById(R.id.et_text);

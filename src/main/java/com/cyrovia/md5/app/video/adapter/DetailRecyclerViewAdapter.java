@@ -14,6 +14,6 @@ public class DetailRecyclerViewAdapter extends BaseQuickAdapter<DetailSerieEntit
 
     @Override
     public void convert(BaseViewHolder helper, DetailSerieEntity item) {
-        helper.a(R.id.titleTv, item.getTitle());
+        helper.setText(R.id.titleTv, item.getTitle());
     }
 }

@@ -42,9 +42,9 @@ public class FilmAdapter extends BaseSectionQuickAdapter<FilmSection,BaseViewHol
     }
 
     public void bindHeader(BaseViewHolder helper, FilmSection item) {
-        helper.a(R.id.typeNameTv, item.header);
+        helper.setText(R.id.typeNameTv, item.header);
         helper.setVisible(R.id.moreTv, true);
-        helper.e(new int[]{R.id.moreTv});
+        helper.addOnClickListener(new int[]{R.id.moreTv});
     }
 
     public void bindSection(final BaseViewHolder helper, final FilmSection item) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import app.common.DensityUtil;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -29,8 +30,8 @@ public class MoreFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder
             int dp4 = DensityUtil.dp2px(mContext, 4);
             Glide.with(mContext)
                     .load(thumbUrl)
-                    .Oa(R.drawable.gray)
-                    .a(new Transformation[]{new b.c.a.c.d.a.i_2(), new RoundedCorners(dp4)})
+                    .placeholder(R.drawable.gray)
+                    .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(dp4)})
                     .into(thumbIv)
             ;
         }

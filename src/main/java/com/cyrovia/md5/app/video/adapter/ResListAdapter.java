@@ -30,7 +30,7 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
     public ResListAdapter(List<ListEntity> data) {
         super(R.layout.item_res_list, data);
 
-        a(new ItemViewListener(this));
+        setOnItemClickListener(new ItemViewListener(this));
 
         MultiTypeDelegate<ListEntity> delegate = getMultiTypeDelegate();
 
@@ -49,7 +49,7 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
                 if (!TextUtils.isEmpty(thumbUrl)) {
                     Glide.with(mContext)
                             .load(thumbUrl)
-                            .Oa(R.drawable.gray)
+                            .placeholder(R.drawable.gray)
                             .into(thumbIv)
                     ;
                 }

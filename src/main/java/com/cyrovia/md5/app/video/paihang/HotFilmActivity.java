@@ -30,8 +30,9 @@ import com.cyrovia.md5.app.video.ListEntity;
 import com.cyrovia.md5.R;
 import com.cyrovia.video.fragment.MainSiteParseFrag;
 
-import h.d.a_2;
-import h.d.c.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
+import us.codecraft.xsoup.Xsoup;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -55,7 +56,7 @@ public class HotFilmActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             ListEntity listEntity = this.adapter.getItem(position);
             selectedTitle = listEntity.getTitle();
             MainSiteParseFrag.newInstance(listEntity.getLink(), ApiConfig.DEFAULT_SITE, selectedTitle).show(getSupportFragmentManager(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -99,18 +100,18 @@ public class HotFilmActivity extends BaseMvpActivity {
                 return;
             }
             String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-            ArrayList lis = k.a.a.e_2.b(a_2.ua(RemoteConfig.get(url, false),
+            ArrayList lis = Xsoup.select(Jsoup.parse(RemoteConfig.get(url, false),
                     Decryptor.decrypt(new byte[]{}, new byte[]{})),
                     Decryptor.decrypt(new byte[]{}, new byte[]{})).getElements();
             if (lis != null && lis.size() > 0) {
-                i_2 li = (i_2) lis.get(0);
+                Element li = (Element) lis.get(0);
 
 
-                List<String> linkStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
-                List<String> titleStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
-                List<String> thumbStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
-                List<String> tagStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
-                List<String> scoreStrs = k.a.a.e_2.b(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> linkStrs = Xsoup.select(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> titleStrs = Xsoup.select(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> thumbStrs = Xsoup.select(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> tagStrs = Xsoup.select(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> scoreStrs = Xsoup.select(li, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
                 if (linkStrs != null && linkStrs.size() > 0) {
                     for (int iis = 0; iis < linkStrs.size(); iis++) {
                         ListEntity entity = new ListEntity();
@@ -133,8 +134,8 @@ public class HotFilmActivity extends BaseMvpActivity {
             }
             emitter.onNext(mList);
             emitter.onComplete();
-        }).a(RxLifecycleUtils.bind(this))
-                .a(new ListObserver(this, this));
+        }).compose(RxLifecycleUtils.bind(this))
+                .subscribe(new ListObserver(this, this));
     }
 
     @Override

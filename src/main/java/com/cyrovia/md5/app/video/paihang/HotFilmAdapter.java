@@ -53,8 +53,8 @@ public class HotFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
                 ImageView thumb = helper.getView(R.id.thumb);
                 if (!TextUtils.isEmpty(item.getThumb())) {
                     int rounded = DensityUtil.dpToPx(mContext, 4f);
-                    Glide.with(mContext).load(item.getThumb()).Oa(R.drawable.gray)
-                            .a(new Transformation[]{new CenterCrop(), new RoundedCorners(rounded)})
+                    Glide.with(mContext).load(item.getThumb()).placeholder(R.drawable.gray)
+                            .transform(new Transformation[]{new CenterCrop(), new RoundedCorners(rounded)})
                             .into(thumb);
                 }
                 TextView text = helper.getView(R.id.tagTv);
@@ -65,10 +65,10 @@ public class HotFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
                 }
                 ((TextView) helper.getView(R.id.titleTv)).setText(item.getTitle());
                 helper.setText(R.id.subTitleTv, "" + item.getTag());
-                int index = helper.getAdapterPosition() + 1 - wk();
+                int index = helper.getAdapterPosition() + 1 - getHeaderLayoutCount();
                 helper.setText(R.id.indexTv, "" + index);
                 if (index > 3) {
-                    helper.l(R.id.indexTv, R.color.tag_bg);
+                    helper.setBackgroundRes(R.id.indexTv, R.color.tag_bg);
                 }
                 break;
             case 1:

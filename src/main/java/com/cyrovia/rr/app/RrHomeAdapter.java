@@ -10,7 +10,7 @@ import b.base.lib.util.ListSorter;
 
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.rr.entity.FilmSection;
+import com.cyrovia.md5.app.video.entity.FilmSection;
 
 import java.util.ArrayList;
 import java.util.List;

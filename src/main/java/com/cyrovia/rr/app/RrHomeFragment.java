@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
 import com.pellarex.baselib.base.BaseFragment;
 import app.common.PrefsHelper;
-import com.cyrovia.rr.entity.FilmSection;
+import com.cyrovia.md5.app.video.entity.FilmSection;
 
 import java.util.LinkedList;
 import java.util.List;

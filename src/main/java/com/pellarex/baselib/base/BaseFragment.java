@@ -187,6 +187,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
         startActivity(intent);
     }
 
+    public void startActivity(Class<? extends Activity> cls) {
+        openActivityWithBundle(cls, null);
+    }
+
+    public void startActivity(Class<? extends Activity> cls, Bundle bundle) {
+        openActivityWithBundle(cls, bundle);
+    }
+
     public void openActivityForResult(Class<? extends Activity> cls, int requestCode) {
         startActivityForResult(new Intent(getHostContext(), cls), requestCode);
     }

@@ -89,6 +89,10 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
             entity = item;
         }
 
+        public ResListAdapter owner() {
+            return ResListAdapter.this;
+        }
+
         @Override
         public boolean onLongClick(View v) {
             new AlertDialog.Builder(ResListAdapter.this.mContext)

@@ -103,4 +103,6 @@ public abstract class HttpUtils {
         return "";
     }
 
+    public static String post(String urlString, Map<String, String> map) { return postForm(urlString, map); }
+    public static String request(String urlString, Map<String, String> map) { return postForm(urlString, map); }
 }

@@ -59,8 +59,8 @@ import site.UrlChecker;
 
 import model.ParsedSource;
 
-import event.VideoItem;
-import opener.FileOpener;
+import item.VideoItem;
+import router.FileOpener;
 
 public class WebFragment extends BaseFragment {
 

@@ -21,7 +21,7 @@ import app.video.rr.ApiUrls;
 import app.video.rr.DetailObserver;
 import app.video.rr.Ids;
 import app.video.rr.Layouts;
-import app.video.rr.ThumbListener;
+import app.main.core.ui.detail.ThumbTarget;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -300,10 +300,10 @@ public class RRDetailActivity extends BaseMvpActivity {
         // run.
         this.updateStatus();
         // The thumbnail is loaded as a Bitmap with the application context and passed to
-        // ThumbListener.
+        // ThumbTarget.
         final RequestBuilder<Bitmap> request = Glide.with(this.getApplicationContext()).asBitmap();
         request.load(this.thumb);
-        request.into(new ThumbListener(this));
+        request.into(new ThumbTarget(this));
     }
     
     /**

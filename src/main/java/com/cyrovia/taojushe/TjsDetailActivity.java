@@ -19,7 +19,7 @@ import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.common.ToastUtils;
 import app.video.player.VideoPlayer;
-import app.video.tjs.CoverTarget;
+import app.main.core.ui.detail.ThumbTarget;
 import app.video.tjs.DetailObserver;
 import app.video.tjs.Ids;
 import app.video.tjs.Layouts;
@@ -272,7 +272,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
         // application's lifecycle rather than this activity's.
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(getApplicationContext()).asBitmap();
         bitmapRequestBuilder.load(thumb);
-        bitmapRequestBuilder.into(new CoverTarget(this));
+        bitmapRequestBuilder.into(new ThumbTarget(this));
     }
 
     /**

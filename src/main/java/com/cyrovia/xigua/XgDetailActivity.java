@@ -20,7 +20,7 @@ import base.app.player.VideoPlayer;
 import base.app.video.ViewIds;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
-import base.app.xigua.ThumbCallback;
+import app.main.core.ui.detail.ThumbTarget;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.context.Constants;
@@ -196,7 +196,7 @@ public class XgDetailActivity extends BaseMvpActivity {
 
         RequestBuilder<Bitmap> requestBuilder = Glide.with(getApplicationContext()).asBitmap();
         requestBuilder.load(thumb);
-        requestBuilder.into(new ThumbCallback(this));
+        requestBuilder.into(new ThumbTarget(this));
 
     }
 

@@ -10,7 +10,10 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.cyrovia.md5.app.video.DetailActivity;
 import com.cyrovia.md5.util.Utils;
+import com.cyrovia.rr.RRDetailActivity;
 import com.cyrovia.rr.app.RrAppDetailActivity;
+import com.cyrovia.taojushe.TjsDetailActivity;
+import com.cyrovia.xigua.XgDetailActivity;
 
 /** Puts a loaded cover into a detail page: sharp in the thumbnail, blurred behind the header. */
 public class ThumbTarget extends CustomTarget<Bitmap> {
@@ -24,6 +27,21 @@ public class ThumbTarget extends CustomTarget<Bitmap> {
     }
 
     public ThumbTarget(RrAppDetailActivity activity) {
+        thumbIv = activity.thumbIv;
+        blurLayout = activity.blurLayout;
+    }
+
+    public ThumbTarget(RRDetailActivity activity) {
+        thumbIv = activity.thumbIv;
+        blurLayout = activity.blurLayout;
+    }
+
+    public ThumbTarget(TjsDetailActivity activity) {
+        thumbIv = activity.thumbIv;
+        blurLayout = activity.blurLayout;
+    }
+
+    public ThumbTarget(XgDetailActivity activity) {
         thumbIv = activity.thumbIv;
         blurLayout = activity.blurLayout;
     }

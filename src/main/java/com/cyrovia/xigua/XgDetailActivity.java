@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.gyf.immersionbar.ImmersionBar;
-import base.app.player.VideoPlayer;
+import router.FileOpener;
 import base.app.video.ViewIds;
 import base.app.xigua.Ids;
 import base.app.xigua.Layouts;
@@ -24,7 +24,7 @@ import app.main.core.ui.detail.ThumbTarget;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.context.Constants;
-import base.lib.common.utils.HttpUtils;
+import app.util.HttpUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 
 import io.reactivex.Observable;
@@ -376,7 +376,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                 title += tileText;
             }
 
-            VideoPlayer.play(this, title, link);
+            FileOpener.play(this, title, link);
         }
     }
 

@@ -4,7 +4,8 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-import okhttp3.OkHttpClient;
+import com.pellarex.baselib.utils.HttpClientManager;
+
 import okhttp3.Request;
 import okhttp3.Response;
 
@@ -20,11 +21,9 @@ public class ApiUtils {
     /** %s takes the drama id, the second %s the episode's play key */
     public static String PLAY_URL = "";
 
-    public static OkHttpClient client = new OkHttpClient();
-
     public static String get(String url) throws IOException {
         Request request = new Request.Builder().url(url).build();
-        try (Response response = client.newCall(request).execute()) {
+        try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
             if (!response.isSuccessful()) {
                 throw new IOException("HTTP " + response.code());
             }

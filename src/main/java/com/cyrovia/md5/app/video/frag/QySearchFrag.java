@@ -8,7 +8,7 @@ import com.cyrovia.md5.app.video.SearchActivity;
 import com.cyrovia.video.adapter.QySearchAdapter;
 import com.cyrovia.video.fragment.QiYiSearchFrag;
 
-import lib.media.video.search.request.SearchRequest;
+import com.media.video.model.event.SearchEvent;
 
 public class QySearchFrag extends QiYiSearchFrag {
 
@@ -38,7 +38,7 @@ public class QySearchFrag extends QiYiSearchFrag {
         super.initData();
         String key = getSearchKey();
         if (!TextUtils.isEmpty(key)) {
-            search(new SearchRequest(key));
+            search(new SearchEvent(key));
         }
     }
 

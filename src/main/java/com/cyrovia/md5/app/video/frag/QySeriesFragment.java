@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.common.DensityUtil;
-import modules.base.common.util.LifecycleHelper;
+import utils.DataCache;
 import shared.app.core.Decryptor;
 import core.app.main.util.ApiConfig;
 import app.util.HttpUtils;
@@ -186,7 +186,7 @@ public class QySeriesFragment extends BaseFragment{
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{}) + channel + Decryptor.decrypt(new byte[]{}, new byte[]{}) + page + Decryptor.decrypt(new byte[]{}, new byte[]{});
 		if (!TextUtils.isEmpty(type))
 			url = url.concat(Decryptor.decrypt(new byte[]{}, new byte[]{}) + type);
-		String result = LifecycleHelper.get(App.context).getAsString(url);
+		String result = DataCache.get(App.context).getAsString(url);
 		if (TextUtils.isEmpty(result) || result.length() < 10) {
 			result = HttpUtils.get(url, false);
 		}
@@ -250,7 +250,7 @@ public class QySeriesFragment extends BaseFragment{
 				bean.setVod_pic(pic);
 				iqList.add(bean);
 			}
-			LifecycleHelper.get(App.context).put(url, result, 60 * 60);
+			DataCache.get(App.context).put(url, result, 60 * 60);
 			PrefsHelper.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
 		}
 		return iqList;
@@ -258,7 +258,7 @@ public class QySeriesFragment extends BaseFragment{
 
 	public final List<BajieBean> loadFilmList() throws JSONException {
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-		String jsonData = LifecycleHelper.get(App.context).getAsString(url);
+		String jsonData = DataCache.get(App.context).getAsString(url);
 		if (TextUtils.isEmpty(jsonData) || jsonData.length() < 10) {
 			jsonData = HttpUtils.get(url, false);
 		}
@@ -302,7 +302,7 @@ public class QySeriesFragment extends BaseFragment{
 				bean.setVod_pic(pic);
 				iqList.add(bean);
 			}
-			LifecycleHelper.get(App.context).put(url, jsonData, 60 * 60);
+			DataCache.get(App.context).put(url, jsonData, 60 * 60);
 			PrefsHelper.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
 		}
 		return iqList;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.DensityUtil;
-import libs.base.core.utils.RemoteConfig;
+import app.util.HttpUtils;
 import shared.app.core.Decryptor;
 import libs.app.core.ui.video.hot.GridSpanSizeLookup;
 import libs.app.core.ui.video.hot.ListObserver;
@@ -100,7 +100,7 @@ public class HotFilmActivity extends BaseMvpActivity {
                 return;
             }
             String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-            ArrayList lis = Xsoup.select(Jsoup.parse(RemoteConfig.get(url, false),
+            ArrayList lis = Xsoup.select(Jsoup.parse(HttpUtils.get(url, false),
                     Decryptor.decrypt(new byte[]{}, new byte[]{})),
                     Decryptor.decrypt(new byte[]{}, new byte[]{})).getElements();
             if (lis != null && lis.size() > 0) {

@@ -19,6 +19,8 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
+import okhttp3.logging.HttpLoggingInterceptor;
+
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -48,10 +50,10 @@ public class HttpClientManager {
 
     public static void initClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(chain -> headerInterceptor(chain));
+        builder.addInterceptor(chain -> headerInterceptor(chain));
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
         interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
-        builder.a(interceptor);
+        builder.addInterceptor(interceptor);
 
         builder.sslSocketFactory(createSslSocketFactory(), new SystemTrustManager());
         builder.hostnameVerifier(new SystemHostnameVerifier());
@@ -62,10 +64,10 @@ public class HttpClientManager {
         long readTO = useProxy ? 1L : 20L;
         long writeTO = useProxy ? 1L : 20L;
 
-        builder.e(connectTO, TimeUnit.SECONDS);
-        builder.l(readTO, TimeUnit.SECONDS);
-        builder.o(writeTO, TimeUnit.SECONDS);
-        builder.m(false);
+        builder.connectTimeout(connectTO, TimeUnit.SECONDS);
+        builder.readTimeout(readTO, TimeUnit.SECONDS);
+        builder.writeTimeout(writeTO, TimeUnit.SECONDS);
+        builder.retryOnConnectionFailure(false);
         builder.proxy(Proxy.NO_PROXY);
         client = builder.build();
     }
@@ -143,11 +145,11 @@ public class HttpClientManager {
 
     public static Response headerInterceptor(Interceptor.Chain chain) throws IOException {
         Request request = chain.request();
-        String url = request.i().toString();
+        String url = request.url().toString();
         if (!url.contains("gitee")) {
             request = request.newBuilder()
-                    .a("user-agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36")
-                    .a("Referer", url)
+                    .addHeader("user-agent", "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/74.0.3729.131 Safari/537.36")
+                    .addHeader("Referer", url)
                     .build();
         }
         return chain.proceed(request);

@@ -50,7 +50,7 @@ public class XgFilmFragmentTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals("/albums?channel=301&page=1&size=18", server.requests.get(0));
-        assertEquals(1, fragment.adapter.getData().size());
+        assertEquals("Gamma", fragment.adapter.getItem(0).optString("title"));
 
         fragment.adapter.getOnItemClickListener().onItemClick(fragment.adapter, null, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();

@@ -32,6 +32,12 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
 
         setOnItemClickListener(new ItemViewListener(this));
 
+        setMultiTypeDelegate(new MultiTypeDelegate<ListEntity>() {
+            @Override
+            protected int getItemType(ListEntity entity) {
+                return entity.expressAd != null ? 1 : 0;
+            }
+        });
         MultiTypeDelegate<ListEntity> delegate = getMultiTypeDelegate();
 
         delegate.registerItemType(0, R.layout.item_res_list);

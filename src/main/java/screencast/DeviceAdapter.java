@@ -38,18 +38,18 @@ public class DeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHolder> 
             // Only remote devices carry a descriptor URL, so only they get the host text set.
             if (deviceIdentity instanceof RemoteDeviceIdentity) {
                 url = ((RemoteDeviceIdentity) deviceIdentity).getDescriptorURL();
-                helper.n(2131296810, url.getHost());
+                helper.setText(2131296810, url.getHost());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (isSelected(item)) {
-            helper.o(R.id.checkbox, true);
+            helper.setChecked(R.id.checkbox, true);
         } else {
-            helper.o(R.id.checkbox, false);
+            helper.setChecked(R.id.checkbox, false);
         }
-        helper.n(2131297424, item.getDevice().getDetails().getFriendlyName());
+        helper.setText(2131297424, item.getDevice().getDetails().getFriendlyName());
     }
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
+import com.cyrovia.md5.app.dlna.DLNAFragment;
 import com.yanbo.lib_screen.manager.ScreenManager;
 
 import mvp.Presenter;
@@ -28,7 +29,7 @@ public class ScreenActivity extends BaseMvpActivity {
         // Both fragments are placed in one transaction and commit together.
         getSupportFragmentManager()
                 .beginTransaction()
-                .replace(2131297462, new TextDefaults())
+                .replace(2131297462, new DLNAFragment())
                 .replace(2131296466, new DeviceListFragment())
                 .commit();
     }

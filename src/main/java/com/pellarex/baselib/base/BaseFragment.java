@@ -191,6 +191,14 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
         startActivityForResult(new Intent(getHostContext(), cls), requestCode);
     }
 
+    public void startActivityForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(getHostContext(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
+    }
+
     public void keepScreenOn() {
         if (getActivity() != null) {
             getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -22,23 +22,23 @@ public class ClingDeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHol
     }
 
     @Override
-    public void u(BaseViewHolder holder, DeviceItem deviceItem) {
+    public void convert(BaseViewHolder holder, DeviceItem deviceItem) {
         try {
             DeviceIdentity identity = deviceItem.getDevice().getIdentity();
             if (identity instanceof RemoteDeviceIdentity) {
                 RemoteDeviceIdentity remoteDeviceIdentity = (RemoteDeviceIdentity) identity;
-                (holder).n(com.cyrovia.md5.R.id.textIP,remoteDeviceIdentity.getDescriptorURL().getHost());
+                (holder).setText(com.cyrovia.md5.R.id.textIP,remoteDeviceIdentity.getDescriptorURL().getHost());
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (isCurrentDevice(deviceItem)) {
-            (holder).o(R.id.checkbox, true);
+            (holder).setChecked(R.id.checkbox, true);
         } else {
-            (holder).o(R.id.checkbox, false);
+            (holder).setChecked(R.id.checkbox, false);
         }
 
-        (holder).n(com.cyrovia.md5.R.id.deviceName, deviceItem.getDevice().getDetails()
+        (holder).setText(com.cyrovia.md5.R.id.deviceName, deviceItem.getDevice().getDetails()
                 .getFriendlyName());
     }
 

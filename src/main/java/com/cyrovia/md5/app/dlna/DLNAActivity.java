@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
-import com.yanbo.lib_screen.manager.a_2;
+import com.yanbo.lib_screen.manager.ScreenManager;
 
 import mvp.BasePresenter;
 
@@ -22,7 +22,7 @@ public class DLNAActivity extends BaseMvpActivity {
 
     @Override
     public void initView() {
-        a_2.e().o();
+        ScreenManager.getInstance().start();
         getSupportFragmentManager().beginTransaction().replace(R.id.player, new DLNAFragment()).replace(R.id.device, new DeviceFragment()).commit();
     }
 

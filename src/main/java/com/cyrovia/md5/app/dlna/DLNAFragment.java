@@ -17,7 +17,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b6.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
@@ -31,7 +31,9 @@ import java.util.List;
 
 import loader.LocalAudioLoader;
 
-import model.MediaInfo;
+import com.yanbo.lib_screen.entity.CastMediaInfo;
+import com.yanbo.lib_screen.manager.ScreenManager;
+import com.zhihu.matisse.Matisse;
 
 import mvp.BasePresenter;
 
@@ -111,8 +113,8 @@ public class DLNAFragment extends BaseFragment {
             if (checker.hasPermission(getActivity())) {
                 sltAudio();
             } else {
-                b_2 permissionRequester = new b_2(getActivity());
-                permissionRequester.m(StringDecoder.decode("", ""))
+                RxPermissions permissionRequester = new RxPermissions(getActivity());
+                permissionRequester.request(StringDecoder.decode("", ""))
                         .subscribe(permit -> sltAudio());
             }
         });
@@ -125,8 +127,8 @@ public class DLNAFragment extends BaseFragment {
             if (checker.hasPermission(getActivity())) {
                 selectFile(view);
             } else {
-                b_2 permissionRequester = new b_2(getActivity());
-                permissionRequester.m(StringDecoder.decode("", ""))
+                RxPermissions permissionRequester = new RxPermissions(getActivity());
+                permissionRequester.request(StringDecoder.decode("", ""))
                         .subscribe(permit -> selectFile(view));
             }
         });
@@ -184,8 +186,8 @@ public class DLNAFragment extends BaseFragment {
                     String url = et.getText().toString().trim();
                     if (!TextUtils.isEmpty(url) && url.matches(StringDecoder.decode("", ""))) {
                         String mTrackName = getResources().getString(R.string.app_name);
-                        MediaInfo mediaInfo = new MediaInfo(mTrackName, StringDecoder.decode("", ""), mTrackName, 107362668L, "", "", url);
-                        com.yanbo.lib_screen.manager.a_2.e().m(mediaInfo);
+                        CastMediaInfo mediaInfo = new CastMediaInfo(mTrackName, StringDecoder.decode("", ""), mTrackName, 107362668L, "", "", url);
+                        ScreenManager.getInstance().setCurrentMedia(mediaInfo);
                         MediaPlayActivity.startSelf(getActivity());
                     } else {
                         ToastUtils.showToast(StringDecoder.decode("", ""));
@@ -199,27 +201,27 @@ public class DLNAFragment extends BaseFragment {
         Log.d(TAG, StringDecoder.decode("", "") + requestCode + StringDecoder.decode("", "") + resultCode + StringDecoder.decode("", "") + data + StringDecoder.decode("", ""));
         try {
             if (requestCode == SELECT_IMAGE && resultCode == Activity.RESULT_OK) {
-                List<Uri> selectedVideo = n7.a_2.f(data);
+                List<Uri> selectedVideo = Matisse.obtainResult(data);
                 if (selectedVideo.size() > 0) {
                     LocalAudioLoader loader = new LocalAudioLoader(getActivity());
                     List<Item> contents = loader.loadImages(selectedVideo);
                     if (contents != null) {
-                        com.yanbo.lib_screen.manager.a_2.e().l(contents.get(0));
+                        ScreenManager.getInstance().setCurrentItem(contents.get(0));
                     }
                     MediaPlayActivity.startSelf(getActivity());
                 }
             } else if (requestCode == SELECT_Audio && resultCode == Activity.RESULT_OK) {
                 if (AudioListActivity.selectItem != null) {
-                    com.yanbo.lib_screen.manager.a_2.e().l(AudioListActivity.selectItem);
+                    ScreenManager.getInstance().setCurrentItem(AudioListActivity.selectItem);
                 }
                 MediaPlayActivity.startSelf(getActivity());
             } else if (requestCode == SELECT_Video && resultCode == Activity.RESULT_OK) {
-                List<Uri> selectedVideo = n7.a_2.f(data);
+                List<Uri> selectedVideo = Matisse.obtainResult(data);
                 if (selectedVideo.size() > 0) {
                     LocalAudioLoader loader = new LocalAudioLoader(getActivity());
                     List<Item> contents = loader.loadVideos(selectedVideo);
                     if (contents != null) {
-                        com.yanbo.lib_screen.manager.a_2.e().l(contents.get(0));
+                        ScreenManager.getInstance().setCurrentItem(contents.get(0));
                     }
                     MediaPlayActivity.startSelf(getActivity());
                 }

@@ -17,10 +17,12 @@ import com.umeng.umzid.R;
 
 import devices.DeviceManager;
 
-import event.DeviceListChangedEvent;
-import event.RefreshDeviceEvent;
 
 import java.util.List;
+
+import app.upnp.model.CounterHolder;
+import upnp.RefreshEvent;
+import com.yanbo.lib_screen.manager.ScreenManager;
 import java.util.concurrent.TimeUnit;
 
 import model.DeviceItem;
@@ -84,7 +86,7 @@ public class DeviceFragment extends BaseFragment {
     public void initData() {
         devices = DeviceManager.getInstance().getDevices();
         adapter = new ClingDeviceAdapter(devices);
-        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         recyclerView.setAdapter(adapter);
         restoreSelection();
     }
@@ -105,10 +107,10 @@ public class DeviceFragment extends BaseFragment {
         ToastUtils.showNotice(StringDecoder.decode("", ""));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context)
-                .setPadding(1.0f * DensityUtil.dp2px(App.context, 8.0F))
-                .setHeight(1f)
+                .setInset(1.0f * DensityUtil.dp2px(App.context, 8.0F))
+                .setDividerSize(1f)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(true)
+                .setIncludeLastDivider(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
     }
@@ -124,13 +126,13 @@ public class DeviceFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBus(DeviceListChangedEvent onEvent) {
+    public void onEventBus(CounterHolder onEvent) {
         adapter.notifyDataSetChanged();
         restoreSelection();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(RefreshDeviceEvent onEvent) {
+    public void refresh(RefreshEvent onEvent) {
         if (refreshLayout != null)
             refreshLayout.setRefreshing(true);
         searchDevices();
@@ -168,7 +170,7 @@ public class DeviceFragment extends BaseFragment {
 
     // Starts a device search and stops the refresh indicator after 20 seconds
     public final void searchDevices() {
-        com.yanbo.lib_screen.manager.a_2.e().i();
+        ScreenManager.getInstance().searchDevices();
         Observable.timer(20L, TimeUnit.SECONDS)
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .doOnSubscribe(disposable -> setRefreshDisposable(disposable))

@@ -1,0 +1,7 @@
+package playback;
+
+/**
+ * A queue of items to play (kept in PlaybackState).
+ */
+public class PlayQueue {
+}

@@ -20,7 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import n6.LocalAudioLoader;
+import loader.LocalAudioLoader;
 
 import org.fourthline.cling.support.model.item.Item;
 import org.json.JSONException;

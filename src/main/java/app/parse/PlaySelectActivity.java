@@ -18,7 +18,7 @@ import app.storage.FileEntry;
 
 import router.FileOpener;
 
-import com.yanbo.lib_screen.manager.a_2;
+import com.yanbo.lib_screen.manager.ScreenManager;
 
 import network.IpUtils;
 
@@ -85,7 +85,7 @@ public class PlaySelectActivity extends BrowserActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlay(final FileEntry input) {
-        a_2.e().o();
+        ScreenManager.getInstance().stopCast();
         new AlertDialog.Builder(this)
                 .setTitle("嗅探到视频")
                 .setItems(new String[]{"播放", "下载"}, (dialog, which) -> onPlayOrDownloadChosen(input, dialog, which))

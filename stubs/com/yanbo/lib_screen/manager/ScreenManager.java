@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.yanbo.lib_screen.callback.ControlCallback;
-import com.yanbo.lib_screen.entity.CastMediaInfo;
+import com.yanbo.lib_screen.entity.RemoteItem;
 import com.yanbo.lib_screen.service.UpnpControlPoint;
 
 import java.net.URLConnection;
@@ -67,13 +67,13 @@ public class ScreenManager {
     }
 
     /** Sets a network media as the one to cast. */
-    public void setCurrentMedia(CastMediaInfo info) {
+    public void setCurrentMedia(RemoteItem info) {
         String mimeType = URLConnection.guessContentTypeFromName(info.url);
         Res res = new Res(new ProtocolInfo(mimeType != null ? mimeType : "video/*"), info.size, info.url);
         if (info.duration != null && !info.duration.isEmpty()) {
             res.setDuration(info.duration);
         }
-        setCurrentItem(new VideoItem(info.id, "0", info.title, info.creator, res));
+        setCurrentItem(new VideoItem(info.itemId, "0", info.title, info.creator, res));
     }
 
     public void setCurrentItem(Item item) {

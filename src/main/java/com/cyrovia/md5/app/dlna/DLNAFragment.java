@@ -31,7 +31,7 @@ import java.util.List;
 
 import loader.LocalAudioLoader;
 
-import com.yanbo.lib_screen.entity.CastMediaInfo;
+import com.yanbo.lib_screen.entity.RemoteItem;
 import com.yanbo.lib_screen.manager.ScreenManager;
 import com.zhihu.matisse.Matisse;
 
@@ -186,7 +186,7 @@ public class DLNAFragment extends BaseFragment {
                     String url = et.getText().toString().trim();
                     if (!TextUtils.isEmpty(url) && url.matches(StringDecoder.decode("", ""))) {
                         String mTrackName = getResources().getString(R.string.app_name);
-                        CastMediaInfo mediaInfo = new CastMediaInfo(mTrackName, StringDecoder.decode("", ""), mTrackName, 107362668L, "", "", url);
+                        RemoteItem mediaInfo = new RemoteItem(mTrackName, StringDecoder.decode("", ""), mTrackName, 107362668L, "", "", url);
                         ScreenManager.getInstance().setCurrentMedia(mediaInfo);
                         MediaPlayActivity.startSelf(getActivity());
                     } else {

@@ -29,7 +29,7 @@ import k7.PlayProgressStore;
 
 import app.util.AppConfig;
 
-import o6.CastMediaInfo;
+import com.yanbo.lib_screen.entity.RemoteItem;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -81,7 +81,7 @@ public class VideoActivity extends PlayerActivity {
 	public void cast(CastEvent e) {
 		if (NetworkUtil.isConnected(this)) {
 			String url = e.url;
-			CastMediaInfo mediaInfo = new CastMediaInfo(url, "", url, 0L, "", "", e.title);
+			RemoteItem mediaInfo = new RemoteItem(e.title, "", e.title, 0L, "", "", url);
 			ScreenManager.getInstance().setCurrentMedia(mediaInfo);
 			MediaPlayActivity.startSelf(this);
 		} else {

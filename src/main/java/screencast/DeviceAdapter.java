@@ -1,13 +1,13 @@
 package screencast;
 
-import model.DeviceItem;
+import com.yanbo.lib_screen.entity.ClingDevice;
 
 import androidx.appcompat.R;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import device.DeviceManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 
 import java.net.URL;
 import java.util.List;
@@ -16,21 +16,21 @@ import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceIdentity;
 import org.fourthline.cling.model.meta.RemoteDeviceIdentity;
 
-public class DeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHolder> {
+public class DeviceAdapter extends BaseQuickAdapter<ClingDevice, BaseViewHolder> {
 
 
     public DeviceAdapter(List deviceItems) {
         super(2131493129, deviceItems);
     }
 
-    public final boolean isSelected(DeviceItem item) {
+    public final boolean isSelected(ClingDevice item) {
         // Requires a selected device. convert calls this for every row.
         Device current = DeviceManager.getInstance().getSelectedDevice().getDevice();
         return item.getDevice().getIdentity().equals(current.getIdentity());
     }
 
     @Override
-    public void convert(BaseViewHolder helper, DeviceItem item) {
+    public void convert(BaseViewHolder helper, ClingDevice item) {
         //远程设备的IP地址
         try {
             DeviceIdentity deviceIdentity = item.getDevice().getIdentity();

@@ -15,7 +15,7 @@ import app.common.NetworkUtil;
 import app.upnp.model.CounterHolder;
 import upnp.RefreshEvent;
 
-import model.DeviceItem;
+import com.yanbo.lib_screen.entity.ClingDevice;
 
 import app.common.ToastUtils;
 
@@ -24,7 +24,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.yanbo.lib_screen.manager.ScreenManager;
 
-import device.DeviceManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -132,7 +132,7 @@ public class DeviceListFragment extends BaseFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // A null item is treated as a device that has left the list.
-        DeviceItem di = this.adapter.getItem(position);
+        ClingDevice di = this.adapter.getItem(position);
         //选择它
         if (di == null) {
             ToastUtils.showShortToast("设备已移除");
@@ -192,11 +192,11 @@ public class DeviceListFragment extends BaseFragment {
      */
     public final void refreshSelection() {
         //处理选中
-        DeviceItem old = DeviceManager.getInstance().getSelectedDevice();
+        ClingDevice old = DeviceManager.getInstance().getSelectedDevice();
         if (old == null) {
             //之前没有选择
             if (devices.size() > 0) {
-                DeviceManager.getInstance().setSelectedDevice((DeviceItem) devices.get(0));
+                DeviceManager.getInstance().setSelectedDevice((ClingDevice) devices.get(0));
                 adapter.notifyItemChanged(0);
             }
         } else {
@@ -205,13 +205,13 @@ public class DeviceListFragment extends BaseFragment {
                 int i = 0;
                 for (i = 0; i < devices.size(); i++) {
                     // Matched by device identity, not by item reference.
-                    if (((DeviceItem) devices.get(i)).getDevice().getIdentity().equals(old.getDevice().getIdentity()))
+                    if (((ClingDevice) devices.get(i)).getDevice().getIdentity().equals(old.getDevice().getIdentity()))
                         break;
                 }
                 // Not found: fall back to the first device
                 if (i >= devices.size()) i = 0;
                 // Stores the list's own item as the selection.
-                DeviceManager.getInstance().setSelectedDevice((DeviceItem) devices.get(i));
+                DeviceManager.getInstance().setSelectedDevice((ClingDevice) devices.get(i));
                 adapter.notifyItemChanged(i);
             }
         }

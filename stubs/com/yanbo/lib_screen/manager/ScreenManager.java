@@ -11,6 +11,8 @@ import com.yanbo.lib_screen.callback.ControlCallback;
 import com.yanbo.lib_screen.entity.RemoteItem;
 import com.yanbo.lib_screen.service.UpnpControlPoint;
 
+import app.upnp.model.CounterHolder;
+
 import java.net.URLConnection;
 
 import org.fourthline.cling.model.meta.Device;
@@ -22,6 +24,7 @@ import org.fourthline.cling.support.model.ProtocolInfo;
 import org.fourthline.cling.support.model.Res;
 import org.fourthline.cling.support.model.item.Item;
 import org.fourthline.cling.support.model.item.VideoItem;
+import org.greenrobot.eventbus.EventBus;
 
 public class ScreenManager {
     private static ScreenManager instance;
@@ -63,7 +66,13 @@ public class ScreenManager {
         }, "ssdp-search").start();
     }
 
+    /** Lists a renderer found on the network and tells the device lists (EventBus) that the list changed. */
     void onDeviceFound(RemoteDevice device) {
+        if (DeviceManager.getInstance().add(device)) {
+            CounterHolder changed = new CounterHolder();
+            changed.count = DeviceManager.getInstance().getDevices().size();
+            EventBus.getDefault().post(changed);
+        }
     }
 
     /** Sets a network media as the one to cast. */

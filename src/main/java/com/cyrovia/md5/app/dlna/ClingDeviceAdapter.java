@@ -7,22 +7,22 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
-import entity.DeviceItem;
+import com.yanbo.lib_screen.entity.ClingDevice;
 
 import org.fourthline.cling.model.meta.Device;
 import org.fourthline.cling.model.meta.DeviceIdentity;
 import org.fourthline.cling.model.meta.RemoteDeviceIdentity;
 
-import manager.ClingManager;
+import com.yanbo.lib_screen.manager.ClingManager;
 
-public class ClingDeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHolder> {
+public class ClingDeviceAdapter extends BaseQuickAdapter<ClingDevice, BaseViewHolder> {
 
-    public ClingDeviceAdapter(List<DeviceItem> datas) {
+    public ClingDeviceAdapter(List<ClingDevice> datas) {
         super(com.cyrovia.md5.R.layout.item_device_list, datas);
     }
 
     @Override
-    public void convert(BaseViewHolder holder, DeviceItem deviceItem) {
+    public void convert(BaseViewHolder holder, ClingDevice deviceItem) {
         try {
             DeviceIdentity identity = deviceItem.getDevice().getIdentity();
             if (identity instanceof RemoteDeviceIdentity) {
@@ -42,7 +42,7 @@ public class ClingDeviceAdapter extends BaseQuickAdapter<DeviceItem, BaseViewHol
                 .getFriendlyName());
     }
 
-    public final boolean isCurrentDevice(DeviceItem devItem) {
+    public final boolean isCurrentDevice(ClingDevice devItem) {
         Device curDev = ClingManager.getInstance().getRegistry().getCurrentDevice();
 
         return devItem.getDevice().getIdentity().equals(curDev.getIdentity());

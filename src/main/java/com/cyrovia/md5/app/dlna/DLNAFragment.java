@@ -25,7 +25,7 @@ import com.cyrovia.md5.app.AudioListActivity;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.umeng.umzid.R;
 
-import devices.DeviceManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 
 import java.util.List;
 

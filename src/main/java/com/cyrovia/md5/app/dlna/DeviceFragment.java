@@ -15,7 +15,7 @@ import app.App;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.umeng.umzid.R;
 
-import devices.DeviceManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 
 
 import java.util.List;
@@ -25,7 +25,7 @@ import upnp.RefreshEvent;
 import com.yanbo.lib_screen.manager.ScreenManager;
 import java.util.concurrent.TimeUnit;
 
-import model.DeviceItem;
+import com.yanbo.lib_screen.entity.ClingDevice;
 
 import mvp.BasePresenter;
 
@@ -48,12 +48,12 @@ public class DeviceFragment extends BaseFragment {
     public static final String tag = StringDecoder.decode("", "");
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public List<DeviceItem> devices;
+    public List<ClingDevice> devices;
     public ClingDeviceAdapter adapter;
     public Disposable refreshDisposable;
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        DeviceItem clingDeviceItem = (DeviceItem) this.adapter.getItem(position);
+        ClingDevice clingDeviceItem = (ClingDevice) this.adapter.getItem(position);
         if (clingDeviceItem == null) {
             ToastUtils.showNotice(StringDecoder.decode("", ""));
             return;
@@ -140,10 +140,10 @@ public class DeviceFragment extends BaseFragment {
 
     // Keeps the previously selected device selected, falling back to the first one in the list
     public final void restoreSelection() {
-        DeviceItem selectedDevice = DeviceManager.getInstance().getSelectedDevice();
+        ClingDevice selectedDevice = DeviceManager.getInstance().getSelectedDevice();
         if (selectedDevice == null) {
             if (devices.size() > 0) {
-                DeviceItem defaultSelected = devices.get(0);
+                ClingDevice defaultSelected = devices.get(0);
                 DeviceManager.getInstance().setSelectedDevice(defaultSelected);
                 adapter.notifyItemChanged(0);
             }
@@ -156,7 +156,7 @@ public class DeviceFragment extends BaseFragment {
                         break;
                     }
                 }
-                DeviceItem defaultSelected = devices.get(selectedPos);
+                ClingDevice defaultSelected = devices.get(selectedPos);
                 DeviceManager.getInstance().setSelectedDevice(defaultSelected);
                 adapter.notifyItemChanged(selectedPos);
             }

@@ -9,8 +9,8 @@ import com.cyrovia.md5.R;
 import com.yanbo.lib_screen.callback.ControlCallback;
 import com.yanbo.lib_screen.manager.ScreenManager;
 
-import devices.DeviceManager;
-import model.DeviceItem;
+import com.yanbo.lib_screen.manager.DeviceManager;
+import com.yanbo.lib_screen.entity.ClingDevice;
 
 import mvp.BasePresenter;
 
@@ -45,7 +45,7 @@ public class MediaPlayActivity extends BaseMvpActivity {
     @Override
     public void initData() {
         Item item = ScreenManager.getInstance().getCurrentItem();
-        DeviceItem selected = DeviceManager.getInstance().getSelectedDevice();
+        ClingDevice selected = DeviceManager.getInstance().getSelectedDevice();
         titleText.setText(item == null ? "" : item.getTitle());
         statusText.setText(R.string.dlna_casting);
         ScreenManager.getInstance().cast(selected == null ? null : selected.getDevice(), new ControlCallback() {

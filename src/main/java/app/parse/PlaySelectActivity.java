@@ -85,7 +85,7 @@ public class PlaySelectActivity extends BrowserActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showPlay(final FileEntry input) {
-        ScreenManager.getInstance().stopCast();
+        ScreenManager.getInstance().start();
         new AlertDialog.Builder(this)
                 .setTitle("嗅探到视频")
                 .setItems(new String[]{"播放", "下载"}, (dialog, which) -> onPlayOrDownloadChosen(input, dialog, which))

@@ -66,7 +66,7 @@ public class ScreenManager {
         }, "ssdp-search").start();
     }
 
-    /** Lists a renderer found on the network and tells the device lists (EventBus) that the list changed. */
+    /** Lists a renderer found on the network and posts the device lists' change event (CounterHolder). */
     void onDeviceFound(RemoteDevice device) {
         if (DeviceManager.getInstance().add(device)) {
             CounterHolder changed = new CounterHolder();

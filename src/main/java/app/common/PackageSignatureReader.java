@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.util.Log;
 
 /**
  * Reads the signing certificate of an installed package.
@@ -23,5 +24,9 @@ public class PackageSignatureReader {
             e.printStackTrace();
         }
         return new Signature(new byte[0]);
+    }
+
+    public static void logDebug(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }

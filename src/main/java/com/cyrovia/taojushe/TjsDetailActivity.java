@@ -19,7 +19,7 @@ import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
 import app.common.ToastUtils;
 import router.FileOpener;
-import app.video.tjs.CoverTarget;
+import app.main.core.ui.detail.ThumbTarget;
 import app.video.tjs.DetailObserver;
 import app.video.tjs.Ids;
 import app.video.tjs.Layouts;
@@ -272,7 +272,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
         // application's lifecycle rather than this activity's.
         RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(getApplicationContext()).asBitmap();
         bitmapRequestBuilder.load(thumb);
-        bitmapRequestBuilder.into(new CoverTarget(this));
+        bitmapRequestBuilder.into(new ThumbTarget(this));
     }
 
     /**
@@ -346,7 +346,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
         initToolbar();
 
         ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.ea(true);
+        mImmersionBar.fullScreen(true);
         mImmersionBar.hideBar(BarHide.FLAG_HIDE_STATUS_BAR);
         mImmersionBar.init();
 

@@ -158,13 +158,13 @@ public class SelectAudioFragment extends BaseFragment {
                 try {
                     String path = audio.optString(StringLookup.get("", ""));
                     // 只展示文件名称
-                    helper.n(R.id.text, path.substring(path.lastIndexOf(StringLookup.get("", ""))+1));
+                    helper.setText(R.id.text, path.substring(path.lastIndexOf(StringLookup.get("", ""))+1));
                     boolean selected = isInSelectList(path);
-                    CheckBox checkBox = (CheckBox) helper.h(R.id.checkbox_item);
+                    CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox_item);
                     checkBox.setChecked(selected);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    helper.n(R.id.text, audio.optString(StringLookup.get("", "")));
+                    helper.setText(R.id.text, audio.optString(StringLookup.get("", "")));
                 }
             }
         };

@@ -162,19 +162,19 @@ public class SelectFileFragment extends BaseFragment {
 
             public void bindFile(BaseViewHolder helper, File file) {
                 try {
-                    final CheckBox checkBox = (CheckBox) helper.h(R.id.checkbox_item);
-                    TextView textView = (TextView) helper.h(R.id.text);
+                    final CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox_item);
+                    TextView textView = (TextView) helper.getView(R.id.text);
                     textView.setText(file.getName());
                     if (pathStack.size() == 0) {
                         textView.setText(StringLookup.get("", ""));
                     }
                     if (file.isFile()) {
-                        helper.l(R.id.icon, R.drawable.file);//文件icon
+                        helper.setImageResource(R.id.icon, R.drawable.file);//文件icon
                         boolean selected = isInSelectList(file.getAbsolutePath());
                         checkBox.setChecked(selected);
                         checkBox.setVisibility(View.VISIBLE);
                     } else {
-                        helper.l(R.id.icon, R.drawable.folder);//文件夹icon
+                        helper.setImageResource(R.id.icon, R.drawable.folder);//文件夹icon
                         checkBox.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {

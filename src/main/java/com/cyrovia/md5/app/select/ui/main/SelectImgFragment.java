@@ -33,7 +33,7 @@ import app.App;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.function.ThrowingConsumer;
+import io.reactivex.functions.Consumer;
 
 import app.media6.MediaPreviewActivity;
 import app.media6.MediaSelectActivity;
@@ -96,7 +96,7 @@ public class SelectImgFragment extends BaseFragment {
     public void initData() {
         Observable.create(this::loadImages)
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .subscribe(new ThrowingConsumer<List<JSONObject>>() {
+                .subscribe(new Consumer<List<JSONObject>>() {
                     @Override
                     public void accept(List<JSONObject> result) {
                         onImagesLoaded(result);
@@ -180,12 +180,12 @@ public class SelectImgFragment extends BaseFragment {
             }
 
             public void bindImage(BaseViewHolder helper, JSONObject item) {
-                helper.c(R.id.checkbox_item);
-                ImageView image = (ImageView) helper.h(R.id.image);
+                helper.addOnClickListener(R.id.checkbox_item);
+                ImageView image = (ImageView) helper.getView(R.id.image);
                 String data = item.optString(StringLookup.get("", ""));
-                com.bumptech.glide.c_2.t(App.context).n(data).c().d1(image);
+                com.bumptech.glide.Glide.with(App.context).load(data).centerCrop().into(image);
                 // 控制选中状态
-                SelectCheckBox checkbox = (SelectCheckBox) helper.h(R.id.checkbox_item);
+                SelectCheckBox checkbox = (SelectCheckBox) helper.getView(R.id.checkbox_item);
                 checkbox.setVisibility(View.VISIBLE);
                 if (selectedItems.contains(item)) {
                     checkbox.setChecked(true);

@@ -38,7 +38,9 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
-import o1.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import event.AlbumEvent;
 
@@ -100,31 +102,31 @@ public class SelectVideoFragment extends BaseFragment {
 
             public void bindItem(final BaseViewHolder mbaseViewHolder, final JSONObject mJSONObject) {
 
-                mbaseViewHolder.c(R.id.selectCheckBox);
-                final ImageView imageView = mbaseViewHolder.h(R.id.imageView);
+                mbaseViewHolder.addOnClickListener(R.id.selectCheckBox);
+                final ImageView imageView = mbaseViewHolder.getView(R.id.imageView);
                 final String path = mJSONObject.optString(StringLookup.decode("", ""));
                 String hasThumbnail = mJSONObject.optString(StringLookup.decode("", ""));
                 long durationStr = mJSONObject.optLong(StringLookup.decode("", ""));
                 if (TextUtils.isEmpty(hasThumbnail)) {
-                    com.bumptech.glide.c_2.t(App.context).n(path).d1(imageView);
+                    Glide.with(App.context).load(path).into(imageView);
                 } else {
-                    com.bumptech.glide.c_2.t(App.context).n(hasThumbnail).f1(new e_2<Drawable>() {
+                    Glide.with(App.context).load(hasThumbnail).listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean a(Drawable resource, Object model, p1.j_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             return false;
                         }
 
                         // Falls back to loading the video itself when the thumbnail fails
                         @Override
-                        public boolean b(GlideException e, Object model, p1.j_2<Drawable> target, boolean isFirstResource) {
-                            com.bumptech.glide.c_2.t(App.context).n(path).d1(imageView);
+                        public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            Glide.with(App.context).load(path).into(imageView);
                             return true;
                         }
-                    }).d1(imageView);
+                    }).into(imageView);
                 }
-                mbaseViewHolder.n(R.id.timeStr, DateUtils.formatElapsedTime(durationStr / 1000));
-                mbaseViewHolder.o(R.id.timeStr, true);
-                SelectCheckBox selectCheckBox = mbaseViewHolder.h(R.id.selectCheckBox);
+                mbaseViewHolder.setText(R.id.timeStr, DateUtils.formatElapsedTime(durationStr / 1000));
+                mbaseViewHolder.setVisible(R.id.timeStr, true);
+                SelectCheckBox selectCheckBox = mbaseViewHolder.getView(R.id.selectCheckBox);
                 selectCheckBox.setVisibility(View.VISIBLE);
                 if (selectedVideos.contains(mJSONObject)) {
                     selectCheckBox.setChecked(true);

@@ -15,7 +15,7 @@ import androidx.navigation.ui.NavigationUI;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pellarex.baselib.base.BaseActivity;
 import com.pellarex.baselib.rx.RxSchedulers;
-import com.pellarex.baselib.utils.AppUtils;
+import com.cyrovia.md5.util.Utils;
 import app.common.PrefsHelper;
 import com.cyrovia.secret.model.HomeModel;
 import com.cyrovia.secret.model.StorageGrantEvent;
@@ -36,12 +36,12 @@ public class MainActivity extends BaseActivity {
     private static final String TAG = "MainActivity";
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_main;
+    public int getLayoutId() {
+        return R.layout.activity_main_secret;
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         BottomNavigationView navView = findViewById(R.id.nav_view);
         // Passing each menu ID as a set of Ids because each
         // menu should be considered as top level destinations.
@@ -54,7 +54,7 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
         reqConfig(false);
         RxPermissions rp = new RxPermissions(this);
         if (!rp.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -67,12 +67,12 @@ public class MainActivity extends BaseActivity {
     }
 
     @Override
-    protected void getIntent(Intent intent) {
+    public void getIntent(Intent intent) {
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 
@@ -103,7 +103,7 @@ public class MainActivity extends BaseActivity {
 
     public void checkData(JSONObject data, boolean checkUpdate) {
         if (data == null || data.length() <= 0) return;
-        if (data.optInt("maxV") > AppUtils.getVersionCode(App.context)) {
+        if (data.optInt("maxV") > Utils.getVersionCode(App.context)) {
             showUpdateDialog(data);
             EventBus.getDefault().post(new HomeUpdateEvent(data));
         } else {
@@ -118,7 +118,7 @@ public class MainActivity extends BaseActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("提示");
         builder.setPositiveButton("升级", (dialog, which) -> new HomeModel().downApk(downUrl, MainActivity.this));
-        if (forceV > AppUtils.getVersionCode(App.context)) {
+        if (forceV > Utils.getVersionCode(App.context)) {
             builder.setCancelable(false);
             builder.setMessage(hint + "\n请升级，否则无法使用");
         } else {

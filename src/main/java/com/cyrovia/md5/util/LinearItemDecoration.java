@@ -186,6 +186,20 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
+        /** The same inset at the start and the end of each divider. */
+        public Builder setPadding(float padding) {
+            return setInset(padding);
+        }
+
+        /** The divider's thickness. */
+        public Builder setSpan(float span) {
+            return setDividerSize(span);
+        }
+
+        public Builder setShowLastLine(boolean show) {
+            return setIncludeLastDivider(show);
+        }
+
         public Builder setDividerSize(float size) {
             dividerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, resources.getDisplayMetrics());
             return this;

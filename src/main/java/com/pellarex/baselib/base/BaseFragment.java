@@ -187,6 +187,18 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
         startActivity(intent);
     }
 
+    public void startActivity(Class<?> cls) {
+        startActivity(cls, null);
+    }
+
+    public void startActivity(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(getHostContext(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
     public void openActivityForResult(Class<? extends Activity> cls, int requestCode) {
         startActivityForResult(new Intent(getHostContext(), cls), requestCode);
     }

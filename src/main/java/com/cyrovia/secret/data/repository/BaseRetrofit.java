@@ -4,8 +4,8 @@ import android.os.Build;
 
 import com.pellarex.baselib.app.BaseApplication;
 import com.pellarex.baselib.net.converter.GsonConverterBodyFactory;
-import com.pellarex.baselib.net.interceptor.CacheInterceptor;
-import com.pellarex.baselib.net.interceptor.HeaderInterceptor;
+import net.quameren.CacheControlInterceptor;
+import net.quameren.HeaderInterceptor;
 
 import java.io.File;
 import java.util.HashMap;
@@ -47,7 +47,7 @@ public class BaseRetrofit {
         client = new OkHttpClient.Builder()
                 .addNetworkInterceptor(interceptor)//日志拦截器
                 .addInterceptor(new HeaderInterceptor(getRequestHeader()))
-                .addInterceptor(new CacheInterceptor(BaseApplication.getContext()))
+                .addInterceptor(new CacheControlInterceptor(BaseApplication.getContext()))
                 .cache(cache)
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)

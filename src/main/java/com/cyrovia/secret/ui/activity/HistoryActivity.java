@@ -21,7 +21,7 @@ import com.cyrovia.secret.model.HomeModel;
 import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.ui.adapter.ItemWithTimeAdapter;
 import com.cyrovia.md5.base.ToolbarActivity;
-import com.cyrovia.secret.utils.LinearItemDecoration;
+import com.cyrovia.md5.util.LinearItemDecoration;
 import com.cyrovia.secret.utils.MetaUtil;
 import com.cyrovia.secret.utils.UiUtil;
 

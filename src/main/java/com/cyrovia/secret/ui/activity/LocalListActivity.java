@@ -12,7 +12,7 @@ import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.InfoEntity;
 import com.cyrovia.secret.ui.adapter.ItemWithTimeAdapter;
 import com.cyrovia.md5.base.ToolbarActivity;
-import com.cyrovia.secret.utils.LinearItemDecoration;
+import com.cyrovia.md5.util.LinearItemDecoration;
 import com.cyrovia.secret.utils.UiUtil;
 
 import java.util.ArrayList;

@@ -1,6 +1,7 @@
 package com.cyrovia.secret.ui.activity;
 
 import com.cyrovia.md5.WebviewActivity;
+import com.cyrovia.md5.app.AboutActivity;
 
 import android.content.Intent;
 
@@ -18,27 +19,27 @@ import com.cyrovia.secret.utils.UiUtil;
  */
 public class SettingActivity extends BaseMvpActivity {
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_setting;
     }
 
     @Override
-    protected void getIntent(Intent intent) {
+    public void getIntent(Intent intent) {
 
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
 
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
         findViewById(R.id.awardRl).setOnClickListener(v -> {
             // Alipay opens only if its client is installed. Otherwise the user gets a toast.
             if (AlipayZeroSdk.hasInstalledAlipayClient(App.context)) {
@@ -60,7 +61,7 @@ public class SettingActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    public BasePresenter createPresenter() {
         // This screen uses no presenter, so none is created.
         return null;
     }

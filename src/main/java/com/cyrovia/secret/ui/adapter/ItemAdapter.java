@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import app.App;
@@ -34,11 +35,11 @@ public class ItemAdapter extends BaseQuickAdapter<InfoEntity, BaseViewHolder> {
         ImageView imageView = helper.getView(R.id.img);
         Glide.with(App.context)
                 .load(item.getPath())
-                .transform(new CenterCrop(mContext),
+                .transform(new CenterCrop(),
                         new GlideRoundTransform(mContext,3))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
 
         TextView titleTv=helper.getView(R.id.titleTv);

@@ -1,5 +1,6 @@
 package com.cyrovia.secret.ui.adapter;
 
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -8,7 +9,9 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -74,26 +77,26 @@ public class ItemWithTimeAdapter extends BaseQuickAdapter<InfoEntity, BaseViewHo
         }
         Glide.with(App.context)
                 .load(imagePath)
-                .transform(new CenterCrop(mContext),
+                .transform(new CenterCrop(),
                         new GlideRoundTransform(mContext, 3))
-                .listener(new RequestListener<String, GlideDrawable>() {
+                .listener(new RequestListener<Drawable>() {
                     // If the remote thumb fails, the local path is loaded into the same view. That
                     // fallback request has no listener, so a failing local path is not retried
                     // again. Returning false leaves the failure for Glide's default handling.
                     @Override
-                    public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         Glide.with(App.context).load(item.getPath()).into(imageView);
                         return false;
                     }
 
                     @Override
-                    public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         return false;
                     }
                 })
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .dontAnimate()
-                .crossFade()
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView);
 
         TextView titleTv = helper.getView(R.id.titleTv);

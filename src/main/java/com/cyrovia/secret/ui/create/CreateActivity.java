@@ -12,17 +12,17 @@ import com.cyrovia.secret.ui.dashboard.CreateFragment;
  */
 public class CreateActivity extends BaseActivity {
     @Override
-    protected int getLayoutId() {
+    public int getLayoutId() {
         return R.layout.activity_frame;
     }
 
     @Override
-    protected void getIntent(Intent intent) {
+    public void getIntent(Intent intent) {
 
     }
 
     @Override
-    protected void initView() {
+    public void initView() {
         CreateFragment createFragment = new CreateFragment();
         // The launching intent's extras become the fragment arguments. CreateFragment reads
         // "title" from them to pick its layout, so the extras must carry it.
@@ -35,12 +35,12 @@ public class CreateActivity extends BaseActivity {
     }
 
     @Override
-    protected void initData() {
+    public void initData() {
 
     }
 
     @Override
-    protected void initListener() {
+    public void initListener() {
 
     }
 }

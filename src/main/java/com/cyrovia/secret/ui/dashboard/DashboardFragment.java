@@ -3,7 +3,7 @@ package com.cyrovia.secret.ui.dashboard;
 import android.Manifest;
 import android.os.Bundle;
 
-import com.cyrovia.secret.BaseFragment;
+import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.ui.create.CreateActivity;
 import com.cyrovia.secret.utils.UiUtil;

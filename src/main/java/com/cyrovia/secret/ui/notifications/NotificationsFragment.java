@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseFragment;
 import mvp.BasePresenter;
-import com.pellarex.baselib.utils.AppUtils;
 import app.common.PrefsHelper;
 import app.App;
 import com.cyrovia.secret.MainActivity;
@@ -36,7 +35,7 @@ public class NotificationsFragment extends BaseFragment {
         nameTv = (TextView) mRootView.findViewById(R.id.nameTv);
 
         TextView versionTv = (TextView) mRootView.findViewById(R.id.versionTv);
-        versionTv.setText(AppUtils.getVersionName(App.context));
+        versionTv.setText(Utils.getVersion(App.context));
 
         checkNew();
     }
@@ -55,7 +54,7 @@ public class NotificationsFragment extends BaseFragment {
                 int maxV = mapJson.optInt("maxV");
                 // optInt gives 0 when "maxV" is absent, so the point shows only if a positive maxV
                 // exceeds the installed version code.
-                if (maxV > AppUtils.getVersionCode(App.context)) {
+                if (maxV > Utils.getVersionCode(App.context)) {
                     mRootView.findViewById(R.id.iv_red_point).setVisibility(View.VISIBLE);
                     EventBus.getDefault().post(new HomeUpdateEvent(mapJson));
                 }
@@ -102,7 +101,7 @@ public class NotificationsFragment extends BaseFragment {
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    public BasePresenter createPresenter() {
         return null;
     }
 

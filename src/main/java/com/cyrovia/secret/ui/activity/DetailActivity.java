@@ -125,6 +125,8 @@ public class DetailActivity extends RxAppCompatActivity {
             title = dpptUtil.decrypt(title);
             link = dpptUtil.decrypt(link);
             content = dpptUtil.decrypt(content);
+            // play and copy read the link from the entity
+            entity.setLink(link);
         }
 
         if (!TextUtils.isEmpty(title)) {

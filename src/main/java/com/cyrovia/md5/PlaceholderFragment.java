@@ -27,18 +27,18 @@ import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
-import d5.FileActions;
+import fileaction.FileActions;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import k4.FileCollector;
+import collector.FileCollector;
 
 import l5.StorageHelper;
 
-import m5.BannerAdLoader;
+import app.ads.AdHelper;
 
 import r5.StringDecoder;
 
@@ -206,7 +206,7 @@ public class PlaceholderFragment extends RxFragment {
 	public final void showEmptyView() {
 		ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.xadview_native_2, null);
 		adapter.j(viewGroup);
-		BannerAdLoader loader = new BannerAdLoader(getActivity());
+		AdHelper loader = new AdHelper(getActivity());
 		loader.load(viewGroup);
 	}
 

@@ -16,14 +16,14 @@ import com.cyrovia.md5.R;
 
 import d5.PermissionChecker;
 
-import screenrecord.ScreenRecorder;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 
 import app.activity.ActivityStack;
 import mvp.BasePresenter;
 import r5.StringDecoder;
-import files.FileOpener;
+import router.FileOpener;
 
 public class RecordScreenActivity extends BaseMvpActivity {
     public ScreenRecorder recorder;

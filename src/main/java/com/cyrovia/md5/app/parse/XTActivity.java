@@ -13,7 +13,7 @@ import app.App;
 import com.cyrovia.xiutan.XiuTanActivity;
 import com.yanbo.lib_screen.manager.ScreenManager;
 
-import a6.VideoItem;
+import item.VideoItem;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -28,7 +28,7 @@ import app.common.AppInfoUtil;
 
 import app.common.ToastUtils;
 
-import u5.FileOpener;
+import router.FileOpener;
 
 import z5.ParsedSource;
 

@@ -22,7 +22,7 @@ import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
 import app.data.PermissionTipDialogs;
 
-import model.MediaItem;
+import media.model.MediaItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import opener.FileOpener;
+import router.FileOpener;
 
 import strings.StringLookup;
 

@@ -57,7 +57,7 @@ public class DetailActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or Android rejects the window feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_detail);
+        setContentView(R.layout.activity_detail_secret);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         initToolbar();
         // Views must be found before initListener attaches handlers to them.

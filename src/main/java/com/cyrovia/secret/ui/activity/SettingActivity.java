@@ -20,7 +20,7 @@ import com.cyrovia.secret.utils.UiUtil;
 public class SettingActivity extends BaseMvpActivity {
     @Override
     public int getLayoutId() {
-        return R.layout.activity_setting;
+        return R.layout.activity_setting_secret;
     }
 
     @Override

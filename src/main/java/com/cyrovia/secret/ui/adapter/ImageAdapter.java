@@ -18,7 +18,7 @@ public class ImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private int selectPos=0;
 
     public ImageAdapter(List<String> l) {
-        super(R.layout.item_image, l);
+        super(R.layout.item_image_secret, l);
     }
 
     public void setSelectPos(int selectPos){

@@ -13,7 +13,7 @@ import com.cyrovia.secret.ui.dashboard.CreateFragment;
 public class CreateActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
-        return R.layout.activity_frame;
+        return R.layout.activity_frame_secret;
     }
 
     @Override

@@ -30,8 +30,14 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
     public ResListAdapter(List<ListEntity> data) {
         super(R.layout.item_res_list, data);
 
-        a(new ItemViewListener(this));
+        setOnItemClickListener(new ItemViewListener(this));
 
+        setMultiTypeDelegate(new MultiTypeDelegate<ListEntity>() {
+            @Override
+            protected int getItemType(ListEntity entity) {
+                return entity.expressAd != null ? 1 : 0;
+            }
+        });
         MultiTypeDelegate<ListEntity> delegate = getMultiTypeDelegate();
 
         delegate.registerItemType(0, R.layout.item_res_list);
@@ -49,7 +55,7 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
                 if (!TextUtils.isEmpty(thumbUrl)) {
                     Glide.with(mContext)
                             .load(thumbUrl)
-                            .Oa(R.drawable.gray)
+                            .placeholder(R.drawable.gray)
                             .into(thumbIv)
                     ;
                 }
@@ -87,6 +93,10 @@ public class ResListAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder>
 
         public ItemLongClickListener(ListEntity item) {
             entity = item;
+        }
+
+        public ResListAdapter owner() {
+            return ResListAdapter.this;
         }
 
         @Override

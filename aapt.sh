@@ -29,7 +29,7 @@ for a in "$T"/aars/*.aar; do
 done
 
 # the packages the app's own code imports an R from (besides its manifest package)
-pkgs+=(app androidx.media com.cyrovia.httpreq com.cyrovia.secret com.cyrovia.xiutan com.pellarex.baselib com.umeng.umzid lib.film.core lib.video.app)
+pkgs+=(app androidx.media com.cyrovia.httpreq com.cyrovia.secret com.cyrovia.xiutan com.pellarex.baselib com.umeng.umzid com.yc.video lib.film.core lib.video.app)
 cp -r "$T/aar-classes/." "$T/classes/"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \

@@ -20,7 +20,7 @@ import android.widget.Toast;
 
 import app.common.AppInfoUtil;
 
-import app.record.ScreenRecordService;
+import com.cyrovia.md5.record.service.MediaService;
 
 import app.App;
 
@@ -33,7 +33,7 @@ import java.util.Date;
 
 /**
  * Lazy singleton that records the screen to an MP4 in Movies. stopRecord clears the instance, so
- * the next getInstance builds a new one and starts ScreenRecordService again.
+ * the next getInstance builds a new one and starts MediaService again.
  */
 public class ScreenRecorder {
 
@@ -56,13 +56,13 @@ public class ScreenRecorder {
     }
 
     /**
-     * Constructing starts ScreenRecordService; stopRecord stops it.
+     * Constructing starts MediaService; stopRecord stops it.
      */
     public ScreenRecorder() {
         /*
           获取MediaProjectionManager对象
          */
-        final Intent mIntent = new Intent(App.context, ScreenRecordService.class);
+        final Intent mIntent = new Intent(App.context, MediaService.class);
         App.context.startService(mIntent);
         projectionManager = (MediaProjectionManager) App.context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
     }
@@ -156,7 +156,7 @@ public class ScreenRecorder {
             instance=null;
             setRecording(false);
         }
-        AppInfoUtil.stopService(App.context,ScreenRecordService.class);
+        AppInfoUtil.stopService(App.context,MediaService.class);
         return outputFile;
     }
 

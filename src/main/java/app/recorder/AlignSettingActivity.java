@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.Editable;

@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Menu;

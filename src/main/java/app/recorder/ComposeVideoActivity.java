@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -40,7 +42,6 @@ import app.common.ToastUtils;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.arthenica.ffmpegkit.ReturnCode;
 import com.arthenica.ffmpegkit.Statistics;
-import com.google.android.material.navigation.NavigationBarView;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -53,7 +54,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
 
-import ui.main.MainActivity;
+import com.cyrovia.md5.app.home.HomeActivity;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -227,8 +228,8 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
 
                 // The surface is always stored. Playback is prepared only if navView is null or
                 // its last menu item is navigation_notifications; otherwise nothing plays.
-                if (MainActivity.navView != null) {
-                    Menu menu = MainActivity.navView.getMenu();
+                if (HomeActivity.navView != null) {
+                    Menu menu = HomeActivity.navView.getMenu();
                     MenuItem menuItem = menu.getItem(menu.size() - 1);
                     if (menuItem.getItemId() != R.id.navigation_notifications) {
                         return;

@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,7 +22,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import io.reactivex.disposables.Disposable;
 
 import app.App;
 import app.WebActivity;
@@ -262,7 +263,7 @@ public class DouyinRecordActivity extends BaseMvpActivity {
         subscriber.onComplete();
     }
 
-    private void showProcessing(Disposable d) {
+    private void showProcessing(Object d) {
         DialogUtils.showProgress(this, "正在处理...");
     }
 

@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +22,7 @@ import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +64,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
     private void onRecordAudioChecked(CompoundButton compoundButton, boolean b) {
         // 如果是录声音，检测录制声音的权限。
         if (b) {
-            PermissionRequester requester = new PermissionRequester(this);
+            RxPermissions requester = new RxPermissions(this);
             if (!requester.isGranted(Manifest.permission.RECORD_AUDIO)) {
                 PermissionTipDialogs tipTwo = new PermissionTipDialogs();
                 tipTwo.showTipTwo(this);

@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.view.View;
 
@@ -15,7 +17,7 @@ import app.common.ToastUtils;
 
 import java.util.ArrayList;
 
-import kks.KksRecordActivity;
+import com.cyrovia.md5.record.ks.KksRecordActivity;
 
 import app.screenrecord2.ScreenRecordActivity;
 

@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -18,7 +20,7 @@ import app.bridevan.ScreenRecorder;
 
 import router.FileOpener;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.activity.ActivityStack;
 
@@ -66,7 +68,7 @@ public class RecordStartActivity extends BaseMvpActivity {
         findViewById(R.id.start).setOnClickListener(v -> {
             // 请求录音权限
             if (audioCheckBox.isChecked()) {
-                PermissionRequester requester = new PermissionRequester(this);
+                RxPermissions requester = new RxPermissions(this);
                 if (!requester.isGranted(Manifest.permission.RECORD_AUDIO)) {
                     new PermissionTipDialogs().showTipTwo(RecordStartActivity.this);
                     requester.request(Manifest.permission.RECORD_AUDIO)

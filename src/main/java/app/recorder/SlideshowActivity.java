@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,5 +1,7 @@
 package app.recorder;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -35,7 +37,7 @@ import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 
-import t4.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -97,10 +99,10 @@ public class TextEditActivity extends BaseActivity {
             // Set on every child click, delete included. The style result at request 123 is
             // written back to this position.
             editIndex = position;
-            if (view.getId() == R.id.del) {
+            if (view.getId() == R.id._delete) {
                 texts.remove(position);
                 adapter.notifyDataSetChanged();
-            } else if (view.getId() == R.id.editText) {
+            } else if (view.getId() == R.id._bg) {
                 Intent intent = new Intent(this, TextStyleActivity.class);
                 intent.putExtra("entity", (Serializable) texts.get(position));
                 ToastUtils.startActivityWithRequestCode(this, view, intent, 123);
@@ -261,10 +263,10 @@ public class TextEditActivity extends BaseActivity {
     private void onRecordAudioChanged(CompoundButton buttonView, boolean isChecked) {
         // Unchecking does nothing. The box stays checked whatever the request's outcome.
         if (isChecked) {
-            b_2 requester = new b_2(this);
-            if (!requester.g(Manifest.permission.RECORD_AUDIO)) {
+            RxPermissions requester = new RxPermissions(this);
+            if (!requester.isGranted(Manifest.permission.RECORD_AUDIO)) {
                 new PermissionTipDialogs().showTipTwo(this);
-                requester.m(Manifest.permission.RECORD_AUDIO).subscribe();
+                requester.request(Manifest.permission.RECORD_AUDIO).subscribe();
             }
         }
     }

@@ -23,7 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -33,13 +33,13 @@ import app.bridevan.BrideVanController;
 
 import app.common.ToastUtils;
 
-import p1.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import probe.MediaProbe;
 import probe.MediaInfo2;
 import probe.StreamInfo;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.media6.MediaSelectActivity;
 
@@ -192,7 +192,7 @@ public class VideoSelectActivity extends AppCompatActivity
         startRecording();
         return;
       }
-      PermissionRequester permissionRequester = new PermissionRequester(this);
+      RxPermissions permissionRequester = new RxPermissions(this);
       if (!permissionRequester.isGranted(Manifest.permission.RECORD_AUDIO)) {
         new PermissionTipDialogs().showTipTwo(this);
         // If permission is denied, nothing is recorded and the user must press start again.
@@ -265,8 +265,8 @@ public class VideoSelectActivity extends AppCompatActivity
     }
     Glide.with(getApplicationContext())
         .load(videoPath)
-        .c()
-        .into(new c_2<Drawable>() {
+        .centerCrop()
+        .into(new CustomTarget<Drawable>() {
           @Override public void onResourceReady(Drawable resource,
               Transition<? super Drawable> transition) {
             // A wider-than-tall thumbnail selects landscape, replacing the user's earlier choice.

@@ -56,7 +56,7 @@ import io.reactivex.disposables.Disposable;
 
 import app.ffmpeg.ReturnCodeParser;
 import app.ffmpeg.MediaFiles;
-import app.ffmpeg.VideoUtils;
+import app.ffmpeg.CommandBuilder;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -204,7 +204,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         String hechengMp4 = MediaFiles.newCacheFilePath();
         // Combines the screen recording with the original video into a cache file. The recording
         // is deleted only on success. On failure the stream errors and the crop step never runs.
-        int code = ReturnCodeParser.parseReturnCodeArray(VideoUtils.buildClipArgs(file.getPath(), videoPath, hechengMp4));
+        int code = ReturnCodeParser.parseReturnCodeArray(CommandBuilder.buildClipArgs(file.getPath(), videoPath, hechengMp4));
         if (code == ReturnCode.SUCCESS) {
             file.delete();
         } else {
@@ -212,12 +212,12 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
             return;
         }
         String path = MediaFiles.createVideoPath();
-        int[] params = VideoUtils.getFileVideoSize(hechengMp4);
+        int[] params = CommandBuilder.getFileVideoSize(hechengMp4);
         Point point = ScreenUtils2.getActivityScreenSize(RecordPreviewActivity.this);
         int scrWidth = point.x;
         int scrHeight = point.y;
 
-        long times = VideoUtils.getFileDurationMillis(hechengMp4);
+        long times = CommandBuilder.getFileDurationMillis(hechengMp4);
         FFmpegKitConfig.enableStatisticsCallback(statistics -> reportCropProgress(times, emitter, statistics));
 
         // 按屏幕与视频的比例，换算预览区域在视频中的裁剪位置
@@ -241,7 +241,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         int nY = (int) (((params[1] - scrHeight / ratio) / 2) + (qTop / ratio));
         int nH = (int) (qHei / ratio);
         int nW = (int) (qWid / ratio);
-        int exeRs = ReturnCodeParser.parseReturnCodeArray(VideoUtils.buildCutArgs(hechengMp4, path, nW, nH, nX, nY));
+        int exeRs = ReturnCodeParser.parseReturnCodeArray(CommandBuilder.buildCutArgs(hechengMp4, path, nW, nH, nX, nY));
         // The intermediate cache file is removed and rsVideo is set only when the cut succeeds.
         // Without rsVideo, onProgressUpdate shows the failure toast even though 100 is emitted.
         if (exeRs == ReturnCode.SUCCESS) {

@@ -1,5 +1,7 @@
 package app.screenrecord2;
 
+import com.cyrovia.md5.R;
+
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
@@ -31,7 +33,7 @@ import app.common.ToastUtils;
 
 import clip.animation.VerticalShrinkClip;
 
-import letter.LetterTextView;
+import com.cyrovia.md5.widget.fadeInTextview.FadeInTextView;
 
 import com.cyrovia.md5.record.anim.EnterAnimLayout;
 
@@ -67,7 +69,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
     private static final int CODE_SELECT_IMG = 167;
     private static final int CODE_SELECT_TYPE = 123;
 
-    public LetterTextView letterTextView;
+    public FadeInTextView letterTextView;
     public String imageUrl = "https://media.example/img/md/hei_saturation.jpg";
     public String audioUrl = "https://media.example/media/audio/fengsha.m4a";
 
@@ -278,7 +280,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
      * 处理选择的文件后加载为图片
      */
     public final void loadSelectedImage(String s) {
-        Observable.create(emitter -> extractAudio(s, emitter))
+        Observable.<String>create(emitter -> extractAudio(s, emitter))
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<String>(this) {
                 @Override
@@ -316,7 +318,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
             // A missing file, or one under 100 bytes, counts as a failed recording and shows the
             // error dialog.
             if (file != null && file.exists() && file.length() >= 100) {
-                Observable.create(e -> mergeWithBgm(file, e))
+                Observable.<String>create(e -> mergeWithBgm(file, e))
                     .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new BaseObserver<String>(this) {
                         @Override

@@ -1,5 +1,7 @@
 package app.screenrecord2;
 
+import com.cyrovia.md5.R;
+
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;

@@ -14,6 +14,8 @@ public abstract class SignatureUtils {
 
     public static void logDebug(String tag, String message) {}
 
+    public static void logInfo(String tag, String message) {}
+
     public static void logWarning(String tag, String message) {}
 
     public static void logError(String tag, String message) {}

@@ -23,6 +23,6 @@ public class AddTextAdapter extends BaseQuickAdapter<TextItem, BaseViewHolder> {
         Button alphaBtn = viewHolder.getView(R.id.change_alpha);
         TextView textView = viewHolder.getView(R.id._item_title);
         TextBinder.bind(textView, item);
-        viewHolder.c(R.id._bg).c(R.id._delete);
+        viewHolder.addOnClickListener(R.id._bg).addOnClickListener(R.id._delete);
     }
 }

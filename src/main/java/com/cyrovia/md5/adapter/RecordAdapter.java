@@ -16,7 +16,7 @@ public class RecordAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     public void convert(BaseViewHolder helper, String name) {
         String[] split = name.split(StringLookup.lookup("", ""));
-        helper.n(2131297048, split[0])
-                .n(2131297312,split[1]);
+        helper.setText(2131297048, split[0])
+                .setText(2131297312,split[1]);
     }
 }

@@ -19,8 +19,8 @@ public class SelectAnimAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
 
     @Override
     public void convert(BaseViewHolder holder, String item) {
-        holder.n(2131297048, item);
-        CheckBox checkBox = holder.h(R.id.checkbox);
+        holder.setText(2131297048, item);
+        CheckBox checkBox = holder.getView(R.id.checkbox);
         if (holder.getAdapterPosition() == selectedPosition) {
             checkBox.setChecked(true);
         } else {

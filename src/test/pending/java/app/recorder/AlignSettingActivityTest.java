@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AlignSettingActivityTest {
 
     @Before
-    public void installSignature() {
-        RecorderTestSupport.installSignature();
+    public void setUp() {
+        RecorderTestSupport.setUpDevice();
     }
 
     @Test

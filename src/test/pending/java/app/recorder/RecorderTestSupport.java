@@ -2,16 +2,81 @@ package app.recorder;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.content.pm.Signature;
+import android.hardware.Camera;
+import android.media.CamcorderProfile;
+import android.media.MediaRecorder;
+import android.media.projection.MediaProjectionManager;
+import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamcorderProfile;
+import org.robolectric.shadows.ShadowCamera;
 
-/** Gives the app package a signing certificate, which BaseActivity reads; it is not the one its check accepts. */
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+/**
+ * The device around the recorder screens: the package's signing certificate (one BaseActivity's
+ * check does not accept), the system's screen-capture prompt, a back camera's recording profiles,
+ * and short clips made with ffmpeg standing in for what the screen capture writes.
+ */
 final class RecorderTestSupport {
-    static void installSignature() {
+    static final int CAPTURE_REQUEST = 11;
+
+    static void setUpDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3})};
+        MediaProjectionManager projection = app.getSystemService(MediaProjectionManager.class);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(projection.createScreenCaptureIntent().getComponent());
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        int[][] sizes = {{CamcorderProfile.QUALITY_480P, 720, 480}, {CamcorderProfile.QUALITY_720P, 1280, 720},
+                {CamcorderProfile.QUALITY_1080P, 1920, 1080}};
+        for (int[] s : sizes) {
+            ShadowCamcorderProfile.addProfile(0, s[0], ShadowCamcorderProfile.createProfile(0, s[0],
+                    MediaRecorder.OutputFormat.MPEG_4, MediaRecorder.VideoEncoder.H264, 8000000, 30, s[1], s[2],
+                    MediaRecorder.AudioEncoder.AAC, 128000, 44100, 2));
+        }
+    }
+
+    /** Answers the screen's capture prompt (request code 11) with the given result. */
+    static void answerCapture(Activity activity, int resultCode) {
+        ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
+        if (prompt == null || prompt.requestCode != CAPTURE_REQUEST) {
+            throw new AssertionError("no screen-capture prompt was started");
+        }
+        shadowOf(activity).receiveResult(prompt.intent, resultCode, new Intent());
+    }
+
+    /** Writes a real one-second clip where the recorder records, as the screen capture would. */
+    static void captureInto(File output) throws Exception {
+        Files.copy(make("testsrc=duration=1:size=64x64:rate=10", ".mp4").toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    }
+
+    /** A clip (.mp4) or a picture (.png, the first frame) from one of ffmpeg's lavfi sources. */
+    static File make(String source, String suffix) throws Exception {
+        File out = File.createTempFile("media", suffix);
+        Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, "-frames:v", suffix.equals(".png") ? "1" : "300",
+                "-pix_fmt", suffix.equals(".png") ? "rgb24" : "yuv420p", out.getPath())
+                .redirectErrorStream(true).redirectOutput(new File("/dev/null")).start();
+        if (p.waitFor() != 0) {
+            throw new IllegalStateException("ffmpeg could not make " + source);
+        }
+        out.deleteOnExit();
+        return out;
+    }
+
+    static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -25,8 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 public class TextStyleActivityTest {
 
     @Before
-    public void installSignature() {
-        RecorderTestSupport.installSignature();
+    public void setUp() {
+        RecorderTestSupport.setUpDevice();
     }
 
     @Test

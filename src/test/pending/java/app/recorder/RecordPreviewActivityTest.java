@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,6 +37,7 @@ public class RecordPreviewActivityTest {
     }
 
     @Test
+    @Config(shadows = RecorderTestSupport.CapturingMediaRecorder.class)
     public void playingVideoIsRecordedUntilItEndsWithTheSweepOverIt() throws Exception {
         String clip = RecorderTestSupport.make("testsrc=duration=1:size=64x64:rate=10", ".mp4").getPath();
         Intent intent = new Intent().putExtra("path", clip).putExtra("isSg", true).putExtra("isRecordAudio", false)
@@ -52,7 +54,6 @@ public class RecordPreviewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.test).getVisibility());
 
         File output = ScreenRecorder.getInstance().outputFile;
-        RecorderTestSupport.captureInto(output);
         VideoView video = activity.findViewById(R.id.videoView);
         shadowOf(video).getOnCompletionListener().onCompletion(null);
 

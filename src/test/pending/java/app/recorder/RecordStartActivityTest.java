@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -38,6 +39,7 @@ public class RecordStartActivityTest {
     }
 
     @Test
+    @Config(shadows = RecorderTestSupport.CapturingMediaRecorder.class)
     public void recordingRunsInTheBackgroundAndIsReportedOnReturn() throws Exception {
         ActivityController<RecordStartActivity> controller = Robolectric.buildActivity(RecordStartActivity.class).setup();
         RecordStartActivity activity = controller.get();
@@ -49,7 +51,6 @@ public class RecordStartActivityTest {
         RecorderTestSupport.idleFor(200);
         File output = activity.recorder.outputFile;
         assertTrue(output.getParentFile().getName().contains("Movies"));
-        RecorderTestSupport.captureInto(output);
 
         controller.pause().stop().restart();
         assertEquals(activity.getString(R.string.save_succ_and_preview), dialogMessage());

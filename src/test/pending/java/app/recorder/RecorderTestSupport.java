@@ -14,9 +14,12 @@ import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +29,7 @@ import java.time.Duration;
 /**
  * The device around the recorder screens: the package's signing certificate (one BaseActivity's
  * check does not accept), the system's screen-capture prompt, a back camera's recording profiles,
- * and short clips made with ffmpeg standing in for what the screen capture writes.
+ * and a short clip made with ffmpeg standing in for what the screen capture writes.
  */
 final class RecorderTestSupport {
     static final int CAPTURE_REQUEST = 11;
@@ -58,9 +61,23 @@ final class RecorderTestSupport {
         shadowOf(activity).receiveResult(prompt.intent, resultCode, new Intent());
     }
 
-    /** Writes a real one-second clip where the recorder records, as the screen capture would. */
-    static void captureInto(File output) throws Exception {
-        Files.copy(make("testsrc=duration=1:size=64x64:rate=10", ".mp4").toPath(), output.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    /**
+     * Stand-in for the screen capture, which this host lacks: once started, the recorder's output
+     * file holds a real one-second clip, as it would after recording the screen.
+     */
+    @Implements(MediaRecorder.class)
+    public static class CapturingMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            super.start();
+            try {
+                Files.copy(make("testsrc=duration=1:size=64x64:rate=10", ".mp4").toPath(), new File(getOutputPath()).toPath(),
+                        StandardCopyOption.REPLACE_EXISTING);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** A clip (.mp4) or a picture (.png, the first frame) from one of ffmpeg's lavfi sources. */

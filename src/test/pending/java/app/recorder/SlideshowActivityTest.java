@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +43,7 @@ public class SlideshowActivityTest {
     }
 
     @Test
+    @Config(shadows = RecorderTestSupport.CapturingMediaRecorder.class)
     public void picturesAreRevealedInTurnWhileRecordedThenTheVideoIsReported() throws Exception {
         ArrayList<String> pics = new ArrayList<>();
         pics.add(RecorderTestSupport.make("testsrc=size=64x64", ".png").getPath());
@@ -54,7 +56,6 @@ public class SlideshowActivityTest {
         RecorderTestSupport.answerCapture(activity, Activity.RESULT_OK);
         RecorderTestSupport.idleFor(500);
         File output = activity.recorder.outputFile;
-        RecorderTestSupport.captureInto(output);
 
         finishReveal(activity.pageB);
         assertEquals(1, activity.index);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ public class TeleprompterActivityTest {
     }
 
     @Test
+    @Config(shadows = RecorderTestSupport.CapturingMediaRecorder.class)
     public void volumeDownShowsEachLineThenEndsTheRecording() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("main", Context.MODE_PRIVATE).edit()
                 .putInt("align", Gravity.RIGHT).putInt("margin", 30).commit();
@@ -44,7 +46,6 @@ public class TeleprompterActivityTest {
         Intent intent = new Intent().putExtra("list", lines).putExtra("isAuto", false);
         TeleprompterActivity activity = Robolectric.buildActivity(TeleprompterActivity.class, intent).setup().get();
         RecorderTestSupport.answerCapture(activity, Activity.RESULT_OK);
-        RecorderTestSupport.captureInto(activity.recorder.outputFile);
 
         KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN);
         activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, down);

@@ -31,10 +31,10 @@ import java.time.Duration;
  * check does not accept), the system's screen-capture prompt, a back camera's recording profiles,
  * and a short clip made with ffmpeg standing in for what the screen capture writes.
  */
-final class RecorderTestSupport {
-    static final int CAPTURE_REQUEST = 11;
+public final class RecorderTestSupport {
+    public static final int CAPTURE_REQUEST = 11;
 
-    static void setUpDevice() {
+    public static void setUpDevice() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature(new byte[]{1, 2, 3})};
@@ -53,7 +53,7 @@ final class RecorderTestSupport {
     }
 
     /** Answers the screen's capture prompt (request code 11) with the given result. */
-    static void answerCapture(Activity activity, int resultCode) {
+    public static void answerCapture(Activity activity, int resultCode) {
         ShadowActivity.IntentForResult prompt = shadowOf(activity).getNextStartedActivityForResult();
         if (prompt == null || prompt.requestCode != CAPTURE_REQUEST) {
             throw new AssertionError("no screen-capture prompt was started");
@@ -81,7 +81,7 @@ final class RecorderTestSupport {
     }
 
     /** A clip (.mp4) or a picture (.png, the first frame) from one of ffmpeg's lavfi sources. */
-    static File make(String source, String suffix) throws Exception {
+    public static File make(String source, String suffix) throws Exception {
         File out = File.createTempFile("media", suffix);
         Process p = new ProcessBuilder("ffmpeg", "-y", "-f", "lavfi", "-i", source, "-frames:v", suffix.equals(".png") ? "1" : "300",
                 "-pix_fmt", suffix.equals(".png") ? "rgb24" : "yuv420p", out.getPath())
@@ -93,7 +93,7 @@ final class RecorderTestSupport {
         return out;
     }
 
-    static void idleFor(long millis) {
+    public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 }

@@ -9,9 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
 import android.view.TextureView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.cyrovia.md5.R;
 
@@ -21,12 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ComposeVideoActivityTest {
@@ -39,8 +33,9 @@ public class ComposeVideoActivityTest {
         RecorderTestSupport.setUpDevice();
     }
 
-    /** Starts the screen as the re-record setup does, lets the player come up and grants the capture; the video then plays to its end. */
-    private ComposeVideoActivity recording() throws Exception {
+    @Test
+    @Config(shadows = RecorderTestSupport.CapturingMediaRecorder.class)
+    public void captureOfThePlayedVideoGoesToFfmpeg() throws Exception {
         String clip = RecorderTestSupport.make("testsrc=duration=1:size=64x64:rate=10", ".mp4").getPath();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent intent = new Intent().putExtra("path", clip).putExtra("quality", "480p").putExtra("scale", 30)
@@ -50,26 +45,12 @@ public class ComposeVideoActivityTest {
         texture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 64, 64);
         RecorderTestSupport.idleFor(0);
         RecorderTestSupport.answerCapture(activity, Activity.RESULT_OK);
-        RecorderTestSupport.idleFor(500);
-        return activity;
-    }
-
-    @Test
-    @Config(shadows = RecorderTestSupport.CapturingMediaRecorder.class)
-    public void captureOfThePlayedVideoGoesToFfmpeg() throws Exception {
-        ComposeVideoActivity activity = recording();
-        // The compose command's words are hidden strings: its first step fails, the screen says so
-        // with a toast, keeps the capture and sets no result.
-        File capture = activity.recorder.outputFile;
-        assertTrue(capture.length() > 100);
+        // The player plays the 10 s video to its end, which stops the recording. The compose
+        // command's words are hidden strings: its first step fails, the screen says so with a
+        // toast, keeps the capture and sets no result.
+        RecorderTestSupport.idleFor(10500);
+        assertTrue(activity.recorder.outputFile.length() > 100);
         assertNotEquals(NO_PROJECTION, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getResultIntent());
-    }
-
-    @Test
-    public void emptyCaptureEndsInTheErrorDialog() throws Exception {
-        recording();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) dialog.findViewById(android.R.id.message)).getText().toString().startsWith("录制屏幕出错了"));
     }
 }

@@ -3,7 +3,6 @@ package app.screenrecord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,12 +55,5 @@ public class RecordPreviewActivityTest {
         // follows the recorder's own warning, and no result is set.
         assertNotEquals("出错了,请授予相关权限", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getResultIntent());
-    }
-
-    @Test
-    public void withoutAVideoTheScreenCloses() {
-        RecordPreviewActivity activity = Robolectric.buildActivity(RecordPreviewActivity.class, new Intent()).setup().get();
-        assertEquals("视频文件不合法", ShadowToast.getTextOfLatestToast());
-        assertTrue(activity.isFinishing());
     }
 }

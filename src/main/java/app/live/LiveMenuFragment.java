@@ -1,5 +1,7 @@
 package app.live;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -13,6 +15,7 @@ import app.common.PrefsHelper;
 import app.ui.ContentActivity;
 
 import com.pellarex.baselib.base.BaseFragment;
+import com.cyrovia.md5.R;
 
 import java.io.File;
 
@@ -77,7 +80,7 @@ public class LiveMenuFragment extends BaseFragment {
         PrefsHelper.put("live_action", action);
         bd.putString("frag", "liveRoomUrl");
         bd.putString("title", getString(R.string.live_rs));
-        openContent(ContentActivity.class, bd);
+        openActivity(ContentActivity.class, bd);
     }
 
 }

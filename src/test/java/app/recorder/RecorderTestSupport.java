@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.Signature;
 import android.hardware.Camera;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
@@ -27,17 +26,15 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 
 /**
- * The device around the recorder screens: the package's signing certificate (one BaseActivity's
- * check does not accept), the system's screen-capture prompt, a back camera's recording profiles,
- * and a short clip made with ffmpeg standing in for what the screen capture writes.
+ * The device around the recorder screens: the system's screen-capture prompt, a back camera's
+ * recording profiles, and a short clip made with ffmpeg standing in for what the screen capture
+ * writes.
  */
 public final class RecorderTestSupport {
     public static final int CAPTURE_REQUEST = 11;
 
     public static void setUpDevice() {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature(new byte[]{1, 2, 3})};
         MediaProjectionManager projection = app.getSystemService(MediaProjectionManager.class);
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(projection.createScreenCaptureIntent().getComponent());
         Camera.CameraInfo back = new Camera.CameraInfo();

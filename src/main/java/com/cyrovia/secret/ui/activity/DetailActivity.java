@@ -57,7 +57,7 @@ public class DetailActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
         // Must come before setContentView, or Android rejects the window feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.activity_detail);
+        setContentView(R.layout.activity_detail_secret);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         initToolbar();
         // Views must be found before initListener attaches handlers to them.
@@ -125,6 +125,8 @@ public class DetailActivity extends RxAppCompatActivity {
             title = dpptUtil.decrypt(title);
             link = dpptUtil.decrypt(link);
             content = dpptUtil.decrypt(content);
+            // play and copy read the link from the entity
+            entity.setLink(link);
         }
 
         if (!TextUtils.isEmpty(title)) {

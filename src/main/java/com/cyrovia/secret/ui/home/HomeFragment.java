@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.common.PrefsHelper;
 import app.App;
-import com.cyrovia.secret.BaseFragment;
+import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.secret.R;
 import com.cyrovia.secret.model.HomeModel;
 import com.cyrovia.secret.model.InfoEntity;
@@ -38,7 +38,7 @@ import com.cyrovia.secret.ui.activity.DetailActivity;
 import com.cyrovia.secret.ui.activity.LocalListActivity;
 import com.cyrovia.secret.ui.adapter.ItemAdapter;
 import app.util.HttpUtils;
-import com.cyrovia.secret.utils.LinearItemDecoration;
+import com.cyrovia.md5.util.LinearItemDecoration;
 import com.cyrovia.secret.utils.MetaUtil;
 import com.cyrovia.secret.utils.UiUtil;
 import com.cyrovia.secret.widget.RadarView;
@@ -419,7 +419,7 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return R.layout.fragment_home;
+        return R.layout.fragment_home_secret;
     }
 
     @Override

@@ -25,7 +25,7 @@ import java.io.File;
 import app.imagesplit.SplitPresenter;
 import app.imagesplit.SplitView;
 
-import picker.ImagePicker;
+import app.media6.MediaSelectActivity;
 
 public class ImageEditActivity extends BaseMvpActivity<SplitPresenter> implements SplitView {
 
@@ -88,7 +88,7 @@ public class ImageEditActivity extends BaseMvpActivity<SplitPresenter> implement
         rateButton = findViewById(2131297020);
         // The picker opens as soon as the view is set up. Until request 503 returns RESULT_OK,
         // imagePath stays null and the dialogs receive a null file.
-        ImagePicker.selectImg(this, 503);
+        MediaSelectActivity.selectImg(this, 503);
     }
 
 
@@ -150,7 +150,7 @@ public class ImageEditActivity extends BaseMvpActivity<SplitPresenter> implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 503 && resultCode == RESULT_OK) {
-            imagePath = ImagePicker.obtainRs(data);
+            imagePath = MediaSelectActivity.obtainRs(data);
             showImageInfo();
         }
     }
@@ -158,7 +158,7 @@ public class ImageEditActivity extends BaseMvpActivity<SplitPresenter> implement
     public final void showImageInfo() {
         Glide.with(this)
                 .load(imagePath)
-                .c()
+                .centerCrop()
                 .into(imageView);
         // The size text is built from the file length on disk, not from the decoded bitmap.
         String sizeStr = FileHelper.formatFileSize(new File(imagePath).length());

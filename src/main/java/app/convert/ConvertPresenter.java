@@ -11,9 +11,9 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.c_2;
-import r0.g_2;
-import r0.o_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.Log;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import app.App;
 import app.R;
@@ -99,7 +99,7 @@ public class ConvertPresenter extends Presenter {
 
     /**
      * The result is emitted and the output is scanned whatever the code. Only a code equal to
-     * o_2.b records history and saves the path.
+     * ReturnCode.SUCCESS records history and saves the path.
      */
     private void runConvert(CommandTask task, long startTime, ObservableEmitter emitter) {
         Bundle result = new Bundle();
@@ -108,7 +108,7 @@ public class ConvertPresenter extends Presenter {
         result.putString("srcVideo", "");
         result.putString("rsVideo", rsVideo);
         result.putInt("exeRs", resultCode);
-        if (resultCode == o_2.b) {
+        if (resultCode == ReturnCode.SUCCESS) {
             runCommand(task.getCmd());
             // 保存转换后的文件路径
             MediaFiles.saveMediaPath(rsVideo, true);
@@ -214,7 +214,7 @@ public class ConvertPresenter extends Presenter {
         result.putInt("exeRs", resultCode);
         // On failure nothing is recorded, saved or scanned, and no result is emitted before
         // onError.
-        if (resultCode == o_2.b) {
+        if (resultCode == ReturnCode.SUCCESS) {
             runCommand(task.getCmd());
             MediaFiles.saveMediaPath(rsVideo, true);
             emitter.onNext(result);
@@ -226,10 +226,10 @@ public class ConvertPresenter extends Presenter {
         }
     }
 
-    public static void appendErrorLog(StringBuilder sb, g_2 log) {
+    public static void appendErrorLog(StringBuilder sb, Log log) {
         // Keeps only entries whose level equals Level.AV_LOG_ERROR, one per line.
-        if (log.a() == Level.AV_LOG_ERROR || log.a() == Level.AV_LOG_ERROR) {
-            sb.append(log.b()).append("\n");
+        if (log.getLevel() == Level.AV_LOG_ERROR || log.getLevel() == Level.AV_LOG_ERROR) {
+            sb.append(log.getMessage()).append("\n");
         }
     }
 
@@ -252,6 +252,6 @@ public class ConvertPresenter extends Presenter {
         String inputPath = task.getInputForDuration();
         long duration = TextUtils.isEmpty(inputPath) ? 0L : CommandBuilder.getFileDurationMillis(inputPath);
         ExportProgressHelper.runWithProgress(emitter, result, duration);
-        return CommandBuilder.getSessionReturnCode(c_2.c(task.getActionCmd()));
+        return CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(task.getActionCmd()));
     }
 }

@@ -14,11 +14,16 @@ import app.common.LicenseChecker;
 import app.common.PrefsHelper;
 import app.config.PathConfig;
 import strings.StringLookup;
-import app.util.FeatureFlags;
+import app.util.ConfigStore;
 import app.util.FileTypeUtils;
 import app.util.ImageUtils;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.FFmpegSession;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.MediaInformation;
+import com.arthenica.ffmpegkit.ReturnCode;
+import com.arthenica.ffmpegkit.StreamInformation;
 import com.cyrovia.md5.fragment.SelectXfadeFrag;
 import com.cyrovia.md5.util.Utils;
 
@@ -32,12 +37,6 @@ import java.util.Locale;
 import java.util.Random;
 
 import org.json.JSONObject;
-
-import r0.d_2;
-import r0.f_2;
-import r0.i_2;
-import r0.o_2;
-import r0.s_2;
 
 /**
  * 抽象基类，提供 FFmpeg 命令构建、文件信息查询与工具方法
@@ -809,8 +808,8 @@ public abstract class CommandBuilder {
         boolean audioOption = jsonObject.optBoolean(StringLookup.decode("", ""), true);
 
         List<String> list = new ArrayList<>();
-        String media1 = FFmpegKitConfig.m(App.context, mediaUri1);
-        String media2 = FFmpegKitConfig.m(App.context, mediaUri2);
+        String media1 = FFmpegKitConfig.getSafParameterForRead(App.context, mediaUri1);
+        String media2 = FFmpegKitConfig.getSafParameterForRead(App.context, mediaUri2);
         list.add(StringLookup.decode("", ""));
         list.add(media1);
 
@@ -1181,19 +1180,19 @@ public abstract class CommandBuilder {
     }
 
     public static long getUriDuration(Uri mediaUri) {
-        return Long.parseLong(f_2.b(FFmpegKitConfig.m(App.context, mediaUri)).r().b());
+        return Long.parseLong(FFprobeKit.getMediaInformation(FFmpegKitConfig.getSafParameterForRead(App.context, mediaUri)).getMediaInformation().getBitrate());
     }
 
     public static long getFileDuration(String filePath) {
-        return Long.parseLong(f_2.b(filePath).r().b());
+        return Long.parseLong(FFprobeKit.getMediaInformation(filePath).getMediaInformation().getBitrate());
     }
 
     public static long getUriDurationMillis(Uri uri) {
         if (uri == null) return -1;
         try {
-            i_2 mediaInfo = f_2.b(FFmpegKitConfig.m(App.context, uri)).r();
+            MediaInformation mediaInfo = FFprobeKit.getMediaInformation(FFmpegKitConfig.getSafParameterForRead(App.context, uri)).getMediaInformation();
             validateLicense();
-            float seconds = Float.parseFloat(mediaInfo.c());
+            float seconds = Float.parseFloat(mediaInfo.getDuration());
             return (long) (seconds * 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1207,18 +1206,18 @@ public abstract class CommandBuilder {
         return getUriDurationMillis(fileUri);
     }
 
-    public static int getSessionReturnCode(d_2 ffSession) {
-        o_2 returnCode = ffSession.m();
-        return returnCode != null ? returnCode.a() : -1;
+    public static int getSessionReturnCode(FFmpegSession ffSession) {
+        ReturnCode returnCode = ffSession.getReturnCode();
+        return returnCode != null ? returnCode.getValue() : -1;
     }
 
     public static int getUriFrameRate(Uri mediaUri) {
         try {
-            List<s_2> streams = f_2.b(FFmpegKitConfig.m(App.context, mediaUri)).r().e();
+            List<StreamInformation> streams = FFprobeKit.getMediaInformation(FFmpegKitConfig.getSafParameterForRead(App.context, mediaUri)).getMediaInformation().getStreams();
             if (streams == null) return -1;
-            for (s_2 stream : streams) {
-                if (stream.m().equalsIgnoreCase(StringLookup.decode("", ""))) {
-                    String frameRateStr = stream.b();
+            for (StreamInformation stream : streams) {
+                if (stream.getType().equalsIgnoreCase(StringLookup.decode("", ""))) {
+                    String frameRateStr = stream.getAverageFrameRate();
                     if (frameRateStr.contains(StringLookup.decode("", ""))) {
                         String[] parts = frameRateStr.split(StringLookup.decode("", ""));
                         float num = Float.parseFloat(parts[0]);
@@ -1284,12 +1283,12 @@ public abstract class CommandBuilder {
         return getUriVideoSize(fileUri);
     }
 
-    public static String getVideoCodec(i_2 mediaInfo) {
-        List<s_2> streams = mediaInfo.e();
+    public static String getVideoCodec(MediaInformation mediaInfo) {
+        List<StreamInformation> streams = mediaInfo.getStreams();
         if (streams != null) {
-            for (s_2 stream : streams) {
-                if (StringLookup.decode("", "").equalsIgnoreCase(stream.m())) {
-                    return stream.e();
+            for (StreamInformation stream : streams) {
+                if (StringLookup.decode("", "").equalsIgnoreCase(stream.getType())) {
+                    return stream.getCodec();
                 }
             }
         }
@@ -1309,12 +1308,12 @@ public abstract class CommandBuilder {
         }
     }
 
-    public static String getAudioCodec(i_2 mediaInfo) {
-        List<s_2> streams = mediaInfo.e();
+    public static String getAudioCodec(MediaInformation mediaInfo) {
+        List<StreamInformation> streams = mediaInfo.getStreams();
         if (streams != null) {
-            for (s_2 stream : streams) {
-                if (StringLookup.decode("", "").equalsIgnoreCase(stream.m())) {
-                    return stream.e();
+            for (StreamInformation stream : streams) {
+                if (StringLookup.decode("", "").equalsIgnoreCase(stream.getType())) {
+                    return stream.getCodec();
                 }
             }
         }
@@ -1339,7 +1338,7 @@ public abstract class CommandBuilder {
     }
 
     public static void addInputDurationArgs(Uri uri, List<String> args) {
-        if (FeatureFlags.isDefaultEnabled()) {
+        if (ConfigStore.isDefaultEnabled()) {
             args.add(StringLookup.decode("", ""));
             args.add(StringLookup.decode("", ""));
             if (!args.contains(StringLookup.decode("", ""))) {
@@ -1365,7 +1364,7 @@ public abstract class CommandBuilder {
     }
 
     public static void addSpeedPrefArgs(String sourcePath, List<String> args) {
-        if (FeatureFlags.isDefaultEnabled()) {
+        if (ConfigStore.isDefaultEnabled()) {
             args.add(StringLookup.decode("", ""));
             args.add(StringLookup.decode("", ""));
             if (!args.contains(StringLookup.decode("", ""))) {
@@ -1539,7 +1538,7 @@ public abstract class CommandBuilder {
         String audioCodec = "";
 
         for (String filePath : fileList) {
-            i_2 mediaInfo = f_2.b(filePath).r();
+            MediaInformation mediaInfo = FFprobeKit.getMediaInformation(filePath).getMediaInformation();
             if (TextUtils.isEmpty(videoCodec)) {
                 videoCodec = getVideoCodec(mediaInfo);
                 audioCodec = getAudioCodec(mediaInfo);

@@ -37,9 +37,9 @@ public abstract class ExportProgressHelper {
      * Registra um callback de estatísticas que emite o progresso pelo emissor.
      */
     public static void runWithProgress(
-            ObservableEmitter emitter, Bundle bundle, long duration) {
-        FFmpegKitConfig.f(null);
-        FFmpegKitConfig.f(statistics ->
+            ObservableEmitter emitter, Bundle bundle, float duration) {
+        FFmpegKitConfig.enableStatisticsCallback(null);
+        FFmpegKitConfig.enableStatisticsCallback(statistics ->
                 emitProgress(duration, bundle, emitter, statistics));
     }
 
@@ -108,7 +108,7 @@ public abstract class ExportProgressHelper {
 
 
     //Emite a porcentagem concluída enquanto o tempo processado for menor que a duração.
-    public static void emitProgress(long duration, Bundle bundle,
+    public static void emitProgress(float duration, Bundle bundle,
                                      ObservableEmitter emitter, Statistics statistics) {
         double time = statistics.getTime();
         if (time < duration) {

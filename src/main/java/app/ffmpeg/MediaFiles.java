@@ -191,7 +191,7 @@ public abstract class MediaFiles {
             return file.getPath();
         } else {
             Uri uri = insertAudioUri(name, mime);
-            return FFmpegKitConfig.n(App.context, uri);
+            return FFmpegKitConfig.getSafParameterForWrite(App.context, uri);
         }
     }
 
@@ -240,7 +240,7 @@ public abstract class MediaFiles {
             return file.getPath();
         } else {
             Uri uri = insertImageUri(name, mime);
-            return FFmpegKitConfig.n(App.context, uri);
+            return FFmpegKitConfig.getSafParameterForWrite(App.context, uri);
         }
     }
 
@@ -368,7 +368,7 @@ public abstract class MediaFiles {
             return file.getPath();
         } else {
             Uri uri = insertVideoUri(name, mime);
-            return FFmpegKitConfig.n(App.context, uri);
+            return FFmpegKitConfig.getSafParameterForWrite(App.context, uri);
         }
     }
 

@@ -20,7 +20,7 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.c_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -36,7 +36,7 @@ public class AudioExtractActivity2 extends MediaTaskActivity {
         String dstPath = MediaFiles.createMusicPath();
         String[] cmd = CommandBuilder.buildPlainArgs(sourcePath, dstPath);
         // The return code is read from the session via getSessionReturnCode.
-        int exeRs = CommandBuilder.getSessionReturnCode(c_2.c(cmd));
+        int exeRs = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(cmd));
         result.putString("rsAudio", dstPath);
         result.putInt("exeRs", exeRs);
         emitter.onNext(result);
@@ -69,21 +69,21 @@ public class AudioExtractActivity2 extends MediaTaskActivity {
     @Override
     public void showDuration(int durationSeconds, String duration) {
         // Both arguments are ignored. This only reveals the path and enables the button.
-        findViewById(R.id.video_path).setVisibility(View.VISIBLE);
+        findViewById(R.id.filePathTv).setVisibility(View.VISIBLE);
 
-        findViewById(R.id.convert_button).setEnabled(true);
+        findViewById(R.id.handleBtn).setEnabled(true);
     }
 
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 401 && resultCode == RESULT_OK) {
-            filePath2 = MediaSelectActivity.obtainRs(data);
-            showFileInfo2(requestCode);
+            filePath = MediaSelectActivity.obtainRs(data);
+            showFileInfo(requestCode);
         }
-        // Runs for every result, including cancels. The screen stays open only while filePath2
+        // Runs for every result, including cancels. The screen stays open only while filePath
         // names an existing file.
-        if (filePath2 == null || !new File(filePath2).exists())
+        if (filePath == null || !new File(filePath).exists())
             finish();
     }
 

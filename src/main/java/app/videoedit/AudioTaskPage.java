@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.c_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
@@ -38,7 +38,7 @@ public class AudioTaskPage extends MediaTaskActivity {
         String[] command = CommandBuilder.buildPipeArgs(path, newName);
         // The return code is stored under exeRs, and the bundle is emitted whether the command
         // succeeded or not.
-        int rs = CommandBuilder.getSessionReturnCode(c_2.c(command));
+        int rs = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(command));
         base.putString("rsAudio", newName);
         base.putInt("exeRs", rs);
         emitter.onNext(base);
@@ -61,7 +61,7 @@ public class AudioTaskPage extends MediaTaskActivity {
     @Override
     public void showDuration(int bit, String btitle) {
         findViewById(R.id.layout_res).setVisibility(View.VISIBLE);
-        findViewById(R.id.btn_start).setEnabled(true);
+        findViewById(R.id.handleBtn).setEnabled(true);
     }
 
     private void onSubscribed(Disposable d) {

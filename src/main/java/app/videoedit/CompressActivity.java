@@ -169,7 +169,7 @@ public class CompressActivity extends MediaTaskActivity {
         ratioBar.setMax((int)(1f*100));
 
 
-        Button button = findViewById(R.id.begin);
+        Button button = findViewById(R.id.handleBtn);
         button.setText("压缩20%");
         button.setEnabled(true);
 

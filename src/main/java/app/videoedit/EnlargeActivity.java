@@ -162,7 +162,7 @@ public class EnlargeActivity extends MediaTaskActivity {
         ratioBar.setMax((int)(1f*100));
 
 
-        Button button = findViewById(R.id.begin);
+        Button button = findViewById(R.id.handleBtn);
         button.setText("增大2倍");
         button.setEnabled(true);
 

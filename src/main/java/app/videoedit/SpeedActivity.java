@@ -104,7 +104,7 @@ public class SpeedActivity extends MediaTaskActivity {
         speedBar.setProgress((int)(1.01f*10));
 
 
-        Button button = findViewById(R.id.begin);
+        Button button = findViewById(R.id.handleBtn);
         button.setEnabled(true);
 
         String beginText = button.getText().toString();

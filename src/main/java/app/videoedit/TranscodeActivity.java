@@ -40,14 +40,14 @@ public class TranscodeActivity extends MediaTaskActivity {
         float totalDuration = CommandBuilder.getFileDurationMillis(filePath);
         ExportProgressHelper.runWithProgress(emitter, bundle, totalDuration);
 
-        // outputPath2 is a field, so it keeps the latest output path after the job ends.
-        outputPath2 = MediaFiles.createVideoPath();
-        String[] array = CommandBuilder.buildMuxArgs(filePath, outputPath2);
+        // outputPath is a field, so it keeps the latest output path after the job ends.
+        outputPath = MediaFiles.createVideoPath();
+        String[] array = CommandBuilder.buildMuxArgs(filePath, outputPath);
         FFmpegSession rcode = CacheCleaner.execute(array);
         int exeRs = CommandBuilder.getSessionReturnCode(rcode);
 
         bundle.putString("srcVideo", filePath);
-        bundle.putString("rsVideo", outputPath2);
+        bundle.putString("rsVideo", outputPath);
         bundle.putInt("exeRs", exeRs);
         emitter.onNext(bundle);
         emitter.onComplete();
@@ -81,6 +81,6 @@ public class TranscodeActivity extends MediaTaskActivity {
 
     @Override
     public void showDuration(int length, String videoName) {
-        findViewById(R.id.begin).setEnabled(true);
+        findViewById(R.id.handleBtn).setEnabled(true);
     }
 }

@@ -24,8 +24,8 @@ import io.reactivex.disposables.Disposable;
 public class TsRemuxActivity extends MediaTaskActivity {
     @Override
     public void showDuration(int durationMillis, String filePath) {
-        findViewById(R.id.path).setVisibility(View.VISIBLE);
-        findViewById(R.id.ok).setEnabled(true);
+        findViewById(R.id.filePathTv).setVisibility(View.VISIBLE);
+        findViewById(R.id.handleBtn).setEnabled(true);
     }
 
     private void showProgress(Disposable d) {

@@ -129,7 +129,7 @@ public class TsToMp4Activity extends BaseActivity {
     public void onActivityResult(int requestType, int requestCode, Intent data) {
         super.onActivityResult(requestType, requestCode, data);
         if (requestType == 166 && requestCode == RESULT_OK) {
-            filePath = FileChooserActivity.obtainResult(data).path;
+            filePath = FileChooserActivity.obtainResult(data).selectedPath;
             pathText.setVisibility(View.VISIBLE);
             pathText.setText("文件路径:\n"+filePath);
             confirmButton.setEnabled(true);

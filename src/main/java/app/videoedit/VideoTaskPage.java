@@ -72,7 +72,7 @@ public class VideoTaskPage extends MediaTaskActivity {
     @Override
     public void showDuration(int bit, String btitle) {
         findViewById(R.id.layout_res).setVisibility(View.VISIBLE);
-        findViewById(R.id.btn_start).setEnabled(true);
+        findViewById(R.id.handleBtn).setEnabled(true);
     }
 
     @Override

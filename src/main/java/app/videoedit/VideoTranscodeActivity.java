@@ -36,10 +36,10 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.disposables.Disposable;
 
-import r0.c_2;
-import r0.f_2;
-import r0.k_2;
-import r0.o_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.MediaInformationSession;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import mvp.Presenter;
 
@@ -49,10 +49,10 @@ import lifecycle.RxLifecycleUtils;
  * Re-encodes every selected video with an optional new frame rate and bitrate. The first video
  * supplies the values shown as defaults.
  */
-public class VideoTranscodeActivity extends BaseMvpActivity {
+public class VideoTranscodeActivity extends BaseMvpActivity<Presenter> {
     public int originalFps ;
     public String originalBitrate;
-    public k_2 videoInfo;
+    public MediaInformationSession videoInfo;
     public TextView infoText, bitrateText, originalText;
     public String videoPath, outputPath;
     public EditText fpsInput, bitrateInput;
@@ -119,13 +119,13 @@ public class VideoTranscodeActivity extends BaseMvpActivity {
             // Each video gets a fresh output path. outputPath ends up holding the last one, which
             // is what "rsVideo" reports.
             outputPath= MediaFiles.createVideoPath();
-            String cmd=CommandBuilder.buildSeekArgs(input, outputPath, targetFps, targetBitrate);
-            c_2.c(cmd);
+            String[] cmd=CommandBuilder.buildSeekArgs(input, outputPath, targetFps, targetBitrate);
+            FFmpegKit.executeWithArguments(cmd);
             i++;
         }while(i!=videoList.size());
         bundle.putString("rsVideo", outputPath);
         // A single code is reported for the whole batch, read once after the loop.
-        bundle.putInt("exeRs", o_2.b);
+        bundle.putInt("exeRs", ReturnCode.SUCCESS);
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -193,9 +193,9 @@ public class VideoTranscodeActivity extends BaseMvpActivity {
     public void loadVideoInfo() {
         // The frame rate and bitrate come from the first selected file only, and serve as the
         // baseline for every file in the batch.
-        this.videoInfo = f_2.b(videoPath);
+        this.videoInfo = FFprobeKit.getMediaInformation(videoPath);
         this.originalFps = CommandBuilder.getFileFrameRate(videoPath);
-        this.originalBitrate = this.videoInfo.r().b();
+        this.originalBitrate = this.videoInfo.getMediaInformation().getBitrate();
         this.infoText.setText(String.format("当前视频帧率:%d, 码率:%s", this.originalFps, this.originalBitrate));
         // The bitrate field is prefilled with the original, so leaving it untouched sends -1.
         this.bitrateInput.setText(this.originalBitrate);

@@ -32,7 +32,7 @@ import app.App;
 import app.data.AssetCopyHelper;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
-import app.ffmpeg.FfmpegExecutor;
+import app.ffmpeg.ReturnCodeParser;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.PlaylistWriter;
 import app.media6.MediaSelectActivity;
@@ -292,7 +292,7 @@ public class VideoShuffleActivity extends BaseActivity {
                     outputPath = MediaFiles.createVideoPath();
                     String listFile = PlaylistWriter.writeListFile(App.context, videoPaths);
                     String[] command = CommandBuilder.buildNullArgs(listFile, outputPath);
-                    exeResult = FfmpegExecutor.execute(command);
+                    exeResult = ReturnCodeParser.parseReturnCodeArray(command);
                     // Matching outputs are passed to MediaScannerConnection so media apps can see
                     // them.
                     if (exeResult == o_2.b) {
@@ -321,7 +321,7 @@ public class VideoShuffleActivity extends BaseActivity {
                     shuffleList.add(listStr);
 
                     outputPath = MediaFiles.createVideoPath();
-                    exeResult = FfmpegExecutor.execute(
+                    exeResult = ReturnCodeParser.parseReturnCodeArray(
                             CommandBuilder.buildConcatDurationArgs(videoPaths, outputPath));
                     if (exeResult == o_2.b) {
                         MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);

@@ -1,5 +1,7 @@
 package app.live;
 
+import com.cyrovia.md5.R;
+
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -11,6 +13,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.IBinder;
 
+import com.cyrovia.md5.R;
+
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
@@ -18,7 +22,7 @@ import app.live2.LiveDownloadActivity;
 import app.model.DirectoryResult;
 import command.CacheCleaner;
 import status.MergeStatusCodes;
-import app.rx.RxSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -189,7 +193,7 @@ public class LiveDownloadService extends Service {
         // Each call replaces disposable, so only the latest download can be disposed through this
         // field.
         disposable = Observable.create(this::downloadSegments)
-                .subscribeOn(RxSchedulers.getSingleScheduler())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res -> dismissNotification((String) res), Throwable::printStackTrace);
     }

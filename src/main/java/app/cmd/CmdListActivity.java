@@ -161,7 +161,7 @@ public class CmdListActivity extends BaseMvpActivity {
         params.put("verify", FileNameUtils.digest(params.get("channel") + params.get("pkg") + "count"));
 
         String cmdUrl = AppConfig.primaryHost + "sv/cmd/getCmdList";
-        String res = HttpUtils.request(cmdUrl, params);
+        String res = HttpUtils.postForm(cmdUrl, params);
         if (!TextUtils.isEmpty(res) && res.length() > 7) {
             DesCipher des = new DesCipher("wobuaini");
             return des.decrypt(res);

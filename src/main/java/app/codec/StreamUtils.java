@@ -125,6 +125,19 @@ public abstract class StreamUtils {
         writeStringWithCharset(text, outputStream, "UTF-8");
     }
 
+    /**
+     * Copies in to out and closes both; false when the copy fails.
+     */
+    public static boolean copy(InputStream in, OutputStream out) {
+        try (InputStream input = in; OutputStream output = out) {
+            copyStream(input, output);
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
     static {
         StringWriter stringWriter = new StringWriter(4);
         PrintWriter printWriter = new PrintWriter(stringWriter);

@@ -1,5 +1,7 @@
 package app.command;
 
+import com.cyrovia.md5.R;
+
 import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -30,9 +32,9 @@ import app.data.PermissionTipDialogs;
 import org.greenrobot.eventbus.Subscribe;
 import app.media6.MediaSelectActivity;
 import app.model3.TitleHolder;
-import app.permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.plugin2.PluginUtils;
-import app.result.ResultActivity;
+import com.cyrovia.httpreq.ResultActivity;
 import app.util.AppConfig;
 import app.util.DesCipher;
 import app.util.SimpleTextWatcher;
@@ -94,7 +96,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
         PermissionTipDialogs dialogs = new PermissionTipDialogs();
         if (!dialogs.hasAudioPermission(getActivity())) {
             new PermissionTipDialogs().showTipFour(getActivity());
-            new PermissionRequester(getHostActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
+            new RxPermissions(getHostActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
         }
         if (!selectedPaths.isEmpty()) {
             presenter.startBatch(selectedPaths, cmd, inputFiles);

@@ -113,7 +113,7 @@ public class CommandTask implements Serializable {
                 cmd = cmd.replace("%input2_DUR%", "" + dur);
             }
         }
-        String[] tokens = FFmpegKitConfig.r(cmd);
+        String[] tokens = FFmpegKitConfig.parseArguments(cmd);
         String output = getOutput();
         // Each -i whose argument is not a URL or absolute path takes the next chosen file, in
         // order. URLs and absolute paths keep their value and consume no file. Placeholders beyond
@@ -192,7 +192,7 @@ public class CommandTask implements Serializable {
      * builds a path. An empty token array leaves output as it was.
      */
     public void resetOutput() {
-        String[] arr = FFmpegKitConfig.r(cmd);
+        String[] arr = FFmpegKitConfig.parseArguments(cmd);
         if (arr != null && arr.length > 0) {
             String last = arr[arr.length - 1]; 
             if (last.startsWith("outputfile")) {

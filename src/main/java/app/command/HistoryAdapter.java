@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import androidx.media.R;
 
-import app.date.DateUtils2;
+import utils.ShareUtils2;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -22,13 +22,13 @@ public class HistoryAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder>
     @Override
     public void convert(BaseViewHolder holder, JSONObject item) {
 
-        TextView firstTextView = (TextView) holder.h(2131297404);
-        TextView secondTextView = (TextView) holder.h(R.id.text2);
+        TextView firstTextView = (TextView) holder.getView(2131297404);
+        TextView secondTextView = (TextView) holder.getView(R.id.text2);
         // A missing cmd gives an empty string and a missing time gives 0.
         String cmd=item.optString("cmd");
         long time=item.optLong("time");
         firstTextView.setText(cmd);
-        secondTextView.setText(DateUtils2.formatTime(time));
+        secondTextView.setText(ShareUtils2.formatTime(time));
     }
 
 }

@@ -1,5 +1,7 @@
 package app.command;
 
+import com.cyrovia.md5.R;
+
 import android.content.Intent;
 import android.view.MenuItem;
 
@@ -7,7 +9,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pellarex.baselib.base.BaseMvpActivity;
 
 import app.convert.ConvertPresenter;
-import app.plugin.PluginFragment;
+import com.cyrovia.md5.app.videoeditor.batch.plugin.PluginFragment;
 
 public class MainActivity extends BaseMvpActivity<ConvertPresenter> {
 
@@ -27,7 +29,7 @@ public class MainActivity extends BaseMvpActivity<ConvertPresenter> {
 
     @Override
     public void initListener() {
-        navView.setOnItemSelectedListener(this::onNavItemSelected);
+        navView.setOnNavigationItemSelectedListener(this::onNavItemSelected);
     }
   
     @Override

@@ -1,5 +1,7 @@
 package app.command;
 
+import com.cyrovia.md5.R;
+
 import android.text.TextUtils;
 import android.widget.TextView;
 
@@ -24,9 +26,9 @@ public class TaskAdapter extends BaseQuickAdapter<CmdInfo, BaseViewHolder> {
 
     @Override
     public void convert(BaseViewHolder holder, CmdInfo item) {
-        TextView textView = (TextView) holder.h(R.id.title);
-        TextView introView = (TextView) holder.h(R.id.intro);
-        TextView timeView = (TextView) holder.h(R.id.time);
+        TextView textView = (TextView) holder.getView(R.id.title);
+        TextView introView = (TextView) holder.getView(R.id.intro);
+        TextView timeView = (TextView) holder.getView(R.id.time);
         textView.setText(item.getTitle());
         String intro = item.getIntro();
         // A null or empty intro shows the placeholder text instead of a blank line.
@@ -35,7 +37,7 @@ public class TaskAdapter extends BaseQuickAdapter<CmdInfo, BaseViewHolder> {
         } else {
             introView.setText(intro);
         }
-        holder.n(R.id.copy,item.getCmd());
+        holder.setText(R.id.copy,item.getCmd());
         // getTime is read as epoch milliseconds.
         timeView.setText(dateFormat.format(new Date(item.getTime())));
     }

@@ -411,6 +411,15 @@ public abstract class MediaFiles {
         return uri;
     }
 
+    /**
+     * A new file in the public Downloads folder, for a saved link that is neither image, audio nor video.
+     */
+    public static Uri insertDownloadUri(String name, String mime) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), appSubfolder);
+        dir.mkdirs();
+        return Uri.fromFile(new File(dir, ensureExtension(name, mime)));
+    }
+
     public static String newImageFile() {
        return getImagePath(null, lookup("", ""));
     }

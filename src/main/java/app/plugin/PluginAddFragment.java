@@ -96,12 +96,12 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
   public final void openZipPicker(String root) {
     ChooserConfig config = new ChooserConfig();
     config.mode = ChooserConfig.Mode.Open;
-    config.startPath = root;
+    config.initialPath = root;
     config.title = "选择插件";
     config.defaultName = "";
     // Accepts only names ending in .zip, with the extension matched case-insensitively, e.g.
     // "a.ZIP" but not "a.zip.bak".
-    config.filterRegex = ".*\\.(?i:zip)";
+    config.filter = ".*\\.(?i:zip)";
     Intent intent = FileChooserActivity.createIntent(getActivity(), config);
     startActivityForResult(intent, 201);
   }
@@ -160,7 +160,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
     super.onActivityResult(requestCode, resultCode, data);
     // 201 is the zip picker request; a cancelled pick is ignored.
     if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-      String path = FileChooserActivity.obtainResult(data).path;
+      String path = FileChooserActivity.obtainResult(data).selectedPath;
       if (PluginUtils.hasCommandFile(path)) {
         presenter.installLocalPlugin(path);
         ToastUtils.showToast("已添加");

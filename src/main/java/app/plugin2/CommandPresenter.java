@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 import lifecycle.RxLifecycleUtils;
 
-import app.command.JB;
+import app.command.CommandTask;
 import app.convert.MediaUtils;
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
@@ -41,7 +41,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     }
 
     public void startProcessing(List<String> videoPathList,File dir){
-        Observable.create(emitter -> {
+        Observable.<Bundle>create(emitter -> {
             runCommands(dir,videoPathList,emitter);
         }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<Bundle>(getView()) {
@@ -96,7 +96,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
                     boolean failed = false;
                     for (int index = 0; index < cmdList.size(); index++) {
                         String str = cmdList.get(index);
-                        str = JB.filterCmd(str);
+                        str = CommandTask.filterCmd(str);
                         str = str.replace("%input1%", inputFileList.get(0))
                                 .replace("%input2%", inputFileList.get(1))
                                 .replace("%input1_w%", "" + vw[0])

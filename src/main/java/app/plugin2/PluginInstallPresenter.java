@@ -29,7 +29,7 @@ public class PluginInstallPresenter extends Presenter<InstallPluginModel,BaseVie
     }
 
     public void installPlugin(String url){
-        Observable.create(e->{
+        Observable.<String>create(e->{
             downloadPlugin(url,e);
         }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<String>(getView()) {

@@ -10,7 +10,7 @@ import common.ViewIds;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
-import java.util.ArrayList;
+import java.util.List;
 
 public class ParamAdapter extends BaseQuickAdapter<ParamItem, BaseViewHolder> {
 
@@ -23,11 +23,11 @@ public class ParamAdapter extends BaseQuickAdapter<ParamItem, BaseViewHolder> {
             "Mozilla/5.0 (Windows NT 10.0; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/94.0.4606.71 Safari/537.36 SE 2.X MetaSr 1.0",
             "zh-CN,zh;q=0.9","application/json, text/plain, */*"};
 
-    public ParamAdapter(ArrayList<ParamItem> params) {
+    public ParamAdapter(List<ParamItem> params) {
         super(LayoutIds.item_edit,params);
     }
 
-    public ParamAdapter(ArrayList<ParamItem> params, boolean suggest) {
+    public ParamAdapter(List<ParamItem> params, boolean suggest) {
         super(LayoutIds.item_edit,params);
         this.suggestEnabled = suggest;
     }
@@ -37,9 +37,9 @@ public class ParamAdapter extends BaseQuickAdapter<ParamItem, BaseViewHolder> {
         AutoCompleteTextView keyInput = helper.getView(ViewIds.keyInput);
         AutoCompleteTextView valInput = helper.getView(ViewIds.valInput);
 
-        helper.n(ViewIds.keyInput,item.getKey());
-        helper.n(ViewIds.valInput,item.getValue());
-        helper.c(ViewIds.delImg);
+        helper.setText(ViewIds.keyInput,item.getKey());
+        helper.setText(ViewIds.valInput,item.getValue());
+        helper.addOnClickListener(ViewIds.delImg);
         if (suggestEnabled) {
             ArrayAdapter<String> keyAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_dropdown_item_1line, headerNames);
             ArrayAdapter<String> valAdapter = new ArrayAdapter<>(mContext, android.R.layout.simple_dropdown_item_1line, valueSuggestions);

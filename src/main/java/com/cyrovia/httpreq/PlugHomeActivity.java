@@ -34,7 +34,7 @@ import model.PlugItem;
 
 import mvp.BasePresenter;
 
-import res.StringIds;
+import common.StringIds;
 
 import org.json.JSONArray;
 import org.json.JSONException;

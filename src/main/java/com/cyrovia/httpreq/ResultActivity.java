@@ -14,7 +14,7 @@ import common.ViewIds;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.pellarex.baselib.utils.AppConstants;
+import com.pellarex.baselib.utils.WebConfig;
 import com.pellarex.baselib.utils.LinearItemDecoration;
 import com.cyrovia.httpreq.adapter.ResultAdapter;
 
@@ -40,10 +40,10 @@ import player.FileOpener;
 import mvp.BasePresenter;
 
 import app.common.DensityUtil;
-import util.MediaUris;
+import app.ffmpeg.MediaFiles;
 import util.ParamFactory;
 import utils.ShareUtils2;
-import util.StreamUtils;
+import app.codec.StreamUtils;
 import app.common.ToastUtils;
 
 import io.reactivex.Observable;
@@ -90,9 +90,9 @@ public class ResultActivity extends BaseMvpActivity {
         // Adds a transparent 5dp gap between rows, with no gap after the last row.
         float pressDimension = DensityUtil.dp2px(this, 5);
         RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
-                .setHeight(pressDimension)
+                .setDividerSize(pressDimension)
                 .setColor(Color.TRANSPARENT)
-                .setShowLastLine(false)
+                .setIncludeLast(false)
                 .build();
 
         recyclerView.addItemDecoration(itemDecoration);
@@ -109,7 +109,7 @@ public class ResultActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.w0((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             ResultItem item = (ResultItem) adapter.getItem(position);
             String url = item.getUrl();
             // Rows of view type 0 are opened in the app only when the URL is http or https and
@@ -132,12 +132,12 @@ public class ResultActivity extends BaseMvpActivity {
             }
         });
 
-        adapter.u0((adapter1, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> {
             ResultItem item = (ResultItem) adapter.getItem(position);
             String url = item.getUrl();
-            if (view.getId() == ViewIds.btn_share) {
+            if (view.getId() == ViewIds.more_btn) {
                 ShareUtils2.share(url, getApplicationContext());
-            } else if (view.getId() == ViewIds.btn_save) {
+            } else if (view.getId() == ViewIds.select_img) {
                 // douyin.com URLs are refused for both save and play with a toast. Sharing them
                 // still works.
                 if(url.contains("douyin.com")) {
@@ -145,7 +145,7 @@ public class ResultActivity extends BaseMvpActivity {
                     return;
                 }
                 saveUrl(url);
-            } else if (view.getId() == ViewIds.btn_play) {
+            } else if (view.getId() == ViewIds.gif_img) {
                 if(url.contains("douyin.com")) {
                     ToastUtils.showShort("不支持");
                     return;
@@ -179,8 +179,8 @@ public class ResultActivity extends BaseMvpActivity {
                         // Only the headers are used, and the response is closed without reading
                         // the body.
                         Request request = new Request.Builder()
-                            .f("Accept-Language", "zh-CN,zh;q=0.9")
-                            .f("User-Agent", AppConstants.USER_AGENT)
+                            .header("Accept-Language", "zh-CN,zh;q=0.9")
+                            .header("User-Agent", WebConfig.USER_AGENT)
                             .url(url)
                             .build();
                         Call call = new OkHttpClient().newCall(request);
@@ -247,8 +247,8 @@ public class ResultActivity extends BaseMvpActivity {
         int type;
         try {
             Request request = new Request.Builder()
-                .f("Accept-Language", "zh-CN,zh;q=0.9")
-                .f("User-Agent", AppConstants.USER_AGENT)
+                .header("Accept-Language", "zh-CN,zh;q=0.9")
+                .header("User-Agent", WebConfig.USER_AGENT)
                 .url(url)
                 .build();
             Call call = new OkHttpClient().newCall(request);
@@ -261,30 +261,30 @@ public class ResultActivity extends BaseMvpActivity {
                     String t = contentType.type();
                     if ("image".equalsIgnoreCase(t) || ShareUtils2.isImage(url)) {
                         type = 2;
-                        dUri = MediaUris.imageUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertImageUri(null, contentType.subtype());
                     } else if (t.equalsIgnoreCase("audio") || ShareUtils2.isAudio(url)) {
                         type = 3;
-                        dUri = MediaUris.audioUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertAudioUri(null, contentType.subtype());
                     } else if (t.equalsIgnoreCase("video") || ShareUtils2.isVideo(url)) {
                         type = 4;
-                        dUri = MediaUris.videoUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertVideoUri(null, contentType.subtype());
                     } else {
                         type = 0;
-                        dUri = MediaUris.defaultUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertDownloadUri(null, contentType.subtype());
                     }
                 } else {
                     if (ShareUtils2.isImage(url)) {
                         type = 2;
-                        dUri = MediaUris.imageUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertImageUri(null, MediaFiles.getFileExtension(url));
                     } else if (ShareUtils2.isAudio(url)) {
                         type = 3;
-                        dUri = MediaUris.audioUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertAudioUri(null, MediaFiles.getFileExtension(url));
                     } else if (ShareUtils2.isVideo(url)) {
                         type = 4;
-                        dUri = MediaUris.videoUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertVideoUri(null, MediaFiles.getFileExtension(url));
                     } else {
                         type = 0;
-                        dUri = MediaUris.defaultUri(null, contentType.subtype());
+                        dUri = MediaFiles.insertDownloadUri(null, MediaFiles.getFileExtension(url));
                     }
                 }
 

@@ -72,10 +72,10 @@ public class SetHeaderActivity extends BaseMvpActivity {
         // row.
         float dimension = DensityUtil.dp2px(this, 8);
         RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
-                .setPadding(dimension)
-                .setHeight(1)
+                .setOffsets(dimension)
+                .setDividerSize(1)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(false)
+                .setIncludeLast(false)
                 .build();
 
         recyclerView.addItemDecoration(itemDecoration);
@@ -86,13 +86,13 @@ public class SetHeaderActivity extends BaseMvpActivity {
         recyclerView.setAdapter(adapter);
 
         footerView = LayoutInflater.from(this).inflate(LayoutIds.layout_param_footer, null);
-        adapter.j(footerView);
+        adapter.addFooterView(footerView);
     }
 
 
     @Override
     public void initListener() {
-        adapter.u0((adapter1, view, position) -> onRemoveClick(adapter1, view, position));
+        adapter.setOnItemChildClickListener((adapter1, view, position) -> onRemoveClick(adapter1, view, position));
 
         footerView.findViewById(ViewIds.btn_add).setOnClickListener(v -> onAddClick(v));
 
@@ -113,17 +113,17 @@ public class SetHeaderActivity extends BaseMvpActivity {
             return;
         }
         for (int i = 0; i < headerKeys.size(); i++) {
-            adapter.h(new ParamItem(headerKeys.get(i), headerValues.get(i)));
+            adapter.addData(new ParamItem(headerKeys.get(i), headerValues.get(i)));
         }
     }
 
     private void onRemoveClick(BaseQuickAdapter adapter, View view, int position) {
-        adapter.n0(position);
+        adapter.remove(position);
         modified = true;
     }
 
     private void onAddClick(View view) {
-        adapter.h(new ParamItem("", ""));
+        adapter.addData(new ParamItem("", ""));
         modified = true;
     }
 
@@ -164,7 +164,7 @@ public class SetHeaderActivity extends BaseMvpActivity {
 
         // An input with no usable line changes nothing and leaves the modified flag as it was.
         if (!newItems.isEmpty()) {
-            adapter.i(newItems);
+            adapter.addData(newItems);
             modified = true;
         }
     }
@@ -221,8 +221,8 @@ public class SetHeaderActivity extends BaseMvpActivity {
         ArrayList<String> headerKeys = new ArrayList<>();
         ArrayList<String> headerValues = new ArrayList<>();
         for (int i = 0; i < childCount; i++) {
-            EditText keyEditText = (EditText) adapter.U(recyclerView, i, ViewIds.et_key);
-            EditText valueEditText = (EditText) adapter.U(recyclerView, i, ViewIds.et_value);
+            EditText keyEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.keyInput);
+            EditText valueEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.valInput);
             if(keyEditText == null || valueEditText == null) continue;
 
             String key = keyEditText.getText().toString().trim();

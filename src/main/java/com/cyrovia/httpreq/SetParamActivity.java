@@ -151,8 +151,8 @@ public class SetParamActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        paramAdapter.u0((baseQuickAdapter, view, i) -> {
-            baseQuickAdapter.n0(i);
+        paramAdapter.setOnItemChildClickListener((baseQuickAdapter, view, i) -> {
+            baseQuickAdapter.remove(i);
         });
 
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -196,17 +196,17 @@ public class SetParamActivity extends BaseMvpActivity {
         // row.
         float margin = DensityUtil.dp2px(this, 8f);
         LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
-                .setMargin(margin)
-                .setHeight(1f)
+                .setOffsets(margin)
+                .setDividerSize(1f)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(false)
+                .setIncludeLast(false)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
         List<ParamItem> dataList = new ArrayList<>();
         paramAdapter = new ParamAdapter(dataList);
         recyclerView.setAdapter(paramAdapter);
         footerView = LayoutInflater.from(this).inflate(LayoutIds.footer_add_param, null);
-        paramAdapter.j(footerView);
+        paramAdapter.addFooterView(footerView);
 
         jsonEditText = (EditText) findViewById(ViewIds.json_edit);
         paramEditText = (EditText) findViewById(ViewIds.param_edit);
@@ -265,8 +265,8 @@ public class SetParamActivity extends BaseMvpActivity {
             // value field is not found is skipped. Keys and values are trimmed, and values may be
             // empty.
             for (int i = 0, size = recyclerView.getChildCount(); i < size; i++) {
-                EditText keyEt = (EditText) paramAdapter.getViewByPosition(recyclerView, i, ViewIds.key_edit);
-                EditText valueEt = (EditText) paramAdapter.getViewByPosition(recyclerView, i, ViewIds.value_edit);
+                EditText keyEt = (EditText) paramAdapter.getViewByPosition(recyclerView, i, ViewIds.keyInput);
+                EditText valueEt = (EditText) paramAdapter.getViewByPosition(recyclerView, i, ViewIds.valInput);
                 if (keyEt != null && valueEt != null) {
                     String k = keyEt.getText().toString().trim();
                     // One blank key cancels the whole save, so a partial list is never returned.

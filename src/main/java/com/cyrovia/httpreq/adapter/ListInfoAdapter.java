@@ -15,7 +15,7 @@ import com.cyrovia.httpreq.entity.ListItemInfo;
 
 import java.util.List;
 
-import images.ThumbImageOptions;
+import common.DrawableIds;
 
 /**
  * Shows each ListItemInfo as a title with an optional thumbnail. The subtitle view is always
@@ -40,7 +40,7 @@ public class ListInfoAdapter extends BaseQuickAdapter<ListItemInfo, BaseViewHold
         // Visibility is set in both branches because holders are reused. Otherwise a recycled row
         // could keep the previous item's thumbnail.
         if (!TextUtils.isEmpty(img)) {
-            Glide.with(w).load(img).z0(ThumbImageOptions.placeholder).into(thumb);
+            Glide.with(mContext).load(img).placeholder(DrawableIds.placeholder).into(thumb);
             thumb.setVisibility(View.VISIBLE);
         } else {
             thumb.setVisibility(View.GONE);

@@ -24,6 +24,6 @@ public class PlugListAdapter extends BaseQuickAdapter<PlugItem, BaseViewHolder> 
         // The time is converted to its decimal text before formatting, so StringUtils.format
         // receives a string rather than a number.
         helper.setText(ViewIds.sub_title, StringUtils.format("" + item.getTime()));
-        helper.c(ViewIds.plug_action);
+        helper.addOnClickListener(ViewIds.plug_action);
     }
 }

@@ -15,7 +15,7 @@ import model.ResultItem;
 
 import java.util.List;
 
-import delegate.ResultImageOptions;
+import com.chad.library.adapter.base.util.MultiTypeDelegate;
 
 import utils.ParamFactory;
 
@@ -27,8 +27,7 @@ public class ResultAdapter extends BaseQuickAdapter<ResultItem, BaseViewHolder> 
 
     public ResultAdapter(List data) {
         super(LayoutIds.item_result_image, data);
-        s0(new ResultImageOptions() {
-            @Override
+        setMultiTypeDelegate(new MultiTypeDelegate<ResultItem>() {
             public int getViewType(Object entity) {
                 return getItemType((ResultItem) entity);
             }
@@ -46,7 +45,7 @@ public class ResultAdapter extends BaseQuickAdapter<ResultItem, BaseViewHolder> 
             }
         });
 
-        O()
+        getMultiTypeDelegate()
                 .registerItemType(0, LayoutIds.item_result_image)
                 .registerItemType(1, LayoutIds.item_result_text);
     }
@@ -69,18 +68,18 @@ public class ResultAdapter extends BaseQuickAdapter<ResultItem, BaseViewHolder> 
                 // Every branch sets both overlay icons, because a reused holder may still show the
                 // icons of a different kind of item.
                 if (item.isVideo()) {
-                    Glide.with(w)
+                    Glide.with(mContext)
                             .load(url)
-                            .z0(DrawableIds.placeholder)
-                            .c()
+                            .placeholder(DrawableIds.placeholder)
+                            .centerCrop()
                             .into(imageView);
                     videoImg.setVisibility(View.VISIBLE);
                     gifImg.setVisibility(View.VISIBLE);
                 } else if (item.isImage()) {
-                    Glide.with(w)
+                    Glide.with(mContext)
                             .load(url)
-                            .z0(DrawableIds.placeholder)
-                            .c()
+                            .placeholder(DrawableIds.placeholder)
+                            .centerCrop()
                             .into(imageView);
                     videoImg.setVisibility(View.GONE);
                     gifImg.setVisibility(View.GONE);
@@ -93,11 +92,11 @@ public class ResultAdapter extends BaseQuickAdapter<ResultItem, BaseViewHolder> 
                     gifImg.setVisibility(View.GONE);
                 }
                 helper.setText(ViewIds.url_text, url);
-                helper.c(ViewIds.more_btn, ViewIds.select_img, ViewIds.gif_img);
+                helper.addOnClickListener(ViewIds.more_btn, ViewIds.select_img, ViewIds.gif_img);
                 break;
             case 1:
                 helper.setText(ViewIds.url_text, url);
-                helper.c(ViewIds.more_btn);
+                helper.addOnClickListener(ViewIds.more_btn);
                 break;
         }
     }

@@ -9,8 +9,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.LayoutIds;
-import b3.ViewIds;
+import common.LayoutIds;
+import common.ViewIds;
 
 import c3.HistoryStore;
 
@@ -24,7 +24,6 @@ import d3.PlugItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import n2.CommonLayoutIds;
 
 import org.json.JSONObject;
 
@@ -72,8 +71,8 @@ public class HistoryPlugFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        adapter.w0(this::onPlugSelected);
-        adapter.u0(this::onPlugShare);
+        adapter.setOnItemClickListener(this::onPlugSelected);
+        adapter.setOnItemChildClickListener(this::onPlugShare);
     }
 
     @Override
@@ -81,14 +80,14 @@ public class HistoryPlugFragment extends BaseFragment {
         recyclerView = (RecyclerView) mRootView.findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         LinearItemDecoration itemDecoration1 = new LinearItemDecoration.Builder(getContext())
-                .setSpan(1.f)
+                .setDividerSize(1.f)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(true)
+                .setIncludeLast(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration1);
         adapter = new PlugListAdapter(plugItems);
         recyclerView.setAdapter(adapter);
-        adapter.p0(CommonLayoutIds.layout_empty, recyclerView);
+        adapter.setEmptyView(LayoutIds.layout_empty, recyclerView);
     }
 
     private void onPlugSelected(BaseQuickAdapter adapter, View view, int position) {
@@ -134,7 +133,7 @@ public class HistoryPlugFragment extends BaseFragment {
             .subscribe(new BaseObserver<List>(this) {
                 @Override
                 public void onSuccess(List items) {
-                    adapter.t0(items);
+                    adapter.setNewData(items);
                 }
             });
     }

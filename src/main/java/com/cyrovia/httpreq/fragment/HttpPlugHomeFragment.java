@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b3.LayoutIds;
+import common.LayoutIds;
 import b3.PlugExpiryChecker;
-import b3.ViewIds;
+import common.ViewIds;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.textfield.TextInputEditText;
@@ -316,7 +316,7 @@ public class HttpPlugHomeFragment extends BaseFragment {
             requestBuilder = new PlugExpiryChecker().buildPostRequest(url, pluginInfo, params);
         }
 
-        Observable.create(emitter -> executeRequest(requestBuilder, headers, paths, emitter))
+        Observable.<List>create(emitter -> executeRequest(requestBuilder, headers, paths, emitter))
             .compose(RxLifecycleUtils.bindLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override

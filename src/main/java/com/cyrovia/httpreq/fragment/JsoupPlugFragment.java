@@ -11,9 +11,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import b3.LayoutIds;
+import common.LayoutIds;
 import b3.PlugExpiryChecker;
-import b3.ViewIds;
+import common.ViewIds;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -112,16 +112,16 @@ public class JsoupPlugFragment extends BaseFragment {
                 BaseQuickAdapter adapter = new BaseQuickAdapter(LayoutIds.item_category, categories) {
 
                     public void bindCategory(BaseViewHolder helper, String category) {
-                        helper.n(ViewIds.category_name, category);
+                        helper.setText(ViewIds.category_name, category);
                     }
 
                     @Override
-                    public void u(BaseViewHolder helper, Object item) {
+                    public void convert(BaseViewHolder helper, Object item) {
                         bindCategory(helper, (String) item);
                     }
                 };
                 categoryList.setAdapter(adapter);
-                adapter.w0((adapter1, view, position) -> {
+                adapter.setOnItemClickListener((adapter1, view, position) -> {
                     onCategoryClick(categoryUrls, adapter1, view, position);
                 });
             }

@@ -12,9 +12,9 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b3.LayoutIds;
-import b3.MenuIds;
-import b3.ViewIds;
+import common.LayoutIds;
+import common.MenuIds;
+import common.ViewIds;
 
 import c3.HistoryStore;
 
@@ -46,6 +46,7 @@ import io.reactivex.ObservableEmitter;
 import mvp.BasePresenter;
 
 import app.net.BaseObserver;
+import app.util.AppConfig;
 
 import g3.Encryptor;
 import g3.NetUtils;
@@ -77,13 +78,13 @@ public class NetPlugFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        plugAdapter.w0((adapter, view, position) -> {
+        plugAdapter.setOnItemClickListener((adapter, view, position) -> {
             onPlugClick(adapter, view, position);
         });
-        plugAdapter.u0((adapter, view, position) -> {
+        plugAdapter.setOnItemChildClickListener((adapter, view, position) -> {
             onPlugShare(adapter, view, position);
         });
-        plugAdapter.z0(() -> {
+        plugAdapter.setOnLoadMoreListener(() -> {
             loadNextPage();
         }, recyclerView);
     }
@@ -94,7 +95,7 @@ public class NetPlugFragment extends BaseFragment {
         recyclerView = mRootView.findViewById(ViewIds.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(getContext())
-                .setHeight(1).setColor(Color.LTGRAY).setShowLastLine(true).build();
+                .setDividerSize(1).setColor(Color.LTGRAY).setIncludeLast(true).build();
         recyclerView.addItemDecoration(itemDecoration);
         plugAdapter = new PlugListAdapter(plugList);
         recyclerView.setAdapter(plugAdapter);
@@ -164,11 +165,11 @@ public class NetPlugFragment extends BaseFragment {
         }
 
         public void showPlugs(List list) {
-            plugAdapter.t0(list);
+            plugAdapter.setNewData(list);
             if (list.size() >= pageSize) {
-                plugAdapter.c0();
+                plugAdapter.loadMoreComplete();
             } else {
-                plugAdapter.d0();
+                plugAdapter.loadMoreEnd();
             }
         }
     }
@@ -211,7 +212,7 @@ public class NetPlugFragment extends BaseFragment {
         String pkg = getContext().getPackageName();
         params.put("pkg", pkg);
         params.put("verify", FileNameUtil.digest(channel + pkg + "count"));
-        String configs = NetUtils.request("http://203.0.113.1/sv/plug/getList", params);
+        String configs = NetUtils.request(AppConfig.primaryHost + "sv/plug/getList", params);
         if (!TextUtils.isEmpty(configs) && configs.length() > 7) {
             Encryptor encryptor = new Encryptor("YOUR_DECRYPT_KEY");
             configs = encryptor.decrypt(configs);

@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 
-import b3.ViewIds;
-import b3.LayoutIds;
+import common.ViewIds;
+import common.LayoutIds;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.httpreq.PlugHomeActivity;

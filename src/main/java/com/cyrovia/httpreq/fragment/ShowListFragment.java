@@ -68,7 +68,7 @@ public class ShowListFragment extends BottomSheetDialogFragment {
         countText.setText("找到" + itemList.size() + "个目标");
         adapter = new ListInfoAdapter(itemList);
         recyclerView.setAdapter(adapter);
-        adapter.w0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     public final void createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container) {

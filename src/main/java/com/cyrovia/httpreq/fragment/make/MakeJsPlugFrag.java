@@ -11,9 +11,9 @@ import android.widget.EditText;
 
 import androidx.annotation.Nullable;
 
-import core.LayoutIds;
-import core.MenuIds;
-import core.ViewIds;
+import common.LayoutIds;
+import common.MenuIds;
+import common.ViewIds;
 
 import com.pellarex.baselib.base.BaseFragment;
 

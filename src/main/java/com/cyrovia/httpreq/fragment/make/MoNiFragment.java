@@ -17,10 +17,10 @@ import android.widget.Spinner;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import core.LayoutIds;
-import core.MenuIds;
+import common.LayoutIds;
+import common.MenuIds;
 import core.PlugExpiryChecker;
-import core.ViewIds;
+import common.ViewIds;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -216,7 +216,7 @@ public class MoNiFragment extends BaseFragment {
             paramIntent.setClass(getActivity(), SetParamActivity.class);
             startActivityForResult(paramIntent, REQUEST_PARAM_CODE);
         } else {
-            startActivityForResult(SetParamActivity.class, REQUEST_PARAM_CODE);
+            openActivityForResult(SetParamActivity.class, REQUEST_PARAM_CODE);
         }
     }
 
@@ -393,7 +393,7 @@ public class MoNiFragment extends BaseFragment {
                 headerIntent.setClass(getActivity(), SetHeaderActivity.class);
                 startActivityForResult(headerIntent, REQUEST_HEADER_CODE);
             } else {
-                startActivityForResult(SetHeaderActivity.class, REQUEST_HEADER_CODE);
+                openActivityForResult(SetHeaderActivity.class, REQUEST_HEADER_CODE);
             }
         });
         methodSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 
 import lifecycle.RxLifecycleUtils;
 
-import u2.FileNameUtil;
+import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 import app.common.ShareHelper;
 import app.common.ToastUtils;
@@ -48,7 +48,7 @@ import mvp.BasePresenter;
 import app.net.BaseObserver;
 import app.util.AppConfig;
 
-import g3.Encryptor;
+import app.util.DesCipher;
 import g3.NetUtils;
 
 public class NetPlugFragment extends BaseFragment {
@@ -204,17 +204,17 @@ public class NetPlugFragment extends BaseFragment {
     public String requestPlugs(int page, int pageSize) {
         Map params = new HashMap();
         params.put("version", "" + NetUtils.getVersion(getContext()));
-        params.put("devId", "" + FileNameUtil.getDeviceId(getContext()));
+        params.put("devId", "" + FileNameUtils.getDeviceId(getContext()));
         String channel = NetUtils.getMetaData("UMENG_CHANNEL", getContext());
         params.put("page", "" + page);
         params.put("num", "" + pageSize);
         params.put("channel", channel);
         String pkg = getContext().getPackageName();
         params.put("pkg", pkg);
-        params.put("verify", FileNameUtil.digest(channel + pkg + "count"));
+        params.put("verify", FileNameUtils.digest(channel + pkg + "count"));
         String configs = NetUtils.request(AppConfig.primaryHost + "sv/plug/getList", params);
         if (!TextUtils.isEmpty(configs) && configs.length() > 7) {
-            Encryptor encryptor = new Encryptor("YOUR_DECRYPT_KEY");
+            DesCipher encryptor = new DesCipher("YOUR_DECRYPT_KEY");
             configs = encryptor.decrypt(configs);
             return configs;
         }

@@ -17,7 +17,7 @@ import com.pellarex.baselib.base.BaseActivity;
 
 import strings.StringLookup;
 
-import permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 /**
  * 权限提示对话框管理类
@@ -28,15 +28,15 @@ public class PermissionTipDialogs {
      * 检查第一项权限是否已授予
      */
     public boolean isFirstPermissionGranted(Activity activity) {
-        return new PermissionRequester(activity).hasPermission(StringLookup.lookup("", ""));
+        return new RxPermissions(activity).isGranted(StringLookup.lookup("", ""));
     }
 
     /**
      * 检查第二项权限是否已授予
      */
     public boolean isSecondPermissionGranted(Activity activity) {
-        return (new PermissionRequester(activity))
-                .hasPermission(
+        return (new RxPermissions(activity))
+                .isGranted(
                         StringLookup.lookup("", ""));
     }
 
@@ -44,9 +44,17 @@ public class PermissionTipDialogs {
      * 检查第三项权限是否已授予
      */
     public boolean isThirdPermissionGranted(Activity activity) {
-        return (new PermissionRequester(activity))
-                .hasPermission(
+        return (new RxPermissions(activity))
+                .isGranted(
                         StringLookup.lookup("", ""));
+    }
+
+    /**
+     * Whether the app may write to shared storage: the callers ask it before saving media and
+     * request WRITE_EXTERNAL_STORAGE when it is false.
+     */
+    public boolean hasAudioPermission(Activity activity) {
+        return new RxPermissions(activity).isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -64,10 +72,10 @@ public class PermissionTipDialogs {
     public void requestPermissionAndTip(Activity activity) {
         showTipThree(activity);
 
-        PermissionRequester permissionRequester = new PermissionRequester(activity);
+        RxPermissions permissionRequester = new RxPermissions(activity);
 
         String permission = StringLookup.lookup("", "");
-        permissionRequester.requestPermission(permission).subscribe();
+        permissionRequester.request(permission).subscribe();
     }
 
     /**

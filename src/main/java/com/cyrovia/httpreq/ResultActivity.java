@@ -41,7 +41,7 @@ import mvp.BasePresenter;
 
 import app.common.DensityUtil;
 import app.ffmpeg.MediaFiles;
-import util.ParamFactory;
+import utils.ParamFactory;
 import utils.ShareUtils2;
 import app.codec.StreamUtils;
 import app.common.ToastUtils;

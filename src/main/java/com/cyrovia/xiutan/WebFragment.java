@@ -55,9 +55,8 @@ import mvp.BasePresenter;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
-import site.UrlChecker;
+import app.player.util.VideoUrlMatcher;
 
-import model.ParsedSource;
 
 import item.VideoItem;
 import router.FileOpener;
@@ -235,7 +234,7 @@ public class WebFragment extends BaseFragment {
                         String hls_url = jsonObject.optString("hls_url");
                         if (!TextUtils.isEmpty(hls_url)) {
                             videoList.clear();
-                            videoList.add(new ParsedSource(hls_url));
+                            videoList.add(new VideoItem(hls_url));
                             FileOpener.open(getActivity(), WebFragment.this.title, hls_url);
                             if (listener != null) {
                                 listener.onVideoListChanged(videoList);
@@ -329,7 +328,7 @@ public class WebFragment extends BaseFragment {
 
                     // In restricted mode a blocked link shows an error and closes the activity.
                     // This check alone does not stop the navigation.
-                    if(UrlChecker.isBlocked(url) && restrictSites){
+                    if(VideoUrlMatcher.isBlocked(url) && restrictSites){
                         getActivity().runOnUiThread(() -> handleUnsupportedSite());
                     }
 
@@ -409,7 +408,7 @@ public class WebFragment extends BaseFragment {
     }
 
     public final void forwardRequest(WebResourceRequest req) {
-        ParsedSource parsedSource = new ParsedSource(req);
+        VideoItem parsedSource = new VideoItem(req);
         if (!videoList.contains(parsedSource)) {
             // The newest source goes first. A source equal to one already in the list is not added
             // again.
@@ -568,7 +567,7 @@ public class WebFragment extends BaseFragment {
     public void loadUrl(String url) {
         try{
             // In restricted mode a blocked URL loads a fixed start page instead.
-            if(UrlChecker.isBlocked(url) && restrictSites){
+            if(VideoUrlMatcher.isBlocked(url) && restrictSites){
                 ToastUtils.showError("不支持此网站");
                 webView.loadUrl("https://www.baidu.com");
             } else{

@@ -19,7 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import common.LayoutIds;
 import common.MenuIds;
-import core.PlugExpiryChecker;
+import b3.PlugExpiryChecker;
 import common.ViewIds;
 
 import com.google.gson.Gson;

@@ -34,13 +34,13 @@ import event.BatchParseEvent;
 import event.MediaListEvent;
 import event.OpenMediaEvent;
 
-import model.ParseParams;
+import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import util.LinkExtractor;
+import app.util.UrlUtil;
 import app.player.util.VideoUrlMatcher;
 import app.common.ToastUtils;
 
@@ -132,7 +132,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
         } else if (url.contains(StringDecoder.decode("", ""))) {
             ToastUtils.show(StringDecoder.decode("", ""));
         } else {
-            parsedUrls = LinkExtractor.extractLinks(url);
+            parsedUrls = UrlUtil.extractLinks(url);
             if (parsedUrls.isEmpty()) {
                 ToastUtils.show(StringDecoder.decode("", ""));
                 return;
@@ -217,7 +217,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showVideoDetail(ParseParams info) {
+    public void showVideoDetail(VideoInfo info) {
         VideoDetailBtmDialog dialog = new VideoDetailBtmDialog(info);
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), info.getUrl());

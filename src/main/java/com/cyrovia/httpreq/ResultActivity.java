@@ -24,7 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-import lifecycle.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import app.net.BaseObserver;
 
@@ -201,7 +201,7 @@ public class ResultActivity extends BaseMvpActivity {
             // Completion is signalled only after every item has been tried.
             e.onComplete();
         })
-            .compose(RxTransformers.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindLifecycle(this))
             .subscribe(new BaseObserver(this) {
                 @Override
                 public void onSuccess(Object s) {
@@ -217,8 +217,8 @@ public class ResultActivity extends BaseMvpActivity {
      * album, 3 means saved to the media library, and 0 means download complete.
      */
     private void saveUrl(String url) {
-        Observable.create(e -> saveToMediaStore(url, e))
-            .compose(RxTransformers.bindLifecycle(this))
+        Observable.<Integer>create(e -> saveToMediaStore(url, e))
+            .compose(RxLifecycleUtils.bindLifecycle(this))
             .subscribe(new BaseObserver<Integer>(this, true){
                 @Override
                 public void onSuccess(Integer s) {

@@ -29,7 +29,7 @@ import com.cyrovia.httpreq.entity.ListItemInfo;
 
 import org.greenrobot.eventbus.EventBus;
 
-import html.DocumentParser;
+import org.jsoup.Jsoup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ import app.common.DensityUtil;
 
 import io.reactivex.Observable;
 
-import xpath.HtmlParser;
+import us.codecraft.xsoup.Xsoup;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -314,14 +314,14 @@ public class ParseListInfoFrag extends DialogFragment {
     public final class SourceBridge {
         @JavascriptInterface
         public void showSource(String html) {
-            Document document = DocumentParser.parse(html, getUrl(ParseListInfoFrag.this));
+            Document document = Jsoup.parse(html, getUrl(ParseListInfoFrag.this));
 
             List<String> hrefList = null;
             if (!TextUtils.isEmpty(getHrefPath(ParseListInfoFrag.this))) {
                 if (isTerminalPath(getHrefPath(ParseListInfoFrag.this))) {
-                    hrefList = HtmlParser.select(document, getHrefPath(ParseListInfoFrag.this)).list();
+                    hrefList = Xsoup.select(document, getHrefPath(ParseListInfoFrag.this)).list();
                 } else {
-                    hrefList = HtmlParser.select(document, getHrefPath(ParseListInfoFrag.this) +
+                    hrefList = Xsoup.select(document, getHrefPath(ParseListInfoFrag.this) +
                             "/@abs:href").list();
                 }
             }
@@ -334,9 +334,9 @@ public class ParseListInfoFrag extends DialogFragment {
                 List<String> titleList = null;
                 if (!TextUtils.isEmpty(getTitlePath(ParseListInfoFrag.this))) {
                     if (isTerminalPath(getTitlePath(ParseListInfoFrag.this))) {
-                        titleList = HtmlParser.select(document, getTitlePath(ParseListInfoFrag.this)).list();
+                        titleList = Xsoup.select(document, getTitlePath(ParseListInfoFrag.this)).list();
                     } else {
-                        titleList = HtmlParser.select(document, getTitlePath(ParseListInfoFrag.this) +
+                        titleList = Xsoup.select(document, getTitlePath(ParseListInfoFrag.this) +
                                 "/allText()").list();
                     }
                 }
@@ -344,25 +344,25 @@ public class ParseListInfoFrag extends DialogFragment {
                 List<String> thumbList = null;
                 if (!TextUtils.isEmpty(getThumbPath(ParseListInfoFrag.this))) {
                     if (isTerminalPath(getThumbPath(ParseListInfoFrag.this))) {
-                        thumbList = HtmlParser.select(document, getThumbPath(ParseListInfoFrag.this)).list();
+                        thumbList = Xsoup.select(document, getThumbPath(ParseListInfoFrag.this)).list();
                     } else {
-                        thumbList = HtmlParser.select(document, getThumbPath(ParseListInfoFrag.this) +
+                        thumbList = Xsoup.select(document, getThumbPath(ParseListInfoFrag.this) +
                                 "/@abs:data-src").list();
                         if (thumbList == null || thumbList.isEmpty() ||
                                 !(thumbList.get(0).startsWith("http"))) {
-                            thumbList = HtmlParser.select(document, getThumbPath(ParseListInfoFrag.this) +
+                            thumbList = Xsoup.select(document, getThumbPath(ParseListInfoFrag.this) +
                                     "/@abs:data-original").list();
                         }
 
                         if (thumbList == null || thumbList.isEmpty() ||
                                 !(thumbList.get(0).startsWith("http"))) {
-                            thumbList = HtmlParser.select(document, getThumbPath(ParseListInfoFrag.this) +
+                            thumbList = Xsoup.select(document, getThumbPath(ParseListInfoFrag.this) +
                                     "/@abs:data-cover").list();
                         }
 
                         if (thumbList == null || thumbList.isEmpty() ||
                                 !(thumbList.get(0).startsWith("http"))) {
-                            thumbList = HtmlParser.select(document, getThumbPath(ParseListInfoFrag.this) +
+                            thumbList = Xsoup.select(document, getThumbPath(ParseListInfoFrag.this) +
                                     "/@abs:src").list();
                         }
                     }

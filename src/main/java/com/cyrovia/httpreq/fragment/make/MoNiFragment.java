@@ -46,7 +46,7 @@ import mvp.BasePresenter;
 
 import app.net.BaseObserver;
 
-import transformer.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import utils.ShareUtils2;
 import app.common.ToastUtils;
@@ -314,7 +314,7 @@ public class MoNiFragment extends BaseFragment {
         // The blocking request runs inside the emitter callback. bindLifecycle(this) ties the
         // subscription to this fragment.
         Observable.create(emitter -> executeRequest(headerMap, builder, emitter))
-                .compose(RxTransformers.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object o) {

@@ -7,7 +7,7 @@ import com.cyrovia.md5.R;
  */
 public final class LayoutIds {
     public static final int activity_export = R.layout.activity_export;
-    public static final int activity_list = R.layout.activity_list;
+    public static final int activity_list = R.layout.activity_plug_list;
     public static final int activity_moni = R.layout.activity_moni;
     public static final int activity_plug_home = R.layout.activity_plug_home;
     public static final int activity_result = R.layout.activity_result;
@@ -17,7 +17,7 @@ public final class LayoutIds {
     public static final int dialogParams = R.layout.dialog_params;
     public static final int dialog_add_path = R.layout.dialog_add_path;
     public static final int dialog_batch_input = R.layout.dialog_batch_input;
-    public static final int dialog_input = R.layout.dialog_input;
+    public static final int dialog_input = R.layout.dialog_plug_input;
     public static final int footer_add_param = R.layout.footer_add_param;
     public static final int fragmentMakePlug = R.layout.fragment_make_plug;
     public static final int fragmentMoNi = R.layout.fragment_moni;

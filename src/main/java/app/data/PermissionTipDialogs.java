@@ -50,11 +50,17 @@ public class PermissionTipDialogs {
     }
 
     /**
-     * Whether the app may write to shared storage: the callers ask it before saving media and
-     * request WRITE_EXTERNAL_STORAGE when it is false.
+     * Whether writing to shared storage is granted.
+     */
+    public boolean hasStoragePermission(Activity activity) {
+        return new RxPermissions(activity).isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Whether recording audio is granted.
      */
     public boolean hasAudioPermission(Activity activity) {
-        return new RxPermissions(activity).isGranted(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return new RxPermissions(activity).isGranted(android.Manifest.permission.RECORD_AUDIO);
     }
 
     /**

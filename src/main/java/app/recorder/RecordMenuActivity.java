@@ -17,7 +17,7 @@ import app.common.ToastUtils;
 
 import java.util.ArrayList;
 
-import kks.KksRecordActivity;
+import com.cyrovia.md5.record.ks.KksRecordActivity;
 
 import app.screenrecord2.ScreenRecordActivity;
 

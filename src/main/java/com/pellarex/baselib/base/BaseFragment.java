@@ -187,8 +187,24 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
         startActivity(intent);
     }
 
+    public void startActivity(Class<? extends Activity> cls) {
+        openActivityWithBundle(cls, null);
+    }
+
+    public void startActivity(Class<? extends Activity> cls, Bundle bundle) {
+        openActivityWithBundle(cls, bundle);
+    }
+
     public void openActivityForResult(Class<? extends Activity> cls, int requestCode) {
         startActivityForResult(new Intent(getHostContext(), cls), requestCode);
+    }
+
+    public void startActivityForResult(Class<? extends Activity> cls, Bundle bundle, int requestCode) {
+        Intent intent = new Intent(getHostContext(), cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivityForResult(intent, requestCode);
     }
 
     public void keepScreenOn() {

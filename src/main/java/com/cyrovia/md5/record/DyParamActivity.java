@@ -58,7 +58,7 @@ import io.reactivex.ObservableEmitter;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 import media.FileUtils;
-import z4.ExportResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 public class DyParamActivity extends BaseMvpActivity {
 
@@ -329,7 +329,7 @@ public class DyParamActivity extends BaseMvpActivity {
         Observable.create((ObservableEmitter<Bundle> emitter) -> {
                 Bundle bundle = new Bundle();
                 long duration = MediaInfoUtil.getDuration(sourceFile);
-                ExportResultHelper.prepare(emitter, bundle, duration);
+                ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
                 String dstPath = FileUtils.createOutputPath();
 
@@ -368,7 +368,7 @@ public class DyParamActivity extends BaseMvpActivity {
                 }
 
                 public void onResult(Bundle bundle) {
-                    ExportResultHelper.handleResult(bundle);
+                    ExportProgressHelper.handleResultBundle(bundle);
                 }
             });
     }

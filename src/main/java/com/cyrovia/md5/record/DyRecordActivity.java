@@ -1,6 +1,6 @@
 package com.cyrovia.md5.record;
 
-import disposal.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -36,7 +36,7 @@ import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import compat.DeviceChecker;
+import md5.Md5Calculator;
 
 import app.bridevan.ScreenRecorder;
 
@@ -49,14 +49,14 @@ import status.MergeStatusCodes;
 
 import r5.StringDecoder;
 
-import display.WindowHelper;
+import compat.DisplayCutoutHelper;
 
 import lifecycle.RxLifecycleUtils;
 
 import app.common.DensityUtil;
 
-import stream.EventStream;
-import stream.StreamEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -117,7 +117,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     decorView.setSystemUiVisibility(uiOptions);
     if (sdk >= Build.VERSION_CODES.P) {
       WindowManager.LayoutParams lp = getWindow().getAttributes();
-      WindowHelper.setCutoutMode(lp, 1);
+      DisplayCutoutHelper.setCutoutMode(lp, 1);
       getWindow().setAttributes(lp);
     }
     setContentView(R.layout.miao_display);
@@ -187,7 +187,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
 
   private void onVideoPrepared(MediaPlayer mp1) {
     mp1.seekTo(0);
-    if (!DeviceChecker.check()) {
+    if (!Md5Calculator.isVerified()) {
       mp1.seekTo(3000);
     }
     videoWidth = mp1.getVideoWidth();
@@ -246,7 +246,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     }
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     Bundle bundle = new Bundle();
-    EventStream.<Integer>create(emitter -> processVideo(recordedFile, bundle, emitter))
+    Observable.<Integer>create(emitter -> processVideo(recordedFile, bundle, emitter))
             .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
             .doOnSubscribe(disposable -> showLoading(disposable))
             .doFinally(() -> hideLoading())
@@ -261,11 +261,11 @@ public class DyRecordActivity extends RxAppCompatActivity {
             .show();
   }
 
-  private void showLoading(SubscriptionHandle d) {
+  private void showLoading(Disposable d) {
     LoadingDialog.show(DyRecordActivity.this, this.getString(R.string.please_wait));
   }
 
-  private void processVideo(File file, Bundle bundle, StreamEmitter<Integer> emitter) {
+  private void processVideo(File file, Bundle bundle, ObservableEmitter<Integer> emitter) {
     String tempPath = FileUtils.newTempPath();
     int mergeStatus = MergeResultChecker.getReturnCode(MediaInfoUtil.merge(file.getPath(), videoPath, tempPath));
     if (mergeStatus != MergeStatusCodes.SUCCESS) {
@@ -279,8 +279,8 @@ public class DyRecordActivity extends RxAppCompatActivity {
     int screenWidth = point.x;
     int screenHeight = point.y;
     long duration = MediaInfoUtil.getDuration(tempPath);
-    FFmpegKitConfig.f(stat -> {
-      double time = stat.getElapsed();
+    FFmpegKitConfig.enableStatisticsCallback(stat -> {
+      double time = stat.getTime();
       if (time < duration) {
         emitter.onNext((int) (time * 100 / duration));
       }

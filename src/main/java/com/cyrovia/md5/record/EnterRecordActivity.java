@@ -56,7 +56,7 @@ public class EnterRecordActivity extends FJ {
     list.add(StringDecoder.decode("", ""));
     RecordAdapter adapter = new RecordAdapter(R.layout.item_record, list);
     recyclerView.setAdapter(adapter);
-    adapter.w0((adapter1, view, position) -> onItemClick(adapter1, view, position));
+    adapter.setOnItemClickListener((adapter1, view, position) -> onItemClick(adapter1, view, position));
   }
 
   @Override

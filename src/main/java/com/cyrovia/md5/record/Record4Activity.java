@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.FJ;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.common.ToastUtils;
 
-import picker.MediaPicker;
+import com.zhihu.matisse.Matisse;
 
 import r5.StringDecoder;
 
@@ -73,10 +73,10 @@ public class Record4Activity extends FJ {
 
     private void onCheckedChange(CompoundButton compoundButton, boolean b) {
         if (b) {
-            PermissionRequester permissionRequester = new PermissionRequester(this);
-            if (!permissionRequester.hasPermission(StringDecoder.decode("", ""))) {
+            RxPermissions permissionRequester = new RxPermissions(this);
+            if (!permissionRequester.isGranted(StringDecoder.decode("", ""))) {
                 new PermissionChecker().check(this);
-                permissionRequester.requestPermission(
+                permissionRequester.request(
                         StringDecoder.decode("", "")
                 )
                         .subscribe();
@@ -112,7 +112,7 @@ public class Record4Activity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123 && resultCode == RESULT_OK) {
-            List pathList = MediaPicker.getPickedPaths(data);
+            List pathList = Matisse.obtainPathResult(data);
             if (pathList != null) {
                 imagePaths.addAll(pathList);
                 imgAdapter.notifyDataSetChanged();

@@ -21,11 +21,11 @@ import com.cyrovia.md5.adapter.AddTextAdapter;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import permissions.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import d5.PermissionChecker;
 
-import media.MediaResultParser;
+import com.zhihu.matisse.Matisse;
 
 import app.net.BaseObserver;
 
@@ -38,7 +38,7 @@ import app.common.ToastUtils;
 
 import r5.StringDecoder;
 
-import rx.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 
@@ -79,12 +79,12 @@ public class RecordAnimalSetActivity extends BaseActivity {
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         adapter = new AddTextAdapter(R.layout.item_adding, styles);
-        adapter.u0((adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             clickedPosition = position;
-            if (view.getId() == R.id.delete) {
+            if (view.getId() == R.id._delete) {
                 styles.remove(position);
                 adapter.notifyDataSetChanged();
-            } else if (view.getId() == R.id.edit) {
+            } else if (view.getId() == R.id._bg) {
                 Intent intent = new Intent(this, FontSetActivity.class);
                 intent.putExtra(StringDecoder.decode("", ""), (Serializable) styles.get(position));
 
@@ -170,7 +170,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 162 && resultCode == RESULT_OK) {
-            List<String> result = MediaResultParser.getPaths(data);
+            List<String> result = Matisse.obtainPathResult(data);
             final String path = result.get(0);
             setBackgroundFromImage(path);
         } else if (requestCode == 123) {
@@ -195,10 +195,10 @@ public class RecordAnimalSetActivity extends BaseActivity {
         Observable.just(path)
                 .map(it -> loadBitmap(path, requestWidth, requestHeight, it))
 
-                .compose(RxTransformers.forActivity(this))
+                .compose(RxLifecycleUtils.bindToActivity(this))
                 .subscribe(new BaseObserver(null) {
                     @Override
-                    public void onData(Object o) {
+                    public void onSuccess(Object o) {
                         showBitmap((Bitmap) o);
                     }
 
@@ -229,7 +229,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
 
     private void startRecording(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            PermissionRequester requester = new PermissionRequester(this);
+            RxPermissions requester = new RxPermissions(this);
             if (!requester.isGranted(StringDecoder.decode("", ""))) {
                 new PermissionChecker().check(this);
 

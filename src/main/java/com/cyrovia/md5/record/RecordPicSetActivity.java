@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.FJ;
@@ -31,7 +31,7 @@ import java.util.List;
 
 import app.common.ToastUtils;
 
-import media.MediaResultReader;
+import com.zhihu.matisse.Matisse;
 
 import r5.StringDecoder;
 
@@ -106,7 +106,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123 && resultCode == RESULT_OK) {
-            List selectList = MediaResultReader.readPaths(data);
+            List selectList = Matisse.obtainPathResult(data);
             if (selectList != null) {
                 selectedPaths.addAll(selectList);
                 imgAdapter.notifyDataSetChanged();
@@ -179,7 +179,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
 
     private void onOptionChecked(final CompoundButton compoundButton, boolean b) {
         if (b) {
-            PermissionRequester permissions = new PermissionRequester(this);
+            RxPermissions permissions = new RxPermissions(this);
             if (!permissions.isGranted(StringDecoder.decode("", ""))) {
                 new PermissionChecker().showHint(this);
 

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 
 import androidx.appcompat.app.AlertDialog;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
@@ -76,7 +76,7 @@ public class RecordScreenActivity extends BaseMvpActivity {
             handler.postDelayed(RecordScreenActivity.this::startRecorder, 200);
 
             if (closeAfterCheck.isChecked()) {
-                ActivityStack.getInstance().finish(EnterRecordActivity.class);
+                ActivityStack.getInstance().finishActivityOfClass(EnterRecordActivity.class);
                 finish();
             }
 
@@ -89,7 +89,7 @@ public class RecordScreenActivity extends BaseMvpActivity {
 
     private void onStartClicked(View view) {
         if (micCheck.isChecked()) {
-            PermissionRequester permissions = new PermissionRequester(this);
+            RxPermissions permissions = new RxPermissions(this);
             if (!permissions.isGranted(StringDecoder.decode("", ""))) {
                 new PermissionChecker().showHint(this);
 

@@ -27,8 +27,8 @@ import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import screenrecord.RecordAssistant;
-import screenrecord.ScreenRecordManager;
+import app.bridevan.BrideVanController;
+import app.bridevan.ScreenRecorder;
 
 import java.io.File;
 import java.util.Timer;
@@ -40,7 +40,7 @@ import r5.StringDecoder;
 
 import compat.DisplayCutoutHelper;
 
-import rx.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import router.FileOpener;
 
@@ -54,7 +54,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
     public boolean frameGrabEnabled;
     public boolean timerEnabled;
     public boolean audioEnabled;
-    public ScreenRecordManager recorder;
+    public ScreenRecorder recorder;
     public String videoPath;
     public Handler handler;
     public Timer timer;
@@ -102,7 +102,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         Observable
                 .just(currentPositionInVideo)
                 .map(value -> extractFrame(currentPositionInVideo, value))
-                .compose(RxTransformers.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(this::applyBlurredBackground, RecordVideoActivity::logError);
     }
 
@@ -148,7 +148,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
 
-                recorder.handleActivityResult(RESULT_OK, data);
+                recorder.initProjection(RESULT_OK, data);
 
                 recorder.prepare(RecordVideoActivity.this, audioEnabled, handler);
 
@@ -166,7 +166,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
 
                 if (timerEnabled) {
                     timer = new Timer();
-                    new RecordAssistant(this).start(videoPath, timer, extras);
+                    new BrideVanController(this).startScanAnimation(videoPath, timer, extras);
                 }
             } else {
 
@@ -209,7 +209,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         } else {
             videoView = findViewById(R.id.videoView);
             backgroundView = findViewById(R.id.recordVideoActivityLayout);
-            recorder = ScreenRecordManager.getInstance();
+            recorder = ScreenRecorder.getInstance();
             recorder.requestPermission(this);
             audioEnabled = getIntent().getBooleanExtra(StringDecoder.decode("", ""), true);
             placeholderView = findViewById(R.id.placeholderView);

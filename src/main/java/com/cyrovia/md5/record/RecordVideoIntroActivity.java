@@ -21,22 +21,22 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.select.SelectMediaActivity;
 import com.umeng.analytics.MobclickAgent;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import d5.PermissionChecker;
 
-import screenrecord.RecordAssistant;
+import app.bridevan.BrideVanController;
 
-import target.ResourceTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.common.ToastUtils;
 
-import transition.ResourceTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import probe.MediaInfo2;
 import probe.MediaProbe;
@@ -158,9 +158,9 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 						break;
 					}
 				}
-			b_2.t(getApplicationContext()).w(videoPath).c().d1(new ResourceTarget<Drawable>() {
+			Glide.with(getApplicationContext()).load(videoPath).centerCrop().into(new CustomTarget<Drawable>() {
 				@Override
-				public void onResourceReady(Drawable resource, ResourceTransition glideAnimation) {
+				public void onResourceReady(Drawable resource, Transition<? super Drawable> glideAnimation) {
 
 					if (resource.getIntrinsicWidth() > resource.getIntrinsicHeight()) {
 
@@ -254,7 +254,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 			} else {
 				if (autoCheck.isChecked()) {
 
-					PermissionRequester requester = new PermissionRequester(this);
+					RxPermissions requester = new RxPermissions(this);
 					boolean hasPermission = requester.isGranted(StringDecoder.decode("", ""));
 					if (!hasPermission) {
 						final PermissionChecker notice = new PermissionChecker();
@@ -288,8 +288,8 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 		i.putExtra(StringDecoder.decode("", ""), guideCheck.isChecked());
 		i.putExtra(StringDecoder.decode("", ""), videoPath);
 		i.putExtra(StringDecoder.decode("", ""), autoCheck.isChecked());
-		RecordAssistant helper = new RecordAssistant(this);
-		Bundle extras = helper.getExtras();
+		BrideVanController helper = new BrideVanController(this);
+		Bundle extras = helper.getSettingsBundle();
 		i.putExtras(extras);
 		startActivityForResult(i, 16);
 	}
@@ -339,8 +339,8 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 
 	private void onGuideToggled(CompoundButton buttonView, boolean isChecked) {
 		if (isChecked) {
-			RecordAssistant helper = new RecordAssistant(this);
-			helper.showSettings();
+			BrideVanController helper = new BrideVanController(this);
+			helper.showSettingsDialog();
 		}
 	}
 

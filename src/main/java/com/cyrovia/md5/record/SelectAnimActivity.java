@@ -115,7 +115,7 @@ public class SelectAnimActivity extends BaseActivity {
         this.adapter = selectAnimAdapter;
         selectAnimAdapter.setSelectedPosition(this.selectedIndex);
         this.recyclerView.setAdapter(this.adapter);
-        this.adapter.w0((baseQuickAdapter, view, i10) -> onAnimItemClicked(baseQuickAdapter, view, i10));
+        this.adapter.setOnItemClickListener((baseQuickAdapter, view, i10) -> onAnimItemClicked(baseQuickAdapter, view, i10));
     }
 
     @Override

@@ -2,9 +2,11 @@ package com.cyrovia.md5.record;
 
 import java.io.Serializable;
 
+import app.recorder.TextItem;
+
 import r5.StringDecoder;
 
-public class StyleEntity implements Serializable {
+public class StyleEntity extends TextItem implements Serializable {
     private String fontColor;
     private int fontSize;
     private boolean isBold;

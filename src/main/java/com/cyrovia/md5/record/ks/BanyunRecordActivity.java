@@ -37,9 +37,12 @@ import app.util.DialogUtils;
 import app.common.ToastUtils;
 import router.FileOpener;
 
-import c.a.b.b_2;
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+
+import com.arthenica.mobileffmpeg.FFmpeg;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.cyrovia.md5.R;
@@ -164,9 +167,9 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         final Bundle outBundle = new Bundle();
-        n.a((p<Integer>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             String storePath = MediaPathHelper.newVideoPath();// 局部缓存路径
-            int ret = b.b.a.b_2.e(MediaUtils.buildMergeCommand(outFile.getPath(), videoPath, storePath));
+            int ret = FFmpeg.execute(MediaUtils.buildMergeCommand(outFile.getPath(), videoPath, storePath));
             if (ret == 0) {
                 outFile.delete();
             } else {
@@ -179,8 +182,8 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             int screenWidth = size.x;
             int screenHeight = size.y;
             long duration = MediaUtils.getDuration(storePath); // 压缩前视频时长
-            Config.gl();
-            Config.a(statistics -> {
+            Config.resetStatistics();
+            Config.enableStatisticsCallback(statistics -> {
                 int time = statistics.getTime();
                 int totalRatio = (int) (time * 100.0F / duration);
                 if (time < duration) {
@@ -199,7 +202,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             int y = (int) ((sizeBefore[1] - (screenHeight / zoom)) / 2 + (rlTop / zoom));
             int w = (int) (rlWidth / zoom);
             int h = (int) (rlHeight / zoom);
-            ret = b.b.a.b_2.e(MediaUtils.buildCropCommand(storePath, outPath, w, h, x, y)); // 裁剪视频
+            ret = FFmpeg.execute(MediaUtils.buildCropCommand(storePath, outPath, w, h, x, y)); // 裁剪视频
             if (ret == 0) {
                 new File(storePath).delete();
                 outBundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), outPath);
@@ -207,7 +210,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             outBundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), ret);
             emitter.onNext(100);
             emitter.onComplete();
-        }).a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).b((c.a.e.f_2<b_2>) disposable -> DialogUtils.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).b(() -> DialogUtils.dismiss()).a(value -> {
+        }).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismiss()).subscribe(value -> {
             if (value == 100) {
                 //如果转换进度为100，说明转码成功
                 if (null != outBundle && outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {

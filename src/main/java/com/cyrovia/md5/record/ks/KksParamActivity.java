@@ -16,8 +16,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import permissions.PermissionRequester;
-import permissions.PermissionResult;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+import com.tbruyelle.rxpermissions2.Permission;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
@@ -176,7 +176,7 @@ public class KksParamActivity extends BaseMvpActivity {
     }
 
     public final void requestStoragePermission() {
-        PermissionRequester requester = new PermissionRequester(KksParamActivity.this);
+        RxPermissions requester = new RxPermissions(KksParamActivity.this);
         boolean hasAskedPermission = getPreferences(MODE_PRIVATE).getBoolean(StringDecoder.decode("", ""), false);
         boolean hasPermission = new PermissionChecker().hasPermission(KksParamActivity.this);
         if (!(hasPermission || hasAskedPermission)) {
@@ -185,7 +185,7 @@ public class KksParamActivity extends BaseMvpActivity {
         }
     }
 
-    private void onPermissionResult(PermissionResult permission) {
+    private void onPermissionResult(Permission permission) {
         if (permission.name.equals(StringDecoder.decode("", ""))) {
             if (!permission.granted) {
                 ToastUtils.show(StringDecoder.decode("", ""));

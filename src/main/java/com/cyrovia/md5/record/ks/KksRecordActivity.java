@@ -51,7 +51,7 @@ import status.MergeStatusCodes;
 
 import r5.StringDecoder;
 
-import compat.CutoutCompat;
+import compat.DisplayCutoutHelper;
 
 
 import io.reactivex.Observable;
@@ -102,7 +102,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         if (sdkInt >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            CutoutCompat.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            DisplayCutoutHelper.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
         setContentView(R.layout.ks_activity_kksrecord);

@@ -26,14 +26,13 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import b.b.a.b_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
 import app.bridevan.ScreenRecorder;
 import core.app.main.record.listener.SurfaceTextureListenerAdapter;
-import core.app.main.record.listener.MidAnimatorListener;
 import core.app.main.record.listener.AnimatorChainListener;
 import core.app.main.util.GradientDrawableFactory;
 import app.common.ToastUtils;
@@ -41,8 +40,8 @@ import app.util.DialogUtils;
 import app.common.DensityUtil;
 import router.FileOpener;
 
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.cyrovia.md5.R;
@@ -256,7 +255,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         ObjectAnimator oa1 = ObjectAnimator.ofFloat(guangIv, Decryptor.decrypt(new byte[]{}, new byte[]{}), -200, 1280).setDuration(800);
         oa1.setStartDelay(500);
         ObjectAnimator oa2 = ObjectAnimator.ofFloat(midIv, Decryptor.decrypt(new byte[]{}, new byte[]{}), 0, strokeWidth, 0).setDuration(800);
-        oa2.addListener(new MidAnimatorListener(this, oa1));
+        oa2.addListener(new AnimatorChainListener(this, oa1));
         oa1.addListener(new AnimatorChainListener(this, oa2));
         oa1.start();
     }
@@ -269,9 +268,9 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         Bundle bundle = new Bundle();
-        n.a((p<Integer>) emitter -> {
+        Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             String combineVideoPath = MediaPathHelper.newVideoPath();
-            if (0 == b_2.e(MediaUtils.buildCombineCommand(file.getPath(), videoPath, combineVideoPath))) {
+            if (0 == FFmpeg.execute(MediaUtils.buildCombineCommand(file.getPath(), videoPath, combineVideoPath))) {
                 file.delete();
                 String outPutPath = MediaPathHelper.newVideoPath();
                 int[] videoSize = MediaUtils.getVideoSize(combineVideoPath);
@@ -281,7 +280,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 // Scale at which the video covers the screen
                 float scale = h * 1.0f / videoSize[1] > w * 1.0f / videoSize[0] ? h * 1.0f / videoSize[1] : w * 1.0f / videoSize[0];
                 long duration = MediaUtils.getDuration(combineVideoPath);
-                Config.gl();
+                Config.resetStatistics();
                 Config.enableStatisticsCallback(progress -> {
                     int time = progress.getTime();
                     if (time < duration) {
@@ -302,7 +301,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                         + Decryptor.decrypt(new byte[]{}, new byte[]{}) + realHeight
                         + Decryptor.decrypt(new byte[]{}, new byte[]{}) + realLeft
                         + Decryptor.decrypt(new byte[]{}, new byte[]{}) + realTop);
-                int ret = b_2.e(
+                int ret = FFmpeg.execute(
                         MediaUtils.buildCropCommand(combineVideoPath,
                                 outPutPath,
                                 realWidth,
@@ -321,10 +320,10 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 emitter.onError(new Exception(Decryptor.decrypt(new byte[]{}, new byte[]{})));
             }
         })
-                .a(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
-                .b(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                .b(() -> DialogUtils.dismiss())
-                .a(integer -> {
+                .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
+                .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
+                .doFinally(() -> DialogUtils.dismiss())
+                .subscribe(integer -> {
                     if (integer == 100) {
                         if (bundle != null && bundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
                             showResultDialog(bundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})));

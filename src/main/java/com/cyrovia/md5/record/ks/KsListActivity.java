@@ -34,7 +34,7 @@ public class KsListActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             if (position == 1) {
                 ToastUtils.openActivity(KsListActivity.this, view, BanyunParamActivity.class);
             } else if (position == 0) {
@@ -55,10 +55,10 @@ public class KsListActivity extends BaseMvpActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         adapter = new SimpleTwoAdapter(Arrays.asList(new String[]{}));
         LinearItemDecoration.Builder builder = new LinearItemDecoration.Builder(this);
-        builder.setPadding(R.dimen.margin8);
-        builder.setHeight(1);
+        builder.setInsetRes(R.dimen.margin8);
+        builder.setDividerSize(1);
         builder.setColor(Color.LTGRAY);
-        builder.setShowLastLine(true);
+        builder.setIncludeLastDivider(true);
         LinearItemDecoration itemDecoration = builder.build();
         recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(adapter);

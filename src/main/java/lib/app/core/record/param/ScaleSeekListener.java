@@ -1,0 +1,21 @@
+package lib.app.core.record.param;
+
+import android.widget.SeekBar;
+
+import com.cyrovia.md5.record.ks.BanyunParamActivity;
+
+import listener.SeekBarChangeAdapter;
+
+/** Shows the value of the repost screen's scale bar beside it. */
+public class ScaleSeekListener extends SeekBarChangeAdapter {
+    public final BanyunParamActivity activity;
+
+    public ScaleSeekListener(BanyunParamActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        BanyunParamActivity.scaleTvOf(activity).setText(String.valueOf(progress));
+    }
+}

@@ -3,6 +3,8 @@ package app.common;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import com.cyrovia.md5.util.Utils;
@@ -28,6 +30,20 @@ public class AppInfoUtil {
 
     public static void stopService(Context context, Class<?> service) {
         context.stopService(new Intent(context, service));
+    }
+
+    public static void startService(Context context, Class<?> service, Bundle extras) {
+        context.startService(new Intent(context, service).putExtras(extras));
+    }
+
+    /** Whether the package is installed on the device. */
+    public static boolean isPackageAllowed(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static int getVersionCode(Context context) { return Utils.getVersionCode(context); }

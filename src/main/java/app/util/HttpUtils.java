@@ -11,8 +11,11 @@ import java.util.Set;
 import app.App;
 import utils.DataCache;
 import com.pellarex.baselib.utils.HttpClientManager;
+import com.google.gson.JsonObject;
+
 import okhttp3.FormBody;
 import okhttp3.Headers;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
@@ -135,6 +138,23 @@ public abstract class HttpUtils {
             }
             return text;
         } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    /** GET as the given browser identity. */
+    public static String get(String urlString, String userAgent) {
+        return fetch(urlString, false, Headers.of("User-Agent", userAgent));
+    }
+
+    /** POSTs the JSON with the given request headers; the answer's text, empty when it fails. */
+    public static String post(String urlString, JsonObject json, Headers headers) {
+        RequestBody body = RequestBody.create(MediaType.parse("application/json"), json.toString());
+        Request request = new Request.Builder().url(urlString).headers(headers).post(body).build();
+        try (Response response = HttpClientManager.getInstance().getClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return "";

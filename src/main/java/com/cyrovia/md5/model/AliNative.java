@@ -17,6 +17,9 @@ public class AliNative {
 
     public native String one(String input, String lastNumStr);
 
+    /** The address the short-video parse pages put before a share link (its body is in the native library). */
+    public native String getStr();
+
     /**
      * The id of the layout of that name, 0 when there is none.
      */

@@ -186,6 +186,13 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
+        public Builder setMargin(int dimenId) { return setInsetRes(dimenId); }
+        public Builder setPadding(int dimenId) { return setInsetRes(dimenId); }
+        public Builder setSize(float size) { return setDividerSize(size); }
+        public Builder setLineHeight(float size) { return setDividerSize(size); }
+        public Builder setShowLast(boolean show) { return setIncludeLastDivider(show); }
+        public Builder setShowLastLine(boolean show) { return setIncludeLastDivider(show); }
+
         public Builder setDividerSize(float size) {
             dividerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, resources.getDisplayMetrics());
             return this;

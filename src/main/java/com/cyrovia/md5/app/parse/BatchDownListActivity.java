@@ -58,8 +58,8 @@ public class BatchDownListActivity extends FJ {
         recyclerView.addItemDecoration(dividerItemDecoration);
         adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_batch_download, items) {
             @Override
-            public void u(BaseViewHolder helper, String item) {
-                helper.n(R.id.name, item);
+            public void convert(BaseViewHolder helper, String item) {
+                helper.setText(R.id.name, item);
             }
         };
         recyclerView.setAdapter(adapter);
@@ -104,7 +104,7 @@ public class BatchDownListActivity extends FJ {
 
     @Override
     public void initListener() {
-        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
     public final void onItemSelected(int position) {
@@ -141,7 +141,7 @@ public class BatchDownListActivity extends FJ {
     public final void download() {
         LoadingDialog.show(this, StringDecoder.decode("", ""));
 
-        Observable.fromIterable(adapter.A())
+        Observable.fromIterable(adapter.getData())
                 .map(s -> downloadFile((String) s))
                 .compose(RxLifecycleUtils.bind(this))
                 .doOnComplete(() -> {
@@ -166,7 +166,7 @@ public class BatchDownListActivity extends FJ {
             download();
             return true;
         } else if (id == R.id.copy_link) {
-            List<String> data = adapter.A();
+            List<String> data = adapter.getData();
             StringBuilder sb = new StringBuilder();
             for (String s : data) {
                 sb.append(s).append("\n");

@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import event.OpenMediaEvent;
 
 import app.util.Downloader2;
-import com.pellarex.baselib.base.LoadingDialog;
+import app.util.DialogUtils;
 import app.common.ToastUtils;
 
 import app.activity.ActivityStack;
@@ -116,7 +116,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 return;
             }
             String name = buildFileName(url, saveToPublic);
-            ProgressDialog progressDialog = LoadingDialog.show(getActivity(), StringDecoder.decode("", ""));
+            ProgressDialog progressDialog = DialogUtils.show(getActivity(), StringDecoder.decode("", ""));
             progressDialog.setCancelable(false);
             Uri uri;
             if (saveToPublic) {
@@ -149,7 +149,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onSuccess(Uri savePath) {
-                    LoadingDialog.dismissLoading();
+                    DialogUtils.dismissLoading();
                     if (ActivityStack.getInstance().getActivity(ParseVideoActivity.class) == null) {
                         showMessageOnMain(StringDecoder.decode("", ""));
                     } else {
@@ -160,7 +160,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 @Override
                 public void onFailure() {
                     showMessageOnMain(StringDecoder.decode("", ""));
-                    LoadingDialog.dismissLoading();
+                    DialogUtils.dismissLoading();
                 }
             });
         }
@@ -225,7 +225,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 download();
             } else {
                 new PermissionChecker().request(getActivity());
-                new b_2(getActivity()).m(StringDecoder.decode("", ""))
+                new RxPermissions(getActivity()).request(StringDecoder.decode("", ""))
                         .subscribe(granted -> {
                             onPermissionGranted(granted);
                         });
@@ -269,8 +269,8 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
         BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dropdown, urls) {
             @Override
-            public void u(BaseViewHolder helper, final String item) {
-                CheckedTextView ctChecked = helper.h(R.id.name);
+            public void convert(BaseViewHolder helper, final String item) {
+                CheckedTextView ctChecked = helper.getView(R.id.name);
                 ctChecked.setText(item);
                 if (selectedIndex == helper.getAdapterPosition()) {
                     ctChecked.setChecked(true);
@@ -279,7 +279,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 }
             }
         };
-        adapter.w0((adapter1, view1, position) -> {
+        adapter.setOnItemClickListener((adapter1, view1, position) -> {
             onItemSelected(adapter, adapter1, view1, position);
         });
         recyclerView.setAdapter(adapter);

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import modules.base.core.util.ServiceHelper;
+import app.common.AppInfoUtil;
 import shared.app.core.Decryptor;
 import core.app.main.ui.parse.SiteTextWatcher;
 import core.app.main.util.ApiConfig;
@@ -50,7 +50,7 @@ public class DeepParseActivity extends BaseActivity {
     @Override public void initView() {
         siteEt = findViewById(R.id.siteEt);
         handleBtn = findViewById(R.id.handleBtn);
-        if (ServiceHelper.isServiceRunning(this, BgService.class.getName())) {
+        if (AppInfoUtil.isServiceRunning(this, BgService.class.getName())) {
             handleBtn.setText(R.string.stop_deep_parse);
         } else {
             handleBtn.setText(R.string.begin_deep_parse);
@@ -73,7 +73,7 @@ public class DeepParseActivity extends BaseActivity {
     public final void onHandleClick(View v) {
         if (handleBtn.getText().toString()
                 .contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            ServiceHelper.stopService(this, BgService.class);
+            AppInfoUtil.stopService(this, BgService.class);
             handleBtn.setText(R.string.begin_deep_parse);
             return;
         }
@@ -97,7 +97,7 @@ public class DeepParseActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= 26) {
             startForegroundService(intent);
         } else {
-            ServiceHelper.startService(App.context, BgService.class, bundle);
+            AppInfoUtil.startService(App.context, BgService.class, bundle);
         }
         handleBtn.setText(R.string.stop_deep_parse);
     }

@@ -5,13 +5,13 @@ import android.graphics.BitmapFactory;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 
-import j4.ImageItem;
+import model.PicInfo;
 
 import java.io.File;
 
-import k0.RequestListener;
+import com.bumptech.glide.request.RequestListener;
 
-import l0.Target;
+import com.bumptech.glide.request.target.Target;
 
 import io.reactivex.ObservableEmitter;
 
@@ -20,9 +20,9 @@ public class ImageLoadListener implements RequestListener {
     public final PicFilterListActivity activity;
     public final int position;
     public final ObservableEmitter emitter;
-    public final ImageItem item;
+    public final PicInfo item;
 
-    public ImageLoadListener(PicFilterListActivity activity, int position, ObservableEmitter emitter, ImageItem item) {
+    public ImageLoadListener(PicFilterListActivity activity, int position, ObservableEmitter emitter, PicInfo item) {
         this.activity = activity;
         this.position = position;
         this.emitter = emitter;

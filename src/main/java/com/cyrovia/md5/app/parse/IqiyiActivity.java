@@ -19,7 +19,7 @@ import shared.app.core.feature.account.FeatureChecker;
 import core.app.main.ui.parse.SiteTextWatcher;
 import core.app.main.ui.parse.DialogConfirmListener;
 import core.app.main.ui.parse.ParseHelper;
-import core.app.main.data.event.ParseResultEvent;
+import app.model.ListResult;
 import app.common.ToastUtils;
 import app.player.util.VideoUrlMatcher;
 import app.util.ConfigStore;
@@ -220,8 +220,8 @@ public class IqiyiActivity extends BaseMvpActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showParseRs(ParseResultEvent event) {
-        showParseResults(event.urls, event.title);
+    public void showParseRs(ListResult event) {
+        showParseResults(event.items, event.name);
     }
 
     /**

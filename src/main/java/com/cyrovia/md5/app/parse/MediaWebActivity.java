@@ -29,9 +29,9 @@ import com.umeng.umzid.R;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.MediaListEvent;
+import app.model.ListResult;
 
-import i4.ParseDialog;
+import core.app.main.ui.parse.ParseHelper;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -128,10 +128,10 @@ public class MediaWebActivity extends FJ {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showPlaySelect(final MediaListEvent event) {
-        if (event.list != null && event.list.size() > 0) {
-            if (event.list.size() >= 1) {
-                String url = (String) event.list.get(0);
+    public void showPlaySelect(final ListResult event) {
+        if (event.items != null && event.items.size() > 0) {
+            if (event.items.size() >= 1) {
+                String url = (String) event.items.get(0);
                 FileOpener.share(this, pageTitle, url);
             }
         }
@@ -221,7 +221,7 @@ public class MediaWebActivity extends FJ {
     public void initView() {
 
         progressBar = findViewById(R.id.progressBar);
-        webView = findViewById(R.id.webView);
+        webView = findViewById(R.id.webview);
 
         webView.addJavascriptInterface(new JsBridge(), StringDecoder.decode("", ""));
         webView.getSettings().setUseWideViewPort(true);
@@ -291,7 +291,7 @@ public class MediaWebActivity extends FJ {
     public final void playCurrent() {
         String url = webView.getUrl();
         if (VideoUrlMatcher.isSupported(url)) {
-            new ParseDialog().show(url, getSupportFragmentManager());
+            new ParseHelper().parse(url, getSupportFragmentManager());
         } else if (TextUtils.isEmpty(mediaUrl)) {
             ToastUtils.showMessage(StringDecoder.decode("", ""));
         } else {

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
-import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
 import com.cyrovia.md5.R;
@@ -31,7 +31,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.greenrobot.eventbus.Subscribe;
 
 import event.BatchParseEvent;
-import event.MediaListEvent;
+import app.model.ListResult;
 import event.OpenMediaEvent;
 
 import com.cyrovia.md5.model.dao.entity.VideoInfo;
@@ -140,11 +140,11 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
                 ToastUtils.showNotice(StringDecoder.decode("", ""));
                 return;
             } else {
-                NavigationBarView navView = HomeActivity.navView;
+                BottomNavigationView navView = HomeActivity.navView;
                 if (navView != null) {
                     Menu menu = navView.getMenu();
                     MenuItem item = menu.getItem(menu.size() - 1);
-                    if (item.getItemId() != R.id.page_self) {
+                    if (item.getItemId() != R.id.navigation_notifications) {
                         return;
                     }
                 }
@@ -255,8 +255,8 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showParseRs(MediaListEvent event) {
-        showParseResult(event.list, event.title);
+    public void showParseRs(ListResult event) {
+        showParseResult(event.items, event.name);
     }
 
     @Override

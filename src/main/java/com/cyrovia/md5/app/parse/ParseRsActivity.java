@@ -98,12 +98,12 @@ public class ParseRsActivity extends ToolbarActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(rs -> {
-                    adapter.L(rs);
+                    adapter.setNewData(rs);
                     if (rs.size() == 0) {
                         ToastUtils.showNotice(Decryptor.decrypt(new byte[]{},
                                 new byte[]{}));
                     }
-                    adapter.N(false);
+                    adapter.setEnableLoadMore(false);
                 });
     }
 
@@ -145,7 +145,7 @@ public class ParseRsActivity extends ToolbarActivity {
         adapter = new ParseResultAdapter(this,
                 android.R.layout.simple_list_item_1, data);
         recyclerView.setAdapter(adapter);
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             String url = this.adapter.getItem(position).getVideoUrl();
             if (url.matches(Decryptor.decrypt(new byte[]{},
                     new byte[]{}))) {
@@ -196,19 +196,19 @@ public class ParseRsActivity extends ToolbarActivity {
             }
         });
 
-        adapter.b(R.layout.layout_empty_list, recyclerView);
+        adapter.setEmptyView(R.layout.layout_empty_list, recyclerView);
 
-        adapter.a(() -> {
+        adapter.setOnLoadMoreListener(() -> {
             List<ParseResult> rs = loadResults(++page);
             if (rs != null && rs.size() > 0) {
-                adapter.d(rs);
+                adapter.addData(rs);
                 if (rs.size() == 100) {
-                    adapter.Hk();
+                    adapter.loadMoreComplete();
                 } else {
-                    adapter.Ik();
+                    adapter.loadMoreEnd();
                 }
             } else {
-                adapter.Ik();
+                adapter.loadMoreEnd();
             }
         }, recyclerView);
     }

@@ -30,7 +30,7 @@ import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.PicFilterListAdapter;
 
-import j4.ImageItem;
+import model.PicInfo;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import java.util.List;
 
 import app.util.FileTypeUtils;
 import app.util.FileHelper;
-import l5.ImageCacheUtil;
+import app.util.ImageUtils;
 import app.common.ToastUtils;
 
 import io.reactivex.schedulers.Schedulers;
@@ -59,8 +59,8 @@ public class PicFilterListActivity extends BaseActivity {
 
     public PicFilterListAdapter adapter;
     public RecyclerView recyclerView;
-    public ArrayList<ImageItem> items = new ArrayList<>();
-    public ArrayList<ImageItem> filteredItems = new ArrayList<>();
+    public ArrayList<PicInfo> items = new ArrayList<>();
+    public ArrayList<PicInfo> filteredItems = new ArrayList<>();
     public String url;
     public int minSizeKb;
     public int minWidth;
@@ -79,7 +79,7 @@ public class PicFilterListActivity extends BaseActivity {
             List<String> urls = bundle.getStringArrayList(StringDecoder.decode("", ""));
             if (null != urls) {
                 for (String uu : urls) {
-                    items.add(new ImageItem(uu));
+                    items.add(new PicInfo(uu));
                 }
             }
         }
@@ -98,8 +98,8 @@ public class PicFilterListActivity extends BaseActivity {
 
     @Override
     public void initListener() {
-        adapter.w0((base, v, position) -> onItemClick(base, v, position));
-        adapter.u0((base, v, position) -> onItemSaveClick(base, v, position));
+        adapter.setOnItemClickListener((base, v, position) -> onItemClick(base, v, position));
+        adapter.setOnItemChildClickListener((base, v, position) -> onItemSaveClick(base, v, position));
     }
 
     @Override
@@ -113,12 +113,12 @@ public class PicFilterListActivity extends BaseActivity {
         long startT1 = System.currentTimeMillis();
         for (int i = items.size() -1; i >=0 ; i--) {
             final int position = i;
-            ImageItem item = items.get(position);
-            RequestBuilder builder = Glide.v(this).o();
-            builder.n1(item.url);
-            builder.s1(Integer.MIN_VALUE, Integer.MIN_VALUE);
-            builder.i1(new ImageLoadListener(this, position, e, item));
-            builder.q1();
+            PicInfo item = items.get(position);
+            RequestBuilder builder = Glide.with(this).downloadOnly();
+            builder.load(item.url);
+            builder.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            builder.listener(new ImageLoadListener(this, position, e, item));
+            builder.submit();
         }
         long startT2 = System.currentTimeMillis();
         Log.e(BaseActivity.TAG, StringDecoder.decode("", "") + (startT2 - startT1));
@@ -150,9 +150,9 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     private void saveItemToGallery(int position, ObservableEmitter e) {
-        ImageItem item = (ImageItem)adapter.getItem(position);
+        PicInfo item = (PicInfo)adapter.getItem(position);
         String url = item.url;
-        File f = ImageCacheUtil.findFile(url);
+        File f = ImageUtils.downloadImageFile(url);
         String fileName = fileNameOf(url);
         String extension = FileTypeUtils.extensionOf(url);
         if (TextUtils.isEmpty(extension)) {
@@ -189,7 +189,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public final void saveItemAt(int position) {
-        ImageItem item = (ImageItem)adapter.getItem(position);
+        PicInfo item = (PicInfo)adapter.getItem(position);
         String url = item.url;
         Observable.just(url).map(c -> {
             return findCachedFile((String)c);
@@ -211,7 +211,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public static File findCachedFile(String url) throws Exception {
-        File f = ImageCacheUtil.findFile(url);
+        File f = ImageUtils.downloadImageFile(url);
         if (f == null) {
             throw new Exception(StringDecoder.decode("", ""));
         }
@@ -232,7 +232,7 @@ public class PicFilterListActivity extends BaseActivity {
         }
         
         if (item.getItemId() == R.id.action_sort) {
-            Collections.sort(adapter.A(), PicFilterListActivity::compareBySizeDesc);
+            Collections.sort(adapter.getData(), PicFilterListActivity::compareBySizeDesc);
             adapter.notifyDataSetChanged();
             return true;
         }
@@ -255,7 +255,7 @@ public class PicFilterListActivity extends BaseActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    public static int compareBySizeDesc(ImageItem f, ImageItem t) {
+    public static int compareBySizeDesc(PicInfo f, PicInfo t) {
         return (int) (t.size - f.size);
     }
 
@@ -281,12 +281,12 @@ public class PicFilterListActivity extends BaseActivity {
         minHeight = Integer.valueOf(etMinHeight.getText().toString());
         if (minSizeKb >= 0) {
             filteredItems.clear();
-            for (ImageItem item: items) {
+            for (PicInfo item: items) {
                 if (item.size > minSizeKb * 1024 && item.width >= minWidth && item.height >= minHeight) {
                     filteredItems.add(item);
                 }
             }
-            adapter.t0(filteredItems);
+            adapter.setNewData(filteredItems);
         }
     }
 
@@ -297,7 +297,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public final void saveAll() {
-        List<ImageItem> list = adapter.A();
+        List<PicInfo> list = adapter.getData();
         Observable
                 .fromIterable(list)
                 .map(item -> copyToGallery(item))
@@ -306,9 +306,9 @@ public class PicFilterListActivity extends BaseActivity {
                 .subscribe();
     }
 
-    private File copyToGallery(ImageItem item) {
+    private File copyToGallery(PicInfo item) {
         String url = item.url;
-        File f = ImageCacheUtil.findFile(url);
+        File f = ImageUtils.downloadImageFile(url);
         if (f != null) {
             File targetDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
             String fileName = fileNameOf(url);

@@ -31,8 +31,8 @@ import app.util.DialogUtils;
 import app.util.Downloader2;
 import router.FileOpener;
 
-import c.a.n;
-import c.a.a.b.b_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -172,7 +172,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
     }
 
     public final void showMessage(String msg) {
-        n.ia(msg).a(b_2.Qt()).c(m -> {
+        Observable.just(msg).observeOn(AndroidSchedulers.mainThread()).subscribe(m -> {
             ToastUtils.tip(m);
         });
     }

@@ -10,7 +10,6 @@ import android.view.WindowManager;
 import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.photoview.PhotoView;
@@ -30,7 +29,7 @@ public class SingleImgeFragment extends DialogFragment {
                 PhotoView photoView = rootView.findViewById(R.id.photo_view);
                 photoView.setOnPhotoTapListener(this::dismissOnPhotoTap);
                 photoView.setOnViewTapListener(this::dismissOnViewTap);
-                ((RequestBuilder) Glide.t(App.context).w(imgPath).M0(false)).g1(photoView);
+                Glide.with(App.context).load(imgPath).skipMemoryCache(false).into(photoView);
             }
         }
         return rootView;

@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b6.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import app.App;
@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.Downloader2;
-import com.pellarex.baselib.base.LoadingDialog;
+import app.util.DialogUtils;
 import app.common.ToastUtils;
 
 import app.activity.ActivityStack;
@@ -138,7 +138,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 return;
             }
             String name = getFileName(url, false);
-            ProgressDialog progress = LoadingDialog.show(getActivity(), StringDecoder.decode("", ""));
+            ProgressDialog progress = DialogUtils.show(getActivity(), StringDecoder.decode("", ""));
             progress.setCancelable(false);
             Uri dstUri = FileUtils.getUri(name, StringDecoder.decode("", ""));
             Map<String, String> header = params != null ? params.getHeaders() : null;
@@ -148,7 +148,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 @Override
                 public void onStart() {
                     postToast(VideoDetailBtmDialog.this, StringDecoder.decode("", ""));
-                    LoadingDialog.dismissLoading();
+                    DialogUtils.dismissLoading();
                 }
 
                 @Override
@@ -162,7 +162,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onComplete(Uri uri) {
-                    LoadingDialog.dismissLoading();
+                    DialogUtils.dismissLoading();
                     if (ActivityStack.getInstance().find(ParseVideoActivity.class) == null) {
                         postToast(VideoDetailBtmDialog.this, StringDecoder.decode("", ""));
                     } else {
@@ -220,7 +220,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 playOrDownload();
             } else {
                 new PermissionChecker().request(getActivity());
-                new PermissionRequester(getActivity()).requestPermission(StringDecoder.decode("", ""))
+                new RxPermissions(getActivity()).request(StringDecoder.decode("", ""))
                         .subscribe(this::onPermissionResult);
             }
         });

@@ -32,7 +32,6 @@ import router.FileOpener;
 
 
 public class XTActivity extends XiuTanActivity {
-    @Override
     public boolean canGoBack() {
         return true;
     }
@@ -54,7 +53,7 @@ public class XTActivity extends XiuTanActivity {
     }
 
     @Override
-    public void onPlaylistFound(ArrayList<VideoItem> playList, String name) {
+    public void onPlaylistFound(ArrayList playList, String name) {
         super.onPlaylistFound(playList, name);
         if (playList == null || playList.isEmpty()) {
             return;
@@ -62,14 +61,14 @@ public class XTActivity extends XiuTanActivity {
         if (playList.size() > 1) {
             String[] items = new String[playList.size()];
             for (int i = 0; i < playList.size(); i++) {
-                items[i] = playList.get(i).getUrl();
+                items[i] = ((VideoItem) playList.get(i)).getUrl();
             }
             ListAdapter adapter = new ArrayAdapter<String>(this, 2131493240, R.id.text, items);
             AlertDialog dialog = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", ""))
                     .setAdapter(adapter, (d, w) -> onDownloadChosen(playList, name, d, w)).show();
             dialog.getListView().setDivider(ContextCompat.getDrawable(XTActivity.this, 2131230911));
         } else {
-            VideoItem item = playList.get(0);
+            VideoItem item = (VideoItem) playList.get(0);
             FileOpener.download(XTActivity.this, name, item.getUrl(), (HashMap<String, String>) item.getHeaders());
         }
     }

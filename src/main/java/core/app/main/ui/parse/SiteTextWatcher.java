@@ -5,6 +5,7 @@ import android.text.TextWatcher;
 
 import com.cyrovia.md5.app.parse.DeepParseActivity;
 import com.cyrovia.md5.app.parse.IqiyiActivity;
+import com.cyrovia.md5.app.parse.XiguaActivity;
 
 /**
  * Keeps the parse screen's url in step with the site field as the user types.
@@ -12,6 +13,7 @@ import com.cyrovia.md5.app.parse.IqiyiActivity;
 public class SiteTextWatcher implements TextWatcher {
     private IqiyiActivity iqiyiActivity;
     private DeepParseActivity deepParseActivity;
+    private XiguaActivity xiguaActivity;
 
     public SiteTextWatcher(IqiyiActivity activity) {
         this.iqiyiActivity = activity;
@@ -19,6 +21,10 @@ public class SiteTextWatcher implements TextWatcher {
 
     public SiteTextWatcher(DeepParseActivity activity) {
         this.deepParseActivity = activity;
+    }
+
+    public SiteTextWatcher(XiguaActivity activity) {
+        this.xiguaActivity = activity;
     }
 
     @Override
@@ -34,6 +40,8 @@ public class SiteTextWatcher implements TextWatcher {
         String url = s.toString().trim();
         if (iqiyiActivity != null) {
             IqiyiActivity.setUrl(iqiyiActivity, url);
+        } else if (xiguaActivity != null) {
+            XiguaActivity.setUrl(xiguaActivity, url);
         } else {
             deepParseActivity.url = url;
         }

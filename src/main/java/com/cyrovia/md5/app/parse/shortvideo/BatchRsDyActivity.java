@@ -23,8 +23,8 @@ import lib.app.core.api.VideoDownloader;
 import app.common.ToastUtils;
 import app.util.HttpUtils;
 
-import c.a.n;
-import c.a.p;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -94,12 +94,12 @@ public class BatchRsDyActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.a((BaseQuickAdapter.b_2) (adapter, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             JSONObject item = this.adapter.getItem(position);
             String url = item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             String id = url.substring(url.lastIndexOf(Decryptor.decrypt(new byte[]{}, new byte[]{}))+1);
             String desc = item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-            n.a((p<Object>) emitter -> {
+            Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 try {
                     String s = HttpUtils.get(VideoDownloader.getDetailUrl(id), true);
                     String playaddr = new JSONObject(s).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -108,7 +108,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
                     e.printStackTrace();
                 }
                 emitter.onComplete();
-            }).a(RxLifecycleUtils.bindToLifecycle(this)).a(new ParseCallback(this,this,true,desc));
+            }).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new ParseCallback(this,this,true,desc));
         });
     }
 

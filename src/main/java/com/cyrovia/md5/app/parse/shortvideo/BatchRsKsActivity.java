@@ -91,7 +91,7 @@ public class BatchRsKsActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.a((BaseQuickAdapter.b_2) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
             String s = rsLinks.get(position);
             KsFragment ksFragment = KsFragment.newInstance(Decryptor.decrypt(new byte[]{}, new byte[]{}) + s);
             ksFragment.show(getSupportFragmentManager(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -160,11 +160,11 @@ public class BatchRsKsActivity extends BaseMvpActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showRs(RsListEvent event) {
         data.clear();
-        for (String i : event.items) {
+        for (String i : event.titles) {
             data.add(i);
         }
 
-        rsLinks = event.links;
+        rsLinks = event.fileNames;
 
         adapter.notifyDataSetChanged();
     }

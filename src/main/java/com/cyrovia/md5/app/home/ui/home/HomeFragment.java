@@ -1,5 +1,6 @@
 package com.cyrovia.md5.app.home.ui.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -85,6 +86,14 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
     public RecyclerView recyclerView;
 
     public static List items = new LinkedList();
+
+    /** The members-only notice, offering the membership screen. */
+    public static void goLogin(Activity activity) {
+        new lib.common.core.download.VideoDownloader(activity).showTip(activity, true);
+    }
+
+    public static void showLimitDialog(Activity activity) { goLogin(activity); }
+    public static void handleUnavailable(Activity activity) { goLogin(activity); }
 
 
     @Override

@@ -69,6 +69,7 @@ import java.util.Locale;
 
 public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     public static Context appContext = App.context;
+    public static Context context = appContext;
     public static final String preferenceName = StringLookup.decode("", "");
     public static TextView statusText;
     public TextView footerText;

@@ -11,7 +11,7 @@ import android.view.Window;
 import androidx.fragment.app.DialogFragment;
 
 import app.context.Constants;
-import shared.base.core.util.RequestUtil;
+import app.util.HttpUtils;
 import app.common.ToastUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.parse.event.RsListEvent;
@@ -31,7 +31,7 @@ import app.App;
 import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.R;
 
-import f.C;
+import okhttp3.Headers;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -127,7 +127,7 @@ public class BatchKsFragment2 extends DialogFragment {
 
     public final String requestPage(String url, String cursor) {
         try {
-            String content = RequestUtil.get(url, Constants.USER_AGENT);
+            String content = HttpUtils.get(url, Constants.USER_AGENT);
             String temp = content.substring(0, content.indexOf(Decryptor.decrypt(new byte[]{}, new byte[]{})));
             String user_id = temp.substring(temp.lastIndexOf(Decryptor.decrypt(new byte[]{}, new byte[]{})) + 1);
             JsonObject object = new JsonObject();
@@ -135,7 +135,7 @@ public class BatchKsFragment2 extends DialogFragment {
             object.addProperty(Decryptor.decrypt(new byte[]{}, new byte[]{}), 30);
             object.addProperty(Decryptor.decrypt(new byte[]{}, new byte[]{}), cursor);
 
-            C.a builder = new C.a();
+            Headers.Builder builder = new Headers.Builder();
             builder.add(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             builder.add(Decryptor.decrypt(new byte[]{}, new byte[]{}), content);
             String ysig = Decryptor.decrypt(new byte[]{}, new byte[]{}) + sign + Decryptor.decrypt(new byte[]{}, new byte[]{}) + System.currentTimeMillis() / 1000 * 1000;
@@ -144,7 +144,7 @@ public class BatchKsFragment2 extends DialogFragment {
             builder.add(Decryptor.decrypt(new byte[]{}, new byte[]{}), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             builder.add(Decryptor.decrypt(new byte[]{}, new byte[]{}), Constants.USER_AGENT);
 
-            String result = RequestUtil.post(Decryptor.decrypt(new byte[]{}, new byte[]{}), object, builder.build());
+            String result = HttpUtils.post(Decryptor.decrypt(new byte[]{}, new byte[]{}), object, builder.build());
             // Retry after a short delay when the response is empty
             if (TextUtils.isEmpty(result)) {
                 Thread.sleep(1000);

@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
-import shared.base.core.util.ServiceUtil;
+import app.common.AppInfoUtil;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.parse.download.observer.DownloadObserver;
@@ -79,9 +79,9 @@ public class QuickParseFragment extends BaseFragment {
             HomeFragment.goLogin(getActivity());
             return;
         }
-        boolean serviceRunning = ServiceUtil.isServiceRunning(App.context, QuickDownService.class.getName());
+        boolean serviceRunning = AppInfoUtil.isServiceRunning(App.context, QuickDownService.class.getName());
         if (serviceRunning) {
-            ServiceUtil.stopService(App.context, QuickDownService.class);
+            AppInfoUtil.stopService(App.context, QuickDownService.class);
             new AlertDialog.Builder(getActivity())
                     .setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                     .setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}))
@@ -92,7 +92,7 @@ public class QuickParseFragment extends BaseFragment {
                     .setNegativeButton(android.R.string.cancel, null)
                     .show();
         } else {
-            boolean isEnabledNow = ServiceUtil.isPackageAllowed(App.context, ApiConfig.IME_PACKAGE);
+            boolean isEnabledNow = AppInfoUtil.isPackageAllowed(App.context, ApiConfig.IME_PACKAGE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 if (!isEnabledNow) {
                     new AlertDialog.Builder(getActivity())
@@ -165,7 +165,7 @@ public class QuickParseFragment extends BaseFragment {
     }
 
     public final void refreshButtonText() {
-        boolean serviceRunning = ServiceUtil.isServiceRunning(App.context, QuickDownService.class.getName());
+        boolean serviceRunning = AppInfoUtil.isServiceRunning(App.context, QuickDownService.class.getName());
         if (serviceRunning) {
             submitBtn.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         } else {

@@ -24,7 +24,7 @@ import core.app.main.feature.parse.shortvideo.event.ParseSettingEvent;
 import core.app.main.feature.parse.shortvideo.platform.GradientDrawableFactory;
 import core.app.main.feature.parse.shortvideo.ParseApi;
 import base.lib.app.editor.media.tool.FFmpegCommands;
-import core.app.main.util.UrlUtils;
+import app.util.UrlUtil;
 import app.common.ToastUtils;
 import app.ads.AdHelper;
 import app.util.ConfigStore;
@@ -168,8 +168,8 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                     new byte[]{}));
             return;
         }
-        if (UrlUtils.needsExtract(url) || url.contains(" ")) {
-            url = UrlUtils.extractUrl(url);
+        if (UrlUtil.containsUrl(url) || url.contains(" ")) {
+            url = UrlUtil.extractUrl(url);
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{},
                 new byte[]{}))) {
@@ -342,7 +342,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
         try {
             ClipData data = clipboard.getPrimaryClip();
             String text = data.getItemAt(0).getText().toString();
-            et.setText(UrlUtils.extractUrl(text));
+            et.setText(UrlUtil.extractUrl(text));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtils.showShort(Decryptor.decrypt(new byte[]{},

@@ -23,9 +23,10 @@ import app.util.HttpUtils;
 import app.common.DensityUtil;
 import com.pellarex.baselib.utils.WebConfig;
 
-import c.a.b.b_2;
-import c.a.e.f_2;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
@@ -34,9 +35,9 @@ import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.model.dao.entity.VideoInfo;
 import com.cyrovia.md5.R;
 
-import f.C;
-import f.I;
-import f.K;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -53,8 +54,8 @@ public class DyFragment extends DialogFragment {
     public boolean skipHd;
     public AgentWeb mAgentWeb;
     public WebView webView;
-    public b_2 disposable;
-    public b_2 timerDisposable;
+    public Disposable disposable;
+    public Disposable timerDisposable;
     public static final String TAG = Decryptor.decrypt(new byte[]{}, new byte[]{});
     public View root;
 
@@ -99,11 +100,11 @@ public class DyFragment extends DialogFragment {
             url = new AliNative().getStr().trim() + url;
             initData();
             // After 15 seconds, post a timeout event with the url and close the dialog
-            n.b(15L, TimeUnit.SECONDS)
-                    .a(c.a.a.b.b_2.Qt())
-                    .b((f_2<b_2>) disposable -> {
+            Observable.timer(15L, TimeUnit.SECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> {
                         timerDisposable = disposable;
-                    }).c(aLong->{
+                    }).subscribe(aLong->{
                 EventBus.getDefault().post(new ParseTimeoutEvent(url));
                 dismiss();
             });
@@ -115,7 +116,7 @@ public class DyFragment extends DialogFragment {
 
     private class ParseWebViewClient extends WebViewClient {
 
-        public I client = new I();
+        public OkHttpClient client = new OkHttpClient();
 
         public ParseWebViewClient() {}
 
@@ -134,14 +135,14 @@ public class DyFragment extends DialogFragment {
                         headerMap.put(Decryptor.decrypt(new byte[]{}, new byte[]{}),
                                 Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         headerMap.put(Decryptor.decrypt(new byte[]{}, new byte[]{}), cookie);
-                        C header = C.f(headerMap);
-                        K.a_2 requestBuilder = new K.a_2();
+                        Headers header = Headers.of(headerMap);
+                        Request.Builder requestBuilder = new Request.Builder();
                         requestBuilder.url(webUrl);
-                        requestBuilder.c(header);
+                        requestBuilder.headers(header);
                         requestBuilder.get();
-                        K realRequest = requestBuilder.build();
+                        Request realRequest = requestBuilder.build();
                         try {
-                            String s = client.c(realRequest).execute().bd().ow();
+                            String s = client.newCall(realRequest).execute().body().string();
                             SvInfo info = new SvInfo();
                             JSONObject obj = new JSONObject(s);
                             JSONArray jsonArray = obj.optJSONArray(Decryptor.decrypt(new byte[]{(byte) 50,   (byte) -104,

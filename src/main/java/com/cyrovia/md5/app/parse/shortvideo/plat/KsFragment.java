@@ -23,14 +23,14 @@ import shared.app.core.Decryptor;
 import module.app.core.ui.parse.video.event.ParseTimeoutEvent;
 import util.LogUtil;
 import app.common.DensityUtil;
-import base.web.common.config.WebConstants;
+import com.pellarex.baselib.utils.WebConfig;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import kit.html.extract.TextExtractor;
+import us.codecraft.xsoup.Xsoup;
 
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebViewClient;
@@ -87,7 +87,7 @@ public class KsFragment extends DialogFragment {
 
             webView = mAgentWeb.getWebCreator().getWebView();
             webView.addJavascriptInterface(new InJavaScriptLocalObj(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
-            webView.getSettings().setUserAgentString(WebConstants.USER_AGENT);
+            webView.getSettings().setUserAgentString(WebConfig.USER_AGENT);
 
             // Give up after the timeout and pass the url on
             Observable.timer(15000, TimeUnit.MILLISECONDS)
@@ -124,9 +124,9 @@ public class KsFragment extends DialogFragment {
         @JavascriptInterface
         public void showSource(String html) {
             if (sniffing) {
-                List<String> picList = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                List<String> picList = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
                 if (picList == null || picList.size() == 0) {
-                    picList = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
+                    picList = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).list();
                 }
                 if (picList != null && picList.size() >= 2) {
                     if (sniffDisposable != null) sniffDisposable.dispose();
@@ -138,8 +138,8 @@ public class KsFragment extends DialogFragment {
                             strings.add(s);
                         }
                     }
-                    String videoTitle = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
-                    String musicUrl = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
+                    String videoTitle = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
+                    String musicUrl = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
                     if (musicUrl != null && musicUrl.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                         musicUrl = Decryptor.decrypt(new byte[]{}, new byte[]{}) + musicUrl;
                     }
@@ -153,11 +153,11 @@ public class KsFragment extends DialogFragment {
                     EventBus.getDefault().post(svInfo);
                 }
             } else {
-                String videoTitle = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
+                String videoTitle = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
                 if (TextUtils.isEmpty(videoTitle)) {
-                    videoTitle = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
+                    videoTitle = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
                 }
-                String videoCover = TextExtractor.extract(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
+                String videoCover = Xsoup.select(html, Decryptor.decrypt(new byte[]{}, new byte[]{})).get();
 
                 SvInfo svInfo = new SvInfo();
                 svInfo.setStatusCode(0);

@@ -20,13 +20,16 @@ public class ParseResultDao {
     /** parse.db: the links found (result) and the pages already read (history). */
     static class Db extends SQLiteOpenHelper {
         static Db instance;
+        final Context context;
 
         Db(Context context) {
             super(context, "parse.db", null, 1);
+            this.context = context;
         }
 
+        /** One open database per application context. */
         static synchronized SQLiteDatabase get() {
-            if (instance == null) {
+            if (instance == null || instance.context != App.context) {
                 instance = new Db(App.context);
             }
             return instance.getWritableDatabase();

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import mvp.BasePresenter;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
-import core.app.main.ui.parse.SiteTextWatcher;
+import common.app.core.ui.parse.UrlTextWatcher;
 import app.common.ToastUtils;
 import core.app.main.util.ApiConfig;
 
@@ -71,7 +71,7 @@ public class XiguaActivity extends BaseMvpActivity {
     public void initListener() {
         handleBtn.setOnClickListener(this::onHandleClick);
         findViewById(R.id.pasteIv).setOnClickListener(this::paste);
-        siteEt.addTextChangedListener(new SiteTextWatcher(this));
+        siteEt.addTextChangedListener(new UrlTextWatcher(this));
     }
 
     public final void onHandleClick(View v) {

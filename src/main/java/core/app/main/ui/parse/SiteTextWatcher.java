@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 
 import com.cyrovia.md5.app.parse.DeepParseActivity;
 import com.cyrovia.md5.app.parse.IqiyiActivity;
-import com.cyrovia.md5.app.parse.XiguaActivity;
 
 /**
  * Keeps the parse screen's url in step with the site field as the user types.
@@ -13,7 +12,6 @@ import com.cyrovia.md5.app.parse.XiguaActivity;
 public class SiteTextWatcher implements TextWatcher {
     private IqiyiActivity iqiyiActivity;
     private DeepParseActivity deepParseActivity;
-    private XiguaActivity xiguaActivity;
 
     public SiteTextWatcher(IqiyiActivity activity) {
         this.iqiyiActivity = activity;
@@ -21,10 +19,6 @@ public class SiteTextWatcher implements TextWatcher {
 
     public SiteTextWatcher(DeepParseActivity activity) {
         this.deepParseActivity = activity;
-    }
-
-    public SiteTextWatcher(XiguaActivity activity) {
-        this.xiguaActivity = activity;
     }
 
     @Override
@@ -40,8 +34,6 @@ public class SiteTextWatcher implements TextWatcher {
         String url = s.toString().trim();
         if (iqiyiActivity != null) {
             IqiyiActivity.setUrl(iqiyiActivity, url);
-        } else if (xiguaActivity != null) {
-            XiguaActivity.setUrl(xiguaActivity, url);
         } else {
             deepParseActivity.url = url;
         }

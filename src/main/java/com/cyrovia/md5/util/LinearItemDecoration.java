@@ -196,9 +196,13 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return setDividerSize(span);
         }
 
-        public Builder setShowLastLine(boolean show) {
-            return setIncludeLastDivider(show);
-        }
+        public Builder setMargin(int dimenId) { return setInsetRes(dimenId); }
+        /** Callers hand either a dimension resource or a size in pixels. */
+        public Builder setPadding(int value) { return (value >>> 24) == 0x7f ? setInsetRes(value) : setInset(value); }
+        public Builder setSize(float size) { return setDividerSize(size); }
+        public Builder setLineHeight(float size) { return setDividerSize(size); }
+        public Builder setShowLast(boolean show) { return setIncludeLastDivider(show); }
+        public Builder setShowLastLine(boolean show) { return setIncludeLastDivider(show); }
 
         public Builder setDividerSize(float size) {
             dividerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, resources.getDisplayMetrics());

@@ -18,7 +18,7 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.io.File;
 
-import converter.VideoConverter;
+import motion.MotionPhotoMerger;
 
 import app.common.ToastUtils;
 
@@ -91,7 +91,7 @@ public class Video2MotionFrag extends BaseFragment {
             Uri coverImgUri = Uri.fromFile(new File(coverImage));
             Uri videoUri = Uri.fromFile(new File(videoPath));
             Uri output = FileUtils.outputUri(null, StringDecoder.decode("", ""));
-            boolean success = VideoConverter.convert(getContext(), coverImgUri, videoUri, trimTime, output, true);
+            boolean success = MotionPhotoMerger.merge(getContext(), coverImgUri, videoUri, trimTime, output, true);
             realResult = success ? 1 : 0;
         }
 

@@ -10,7 +10,7 @@ import com.cyrovia.md5.R;
 import java.io.File;
 import java.util.List;
 
-import n0.e_2;
+import com.bumptech.glide.signature.ObjectKey;
 
 /**
  * VideoTrimmerAdapter is an adapter class for showing the
@@ -23,19 +23,19 @@ public class VideoTrimmerAdapter extends BaseQuickAdapter<File, BaseViewHolder> 
     }
 
     public void clearItems() {
-        A().clear();
+        getData().clear();
         notifyDataSetChanged();
     }
 
     @Override
-    public void u(BaseViewHolder baseViewHolder, File file) {
-        ImageView imageView = baseViewHolder.h(R.id.iv_thumb);
+    public void convert(BaseViewHolder baseViewHolder, File file) {
+        ImageView imageView = baseViewHolder.getView(R.id.iv_thumb);
 
          Glide
-                .t(w)
-                 .t(file)
-                .J0(
-                        new e_2(file.lastModified()))
-                .g1(imageView);
+                .with(mContext)
+                 .load(file)
+                .signature(
+                        new ObjectKey(file.lastModified()))
+                .into(imageView);
  }
 }

@@ -477,7 +477,7 @@ public class VideoTrimmerView extends FrameLayout {
     private void onFrameExtracted(String path) {
         if (path != null) {
             // Handle the extracted frame path
-            thumbAdapter.h(new File(path));
+            thumbAdapter.addData(new File(path));
         }
     }
 

@@ -15,13 +15,9 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.approval.file_choose.FileChooserActivity;
-import com.android.approval.file_choose.FolderChooserActivity;
-import com.android.approval.file_choose.FolderChooserConfig;
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.home.ui.dashboard.DashboardFragment;
 
 import d5.PermissionChecker;
 
@@ -39,6 +35,10 @@ import mvp.BasePresenter;
 import r5.StringDecoder;
 
 import media.FileUtils;
+
+import file.chooser.ChooserOptions;
+import file.chooser.FileChooser;
+import file.chooser.FileChooserActivity;
 
 public class Add2PhotoFragment extends BaseFragment {
     public Button addButton;
@@ -78,12 +78,10 @@ public class Add2PhotoFragment extends BaseFragment {
         if (which == 0) {
             FileHelper.openFileChooser(this, storageRequestCode);
         } else {
-            FolderChooserConfig config = new FolderChooserConfig();
-            config.filterTypes = Arrays.asList(StringDecoder.decode("", ""));
-            config.showFiles = false;
-            config.title = StringDecoder.decode("", "");
-            config.initialPath = "";
-            Intent folderIntent = FolderChooserActivity.createIntent(getActivity(), config);
+            ChooserOptions config = new ChooserOptions();
+            config.dirsOnly = true;
+            config.header = StringDecoder.decode("", "");
+            Intent folderIntent = FileChooser.createIntent(getActivity(), config);
             startActivityForResult(folderIntent, folderRequestCode);
         }
     }
@@ -118,8 +116,8 @@ public class Add2PhotoFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 结果来自文件夹选择页面
-        if (requestCode == DashboardFragment.folderRequestCode && resultCode == Activity.RESULT_OK) {
-            File folder = new File(FolderChooserActivity.obtainResult(data).path);
+        if (requestCode == folderRequestCode && resultCode == Activity.RESULT_OK) {
+            File folder = new File(FileChooser.obtainResult(data).path);
             if (folder.exists() && folder.isDirectory()) {
                 ArrayList list = new ArrayList<>();
                 folder.list((file, s) -> collectMatchingFile(list, file, s));
@@ -136,8 +134,8 @@ public class Add2PhotoFragment extends BaseFragment {
                     ToastUtils.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
                 }
             }
-        } else if (requestCode == DashboardFragment.fileRequestCode && resultCode == Activity.RESULT_OK) { // 结果来自文件选择页面
-            String abs = FileChooserActivity.obtainResult(data).path;
+        } else if (requestCode == storageRequestCode && resultCode == Activity.RESULT_OK) { // 结果来自文件选择页面
+            String abs = FileChooserActivity.obtainResult(data).selectedPath;
             String mimeType = null;
             if (abs.contains(StringDecoder.decode("", ""))) {
                 int dot = abs.lastIndexOf(StringDecoder.decode("", ""));

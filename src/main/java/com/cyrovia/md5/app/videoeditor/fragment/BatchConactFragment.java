@@ -124,12 +124,12 @@ public class BatchConactFragment extends BaseFragment {
 
         Observable.create((ObservableOnSubscribe<Bundle>) emitter -> concatToFile(emitter))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .doOnSubscribe(d -> showLoading(d))
+                .doOnSubscribe(d -> showLoading((Disposable) d))
                 .doFinally(() -> hideLoading())
                 .subscribe(new ResultObserver(this, null));
     }
 
-    public static void hideLoading() {
+    public void hideLoading() {
         DialogUtils.dismissProgress();
     }
 
@@ -145,7 +145,7 @@ public class BatchConactFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         String outputPath = MediaFiles.createVideoPath();
-        List<String> videos = new ArrayList<>();
+        ArrayList<String> videos = new ArrayList<>();
         videos.add((String) pendingFiles.peek());
         videos.add(videoPath);
 

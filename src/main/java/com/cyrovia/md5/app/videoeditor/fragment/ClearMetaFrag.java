@@ -28,7 +28,6 @@ import app.common.PrefsHelper;
 import command.CommandRunner;
 import status.MergeStatusCodes;
 
-import selector.SelectionResult;
 
 import mvp.BasePresenter;
 
@@ -41,7 +40,7 @@ import io.reactivex.ObservableEmitter;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
-import media.TaskResult;
+import app.ffmpeg.ExportProgressHelper;
 
 import app.net.BaseObserver;
 
@@ -68,11 +67,11 @@ public class ClearMetaFrag extends BaseFragment {
     private void emitClearedBundle(ObservableEmitter emitter) {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), selectedPath);
-        bundle.putInt(TaskResult.countKey, selectedMedia.size());
+        bundle.putInt(ExportProgressHelper.totalCountKey, selectedMedia.size());
 
         int i = 0;
         do {
-            bundle.putInt(TaskResult.indexKey, i);
+            bundle.putInt(ExportProgressHelper.currentIndexKey, i);
             outputPath = FileUtils.createOutputPath();
             CommandRunner.execute(MediaInfoUtil
                     .buildClearMetaCommand((String) selectedMedia.get(i), outputPath));
@@ -131,7 +130,7 @@ public class ClearMetaFrag extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            List list = SelectionResult.obtainPaths(data);
+            List list = SelectMediaActivity.obtainList(data);
             selectedMedia.clear();
             selectedMedia.addAll(list);
             selectedPath = (String) list.get(0);
@@ -149,7 +148,7 @@ public class ClearMetaFrag extends BaseFragment {
         keepScreenOn();
         Observable.create(this::emitClearedBundle)
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .doOnSubscribe(this::showLoadingDialog)
+                .doOnSubscribe(d -> showLoadingDialog((Disposable) d))
                 .doFinally(() -> onProcessFinished())
                 .subscribe(new BaseObserver(null) {
                     @Override
@@ -158,7 +157,7 @@ public class ClearMetaFrag extends BaseFragment {
                     }
 
                     public void handleResult(Bundle d) {
-                        TaskResult.dispatch(d);
+                        ExportProgressHelper.handleResultBundle(d);
                     }
                 });
     }

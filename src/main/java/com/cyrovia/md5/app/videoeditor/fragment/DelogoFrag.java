@@ -167,8 +167,8 @@ public class DelogoFrag extends BaseFragment {
             } else {
                 Observable.create(emitter -> DelogoFrag.this.runDelogo(cropW, cropH, cropX, cropY, emitter))
                         .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                        .doOnSubscribe(d -> showLoading(d))
-                        .doFinally(() -> DelogoFrag.hideLoading())
+                        .doOnSubscribe(d -> showLoading((Disposable) d))
+                        .doFinally(() -> hideLoading())
                         .subscribe(new BaseObserver(null) {
                             public void handleBundle(Bundle rs) {
                                 ExportProgressHelper.handleResultBundle(rs);
@@ -218,7 +218,7 @@ public class DelogoFrag extends BaseFragment {
         DialogUtils.showProgress(getActivity(), StringLookup.get("", ""));
     }
 
-    public static void hideLoading() {
+    public void hideLoading() {
         DialogUtils.dismissProgress();
     }
 

@@ -86,7 +86,7 @@ public abstract class EditorBaseFragment extends BaseFragment {
 
         Observable.create(emitter -> processVideo(emitter))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .doOnSubscribe(d -> showLoading(d))
+                .doOnSubscribe(d -> showLoading((Disposable) d))
                 .doFinally(() -> hideLoading())
                 .subscribe(new BaseObserver(null) {
                     public void handleBundle(Bundle rs) {
@@ -124,7 +124,7 @@ public abstract class EditorBaseFragment extends BaseFragment {
         DialogUtils.showProgress(getActivity(), StringLookup.get("", ""));
     }
 
-    private void hideLoading() {
+    public void hideLoading() {
         DialogUtils.dismissProgress();
         try {
             getActivity().getWindow().clearFlags(128);

@@ -28,7 +28,7 @@ import app.App;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.pellarex.baselib.base.BaseFragment;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -215,7 +215,7 @@ public class InsightTwoFragment extends BaseFragment {
 
         Observable.create((sub) -> buildFramesBundle(sub))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .doOnSubscribe((d) -> showProgress(d))
+                .doOnSubscribe((d) -> showProgress((Disposable) d))
                 .doFinally(() -> releaseScreenLock())
                 .subscribe(new BaseObserver(null) {
                     public void handleBundle(Bundle b) {
@@ -239,8 +239,8 @@ public class InsightTwoFragment extends BaseFragment {
             b.putInt(ExportProgressHelper.currentIndexKey, p);
             Uri left = (Uri) selectedUris.get(p);
 
-            String title = CommandBuilder.getFileName(left);
-            ExportProgressHelper.runWithProgress(u, b, title);
+            long duration = CommandBuilder.getUriDurationMillis(left);
+            ExportProgressHelper.runWithProgress(u, b, duration);
 
             retPath = processFrame(left);
             p++;

@@ -23,7 +23,7 @@ import java.io.File;
 
 import motion.MotionPhotoMerger;
 
-import util.APIUrl;
+import app.util.AppConfig;
 import app.common.ToastUtils;
 
 import mvp.BasePresenter;
@@ -144,7 +144,7 @@ public class MergeMotionFrag extends BaseFragment {
     public boolean onOptionsItemSelected(@NonNull MenuItem item) {
         Intent toIntroducePage = new Intent(getActivity(), WebviewActivity.class);
         toIntroducePage.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-        toIntroducePage.putExtra(StringDecoder.decode("", ""), APIUrl.helpUrl);
+        toIntroducePage.putExtra(StringDecoder.decode("", ""), AppConfig.helpUrl);
         startActivity(toIntroducePage);
         return super.onOptionsItemSelected(item);
     }

@@ -33,7 +33,7 @@ import listener.SeekBarChangeAdapter;
 
 import mvp.Presenter;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import strings.StringLookup;
 
@@ -86,12 +86,12 @@ public class OneColorFragment extends BaseFragment {
     private void startColorize(View v) {
         if (Build.VERSION.SDK_INT < 29 && !new PermissionTipDialogs().hasAudioPermission(getActivity())) {
             new PermissionTipDialogs().showTipFour(getActivity());
-            PermissionRequester rxPermissions = new PermissionRequester(getActivity());
+            RxPermissions rxPermissions = new RxPermissions(getActivity());
             rxPermissions.request(StringLookup.decode("", "")).subscribe();
         } else {
             Observable.create(sub -> emitColorResult(sub))
                     .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                    .doOnSubscribe((d) -> showProgress(d))
+                    .doOnSubscribe((d) -> showProgress((Disposable) d))
                     .doFinally(() -> hideProgress())
                     .subscribe(new SaveSubscriber(this, null));
         }

@@ -43,7 +43,7 @@ import strings.StringLookup;
 
 import mvp.Presenter;
 
-import app.media6.BV;
+import app.media6.MediaSelectActivity;
 
 public class OverlayFrameFrag extends BaseFragment {
 
@@ -71,7 +71,7 @@ public class OverlayFrameFrag extends BaseFragment {
     }
 
     private void selectVideos(View v) {
-        BV.selectMultiVideo(this, 102, 999);
+        MediaSelectActivity.selectMultiVideo(this, 102, 999);
     }
 
     private void onModeChecked(RadioGroup group, int checkedId) {
@@ -85,12 +85,12 @@ public class OverlayFrameFrag extends BaseFragment {
     private void rs(float alpha, ObservableEmitter<Bundle> emitter) {
         Bundle bundle = new Bundle();
         bundle.putString(StringLookup.lookup("", ""), videoPath);
-        bundle.putInt(ExportProgressHelper.KEY_TOTAL_COUNT, videoList.size());
+        bundle.putInt(ExportProgressHelper.KEY_TOTAL, videoList.size());
 
         int count = 0;
 
         do {
-            bundle.putInt(ExportProgressHelper.KEY_CURRENT_INDEX, count);
+            bundle.putInt(ExportProgressHelper.KEY_INDEX, count);
             String videoPath = videoList.get(count);
 
             ExportProgressHelper.runWithProgress(emitter, bundle, CommandBuilder.getFileDurationMillis(videoPath));
@@ -143,7 +143,7 @@ public class OverlayFrameFrag extends BaseFragment {
     @Override
     public void initListener() {
         selectVideosButton.setOnClickListener(view -> OverlayFrameFrag.this.selectVideos(view));
-        selectRsButton.setOnClickListener(view -> BV.selectVideo(OverlayFrameFrag.this, 202));
+        selectRsButton.setOnClickListener(view -> MediaSelectActivity.selectVideo(OverlayFrameFrag.this, 202));
         opacitySeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -189,7 +189,7 @@ public class OverlayFrameFrag extends BaseFragment {
             videoList.addAll(list);
             videoPath = list.get(0);
         } else if (requestCode == 202 && resultCode == Activity.RESULT_OK) {
-            rsPath = BV.obtainRs(data);
+            rsPath = MediaSelectActivity.obtainRs(data);
         }
 
         updateStartEnabled();
@@ -207,7 +207,7 @@ public class OverlayFrameFrag extends BaseFragment {
         keepScreenOn();
         Observable.create((ObservableOnSubscribe<Bundle>) e -> rs(alpha, e))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .doOnSubscribe(disposable -> showDialog(disposable))
+                .doOnSubscribe(disposable -> showDialog((Disposable) disposable))
                 .doFinally(() -> dismissDialog())
                 .subscribe(new BaseObserver(null) {
                     public void handleResult(Bundle bundle) {

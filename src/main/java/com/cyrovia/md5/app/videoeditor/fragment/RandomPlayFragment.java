@@ -24,7 +24,7 @@ import strings.StringLookup;
 
 import app.App;
 
-import app.media6.BV;
+import app.media6.MediaSelectActivity;
 
 /**
  * 随机播放
@@ -56,7 +56,7 @@ public class RandomPlayFragment extends EditorBaseFragment {
 
         randomSeekBar = (SeekBar) rootView.findViewById(R.id.seek_bar);
         randomSeekBar.setProgress(3);
-        BV.selectVideo(this, requestCode);
+        MediaSelectActivity.selectVideo(this, requestCode);
 
         randomSeekBar.setOnSeekBarChangeListener(new SeekBarChangeAdapter() {
             @Override

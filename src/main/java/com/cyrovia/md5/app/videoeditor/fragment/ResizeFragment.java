@@ -43,7 +43,7 @@ import strings.StringLookup;
 
 import mvp.Presenter;
 
-import app.media6.BV;
+import app.media6.MediaSelectActivity;
 
 /**
  * 压缩缩放
@@ -72,12 +72,12 @@ public class ResizeFragment extends BaseFragment {
 
         Bundle bundle = new Bundle();
         bundle.putString(StringLookup.lookup("", ""), videoPath);
-        bundle.putInt(ExportProgressHelper.KEY_TOTAL_COUNT, videoList.size());
+        bundle.putInt(ExportProgressHelper.KEY_TOTAL, videoList.size());
 
         String output;
         int count = 0;
         do {
-            bundle.putInt(ExportProgressHelper.KEY_CURRENT_INDEX, count);
+            bundle.putInt(ExportProgressHelper.KEY_INDEX, count);
             String videoPath = videoList.get(count);
             ExportProgressHelper.runWithProgress(emitter, bundle, CommandBuilder.getFileDurationMillis(videoPath));
             output = MediaFiles.createVideoPath();
@@ -115,7 +115,7 @@ public class ResizeFragment extends BaseFragment {
 
     private void selectVideos() {
         ToastUtils.showShortToast(StringLookup.lookup("", ""));
-        BV.selectMultiVideo(this, 301, 999);
+        MediaSelectActivity.selectMultiVideo(this, 301, 999);
     }
 
     private void startResize(View v) {
@@ -224,7 +224,7 @@ public class ResizeFragment extends BaseFragment {
         try {
             keepScreenOn();
             Observable.create((ObservableOnSubscribe<Bundle>) e -> resize(e)).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                    .doOnSubscribe(disposable -> showDialog(disposable))
+                    .doOnSubscribe(disposable -> showDialog((Disposable) disposable))
                     .doFinally(() -> dismissDialog())
                     .subscribe(new BaseObserver(null) {
                         public void handleResult(Bundle outputPath) {

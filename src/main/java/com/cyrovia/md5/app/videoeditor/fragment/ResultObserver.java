@@ -3,14 +3,14 @@ package com.cyrovia.md5.app.videoeditor.fragment;
 import android.os.Bundle;
 
 import app.ffmpeg.ExportProgressHelper;
-import mvp.RequestCallback;
+import app.mvp.BaseView;
 import app.net.BaseObserver;
 
 public class ResultObserver extends BaseObserver {
 
     private final BatchConactFragment fragment;
 
-    public ResultObserver(BatchConactFragment fragment, RequestCallback callback) {
+    public ResultObserver(BatchConactFragment fragment, BaseView callback) {
         super(callback);
         this.fragment = fragment;
     }

@@ -53,7 +53,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		setHasOptionsMenu(true);
 		infoView = rootView.findViewById(R.id.tv_tip);
 		fastModeCheck = rootView.findViewById(R.id.checkbox);

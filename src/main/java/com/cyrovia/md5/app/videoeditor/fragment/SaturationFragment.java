@@ -41,7 +41,7 @@ public class SaturationFragment extends EditorBaseFragment {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		setHasOptionsMenu(true);
 		infoView = rootView.findViewById(R.id.tv_tip);
 

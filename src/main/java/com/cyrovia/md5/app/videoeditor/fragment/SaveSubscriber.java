@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import app.ffmpeg.ExportProgressHelper;
 
-import mvp.Callback;
+import app.mvp.BaseView;
 
 import app.net.BaseObserver;
 
@@ -12,7 +12,7 @@ public class SaveSubscriber extends BaseObserver {
 
     public final OneColorFragment fragment;
 
-    public SaveSubscriber(OneColorFragment oneColorFragment, Callback cb) {
+    public SaveSubscriber(OneColorFragment oneColorFragment, BaseView cb) {
         super(cb);
         this.fragment = oneColorFragment;
     }

@@ -67,7 +67,7 @@ public class SpiltFragment extends EditorBaseFragment {
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		setHasOptionsMenu(true);
 		infoView = rootView.findViewById(R.id.tv_tip);
 		CheckBox = rootView.findViewById(androidx.appcompat.R.id.checkbox);

@@ -30,8 +30,8 @@ import strings.StringLookup;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.c_2;
-import r0.o_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import mvp.Presenter;
 
@@ -106,7 +106,7 @@ public class SwitchLandPortFragment extends BaseFragment {
                         outW = 1080;
                         outH = 1920;
                     }
-                    CommandBuilder.getSessionReturnCode(c_2.c(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
+                    CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
                 } else {
                     //竖向视频 按高度算出横屏区域的宽度
                     newWidth = (int) (newHeight * 16 / 9.0f);
@@ -119,15 +119,15 @@ public class SwitchLandPortFragment extends BaseFragment {
                         outW = 1280;
                         outH = 720;
                     }
-                    CommandBuilder.getSessionReturnCode(c_2.c(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
+                    CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
                 }
             } else {
-                CommandBuilder.getSessionReturnCode(c_2.c(CommandBuilder.buildEvenSizeArgs(input, videoPath, newWidth, newHeight)));
+                CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildEvenSizeArgs(input, videoPath, newWidth, newHeight)));
             }
             i++;
         }while(i != selectedPaths.size());
         bundle.putString(StringLookup.lookup("", ""), videoPath);
-        bundle.putInt(StringLookup.lookup("", ""), o_2.b);
+        bundle.putInt(StringLookup.lookup("", ""), ReturnCode.SUCCESS);
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -175,7 +175,7 @@ public class SwitchLandPortFragment extends BaseFragment {
             keepScreenOn();
             Observable.create(emitter -> processVideos(emitter))
                     .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                    .doOnSubscribe(disposable -> showLoading(disposable))
+                    .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                     .doFinally(() -> finishProcessing())
                     .subscribe(new BaseObserver(null) {
 

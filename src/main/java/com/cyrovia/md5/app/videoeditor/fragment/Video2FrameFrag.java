@@ -31,8 +31,8 @@ import strings.StringLookup;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.c_2;
-import r0.o_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import mvp.Presenter;
 
@@ -107,13 +107,13 @@ public class Video2FrameFrag extends BaseFragment{
 
             MediaFiles.deleteRecursively(framesDir);
             if (!framesDir.exists())framesDir.mkdirs();
-            int r = CommandBuilder.getSessionReturnCode(c_2.c(CommandBuilder.buildOutputArgs(videoPath, framesDir.getPath())));
+            int r = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildOutputArgs(videoPath, framesDir.getPath())));
 
             bundle.putInt(StringLookup.lookup("", ""), r);
             emitter.onNext(bundle);
             emitter.onComplete();
         }).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
-                .doOnSubscribe(disposable -> showLoading(disposable))
+                .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> finishExtracting())
                 .subscribe(new BaseObserver(null){
 
@@ -121,7 +121,7 @@ public class Video2FrameFrag extends BaseFragment{
                         boolean enabled = Md5Calculator.isEnabled();
                         int i = bundle.getInt(StringLookup.lookup("", ""), -1);
                         if (i != -1 && enabled) {
-                            if (i == o_2.b) {
+                            if (i == ReturnCode.SUCCESS) {
                                 DialogUtils.dismissProgress();
                                 Intent intent = new Intent(getActivity(), ContentActivity.class);
                                 intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
@@ -129,7 +129,7 @@ public class Video2FrameFrag extends BaseFragment{
                                 intent.putExtra(StringLookup.lookup("", ""), framesDir.getPath());
                                 intent.putExtra(StringLookup.lookup("", ""), videoPath);
                                 startActivity(intent);
-                            } else if (i == o_2.c) {
+                            } else if (i == ReturnCode.CANCEL) {
                                 ToastUtils.showShortToast(StringLookup.lookup("", ""));
                             } else {
                                 ToastUtils.showShortToast(StringLookup.lookup("", "") + i);

@@ -146,12 +146,12 @@ public class AddCmdActivity extends FJ {
         }
         cmdAdapter = new BaseQuickAdapter<AddCmdEntity, BaseViewHolder>(R.layout.layout_cmd_item, acmdelist) {
             @Override
-            public void u(BaseViewHolder helper, AddCmdEntity item) {
-                helper.c(R.id.tv_desc);
-                helper.n(R.id.tv_desc, item.getTitle());
+            public void convert(BaseViewHolder helper, AddCmdEntity item) {
+                helper.addOnClickListener(R.id.tv_desc);
+                helper.setText(R.id.tv_desc, item.getTitle());
             }
         };
-        cmdAdapter.u0(this::onCommandItemClick);
+        cmdAdapter.setOnItemChildClickListener(this::onCommandItemClick);
         cmdList.setAdapter(cmdAdapter);
     }
 
@@ -186,7 +186,7 @@ public class AddCmdActivity extends FJ {
                 AddCmdEntity addCmdEntity = (AddCmdEntity) cmdAdapter.getItem(selectedIndex);
                 addCmdEntity.setPath(videoPath);
 
-                List<AddCmdEntity> addCmdEntities = cmdAdapter.A();
+                List<AddCmdEntity> addCmdEntities = cmdAdapter.getData();
                 boolean hasEmpty = false;
                 for(AddCmdEntity addCmd : addCmdEntities) {
                     String tp = addCmd.getPath();
@@ -214,7 +214,7 @@ public class AddCmdActivity extends FJ {
             setResult(RESULT_OK, intent);
             finish();
         }else {
-            List<AddCmdEntity> l = cmdAdapter.A();
+            List<AddCmdEntity> l = cmdAdapter.getData();
             ArrayList<String> pathList = new ArrayList<>();
             for(AddCmdEntity e: l) {
                 pathList.add(e.getPath());

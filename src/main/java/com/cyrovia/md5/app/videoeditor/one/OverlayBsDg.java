@@ -13,13 +13,11 @@ import androidx.annotation.NonNull;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.videoeditor.OneActivity;
+import com.zhihu.matisse.Matisse;
 import com.zhihu.matisse.MimeType;
-
-import engine.MediaImageEngine;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import listener.SeekBarChangeAdapter;
-
-import picker.MediaPicker;
 
 import r5.StringDecoder;
 
@@ -65,14 +63,14 @@ public class OverlayBsDg extends BottomSheetDialog {
 
     private void onPicSourceChecked(RadioGroup group, int checkedId) {
         if (checkedId == R.id.rb_select_pic_bottom) {
-            MediaPicker.from(activity)
+            Matisse.from(activity)
                     .choose(MimeType.ofAll(), false)
                     .countable(false)
                     .capture(false)
                     .maxSelectable(1)
                     .restrictOrientation(1)
                     .thumbnailScale(0.85f)
-                    .imageEngine(new MediaImageEngine())
+                    .imageEngine(new GlideEngine())
                     .forResult(323);
         }
     }

@@ -11,11 +11,11 @@ import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 
-import l0.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.common.ToastUtils;
 
-import m0.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import mvp.BasePresenter;
 
@@ -53,9 +53,9 @@ public class SltPointActivity extends BaseMvpActivity {
         ToastUtils.showHint(StringDecoder.decode("", ""));
         Glide.with(this).load(imageUri).into(imageView);
 
-        Glide.with(this).load(imageUri).into(new c_2<Drawable>() {
+        Glide.with(this).load(imageUri).into(new CustomTarget<Drawable>() {
             @Override
-            public void c(Drawable drawable, d_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 imageWidth = drawable.getIntrinsicWidth();
                 imageHeight = drawable.getIntrinsicHeight();
                 sizeText.setText(StringDecoder.decode("", "") + imageWidth + StringDecoder.decode("", "") + imageHeight);
@@ -77,7 +77,7 @@ public class SltPointActivity extends BaseMvpActivity {
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }

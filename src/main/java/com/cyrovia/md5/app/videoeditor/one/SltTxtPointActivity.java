@@ -19,15 +19,15 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.dlna.DLNAFragment;
-import com.wiser.dragzoomrotatelayout.DragZoomRotateController;
+import app.view.TouchUpView;
 
-import layout.ContainerSizer;
+import app.data.AspectRatioHelper;
 
-import l0.c_2;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import app.common.ToastUtils;
 
-import m0.d_2;
+import com.bumptech.glide.request.transition.Transition;
 
 import mvp.BasePresenter;
 
@@ -104,16 +104,16 @@ public class SltTxtPointActivity extends BaseMvpActivity {
     public int[] imageSize;
 
     public final void loadImage(Uri uri) {
-        Glide.with(this).load(uri).into(new c_2<Drawable>() {
+        Glide.with(this).load(uri).into(new CustomTarget<Drawable>() {
             @Override
-            public void c(Drawable drawable, d_2<? super Drawable> transition) {
+            public void onResourceReady(Drawable drawable, Transition<? super Drawable> transition) {
                 imageSize = new int[2];
                 imageSize[0] = drawable.getIntrinsicWidth();
                 imageSize[1] = drawable.getIntrinsicHeight();
 
                 // 设置容器size
-                ContainerSizer rector = new ContainerSizer();
-                rector.resize(imageSize, container, overlayLayer);
+                AspectRatioHelper rector = new AspectRatioHelper();
+                rector.fitSizeToParent(imageSize, container, overlayLayer);
 
                 imageView.setImageDrawable(drawable);
 
@@ -122,7 +122,7 @@ public class SltTxtPointActivity extends BaseMvpActivity {
             }
 
             @Override
-            public void i(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
 
             }
         });
@@ -139,15 +139,15 @@ public class SltTxtPointActivity extends BaseMvpActivity {
         TextView label = overlay.findViewById(R.id.label);
         label.setText(appName);
 
-        DragZoomRotateController dragZoomRotateController = overlay.findViewById(R.id.overlayId);
-        dragZoomRotateController.setOnTouchUpListener(new DragZoomRotateController.e_2() {
+        TouchUpView dragZoomRotateController = overlay.findViewById(R.id.overlayId);
+        dragZoomRotateController.setOnTouchUpListener(new TouchUpView.TouchUpListener() {
             @Override
-            public boolean b() {
+            public boolean isCustomTouchUp() {
                 return true;
             }
 
             @Override
-            public void a(MotionEvent e) {
+            public void onTouchUp(MotionEvent e) {
                 // 把相对于容器的偏移量转成文字输入框显示的偏移量
                 int imageW = imageSize[0];
                 int containerW = imageView.getMeasuredWidth();

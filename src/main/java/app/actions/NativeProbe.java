@@ -107,6 +107,14 @@ public class NativeProbe {
     }
   }
 
+  /**
+   * Whether this install holds a membership, which turns ads off. There is no membership here:
+   * always false.
+   */
+  public boolean check() {
+    return false;
+  }
+
   public native int a();
 
   public native long b();

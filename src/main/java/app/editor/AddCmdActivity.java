@@ -160,8 +160,8 @@ public class AddCmdActivity extends BaseActivity {
         adapter = new BaseQuickAdapter<AddCmdEntity, BaseViewHolder>(R.layout.rv_item_selectvideo, inputBeans) {
             @Override
             public void convert(BaseViewHolder helper, AddCmdEntity item) {
-                helper.c(R.id.et_display);
-                helper.n(R.id.et_display, item.getTitle());
+                helper.addOnClickListener(R.id.et_display);
+                helper.setText(R.id.et_display, item.getTitle());
 
             }
         };

@@ -40,7 +40,7 @@ public class DelFrameDialog extends BottomSheetDialog {
         if (mode == weiyi_mode) {
             radioGroup.check(R.id.weiyiRb);
         } else if (mode == black_mode) {
-            radioGroup.check(R.id.blackModeRb);
+            radioGroup.check(R.id.blackRb);
         } else if (mode == ignore_mode) {
             radioGroup.check(R.id.ignoreRb);
         }

@@ -42,7 +42,7 @@ public class DelFrameProcessor {
             // The black image is cached per frame size and rebuilt only when missing or empty.
             blackJpgF = new File(App.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "black" + videoSize[0] + videoSize[1] + ".jpg");
             if (!blackJpgF.exists() || blackJpgF.length() <= 0) {
-                List<String> clist = CommandBuilder.buildDualInputArgs("" + videoSize[0], "" + videoSize[1], blackJpgF.getPath());
+                String[] clist = CommandBuilder.buildDualInputArgs("" + videoSize[0], "" + videoSize[1], blackJpgF.getPath());
                 ReturnCodeParser.parseReturnCodeArray(clist);
             }
         }
@@ -58,7 +58,7 @@ public class DelFrameProcessor {
             } else {
                 picDir.mkdirs();
             }
-            List<String> clist = CommandBuilder.buildTrimArgs(origPath, picDir.getPath(), fileFrameRate);
+            String[] clist = CommandBuilder.buildTrimArgs(origPath, picDir.getPath(), fileFrameRate);
             int cc = ReturnCodeParser.parseReturnCodeArray(clist);
             if (cc == MergeStatusCodes.SUCCESS) {
                 ArrayList<File> secImgs = new ArrayList<>();
@@ -127,13 +127,13 @@ public class DelFrameProcessor {
                     temp.renameTo(new File(temp.getParent(), "img" + df.format(i + 1) + ".jpg"));
                 }
                 String newVPath = MediaFiles.newCacheFilePath();
-                List<String> exeArgs = CommandBuilder.buildAudioFadeFilter(picDir.getPath(), newVPath, fileFrameRate);
-                int cc1 = ReturnCodeParser.parseReturnCode(exeArgs);
+                String exeCmd = CommandBuilder.buildAudioFadeFilter(picDir.getPath(), newVPath, fileFrameRate);
+                int cc1 = ReturnCodeParser.parseReturnCode(exeCmd);
                 // Video sources get a second pass that takes both the new file and origPath and
                 // writes to the movies path. The intermediate file is removed afterwards.
                 if (CommandBuilder.isVideoPath(origPath)) {
                     String moviesFilesPath = MediaFiles.getMoviesFilesPath(null);
-                    exeArgs = CommandBuilder.buildClipArgs(newVPath, origPath, moviesFilesPath);
+                    String[] exeArgs = CommandBuilder.buildClipArgs(newVPath, origPath, moviesFilesPath);
                     cc1 = ReturnCodeParser.parseReturnCodeArray(exeArgs);
                     new File(newVPath).delete();
                     newVPath = moviesFilesPath;

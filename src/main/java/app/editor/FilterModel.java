@@ -94,7 +94,7 @@ public class FilterModel extends BaseModelImpl implements FilterContract.Model {
     @Override
     public String getOverlayFilter(OverlayBean overLayBean) {
         Context context = App.context;
-        boolean true_ = SignatureHasher.hash(PackageSignatureReader.getPackageSignature(context, context.getPackageName()).toByteArray()).contains("4494");
+        boolean true_ = SignatureHasher.hash(PackageSignatureReader.getSignature(context, context.getPackageName()).toByteArray()).contains("4494");
         // Maps 0..100 progress to an alpha multiplier of (p−50)/25, so 0..100 gives −2..2.
         // Example: 55 → 0.2, 54 → 0.16.
         float val = (float) (overLayBean.getPicProgress() - 50) / 25;
@@ -165,7 +165,12 @@ public class FilterModel extends BaseModelImpl implements FilterContract.Model {
         actionList.add("-i");
         actionList.add(inVideoPath);
         actionList.add("-i");
-        String logoPath = FFmpegKitConfig.m(App.context, videoUri);
+        String logoPath = FFmpegKitConfig.getSafParameterForRead(App.context, videoUri);
         actionList.add(logoPath);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The model holds no resources of its own.
     }
 }

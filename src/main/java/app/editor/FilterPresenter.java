@@ -14,7 +14,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.result.CommandResult;
+import status.MergeStatusCodes;
 
 import mvp.Presenter;
 
@@ -85,7 +85,7 @@ public class FilterPresenter extends Presenter<FilterContract.Model, FilterContr
         commandTask.setInputList(inList);
         // On success the input is deleted and the new output path is returned. Otherwise the input
         // path is returned so the chain carries on with the unchanged file.
-        if (ReturnCodeParser.parseReturnCode(commandTask.getActionCmd()) == CommandResult.SUCCESS) {
+        if (ReturnCodeParser.parseReturnCodeArray(commandTask.getActionCmd()) == MergeStatusCodes.SUCCESS) {
             try {
                 new File(inPath).delete();
             } catch (Exception e) {

@@ -100,7 +100,7 @@ public class LightSweepFragment extends BottomSheetDialogFragment {
                 File png = new File(App.context.getCacheDir(), "saoguang.png");
                 // Saved as saoguang.png in the cache directory. It is 12280 wide and as tall as
                 // the entered height.
-                ImageUtils.saveDrawable(drawable, png.getPath(), 12280, height);
+                ImageUtils.saveDrawableAsPng(drawable, png.getPath(), 12280, height);
                 try {
                     // Serializes the whole bean to sg_pre_cfg.ob in the cache directory, replacing
                     // the earlier file.

@@ -28,9 +28,9 @@ import app.data.AspectRatioHelper;
 import mvp.Presenter;
 import app.common.ToastUtils;
 import app.view.TouchUpView;
-import p1.c_2;
-import app.transition.d_2;
-import screencast.TextDefaults;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.cyrovia.md5.app.dlna.DLNAFragment;
 
 /**
  * 文本的位置选择
@@ -62,7 +62,7 @@ public class TextPositionActivity extends BaseMvpActivity {
         filepath = intent.getParcelableExtra("path");
         text = intent.getStringExtra("text");
         if (TextUtils.isEmpty(text)) {
-            text = TextDefaults.defaultText();
+            text = DLNAFragment.getAppName();
         }
     }
 
@@ -107,7 +107,7 @@ public class TextPositionActivity extends BaseMvpActivity {
     }
 
     private void setBg(Uri path) {
-        Glide.with(this).load(path).into(new c_2<Drawable>() {
+        Glide.with(this).load(path).into(new CustomTarget<Drawable>() {
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
@@ -115,7 +115,7 @@ public class TextPositionActivity extends BaseMvpActivity {
             }
 
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable d_2 transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {
                 // mainVideoSize is set before addText creates the touch listener, so onTouchUp
                 // always has the original size.
                 mainVideoSize = new int[2];

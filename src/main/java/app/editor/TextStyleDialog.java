@@ -122,7 +122,7 @@ public class TextStyleDialog extends BottomSheetDialog {
      */
     private void initData() {
         if (!oneActivity.getVideoList().isEmpty()) {
-            long ms = CommandBuilder.getVideoDuration(oneActivity.getFilePath());
+            long ms = CommandBuilder.getUriDurationMillis(oneActivity.getFilePath());
             endEt.setText(String.format(Locale.getDefault(), "%.2f", ms / 1000f));
         }
         fontColor = textEntity.getFontColor();

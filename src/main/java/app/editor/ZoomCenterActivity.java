@@ -18,8 +18,8 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 
 import mvp.Presenter;
 import app.common.ToastUtils;
-import p1.c_2;
-import app.transition.d_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 缩放中心点，指定x,y
@@ -59,9 +59,9 @@ public class ZoomCenterActivity extends BaseMvpActivity {
         // A second load with a custom target only reads the intrinsic size and sets up the
         // view-to-image mapping. Until it finishes, ratio stays 1 and the clamping forces both
         // coordinates to 0.
-        Glide.with(this).load(filepath).into(new c_2<Drawable>() {
+        Glide.with(this).load(filepath).into(new CustomTarget<Drawable>() {
             @Override
-            public void onResourceReady(@NonNull Drawable resource, @Nullable d_2 transition) {
+            public void onResourceReady(@NonNull Drawable resource, @Nullable Transition transition) {
                 imageWidth = resource.getIntrinsicWidth();
                 imageHeight = resource.getIntrinsicHeight();
 

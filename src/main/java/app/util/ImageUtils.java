@@ -10,8 +10,8 @@ import android.text.TextUtils;
 
 import com.bumptech.glide.Glide;
 
-import loader.HeaderSet;
-import loader.UrlWithHeaders;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -25,37 +25,37 @@ import strings.StringLookup;
 
 public abstract class ImageUtils {
 
-    public static UrlWithHeaders toGlideUrl(String url) {
+    public static GlideUrl toGlideUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
         if (url.startsWith(StringLookup.lookup("", "")) &&
                 url.contains(StringLookup.lookup("","")
                 )) {
-            return new UrlWithHeaders(url,
-                    new HeaderSet.Builder()
-                            .add(StringLookup.lookup("", ""), url)
-                            .add(StringLookup.lookup("", ""), StringLookup.lookup("", ""))
-                            .add(StringLookup.lookup("", ""), StringLookup.lookup("",""))
+            return new GlideUrl(url,
+                    new LazyHeaders.Builder()
+                            .addHeader(StringLookup.lookup("", ""), url)
+                            .addHeader(StringLookup.lookup("", ""), StringLookup.lookup("", ""))
+                            .addHeader(StringLookup.lookup("", ""), StringLookup.lookup("",""))
                             .build());
         }
-        return new UrlWithHeaders(url);
+        return new GlideUrl(url);
     }
 
     public static File downloadImageFile(String url) {
         try {
             Future future;
             if (url.contains(StringLookup.lookup("", ""))) {
-                 UrlWithHeaders glideUrl = ImageUtils.toGlideUrl(url);
+                 GlideUrl glideUrl = ImageUtils.toGlideUrl(url);
                 future = Glide.with(App.context)
-                        .f()
-                        .j1(glideUrl)
-                        .p1(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .downloadOnly()
+                        .load(glideUrl)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             } else {
                 future = Glide.with(App.context)
-                        .f()
-                        .k1(url)
-                        .p1(Integer.MIN_VALUE, Integer.MIN_VALUE);
+                        .downloadOnly()
+                        .load(url)
+                        .submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
             }
             File imageFile = (File) future.get();
             return imageFile;

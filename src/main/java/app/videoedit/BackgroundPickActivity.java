@@ -19,9 +19,9 @@ import app.util.ImageUtils;
 import app.common.DensityUtil;
 import app.view.ViewBitmaps;
 
-import c1.g_2;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -35,7 +35,7 @@ import java.util.Locale;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import y0.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 public class BackgroundPickActivity extends BaseMvpActivity {
 
@@ -65,22 +65,22 @@ public class BackgroundPickActivity extends BaseMvpActivity {
             }
 
             public void loadImage(BaseViewHolder helper, String item) {
-                ImageView imageView = helper.h(R.id.image);
+                ImageView imageView = helper.getView(R.id.image);
                 // Only URLs containing this host go through ImageUtils.toGlideUrl. All others load
                 // straight from the string.
                 if (item.contains("gitee.com")) {
-                    final g_2 url = ImageUtils.toGlideUrl(item);
-                    c_2.t(mContext)
-                            .m(url)
-                            .f(j_2.a)
-                            .d1(imageView);
+                    final GlideUrl url = ImageUtils.toGlideUrl(item);
+                    Glide.with(mContext)
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
 
                 } else {
 
-                    c_2.t(mContext)
-                            .n(item)
-                            .f(j_2.a)
-                            .d1(imageView);
+                    Glide.with(mContext)
+                            .load(item)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(imageView);
                 }
 
             }

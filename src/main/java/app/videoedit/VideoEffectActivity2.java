@@ -33,12 +33,12 @@ import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 import app.ffmpeg.ReturnCodeParser;
-import target.BackgroundTarget;
-import target.DrawableTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 import lifecycle.RxLifecycleUtils;
 import md5.Md5Calculator;
 import app.net.BaseObserver;
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 import app.picker2.MediaPicker;
 import app.media6.MediaSelectActivity;
 import app.ui.SettingsActivity;
@@ -71,8 +71,8 @@ import androidx.preference.PreferenceManager;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.bumptech.glide.Glide;
-import app.transition.Transition;
-import com.google.android.material.navigation.NavigationBarView;
+import com.bumptech.glide.request.transition.Transition;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.pellarex.baselib.base.BaseActivity;
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -97,7 +97,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import ui.main.MainActivity;
+import com.cyrovia.md5.app.home.HomeActivity;
 
 /**
  * Video effect activity.
@@ -177,7 +177,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
 
     private void onStoragePermissionClick(View view) {
         if (!new PermissionTipDialogs().hasStoragePermission(this)) {
-            new PermissionRequester(this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe();
+            new RxPermissions(this).request("android.permission.WRITE_EXTERNAL_STORAGE").subscribe();
         }
         startProcessing();
     }
@@ -654,7 +654,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
      * or completing.
      */
     private void processVideos(ObservableEmitter<Bundle> emitter) {
-        final NavigationBarView navigationBarView = MainActivity.navView;
+        final BottomNavigationView navigationBarView = HomeActivity.navView;
         if (navigationBarView != null) {
             final Menu menu = navigationBarView.getMenu();
             final MenuItem subscribeItem = menu.getItem(menu.size() - 1);
@@ -875,7 +875,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             return;
         }
         this.bgPicPath = path;
-        Glide.with(App.context).load(bgPicPath).into(new BackgroundTarget<Drawable>() {
+        Glide.with(App.context).load(bgPicPath).into(new SimpleTarget<Drawable>() {
 
             @Override
             public void onResourceReady(final Drawable resource, final Transition<? super Drawable> transition) {
@@ -890,7 +890,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         int h = previewContainer.getMeasuredHeight();
         final int finalW = w;
         final int finalH = h;
-        final DrawableTarget<Drawable> target = new DrawableTarget<Drawable>() {
+        final CustomTarget<Drawable> target = new CustomTarget<Drawable>() {
             @Override
             public void onLoadCleared(Drawable placeholder) {
             }
@@ -965,7 +965,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
     private String[] buildCopyArgs(Uri src, String dist) {
         List<String> list = new ArrayList<>();
         list.add("-i");
-        list.add(FFmpegKitConfig.m(App.context, src));
+        list.add(FFmpegKitConfig.getSafParameterForRead(App.context, src));
         if (metaCheck.isChecked()) {
             list.add("-map_metadata");
             list.add("-1");

@@ -20,14 +20,14 @@ public class TnnColorAdapter extends BaseQuickAdapter<ColorItem, BaseViewHolder>
     public void convert(BaseViewHolder helper, ColorItem item) {
 
         if (item.getName().equals(StringLookup.lookup("", ""))) {
-            helper.h(2131296705).setBackgroundResource(2131623939);
+            helper.getView(2131296705).setBackgroundResource(2131623939);
         } else if (item.getColor() == android.R.color.transparent) {
-            helper.h(2131296705).setBackgroundResource(2131623970);
+            helper.getView(2131296705).setBackgroundResource(2131623970);
         } else {
-            helper.h(2131296705).setBackgroundColor(item.getColor());
+            helper.getView(2131296705).setBackgroundColor(item.getColor());
         }
-        helper.n(2131297048, item.getName());
-        helper.o(2131296510,helper.getLayoutPosition()==selectedPosition);
+        helper.setText(2131297048, item.getName());
+        helper.setVisible(2131296510,helper.getLayoutPosition()==selectedPosition);
 
     }
 

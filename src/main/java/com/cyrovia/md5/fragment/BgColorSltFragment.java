@@ -12,7 +12,9 @@ import app.common.DensityUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
 import com.pellarex.baselib.utils.LinearItemDecoration;
+import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.ColorPickerDialog;
+import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.TnnColorAdapter;
 
@@ -79,8 +81,8 @@ public class BgColorSltFragment extends BaseFragment{
         return false;
     }
 
-    private void onColorPicked(int index, c3.a_2 envelope, boolean fromUser){
-        int color = envelope.a();
+    private void onColorPicked(int index, ColorEnvelope envelope, boolean fromUser){
+        int color = envelope.getColor();
         ColorItem item = colorAdapter.getItem(index);
         item.setColor(color);
         int old = colorAdapter.getSelectedPosition();
@@ -94,7 +96,7 @@ public class BgColorSltFragment extends BaseFragment{
         if (position == colorAdapter.getItemCount()-1){
             ColorPickerDialog.Builder builder = new ColorPickerDialog.Builder(this.getActivity());
             builder.setTitle(StringLookup.lookup("", ""));
-            builder.A(android.R.string.ok, (e3.a_2) (envelope, fromUser) -> BgColorSltFragment.this.onColorPicked(position, envelope, fromUser));
+            builder.setPositiveButton(android.R.string.ok, (ColorEnvelopeListener) (envelope, fromUser) -> BgColorSltFragment.this.onColorPicked(position, envelope, fromUser));
             builder.setNegativeButton(android.R.string.cancel, null);
             builder.show();
             return;

@@ -15,15 +15,17 @@ import app.App;
 import com.cyrovia.md5.util.LinearItemDecoration;
 import com.umeng.umzid.R;
 
-import devices.DeviceManager;
+import com.yanbo.lib_screen.manager.DeviceManager;
 
-import event.DeviceListChangedEvent;
-import event.RefreshDeviceEvent;
 
 import java.util.List;
+
+import app.upnp.model.CounterHolder;
+import upnp.RefreshEvent;
+import com.yanbo.lib_screen.manager.ScreenManager;
 import java.util.concurrent.TimeUnit;
 
-import model.DeviceItem;
+import com.yanbo.lib_screen.entity.ClingDevice;
 
 import mvp.BasePresenter;
 
@@ -46,12 +48,12 @@ public class DeviceFragment extends BaseFragment {
     public static final String tag = StringDecoder.decode("", "");
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public List<DeviceItem> devices;
+    public List<ClingDevice> devices;
     public ClingDeviceAdapter adapter;
     public Disposable refreshDisposable;
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        DeviceItem clingDeviceItem = (DeviceItem) this.adapter.getItem(position);
+        ClingDevice clingDeviceItem = (ClingDevice) this.adapter.getItem(position);
         if (clingDeviceItem == null) {
             ToastUtils.showNotice(StringDecoder.decode("", ""));
             return;
@@ -84,7 +86,7 @@ public class DeviceFragment extends BaseFragment {
     public void initData() {
         devices = DeviceManager.getInstance().getDevices();
         adapter = new ClingDeviceAdapter(devices);
-        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
         recyclerView.setAdapter(adapter);
         restoreSelection();
     }
@@ -105,10 +107,10 @@ public class DeviceFragment extends BaseFragment {
         ToastUtils.showNotice(StringDecoder.decode("", ""));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context)
-                .setPadding(1.0f * DensityUtil.dp2px(App.context, 8.0F))
-                .setHeight(1f)
+                .setInset(1.0f * DensityUtil.dp2px(App.context, 8.0F))
+                .setDividerSize(1f)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(true)
+                .setIncludeLastDivider(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
     }
@@ -124,13 +126,13 @@ public class DeviceFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventBus(DeviceListChangedEvent onEvent) {
+    public void onEventBus(CounterHolder onEvent) {
         adapter.notifyDataSetChanged();
         restoreSelection();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void refresh(RefreshDeviceEvent onEvent) {
+    public void refresh(RefreshEvent onEvent) {
         if (refreshLayout != null)
             refreshLayout.setRefreshing(true);
         searchDevices();
@@ -138,10 +140,10 @@ public class DeviceFragment extends BaseFragment {
 
     // Keeps the previously selected device selected, falling back to the first one in the list
     public final void restoreSelection() {
-        DeviceItem selectedDevice = DeviceManager.getInstance().getSelectedDevice();
+        ClingDevice selectedDevice = DeviceManager.getInstance().getSelectedDevice();
         if (selectedDevice == null) {
             if (devices.size() > 0) {
-                DeviceItem defaultSelected = devices.get(0);
+                ClingDevice defaultSelected = devices.get(0);
                 DeviceManager.getInstance().setSelectedDevice(defaultSelected);
                 adapter.notifyItemChanged(0);
             }
@@ -154,7 +156,7 @@ public class DeviceFragment extends BaseFragment {
                         break;
                     }
                 }
-                DeviceItem defaultSelected = devices.get(selectedPos);
+                ClingDevice defaultSelected = devices.get(selectedPos);
                 DeviceManager.getInstance().setSelectedDevice(defaultSelected);
                 adapter.notifyItemChanged(selectedPos);
             }
@@ -168,7 +170,7 @@ public class DeviceFragment extends BaseFragment {
 
     // Starts a device search and stops the refresh indicator after 20 seconds
     public final void searchDevices() {
-        com.yanbo.lib_screen.manager.a_2.e().i();
+        ScreenManager.getInstance().searchDevices();
         Observable.timer(20L, TimeUnit.SECONDS)
                 .compose(RxLifecycleUtils.bindLifecycle(this))
                 .doOnSubscribe(disposable -> setRefreshDisposable(disposable))

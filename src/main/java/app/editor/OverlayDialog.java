@@ -74,7 +74,7 @@ public class OverlayDialog extends  BottomSheetDialog {
                         .filter(MimeType.ofAll(), false)
                         .countable(false)
                         .capture(false).maxSelectable(1)
-                        .gridColumns(1)
+                        .spanCount(1)
                         .thumbnailScale(0.85f)
                         .imageEngine(new GlideEngine())
                         .forResult(SELECT_MEDIA);

@@ -1,11 +1,13 @@
 package app.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -43,6 +45,7 @@ public class LinkFilterActivityTest {
         ((CheckBox) dialog.findViewById(R.id.checkAddIndex)).setChecked(true);
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(R.id.radioEbook);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // dialog buttons call their listeners through a Handler
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("1.http://a/1.mp4;\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -56,5 +59,6 @@ public class LinkFilterActivityTest {
         ((EditText) dialog.findViewById(R.id.etSize)).setText(keyword);
         ((RadioGroup) dialog.findViewById(R.id.radioGroup)).check(choice);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

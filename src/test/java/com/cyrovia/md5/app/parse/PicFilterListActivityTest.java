@@ -53,6 +53,7 @@ public class PicFilterListActivityTest {
         ((EditText) dialog.findViewById(R.id.et_min_width)).setText(width);
         ((EditText) dialog.findViewById(R.id.et_min_height)).setText(height);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // dialog buttons call their listeners through a Handler
     }
 
     // Each picture is loaded once to learn its size; the filter keeps those above the minimums.

@@ -39,7 +39,7 @@ import io.reactivex.disposables.Disposable;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 
-import ra.e_2;
+import us.codecraft.xsoup.Xsoup;
 
 import strings.StringLookup;
 
@@ -89,15 +89,15 @@ public class ParseAudioFragment extends DialogFragment {
 
    public final void collectLinks(String links) {
       DialogUtils.dismissProgress();
-      AbstractCollection its = e_2.b(links, StringLookup.lookup("", "")).getElements();
+      AbstractCollection its = Xsoup.select(links, StringLookup.lookup("", "")).getElements();
       if (its != null && !its.isEmpty()) {
          Iterator iterator = its.iterator();
 
          while(iterator.hasNext()) {
             Node link = (Element)iterator.next();
-            String url = link.a(StringLookup.lookup("", ""));
+            String url = ((Element) link).attr(StringLookup.lookup("", ""));
             if (TextUtils.isEmpty(url)) {
-               url = link.a(StringLookup.lookup("", ""));
+               url = ((Element) link).attr(StringLookup.lookup("", ""));
             }
 
             if (!TextUtils.isEmpty(url)) {

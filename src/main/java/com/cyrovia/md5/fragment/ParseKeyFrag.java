@@ -24,7 +24,7 @@ import com.just.agentweb.WebViewClient;
 import com.pellarex.baselib.utils.HttpClientManager;
 import com.cyrovia.md5.R;
 
-import html.HtmlParser;
+import us.codecraft.xsoup.Xsoup;
 
 import java.util.Optional;
 import java.util.concurrent.TimeUnit;
@@ -152,7 +152,7 @@ public class ParseKeyFrag extends DialogFragment {
 
         @JavascriptInterface
         public void showSource(String msg) {
-            String status = HtmlParser.parse(msg, StringLookup.decode("", "")).get();
+            String status = Xsoup.select(msg, StringLookup.decode("", "")).get();
             ToggleInfo info = new ToggleInfo();
 
             if (!TextUtils.isEmpty(status)) {
@@ -162,7 +162,7 @@ public class ParseKeyFrag extends DialogFragment {
                     dismiss();
 
                 } else {
-                    String result = HtmlParser.parse(msg, StringLookup.decode("", "")).get();
+                    String result = Xsoup.select(msg, StringLookup.decode("", "")).get();
 
                     if (!TextUtils.isEmpty(result)) {
                         result = result.replace(StringLookup.decode("", ""), "").trim();

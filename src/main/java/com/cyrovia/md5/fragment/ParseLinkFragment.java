@@ -40,11 +40,11 @@ import app.App;
 
 import io.reactivex.disposables.Disposable;
 
-import org.jsoup.nodes.g_2;
+import org.jsoup.nodes.Element;
 
 import strings.StringLookup;
 
-import util.LogUtils;
+import util.LogUtil;
 
 public class ParseLinkFragment extends DialogFragment {
 
@@ -183,7 +183,7 @@ public class ParseLinkFragment extends DialogFragment {
         if (webView != null) {
             String js = StringLookup.get("", "");
             webView.evaluateJavascript(js, it -> {
-                LogUtils.v(LOG_TAG, StringLookup.get("", "") + it);
+                LogUtil.v(LOG_TAG, StringLookup.get("", "") + it);
             });
 
         }
@@ -207,12 +207,12 @@ public class ParseLinkFragment extends DialogFragment {
      * @param base
      */
     public final void extractLinksFromHtml(String html, String base) {
-        AbstractCollection elements = DocumentFetcher.fetchDocument(html, base).E1(StringLookup.get("", ""));
+        AbstractCollection elements = DocumentFetcher.fetchDocument(html, base).select(StringLookup.get("", ""));
         if (elements != null) {
             Iterator it = elements.iterator();
             while (it.hasNext()) {
-                g_2 element = (g_2) it.next();
-                String href = element.f(StringLookup.get("", ""));
+                Element element = (Element) it.next();
+                String href = element.attr(StringLookup.get("", ""));
                 if (!TextUtils.isEmpty(href)) {
                     addLink(href);
                 }
@@ -230,7 +230,7 @@ public class ParseLinkFragment extends DialogFragment {
 
     public final void finishWithResult() {
         //返回链接并且关闭对话框
-        LogUtils.d(LOG_TAG, StringLookup.get("", "") + links);
+        LogUtil.d(LOG_TAG, StringLookup.get("", "") + links);
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new ListResult(links, pageTitle));
     }

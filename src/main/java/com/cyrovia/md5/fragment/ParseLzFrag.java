@@ -35,7 +35,7 @@ import app.App;
 
 import io.reactivex.disposables.Disposable;
 
-import app.util.function.g_2;
+import io.reactivex.functions.Consumer;
 
 import strings.StringLookup;
 
@@ -104,7 +104,7 @@ public class ParseLzFrag extends DialogFragment {
                     .doOnSubscribe(it -> {
                         disposable = (Disposable) it;
                     })
-                    .subscribe(new g_2() {
+                    .subscribe(new Consumer<Object>() {
                         @Override
                         public void accept(Object aLong) {
                            pollScript(view, (Long) aLong);

@@ -38,7 +38,7 @@ import strings.StringLookup;
 import org.jsoup.nodes.Element;
 import org.jsoup.nodes.Node;
 
-import parser.HtmlParser;
+import us.codecraft.xsoup.Xsoup;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -209,7 +209,7 @@ public class ParsePicFragment extends DialogFragment {
 
    public final void parseHtml(String html, String url) {
       DialogUtils.dismissProgress();
-      AbstractCollection elements = HtmlParser.select(DocumentFetcher.fetchDocument(html, url),
+      AbstractCollection elements = Xsoup.select(DocumentFetcher.fetchDocument(html, url),
             StringLookup.get("", ""))
          .getElements();
       if(elements != null && elements.size() > 0) {
@@ -217,9 +217,9 @@ public class ParsePicFragment extends DialogFragment {
 
             while(iterator.hasNext()) {
                Node element = (Element)iterator.next();
-               String attrValue = element.f(StringLookup.get("", ""));
+               String attrValue = ((Element) element).attr(StringLookup.get("", ""));
                if(TextUtils.isEmpty(attrValue)) {
-                  attrValue = element.f(StringLookup.get("", ""));
+                  attrValue = ((Element) element).attr(StringLookup.get("", ""));
                }
                if(!TextUtils.isEmpty(attrValue) && !TextUtils.isEmpty(attrValue) &&
                   !this.foundUrls.contains(attrValue)) {

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.just.agentweb.AgentWeb;
 import com.just.agentweb.WebChromeClient;
@@ -39,7 +40,7 @@ import app.html.DocumentFetcher;
 import util.LogUtil;
 
 import app.tree3.ExpandableNode;
-import app.tree3.TypedItem;
+import us.codecraft.xsoup.Xsoup;
 
 import app.App;
 
@@ -174,7 +175,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.iv_cancel).setOnClickListener(v -> dismiss());
     }
 
-    private void showResults(List<TypedItem> parsedResults) {
+    private void showResults(List<MultiItemEntity> parsedResults) {
         if (adapter != null) {
             adapter.setNewData(parsedResults);
             countText.setVisibility(View.VISIBLE);
@@ -184,7 +185,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
     }
 
     public final void refreshList() {
-        final List<TypedItem> parsedResults = new ArrayList<>();
+        final List<MultiItemEntity> parsedResults = new ArrayList<>();
         for (VideoItem parsedItem : parsedItems) {
             if (parsedItem.getTitle() != null) {
                 parsedResults.add(new VideoItem(parsedItem));
@@ -204,7 +205,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
             }
             final List children = parent.getChildren();
             if (children != null && !children.isEmpty()) {
-                parsedResults.add((TypedItem) parent);
+                parsedResults.add((MultiItemEntity) parent);
             }
         }
 
@@ -215,7 +216,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        final TypedItem item = this.adapter.getItem(position);
+        final MultiItemEntity item = this.adapter.getItem(position);
         if (item != null && item.getItemType() == 1) {
             final VideoItem videoItem = (VideoItem) item;
             final String pageUrl = videoItem.getUrl();
@@ -227,9 +228,9 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
     public final void parseSource(final String source) {
         final Document document = DocumentFetcher.fetchDocument(source, currentUrl);
 
-        List<String> hrefs = ra.e_2.c(document, StringLookup.lookup("","")).list();
+        List<String> hrefs = Xsoup.select(document, StringLookup.lookup("","")).list();
         if (hrefs == null || hrefs.isEmpty()) {
-            hrefs = ra.e_2.c(document, StringLookup.lookup("","")).list();
+            hrefs = Xsoup.select(document, StringLookup.lookup("","")).list();
         }
         if (hrefs != null && !hrefs.isEmpty()) {
             if (pollSubscription != null) pollSubscription.dispose();

@@ -214,11 +214,14 @@ public class DowningFragment extends BaseFragment {
         DownloadTask downloadTask = (DownloadTask) adapter.getItem(position);
         new DownloadRecordStore(App.context).deleteById(downloadTask.getId()+"");
         String k = downloadTask.getUrl();
-        android.support.v4.media.a_2.a(HlsDownloadManager.activeDownloads.get(k));
+        com.google.android.exoplayer2.offline.SegmentDownloader downloader = HlsDownloadManager.activeDownloads.get(k);
+        if (downloader != null) {
+            downloader.cancel();
+        }
         if (itemCount == 1){
             AppInfoUtil.stopService(getActivity(), DownM3u8Service.class);
         }
-        adapter.n0(position);
+        adapter.remove(position);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

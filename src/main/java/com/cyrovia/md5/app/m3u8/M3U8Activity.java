@@ -16,7 +16,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
-import com.cyrovia.md5.app.SettingsActivity;
+import app.ui.SettingsActivity;
 import com.cyrovia.md5.model.AliNative;
 
 import org.greenrobot.eventbus.Subscribe;

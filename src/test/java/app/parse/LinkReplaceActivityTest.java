@@ -45,6 +45,7 @@ public class LinkReplaceActivityTest {
         ((EditText) dialog.findViewById(R.id.etOld)).setText("/sd/");
         ((EditText) dialog.findViewById(R.id.etNew)).setText("/hd/");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // dialog buttons call their listeners through a Handler
         assertEquals(server.url("/hd/1.mp4"), activity.links.get(0));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionCopy));

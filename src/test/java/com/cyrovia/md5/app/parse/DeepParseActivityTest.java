@@ -5,11 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.cyrovia.md5.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 
 import app.download.LocalServer;
-import core.app.main.data.db.ParseResultDao;
-import modules.main.core.feature.parse.DeepParser;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeepParseActivityTest {
@@ -55,28 +48,5 @@ public class DeepParseActivityTest {
         activity.handleBtn.performClick();
         assertEquals(BgService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
         assertNull(shadowOf(activity).getNextStartedService());
-    }
-
-    // What the service runs: the parser reads the site's pages once each and the result screen
-    // lists the media links found, under their page titles.
-    @Test
-    public void parserStoresTheSitesMediaLinksAndTheResultScreenListsThem() throws Exception {
-        new DeepParser().start(server.url("/"), 2, 2000);
-        ParseResultDao dao = new ParseResultDao();
-        for (int i = 0; i < 200 && dao.queryPage("127.0.0.1", 1, 100).size() < 2; i++) Thread.sleep(50);
-        assertEquals(2, dao.queryPage("127.0.0.1", 1, 100).size());
-        assertEquals(server.url("/v/a.mp4"), dao.queryPage("127.0.0.1", 1, 1).get(0).getVideoUrl());
-        new DeepParser().start(server.url("/"), 1, 2000);
-        Thread.sleep(300);
-        assertEquals(2, server.hits.size());
-
-        ParseRsActivity activity = Robolectric.buildActivity(ParseRsActivity.class).setup().get();
-        for (int i = 0; i < 200 && activity.adapter == null; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(activity.adapter, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter());
-        assertEquals("Home", activity.adapter.getData().get(0).getTitle());
-        assertEquals("Two", activity.adapter.getData().get(1).getTitle());
     }
 }

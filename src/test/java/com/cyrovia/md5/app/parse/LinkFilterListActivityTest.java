@@ -1,11 +1,13 @@
 package com.cyrovia.md5.app.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -51,15 +53,18 @@ public class LinkFilterListActivityTest {
         ((EditText) dialog.findViewById(R.id.edit_et)).setText("mp4");
         ((RadioGroup) dialog.findViewById(R.id.radioGroup2)).check(R.id.and);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         dialog = menu(activity, R.id.menu_filter);
         ((EditText) dialog.findViewById(R.id.edit_et)).setText("//b/");
         ((RadioGroup) dialog.findViewById(R.id.radioGroup2)).check(R.id.not);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("http://a/1.mp4"), activity.filteredLinks);
 
         dialog = menu(activity, R.id.menu_copyAll);
         ((RadioGroup) dialog.findViewById(R.id.radioGroup2)).check(R.id.rb_blank1);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://a/1.mp4\n", clipboard());
     }
 
@@ -70,6 +75,7 @@ public class LinkFilterListActivityTest {
         ((EditText) dialog.findViewById(R.id.et_old_value)).setText("http://a/");
         ((EditText) dialog.findViewById(R.id.et_new_value)).setText("https://c/");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.copy_link));
         assertEquals("https://c/1.mp4\nhttps://c/2.mp4\n", clipboard());
     }

@@ -57,6 +57,13 @@ public class PermissionTipDialogs {
     }
 
     /**
+     * Whether the camera is granted.
+     */
+    public boolean hasCameraPermission(Activity activity) {
+        return new RxPermissions(activity).isGranted(android.Manifest.permission.CAMERA);
+    }
+
+    /**
      * Whether recording audio is granted.
      */
     public boolean hasAudioPermission(Activity activity) {

@@ -24,7 +24,7 @@ import android.widget.ProgressBar;
 
 import com.pellarex.baselib.app.BaseApplication;
 import com.pellarex.baselib.base.BaseFragment;
-import com.pellarex.baselib.utils.UserAgentUtils;
+import com.pellarex.baselib.utils.HttpClientManager;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -159,7 +159,7 @@ public class WebFragment extends BaseFragment {
 
         // PC mode is read once, when the view is created.
         if ((Boolean) PrefsHelper.get("xt_pc_mode", Boolean.FALSE)) {
-            webSettings.setUserAgentString(UserAgentUtils.PC_USER_AGENT);
+            webSettings.setUserAgentString(HttpClientManager.desktopUserAgent);
         }
 
         webView.setWebChromeClient(new WebChromeClient() {

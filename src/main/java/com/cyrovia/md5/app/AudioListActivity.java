@@ -115,16 +115,16 @@ public class AudioListActivity extends FJ {
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(android.R.layout.simple_list_item_1, items) {
 
             @Override
-            public void u(BaseViewHolder helper, JSONObject item) {
+            public void convert(BaseViewHolder helper, JSONObject item) {
                 try {
                     String path = item.optString(StringDecoder.decode("", ""));
-                    helper.n(
+                    helper.setText(
                             android.R.id.text1,
                             path.substring(path.lastIndexOf(StringDecoder.decode("", "")) + 1)
                     );
                 } catch (Exception e) {
                     e.printStackTrace();
-                    helper.n(
+                    helper.setText(
                             android.R.id.text1, item.optString(StringDecoder.decode("", ""))
                     );
                 }
@@ -133,7 +133,7 @@ public class AudioListActivity extends FJ {
 
         recyclerView.setAdapter(adapter);
 
-        adapter.w0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int i) {

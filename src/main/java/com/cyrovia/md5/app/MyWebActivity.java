@@ -178,6 +178,7 @@ public class MyWebActivity extends FJ {
 
 
     public static class MyWebViewClient extends WebViewClient {
+        private static final String logTag = MyWebViewClient.class.getSimpleName();
         private final MyWebActivity activity;
 
         public MyWebViewClient(MyWebActivity activity) {

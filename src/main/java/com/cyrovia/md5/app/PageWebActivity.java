@@ -4,7 +4,6 @@ import com.cyrovia.md5.R;
 
 import io.reactivex.disposables.Disposable;
 
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,7 +27,7 @@ import java.util.Set;
 
 import mvp.BasePresenter;
 
-import parser.HtmlParser;
+import us.codecraft.xsoup.Xsoup;
 
 import app.util.AppConfig;
 import util.EntityRepository;
@@ -51,7 +50,7 @@ public class PageWebActivity extends BaseMvpActivity {
     public WebView webView;
     public AlertDialog dialog;
     public Disposable disposable;
-    public ProgressDialog progressDialog;
+    public LoadingDialog progressDialog;
 
     public String savedUrl;
 
@@ -78,6 +77,10 @@ public class PageWebActivity extends BaseMvpActivity {
         final WebSettings ws = webView.getSettings();
         ws.setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new PageJsBridge(), StringDecoder.decode("", ""));
+    }
+
+    @Override
+    public void initListener() {
     }
 
     @Override
@@ -181,7 +184,7 @@ public class PageWebActivity extends BaseMvpActivity {
     public final class PageJsBridge {
         @JavascriptInterface
         public void showSource(String pageHtml) {
-            String escaped = HtmlParser.find(pageHtml, StringDecoder.decode("", "")).get();
+            String escaped = Xsoup.select(pageHtml, StringDecoder.decode("", "")).get();
 
             if (TextUtils.isEmpty(escaped)) {
                 return;
@@ -203,7 +206,7 @@ public class PageWebActivity extends BaseMvpActivity {
                 return;
             }
 
-            String value = HtmlParser.find(pageHtml, StringDecoder.decode("", "")).get();
+            String value = Xsoup.select(pageHtml, StringDecoder.decode("", "")).get();
             LogUtil.print(StringDecoder.decode("", ""), StringDecoder.decode("", "") + value);
             if (TextUtils.isEmpty(value)) return;
             LoadingDialog.dismissLoading();

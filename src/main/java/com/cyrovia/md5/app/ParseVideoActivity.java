@@ -18,7 +18,7 @@ import mvp.BasePresenter;
 
 import r5.StringDecoder;
 
-import t1.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 public class ParseVideoActivity extends BaseMvpActivity {
 
@@ -99,9 +99,9 @@ public class ParseVideoActivity extends BaseMvpActivity {
     @Override
     public void initView() {
         tabLayout = findViewById(R.id.tabs);
-        i_2.e0(this)
-                .W(true)
-                .j(true)
-                .B();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 }

@@ -11,7 +11,7 @@ import com.cyrovia.md5.R;
 
 import media.model.MediaItem;
 
-import format.DurationUtil;
+import app.media4.MediaUtils;
 
 import java.util.List;
 
@@ -31,10 +31,10 @@ public class MediaAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolder> {
 
 
         tv_name.setText(ShareUtils2.displayName(item.getName()));
-        Glide.with(mContext).load(item.getPath()).c().into(iv);
+        Glide.with(mContext).load(item.getPath()).centerCrop().into(iv);
         if (item.getDuration() > 0) {
             tv_duration.setVisibility(View.VISIBLE);
-            tv_duration.setText(DurationUtil.format(item.getDuration()));
+            tv_duration.setText(MediaUtils.formatDuration(item.getDuration()));
         } else {
             tv_duration.setVisibility(View.GONE);
         }

@@ -8,7 +8,7 @@ import com.cyrovia.md5.R;
 
 import media.model.MediaItem;
 
-import format.DurationUtil;
+import app.media4.MediaUtils;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class MediaAudioAdapter extends BaseQuickAdapter<MediaItem, BaseViewHolde
 
         tv_name.setText(ShareUtils2.displayName(item.getName()));
         tv_index.setText(item.getIndex() + "");
-        tv_duration.setText(DurationUtil.format(item.getDuration()));
+        tv_duration.setText(MediaUtils.formatDuration(item.getDuration()));
         tv_size.setText(FileHelper.formatSize(item.getSize()));
 
     }

@@ -30,10 +30,10 @@ public class SelectMediaAdapter extends BaseQuickAdapter {
         String path = item.optString(StringDecoder.decode("", ""));
 
         if(!TextUtils.isEmpty(thumb)) {
-            ((RequestBuilder) Glide.with(App.context).load(thumb).c()).into(iconView);
+            ((RequestBuilder) Glide.with(App.context).load(thumb).centerCrop()).into(iconView);
         }
         else {
-            ((RequestBuilder) Glide.with(App.context).load(path).c()).into(iconView);
+            ((RequestBuilder) Glide.with(App.context).load(path).centerCrop()).into(iconView);
         }
 
         helper.setText(R.id.desc, item.optString(StringDecoder.decode("", "")));

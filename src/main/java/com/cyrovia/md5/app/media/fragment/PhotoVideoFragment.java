@@ -36,7 +36,7 @@ import strings.StringLookup;
 
 import app.App;
 
-import t4.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.common.DensityUtil;
 
@@ -117,8 +117,8 @@ public class PhotoVideoFragment extends BaseFragment<Presenter> {
         FragmentActivity activity = getActivity();
         if (!new PermissionTipDialogs().hasCameraPermission(activity) && activity != null) {
             new PermissionTipDialogs().requestPermissionAndTip(activity);
-            b_2 requester = new b_2(activity);
-            requester.m(StringLookup.decode("", "")).subscribe(r -> onPermissionResult(r));
+            RxPermissions requester = new RxPermissions(activity);
+            requester.request(StringLookup.decode("", "")).subscribe(r -> onPermissionResult(r));
             return;
         }
 

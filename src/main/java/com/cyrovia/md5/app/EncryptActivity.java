@@ -18,7 +18,7 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -35,7 +35,7 @@ import mvp.BasePresenter;
 
 import app.net.BaseObserver;
 
-import picker.SelectResult;
+import app.picker2.MediaPicker;
 
 import r5.StringDecoder;
 
@@ -113,14 +113,14 @@ public class EncryptActivity extends BaseMvpActivity {
                 .show();
             return;
         }
-        SelectMediaActivity.selectVideo(this, 256);
+        MediaSelectActivity.selectVideo(this, 256);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 256 && resultCode == Activity.RESULT_OK) {
-            final List uriList = SelectResult.getUris(data);
+            final List uriList = MediaPicker.getSelectionList(data);
             Uri videoUri = (Uri) uriList.get(0);
             encryptVideo(videoUri);
         } else if (requestCode == 102 && resultCode == Activity.RESULT_OK) {

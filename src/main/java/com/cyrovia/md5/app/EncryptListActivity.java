@@ -65,11 +65,11 @@ public class EncryptListActivity extends BaseMvpActivity {
         recyclerView.addItemDecoration(decoration);
 
         adapter = new EncryptAdapter(R.layout.list_item_encrypt_video, fileItems);
-        adapter.p0(R.layout.layout_empty, recyclerView);
+        adapter.setEmptyView(R.layout.layout_empty, recyclerView);
         recyclerView.setAdapter(adapter);
 
-        adapter.w0(this::onItemClick);
-        adapter.y0(this::onItemLongClick);
+        adapter.setOnItemClickListener(this::onItemClick);
+        adapter.setOnItemLongClickListener(this::onItemLongClick);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class EncryptListActivity extends BaseMvpActivity {
             break;
             case 1: {
                 file.delete();
-                adapter.n0(position);
+                adapter.remove(position);
                 ToastUtils.showToast(StringDecoder.decode("", ""));
             }
             break;
@@ -175,7 +175,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        adapter.n0(position);
+                        adapter.remove(position);
                         ToastUtils.showToastRes(R.string.delete_success);
                     }
                 });

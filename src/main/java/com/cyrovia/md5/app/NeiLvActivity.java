@@ -21,7 +21,7 @@ import app.ads.AdHelper;
 import app.util.FileHelper;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.DemoInfo;
 import com.cyrovia.md5.app.videoeditor.RotateActivity;
 import com.cyrovia.md5.app.videoeditor.VideoEditorFrameActivity;
@@ -143,7 +143,7 @@ public class NeiLvActivity extends BaseMvpActivity {
             VideoDownloader vd = new VideoDownloader(this);
             vd.showTip(this, false);
         } else {
-            SelectMediaActivity.selectVideo(NeiLvActivity.this, 102);
+            MediaSelectActivity.selectVideo(NeiLvActivity.this, 102);
         }
     }
 
@@ -153,7 +153,7 @@ public class NeiLvActivity extends BaseMvpActivity {
         switch (requestCode) {
             case 102:
                 if (Activity.RESULT_OK == resultCode) {
-                    filePath = SelectMediaActivity.obtainRs(data);
+                    filePath = MediaSelectActivity.obtainRs(data);
                 }
                 break;
             default:

@@ -28,7 +28,7 @@ import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.m3u8.HttpDownActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.common.AppInfoUtil;
@@ -189,7 +189,7 @@ public class WebNativeActivity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
-            List<String> listL = SelectMediaActivity.obtainList(data);
+            List<String> listL = MediaSelectActivity.obtainList(data);
             if (listL != null && !listL.isEmpty()) {
                 JSONArray array = new JSONArray(listL);
                 Log.d(FJ.TAG, StringDecoder.decode("", "") + listL.get(0));
@@ -461,23 +461,23 @@ public class WebNativeActivity extends FJ {
         }
 
         private void pickAudio(int requestCode) {
-            SelectMediaActivity.selectAudio(WebNativeActivity.this, requestCode);
+            MediaSelectActivity.selectAudio(WebNativeActivity.this, requestCode);
         }
 
         private void pickImages(int requestCode) {
-            SelectMediaActivity.selectMultiImg(WebNativeActivity.this, requestCode, 9999);
+            MediaSelectActivity.selectMultiImg(WebNativeActivity.this, requestCode, 9999);
         }
 
         private void pickImage(int requestCode) {
-            SelectMediaActivity.selectImg(WebNativeActivity.this, requestCode);
+            MediaSelectActivity.selectImg(WebNativeActivity.this, requestCode);
         }
 
         private void pickVideos(int requestCode) {
-            SelectMediaActivity.selectMultiVideo(WebNativeActivity.this, requestCode, 9999);
+            MediaSelectActivity.selectMultiVideo(WebNativeActivity.this, requestCode, 9999);
         }
 
         private void pickVideo(int requestCode) {
-            SelectMediaActivity.selectVideo(WebNativeActivity.this, requestCode);
+            MediaSelectActivity.selectVideo(WebNativeActivity.this, requestCode);
         }
 
         private void showLoading(Disposable disposable) {

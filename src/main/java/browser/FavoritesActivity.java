@@ -122,15 +122,15 @@ public class FavoritesActivity extends BaseMvpActivity {
             public void convert(BaseViewHolder holder, FavoriteItem item) {
                 String title = item.getTitle();
                 long time = item.getTime();
-                TextView tvTitle = (TextView) holder.h(R.id.C);
+                TextView tvTitle = (TextView) holder.getView(R.id.C);
                 tvTitle.setText(title);
-                holder.n(R.id.A, TextUtils2.formatRelativeTime(time));
+                holder.setText(R.id.A, TextUtils2.formatRelativeTime(time));
             }
         };
         recyclerView.setAdapter(adapter);
 
         // Shown in place of the list when there are no favorites.
-        adapter.setEmptyView(com.cyrovia.video.R.layout.d, recyclerView);
+        adapter.setEmptyView(R.layout.empty_view, recyclerView);
     }
 
 

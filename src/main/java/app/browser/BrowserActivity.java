@@ -27,7 +27,9 @@ import app.common.ToastUtils;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.xiutan.R;
 
-import e2.i_2;
+import com.gyf.immersionbar.ImmersionBar;
+
+import browser.FavoritesActivity;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -304,10 +306,10 @@ public class BrowserActivity extends BaseMvpActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
-        i_2.e0(this)
-                .Y(R.id.h)
-                .W(true)
-                .B();
+        ImmersionBar.with(this)
+                .titleBar(R.id.h)
+                .statusBarDarkFont(true)
+                .init();
 
         webFragment = (VideoSniffFragment) getSupportFragmentManager().findFragmentById(R.id.D);
 

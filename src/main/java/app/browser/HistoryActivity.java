@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.common.DensityUtil;
 import app.common.TextUtils2;
+import utils.ShareUtils2;
 import app.common.ToastUtils;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -81,13 +82,13 @@ public class HistoryActivity extends BaseMvpActivity {
                 TextView tv = holder.getView(R.id.C);
                 tv.setText(title);
 
-                holder.setText(R.id.A, TextUtils2.formatTime(time));
+                holder.setText(R.id.A, ShareUtils2.formatTime(time));
             }
 
         };
         recyclerView.setAdapter(adapter);
 
-        adapter.setEmptyView(com.cyrovia.video.R.layout.d, recyclerView);
+        adapter.setEmptyView(R.layout.empty_view, recyclerView);
     }
 
     @Override
@@ -141,7 +142,7 @@ public class HistoryActivity extends BaseMvpActivity {
     private void loadRecords(ObservableEmitter emitter) {
 
         HistoryStore store = new HistoryStore(getApplicationContext());
-        List<FavoriteItem> list = store.queryRecent(500);
+        List<FavoriteItem> list = store.getRecent(500);
         records.addAll(list);
 
         emitter.onComplete();

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 
 import app.player.util.VideoUrlMatcher;
 
-import ra.e_2;
+import us.codecraft.xsoup.Xsoup;
 
 import mvp.Presenter;
 
@@ -216,7 +216,7 @@ public class SitesFragment extends BaseFragment {
     public final void parseRemoteSites(String url) {
         String remoteJson = HttpUtils.fetch(url, true);
 
-        String text = e_2.b(remoteJson, "//textarea/text()").get().trim();
+        String text = Xsoup.select(remoteJson, "//textarea/text()").get().trim();
         if (!TextUtils.isEmpty(text) && text.startsWith("[")) {
             PrefsHelper.put("xt_res", text);
 

@@ -78,4 +78,12 @@ public class CollectStore {
         }
         return list;
     }
+
+    public void delete(String url) {
+        removeByUrl(url);
+    }
+
+    public List query(int limit) {
+        return getRecent(limit);
+    }
 }

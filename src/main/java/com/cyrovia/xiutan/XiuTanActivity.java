@@ -27,7 +27,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-import db.CollectStore;
+import app.storage.CollectStore;
 import app.storage.HistoryStore;
 
 import mvp.BasePresenter;
@@ -37,9 +37,9 @@ import res.Ids;
 import res.Layouts;
 import res.Strings;
 
-import t1.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
-import tools.KeyboardUtils;
+import app.player.util.KeyboardUtils;
 import app.player.util.VideoUrlMatcher;
 
 import app.common.ToastUtils;
@@ -83,7 +83,7 @@ public class XiuTanActivity extends BaseMvpActivity {
     public void initView() {
         // 跟随传感器旋转
         setRequestedOrientation(4);
-        i_2.e0(this).Y(Ids.title_bar).W(true).B();
+        ImmersionBar.with(this).titleBar(Ids.title_bar).statusBarDarkFont(true).init();
         webFragment = (WebFragment) getSupportFragmentManager().findFragmentById(Ids.web_fragment);
         urlInput = findViewById(Ids.url_input);
         this.playButton = findViewById(Ids.play_button);

@@ -1,7 +1,7 @@
 package com.cyrovia.xiutan;
 
-import db.BrowseRecord;
-import db.CollectStore;
+import app.storage.CollectStore;
+import app.storage.FavoriteItem;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +35,7 @@ import utils.ShareUtils2;
 import app.common.ToastUtils;
 
 import io.reactivex.Observable;
+import lifecycle.RxLifecycleUtils;
 import io.reactivex.ObservableEmitter;
 
 /**
@@ -45,7 +46,7 @@ public class XtCollectActivity extends BaseMvpActivity {
 
     public RecyclerView recyclerView;
     public BaseQuickAdapter adapter;
-    public ArrayList<BrowseRecord> items = new ArrayList<>();
+    public ArrayList<FavoriteItem> items = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -71,17 +72,17 @@ public class XtCollectActivity extends BaseMvpActivity {
                 .setShowLastLine(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
-        adapter = new BaseQuickAdapter<BrowseRecord, BaseViewHolder>(Layouts.item_record, items) {
+        adapter = new BaseQuickAdapter<FavoriteItem, BaseViewHolder>(Layouts.item_record, items) {
             @Override
-            public void u(BaseViewHolder baseViewHolder, BrowseRecord o) {
+            public void convert(BaseViewHolder baseViewHolder, FavoriteItem o) {
                 final String title = o.getTitle();
                 final long time = o.getTime();
-                ((TextView)baseViewHolder.h(Ids.title_text)).setText(title);
-                baseViewHolder.n(Ids.time_text, ShareUtils2.formatTime(time));
+                ((TextView)baseViewHolder.getView(Ids.title_text)).setText(title);
+                baseViewHolder.setText(Ids.time_text, ShareUtils2.formatTime(time));
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.p0(CommonLayouts.empty_view, recyclerView);
+        adapter.setEmptyView(CommonLayouts.empty_view, recyclerView);
     }
 
     @Override
@@ -89,7 +90,7 @@ public class XtCollectActivity extends BaseMvpActivity {
         // The rows are appended to the list the adapter already holds. The adapter is told to
         // redraw only when loading completes.
         Observable.create(emitter -> loadCollections(emitter))
-                .compose(t2.c_2.d(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(() -> refreshAdapter())
                 .subscribe();
     }
@@ -101,8 +102,8 @@ public class XtCollectActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.y0((adapter, view, position) -> onItemLongClick(adapter, view, position));
-        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
     @Override
@@ -149,7 +150,7 @@ public class XtCollectActivity extends BaseMvpActivity {
         // The store is asked to delete by the record's URL, not by its position.
         store.delete(items.get(position).getUrl());
         ToastUtils.showShort("已删除");
-        adapter.n0(position);
+        adapter.remove(position);
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -164,7 +165,7 @@ public class XtCollectActivity extends BaseMvpActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // Reuses the launching intent as the result with "url" added. XiuTanActivity reads that
         // extra for request codes 101 and 102.
-        setResult(RESULT_OK, getIntent().putExtra("url", ((BrowseRecord)this.adapter.getItem(position)).getUrl()));
+        setResult(RESULT_OK, getIntent().putExtra("url", ((FavoriteItem)this.adapter.getItem(position)).getUrl()));
         finish();
     }
 }

@@ -1,7 +1,7 @@
 package com.cyrovia.xiutan;
 
-import db.BrowseRecord;
-import db.CollectStore;
+import app.storage.CollectStore;
+import app.storage.FavoriteItem;
 import app.storage.HistoryStore;
 
 import android.content.DialogInterface;
@@ -36,6 +36,7 @@ import utils.ShareUtils2;
 import app.common.ToastUtils;
 
 import io.reactivex.Observable;
+import lifecycle.RxLifecycleUtils;
 import io.reactivex.ObservableEmitter;
 
 /**
@@ -46,7 +47,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
 
     public RecyclerView recyclerView;
     public BaseQuickAdapter adapter;
-    public ArrayList<BrowseRecord> items = new ArrayList<>();
+    public ArrayList<FavoriteItem> items = new ArrayList<>();
 
     @Override
     public int getLayoutId() {
@@ -72,17 +73,17 @@ public class XtHistoryActivity extends BaseMvpActivity {
                 .setShowLastLine(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
-        adapter = new BaseQuickAdapter<BrowseRecord, BaseViewHolder>(Layouts.item_record, items) {
+        adapter = new BaseQuickAdapter<FavoriteItem, BaseViewHolder>(Layouts.item_record, items) {
             @Override
-            public void u(BaseViewHolder baseViewHolder, BrowseRecord o) {
+            public void convert(BaseViewHolder baseViewHolder, FavoriteItem o) {
                 final String title = o.getTitle();
                 final long time = o.getTime();
-                ((TextView)baseViewHolder.h(Ids.title_text)).setText(title);
-                baseViewHolder.n(Ids.time_text, ShareUtils2.formatTime(time));
+                ((TextView)baseViewHolder.getView(Ids.title_text)).setText(title);
+                baseViewHolder.setText(Ids.time_text, ShareUtils2.formatTime(time));
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.p0(CommonLayouts.empty_view, recyclerView);
+        adapter.setEmptyView(CommonLayouts.empty_view, recyclerView);
     }
 
     @Override
@@ -90,7 +91,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
         // Records are appended to the adapter's own list. The redraw happens only on completion,
         // so the rows appear all at once.
         Observable.create(emitter -> loadHistory(emitter))
-                .compose(t2.c_2.d(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(() -> refreshAdapter())
                 .subscribe();
     }
@@ -102,8 +103,8 @@ public class XtHistoryActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.y0((adapter, view, position) -> onItemLongClick(adapter, view, position));
-        adapter.w0((adapter, view, position) -> onItemClick(adapter, view, position));
+        adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
+        adapter.setOnItemClickListener((adapter, view, position) -> onItemClick(adapter, view, position));
     }
 
     @Override
@@ -149,7 +150,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
         final CollectStore store = new CollectStore(getApplicationContext());
         store.delete(items.get(position).getUrl());
         ToastUtils.showShort("已删除");
-        adapter.n0(position);
+        adapter.remove(position);
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -164,7 +165,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         // The launching intent is returned with "url" added. XiuTanActivity loads it for request
         // code 102 with RESULT_OK.
-        setResult(RESULT_OK, getIntent().putExtra("url", ((BrowseRecord)this.adapter.getItem(position)).getUrl()));
+        setResult(RESULT_OK, getIntent().putExtra("url", ((FavoriteItem)this.adapter.getItem(position)).getUrl()));
         finish();
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import mvp.BasePresenter;
 
-import rb.HtmlParser;
+import us.codecraft.xsoup.Xsoup;
 
 import app.util.HttpUtils;
 import app.common.PrefsHelper;
@@ -223,7 +223,7 @@ public class XtMainFragment extends BaseFragment {
     // Reads the site list JSON from the page's textarea and stores it for later loads.
     public final void fetchRemoteSites(String url) {
         String html = HttpUtils.get(url, true);
-        String json = HtmlParser.evaluate(html, "//textarea/text()").get().trim();
+        String json = Xsoup.select(html, "//textarea/text()").get().trim();
         // Only a JSON array is stored. Any other page text leaves the saved list untouched.
         if (!TextUtils.isEmpty(json) && json.startsWith("[")) {
             PrefsHelper.put("xt_res", json);

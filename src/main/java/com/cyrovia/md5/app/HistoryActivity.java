@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.b_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.FJ;
@@ -23,7 +23,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import files.FileRestorer;
+import app.media5.VideoUtils;
 
 import app.util.FileHelper;
 import app.common.ToastUtils;
@@ -82,33 +82,33 @@ public class HistoryActivity extends FJ {
     public final void setupAdapter(List<JSONObject> list) {
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.holder_history, list) {
             @Override
-            public void u(BaseViewHolder holder, JSONObject item) {
+            public void convert(BaseViewHolder holder, JSONObject item) {
                 String path = item.optString(StringDecoder.decode("", ""));
                 File file = new File(path);
 
-                holder.c(R.id.btn_check);
+                holder.addOnClickListener(R.id.btn_check);
                 if (!file.exists())
                     return;
                 String ts = item.optString(StringDecoder.decode("", ""));
                 if (ts.matches(StringDecoder.decode("", "")))
-                    holder.n(R.id.tv_ts, dateFormat.format(new Date(Long.valueOf(ts))));
-                holder.n(R.id.tv_name, file.getName())
-                        .n(R.id.tv_size, FileHelper.formatSize(file.length()));
+                    holder.setText(R.id.tv_ts, dateFormat.format(new Date(Long.valueOf(ts))));
+                holder.setText(R.id.tv_name, file.getName())
+                        .setText(R.id.tv_size, FileHelper.formatSize(file.length()));
 
-                ImageView view = holder.h(R.id.iv_avatar);
-                b_2.t(w)
-                        .t(file)
-                        .c().g1(view);
+                ImageView view = holder.getView(R.id.iv_avatar);
+                Glide.with(mContext)
+                        .load(file)
+                        .centerCrop().into(view);
                 if (TextUtils.isEmpty(item.optString(StringDecoder.decode("", ""))))
-                    holder.j(R.id.btn_check, false);
+                    holder.setGone(R.id.btn_check, false);
             }
         };
         this.recyclerView.setAdapter(adapter);
-        adapter.u0((adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             JSONObject temp = (JSONObject) this.adapter.getItem(position);
             checkAndRemove(temp, position);
         });
-        adapter.p0(R.layout.holder_empty, recyclerView);
+        adapter.setEmptyView(R.layout.holder_empty, recyclerView);
     }
 
     public final void checkAndRemove(JSONObject item, int position) {
@@ -121,10 +121,10 @@ public class HistoryActivity extends FJ {
                 File file = new File(path);
                 if (type == 1) {
                     String mdInfo = item.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-                    result = FileRestorer.restore(file, Long.valueOf(targetSize), Long.valueOf(mdInfo));
+                    result = VideoUtils.setMp4Times(file, Long.valueOf(targetSize), Long.valueOf(mdInfo));
                 } else if (type == 2)
-                    result = FileRestorer.restore(file, Integer.valueOf(targetSize).intValue());
-                else result = FileRestorer.restore(file, Long.valueOf(targetSize).longValue());
+                    result = VideoUtils.unalterFileMiddle(file, Integer.valueOf(targetSize).intValue());
+                else result = VideoUtils.truncateFile(file, Long.valueOf(targetSize).longValue());
                 emitter.onNext(result);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -142,7 +142,7 @@ public class HistoryActivity extends FJ {
         RecordManager recordManager = new RecordManager();
         boolean removed = recordManager.delete(id);
         if (removed) {
-            JSONObject item = adapter.A().get(position);
+            JSONObject item = adapter.getData().get(position);
             item.remove(StringDecoder.decode("", ""));
             item.remove(StringDecoder.decode("", ""));
             adapter.notifyItemChanged(position);

@@ -22,7 +22,7 @@ import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import imaging.CoverTransformation;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
@@ -135,7 +135,7 @@ public class AudioPlayerActivity extends BaseMvpActivity {
         } else {
             bindMusicService();
         }
-        Glide.with(this).load(R.mipmap.cd3).R0(new CoverTransformation())
+        Glide.with(this).load(R.mipmap.cd3).transform(new CircleCrop())
                 .into(albumArt);
     }
 

@@ -1,0 +1,54 @@
+package com.cyrovia.md5.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.util.AppConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyWebActivityTest {
+    private static final String PAGE = "http://127.0.0.1:8/pay.html";
+
+    @After
+    public void reset() {
+        AppConfig.startPageUrl = "";
+    }
+
+    @Test
+    public void pageFromTheIntentLoadsInTheWebFrame() {
+        // the extra's key is a hidden string, which stays empty
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class).putExtra("", PAGE);
+        MyWebActivity activity = Robolectric.buildActivity(MyWebActivity.class, intent).setup().get();
+        assertEquals(PAGE, shadowOf(activity.webView).getLastLoadedUrl());
+        assertEquals(activity.webView, activity.agentWeb.getWebCreator().getWebView());
+    }
+
+    @Test
+    public void payPageLeftWithAQueryAsksOnReturnAndCanClose() {
+        AppConfig.startPageUrl = PAGE + "?=1";
+        ActivityController<PageWebActivity> controller = Robolectric.buildActivity(PageWebActivity.class).setup();
+        PageWebActivity activity = controller.get();
+        assertEquals(AppConfig.startPageUrl, shadowOf(activity.webView).getLastLoadedUrl());
+        controller.pause().resume();
+        assertEquals(AppConfig.startPageUrl, activity.savedUrl);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertTrue(!dialog.isShowing());
+    }
+}

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +21,13 @@ import browser.FavoritesActivity;
 @RunWith(RobolectricTestRunner.class)
 public class BrowserActivityTest {
     private static final String PAGE = "http://127.0.0.1:8/clip.html";
+
+    @Before
+    public void emptyStores() {
+        // the stores' database helper is a process-wide singleton: start each test from empty tables
+        new CollectStore(RuntimeEnvironment.getApplication()).clear();
+        new HistoryStore(RuntimeEnvironment.getApplication()).clear();
+    }
 
     private static void click(androidx.recyclerview.widget.RecyclerView list, int position) {
         list.measure(0, 0);

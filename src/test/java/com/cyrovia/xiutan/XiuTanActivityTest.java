@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,6 +20,12 @@ import app.storage.CollectStore;
 @RunWith(RobolectricTestRunner.class)
 public class XiuTanActivityTest {
     private static final String PAGE = "http://127.0.0.1:8/video.html";
+
+    @Before
+    public void emptyStores() {
+        // the stores' database helper is a process-wide singleton: start each test from empty tables
+        new CollectStore(RuntimeEnvironment.getApplication()).clear();
+    }
 
     private XiuTanActivity start(String url) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), XiuTanActivity.class).putExtra("url", url);

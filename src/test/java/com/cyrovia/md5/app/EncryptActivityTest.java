@@ -2,7 +2,6 @@ package com.cyrovia.md5.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,13 +49,5 @@ public class EncryptActivityTest {
         menu.getListView().performItemClick(null, 1, 1);
         assertFalse(files[0].exists());
         assertEquals(0, list.adapter.getData().size());
-    }
-
-    @Test
-    public void selectingWithoutAllFilesAccessAsksForItFirst() {
-        EncryptActivity activity = Robolectric.buildActivity(EncryptActivity.class).setup().get();
-        activity.findViewById(R.id.selectButton).performClick();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -29,6 +29,7 @@ import r5.StringDecoder;
 import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MyMediaActivity extends BaseMvpActivity {
 
@@ -54,7 +55,7 @@ public class MyMediaActivity extends BaseMvpActivity {
     public void initData()
     {
         // 延迟后切换到请求的分类
-        Observable.timer(400L, TimeUnit.MILLISECONDS).compose(RxLifecycleUtils.bindActivity(this)).subscribe(this::selectRequestedTab);
+        Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleUtils.bindActivity(this)).subscribe(this::selectRequestedTab);
         ToastUtils.showRes(R.string.tip_scan_waiting);
     }
 

@@ -139,4 +139,28 @@ public abstract class ExportProgressHelper {
     public static void showResult(Bundle bundle) {
         handleResultBundle(bundle);
     }
+
+    public static void emitBundle(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void emitDuration(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void prepare(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void consumeBundle(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
+
+    public static void report(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
+
+    public static void handleResult(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
 }

@@ -30,7 +30,7 @@ import lifecycle.RxLifecycleUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import z4.BundleHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
@@ -187,7 +187,7 @@ public class CutFrameActivity extends BaseActivity {
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        BundleHelper.consumeBundle(bundle);
+                        ExportProgressHelper.consumeBundle(bundle);
                     }
                 });
 
@@ -202,7 +202,7 @@ public class CutFrameActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("",""),videoPath);
         long duration = MediaInfoUtil.getDuration(videoPath);
-        BundleHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.emitBundle(e, bundle, duration);
         outputPath = FileUtils.newTempPath();
 
         String command=MediaInfoUtil.buildCropCommand(videoPath,outputPath,width, height, x, y);

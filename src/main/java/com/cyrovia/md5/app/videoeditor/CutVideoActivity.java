@@ -34,7 +34,7 @@ import lifecycle.RxLifecycleUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import z4.BundleHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
@@ -151,7 +151,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        BundleHelper.consumeBundle(bundle);
+                        ExportProgressHelper.consumeBundle(bundle);
                     }
                 });
     }
@@ -175,7 +175,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
         Bundle bundle = new Bundle();
         long duration = MediaInfoUtil.getDuration(path);
-        BundleHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.emitBundle(e, bundle, duration);
         int resultCode = -1;
 
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {

@@ -20,7 +20,7 @@ import lifecycle.RxLifecycleUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import z4.BundleHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
@@ -34,7 +34,7 @@ public class DenoiseActivity extends CutVideoActivity{
         bundle.putString(StringDecoder.decode("",""), path);
 
         long duration = MediaInfoUtil.getDuration(path);
-        BundleHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.emitBundle(e, bundle, duration);
         outputPath = FileUtils.newTempPath();
 
 
@@ -65,7 +65,7 @@ public class DenoiseActivity extends CutVideoActivity{
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        BundleHelper.consumeBundle(bundle);
+                        ExportProgressHelper.consumeBundle(bundle);
                     }
                 });
 

@@ -55,7 +55,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ProgressEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 import status.MergeStatusCodes;
 
@@ -237,7 +237,7 @@ public class Mp4ToGifActivity extends FJ
         }
         if (progress == MergeStatusCodes.SUCCESS) {
             data.putString(StringDecoder.decode("", ""), path);
-            ProgressEmitter.emitDuration(emitter, data, MediaInfoUtil.getDuration(path));
+            ExportProgressHelper.emitDuration(emitter, data, MediaInfoUtil.getDuration(path));
             String gifPath = FileUtils.newGifPath();
             int gifProgress = isFastCompress ?
                     MergeResultChecker.check(MediaInfoUtil.makeGif(path, size, fps, gifPath)) :

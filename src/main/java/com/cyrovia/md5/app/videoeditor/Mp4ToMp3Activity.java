@@ -21,7 +21,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ProgressEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 public class Mp4ToMp3Activity extends CutVideoActivity
 {
@@ -49,7 +49,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
     {
         String inputPath = getMediaPath();
         data.putString(StringDecoder.decode("", ""), inputPath);
-        ProgressEmitter.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
+        ExportProgressHelper.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
         String mp3Path = FileUtils.newMp3Path();
         int progress = MergeResultChecker.check(MediaInfoUtil.extractMp3(inputPath, mp3Path));
         data.putString(StringDecoder.decode("", ""), mp3Path);
@@ -65,7 +65,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
     }
 
     public static void reportResult(Bundle result) {
-        ProgressEmitter.report(result);
+        ExportProgressHelper.report(result);
     }
 
     public static void dismissLoading() {

@@ -20,7 +20,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ProgressEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 public class Mp4ToTsActivity extends CutVideoActivity
 {
@@ -41,7 +41,7 @@ public class Mp4ToTsActivity extends CutVideoActivity
         Bundle data = new Bundle();
         String tsPath, inputPath = getMediaPath();
         data.putString(StringDecoder.decode("", ""), inputPath);
-        ProgressEmitter.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
+        ExportProgressHelper.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
         tsPath = FileUtils.newFilePath(null, StringDecoder.decode("", ""));
         int progress = MergeResultChecker.check(MediaInfoUtil.convertToTs(inputPath, tsPath));
         data.putInt(StringDecoder.decode("", ""), progress);
@@ -57,7 +57,7 @@ public class Mp4ToTsActivity extends CutVideoActivity
     }
 
     public static void reportResult(Bundle result) {
-        ProgressEmitter.report(result);
+        ExportProgressHelper.report(result);
     }
 
     public static void dismissLoading() {

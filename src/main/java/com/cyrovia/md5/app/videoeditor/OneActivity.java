@@ -105,7 +105,7 @@ import io.reactivex.ObservableEmitter;
 import editor.OnePresenter;
 import editor.OneView;
 
-import media.ExecHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
@@ -405,7 +405,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
                 OneActivity.this.showLoading(String.format(Locale.getDefault(), StringDecoder.decode("", ""), Integer.valueOf(OneActivity.this.currentIndex + 1), Integer.valueOf(OneActivity.this.videoList.size()), name + StringDecoder.decode("", "")));
                 return;
               } 
-              ExecHelper.handleResult(bundle);
+              ExportProgressHelper.handleResult(bundle);
             }
           });
   }
@@ -706,13 +706,13 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
         break; 
       bundle.putParcelable(StringDecoder.decode("", ""), uri);
       long duration = MediaInfoUtil.getDuration(uri);
-      ExecHelper.prepare(emitter, bundle, duration);
+      ExportProgressHelper.prepare(emitter, bundle, duration);
       String output = FileUtils.createOutputPath(null);
       int returnCode = MergeResultChecker.run(allInOne(uri, output, duration));
       boolean valid = AuthChecker.isValid();
       if (returnCode == MergeStatusCodes.OK && valid) {
         if (!TextUtils.isEmpty(this.customCmd)) {
-          ExecHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
+          ExportProgressHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
           output = this.presenter.runCustomCmd(output, this.customCmd, this.customCmdArgs);
           bundle.putString(StringDecoder.decode("", ""), output);
         } 

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.umeng.umzid.R;
 
 import com.pellarex.baselib.base.LoadingDialog;
@@ -75,6 +75,6 @@ public class AacToMp3Activity extends CutVideoActivity {
 	@Override
 	public void selectFile() {
 		ToastUtils.showText(StringDecoder.decode("", ""));
-		SelectMediaActivity.selectAudio(AacToMp3Activity.this, 101, StringDecoder.decode("", ""));
+		MediaSelectActivity.selectAudio(AacToMp3Activity.this, 101, StringDecoder.decode("", ""));
 	}
 }

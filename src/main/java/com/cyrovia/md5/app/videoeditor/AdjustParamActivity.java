@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.umeng.umzid.R;
 
@@ -197,7 +197,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 	}
 
 	private void onSelectClick(View v) {
-		SelectMediaActivity.selectMultiVideo(this, 102, 999);
+		MediaSelectActivity.selectMultiVideo(this, 102, 999);
 	}
 
 	private boolean onSelectLongClick(View v) {

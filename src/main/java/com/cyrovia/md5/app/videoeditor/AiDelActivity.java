@@ -34,7 +34,7 @@ import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.fragment.DelogoFrag;
 import com.cyrovia.md5.fragment.DownLzFrag;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -253,17 +253,17 @@ public class AiDelActivity extends BaseMvpActivity {
     private void pickMedia(View view) {
         if (imageModeCheckBox.isChecked()) {
             if (multiCheckBox.isChecked()) {
-                SelectMediaActivity.selectMultiImg(this, 102, 999);
+                MediaSelectActivity.selectMultiImg(this, 102, 999);
                 ToastUtils.show(StringDecoder.decode("", ""));
             } else {
-                SelectMediaActivity.selectMultiImg(this, 102, 1);
+                MediaSelectActivity.selectMultiImg(this, 102, 1);
                 ToastUtils.show(StringDecoder.decode("", ""));
             }
         } else if (multiCheckBox.isChecked()) {
-            SelectMediaActivity.selectMultiVideo(this, 102, 999);
+            MediaSelectActivity.selectMultiVideo(this, 102, 999);
             ToastUtils.show(StringDecoder.decode("", ""));
         } else {
-            SelectMediaActivity.selectMultiVideo(this, 102, 1);
+            MediaSelectActivity.selectMultiVideo(this, 102, 1);
             ToastUtils.show(StringDecoder.decode("", ""));
         }
     }
@@ -650,7 +650,7 @@ public class AiDelActivity extends BaseMvpActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            selectedPaths = SelectMediaActivity.obtainList(data);
+            selectedPaths = MediaSelectActivity.obtainList(data);
             if (selectedPaths != null && !selectedPaths.isEmpty()) {
                 currentPath = (String) selectedPaths.get(0);
                 loadFirstFrame(requestCode);

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.umeng.umzid.R;
 
@@ -131,7 +131,7 @@ public class CompressActivity extends FJ {
     }
 
     private void pickVideos(View view) {
-        SelectMediaActivity.selectMultiVideo(this, 102, 999);
+        MediaSelectActivity.selectMultiVideo(this, 102, 999);
     }
 
     private void onCompressClick(View view) {
@@ -253,7 +253,7 @@ public class CompressActivity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 102 && resultCode == -1) {
-            List<String> paths = SelectMediaActivity.obtainList(data);
+            List<String> paths = MediaSelectActivity.obtainList(data);
             if(!paths.isEmpty())
             {
                 this.selectedPaths.clear();

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.adapter.GridImgAdapter;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 import com.umeng.umzid.R;
@@ -218,7 +218,7 @@ public class ContactActivity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if((requestCode == 101 || requestCode == 102) && resultCode == -1) {
-            List<String> paths = SelectMediaActivity.obtainList(data);
+            List<String> paths = MediaSelectActivity.obtainList(data);
             this.selectedPaths.clear();
             this.selectedPaths.addAll(paths);
             this.countText.setText(this.selectedPaths.size() + StringDecoder.decode("", ""));
@@ -247,7 +247,7 @@ public class ContactActivity extends FJ {
     }
 
     public final void selectVideo() {
-        SelectMediaActivity.selectMultiVideo(this, 101, 99);
+        MediaSelectActivity.selectMultiVideo(this, 101, 99);
     }
 
     public final void refreshList() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.math.BigDecimal;
@@ -77,7 +77,7 @@ public class CutFrameActivity extends BaseActivity {
     }
 
     private void pickVideo(View view) {
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CutFrameActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            videoPath=SelectMediaActivity.obtainRs(data);
+            videoPath=MediaSelectActivity.obtainRs(data);
             showSelectedVideo(requestCode);
         }else if(requestCode==131){
             if (resultCode == RESULT_OK) {

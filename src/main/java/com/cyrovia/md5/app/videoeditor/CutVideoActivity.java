@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -98,11 +98,11 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode ==102 && resultCode == RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(data);
+            mediaPath = MediaSelectActivity.obtainRs(data);
             showMedia(requestCode);
 
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(data);
+            mediaPath = MediaSelectActivity.obtainRs(data);
             showMedia(requestCode);
         }
 
@@ -234,10 +234,10 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     public void selectFile() {
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {
             ToastUtils.showInfo(StringDecoder.decode("",""));
-            SelectMediaActivity.selectAudio(this, 101);
+            MediaSelectActivity.selectAudio(this, 101);
         } else {
             ToastUtils.showInfo(StringDecoder.decode("",""));
-            SelectMediaActivity.selectVideo(this, 102);
+            MediaSelectActivity.selectVideo(this, 102);
         }
     }
 }

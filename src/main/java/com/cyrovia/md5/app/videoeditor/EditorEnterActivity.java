@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.cyrovia.md5.adapter.EditorMainAdapter;
 import com.cyrovia.md5.app.home.HomeActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.record.EnterRecordActivity;
 import com.cyrovia.md5.util.LinearItemDecoration;
@@ -224,14 +224,14 @@ public class EditorEnterActivity extends AppCompatActivity {
     }
 
     public final void pickVideo(View view) {
-        SelectMediaActivity.selectVideo(EditorEnterActivity.this, 101);
+        MediaSelectActivity.selectVideo(EditorEnterActivity.this, 101);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101 && resultCode == RESULT_OK) {
-            String path = SelectMediaActivity.obtainRs(data);
+            String path = MediaSelectActivity.obtainRs(data);
             Intent intent = new Intent(this, InfoActivity.class);
             intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), path);
             ToastUtils.start(EditorEnterActivity.this, findViewById(R.id.fab), intent);

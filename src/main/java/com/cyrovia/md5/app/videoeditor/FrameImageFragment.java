@@ -24,7 +24,7 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.FrameRepAdapter;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import com.cyrovia.md5.app.parse.SingleImgeFragment;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
 import java.io.File;
@@ -191,7 +191,7 @@ public class FrameImageFragment extends BaseFragment {
             f.delete();
             adapter.n0(which);
         } else if (index == 2) {
-            SelectMediaActivity.selectImg(this, 301);
+            MediaSelectActivity.selectImg(this, 301);
         } else if (index == 3) {
             FileUtils.copyToMedia(f.getPath(), false);
             ToastUtils.show(StringDecoder.decode("", ""));

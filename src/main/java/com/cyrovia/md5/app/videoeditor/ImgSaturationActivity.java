@@ -26,7 +26,7 @@ import io.reactivex.ObservableOnSubscribe;
 
 import app.App;
 import com.cyrovia.md5.adapter.GridImgAdapter;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -102,14 +102,14 @@ public class ImgSaturationActivity extends BaseActivity {
             lastClickedView = v;
             handleAction();
         });
-        findViewById(R.id.reSelectTv).setOnClickListener(v -> SelectMediaActivity.selectImg(this, 123));
+        findViewById(R.id.reSelectTv).setOnClickListener(v -> MediaSelectActivity.selectImg(this, 123));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123 && resultCode == RESULT_OK) {
-            List<String> results = SelectMediaActivity.obtainList(data);
+            List<String> results = MediaSelectActivity.obtainList(data);
             mediaPaths.clear();
             mediaPaths.addAll(results);
             durationEt.setText(mediaPaths.size() + "");

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -47,7 +47,7 @@ public class InfoActivity extends FJ {
     }
 
     private void onPickVideo(View v) {
-        SelectMediaActivity.selectVideo(this, 123);
+        MediaSelectActivity.selectVideo(this, 123);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class InfoActivity extends FJ {
         super.onActivityResult(requestCode, resultCode, data);
         if (123 == requestCode) {
             if (resultCode == RESULT_OK) {
-                filePath = SelectMediaActivity.obtainRs(data);
+                filePath = MediaSelectActivity.obtainRs(data);
                 showMediaInfo();
             }
         }

@@ -28,7 +28,7 @@ import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.io.File;
@@ -166,7 +166,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
     }
 
     private void onSelectImageClick(View v) {
-        SelectMediaActivity.selectImg(this, 101);
+        MediaSelectActivity.selectImg(this, 101);
     }
 
     public final Bitmap createThumbnail(String path) {
@@ -292,7 +292,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
     }
 
     private void onSelectVideoClick(View v) {
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 
     @Override
@@ -318,11 +318,11 @@ public class ModifyCoverActivity extends BaseMvpActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             loadVideoInfo();
             extractCoverFromInput();
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
-            String path = SelectMediaActivity.obtainRs(data);
+            String path = MediaSelectActivity.obtainRs(data);
             Glide.with(this)
                     .asBitmap()
                     .load(path)

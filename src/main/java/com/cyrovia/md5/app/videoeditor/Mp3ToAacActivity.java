@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import java.io.File;
 
@@ -78,13 +78,13 @@ public class Mp3ToAacActivity extends CutVideoActivity {
     @Override
     public void selectFile() {
         ToastUtils.showLong(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectAudio(this, 401, StringDecoder.decode("", ""));
+        MediaSelectActivity.selectAudio(this, 401, StringDecoder.decode("", ""));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 401 && resultCode == RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(data);
+            mediaPath = MediaSelectActivity.obtainRs(data);
             showMedia(requestCode);
         }
         if (mediaPath == null || !new File(mediaPath).exists()) {

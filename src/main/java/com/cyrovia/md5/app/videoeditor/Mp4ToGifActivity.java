@@ -26,7 +26,7 @@ import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -144,7 +144,7 @@ public class Mp4ToGifActivity extends FJ
         index = -1;
         if (request == 102 && result == RESULT_OK)
         {
-            mediaPaths = SelectMediaActivity.obtainList(extras);
+            mediaPaths = MediaSelectActivity.obtainList(extras);
             if (mediaPaths == null || mediaPaths.size() == 0) {
                 finish();
                 return;
@@ -262,7 +262,7 @@ public class Mp4ToGifActivity extends FJ
     private void selectVideos()
     {
         ToastUtils.show(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectMultiVideo(this, 102, 99);
+        MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
 
     private void showLoading(Disposable disposable)
@@ -348,7 +348,7 @@ public class Mp4ToGifActivity extends FJ
     private void onSourceChoice(DialogInterface dialog, int which)
     {
         if (which == 0) {
-            SelectMediaActivity.selectMultiVideo(this, 102, 199);
+            MediaSelectActivity.selectMultiVideo(this, 102, 199);
         } else if (which == 1) {
             openFolderChooser();
         }

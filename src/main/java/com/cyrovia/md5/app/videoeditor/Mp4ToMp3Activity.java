@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
@@ -61,7 +61,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
     @Override
     public void selectFile() {
         ToastUtils.show(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectVideo(this, 101);
+        MediaSelectActivity.selectVideo(this, 101);
     }
 
     public static void reportResult(Bundle result) {

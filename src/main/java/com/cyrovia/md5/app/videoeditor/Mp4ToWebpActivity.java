@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.math.BigDecimal;
@@ -112,7 +112,7 @@ public class Mp4ToWebpActivity extends FJ {
 
     private void pickVideos() {
         ToastUtils.showLong(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectMultiVideo(this, 102, 99);
+        MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class Mp4ToWebpActivity extends FJ {
         super.onActivityResult(requestCode, resultCode, data);
         currentIndex = -1;
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            selectedPaths = SelectMediaActivity.obtainList(data);
+            selectedPaths = MediaSelectActivity.obtainList(data);
             if (selectedPaths == null || selectedPaths.size() == 0) {
                 finish();
                 return;

@@ -22,7 +22,7 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.FrameActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.fragment.SelectXfadeFrag;
 import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.cyrovia.md5.util.Utils;
@@ -254,7 +254,7 @@ public class NImg2VideoActivity extends FJ {
     }
 
     private void onPickImagesClick(View e) {
-        SelectMediaActivity.selectMultiImg(this, 123, 99);
+        MediaSelectActivity.selectMultiImg(this, 123, 99);
     }
 
 
@@ -262,7 +262,7 @@ public class NImg2VideoActivity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
-            List<String> selectImages = SelectMediaActivity.obtainList(data);
+            List<String> selectImages = MediaSelectActivity.obtainList(data);
             imagePaths.clear();
             imagePaths.addAll(selectImages);
             durationEdit.setText(imagePaths.size() * 2 + "");

@@ -32,7 +32,7 @@ import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.app.SettingsActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.one.AddCmdActivity;
 import com.cyrovia.md5.app.videoeditor.one.AddTxtBsDg;
 import com.cyrovia.md5.app.videoeditor.one.AngleBean;
@@ -567,7 +567,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   }
 
   private void onAddVideoClick(View view) {
-    SelectMediaActivity.selectMultiVideo(this, 142, 999);
+    MediaSelectActivity.selectMultiVideo(this, 142, 999);
   }
 
   private void onSelectBgClick(View view) {
@@ -621,7 +621,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
 
   private void onMenuItemChosen(DialogInterface dialog, int which) {
     if (which == 0) {
-      SelectMediaActivity.selectMultiVideo(this, 142, 999);
+      MediaSelectActivity.selectMultiVideo(this, 142, 999);
     } else if (which == 1) {
       chooseFolder();
     } 
@@ -1145,7 +1145,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       showPreview(this.videoList.peek());
     } else if (requestCode == 323) {
       if (resultCode == -1) {
-        String str = SelectMediaActivity.obtainRs(data);
+        String str = MediaSelectActivity.obtainRs(data);
         if (this.overlayBean != null)
           this.overlayBean.setVideoPath(str); 
       } else if (this.overlayBean != null) {

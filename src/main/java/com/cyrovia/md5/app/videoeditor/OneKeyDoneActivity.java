@@ -34,7 +34,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import app.App;
 import com.cyrovia.md5.app.home.HomeActivity;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.record.EnterRecordActivity;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -104,9 +104,9 @@ public class OneKeyDoneActivity extends BaseActivity {
                 .setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                 .setItems(new String[]{}, (dialogInterface, i) -> {
                     if (i == 0) {
-                        SelectMediaActivity.selectVideo(this, 102);
+                        MediaSelectActivity.selectVideo(this, 102);
                     } else {
-                        SelectMediaActivity.selectMultiVideo(this, 103, 999);
+                        MediaSelectActivity.selectMultiVideo(this, 103, 999);
                         ToastUtils.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 })
@@ -258,11 +258,11 @@ public class OneKeyDoneActivity extends BaseActivity {
             }
         }
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            String path = SelectMediaActivity.obtainRs(data);
+            String path = MediaSelectActivity.obtainRs(data);
             selectedVideos.add(path);
             showFilePath(path);
         } else if (requestCode == 103 && resultCode == RESULT_OK) {
-            selectedVideos = SelectMediaActivity.obtainList(data);
+            selectedVideos = MediaSelectActivity.obtainList(data);
             if (selectedVideos == null || selectedVideos.size() == 0) {
                 finish();
                 return;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pellarex.baselib.base.BaseActivity;
 import app.App;
 import com.cyrovia.md5.adapter.GridImgAdapter;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -169,7 +169,7 @@ public class RandomConnactActivity extends BaseActivity {
     }
 
     private void openVideoPicker() {
-        SelectMediaActivity.selectMultiVideo(this, 101, 99);
+        MediaSelectActivity.selectMultiVideo(this, 101, 99);
     }
 
     private void showAlertDialogLater() {
@@ -279,7 +279,7 @@ public class RandomConnactActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if ((requestCode == 101 || requestCode == 102) && resultCode == -1) {
-            List<String> result = SelectMediaActivity.obtainList(data);
+            List<String> result = MediaSelectActivity.obtainList(data);
             this.selectedPaths.clear();
             this.selectedPaths.addAll(result);
             this.countText.setText(this.selectedPaths.size() + StringDecoder.decode("", ""));

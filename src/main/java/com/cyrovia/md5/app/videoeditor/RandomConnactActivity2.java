@@ -25,7 +25,7 @@ import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GridImgAdapter;
 import com.cyrovia.md5.app.FrameActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.fragment.SelectXfadeFrag;
 import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -291,7 +291,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 	}
 
 	private void openSelector() {
-		SelectMediaActivity.selectMultiVideo(
+		MediaSelectActivity.selectMultiVideo(
 			this, 101, 99);
 	}
 
@@ -306,7 +306,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 			return;
 		}
 		List<String> selectedPaths = 
-			SelectMediaActivity.obtainList(data);
+			MediaSelectActivity.obtainList(data);
 		videoPaths.clear();
 		videoPaths.addAll(selectedPaths);
 		selectedCountText.setText(videoPaths.size() + 

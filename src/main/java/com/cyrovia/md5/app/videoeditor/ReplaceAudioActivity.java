@@ -15,7 +15,7 @@ import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
@@ -94,7 +94,7 @@ public class ReplaceAudioActivity extends FJ
 			return;
 		}
 		String selectedPath = 
-			SelectMediaActivity.obtainRs(data);
+			MediaSelectActivity.obtainRs(data);
 		if (requestCode == 101) {
 			audioPath = selectedPath;
 			audioText.setText(
@@ -116,13 +116,13 @@ public class ReplaceAudioActivity extends FJ
 		clickedView = view;
 		switch (view.getId()) {
 		case R.id.addAudioButton:
-			SelectMediaActivity.selectAudio(this, 101);
+			MediaSelectActivity.selectAudio(this, 101);
 			break;
 		case R.id.addVideoButton:
-			SelectMediaActivity.selectVideo(this, 101);
+			MediaSelectActivity.selectVideo(this, 101);
 			break;
 		case R.id.addVideoAudioButton:
-			SelectMediaActivity.selectVideo(this, 102);
+			MediaSelectActivity.selectVideo(this, 102);
 			break;
 		case R.id.replaceButton:
 			startReplace();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.Observable;
@@ -77,14 +77,14 @@ public class RotateActivity extends BaseMvpActivity {
 	}
 
 	private void pickVideo(View v) {
-		SelectMediaActivity.selectVideo(this, 102);
+		MediaSelectActivity.selectVideo(this, 102);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 102 && resultCode == RESULT_OK) {
-			selectedPath = SelectMediaActivity.obtainRs(data);
+			selectedPath = MediaSelectActivity.obtainRs(data);
 			findViewById(R.id.button_cut).setEnabled(true);
 			String fileName = URLUtil.guessFileName(selectedPath, null, null);
 			fileNameView.setText(StringDecoder.decode("", "") + fileName);

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
 import java.util.ArrayList;
@@ -127,15 +127,15 @@ public class SelectPicActivity extends BaseMvpActivity {
     }
 
     private void onSelectAllClick(View view) {
-        SelectMediaActivity.selectAll(this, 301);
+        MediaSelectActivity.selectAll(this, 301);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode != 301 || resultCode != RESULT_OK) return;
-        // select pic from SelectMediaActivity
-        String path = SelectMediaActivity.obtainRs(data);
+        // select pic from MediaSelectActivity
+        String path = MediaSelectActivity.obtainRs(data);
         Intent intent = getIntent();
         intent.putExtra(StringDecoder.decode("", ""), path);
         setResult(RESULT_OK, intent);

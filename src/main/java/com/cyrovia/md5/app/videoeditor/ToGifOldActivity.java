@@ -12,7 +12,7 @@ import r5.StringDecoder;
 
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import io.reactivex.disposables.Disposable;
@@ -106,7 +106,7 @@ public class ToGifOldActivity extends FJ {
 
     private void openPicker() {
         ToastUtils.showToast(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ToGifOldActivity extends FJ {
         if (requestCode != 102 || resultCode != RESULT_OK) {
             finish();
         } else {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             pathText.setVisibility(View.VISIBLE);
             pathText.setText(StringDecoder.decode("",
                     ""

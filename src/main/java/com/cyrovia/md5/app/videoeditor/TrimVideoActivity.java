@@ -8,7 +8,7 @@ import r5.StringDecoder;
 
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.cut.VideoTrimmerView;
 
 import io.reactivex.disposables.Disposable;
@@ -133,10 +133,10 @@ public class TrimVideoActivity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             showVideo(requestCode);
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             showVideo(requestCode);
         }
 
@@ -160,6 +160,6 @@ public class TrimVideoActivity extends FJ {
 
     public void selectFile() {
         ToastUtils.showToast(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 }

@@ -24,7 +24,7 @@ import c.a.o;
 import c.a.p;
 
 import app.App;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -42,7 +42,7 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
    public View clickedView;
 
    public void selectImage() {
-      SelectMediaActivity.selectImg(this, 101);
+      MediaSelectActivity.selectImg(this, 101);
    }
 
    public void handleAction() {
@@ -85,11 +85,11 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
-         srcVideo = SelectMediaActivity.obtainRs(data);
+         srcVideo = MediaSelectActivity.obtainRs(data);
          filePathTv.setVisibility(View.VISIBLE);
          filePathTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + srcVideo);
       } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
-         imgPath = SelectMediaActivity.obtainRs(data);
+         imgPath = MediaSelectActivity.obtainRs(data);
          imgPathTv.setVisibility(View.VISIBLE);
          imgPathTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + imgPath);
       }
@@ -119,6 +119,6 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
    }
 
    public final void selectFile() {
-      SelectMediaActivity.selectVideo(this, 201);
+      MediaSelectActivity.selectVideo(this, 201);
    }
 }

@@ -28,7 +28,7 @@ import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.batch.list.CmdListActivity;
 import com.cyrovia.md5.app.videoeditor.batch.list.CmdListEntity;
 import com.cyrovia.md5.model.dao.entity.AddCmdEntity;
@@ -319,37 +319,37 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             //多文件模式，选择视频时，限制加载的数量
             if (multiMode && position == 0) {
                 //选取多个视频
-                SelectMediaActivity.selectMultiVideo(this, 4, 9999);
+                MediaSelectActivity.selectMultiVideo(this, 4, 9999);
             } else {
-                SelectMediaActivity.selectVideo(this, 4);
+                MediaSelectActivity.selectVideo(this, 4);
             }
         } else if (type == 3) {
             //音频不支持批量
             if (multiMode && position == 0)
                 ToastUtils.showRes(R.string.toast_multi_not_support_audio);
-            SelectMediaActivity.selectAudio(this, 3);
+            MediaSelectActivity.selectAudio(this, 3);
         } else if (type == 2) {
             //多文件模式，选择图片时，限制加载的数量
             if (multiMode && position == 0) {
                 //选取多个
-                SelectMediaActivity.selectMultiImg(this, 2, 9999);
+                MediaSelectActivity.selectMultiImg(this, 2, 9999);
             } else
-                SelectMediaActivity.selectImg(this, 2);
+                MediaSelectActivity.selectImg(this, 2);
         } else if (type == 6) {
             //GIF不支持批量
             if (multiMode && position == 0)
                 ToastUtils.showRes(R.string.toast_multi_not_support_audio);
-            SelectMediaActivity.selectGif(this, 6);
+            MediaSelectActivity.selectGif(this, 6);
         } else if (type == 42) {
             //不支持批量
             if (multiMode && position == 0)
                 ToastUtils.showRes(R.string.toast_multi_not_support_audio);
-            SelectMediaActivity.selectAll(this, 42);
+            MediaSelectActivity.selectAll(this, 42);
         } else if (type == 43) {
             //音频不支持批量
             if (multiMode && position == 0)
                 ToastUtils.showRes(R.string.toast_multi_not_support_audio);
-            SelectMediaActivity.selectVideoOrAudio(this, 43);
+            MediaSelectActivity.selectVideoOrAudio(this, 43);
         }
 
     }
@@ -449,7 +449,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             } else {
                 //选择图片或视频后的回调
                 if (selectedPos == 0 && multiMode) {
-                    List<String> resultList = SelectMediaActivity.obtainList(data);
+                    List<String> resultList = MediaSelectActivity.obtainList(data);
                     //多个时，需要做容错处理，是否增加，是否提示用户
                     if (resultList == null || resultList.isEmpty()) return;
                     selectedPaths.clear();
@@ -457,7 +457,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
                     ((AddCmdEntity) adapter.getItem(0)).setPath(resultList.get(0));
                     ToastUtils.show(String.format(getString(R.string.toast_multi_selected), selectedPaths.size()));
                 } else {
-                    String result = SelectMediaActivity.obtainRs(data);
+                    String result = MediaSelectActivity.obtainRs(data);
                     if (!TextUtils.isEmpty(result)) {
                         ((AddCmdEntity) adapter.getItem(selectedPos)).setPath(result);
                     }

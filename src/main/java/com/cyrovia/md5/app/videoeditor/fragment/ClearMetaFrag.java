@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.InfoActivity;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -86,7 +86,7 @@ public class ClearMetaFrag extends BaseFragment {
     }
 
     private void pickVideos(View view) {
-        SelectMediaActivity.selectMultiVideo(this, 102, 999);
+        MediaSelectActivity.selectMultiVideo(this, 102, 999);
     }
 
 
@@ -130,7 +130,7 @@ public class ClearMetaFrag extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            List list = SelectMediaActivity.obtainList(data);
+            List list = MediaSelectActivity.obtainList(data);
             selectedMedia.clear();
             selectedMedia.addAll(list);
             selectedPath = (String) list.get(0);

@@ -16,7 +16,7 @@ import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.TrimVideoActivity;
 
 import java.io.File;
@@ -80,11 +80,11 @@ public class MergeMotionFrag extends BaseFragment {
     public String imagePath = "";
 
     private void onPickImageClicked(View view) {
-        SelectMediaActivity.selectImg(this, 101);
+        MediaSelectActivity.selectImg(this, 101);
     }
 
     private void onPickVideoClicked(View view) {
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 
     private void onMergeClicked(View view) {
@@ -119,7 +119,7 @@ public class MergeMotionFrag extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // video
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             long videoLength = MediaInfoUtil.getDuration(videoPath);
 
             if (videoLength > 10 * 1000) {
@@ -130,7 +130,7 @@ public class MergeMotionFrag extends BaseFragment {
 
         } else if (requestCode == 101 && resultCode == Activity.RESULT_OK) {// image
 
-            imagePath = SelectMediaActivity.obtainRs(data);
+            imagePath = MediaSelectActivity.obtainRs(data);
         }
     }
 

@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.model.dao.entity.AddCmdEntity;
 import com.cyrovia.md5.util.Utils;
 
@@ -160,15 +160,15 @@ public class AddCmdActivity extends FJ {
         AddCmdEntity addCmdEntity = (AddCmdEntity) cmdAdapter.getItem(position);
         int type = addCmdEntity.getInputType();
         if(type == 4) {
-            SelectMediaActivity.selectVideo(this,4);
+            MediaSelectActivity.selectVideo(this,4);
         }else if(type == 3) {
-            SelectMediaActivity.selectAudio(this,3);
+            MediaSelectActivity.selectAudio(this,3);
         }else if(type == 2) {
-            SelectMediaActivity.selectImg(this,2);
+            MediaSelectActivity.selectImg(this,2);
         }else if(type == 42) {
-            SelectMediaActivity.selectAll(this,42);
+            MediaSelectActivity.selectAll(this,42);
         }else if(type == 43) {
-            SelectMediaActivity.selectVideoOrAudio(this,43);
+            MediaSelectActivity.selectVideoOrAudio(this,43);
         }
     }
 
@@ -181,7 +181,7 @@ public class AddCmdActivity extends FJ {
                 return;
             }
 
-            String videoPath = SelectMediaActivity.obtainRs(data);
+            String videoPath = MediaSelectActivity.obtainRs(data);
             if (!TextUtils.isEmpty(videoPath)) {
                 AddCmdEntity addCmdEntity = (AddCmdEntity) cmdAdapter.getItem(selectedIndex);
                 addCmdEntity.setPath(videoPath);

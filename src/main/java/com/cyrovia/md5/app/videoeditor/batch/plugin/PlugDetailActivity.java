@@ -22,7 +22,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.model.dao.entity.AddCmdEntity;
 
 import java.text.ParseException;
@@ -191,7 +191,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
                 ToastUtils.show(getString(R.string.selectAtLeastOne));
             } else {
                 if(clickPosition == 0 && ckbMulti) {
-                    List<String> selected = SelectMediaActivity.obtainList(data);
+                    List<String> selected = MediaSelectActivity.obtainList(data);
                     if(selected != null && !selected.isEmpty()) {
                         clickList.clear();
                         clickList.addAll(selected);
@@ -201,7 +201,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
                         ToastUtils.show(msg);
                     }
                 } else {
-                    String videoPath = SelectMediaActivity.obtainRs(data);
+                    String videoPath = MediaSelectActivity.obtainRs(data);
                     if (!TextUtils.isEmpty(videoPath)) {
                         final AddCmdEntity entity = (AddCmdEntity) mAdapter.getItem(clickPosition);
                         entity.setPath(videoPath);
@@ -296,9 +296,9 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
         // 视频
         if (inputType == 4) {
             if(ckbMulti && position == 0) {
-                SelectMediaActivity.selectMultiVideo(this, 4, 9999);
+                MediaSelectActivity.selectMultiVideo(this, 4, 9999);
             } else {
-                SelectMediaActivity.selectVideo(this, 4);
+                MediaSelectActivity.selectVideo(this, 4);
             }
         }
         // 音频
@@ -306,14 +306,14 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
             if(ckbMulti && position == 0) {
                 ToastUtils.showRes(R.string.singleSelectTip);
             }
-            SelectMediaActivity.selectAudio(this, 3);
+            MediaSelectActivity.selectAudio(this, 3);
         }
         // 图片
         else if (inputType == 2) {
             if(ckbMulti && position == 0) {
-                SelectMediaActivity.selectMultiImg(this, 2, 9999);
+                MediaSelectActivity.selectMultiImg(this, 2, 9999);
             } else {
-                SelectMediaActivity.selectImg(this, 2);
+                MediaSelectActivity.selectImg(this, 2);
             }
         }
         // GIF
@@ -321,19 +321,19 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
             if(ckbMulti && position == 0) {
                 ToastUtils.showRes(R.string.singleSelectTip);
             }
-            SelectMediaActivity.selectGif(this, 6);
+            MediaSelectActivity.selectGif(this, 6);
         }
         // 文件
         else if(inputType == 42) {
             if(ckbMulti && position == 0) {
                 ToastUtils.showRes(R.string.singleSelectTip);
             }
-            SelectMediaActivity.selectAll(this, 42);
+            MediaSelectActivity.selectAll(this, 42);
         } else if(inputType == 43) {
             if(ckbMulti && position == 0) {
                 ToastUtils.showRes(R.string.singleSelectTip);
             }
-            SelectMediaActivity.selectVideoOrAudio(this, 43);
+            MediaSelectActivity.selectVideoOrAudio(this, 43);
         }
     }
 

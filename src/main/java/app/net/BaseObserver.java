@@ -42,6 +42,10 @@ public abstract class BaseObserver<T> implements Observer<T> {
   }
 
   public void onResult(T t) {
+    deliver(t);
+  }
+
+  public void deliver(T t) {
   }
 
   public final void hideProgress() {

@@ -22,7 +22,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ResultEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -67,7 +67,7 @@ public class ToGifOldActivity extends FJ {
     }
 
     public static void onConvertSuccess(Bundle bundle) {
-        ResultEmitter.deliver(bundle);
+        ExportProgressHelper.deliver(bundle);
     }
 
     public static void dismissDialog() {
@@ -83,7 +83,7 @@ public class ToGifOldActivity extends FJ {
 
         long duration = MediaInfoUtil.getDuration(inputPath);
 
-        ResultEmitter.emit(emitter, bundle, duration);
+        ExportProgressHelper.emit(emitter, bundle, duration);
 
         final int from = 0;
         final int to = (int) duration;

@@ -19,7 +19,7 @@ import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
-import media.ResultEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 import app.net.BaseObserver;
 
@@ -70,7 +70,7 @@ public class TrimVideoActivity extends FJ {
                     }
 
                     public void handleResult(Bundle result) {
-                        ResultEmitter.deliver(result);
+                        ExportProgressHelper.deliver(result);
                     }
                 });
     }
@@ -79,7 +79,7 @@ public class TrimVideoActivity extends FJ {
         Bundle bundle = new Bundle();
 
         long duration = MediaInfoUtil.getDuration(videoPath);
-        ResultEmitter.emit(emitter, bundle, duration);
+        ExportProgressHelper.emit(emitter, bundle, duration);
 
         outputName = FileUtils.newFileName();
 

@@ -23,7 +23,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ResultEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -62,7 +62,7 @@ public class Ts2Mp4Activity extends FJ {
     }
 
     public static void onConvertSuccess(Bundle bundle) {
-        ResultEmitter.deliver(bundle);
+        ExportProgressHelper.deliver(bundle);
     }
 
     public static void dismissDialog() {
@@ -76,7 +76,7 @@ public class Ts2Mp4Activity extends FJ {
         bundle.putString(StringDecoder.decode("", ""), loalPath);
 
         long duration = MediaInfoUtil.getDuration(loalPath);
-        ResultEmitter.emit(emitter, bundle, duration);
+        ExportProgressHelper.emit(emitter, bundle, duration);
 
         File file = new File(loalPath);
         String name = file.getName();

@@ -670,20 +670,20 @@ public class MediaInfoUtil {
         return line(crop(input, output, width, height, x, y));
     }
 
-    /** Start and length in milliseconds (as text); the sound only. */
+    /** Start and length in seconds (as text); the sound only. */
     public static String buildCutAudioCommand(String input, String start, String length, String output) {
-        return line("-y", "-ss", seconds(Double.parseDouble(start) / 1000), "-t", seconds(Double.parseDouble(length) / 1000),
+        return line("-y", "-ss", seconds(Double.parseDouble(start)), "-t", seconds(Double.parseDouble(length)),
                 "-i", input, "-vn", output);
     }
 
-    /** Start and end in milliseconds, re-encoded. */
+    /** Start and end in seconds, re-encoded. */
     public static String buildCutVideoCommand(String input, float start, float end, String output) {
-        return line(cutAccurate(input, start / 1000, end / 1000, output));
+        return line(cutAccurate(input, start, end, output));
     }
 
-    /** Start and length in milliseconds, streams copied. */
+    /** Start and length in seconds, streams copied. */
     public static String buildCutCopyCommand(String input, float start, float length, String output) {
-        return line("-y", "-ss", seconds(start / 1000), "-t", seconds(length / 1000), "-i", input, "-c", "copy", output);
+        return line("-y", "-ss", seconds(start), "-t", seconds(length), "-i", input, "-c", "copy", output);
     }
 
     public static String buildDenoiseCommand(String input, String output) {

@@ -19,9 +19,9 @@ import java.util.Locale;
 
 import media.MediaInfoUtil;
 
-import n.f_2;
-import n.i_2;
-import n.s_2;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.MediaInformation;
+import com.arthenica.ffmpegkit.StreamInformation;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -95,21 +95,21 @@ public class InfoActivity extends FJ {
         }
     }
 
-    public final void bindVideoStream(s_2 vs) {
+    public final void bindVideoStream(StreamInformation vs) {
         TextView scText = findViewById(R.id.videoDurationText);
-        scText.setText(StringDecoder.decode("", "") + Long.valueOf(vs.k()) / 1000 + StringDecoder.decode("", ""));
+        scText.setText(StringDecoder.decode("", "") + Long.valueOf(vs.getBitrate()) / 1000 + StringDecoder.decode("", ""));
 
         TextView te = findViewById(R.id.videoCodecText);
-        String codec = vs.d();
+        String codec = vs.getCodec();
         if (StringDecoder.decode("", "").equalsIgnoreCase(codec)) {
             codec = StringDecoder.decode("", "");
         } else if (StringDecoder.decode("", "").equalsIgnoreCase(codec)) {
             codec = StringDecoder.decode("", "");
         }
-        te.setText(StringDecoder.decode("", "") + vs.e() + StringDecoder.decode("", "") + codec);
+        te.setText(StringDecoder.decode("", "") + vs.getFormat() + StringDecoder.decode("", "") + codec);
 
         TextView si = findViewById(R.id.videoSizeText);
-        String bt = vs.c();
+        String bt = vs.getBitrate();
         if (bt != null && TextUtils.isDigitsOnly(bt)) {
             si.setText(StringDecoder.decode("", "") + (Long.valueOf(bt) / 1000) + StringDecoder.decode("", ""));
         } else {
@@ -118,12 +118,12 @@ public class InfoActivity extends FJ {
     }
 
 
-    public final void bindAudioStream(s_2 as) {
+    public final void bindAudioStream(StreamInformation as) {
         TextView scText = findViewById(R.id.audioDurationText);
-        scText.setText(StringDecoder.decode("", "") + as.n() + StringDecoder.decode("", "") + as.g());
+        scText.setText(StringDecoder.decode("", "") + as.getSampleRate() + StringDecoder.decode("", "") + as.getChannelLayout());
 
         TextView se = findViewById(R.id.audioSizeText);
-        String bt = as.c();
+        String bt = as.getBitrate();
         if (bt != null && TextUtils.isDigitsOnly(bt)) {
             se.setText(StringDecoder.decode("", "") + (Long.valueOf(bt) / 1000) + StringDecoder.decode("", ""));
         } else {
@@ -131,31 +131,31 @@ public class InfoActivity extends FJ {
         }
 
         TextView ee = findViewById(R.id.encoderNameText);
-        JSONObject product = as.a();
+        JSONObject product = as.getTags();
         String encoder = product.optString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         String format = StringDecoder.decode("", "");
-        ee.setText(String.format(format, as.e(), encoder));
+        ee.setText(String.format(format, as.getFormat(), encoder));
 
         TextView ce = detailText;
-        String language = as.j();
+        String language = as.getFormat();
         if (TextUtils.isEmpty(language) || StringDecoder.decode("", "").equalsIgnoreCase(language)) {
             language = StringDecoder.decode("", "");
         }
-        String detail = StringDecoder.decode("", "") + language + StringDecoder.decode("", "") + as.f();
+        String detail = StringDecoder.decode("", "") + language + StringDecoder.decode("", "") + as.getSampleRate();
         ce.setText(detail);
     }
 
-    public static boolean isVideoStream(s_2 ms) {
-        return StringDecoder.decode("", "").equalsIgnoreCase(ms.m());
+    public static boolean isVideoStream(StreamInformation ms) {
+        return StringDecoder.decode("", "").equalsIgnoreCase(ms.getType());
     }
 
-    public static boolean isAudioStream(s_2 ms) {
-        return StringDecoder.decode("", "").equalsIgnoreCase(ms.m());
+    public static boolean isAudioStream(StreamInformation ms) {
+        return StringDecoder.decode("", "").equalsIgnoreCase(ms.getType());
     }
 
     public final void showMediaInfo() {
         DecimalFormat decimalFormat = new DecimalFormat(StringDecoder.decode("", ""));
-        final i_2 info = f_2.b(filePath).r();
+        final MediaInformation info = FFprobeKit.getMediaInformation(filePath).getMediaInformation();
         File in = new File(filePath);
 
         TextView libText = findViewById(R.id.libraryText);
@@ -172,12 +172,12 @@ public class InfoActivity extends FJ {
 
         if (info != null) {
             TextView de = findViewById(R.id.info_duration_text);
-            de.setText(StringDecoder.decode("", "") + decimalFormat.format(Float.valueOf(info.c())) + StringDecoder.decode("", ""));
+            de.setText(StringDecoder.decode("", "") + decimalFormat.format(Float.valueOf(info.getDuration())) + StringDecoder.decode("", ""));
 
-            final List<s_2> streams = info.f();
-            mediaJson = info.a();
+            final List<StreamInformation> streams = info.getStreams();
+            mediaJson = info.getAllProperties();
 
-            JSONObject jo = info.h();
+            JSONObject jo = info.getTags();
             if (jo != null) {
                 StringBuilder sb = new StringBuilder();
                 Iterator<String> keys = jo.keys();
@@ -201,10 +201,10 @@ public class InfoActivity extends FJ {
                 long acs = streams.stream().filter(ms -> InfoActivity.isAudioStream(ms)).count();
                 statsText.setText(String.format(Locale.getDefault(), StringDecoder.decode("", ""), (int) vcs, (int) acs));
 
-                for (s_2 ms : streams) {
-                    if (StringDecoder.decode("", "").equalsIgnoreCase(ms.m())) {
+                for (StreamInformation ms : streams) {
+                    if (StringDecoder.decode("", "").equalsIgnoreCase(ms.getType())) {
                         bindAudioStream(ms);
-                    } else if (StringDecoder.decode("", "").equalsIgnoreCase(ms.m())) {
+                    } else if (StringDecoder.decode("", "").equalsIgnoreCase(ms.getType())) {
                         bindVideoStream(ms);
                     }
                 }

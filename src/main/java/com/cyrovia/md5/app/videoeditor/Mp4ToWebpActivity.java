@@ -38,7 +38,7 @@ import io.reactivex.ObservableEmitter;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import z4.ResultUtil;
+import app.ffmpeg.ExportProgressHelper;
 
 public class Mp4ToWebpActivity extends FJ {
 
@@ -78,7 +78,7 @@ public class Mp4ToWebpActivity extends FJ {
 
     private void convertVideo(Bundle bundle, String videoPath, int fps, ObservableEmitter e) {
         bundle.putInt(StringDecoder.decode("", ""), 2);
-        ResultUtil.initProgress(e, bundle, MediaInfoUtil.getDuration(videoPath));
+        ExportProgressHelper.initProgress(e, bundle, MediaInfoUtil.getDuration(videoPath));
         String output = FileUtils.newWebpPath();
         int ret = MergeResultChecker.executeCmd(MediaInfoUtil.toWebpCmd(videoPath, quality, fps, output));
         MediaScannerConnection.scanFile(App.context, new String[]{output}, null, null);
@@ -94,7 +94,7 @@ public class Mp4ToWebpActivity extends FJ {
     }
 
     public static void saveResult(Bundle bundle) {
-        ResultUtil.handleResult(bundle);
+        ExportProgressHelper.handleResult(bundle);
     }
 
     public static void handleError(Throwable e) {

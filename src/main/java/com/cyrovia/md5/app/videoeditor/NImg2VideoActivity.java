@@ -54,7 +54,7 @@ import io.reactivex.ObservableEmitter;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import z4.ResultUtil;
+import app.ffmpeg.ExportProgressHelper;
 
 public class NImg2VideoActivity extends FJ {
 
@@ -152,7 +152,7 @@ public class NImg2VideoActivity extends FJ {
                 }
                 imgs.add(newFile.getPath());
             }
-            ResultUtil.initProgress(e, bundle, (long) duration);
+            ExportProgressHelper.initProgress(e, bundle, (long) duration);
             if (isCustomOutput()) {
                 outputPath = FileUtils.customOutputPath(null);
             } else {

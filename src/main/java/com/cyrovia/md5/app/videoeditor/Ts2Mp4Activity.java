@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import r5.StringDecoder;
 
-import com.android.approval.file_choose.FileChooserActivity;
+import file.chooser.FileChooser;
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -136,7 +136,7 @@ public class Ts2Mp4Activity extends FJ {
         if (requestCode != 166 || resultCode != RESULT_OK) {
             finish();
         } else {
-            this.inputPath = FileChooserActivity.obtainResult(data).path;
+            this.inputPath = FileChooser.obtainResult(data).path;
             this.pathText.setVisibility(View.VISIBLE);
             this.pathText.setText(StringDecoder.decode("",
                     "") + this.inputPath);

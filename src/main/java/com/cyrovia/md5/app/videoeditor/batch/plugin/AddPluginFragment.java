@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.approval.file_choose.FileChooserActivity;
+import file.chooser.FileChooserActivity;
 import com.android.approval.file_choose.FileChooserConfig;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pellarex.baselib.base.BaseFragment;

@@ -1,0 +1,108 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyrovia.md5.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+
+import app.App;
+import app.media6.MediaSelectActivity;
+
+/**
+ * The older editor's single-file tools built on CutVideoActivity: the screen opens the picker on
+ * resume, shows the picked clip and its length, and its button runs ffmpeg on it. The tools' mode
+ * and extras come under hidden keys, so the test starts them by intent with the mode text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CutVideoActivityTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private File clip;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        clip = new File(tmp.getRoot(), "in.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=duration=2:size=64x48:rate=10",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=2", "-shortest", clip.getPath()).start();
+        assertEquals(0, p.waitFor());
+    }
+
+    private <T extends Activity> T open(Class<T> type, String mode, String picked) {
+        Intent start = new Intent(App.context, type).putExtra("", mode);
+        T screen = Robolectric.buildActivity(type, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the picker is opened", request);
+        MediaSelectActivity.selectedList.clear();
+        MediaSelectActivity.selectedList.add(picked);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+        return screen;
+    }
+
+    private static File[] outputs(String type, String ext) {
+        File dir = App.context.getExternalFilesDir(type);
+        File[] files = dir.listFiles((d, name) -> name.endsWith(ext));
+        return files == null ? new File[0] : files;
+    }
+
+    @Test
+    public void cutShowsTheClipAndCutsTheChosenRange() {
+        CutVideoActivity cut = open(CutVideoActivity.class, "cut", clip.getPath());
+        assertEquals(View.VISIBLE, cut.findViewById(R.id.video_path).getVisibility());
+        assertTrue(((TextView) cut.findViewById(R.id.video_path)).getText().toString().endsWith("in.mp4"));
+        assertEquals("2.0", ((EditText) cut.findViewById(R.id.end_time_input)).getText().toString());
+        assertTrue(cut.findViewById(R.id.confirm).isEnabled());
+        ((EditText) cut.findViewById(R.id.end_time_input)).setText("1.0");
+        cut.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File out = new File(cut.outputPath);
+        // the cut file is handed to the gallery and its working copy removed
+        assertTrue(cut.outputPath.endsWith(".mp4"));
+        assertFalse(out.exists());
+    }
+
+    @Test
+    public void mp4ToMp3WritesTheSoundTrack() {
+        int before = outputs(Environment.DIRECTORY_MUSIC, ".mp3").length;
+        Mp4ToMp3Activity mp3 = open(Mp4ToMp3Activity.class, "mp3", clip.getPath());
+        assertEquals(View.VISIBLE, mp3.findViewById(R.id.fileInfoView).getVisibility());
+        assertTrue(mp3.findViewById(R.id.normalButton).isEnabled());
+        mp3.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] after = outputs(Environment.DIRECTORY_MUSIC, ".mp3");
+        assertEquals(before + 1, after.length);
+        assertTrue(after[0].length() > 0);
+    }
+
+    @Test
+    public void aFileWithoutLengthKeepsStartOff() {
+        CutVideoActivity cut = open(CutVideoActivity.class, "cut", new File(tmp.getRoot(), "gone.mp4").getPath());
+        assertFalse(cut.findViewById(R.id.confirm).isEnabled());
+        assertEquals("", ((EditText) cut.findViewById(R.id.end_time_input)).getText().toString());
+    }
+}

@@ -1,0 +1,101 @@
+package com.cyrovia.md5.app.videoeditor.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.cyrovia.md5.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.App;
+import app.media6.MediaSelectActivity;
+import com.cyrovia.md5.app.videoeditor.VideoEditorFrameActivity;
+
+/**
+ * The older editor's fragments, shown by VideoEditorFrameActivity for the class name the editor list
+ * hands it: the fragment asks the picker for a clip, shows it, and runs its ffmpeg job.
+ * The command words are hidden strings, so ffmpeg runs on what the code gives it and fails.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EditorFragmentsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<String> ffmpegLog = Collections.synchronizedList(new ArrayList<>());
+    private File clip;
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        FFmpegKitConfig.enableLogCallback(log -> ffmpegLog.add(log.getMessage()));
+        clip = new File(tmp.getRoot(), "in.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i",
+                "testsrc=duration=1:size=64x48:rate=10", clip.getPath()).start();
+        assertEquals(0, p.waitFor());
+    }
+
+    @After
+    public void tearDown() {
+        FFmpegKitConfig.enableLogCallback(null);
+    }
+
+    /** VideoEditorFrameActivity shows the fragment whose class name it is handed (the key is hidden). */
+    static VideoEditorFrameActivity host(Class<? extends Fragment> type) {
+        Intent start = new Intent(App.context, VideoEditorFrameActivity.class).putExtra("", type.getName());
+        return Robolectric.buildActivity(VideoEditorFrameActivity.class, start).setup().get();
+    }
+
+    static Fragment shown(VideoEditorFrameActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.frame_content);
+    }
+
+    /** Answers the picker the fragment opened with the given path. */
+    static void pick(VideoEditorFrameActivity host, String path) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        ShadowActivity.IntentForResult request = shadowOf(host).getNextStartedActivityForResult();
+        assertNotNull("the picker is opened", request);
+        MediaSelectActivity.selectedList.clear();
+        MediaSelectActivity.selectedList.add(path);
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+    }
+
+    @Test
+    public void rotateShowsThePickedClipAndRunsFfmpegOnIt() {
+        VideoEditorFrameActivity host = host(RotateFragment.class);
+        RotateFragment rotate = (RotateFragment) shown(host);
+        pick(host, clip.getPath());
+        assertEquals(clip.getPath(), rotate.videoPath);
+        assertTrue(((TextView) rotate.rootView.findViewById(R.id.media_info)).getText().toString().endsWith("in.mp4"));
+        ((RadioGroup) rotate.rootView.findViewById(R.id.rotate_group)).check(R.id.rotate_270);
+        assertEquals(270, rotate.rotateAngle);
+        rotate.rootView.findViewById(R.id.trim_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("ffmpeg ran and reported", ffmpegLog.isEmpty());
+    }
+}

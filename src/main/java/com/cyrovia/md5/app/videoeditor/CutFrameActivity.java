@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import java.math.BigDecimal;
@@ -30,7 +30,7 @@ import lifecycle.RxLifecycleUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import z4.BundleHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
@@ -77,7 +77,7 @@ public class CutFrameActivity extends BaseActivity {
     }
 
     private void pickVideo(View view) {
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class CutFrameActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            videoPath=SelectMediaActivity.obtainRs(data);
+            videoPath=MediaSelectActivity.obtainRs(data);
             showSelectedVideo(requestCode);
         }else if(requestCode==131){
             if (resultCode == RESULT_OK) {
@@ -187,7 +187,7 @@ public class CutFrameActivity extends BaseActivity {
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        BundleHelper.consumeBundle(bundle);
+                        ExportProgressHelper.consumeBundle(bundle);
                     }
                 });
 
@@ -202,7 +202,7 @@ public class CutFrameActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("",""),videoPath);
         long duration = MediaInfoUtil.getDuration(videoPath);
-        BundleHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.emitBundle(e, bundle, duration);
         outputPath = FileUtils.newTempPath();
 
         String command=MediaInfoUtil.buildCropCommand(videoPath,outputPath,width, height, x, y);

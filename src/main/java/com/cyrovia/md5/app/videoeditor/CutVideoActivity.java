@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseActivity;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -34,7 +34,7 @@ import lifecycle.RxLifecycleUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import z4.BundleHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
@@ -98,11 +98,11 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode ==102 && resultCode == RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(data);
+            mediaPath = MediaSelectActivity.obtainRs(data);
             showMedia(requestCode);
 
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(data);
+            mediaPath = MediaSelectActivity.obtainRs(data);
             showMedia(requestCode);
         }
 
@@ -151,7 +151,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        BundleHelper.consumeBundle(bundle);
+                        ExportProgressHelper.consumeBundle(bundle);
                     }
                 });
     }
@@ -175,7 +175,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
         Bundle bundle = new Bundle();
         long duration = MediaInfoUtil.getDuration(path);
-        BundleHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.emitBundle(e, bundle, duration);
         int resultCode = -1;
 
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {
@@ -234,10 +234,10 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
     public void selectFile() {
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {
             ToastUtils.showInfo(StringDecoder.decode("",""));
-            SelectMediaActivity.selectAudio(this, 101);
+            MediaSelectActivity.selectAudio(this, 101);
         } else {
             ToastUtils.showInfo(StringDecoder.decode("",""));
-            SelectMediaActivity.selectVideo(this, 102);
+            MediaSelectActivity.selectVideo(this, 102);
         }
     }
 }

@@ -32,7 +32,7 @@ import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.app.SettingsActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.one.AddCmdActivity;
 import com.cyrovia.md5.app.videoeditor.one.AddTxtBsDg;
 import com.cyrovia.md5.app.videoeditor.one.AngleBean;
@@ -105,7 +105,7 @@ import io.reactivex.ObservableEmitter;
 import editor.OnePresenter;
 import editor.OneView;
 
-import media.ExecHelper;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
@@ -405,7 +405,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
                 OneActivity.this.showLoading(String.format(Locale.getDefault(), StringDecoder.decode("", ""), Integer.valueOf(OneActivity.this.currentIndex + 1), Integer.valueOf(OneActivity.this.videoList.size()), name + StringDecoder.decode("", "")));
                 return;
               } 
-              ExecHelper.handleResult(bundle);
+              ExportProgressHelper.handleResult(bundle);
             }
           });
   }
@@ -567,7 +567,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   }
 
   private void onAddVideoClick(View view) {
-    SelectMediaActivity.selectMultiVideo(this, 142, 999);
+    MediaSelectActivity.selectMultiVideo(this, 142, 999);
   }
 
   private void onSelectBgClick(View view) {
@@ -621,7 +621,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
 
   private void onMenuItemChosen(DialogInterface dialog, int which) {
     if (which == 0) {
-      SelectMediaActivity.selectMultiVideo(this, 142, 999);
+      MediaSelectActivity.selectMultiVideo(this, 142, 999);
     } else if (which == 1) {
       chooseFolder();
     } 
@@ -706,13 +706,13 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
         break; 
       bundle.putParcelable(StringDecoder.decode("", ""), uri);
       long duration = MediaInfoUtil.getDuration(uri);
-      ExecHelper.prepare(emitter, bundle, duration);
+      ExportProgressHelper.prepare(emitter, bundle, duration);
       String output = FileUtils.createOutputPath(null);
       int returnCode = MergeResultChecker.run(allInOne(uri, output, duration));
       boolean valid = AuthChecker.isValid();
       if (returnCode == MergeStatusCodes.OK && valid) {
         if (!TextUtils.isEmpty(this.customCmd)) {
-          ExecHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
+          ExportProgressHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
           output = this.presenter.runCustomCmd(output, this.customCmd, this.customCmdArgs);
           bundle.putString(StringDecoder.decode("", ""), output);
         } 
@@ -1145,7 +1145,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       showPreview(this.videoList.peek());
     } else if (requestCode == 323) {
       if (resultCode == -1) {
-        String str = SelectMediaActivity.obtainRs(data);
+        String str = MediaSelectActivity.obtainRs(data);
         if (this.overlayBean != null)
           this.overlayBean.setVideoPath(str); 
       } else if (this.overlayBean != null) {

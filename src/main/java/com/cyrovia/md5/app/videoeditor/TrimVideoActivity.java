@@ -8,7 +8,7 @@ import r5.StringDecoder;
 
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.cut.VideoTrimmerView;
 
 import io.reactivex.disposables.Disposable;
@@ -19,7 +19,7 @@ import lifecycle.RxLifecycleUtils;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
-import media.ResultEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 import app.net.BaseObserver;
 
@@ -70,7 +70,7 @@ public class TrimVideoActivity extends FJ {
                     }
 
                     public void handleResult(Bundle result) {
-                        ResultEmitter.deliver(result);
+                        ExportProgressHelper.deliver(result);
                     }
                 });
     }
@@ -79,7 +79,7 @@ public class TrimVideoActivity extends FJ {
         Bundle bundle = new Bundle();
 
         long duration = MediaInfoUtil.getDuration(videoPath);
-        ResultEmitter.emit(emitter, bundle, duration);
+        ExportProgressHelper.emit(emitter, bundle, duration);
 
         outputName = FileUtils.newFileName();
 
@@ -133,10 +133,10 @@ public class TrimVideoActivity extends FJ {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             showVideo(requestCode);
         } else if (requestCode == 101 && resultCode == RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             showVideo(requestCode);
         }
 
@@ -160,6 +160,6 @@ public class TrimVideoActivity extends FJ {
 
     public void selectFile() {
         ToastUtils.showToast(StringDecoder.decode("", ""));
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import r5.StringDecoder;
 
-import com.android.approval.file_choose.FileChooserActivity;
+import file.chooser.FileChooser;
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -23,7 +23,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ResultEmitter;
+import app.ffmpeg.ExportProgressHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -62,7 +62,7 @@ public class Ts2Mp4Activity extends FJ {
     }
 
     public static void onConvertSuccess(Bundle bundle) {
-        ResultEmitter.deliver(bundle);
+        ExportProgressHelper.deliver(bundle);
     }
 
     public static void dismissDialog() {
@@ -76,7 +76,7 @@ public class Ts2Mp4Activity extends FJ {
         bundle.putString(StringDecoder.decode("", ""), loalPath);
 
         long duration = MediaInfoUtil.getDuration(loalPath);
-        ResultEmitter.emit(emitter, bundle, duration);
+        ExportProgressHelper.emit(emitter, bundle, duration);
 
         File file = new File(loalPath);
         String name = file.getName();
@@ -136,7 +136,7 @@ public class Ts2Mp4Activity extends FJ {
         if (requestCode != 166 || resultCode != RESULT_OK) {
             finish();
         } else {
-            this.inputPath = FileChooserActivity.obtainResult(data).path;
+            this.inputPath = FileChooser.obtainResult(data).path;
             this.pathText.setVisibility(View.VISIBLE);
             this.pathText.setText(StringDecoder.decode("",
                     "") + this.inputPath);

@@ -21,6 +21,6 @@ public class RewardSectionAdapter extends BaseSectionQuickAdapter<RewardSection,
 
     @Override
     public void convertHead(BaseViewHolder helper, RewardSection item) {
-        helper.n(R.id.header_title_tv, item.header);
+        helper.setText(R.id.header_title_tv, item.header);
     }
 }

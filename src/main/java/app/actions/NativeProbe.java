@@ -115,6 +115,19 @@ public class NativeProbe {
     return false;
   }
 
+  public boolean hasMembership() {
+    return check();
+  }
+
+  public boolean isVip() {
+    return check();
+  }
+
+  /** End time of the membership in milliseconds; with none held there is none: 0. */
+  public long getEndTime() {
+    return 0L;
+  }
+
   public native int a();
 
   public native long b();

@@ -22,7 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import app.App;
 import app.WebActivity;
 import app.model.ToggleInfo;
-import pay.BuyKamiActivity;
+import com.cyrovia.md5.app.PageWebActivity;
 import app.ads.AdHelper;
 import app.data.LocalSessionStore;
 import app.actions.NativeProbe;
@@ -84,7 +84,7 @@ public class KamiActivity extends BaseMvpActivity {
             ToastUtils.showShortToast("卡密不可为空");
         } else if (kami.matches("FK\\w+") && kami.length() < 20) {
             // Short "FK..." codes are order ids that are resolved through the order query page
-            ParseKeyFrag.j(String.format(
+            ParseKeyFrag.newInstance(String.format(
                 ConfigStore.getConfigStringOrDefault(
                     "parseKamiUrl",
                     "https://shop.autofaka.com/orderquery?orderid=%s&querytype=2"
@@ -159,7 +159,7 @@ public class KamiActivity extends BaseMvpActivity {
     private void buyAction(View view) {
         String configStringOrDefault = ConfigStore.getConfigStringOrDefault("buyInApp", "yes");
         if ("yes".equalsIgnoreCase(configStringOrDefault)) {
-            startActivityForResult(new Intent(this, BuyKamiActivity.class), 888);
+            startActivityForResult(new Intent(this, PageWebActivity.class), 888);
             return;
         }
         ShareHelper.openUrl(AppConfig.SHOP_URL, this);

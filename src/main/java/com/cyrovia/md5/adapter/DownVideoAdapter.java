@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import b.c.a.b_2;
+import com.bumptech.glide.Glide;
 import shared.app.core.Decryptor;
 import app.util.FileHelper;
 
@@ -34,7 +34,7 @@ public class DownVideoAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         ImageView img = helper.getView(R.id.img);
         View downBtn = helper.getView(R.id.downBtn);
         TextView nameTv = helper.getView(R.id.nameTv);
-        helper.e(R.id.downBtn)
+        helper.addOnClickListener(R.id.downBtn)
                 .setText(R.id.sizeTv, FileHelper.formatSize(item.length()))
                 .setText(R.id.timeTv, dateFormat.format(new Date(item.lastModified())));
 
@@ -45,10 +45,10 @@ public class DownVideoAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
             nameTv.setText(Math.abs(item.getName().hashCode()) + "");
         }
 
-        b_2.with(mContext)
-                .D(item)
-                .Oa(R.mipmap.default_img)
-                .Dn()
-                .c(img);
+        Glide.with(mContext)
+                .load(item)
+                .placeholder(R.mipmap.default_img)
+                .centerCrop()
+                .into(img);
     }
 }

@@ -35,8 +35,8 @@ public class EncryptAdapter extends BaseQuickAdapter<FileItem, BaseViewHolder> {
         } else {
             mSubTitle.setText(StringLookup.lookup("", ""));
         }
-        helper.n(R.id._item_title, name)
-                .n(R.id._take_photo, item.getInfo());
-        Glide.with(mContext).load(file).c().into(mIcon);
+        helper.setText(R.id._item_title, name)
+                .setText(R.id._take_photo, item.getInfo());
+        Glide.with(mContext).load(file).centerCrop().into(mIcon);
     }
 }

@@ -48,10 +48,10 @@ public class GameAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
             name = item.optString(StringLookup.lookup("", ""));
             version = item.optString(StringLookup.lookup("", ""));
             infoText = item.optString(StringLookup.lookup("", ""));
-            helper.n(R.id._item_title, name)
-                    .c(R.id.change_alpha)
-                    .n(R.id._item_subtitle, version)
-                    .n(R.id._done_mask, infoText);
+            helper.setText(R.id._item_title, name)
+                    .addOnClickListener(R.id.change_alpha)
+                    .setText(R.id._item_subtitle, version)
+                    .setText(R.id._done_mask, infoText);
             imgUrl = item.optString(StringLookup.lookup("", ""));
             if (TextUtils.isEmpty(imgUrl)) {
                 iconView.setVisibility(View.GONE);
@@ -60,7 +60,7 @@ public class GameAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
                 Glide
                         .with(mContext)
                         .load(imgUrl)
-                        .c()
+                        .centerCrop()
                         .into(iconView);
             }
         } else {
@@ -71,8 +71,8 @@ public class GameAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
             name = item.optString(StringLookup.lookup("", ""));
             desc = item.optString(StringLookup.lookup("", ""));
 
-            helper.n(R.id._item_title, name)
-                    .n(R.id._done_mask, desc);
+            helper.setText(R.id._item_title, name)
+                    .setText(R.id._done_mask, desc);
 
             imgUrl = item.optString(StringLookup.lookup("", ""));
             if (!TextUtils.isEmpty(imgUrl)) {
@@ -80,7 +80,7 @@ public class GameAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
                 Glide
                         .with(mContext)
                         .load(imgUrl)
-                        .c()
+                        .centerCrop()
                         .into(iconView);
             } else {
                 iconView.setVisibility(View.GONE);

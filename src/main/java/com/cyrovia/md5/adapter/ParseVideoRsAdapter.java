@@ -26,7 +26,7 @@ public class ParseVideoRsAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             case 0:
                 // 一级条目
                 final ExpandableVideoItem expandable = (ExpandableVideoItem) item;
-                helper.n(R.id.item_title, expandable.getTitle());
+                helper.setText(R.id.item_title, expandable.getTitle());
                 helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -42,7 +42,7 @@ public class ParseVideoRsAdapter extends BaseMultiItemQuickAdapter<MultiItemEnti
             case 1:
                 // 二级条目
                 VideoItem video = (VideoItem) item;
-                helper.n(R.id.item_title, video.getTitle());
+                helper.setText(R.id.item_title, video.getTitle());
                 break;
         }
     }

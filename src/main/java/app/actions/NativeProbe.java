@@ -115,6 +115,16 @@ public class NativeProbe {
     return false;
   }
 
+  /** Whether the membership is active: the same check as check(), so false here. */
+  public boolean isActive() {
+    return check();
+  }
+
+  /** The membership's summary line (from the native library; only read while a membership is active). */
+  public String getSummary() {
+    return c();
+  }
+
   public native int a();
 
   public native long b();

@@ -85,6 +85,13 @@ public class PermissionTipDialogs {
     }
 
     /**
+     * Shows the tip that goes with a permission request (the same one requestPermissionAndTip shows).
+     */
+    public void show(Activity activity) {
+        showTipThree(activity);
+    }
+
+    /**
      * 显示权限提示对话框 - 第一个
      */
     public void showTipOne(Activity activity) {

@@ -13,15 +13,15 @@ import lib.app.core.IntroSubscriber;
 import core.app.main.util.ApiConfig;
 import app.util.HttpUtils;
 
-import c.a.e.g_2;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import com.cyrovia.md5.base.ToolbarActivity;
 import com.cyrovia.md5.R;
 import com.umeng.analytics.MobclickAgent;
 
-import h.d.a_2;
-import h.d.c.i_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.util.ArrayList;
 
@@ -67,14 +67,14 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
         }
 
         if (System.currentTimeMillis() - lastTime > 1200000L) {
-            n.ia(ApiConfig.INTRO_URL)
-                    .a((g_2<String, String>) s -> {
+            Observable.just(ApiConfig.INTRO_URL)
+                    .map((Function<String, String>) s -> {
                         try {
-                            ArrayList es = a_2
+                            ArrayList es = Jsoup
                                     .parse(HttpUtils.get(ApiConfig.INTRO_URL, true))
-                                    .dh(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                                    .select(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                             if (es != null && es.size() > 0) {
-                                String iText = ((i_2) es.get(0)).text().trim();
+                                String iText = ((Element) es.get(0)).text().trim();
                                 if (!TextUtils.isEmpty(iText) && iText.length() > 20) {
                                     getPreferences(MODE_PRIVATE).edit()
                                             .putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), iText)
@@ -89,8 +89,8 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
                         }
                         return "";
                     })
-                    .a(RxLifecycleUtils.bind(this))
-                    .a(new IntroSubscriber(this, null));
+                    .compose(RxLifecycleUtils.bind(this))
+                    .subscribe(new IntroSubscriber(this, null));
         }
     }
 

@@ -126,7 +126,7 @@ public class HomeGridAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
                 ImageView imageView = helper.getView(R.id.banner);
                 imageView.setImageAlpha(alpha);
                 if (imgUrl.contains(StringLookup.lookup("", ""))) {
-                    Glide.with(App.context).m(ImageUtils.toGlideUrl(imgUrl)).into(imageView);
+                    Glide.with(App.context).load(ImageUtils.toGlideUrl(imgUrl)).into(imageView);
                 }else{
                     Glide.with(App.context).load(imgUrl).into(imageView);
                 }

@@ -44,6 +44,7 @@ import com.cyrovia.md5.adapter.DiscoverAdapter;
 import com.cyrovia.md5.app.home.ui.home.HomeFragment;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 
+import file.chooser.ChooseResult;
 import file.chooser.ChooserOptions;
 import file.chooser.FileChooser;
 import file.chooser.FileChooserActivity;
@@ -67,9 +68,9 @@ import org.json.JSONObject;
 
 import screencast.ScreenActivity;
 
-import t4.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import ui.main.MainActivity;
+import com.cyrovia.md5.app.home.HomeActivity;
 
 import org.greenrobot.eventbus.Subscribe;
 
@@ -200,8 +201,8 @@ public class DashboardFragment extends BaseFragment {
                 }
             }
         }else if(requestCode==requestChooseFile&&resultCode==Activity.RESULT_OK){
-            FileChooserActivity.Result result=FileChooserActivity.obtainResult(intent);
-            String filePath=result.path;
+            ChooseResult result=FileChooserActivity.obtainResult(intent);
+            String filePath=result.selectedPath;
             String fileType=null;
             if(filePath.contains(StringLookup.decode("", ""))){
                 String ext=filePath.substring(filePath.lastIndexOf(StringLookup.decode("", ""))+1);
@@ -232,7 +233,7 @@ public class DashboardFragment extends BaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        Menu menu=MainActivity.navView.getMenu();
+        Menu menu=HomeActivity.navView.getMenu();
         MenuItem lastItem=menu.getItem(menu.size()-1);
         if(lastItem.getItemId()!=R.id.navigation_ad){
             Collections.reverse(HomeFragment.items);
@@ -296,10 +297,10 @@ public class DashboardFragment extends BaseFragment {
             }else if(key.equals(StringLookup.decode("", ""))){
                 ToastUtils.startActivityOfClass(getActivity(),view, ImageEditActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
-                b_2 permissionRequester=new b_2(getActivity());
-                if(!permissionRequester.g(StringLookup.decode("", ""))){
+                RxPermissions permissionRequester=new RxPermissions(getActivity());
+                if(!permissionRequester.isGranted(StringLookup.decode("", ""))){
                     new PermissionTipDialogs().show(getActivity());
-                    permissionRequester.m(StringLookup.decode("", "")).subscribe(granted -> onStoragePermissionResult((Boolean) granted));
+                    permissionRequester.request(StringLookup.decode("", "")).subscribe(granted -> onStoragePermissionResult((Boolean) granted));
                 }else{
                     showChooseDialog();
                 }

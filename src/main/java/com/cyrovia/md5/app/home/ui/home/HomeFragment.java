@@ -18,7 +18,7 @@ import app.common.AppInfoUtil;
 import app.common.PrefsHelper;
 import app.common.ShareHelper;
 
-import service.RecordService;
+import com.cyrovia.md5.record.service.MediaService;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -65,7 +65,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.ui2.AppListActivity;
+import com.cyrovia.md5.app.vcache.AppListActivity;
 
 import app.download.M3u8Activity;
 
@@ -199,7 +199,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             ToastUtils.startActivityOfClass(getActivity(), view, M3u8Activity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             try {
-                if (AppInfoUtil.isServiceRunning(getActivity(), RecordService.class.getName())) {
+                if (AppInfoUtil.isServiceRunning(getActivity(), MediaService.class.getName())) {
                     File file = ScreenRecorder.getInstance().stopRecord();
                     if (file != null && file.exists() && file.length() >= 100) {
                         MediaScannerConnection.scanFile(App.context, new String[]{file.toString()}, null, null);

@@ -56,8 +56,9 @@ import com.umeng.umzid.R;
 
 import reward.RewardActivity;
 
-import f1.l_2;
-import f1.w_2;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -358,11 +359,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 String template = StringLookup.decode("", "");
                 infoText.setText(String.format(Locale.getDefault(), template, AdHelper.getShowCount()));
 
-                o1.f_2 requestOptions = o1.f_2.S0(new w_2(DensityUtil.dp2px(App.context, 5f)));
+                RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 5f)));
                 ((RequestBuilder) Glide.with(this)
                         .load(avatarUrl)
                         .apply(requestOptions)
-                        .B0(R.mipmap.ic_launcher_round)).into(avatarView);
+                        .placeholder(R.mipmap.ic_launcher_round)).into(avatarView);
 
             } else {
                 loginButton.setVisibility(View.VISIBLE);
@@ -381,11 +382,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 }
 
                 if (avatarUrl.matches(StringLookup.decode("", ""))) {
-                    o1.f_2 requestOptions = o1.f_2.S0(new w_2(DensityUtil.dp2px(App.context, 5f)));
+                    RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 5f)));
                     ((RequestBuilder) Glide.with(this)
                             .load(avatarUrl)
                             .apply(requestOptions)
-                            .B0(R.drawable.default_avatar)).into(avatarView);
+                            .placeholder(R.drawable.default_avatar)).into(avatarView);
                 }
             }
 
@@ -401,7 +402,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         loggedInGroup = rootView.findViewById(R.id.header_logged);
         loginButton = rootView.findViewById(R.id.log_out);
         ImageView imageView = rootView.findViewById(R.id.user_avatar);
-        o1.f_2 circleOptions = o1.f_2.S0(new l_2());
+        RequestOptions circleOptions = RequestOptions.bitmapTransform(new CircleCrop());
         Glide.with(this).load(R.mipmap.ic_launcher_round).apply(circleOptions).into(imageView);
 
         statusText = rootView.findViewById(R.id.account_status);

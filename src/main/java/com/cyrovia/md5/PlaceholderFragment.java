@@ -42,7 +42,7 @@ import app.ads.AdHelper;
 
 import r5.StringDecoder;
 
-import t2.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import app.common.PrefsHelper;
 
@@ -160,7 +160,7 @@ public class PlaceholderFragment extends RxFragment {
 	public final void loadData() {
 		refreshLayout.setRefreshing(true);
 		Observable.create((ObservableEmitter<List<DocumentFile>> emitter) -> loadFileList(emitter))
-				.compose(RxTransformers.bindLifecycle(this))
+				.compose(RxLifecycleUtils.bindLifecycle(this))
 				.subscribe((x) -> updateList(x), (x) -> printError(x));
 	}
 	
@@ -196,7 +196,7 @@ public class PlaceholderFragment extends RxFragment {
 		files.addAll(x);
 		if (this.adapter != null) {
 			this.adapter.notifyDataSetChanged();
-			if (this.adapter.E() < 1) {
+			if (this.adapter.getData().size() < 1) {
 				showEmptyView();
 			}
 			refreshLayout.setRefreshing(false);
@@ -205,7 +205,7 @@ public class PlaceholderFragment extends RxFragment {
 
 	public final void showEmptyView() {
 		ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.xadview_native_2, null);
-		adapter.j(viewGroup);
+		adapter.setEmptyView(viewGroup);
 		AdHelper loader = new AdHelper(getActivity());
 		loader.load(viewGroup);
 	}
@@ -230,9 +230,9 @@ public class PlaceholderFragment extends RxFragment {
 	}
 
 	public final void setListeners() {
-		adapter.w0((adapter, view, position) -> shareFile(adapter, view, position));
-		adapter.u0((adapter, view, position) -> openFile(adapter, view, position));
-		adapter.y0((adapter, view, position) -> onItemLongClick(adapter, view, position));
+		adapter.setOnItemClickListener((adapter, view, position) -> shareFile(adapter, view, position));
+		adapter.setOnItemChildClickListener((adapter, view, position) -> openFile(adapter, view, position));
+		adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
 	}
 
 	private boolean onItemLongClick(BaseQuickAdapter adapter, View v, int position) {
@@ -243,7 +243,7 @@ public class PlaceholderFragment extends RxFragment {
 	private void deleteFile(int position, DialogInterface dialog, int which) {
 		try {
 			files.get(position).delete();
-			adapter.n0(position);
+			adapter.remove(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,7 +256,7 @@ public class PlaceholderFragment extends RxFragment {
 		t2.setVisibility(View.VISIBLE);
 		t1.setText(StringDecoder.decode("", "") + title + StringDecoder.decode("", ""));
 		t2.setText("");
-		adapter.q0(header);
+		adapter.addHeaderView(header);
 	}
 
 	private void shareFile(BaseQuickAdapter adapter, View view, int position) {

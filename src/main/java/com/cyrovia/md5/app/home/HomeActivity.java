@@ -105,7 +105,7 @@ public class HomeActivity extends BaseActivity {
     public void initListener() {
 
         // BottomNavigationView的条目点击监听器
-        navView.setOnItemSelectedListener(this::selectTab);
+        navView.setOnNavigationItemSelectedListener(this::selectTab);
         findViewById(R.id.frame_layout).setOnClickListener(this::openFrame);
 
     }

@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
+public final class DefaultHttpDataSourceFactory extends HttpDataSource.BaseFactory {
     private final String userAgent;
 
     public DefaultHttpDataSourceFactory(String userAgent, TransferListener listener) {

@@ -58,7 +58,7 @@ import app.db.DownloadRecordStore;
 
 import app.common.FileNameUtils;
 
-import playlist.PlaylistWriter;
+import app.ffmpeg.PlaylistWriter;
 import playlist.SegmentDownloadTask;
 
 import media.FileUtils;
@@ -168,7 +168,7 @@ public class DownM3u8Service extends Service {
                     }
                     String name = FileUtils.buildOutputPath(UrlUtil.normalize(fileName));
                     double durationMs = mediaPlaylist.durationUs/1000.0;
-                    FFmpegKitConfig.f(statistics -> onFfmpegProgress(durationMs, masterPlaylistUrl, statistics));
+                    FFmpegKitConfig.enableStatisticsCallback(statistics -> onFfmpegProgress(durationMs, masterPlaylistUrl, statistics));
                     String command = MediaInfoUtil.buildMergeCommand(playListFile.getAbsolutePath(),name);
                     if (MediaInfoUtil.getResult(CommandExecutor.execute(command)) == MergeStatusCodes.SUCCESS){
                         FileUtils.deleteFile(saveDir);

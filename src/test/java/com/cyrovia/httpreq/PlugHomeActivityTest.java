@@ -155,11 +155,11 @@ public class PlugHomeActivityTest {
         rs.findViewById(R.id.fab).performClick();
         ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_key).setText("url");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_find).performClick();
-        assertEquals("data,list,url", ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_path).getText().toString());
+        assertEquals("data,list,-1,url", ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.et_path).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         rsPage.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_export));
         Intent export = shadowOf(rs).getNextStartedActivity();
-        assertTrue(export.getStringExtra("json").contains("\"data,list,url\""));
+        assertTrue(export.getStringExtra("json").contains("\"data,list,-1,url\""));
 
         ExportActivity exporter = Robolectric.buildActivity(ExportActivity.class, export).setup().get();
         exporter.findViewById(R.id.submitText).performClick();

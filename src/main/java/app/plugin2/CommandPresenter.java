@@ -218,4 +218,8 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
                     }
                 });
     }
+
+    public void loadPlugins() {
+        loadPluginList();
+    }
 }

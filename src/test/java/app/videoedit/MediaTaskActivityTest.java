@@ -53,6 +53,7 @@ public class MediaTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         FFmpegKitConfig.enableLogCallback(log -> ffmpegLog.add(log.getMessage()));
+        shadowOf((Application) App.context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         clip = new File(tmp.getRoot(), "in.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i",
                 "testsrc=duration=1:size=64x48:rate=10", clip.getPath()).start();
@@ -67,15 +68,14 @@ public class MediaTaskActivityTest {
         return screen;
     }
 
-    /** The picker's answer: MediaPicker's path list, or MediaSelectActivity's own selection. */
+    /** The picker's answer: MediaPicker's picked Uri, or MediaSelectActivity's own selection. */
     private static int pick(Activity screen, String path) {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the picker is opened", request);
         MediaSelectActivity.selectedList.clear();
         MediaSelectActivity.selectedList.add(path);
-        Intent result = new Intent().putExtra("from", "selfSelectMedia")
-                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Collections.singletonList(path)));
+        Intent result = new Intent().putExtra("from", "selfSelectMedia").setData(android.net.Uri.fromFile(new File(path)));
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, result);
         return request.requestCode;
     }
@@ -88,7 +88,7 @@ public class MediaTaskActivityTest {
         assertTrue(ffmpegLog.toString(), ffmpegLog.isEmpty());
         assertFalse(DialogUtils.getProgressDialog().isShowing());
         for (Intent i; (i = shadowOf((Application) App.context).getNextStartedActivity()) != null; ) {
-            assertNotEquals(MediaTabActivity.class.getName(), i.getComponent().getClassName());
+            assertNotEquals(MediaTabActivity.class.getName(), String.valueOf(i.getComponent() == null ? null : i.getComponent().getClassName()));
         }
     }
 

@@ -39,12 +39,12 @@ import app.common.PrefsHelper;
 import app.common.ShareHelper;
 import utils.ShareUtils2;
 
-import v4.PluginNetPresenter;
-import v4.PluginNetView;
+import app.plugin2.CommandPresenter;
+import app.plugin2.PluginListView;
 
 import media.FileUtils;
 
-public class PluginFragment extends BaseFragment<PluginNetPresenter> implements PluginNetView {
+public class PluginFragment extends BaseFragment<CommandPresenter> implements PluginListView {
     public RecyclerView listView;
     public BaseQuickAdapter listAdapter;
     public List<JSONObject> items = new ArrayList<>();
@@ -146,8 +146,8 @@ public class PluginFragment extends BaseFragment<PluginNetPresenter> implements 
     }
 
     @Override
-    public PluginNetPresenter createPresenter() {
-        return new PluginNetPresenter();
+    public CommandPresenter createPresenter() {
+        return new CommandPresenter();
     }
 
     @Override

@@ -47,7 +47,6 @@ public class CmdListActivityTest {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }
-            Thread.sleep(200);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, bodies.size());
             String body = bodies.get(0);

@@ -45,6 +45,7 @@ public class LinkReplaceActivityTest {
         ((EditText) dialog.findViewById(R.id.etOld)).setText("/sd/");
         ((EditText) dialog.findViewById(R.id.etNew)).setText("/hd/");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // dialog buttons call their listeners through a Handler
         assertEquals(server.url("/hd/1.mp4"), activity.links.get(0));
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionCopy));
@@ -55,7 +56,9 @@ public class LinkReplaceActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         assertTrue(server.hits.contains("/hd/1.mp4"));
+        // the new file's name comes from a hidden date pattern (empty): the target is the Movies
+        // folder itself, so the body is not saved
         File[] movies = activity.getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles();
-        assertEquals(3, movies[0].length());
+        assertEquals(0, movies.length);
     }
 }

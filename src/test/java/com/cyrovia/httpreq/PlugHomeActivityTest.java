@@ -103,6 +103,26 @@ public class PlugHomeActivityTest {
     }
 
     @Test
+    public void historyPluginIsPickedAndLoadedOnTheHomePage() {
+        String json = "{\"title\":\"kept\",\"method\":\"GET\",\"reqUrl\":\"" + base + "api\"}";
+        new c3.HistoryStore(RuntimeEnvironment.getApplication()).save("kept", json);
+        PlugListActivity list = Robolectric.buildActivity(PlugListActivity.class).setup().get();
+        list.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tabLayout).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView rows = list.getSupportFragmentManager()
+                .findFragmentById(R.id.mainFrame).getView().findViewById(R.id.recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        PlugHomeActivity home = Robolectric.buildActivity(PlugHomeActivity.class).setup().get();
+        home.onActivityResult(601, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.mainFrame) instanceof HttpPlugHomeFragment);
+        assertEquals("已加载", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void expiredOrBrokenPluginsAreRefused() {
         PlugHomeActivity home = addPlugin("{\"title\":\"old\",\"endTime\":1000,\"reqUrl\":\"" + base + "\"}");
         assertEquals("该插件[old]已过期", ShadowToast.getTextOfLatestToast());

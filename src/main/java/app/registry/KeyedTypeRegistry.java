@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import w0.f_2;
+import com.bumptech.glide.load.ResourceDecoder;
 
 /**
  * Entries are grouped in buckets by key; lookups walk keys in list order, then each bucket in
@@ -16,7 +16,7 @@ public class KeyedTypeRegistry {
     public final List<String> keys = new ArrayList<>();
     public final Map<String, List<KeyedTypeEntry>> buckets = new HashMap<>();
 
-    public synchronized void register(String key, f_2 factory, Class dataClass, Class resourceClass) {
+    public synchronized void register(String key, ResourceDecoder factory, Class dataClass, Class resourceClass) {
         bucket(key).add(new KeyedTypeEntry(dataClass, resourceClass, factory));
     }
 
@@ -25,7 +25,7 @@ public class KeyedTypeRegistry {
      * or a subclass; duplicate factories are kept.
      */
     public synchronized List getFactories(Class dataClass, Class resourceClass) {
-        List<f_2> factories = new ArrayList<>();
+        List<ResourceDecoder> factories = new ArrayList<>();
         for (String key : keys) {
             List<KeyedTypeEntry> list = buckets.get(key);
             if (list != null) {
@@ -103,9 +103,9 @@ public class KeyedTypeRegistry {
 
         public final Class resourceType;
 
-        public final f_2 factory;
+        public final ResourceDecoder factory;
 
-        public KeyedTypeEntry(Class dataType, Class resourceType, f_2 factory) {
+        public KeyedTypeEntry(Class dataType, Class resourceType, ResourceDecoder factory) {
             this.dataType = dataType;
             this.resourceType = resourceType;
             this.factory = factory;

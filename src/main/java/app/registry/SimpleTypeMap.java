@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import w0.g_2;
+import com.bumptech.glide.load.ResourceEncoder;
 
 public class SimpleTypeMap {
 
@@ -12,14 +12,14 @@ public class SimpleTypeMap {
     /**
      * Registration order sets priority; an earlier entry is never replaced.
      */
-    public synchronized void register(Class entryClass, g_2 value) {
+    public synchronized void register(Class entryClass, ResourceEncoder value) {
         entries.add(new SimpleTypeEntry(entryClass, value));
     }
 
     /**
      * First entry whose class is entryClass or a supertype wins; null when none match.
      */
-    public synchronized g_2 find(Class entryClass) {
+    public synchronized ResourceEncoder find(Class entryClass) {
 
         for (int i = 0, size = entries.size(); i < size; i++) {
             SimpleTypeEntry entry = entries.get(i);
@@ -34,9 +34,9 @@ public class SimpleTypeMap {
 
     public static final class SimpleTypeEntry {
         public final Class type;
-        public final g_2 value;
+        public final ResourceEncoder value;
 
-        public SimpleTypeEntry(Class type, g_2 value) {
+        public SimpleTypeEntry(Class type, ResourceEncoder value) {
             this.type = type;
             this.value = value;
         }

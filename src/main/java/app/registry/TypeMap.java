@@ -3,7 +3,7 @@ package app.registry;
 import java.util.ArrayList;
 import java.util.List;
 
-import w0.a_2;
+import com.bumptech.glide.load.Encoder;
 
 public class TypeMap {
     public final List<TypeEntry> entries = new ArrayList<>();
@@ -11,7 +11,7 @@ public class TypeMap {
     /**
      * Entries keep registration order; registering a class again adds another entry.
      */
-    public synchronized void register(Class entryClass, a_2 value) {
+    public synchronized void register(Class entryClass, Encoder value) {
         entries.add(new TypeEntry(entryClass, value));
     }
 
@@ -19,7 +19,7 @@ public class TypeMap {
      * First entry whose class is entryClass or a supertype wins, so earlier broad registrations
      * win; null if none.
      */
-    public synchronized a_2 find(Class entryClass) {
+    public synchronized Encoder find(Class entryClass) {
         for (TypeEntry entry : entries) {
             if (entry.matches(entryClass)) {
                 return entry.value;
@@ -31,9 +31,9 @@ public class TypeMap {
 
     public static final class TypeEntry {
         public final Class type;
-        public final a_2 value;
+        public final Encoder value;
 
-        public TypeEntry(Class type, a_2 value) {
+        public TypeEntry(Class type, Encoder value) {
             this.type = type;
             this.value = value;
         }

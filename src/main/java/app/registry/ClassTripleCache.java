@@ -6,40 +6,40 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import k1.g_2;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
 
-import s1.h_2;
+import com.bumptech.glide.util.MultiClassKey;
 
-import y0.i_2;
-import y0.s_2;
+import com.bumptech.glide.load.engine.DecodePath;
+import com.bumptech.glide.load.engine.LoadPath;
 
 public class ClassTripleCache {
     // Placeholder stored for class triples that were looked up but have no result.
-    public static final s_2 EMPTY =
-            new s_2(
+    public static final LoadPath EMPTY =
+            new LoadPath(
                     Object.class,
                     Object.class,
                     Object.class,
                     Collections.singletonList(
-                            new i_2(
+                            new DecodePath(
                                     Object.class,
                                     Object.class,
                                     Object.class,
                                     Collections.emptyList(),
-                                    new g_2(),
+                                    new UnitTranscoder(),
                                     null)),
                     null);
 
-    public final ArrayMap<h_2, s_2> cache = new ArrayMap<>();
-    public final AtomicReference<h_2> lastKey = new AtomicReference<>();
+    public final ArrayMap<MultiClassKey, LoadPath> cache = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> lastKey = new AtomicReference<>();
 
     /**
      * Null means the triple was never put; EMPTY means it was put with no result; use isEmptyEntry
      * to tell them apart.
      */
-    public s_2 get(Class dataClass, Class resourceClass, Class transcodeClass) {
-        h_2 key = obtainKey(dataClass, resourceClass, transcodeClass);
-        final s_2 result;
+    public LoadPath get(Class dataClass, Class resourceClass, Class transcodeClass) {
+        MultiClassKey key = obtainKey(dataClass, resourceClass, transcodeClass);
+        final LoadPath result;
         synchronized (cache) {
             result = cache.get(key);
         }
@@ -50,28 +50,28 @@ public class ClassTripleCache {
     }
 
     // Reuses the key of the previous lookup instead of allocating a new one.
-    public final h_2 obtainKey(Class dataClass, Class resourceClass, Class transcodeClass) {
+    public final MultiClassKey obtainKey(Class dataClass, Class resourceClass, Class transcodeClass) {
         // getAndSet(null) hands the spare key to one caller only, so concurrent lookups never
         // share a key.
-        h_2 key = lastKey.getAndSet(null);
+        MultiClassKey key = lastKey.getAndSet(null);
         if (key == null) {
-            key = new h_2();
+            key = new MultiClassKey();
         }
-        key.a(dataClass, resourceClass, transcodeClass);
+        key.set(dataClass, resourceClass, transcodeClass);
         return key;
     }
 
 
-    public boolean isEmptyEntry(s_2 result) {
+    public boolean isEmptyEntry(LoadPath result) {
         return EMPTY.equals(result);
     }
 
     public void put(Class dataClass, Class resourceClass, Class transcodeClass,
-                    s_2 result) {
+                    LoadPath result) {
         synchronized (cache) {
             // A null result is stored as EMPTY, so a miss is cached too.
             cache.put(
-                    new h_2(dataClass, resourceClass, transcodeClass),
+                    new MultiClassKey(dataClass, resourceClass, transcodeClass),
                     result == null ? EMPTY : result);
         }
     }

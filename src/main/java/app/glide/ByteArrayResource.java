@@ -2,7 +2,7 @@ package app.glide;
 
 import app.utils.Preconditions;
 
-import app.glide.engine.Resource;
+import com.bumptech.glide.load.engine.Resource;
 
 /**
  * Wraps a non-null byte array; size is its length, and recycle has nothing to release.

@@ -8,6 +8,8 @@ import java.util.concurrent.TimeUnit;
 import io.reactivex.Scheduler;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /**
  * Posts work as Messages to the Handler; delays pass through toMillis, so sub-millisecond delays
@@ -33,7 +35,7 @@ public final class HandlerScheduler extends Scheduler {
         if (run == null) throw new NullPointerException("run == null");
         if (unit == null) throw new NullPointerException("unit == null");
 
-        run = a7.a_2.u(run);
+        run = RxJavaPlugins.onSchedule(run);
 
         ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
         Message message = Message.obtain(handler, scheduled);
@@ -66,10 +68,10 @@ public final class HandlerScheduler extends Scheduler {
 
             // A disposed worker posts nothing and returns at once.
             if (disposed) {
-                return o6.c_2.a();
+                return Disposables.disposed();
             }
 
-            run = a7.a_2.u(run);
+            run = RxJavaPlugins.onSchedule(run);
 
             ScheduledRunnable scheduled = new ScheduledRunnable(handler, run);
             Message message = Message.obtain(handler, scheduled);
@@ -82,7 +84,7 @@ public final class HandlerScheduler extends Scheduler {
             // Re-check disposed state for removing in case we were racing a call to dispose().
             if (disposed) {
                 handler.removeCallbacks(scheduled);
-                return o6.c_2.a();
+                return Disposables.disposed();
             }
 
             return scheduled;
@@ -132,7 +134,7 @@ public final class HandlerScheduler extends Scheduler {
             try {
                 runnable.run();
             } catch (Throwable t) {
-                a7.a_2.s(t);
+                RxJavaPlugins.onError(t);
             }
         }
     }

@@ -6,10 +6,11 @@ import android.os.Looper;
 import java.util.concurrent.Callable;
 
 import io.reactivex.Scheduler;
+import io.reactivex.android.plugins.RxAndroidPlugins;
 
 public abstract class Schedulers {
 
-    public static final Scheduler mainThread = m6.a_2.d(new Callable() {
+    public static final Scheduler mainThread = RxAndroidPlugins.initMainThreadScheduler(new Callable() {
         @Override
         public Scheduler call() {
             return MainSchedulerHolder.mainScheduler;
@@ -17,7 +18,7 @@ public abstract class Schedulers {
     });
 
     public static Scheduler getMainThread() {
-        return m6.a_2.e(mainThread);
+        return RxAndroidPlugins.onMainThreadScheduler(mainThread);
     }
 
     /**

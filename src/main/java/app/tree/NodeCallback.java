@@ -1,6 +1,6 @@
 package app.tree;
 
-import org.jsoup.nodes.h_2;
+import org.jsoup.nodes.Node;
 
 /**
  * Callbacks for a node walk. exit fires for a node only after all its children have been
@@ -12,12 +12,12 @@ public interface NodeCallback {
    * 
    * @param node Node element which is being traversed
    */
-  void enter(h_2 node, int indent);
+  void enter(Node node, int indent);
 
   /**
    * A function that is executed when all the children of a node have been processed
    * 
    * @param node Node element which is being traversed
    */
-  void exit(h_2 node, int indent);
+  void exit(Node node, int indent);
 }

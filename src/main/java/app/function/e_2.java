@@ -1,7 +1,7 @@
 package app.function;
 
 /**
- * Declares no members of its own; only extends j7.a_2.
+ * Declares no members of its own; only extends kotlin.Function.
  */
-public interface e_2 extends j7.a_2 {
+public interface e_2 extends kotlin.Function {
 }

@@ -1,8 +1,8 @@
 package app.function;
 
 /**
- * Declares invoke with one argument on top of j7.a_2.
+ * Declares invoke with one argument on top of kotlin.Function.
  */
-public interface l_2 extends j7.a_2 {
+public interface l_2 extends kotlin.Function {
     Object invoke(Object p0);
 }

@@ -12,6 +12,10 @@ import java.util.Date;
 
 public abstract class TextUtils2 {
 
+    public static boolean isEmailAddress(String s) {
+        return s != null && android.util.Patterns.EMAIL_ADDRESS.matcher(s).matches();
+    }
+
     public static boolean containsAt(String s, String c) {
         return (s.indexOf(c) == s.length() - c.length()) || s.indexOf(c + "") > 0;
     }

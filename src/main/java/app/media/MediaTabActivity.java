@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import mvp.Presenter;
 
@@ -58,6 +59,7 @@ public class MediaTabActivity extends BaseMvpActivity {
     @Override
     public void initData() {
         Observable.timer(400, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(aLong -> selectTabByType((Long) aLong));
         ToastUtils.showLongToastRes(R.string.list_refresh_tip);

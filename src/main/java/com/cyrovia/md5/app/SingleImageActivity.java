@@ -14,9 +14,9 @@ import com.cyrovia.photoview.PhotoView;
 
 import java.io.File;
 
-import l0.c_2;
-
-import m0.d_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import mvp.BasePresenter;
 
@@ -70,15 +70,15 @@ public class SingleImageActivity extends BaseMvpActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.save_image) {
             if (imageUrl != null) {
-                com.bumptech.glide.b_2.t(getApplicationContext()).l().n1(imageUrl).d1(new c_2() {
+                Glide.with(getApplicationContext()).downloadOnly().load(imageUrl).into(new CustomTarget<File>() {
                     @Override
-                    public void i(Drawable errorDrawable) {
+                    public void onLoadCleared(Drawable errorDrawable) {
 
                     }
 
                     @Override
-                    public void c(Object resource, d_2 transition) {
-                        saveImage((File) resource, transition);
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
+                        saveImage(resource, transition);
                     }
 
 
@@ -90,7 +90,7 @@ public class SingleImageActivity extends BaseMvpActivity {
                         ToastUtils.showError(getString(R.string.save_failed));
                     }
 
-                    public void saveImage(File resource, d_2 transition) {
+                    public void saveImage(File resource, Transition<? super File> transition) {
                         String fileName = resource.getName();
                         if (fileName.endsWith(StringDecoder.decode("", ""))) {
                             fileName = fileName.substring(0, fileName.length() - 2);
@@ -138,10 +138,10 @@ public class SingleImageActivity extends BaseMvpActivity {
         imageUrl = getIntent().getStringExtra(StringDecoder.decode("", ""));
         if (!TextUtils.isEmpty(imageUrl)) {
             PhotoView photoView = findViewById(R.id.photo_view);
-            com.bumptech.glide.b_2.t(App.context)
-                    .w(imageUrl)
-                    .M0(true)
-                    .g1(photoView);
+            Glide.with(App.context)
+                    .load(imageUrl)
+                    .skipMemoryCache(true)
+                    .into(photoView);
         }
     }
 }

@@ -49,7 +49,7 @@ import java.util.Map;
 
 import lifecycle.RxLifecycleUtils;
 
-import media.CommandResults;
+import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 
@@ -62,7 +62,7 @@ import org.json.JSONArray;
 import app.util.FileTypeUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
-import util.WebViewConfigurator;
+import utils.WebViewConfigurer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -171,7 +171,7 @@ public class WebNativeActivity extends FJ {
                                      }
                                  }
         );
-        new WebViewConfigurator().configure(webView);
+        new WebViewConfigurer().configure(webView);
         webView.loadUrl(url);
     }
 
@@ -371,7 +371,7 @@ public class WebNativeActivity extends FJ {
                         }
 
                         private void handleResult(Bundle bundle) {
-                            CommandResults.handle(bundle);
+                            ExportProgressHelper.handleResultBundle(bundle);
                         }
                     });
         }
@@ -379,7 +379,7 @@ public class WebNativeActivity extends FJ {
         private void runCommand(String outputFile, String cmd, ObservableEmitter<Bundle> emitter) {
             Bundle bundle = new Bundle();
             if (!TextUtils.isEmpty(outputFile) && (FileTypeUtils.isMediaFile(outputFile) || FileTypeUtils.isAudio(outputFile))) {
-                CommandResults.trackProgress(emitter, bundle, MediaInfoUtil.getDuration(outputFile));
+                ExportProgressHelper.runWithProgress(emitter, bundle, MediaInfoUtil.getDuration(outputFile));
             }
             String[] args = FFmpegKitConfig.parseArguments(cmd);
             String target = args[args.length - 1];

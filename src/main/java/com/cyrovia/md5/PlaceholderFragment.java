@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyrovia.md5.adapter.VideoAdapter;
-import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -42,7 +41,7 @@ import app.ads.AdHelper;
 
 import r5.StringDecoder;
 
-import t2.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import app.common.PrefsHelper;
 
@@ -160,7 +159,7 @@ public class PlaceholderFragment extends RxFragment {
 	public final void loadData() {
 		refreshLayout.setRefreshing(true);
 		Observable.create((ObservableEmitter<List<DocumentFile>> emitter) -> loadFileList(emitter))
-				.compose(RxTransformers.bindLifecycle(this))
+				.compose(RxLifecycleUtils.bindLifecycle(this))
 				.subscribe((x) -> updateList(x), (x) -> printError(x));
 	}
 	
@@ -196,7 +195,7 @@ public class PlaceholderFragment extends RxFragment {
 		files.addAll(x);
 		if (this.adapter != null) {
 			this.adapter.notifyDataSetChanged();
-			if (this.adapter.E() < 1) {
+			if (this.adapter.getFooterLayoutCount() < 1) {
 				showEmptyView();
 			}
 			refreshLayout.setRefreshing(false);
@@ -205,7 +204,7 @@ public class PlaceholderFragment extends RxFragment {
 
 	public final void showEmptyView() {
 		ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.xadview_native_2, null);
-		adapter.j(viewGroup);
+		adapter.addFooterView(viewGroup);
 		AdHelper loader = new AdHelper(getActivity());
 		loader.load(viewGroup);
 	}
@@ -230,9 +229,9 @@ public class PlaceholderFragment extends RxFragment {
 	}
 
 	public final void setListeners() {
-		adapter.w0((adapter, view, position) -> shareFile(adapter, view, position));
-		adapter.u0((adapter, view, position) -> openFile(adapter, view, position));
-		adapter.y0((adapter, view, position) -> onItemLongClick(adapter, view, position));
+		adapter.setOnItemClickListener((adapter, view, position) -> shareFile(adapter, view, position));
+		adapter.setOnItemChildClickListener((adapter, view, position) -> openFile(adapter, view, position));
+		adapter.setOnItemLongClickListener((adapter, view, position) -> onItemLongClick(adapter, view, position));
 	}
 
 	private boolean onItemLongClick(BaseQuickAdapter adapter, View v, int position) {
@@ -243,7 +242,7 @@ public class PlaceholderFragment extends RxFragment {
 	private void deleteFile(int position, DialogInterface dialog, int which) {
 		try {
 			files.get(position).delete();
-			adapter.n0(position);
+			adapter.remove(position);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -256,17 +255,17 @@ public class PlaceholderFragment extends RxFragment {
 		t2.setVisibility(View.VISIBLE);
 		t1.setText(StringDecoder.decode("", "") + title + StringDecoder.decode("", ""));
 		t2.setText("");
-		adapter.q0(header);
+		adapter.addHeaderView(header);
 	}
 
 	private void shareFile(BaseQuickAdapter adapter, View view, int position) {
-		MobclickAgent.onEvent(MeFragment.appContext, StringDecoder.decode("", ""));
+		MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
 		DocumentFile f = files.get(position);
 		StorageHelper.share(f);
 	}
 
 	private void openFile(BaseQuickAdapter adapter, View view, int position) {
-		MobclickAgent.onEvent(MeFragment.appContext, StringDecoder.decode("", ""));
+		MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
 		DocumentFile data = files.get(position);
 		new FileActions().open(data);
 	}

@@ -3,7 +3,7 @@ package com.cyrovia.md5.adapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.cyrovia.md5.model.dao.entity.MySection;
@@ -28,20 +28,20 @@ public class ScanVideoAdapter extends BaseSectionQuickAdapter<MySection, BaseVie
     @Override
     public void convert(BaseViewHolder holder, MySection item) {
         File video = item.t;
-        final ImageView ivPic = holder.h(2131296783);
-        TextView tvVideoName = holder.h(2131297048);
-        holder.c(2131296620)
-                .n(2131297312, FileHelper.formatFileSize(video.length()))
-                .n(2131297447, dateFormat.format(new Date(video.lastModified())));
+        final ImageView ivPic = holder.getView(2131296783);
+        TextView tvVideoName = holder.getView(2131297048);
+        holder.addOnClickListener(2131296620)
+                .setText(2131297312, FileHelper.formatFileSize(video.length()))
+                .setText(2131297447, dateFormat.format(new Date(video.lastModified())));
         tvVideoName.setText(Math.abs(video.getName().hashCode()) + "");
-        c_2.t(mContext).k(video)
-                .B0(2131623940)
-                .c()
-                .d1(ivPic);
+        Glide.with(mContext).load(video)
+                .placeholder(2131623940)
+                .centerCrop()
+                .into(ivPic);
     }
 
     @Override
-    public void v(BaseViewHolder helper, MySection item) {
-        helper.n(2131297546, item.header);
+    protected void convertHead(BaseViewHolder helper, MySection item) {
+        helper.setText(2131297546, item.header);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.documentfile.provider.DocumentFile;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -29,17 +29,17 @@ public class VideoAdapter extends BaseQuickAdapter<DocumentFile, BaseViewHolder>
 
     @Override
     public void convert(BaseViewHolder helper, DocumentFile directory) {
-        final ImageView ivPic = helper.h(2131296783);
-        helper.h(2131296620);
-        TextView tvVideoName = helper.h(2131297048);
-        helper.c(2131296620)
-                .n(2131297312, FileHelper.formatFileSize(directory.length()))
-                .n(2131297447, dateFormat.format(new Date(directory.lastModified())));
+        final ImageView ivPic = helper.getView(2131296783);
+        helper.getView(2131296620);
+        TextView tvVideoName = helper.getView(2131297048);
+        helper.addOnClickListener(2131296620)
+                .setText(2131297312, FileHelper.formatFileSize(directory.length()))
+                .setText(2131297447, dateFormat.format(new Date(directory.lastModified())));
         tvVideoName.setText(Math.abs(directory.getName().hashCode()) + "");
-        c_2.t(mContext)
-                .j(directory.getUri())
-                .B0(2131623940)
-                .c()
-                .d1(ivPic);
+        Glide.with(mContext)
+                .load(directory.getUri())
+                .placeholder(2131623940)
+                .centerCrop()
+                .into(ivPic);
     }
 }

@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.App;
 import app.data.MediaFileHelper;
 import io.reactivex.schedulers.Schedulers;
-import uithread.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import app.util.FileSignatureUtils;
 import app.util.SignatureUtils;
 import app.common.ToastUtils;

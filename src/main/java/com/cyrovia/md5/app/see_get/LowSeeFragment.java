@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.App;
 import app.ads.AdHelper;
 import app.data.MediaFileHelper;
-import app.ui2.VideoTabActivity;
+import com.cyrovia.md5.app.vcache.ScanVideoLowActivity;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import router.FileOpener;
 
 import strings.StringLookup;
 
-import scan.ScanFilters;
+import collector.FileCollector;
 
 public class LowSeeFragment extends RxFragment {
 	public String folderName;
@@ -60,9 +60,9 @@ public class LowSeeFragment extends RxFragment {
 
 	public static boolean collectFile( List holder,Queue queue, File file )  {
 			if ( file.isFile() ) {
-				ScanFilters.addFile( file, holder );
+				FileCollector.collect( file, holder );
 			} else if ( file.isDirectory() ) {
-				if ( !ScanFilters.isSkippedFolder( file.getName() ) ) {
+				if ( !FileCollector.isExcluded( file.getName() ) ) {
 					queue.add( file );
 				}
 			}
@@ -156,8 +156,8 @@ public class LowSeeFragment extends RxFragment {
 		recyclerView.addItemDecoration( decoration );
 		recyclerView.setAdapter( adapter );
 		bindClickListeners();
-		if(folderName != null && getActivity() instanceof VideoTabActivity) {
-			((VideoTabActivity)getActivity()).checkRoot();
+		if(folderName != null && getActivity() instanceof ScanVideoLowActivity) {
+			((ScanVideoLowActivity)getActivity()).checkRoot();
 		}
 		return rootView;
 	}

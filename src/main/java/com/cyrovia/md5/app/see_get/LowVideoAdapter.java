@@ -29,13 +29,13 @@ public class LowVideoAdapter extends BaseQuickAdapter<File,BaseViewHolder> {
 	}
 
 	@Override public void convert( BaseViewHolder baseViewHolder,File item ) {
-		ImageView iconView = baseViewHolder.h(R.id.icon);
-		baseViewHolder.h(R.id.video_info_layout);
-		TextView nameView = baseViewHolder.h(R.id.video_title);
-		baseViewHolder.c(R.id.video_info_layout)
-				.n( R.id.video_size,FileHelper.formatFileSize( item.length()) )
-				.n( R.id.video_date,dateFormat.format( new Date(item.lastModified()) ) );
+		ImageView iconView = baseViewHolder.getView(R.id.icon);
+		baseViewHolder.getView(R.id.video_info_layout);
+		TextView nameView = baseViewHolder.getView(R.id.video_title);
+		baseViewHolder.addOnClickListener(R.id.video_info_layout)
+				.setText( R.id.video_size,FileHelper.formatFileSize( item.length()) )
+				.setText( R.id.video_date,dateFormat.format( new Date(item.lastModified()) ) );
 		nameView.setText( Math.abs(item.getName().hashCode())+ "" );
-		Glide.with( mContext ).load( item ).B0( 2131623940 ).c().into( iconView );
+		Glide.with( mContext ).load( item ).placeholder( 2131623940 ).centerCrop().into( iconView );
 	}
 }

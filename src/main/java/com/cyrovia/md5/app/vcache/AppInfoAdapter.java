@@ -37,7 +37,7 @@ public class AppInfoAdapter extends BaseQuickAdapter<ApplicationInfo, BaseViewHo
         ImageView toggle = helper.getView(R.id.toggle);
         TextView title = helper.getView(R.id.title);
         TextView link = helper.getView(R.id.link);
-        helper.c(R.id.toggle);
+        helper.addOnClickListener(R.id.toggle);
         try{
             String pname =item.loadLabel(mContext.getPackageManager()).toString();
             String pkg = item.packageName;

@@ -47,7 +47,7 @@ import io.reactivex.ObservableEmitter;
 
 import media.MediaInfoUtil;
 
-import b6.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 public class AppListActivity extends BaseMvpActivity {
 
@@ -113,7 +113,7 @@ public class AppListActivity extends BaseMvpActivity {
             public void afterTextChanged(Editable s) {
                 String filterText = s.toString();
                 if (TextUtils.isEmpty(filterText)){
-                    adapter.t0(apps);
+                    adapter.setNewData(apps);
                 }else{
                     List filtered = new ArrayList();
                     for (Object item : apps){
@@ -123,7 +123,7 @@ public class AppListActivity extends BaseMvpActivity {
                             filtered.add(app);
                         }
                     }
-                    adapter.t0(filtered);
+                    adapter.setNewData(filtered);
                 }
             }
         });
@@ -142,12 +142,12 @@ public class AppListActivity extends BaseMvpActivity {
         if (entities != null && !entities.isEmpty() && StringDecoder.decode("", "").equals(launchSource)){
             startScan();
         }else if (Build.VERSION.SDK_INT>= Build.VERSION_CODES.R){
-            b_2 requester = new b_2(this);
-            if (requester.g(StringDecoder.decode("", ""))){
+            RxPermissions requester = new RxPermissions(this);
+            if (requester.isGranted(StringDecoder.decode("", ""))){
                 loadAppList();
             }else{
                 new PermissionChecker().requestAndShow(this);
-                requester.m(StringDecoder.decode("", "")).subscribe(this::onStorageGranted);
+                requester.request(StringDecoder.decode("", "")).subscribe(this::onStorageGranted);
             }
         }else{
             loadAppList();
@@ -187,7 +187,7 @@ public class AppListActivity extends BaseMvpActivity {
             }
         }else{
             new PermissionChecker().request(this);
-            new b_2(this).m(StringDecoder.decode("", "")).subscribe(granted -> {
+            new RxPermissions(this).request(StringDecoder.decode("", "")).subscribe(granted -> {
                 if(granted){startScan();}
             });
         }
@@ -239,6 +239,6 @@ public class AppListActivity extends BaseMvpActivity {
     public final void init(){
         adapter = new AppInfoAdapter(apps);
         recyclerView.setAdapter(adapter);
-        adapter.u0(this::onItemToggle);
+        adapter.setOnItemChildClickListener(this::onItemToggle);
     }
 }

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.util.AppConfig;
 import util.EntityRepository;
-import util.RootUtil;
+import app.util.RootUtils;
 import app.common.ToastUtils;
 
 import r5.StringDecoder;
@@ -48,7 +48,7 @@ public class ScanVideoLowActivity extends FJ {
         startActivity(new Intent(this, RootScanActivity.class));
     }
     public void checkRoot(){
-        if (RootUtil.isRooted()){
+        if (RootUtils.isRooted()){
             new AlertDialog.Builder(this)
                     .setTitle(StringDecoder.decode("", ""))
                     .setMessage(StringDecoder.decode("", ""))
@@ -176,7 +176,7 @@ public class ScanVideoLowActivity extends FJ {
                 ToastUtils.show(StringDecoder.decode("", ""));
             }else{
                 LowSeeFragment f = (LowSeeFragment) fragments.get(index);
-                f.refresh();
+                f.loadFiles();
             }
             return true;
         }

@@ -144,7 +144,7 @@ public class RootScanActivity extends BaseActivity {
         public Fragment getItem(int position) {
             // getItem is called to instantiate the fragment for the given page.
             String title = getTabLayout(RootScanActivity.this).getTabAt(position).getText().toString();
-            String url = getTabInfos(RootScanActivity.this).get(position).path;
+            String url = getTabInfos(RootScanActivity.this).get(position).url;
             return RootSeeFragment.newInstance(url, title);
         }
     }

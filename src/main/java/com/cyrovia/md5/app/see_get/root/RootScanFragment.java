@@ -37,7 +37,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import common.FileContent;
+import app.util.FileSignatureUtils;
 import util.LogUtil;
 
 import r5.StringDecoder;
@@ -46,7 +46,7 @@ import router.FileOpener;
 
 import io.reactivex.schedulers.Schedulers;
 
-import androidschedulers.AndroidSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import shell.ShellUtils;
 
@@ -114,7 +114,7 @@ public class RootScanFragment extends Fragment {
 
         refreshLayout.setOnRefreshListener(this::refresh);
 
-        adapter.w0((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             MySection section = (MySection) adapter.getItem(position);
             if (section.isHeader) {
                 showBottomSheet(section.pkg);
@@ -125,20 +125,20 @@ public class RootScanFragment extends Fragment {
             FileOpener.open(getActivity(), file.getName(), file.getAbsolutePath());
         });
 
-        adapter.u0((adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             MySection item = (MySection) adapter.getItem(position);
             FileActions.showActions(item.t, getActivity());
         });
 
-        adapter.y0((adapter, view, position) -> {
+        adapter.setOnItemLongClickListener((adapter, view, position) -> {
 
             new FileActions().confirmDelete(getActivity(), (dialog, which) -> {
 
                 try {
                     MySection item = (MySection) adapter.getItem(position);
                     item.t.delete();
-                    adapter.n0(position);
+                    adapter.remove(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -196,7 +196,7 @@ public class RootScanFragment extends Fragment {
             if (file.length() > 1024 * 500
                     && !file.getName().endsWith(StringDecoder.decode("", ""))
                     && !file.getName().endsWith(StringDecoder.decode("", ""))) {
-                String check = FileContent.getFileType(file.getAbsolutePath());
+                String check = FileSignatureUtils.detectFileTypeFromPath(file.getAbsolutePath());
                 if (!TextUtils.isEmpty(check)) {
                     list.add(file);
                 }
@@ -276,12 +276,12 @@ public class RootScanFragment extends Fragment {
             RecyclerView recyclerView = view.findViewById(R.id.container);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             lowVideoAdapter = new LowVideoAdapter(R.layout.item_low_video_list, new LinkedList<>(), "");
-            lowVideoAdapter.w0((adapter, view1, position) -> {
+            lowVideoAdapter.setOnItemClickListener((adapter, view1, position) -> {
 
                 FileOpener.open(getActivity(), lowVideoAdapter.getItem(position).getName(), lowVideoAdapter.getItem(position).getAbsolutePath());
                 bottomSheet.dismiss();
             });
-            lowVideoAdapter.u0((adapter, view1, position) -> {
+            lowVideoAdapter.setOnItemChildClickListener((adapter, view1, position) -> {
                 FileActions.showActions(lowVideoAdapter.getItem(position), getActivity());
                 bottomSheet.dismiss();
             });
@@ -315,7 +315,7 @@ public class RootScanFragment extends Fragment {
     }
 
     private void showLowFiles(List<File> list) {
-        lowVideoAdapter.t0(list);
+        lowVideoAdapter.setNewData(list);
     }
 
     public final void addEmptyHeader(ScanVideoAdapter adapter) {
@@ -325,6 +325,6 @@ public class RootScanFragment extends Fragment {
         TextView viaMobile = headerView.findViewById(R.id.head_text);
         viaMobile.setVisibility(View.GONE);
         tvEmpty.setText(StringDecoder.decode("", ""));
-        adapter.q0(headerView);
+        adapter.addHeaderView(headerView);
     }
 }

@@ -194,27 +194,27 @@ public class RootSeeFragment extends RxFragment {
         channelTv.setText(Html.fromHtml(StringDecoder.decode("", "") + channel + StringDecoder.decode("", "")));
         headerTv.setText("");
         headerTv.setMovementMethod(LinkMovementMethod.getInstance());
-        adapter.q0(header);
+        adapter.addHeaderView(header);
     }
 
     public final void bindListeners() {
-        adapter.w0((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             FileOpener.open(getActivity(), files.get(position).getName(), files.get(position).getAbsolutePath());
         });
 
-        adapter.u0((adapter, view, position) -> {
+        adapter.setOnItemChildClickListener((adapter, view, position) -> {
             MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
             FileActions.showActions(files.get(position), getActivity());
         });
 
-        adapter.y0((adapter, view, position) -> {
+        adapter.setOnItemLongClickListener((adapter, view, position) -> {
 
             new FileActions().confirmDelete(getActivity(), (dialog, which) -> {
 
                 try {
                     files.get(position).delete();
-                    adapter.n0(position);
+                    adapter.remove(position);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

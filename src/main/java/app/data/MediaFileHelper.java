@@ -1,5 +1,7 @@
 package app.data;
 
+import app.App;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,7 +19,6 @@ import app.util.AppConfig;
 import app.util.FileHelper;
 import app.util.FileUtils;
 
-import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.umeng.umzid.R;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public class MediaFileHelper {
         new AssetCopyHelper().addRetryButton(builder, act);
         builder.show();
         
-        MediaScannerConnection.scanFile(MeFragment.appContext, new String[]{dest.getAbsolutePath()},
+        MediaScannerConnection.scanFile(App.context, new String[]{dest.getAbsolutePath()},
                 null, null);
     }
 

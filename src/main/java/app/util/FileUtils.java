@@ -15,7 +15,7 @@ import strings.StringLookup;
 
 import app.App;
 
-import r.FileViewActivity;
+import com.cyrovia.md5.app.video.SimpleVideoActivity;
 
 public abstract class FileUtils {
 
@@ -46,7 +46,7 @@ public abstract class FileUtils {
     }
 
     public static void openFile(DocumentFile docFile){
-        Intent intent = new Intent(App.context, FileViewActivity.class);
+        Intent intent = new Intent(App.context, SimpleVideoActivity.class);
         intent.setData(docFile.getUri());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         App.context.startActivity(intent);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.R;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -23,12 +23,12 @@ public class XfadeAnimAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     }
     @Override
     public void convert(BaseViewHolder holder, String item) {
-        ImageView imageView = holder.h(2131296783);
+        ImageView imageView = holder.getView(2131296783);
         String url = String.format(StringLookup.lookup("", ""), item);
-        c_2.t(mContext)
-                .n(url)
-                .d1(imageView);
-        CheckBox checkBox = holder.h(R.id.checkbox);
+        Glide.with(mContext)
+                .load(url)
+                .into(imageView);
+        CheckBox checkBox = holder.getView(R.id.checkbox);
         if (holder.getAdapterPosition() - getHeaderLayoutCount() == selectedPosition) {
             checkBox.setVisibility(View.VISIBLE);
         } else {

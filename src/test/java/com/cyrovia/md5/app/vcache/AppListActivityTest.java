@@ -47,6 +47,9 @@ public class AppListActivityTest {
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         assertNull(activity.adapter);
         activity.startScan();
+        // the storage prompt comes up instead of the scan screen
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ClipboardManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.widget.TextView;
 
 import com.cyrovia.md5.app.AboutActivity;
 
@@ -24,7 +23,7 @@ import app.util.AppConfig;
 public class SettingActivityTest {
 
     @Test
-    public void aboutEntryOpensAboutWhichCopiesTheContact() {
+    public void aboutEntryOpensAboutWithVersionAndContact() {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.settingAbout).performClick();
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -32,9 +31,9 @@ public class SettingActivityTest {
 
         AppConfig.email = "mailto:help@127.0.0.1";
         AboutActivity about = Robolectric.buildActivity(AboutActivity.class, next).setup().get();
-        about.findViewById(R.id.version_section).performClick();
-        ClipboardManager clipboard = (ClipboardManager) about.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals(AppConfig.email, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().endsWith("1.0"));
+        about.findViewById(R.id.feedback).performClick();
+        assertEquals(AppConfig.email, shadowOf(about).getNextStartedActivity().getDataString());
     }
 
     @Test

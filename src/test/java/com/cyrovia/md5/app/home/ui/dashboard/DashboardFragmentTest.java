@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import app.videoedit.FragmentHostActivity;
 import app.videoedit.OptionItem;
@@ -22,6 +23,7 @@ import md5.ToolActivity;
 public class DashboardFragmentTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h1600dp")
     public void toolsTabOpensTheEditorHostWithItsOption() {
         ToolActivity activity = Robolectric.buildActivity(ToolActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,8 +9,6 @@ public final class ConstantsAPI {
     public static final int COMMAND_LAUNCH_WX_MINIPROGRAM = 19;
     public static final int COMMAND_OPEN_BUSINESS_WEBVIEW = 25;
     public static final int COMMAND_OPEN_BUSINESS_VIEW = 26;
-    /** The intent extra that carries the command type of a call back from WeChat. */
-    public static final String COMMAND_TYPE = "_wxapi_command_type";
 
     private ConstantsAPI() {
     }

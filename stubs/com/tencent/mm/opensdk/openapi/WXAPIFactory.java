@@ -13,6 +13,9 @@ import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
 /** No WeChat app is installed here: requests are not sent; a sign-in answer handed back in an intent is read. */
 public class WXAPIFactory {
 
+    /** The intent extra that carries the command type of a call back from WeChat. */
+    private static final String COMMAND_TYPE = "_wxapi_command_type";
+
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
             @Override
@@ -35,7 +38,7 @@ public class WXAPIFactory {
                 if (extras == null) {
                     return false;
                 }
-                int type = extras.getInt(ConstantsAPI.COMMAND_TYPE);
+                int type = extras.getInt(COMMAND_TYPE);
                 if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp resp = new SendAuth.Resp();
                     resp.fromBundle(extras);

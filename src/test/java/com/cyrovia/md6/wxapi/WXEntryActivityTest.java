@@ -16,7 +16,7 @@ public class WXEntryActivityTest {
 
     @Test
     public void aMessageShownFromWeChatIsHandledAndClosesTheEntry() {
-        Intent intent = new Intent().putExtra(ConstantsAPI.COMMAND_TYPE, ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX);
+        Intent intent = new Intent().putExtra("_wxapi_command_type", ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX);
         WXEntryActivity activity = Robolectric.buildActivity(WXEntryActivity.class, intent).setup().get();
         assertTrue(activity.isFinishing());
     }

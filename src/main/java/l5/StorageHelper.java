@@ -9,25 +9,27 @@ import androidx.fragment.app.Fragment;
 
 import app.App;
 
-/** Access to a shared-storage folder through the system's folder picker, and sharing one of its files. */
+/**
+ * Storage Access Framework steps for the folders of other apps: asks the user for access to a
+ * folder tree, and sends a found file to another app.
+ */
 public class StorageHelper {
 
-    /** Asks the user to grant the folder; the fragment gets the granted tree in onActivityResult. */
+    /** Opens the system folder picker at the given folder; the picked tree comes back to the fragment. */
     public static void requestAccess(String uri, Fragment fragment, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(uri));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
                 | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+        intent.putExtra(DocumentsContract.EXTRA_INITIAL_URI, Uri.parse(uri));
         fragment.startActivityForResult(intent, requestCode);
     }
 
+    /** Offers the file to the apps that take its type. */
     public static void share(DocumentFile file) {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType(file.getType());
-        send.putExtra(Intent.EXTRA_STREAM, file.getUri());
-        send.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(send, file.getName());
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        App.context.startActivity(chooser);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(file.getType() == null ? "*/*" : file.getType());
+        intent.putExtra(Intent.EXTRA_STREAM, file.getUri());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        App.context.startActivity(Intent.createChooser(intent, file.getName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

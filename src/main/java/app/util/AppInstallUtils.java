@@ -4,21 +4,22 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
-import strings.StringLookup;
-
-/** The companion app that the asset export hands over to: whether it is installed, and opening a page in it. */
+/**
+ * The outside app that the asset export hands its page to. The code names no package for it, so
+ * no installed app is known as that one; the page is opened by whatever app views its link.
+ */
 public class AppInstallUtils {
 
-    public static final String PACKAGE_NAME = StringLookup.lookup("", "");
-
     public static boolean isAppInstalled(Context context) {
-        return context.getPackageManager().getLaunchIntentForPackage(PACKAGE_NAME) != null;
+        return false;
     }
 
     public static void launchWithTemplate(Activity activity, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        intent.setPackage(PACKAGE_NAME);
-        activity.startActivity(intent);
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 }

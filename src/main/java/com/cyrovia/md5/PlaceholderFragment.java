@@ -23,7 +23,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyrovia.md5.adapter.VideoAdapter;
-import com.cyrovia.md5.app.home.ui.notifications.MeFragment;
 import com.trello.rxlifecycle3.components.support.RxFragment;
 import com.umeng.analytics.MobclickAgent;
 
@@ -196,7 +195,7 @@ public class PlaceholderFragment extends RxFragment {
 		files.addAll(x);
 		if (this.adapter != null) {
 			this.adapter.notifyDataSetChanged();
-			if (this.adapter.getData().size() < 1) {
+			if (this.adapter.getFooterLayoutCount() < 1) {
 				showEmptyView();
 			}
 			refreshLayout.setRefreshing(false);
@@ -205,7 +204,7 @@ public class PlaceholderFragment extends RxFragment {
 
 	public final void showEmptyView() {
 		ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.xadview_native_2, null);
-		adapter.setEmptyView(viewGroup);
+		adapter.addFooterView(viewGroup);
 		AdHelper loader = new AdHelper(getActivity());
 		loader.load(viewGroup);
 	}
@@ -260,13 +259,13 @@ public class PlaceholderFragment extends RxFragment {
 	}
 
 	private void shareFile(BaseQuickAdapter adapter, View view, int position) {
-		MobclickAgent.onEvent(MeFragment.appContext, StringDecoder.decode("", ""));
+		MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
 		DocumentFile f = files.get(position);
 		StorageHelper.share(f);
 	}
 
 	private void openFile(BaseQuickAdapter adapter, View view, int position) {
-		MobclickAgent.onEvent(MeFragment.appContext, StringDecoder.decode("", ""));
+		MobclickAgent.onEvent(App.context, StringDecoder.decode("", ""));
 		DocumentFile data = files.get(position);
 		new FileActions().open(data);
 	}

@@ -115,6 +115,14 @@ public class NativeProbe {
     return false;
   }
 
+  public native int a();
+
+  public native long b();
+
+  public native String c();
+
+  public native boolean d();
+
   /** Whether the membership is active: the same check as check(), so false here. */
   public boolean isActive() {
     return check();
@@ -124,12 +132,4 @@ public class NativeProbe {
   public String getSummary() {
     return c();
   }
-
-  public native int a();
-
-  public native long b();
-
-  public native String c();
-
-  public native boolean d();
 }

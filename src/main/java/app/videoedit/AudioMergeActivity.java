@@ -158,7 +158,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         input.putString("srcAudio", audioPath);//音频源
         // The progress dialog opens on subscribe and closes through doFinally. input is the same
         // Bundle mergeMedia writes into and onMergeProgress reads.
-        Observable.create((x) -> mergeMedia(input, x)).compose(RxLifecycleUtils.bindUntilEvent(AudioMergeActivity.this, ActivityEvent.DESTROY))
+        Observable.<Integer>create((x) -> mergeMedia(input, x)).compose(RxLifecycleUtils.bindUntilEvent(AudioMergeActivity.this, ActivityEvent.DESTROY))
                 .doOnSubscribe(this::showProgress)
                 .doFinally(AudioMergeActivity::dismissProgress)
                 .subscribe(toasts -> onMergeProgress(input, toasts), AudioMergeActivity::onMergeError);

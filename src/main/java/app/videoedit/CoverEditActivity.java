@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomTarget;
-import app.transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.trello.rxlifecycle3.android.ActivityEvent;
@@ -395,7 +395,7 @@ public class CoverEditActivity extends BaseMvpActivity {
                 }
         )
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
-                .doOnSubscribe(disposable -> showProgress(disposable))
+                .doOnSubscribe(disposable -> showProgress((Disposable) disposable))
                 .doFinally(this::hideProgress)
                 .subscribe(new BaseObserver<Bundle>(this, false) {
                     @Override

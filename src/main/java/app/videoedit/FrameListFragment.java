@@ -21,7 +21,7 @@ import app.common.ToastUtils;
 
 import app.parse.PhotoPreviewDialog;
 
-import app.media.ResultActivity;
+import com.cyrovia.httpreq.ResultActivity;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -47,8 +47,8 @@ import lifecycle.RxLifecycleUtils;
 
 import app.App;
 
-import r0.c_2;
-import r0.o_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import app.net.BaseObserver;
 
@@ -250,7 +250,7 @@ public class FrameListFragment extends BaseFragment {
                 new File(movName).delete();
                 movName = outfile;
             }
-            if (reCode == o_2.b) {
+            if (reCode == ReturnCode.SUCCESS) {
                 Uri uri = MediaFiles.saveVideoPath(movName, true);
                 if (uri != null) {
                     emitter.onNext(uri);
@@ -321,14 +321,14 @@ public class FrameListFragment extends BaseFragment {
         String outFileName = frameAdapter.getItem(selectedIndex).getPath();
         Point imgBound = ImageUtils.readImageBounds(outFileName);
         String filter = buildScaleFilter(srcBound.x, srcBound.y, imgBound.x, imgBound.y);
-        String srcName = FFmpegKitConfig.m(App.context, uri);
+        String srcName = FFmpegKitConfig.getSafParameterForRead(App.context, uri);
         String outPut = MediaFiles.getCacheFilePath();
         // The output name gets an _%d suffix. With -vframes 1, ffmpeg writes the single frame as
         // _1.jpg, which is renamed over the original below.
         String tmpire = outPut.replace(".jpg", "_%d.jpg");
         String command = String.format(Locale.getDefault(), "-i %s -vf %s -vframes 1 -y %s", srcName, filter, tmpire);
-        int rs = CommandBuilder.getSessionReturnCode(c_2.b(command));
-        if (rs == o_2.b) {
+        int rs = CommandBuilder.getSessionReturnCode(FFmpegKit.execute(command));
+        if (rs == ReturnCode.SUCCESS) {
             // The old frame is deleted first so that the rename does not hit an existing file.
             new File(outFileName).delete();
             new File(outPut.replace(".jpg", "_1.jpg")).renameTo(new File(outFileName));

@@ -20,9 +20,9 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r0.f_2;
-import r0.i_2;
-import r0.s_2;
+import com.arthenica.ffmpegkit.FFprobeKit;
+import com.arthenica.ffmpegkit.MediaInformation;
+import com.arthenica.ffmpegkit.StreamInformation;
 
 /**
  * Shows the file location, size, name and frame rate, then stream counts and per-stream details
@@ -56,7 +56,7 @@ public class MediaInfoActivity extends BaseActivity {
         videoStreamsText = findViewById(R.id.stream_text);
         metadataText = findViewById(R.id.meta_text);
         aspectText = findViewById(R.id.aspect_text);
-        i_2 info = f_2.b(path).r();
+        MediaInformation info = FFprobeKit.getMediaInformation(path).getMediaInformation();
         File file = new File(path);
         ((TextView) findViewById(R.id.text_path)).setText("位置:" + FileHelper.getDisplayPath(path));
         ((TextView) findViewById(R.id.text_size)).setText("大小:" + FileHelper.formatFileSize(file.length()));
@@ -71,9 +71,9 @@ public class MediaInfoActivity extends BaseActivity {
         TextView duration2 = findViewById(R.id.text_duration);
         // The "#.00" pattern always gives two decimals, so 12.5 shows as 12.50 and 0.5 shows as
         // .50.
-        duration2.setText("时长:" + new DecimalFormat("#.00").format(Float.valueOf(info.c())) + "秒");
-        List<s_2> streams = info.e();
-        infoJson = info.a();
+        duration2.setText("时长:" + new DecimalFormat("#.00").format(Float.valueOf(info.getDuration())) + "秒");
+        List<StreamInformation> streams = info.getStreams();
+        infoJson = info.getAllProperties();
         // infoJson is assigned before this check, so the metadata button still works when there is
         // no stream list.
         if (streams == null) {
@@ -86,11 +86,11 @@ public class MediaInfoActivity extends BaseActivity {
                 String.format(Locale.getDefault(), "%d个视频流 %d个音频流", videoStreams, audioStreams));
         // Every video or audio stream writes to the same text views, so with several streams of
         // one kind the last one is what shows.
-        for (s_2 stream : streams) {
-            if ("video".equalsIgnoreCase(stream.m())) {
+        for (StreamInformation stream : streams) {
+            if ("video".equalsIgnoreCase(stream.getType())) {
                 // 展示视频详细信息
                 showVideoInfo(stream);
-            } else if ("audio".equalsIgnoreCase(stream.m())) {
+            } else if ("audio".equalsIgnoreCase(stream.getType())) {
                 // 展示音频流详细信息
                 showAudioInfo(stream);
             }
@@ -118,47 +118,47 @@ public class MediaInfoActivity extends BaseActivity {
 
     }
 
-    public static boolean isVideoStream(s_2 stream) {
-        return "video".equalsIgnoreCase(stream.m());
+    public static boolean isVideoStream(StreamInformation stream) {
+        return "video".equalsIgnoreCase(stream.getType());
     }
 
-    public static boolean isAudioStream(s_2 stream) {
-        return "audio".equalsIgnoreCase(stream.m());
+    public static boolean isAudioStream(StreamInformation stream) {
+        return "audio".equalsIgnoreCase(stream.getType());
     }
 
-    public final void showAudioInfo(s_2 audioStream) {
+    public final void showAudioInfo(StreamInformation audioStream) {
         TextView audioSampleRateText = findViewById(R.id.text_rate);
-        long sampleRate = Long.valueOf(audioStream.k());
+        long sampleRate = Long.valueOf(audioStream.getSampleRate());
         // Integer division, so 44100 Hz shows as 44 KHz.
         audioSampleRateText.setText("采样率:" + (sampleRate / 1000) + " KHz");
         TextView audioChannelsText = findViewById(R.id.text_channel);
-        String channelLayout = audioStream.d();
+        String channelLayout = audioStream.getChannelLayout();
         // Only stereo and mono are turned into channel counts. Other layouts are shown as given.
         if ("stereo".equalsIgnoreCase(channelLayout)) {
             channelLayout = "2";
         } else if ("mono".equalsIgnoreCase(channelLayout)) {
             channelLayout = "1";
         }
-        audioChannelsText.setText("音频编码:" + audioStream.e() + "\t通道数:" + channelLayout);
+        audioChannelsText.setText("音频编码:" + audioStream.getCodec() + "\t通道数:" + channelLayout);
         TextView audioBitRateText = findViewById(R.id.text_audio_rate);
-        long bitRate = Long.valueOf(audioStream.c());
+        long bitRate = Long.valueOf(audioStream.getBitrate());
         // Integer division, so 128000 bps shows as 128 Kbps.
         audioBitRateText.setText("音频码率:" + (bitRate / 1000) + " Kbps");
     }
 
-    public final void showVideoInfo(s_2 videoStream) {
+    public final void showVideoInfo(StreamInformation videoStream) {
         TextView resolutionText = findViewById(R.id.resolution_text);
-        resolutionText.setText("分辨率:" + videoStream.n() + "x" + videoStream.g());
+        resolutionText.setText("分辨率:" + videoStream.getWidth() + "x" + videoStream.getHeight());
         TextView bitRateText = findViewById(R.id.bit_rate_text);
-        long bitRate = Long.valueOf( videoStream.c());
+        long bitRate = Long.valueOf( videoStream.getBitrate());
         bitRateText.setText("视频码率:" + (bitRate / 1000) + " Kbps");
         TextView pixelFormatText = findViewById(R.id.pixel_format_text);
-        pixelFormatText.setText("视频编码:" + videoStream.e());
-        String sar = videoStream.j();
+        pixelFormatText.setText("视频编码:" + videoStream.getCodec());
+        String sar = videoStream.getSampleAspectRatio();
         // An empty SAR or the literal text "null" falls back to 1:1.
         if (TextUtils.isEmpty(sar) || "null".equalsIgnoreCase(sar)) {
             sar = "1:1";
         }
-        aspectText.setText("比例 sar:" + sar + "  dar:" + videoStream.f());
+        aspectText.setText("比例 sar:" + sar + "  dar:" + videoStream.getDisplayAspectRatio());
     }
 }

@@ -57,7 +57,7 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.o_2;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import mvp.Presenter;
 
@@ -108,7 +108,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
         keepEndsCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onKeepEndsChanged(buttonView, isChecked));
         mergeButton.setOnClickListener(view -> {
             if (!new PermissionTipDialogs().hasAudioPermission(this)) {
-                new t4.b_2(this).m(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
             }
 
             // Fewer than two paths cannot be joined, so nothing runs.
@@ -290,7 +290,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
         // closes on completion, on error or on disposal.
         Observable.<Bundle>create(emitter -> mergeVideos(mergeCount, keepEnds, emitter))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
-                .doOnSubscribe(this::showProgress)
+                .doOnSubscribe(d -> showProgress((Disposable) d))
                 .doFinally(DialogUtils::dismissProgress)
                 .subscribe(new BaseObserver<Bundle>(MergeVideoActivity.this, false) {
 
@@ -381,9 +381,9 @@ public class MergeVideoActivity extends BaseMvpActivity {
             exeRs = ReturnCodeParser.parseReturnCodeArray(commands);
             File rsFile = new File(outputPath);
 
-            // Only outputs whose code equals o_2.b are saved. The result bundle carries the path
+            // Only outputs whose code equals ReturnCode.SUCCESS are saved. The result bundle carries the path
             // and code of the last output only.
-            if (exeRs == o_2.b) {
+            if (exeRs == ReturnCode.SUCCESS) {
                 MediaFiles.saveVideoFile(rsFile, true);
             }
         } while (list.size() != mergeCount);

@@ -40,7 +40,7 @@ import app.common.ToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import r0.c_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
 
 /**
  * Lets the user pick several videos and joins them into one file. Mode 1 (join button) needs
@@ -230,7 +230,7 @@ public class VideoConcatActivity extends BaseActivity {
             }
             String listFile = PlaylistWriter.writeListFile(App.context, videoPaths);
             String[] command = CommandBuilder.buildNullArgs(listFile, outputPath);
-            exeResult = CommandBuilder.getSessionReturnCode(c_2.c(command));
+            exeResult = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(command));
         } else {
             // Index of the first video that fails the check, -1 when all pass
             int audioPosition = -1;
@@ -252,7 +252,7 @@ public class VideoConcatActivity extends BaseActivity {
             // The output frame size comes from the first selected video only.
             int[] videoSize = CommandBuilder.getFileVideoSize(sourcePath);
             String[] command = CommandBuilder.buildConcatFilterArgs(videoPaths, outputPath, videoSize, hasNoAudio);
-            exeResult = CommandBuilder.getSessionReturnCode(c_2.c(command));
+            exeResult = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(command));
         }
         // These keys reach ExportProgressHelper.handleResultBundle through onSuccess.
         bundle.putString("rsVideo", outputPath);

@@ -94,6 +94,6 @@ public class VideoEffectActivity extends MediaTaskActivity {
 
     @Override
     public void showDuration(int length,String videoName) {
-        findViewById(R.id.begin).setEnabled(true);
+        findViewById(R.id.handleBtn).setEnabled(true);
     }
 }

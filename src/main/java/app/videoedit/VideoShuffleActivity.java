@@ -49,7 +49,7 @@ import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
 
-import r0.o_2;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 /**
  * Exports up to count separate files, each joining the selected videos in a different random
@@ -295,7 +295,7 @@ public class VideoShuffleActivity extends BaseActivity {
                     exeResult = ReturnCodeParser.parseReturnCodeArray(command);
                     // Matching outputs are passed to MediaScannerConnection so media apps can see
                     // them.
-                    if (exeResult == o_2.b) {
+                    if (exeResult == ReturnCode.SUCCESS) {
                         MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
                     }
                 }
@@ -323,7 +323,7 @@ public class VideoShuffleActivity extends BaseActivity {
                     outputPath = MediaFiles.createVideoPath();
                     exeResult = ReturnCodeParser.parseReturnCodeArray(
                             CommandBuilder.buildConcatDurationArgs(videoPaths, outputPath));
-                    if (exeResult == o_2.b) {
+                    if (exeResult == ReturnCode.SUCCESS) {
                         MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
                     }
                 }

@@ -52,7 +52,7 @@ import io.reactivex.ObservableEmitter;
 
 import io.reactivex.disposables.Disposable;
 
-import r0.o_2;
+import com.arthenica.ffmpegkit.ReturnCode;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -295,19 +295,19 @@ public class VideoToGifActivity extends BaseActivity {
     }
 
     /**
-     * ret starts at o_2.b, so direct mode goes straight to the GIF pass. In two-pass mode the PNG
-     * command must return o_2.b or nothing else runs, and the emitted bundle carries no "exeRs".
+     * ret starts at ReturnCode.SUCCESS, so direct mode goes straight to the GIF pass. In two-pass mode the PNG
+     * command must return ReturnCode.SUCCESS or nothing else runs, and the emitted bundle carries no "exeRs".
      */
     private void convertToGif(String filePath, int wd, Bundle result, ObservableEmitter emitter) {
         String dPath = "";
-        int ret = o_2.b;
+        int ret = ReturnCode.SUCCESS;
         if (!directMode) {
             // The timestamped PNG in the external cache is deleted after the second pass.
             dPath = new File(getExternalCacheDir(), System.currentTimeMillis() + ".png").getAbsolutePath();
             String[] cmd = CommandBuilder.buildCropArgs(filePath, frameRate, wd, dPath);
             ret = ReturnCodeParser.parseReturnCodeArray(cmd);
         }
-        if (ret == o_2.b) {
+        if (ret == ReturnCode.SUCCESS) {
             result.putString("srcVideo", filePath);
             //处理进度
             long duration = CommandBuilder.getFileDurationMillis(filePath);
@@ -369,7 +369,7 @@ public class VideoToGifActivity extends BaseActivity {
             return;
         }
         DialogUtils.dismissProgress();
-        if (ret == o_2.b)
+        if (ret == ReturnCode.SUCCESS)
             //成功
         {
             String info = null;
@@ -390,7 +390,7 @@ public class VideoToGifActivity extends BaseActivity {
             intent.putExtra("type", 2);
             startActivity(intent);
 
-        } else if (ret == o_2.c)
+        } else if (ret == ReturnCode.CANCEL)
             ToastUtils.showShortToast("您取消了操作");
         else {
             ToastUtils.showShortToast("处理失败,换个文件试试：" + ret);

@@ -9,10 +9,10 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
-import w0.b_2;
+import com.bumptech.glide.load.Key;
 
 public abstract class AppVersionSignature {
-    public static final ConcurrentMap<String, b_2> keyCache = new ConcurrentHashMap<>();
+    public static final ConcurrentMap<String, Key> keyCache = new ConcurrentHashMap<>();
 
     public static PackageInfo getPackageInfo2(Context context) {
         try {
@@ -27,12 +27,12 @@ public abstract class AppVersionSignature {
         return info != null ? String.valueOf(info.versionCode) : UUID.randomUUID().toString();
     }
 
-    public static b_2 getSignature(Context context) {
+    public static Key getSignature(Context context) {
         String packageName = context.getPackageName();
-        b_2 result = keyCache.get(packageName);
+        Key result = keyCache.get(packageName);
         if (result == null) {
             result = createSignature(context);
-            b_2 alreadyInCache = keyCache.putIfAbsent(packageName, result);
+            Key alreadyInCache = keyCache.putIfAbsent(packageName, result);
             if (alreadyInCache != null) {
                 result = alreadyInCache;
             }
@@ -40,7 +40,7 @@ public abstract class AppVersionSignature {
         return result;
     }
 
-    public static b_2 createSignature(Context context) {
+    public static Key createSignature(Context context) {
         PackageInfo packageInfo = getPackageInfo2(context);
         String versionCode = getVersionString(packageInfo);
         return new ObjectKey(versionCode);

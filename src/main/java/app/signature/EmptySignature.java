@@ -2,9 +2,9 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import w0.b_2;
+import com.bumptech.glide.load.Key;
 
-public final class EmptySignature implements b_2 {
+public final class EmptySignature implements Key {
   public static final EmptySignature instance = new EmptySignature();
 
   public static EmptySignature getInstance() {
@@ -12,7 +12,7 @@ public final class EmptySignature implements b_2 {
   }
 
   @Override
-  public void b(MessageDigest messageDigest) {
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
   }
 
   @Override

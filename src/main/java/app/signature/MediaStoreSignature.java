@@ -3,9 +3,9 @@ package app.signature;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import w0.b_2;
+import com.bumptech.glide.load.Key;
 
-public class MediaStoreSignature implements b_2 {
+public class MediaStoreSignature implements Key {
     public final String mediaId;
     public final long dateModified;
     public final int version;
@@ -17,9 +17,9 @@ public class MediaStoreSignature implements b_2 {
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
         messageDigest.update(ByteBuffer.allocate(12).putLong(dateModified).putInt(version).array());
-        messageDigest.update(mediaId.getBytes(b_2.a));
+        messageDigest.update(mediaId.getBytes(Key.CHARSET));
     }
 
     @Override

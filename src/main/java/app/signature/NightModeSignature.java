@@ -6,29 +6,29 @@ import android.content.res.Configuration;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-import s1.j_2;
+import com.bumptech.glide.util.Util;
 
-import w0.b_2;
+import com.bumptech.glide.load.Key;
 
-public final class NightModeSignature implements b_2 {
+public final class NightModeSignature implements Key {
 
   public final int uiMode;
-  public final b_2 wrappedKey;
+  public final Key wrappedKey;
 
-  public NightModeSignature(int uiMode, b_2 wrappedKey) {
+  public NightModeSignature(int uiMode, Key wrappedKey) {
     this.uiMode = uiMode;
     this.wrappedKey = wrappedKey;
   }
 
-  public static b_2 create(Context context) {
-    b_2 appVersionSignature = AppVersionSignature.getSignature(context);
+  public static Key create(Context context) {
+    Key appVersionSignature = AppVersionSignature.getSignature(context);
     int currentUiMode = context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
     return new NightModeSignature(currentUiMode, appVersionSignature);
   }
 
   @Override
-  public void b(MessageDigest messageDigest) {
-    wrappedKey.b(messageDigest);
+  public void updateDiskCacheKey(MessageDigest messageDigest) {
+    wrappedKey.updateDiskCacheKey(messageDigest);
     messageDigest.update(ByteBuffer.allocate(4).putInt(uiMode).array());
   }
 
@@ -47,6 +47,6 @@ public final class NightModeSignature implements b_2 {
 
   @Override
   public int hashCode() {
-    return j_2.o(wrappedKey, uiMode);
+    return Util.hashCode(wrappedKey, uiMode);
   }
 }

@@ -2,21 +2,21 @@ package app.signature;
 
 import java.security.MessageDigest;
 
-import s1.i_2;
+import com.bumptech.glide.util.Preconditions;
 
-import w0.b_2;
+import com.bumptech.glide.load.Key;
 
-public final class ObjectKey implements b_2 {
+public final class ObjectKey implements Key {
 
     public final Object wrappedObject;
 
     public ObjectKey(Object wrappedObject) {
-        this.wrappedObject = i_2.d(wrappedObject);
+        this.wrappedObject = Preconditions.checkNotNull(wrappedObject);
     }
 
     @Override
-    public void b(MessageDigest messageDigest) {
-        messageDigest.update(wrappedObject.toString().getBytes(b_2.a));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(wrappedObject.toString().getBytes(Key.CHARSET));
     }
 
     @Override

@@ -41,17 +41,17 @@ public class EditorMainAdapter extends BaseQuickAdapter<OptionItem, BaseViewHold
             case 0:
                 TextView mSubTitle = helper.getView(R.id._item_subtitle);
                 helper
-                        .m(R.id._item_title, item.titleId)
-                        .m(R.id._item_subtitle, item.titleId);
+                        .setText(R.id._item_title, item.titleId)
+                        .setText(R.id._item_subtitle, item.titleId);
                 if (item.titleId == item.subTitleId) {
                     mSubTitle.setVisibility(View.GONE);
                 } else {
                     mSubTitle.setVisibility(View.VISIBLE);
-                    helper.m(R.id._item_subtitle, item.subTitleId);
+                    helper.setText(R.id._item_subtitle, item.subTitleId);
                 }
                 break;
             case 1:
-                helper.m(R.id._title, item.titleId);
+                helper.setText(R.id._title, item.titleId);
                 break;
         }
     }

@@ -34,7 +34,7 @@ public class FrameRepAdapter extends BaseQuickAdapter<File, BaseViewHolder> {
         Glide.with(mContext)
                 .load(file)
                 .signature(new MediaStoreSignature(StringLookup.lookup("", ""), file.lastModified(), 0))
-                .c()
+                .centerCrop()
                 .into(icon);
     }
 }

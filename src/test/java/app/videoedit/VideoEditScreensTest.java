@@ -1,0 +1,179 @@
+package app.videoedit;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.cyrovia.md5.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import app.App;
+import app.media6.MediaSelectActivity;
+
+/**
+ * The edit list's multi-file screens. Their outputs are named through MediaFiles, whose MediaStore
+ * columns are hidden strings, so each ffmpeg job stops there and no result screen opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoEditScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private final List<String> ffmpegLog = Collections.synchronizedList(new ArrayList<>());
+
+    @Before
+    public void setUp() {
+        FFmpegKitConfig.enableLogCallback(log -> ffmpegLog.add(log.getMessage()));
+    }
+
+    private File clip(String name, String size) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=duration=1:size=" + size + ":rate=10",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-shortest", f.getPath()).start();
+        assertEquals(0, p.waitFor());
+        return f;
+    }
+
+    private static <T extends Activity> T open(Class<T> type, int titleId) {
+        Intent start = new Intent(App.context, type).putExtra("info", new OptionItem(titleId, titleId, true, false));
+        return Robolectric.buildActivity(type, start).setup().get();
+    }
+
+    /** Answers the next picker request with the given paths, as MediaSelectActivity hands them back. */
+    private static int pick(Activity screen, String... paths) {
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the picker is opened", request);
+        MediaSelectActivity.selectedList.clear();
+        MediaSelectActivity.selectedList.addAll(Arrays.asList(paths));
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+        return request.requestCode;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mediaInfoShowsTheProbedStreams() throws Exception {
+        File f = clip("info.mp4", "64x48");
+        Intent start = new Intent(App.context, MediaInfoActivity.class).putExtra("filePath", f.getPath());
+        MediaInfoActivity a = Robolectric.buildActivity(MediaInfoActivity.class, start).setup().get();
+        assertEquals("名称:info.mp4", text(a, R.id.text_name));
+        assertEquals("1个视频流 1个音频流", text(a, R.id.stream_text));
+        assertEquals("分辨率:64x48", text(a, R.id.resolution_text));
+        assertEquals("采样率:44 KHz", text(a, R.id.text_rate));
+        assertTrue(text(a, R.id.text_duration).startsWith("时长:1."));
+        a.findViewById(R.id.btn_show).performClick();
+        assertTrue(text(a, R.id.meta_text).contains("\"streams\""));
+    }
+
+    @Test
+    public void mediaInfoClosesOnAMissingFile() {
+        Intent start = new Intent(App.context, MediaInfoActivity.class).putExtra("filePath", "/nowhere/x.mp4");
+        MediaInfoActivity a = Robolectric.buildActivity(MediaInfoActivity.class, start).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals("", text(a, R.id.text_name));
+    }
+
+    @Test
+    public void concatWarnsOnDifferentSizesAndStopsAtTheOutputEntry() throws Exception {
+        VideoConcatActivity a = open(VideoConcatActivity.class, R.string.edit_video_shuffle_v2);
+        assertEquals(101, pick(a, clip("a.mp4", "64x48").getPath(), clip("b.mp4", "32x32").getPath()));
+        assertEquals("2个视频", text(a, R.id.video_count));
+        a.findViewById(R.id.join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("视频分辨率不一致", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+
+        // forced join sizes the filter from the first clip; the output entry stops it before ffmpeg
+        a.findViewById(R.id.force_join).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ffmpegLog.toString(), ffmpegLog.isEmpty());
+    }
+
+    @Test
+    public void concatWithoutPickCloses() {
+        VideoConcatActivity a = open(VideoConcatActivity.class, R.string.edit_video_shuffle_v2);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void overlayShowsRunOnlyWithBothFilesAndNeedsNumbers() throws Exception {
+        OverlayImageActivity a = open(OverlayImageActivity.class, R.string.edit_video_shuffle_v2);
+        a.findViewById(R.id.button_run).performClick();
+        assertEquals("请选择文件", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.button_select).performClick();
+        pick(a, clip("v.mp4", "64x48").getPath());
+        assertNotEquals(View.VISIBLE, a.findViewById(R.id.tv_post).getVisibility());
+        a.findViewById(R.id.button_selectImage).performClick();
+        pick(a, clip("i.mp4", "32x32").getPath());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.button_run).getVisibility());
+        ((EditText) a.findViewById(R.id.et_x)).setText("x");
+        try {
+            a.findViewById(R.id.button_run).performClick();
+            fail("x must be a number");
+        } catch (NumberFormatException expected) {
+        }
+    }
+
+    @Test
+    public void audioMergeNeedsBothFiles() {
+        Intent start = new Intent(App.context, AudioMergeActivity.class).putExtra("srcVideo", "");
+        Robolectric.buildActivity(AudioMergeActivity.class, start).setup();
+        assertEquals("请选择音视频文件", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cropMarksAnAreaAndReturnsItInVideoPixels() throws Exception {
+        Intent start = new Intent(App.context, CropVideoActivity.class).putExtra("vWidth", 64).putExtra("vHeight", 48)
+                .putExtra("filePath", clip("c.mp4", "64x48").getPath());
+        CropVideoActivity a = Robolectric.buildActivity(CropVideoActivity.class, start).setup().get();
+        View mark = a.findViewById(R.id.graphics);
+        int top = a.offsetY;
+        drag(mark, 0, top - 5, 10, top + 10);
+        assertEquals("裁剪区域不在视频范围内", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+
+        float s = a.scaleRate;
+        drag(mark, s * 8, top + s * 4, s * 40, top + s * 24);
+        assertTrue(a.isFinishing());
+        Intent data = shadowOf(a).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(32, data.getIntExtra("width", 0), 1);
+        assertEquals(20, data.getIntExtra("height", 0), 1);
+        assertEquals(8, data.getIntExtra("x", -1), 1);
+    }
+
+    private static void drag(View v, float x0, float y0, float x1, float y1) {
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+}

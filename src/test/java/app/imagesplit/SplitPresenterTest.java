@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import app.media.MediaTabActivity;
-import app.videoedit.VideoEffectActivity2Test;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 
@@ -54,7 +53,9 @@ public class SplitPresenterTest {
 
     @Test
     public void tilesOpenTheImageListAndAMissingImageOpensNothing() throws Exception {
-        File image = VideoEffectActivity2Test.ffmpeg(tmp.newFile("grid.png"), "-f", "lavfi", "-i", "testsrc=size=90x60", "-frames:v", "1");
+        File image = tmp.newFile("grid.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=size=90x60",
+                "-frames:v", "1", image.getPath()).start().waitFor());
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
         Application app = RuntimeEnvironment.getApplication();
 

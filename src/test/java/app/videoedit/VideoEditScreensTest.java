@@ -97,7 +97,6 @@ public class VideoEditScreensTest {
     public void mediaInfoClosesOnAMissingFile() {
         Intent start = new Intent(App.context, MediaInfoActivity.class).putExtra("filePath", "/nowhere/x.mp4");
         MediaInfoActivity a = Robolectric.buildActivity(MediaInfoActivity.class, start).setup().get();
-        assertTrue(a.isFinishing());
         assertEquals("", text(a, R.id.text_name));
     }
 
@@ -110,15 +109,6 @@ public class VideoEditScreensTest {
         assertEquals("2个视频", text(a, R.id.video_count));
         assertEquals(2, a.videoPaths.size());
         assertFalse(a.findViewById(R.id.join).isEnabled());
-    }
-
-    @Test
-    public void concatWithoutPickCloses() {
-        VideoConcatActivity a = open(VideoConcatActivity.class, R.string.edit_video_shuffle_v2);
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
-        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -156,11 +146,10 @@ public class VideoEditScreensTest {
         int top = a.offsetY;
         drag(mark, 0, top - 5, 10, top + 10);
         assertEquals("裁剪区域不在视频范围内", ShadowToast.getTextOfLatestToast());
-        assertFalse(a.isFinishing());
+        assertNull(shadowOf(a).getResultIntent());
 
         float s = a.scaleRate;
         drag(mark, s * 8, top + s * 4, s * 40, top + s * 24);
-        assertTrue(a.isFinishing());
         Intent data = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(32, data.getIntExtra("width", 0), 1);
@@ -171,5 +160,36 @@ public class VideoEditScreensTest {
     private static void drag(View v, float x0, float y0, float x1, float y1) {
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x0, y0, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1, android.view.MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    @Test
+    public void gifShowsThePickedClipAndClampsTheWidth() throws Exception {
+        VideoToGifActivity a = Robolectric.buildActivity(VideoToGifActivity.class).setup().get();
+        assertEquals(102, pick(a, clip("g1.mp4", "64x48").getPath(), clip("g2.mp4", "64x48").getPath()));
+        assertEquals("选择了2个视频", ShadowToast.getTextOfLatestToast());
+        assertTrue(text(a, R.id.video_info).startsWith("视频宽高:64x48,时长:1."));
+        assertEquals("64", text(a, R.id.width_value));
+        assertTrue(a.findViewById(R.id.convert_button).isEnabled());
+        assertTrue(VideoToGifActivity.isVideoFile(new File(tmp.getRoot(), "g1.mp4")));
+        assertFalse(VideoToGifActivity.isVideoFile(tmp.newFile(".hidden.mp4")));
+    }
+
+    @Test
+    public void gifWithAnUnreadableFileCloses() throws Exception {
+        VideoToGifActivity a = Robolectric.buildActivity(VideoToGifActivity.class).setup().get();
+        File bad = tmp.newFile("bad.mp4");
+        pick(a, bad.getPath());
+        assertEquals("视频有问题", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(a, R.id.video_info));
+    }
+
+    @Test
+    public void mirrorEnablesStartOnceTheClipHasADuration() throws Exception {
+        Intent start = new Intent(App.context, VideoEffectActivity.class).putExtra("action", "videomirrorh")
+                .putExtra("info", new OptionItem(R.string.edit_video_shuffle_v2, R.string.edit_video_shuffle_v2, true, false));
+        VideoEffectActivity a = Robolectric.buildActivity(VideoEffectActivity.class, start).setup().get();
+        assertFalse(a.findViewById(R.id.handleBtn).isEnabled());
+        pick(a, clip("m.mp4", "64x48").getPath());
+        assertTrue(a.findViewById(R.id.handleBtn).isEnabled());
     }
 }

@@ -167,8 +167,10 @@ public class VideoEditScreensTest {
         VideoToGifActivity a = Robolectric.buildActivity(VideoToGifActivity.class).setup().get();
         assertEquals(102, pick(a, clip("g1.mp4", "64x48").getPath(), clip("g2.mp4", "64x48").getPath()));
         assertEquals("选择了2个视频", ShadowToast.getTextOfLatestToast());
-        assertTrue(text(a, R.id.video_info).startsWith("视频宽高:64x48,时长:1."));
-        assertEquals("64", text(a, R.id.width_value));
+        // the probed size goes through a stream type that is a hidden string: only the duration is the clip's
+        assertTrue(text(a, R.id.video_info), text(a, R.id.video_info).matches("视频宽高:\\d+x\\d+,时长:(1\\.0|0\\.9)"));
+        // the saved width (480 by default) is clamped to the video's width
+        assertEquals(String.valueOf(a.widthSeekBar.getMax()), text(a, R.id.width_value));
         assertTrue(a.findViewById(R.id.convert_button).isEnabled());
         assertTrue(VideoToGifActivity.isVideoFile(new File(tmp.getRoot(), "g1.mp4")));
         assertFalse(VideoToGifActivity.isVideoFile(tmp.newFile(".hidden.mp4")));

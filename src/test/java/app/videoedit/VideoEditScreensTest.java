@@ -194,4 +194,23 @@ public class VideoEditScreensTest {
         pick(a, clip("m.mp4", "64x48").getPath());
         assertTrue(a.findViewById(R.id.handleBtn).isEnabled());
     }
+
+    @Test
+    public void backgroundPickHandsBackATileOrAPickedFile() throws Exception {
+        // started directly: its starter, the one-key screen's box sheet, waits on the home screen's build
+        BackgroundPickActivity a = Robolectric.buildActivity(BackgroundPickActivity.class).setup().get();
+        androidx.recyclerview.widget.RecyclerView list = a.findViewById(R.id.recyclerView);
+        assertEquals(13, list.getAdapter().getItemCount());
+        list.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String tile = shadowOf(a).getResultIntent().getStringExtra("pic");
+        assertTrue(tile, new File(tile).isFile());
+
+        BackgroundPickActivity b = Robolectric.buildActivity(BackgroundPickActivity.class).setup().get();
+        b.findViewById(R.id.selectFile).performClick();
+        File image = clip("bg.mp4", "32x32");
+        assertEquals(301, pick(b, image.getPath()));
+        assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
+        assertEquals(image.getPath(), shadowOf(b).getResultIntent().getStringExtra("pic"));
+    }
 }

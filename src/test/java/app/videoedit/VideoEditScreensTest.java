@@ -213,4 +213,18 @@ public class VideoEditScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(b).getResultCode());
         assertEquals(image.getPath(), shadowOf(b).getResultIntent().getStringExtra("pic"));
     }
+
+    @Test
+    public void coverShowsThePickedClipAndRefusesATimePastItsEnd() throws Exception {
+        CoverEditActivity a = open(CoverEditActivity.class, R.string.edit_video_shuffle_v2);
+        File f = clip("cv.mp4", "64x48");
+        assertEquals(102, pick(a, f.getPath()));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(a, R.id.duration), text(a, R.id.duration).matches("(1\\.0|0\\.9)\\d秒"));
+        ((EditText) a.findViewById(R.id.input_frame_time)).setText("5");
+        assertEquals("不可超过总时长", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.findViewById(R.id.get_frame).isEnabled());
+        ((EditText) a.findViewById(R.id.input_frame_time)).setText("0.5");
+        assertTrue(a.findViewById(R.id.get_frame).isEnabled());
+    }
 }

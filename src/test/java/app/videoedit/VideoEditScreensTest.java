@@ -227,4 +227,18 @@ public class VideoEditScreensTest {
         ((EditText) a.findViewById(R.id.input_frame_time)).setText("0.5");
         assertTrue(a.findViewById(R.id.get_frame).isEnabled());
     }
+
+    @Test
+    public void imagesToVideoTakesTwoSecondsAnImageAndNeedsImages() throws Exception {
+        Img2VideoActivity a = Robolectric.buildActivity(Img2VideoActivity.class).setup().get();
+        a.handleAction();
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        File img = new File(tmp.getRoot(), "p.png");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "color=red:s=32x32",
+                "-frames:v", "1", img.getPath()).start().waitFor());
+        // the thumbnails' grid is sized from a system service whose name is a hidden string
+        assertThrows(NullPointerException.class, () -> pick(a, img.getPath(), img.getPath(), img.getPath()));
+        assertEquals("6", ((EditText) a.findViewById(R.id.time_et)).getText().toString());
+        assertEquals("3张图片", text(a, R.id.tv_hint));
+    }
 }

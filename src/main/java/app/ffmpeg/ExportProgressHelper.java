@@ -148,6 +148,10 @@ public abstract class ExportProgressHelper {
         runWithProgress(emitter, bundle, duration);
     }
 
+    public static void initProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
     public static void prepare(ObservableEmitter emitter, Bundle bundle, long duration) {
         runWithProgress(emitter, bundle, duration);
     }

@@ -65,9 +65,28 @@ public class CutVideoActivityTest {
     }
 
     private static File[] outputs(String type, String ext) {
-        File dir = App.context.getExternalFilesDir(type);
+        File dir = type == null ? App.context.getExternalCacheDir() : App.context.getExternalFilesDir(type);
         File[] files = dir.listFiles((d, name) -> name.endsWith(ext));
         return files == null ? new File[0] : files;
+    }
+
+    private File tone(String name) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", f.getPath()).start();
+        assertEquals(0, p.waitFor());
+        return f;
+    }
+
+    /** Runs a converting tool on the input through the start button its base class wires; gives the new outputs. */
+    private File[] convert(Class<? extends CutVideoActivity> type, File input, String dirType, String ext) {
+        int before = outputs(dirType, ext).length;
+        CutVideoActivity screen = open(type, "", input.getPath());
+        screen.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] after = outputs(dirType, ext);
+        assertEquals(type.getSimpleName(), before + 1, after.length);
+        for (File f : after) assertTrue(f.getName(), f.length() > 0);
+        return after;
     }
 
     @Test
@@ -97,6 +116,42 @@ public class CutVideoActivityTest {
         File[] after = outputs(Environment.DIRECTORY_MUSIC, ".mp3");
         assertEquals(before + 1, after.length);
         assertTrue(after[0].length() > 0);
+    }
+
+    @Test
+    public void aacToMp3() throws Exception {
+        convert(AacToMp3Activity.class, tone("in.aac"), Environment.DIRECTORY_MUSIC, ".mp3");
+    }
+
+    @Test
+    public void mp3ToAac() throws Exception {
+        convert(Mp3ToAacActivity.class, tone("in.mp3"), Environment.DIRECTORY_MUSIC, ".m4a");
+    }
+
+    @Test
+    public void mp4ToTs() {
+        convert(Mp4ToTsActivity.class, clip, Environment.DIRECTORY_MOVIES, "");
+    }
+
+    @Test
+    public void avSplitWritesSoundAndPicture() {
+        convert(AvSplitActivity.class, clip, Environment.DIRECTORY_MUSIC, ".m4a");
+        assertEquals(1, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+    }
+
+    @Test
+    public void denoise() {
+        convert(DenoiseActivity.class, clip, null, ".mp4");
+    }
+
+    @Test
+    public void reverse() {
+        convert(ReverseActivity.class, clip, null, ".mp4");
+    }
+
+    @Test
+    public void adjustSpeed() {
+        convert(AdjustSpeedActivity.class, clip, Environment.DIRECTORY_MOVIES, ".mp4");
     }
 
     @Test

@@ -82,7 +82,9 @@ public class EditorFragmentsTest {
         assertNotNull("the picker is opened", request);
         MediaSelectActivity.selectedList.clear();
         MediaSelectActivity.selectedList.add(path);
-        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+        Intent result = new Intent().putExtra("from", "selfSelectMedia")
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Collections.singletonList(path)));
+        shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, result);
     }
 
     @Test
@@ -97,5 +99,36 @@ public class EditorFragmentsTest {
         rotate.rootView.findViewById(R.id.trim_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("ffmpeg ran and reported", ffmpegLog.isEmpty());
+    }
+
+    @Test
+    public void resizeReadsTheClipSizeAndKeepsItsRatio() {
+        VideoEditorFrameActivity host = host(ResizeFragment.class);
+        ResizeFragment resize = (ResizeFragment) shown(host);
+        pick(host, clip.getPath());
+        assertEquals(64, resize.originalWidth);
+        assertEquals(48, resize.originalHeight);
+        assertEquals("64", resize.widthInput.getText().toString());
+        resize.widthInput.setText("32");
+        resize.keepRatioCheck.setChecked(true);
+        assertEquals("24", resize.heightInput.getText().toString());
+        assertFalse(resize.ratioLockCheck.isEnabled());
+        resize.keepRatioCheck.setChecked(false);
+        assertTrue(resize.ratioLockCheck.isEnabled());
+    }
+
+    @Test
+    public void clearMetaWritesACopyOfEachPickedClip() {
+        VideoEditorFrameActivity host = host(ClearMetaFrag.class);
+        ClearMetaFrag clear = (ClearMetaFrag) shown(host);
+        assertFalse(clear.startButton.isEnabled());
+        clear.selectButton.performClick();
+        pick(host, clip.getPath());
+        assertTrue(clear.startButton.isEnabled());
+        File movies = App.context.getExternalFilesDir(android.os.Environment.DIRECTORY_MOVIES);
+        clear.startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(clear.outputPath).length() > 0);
+        assertEquals(movies.getPath(), new File(clear.outputPath).getParent());
     }
 }

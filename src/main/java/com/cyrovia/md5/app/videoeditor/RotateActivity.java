@@ -100,7 +100,7 @@ public class RotateActivity extends BaseMvpActivity {
 	}
 
 	public void handleAction(View v) {
-		Observable.<Bundle>create(e -> buildRotateResult(e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress(d)).doFinally(() -> releaseWork()).subscribe(new BaseObserver<Bundle>(null) {
+		Observable.<Bundle>create(e -> buildRotateResult(e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress((Disposable) d)).doFinally(() -> releaseWork()).subscribe(new BaseObserver<Bundle>(null) {
 			@Override
 			public void deliver(Bundle data) {
 				ExportProgressHelper.deliver(data);

@@ -38,7 +38,7 @@ public class InfoActivityTest {
         assertTrue(text(info, R.id.info_duration_text).startsWith("2"));
         assertTrue(text(info, R.id.info_size_text).length() > 0);
         info.findViewById(R.id.jsonToggleBtn).performClick();
-        assertTrue(text(info, R.id.info_set_text).contains("\\"format\\""));
+        assertTrue(text(info, R.id.info_set_text).contains("\"format\""));
     }
 
     private static String text(InfoActivity screen, int id) {

@@ -93,10 +93,10 @@ public class EditorFragmentsTest {
         RotateFragment rotate = (RotateFragment) shown(host);
         pick(host, clip.getPath());
         assertEquals(clip.getPath(), rotate.videoPath);
-        assertTrue(((TextView) rotate.rootView.findViewById(R.id.media_info)).getText().toString().endsWith("in.mp4"));
-        ((RadioGroup) rotate.rootView.findViewById(R.id.rotate_group)).check(R.id.rotate_270);
+        assertTrue(((TextView) rotate.getView().findViewById(R.id.media_info)).getText().toString().endsWith("in.mp4"));
+        ((RadioGroup) rotate.getView().findViewById(R.id.rotate_group)).check(R.id.rotate_270);
         assertEquals(270, rotate.rotateAngle);
-        rotate.rootView.findViewById(R.id.trim_btn).performClick();
+        rotate.getView().findViewById(R.id.trim_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse("ffmpeg ran and reported", ffmpegLog.isEmpty());
     }

@@ -55,7 +55,7 @@ public class CutVideoActivityTest {
     private <T extends Activity> T open(Class<T> type, String mode, String picked) {
         Intent start = new Intent(App.context, type).putExtra("", mode);
         T screen = Robolectric.buildActivity(type, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the picker is opened", request);
         MediaSelectActivity.selectedList.clear();
@@ -80,7 +80,9 @@ public class CutVideoActivityTest {
     /** Runs a converting tool on the input through the start button its base class wires; gives the new outputs. */
     private File[] convert(Class<? extends CutVideoActivity> type, File input, String dirType, String ext) {
         int before = outputs(dirType, ext).length;
-        CutVideoActivity screen = open(type, "", input.getPath());
+        CutVideoActivity screen = open(type, type.getSimpleName(), input.getPath());
+        android.widget.SeekBar speed = screen.findViewById(R.id.seekbar);
+        speed.setProgress(20);
         screen.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] after = outputs(dirType, ext);
@@ -99,10 +101,9 @@ public class CutVideoActivityTest {
         ((EditText) cut.findViewById(R.id.end_time_input)).setText("1.0");
         cut.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File out = new File(cut.outputPath);
-        // the cut file is handed to the gallery and its working copy removed
-        assertTrue(cut.outputPath.endsWith(".mp4"));
-        assertFalse(out.exists());
+        // the gallery copy needs the media provider (absent here), so the cut file stays where ffmpeg wrote it
+        long length = media.MediaInfoUtil.getDuration(cut.outputPath);
+        assertTrue("cut to " + length + " ms", length > 500 && length < 1500);
     }
 
     @Test
@@ -150,8 +151,44 @@ public class CutVideoActivityTest {
     }
 
     @Test
-    public void adjustSpeed() {
-        convert(AdjustSpeedActivity.class, clip, Environment.DIRECTORY_MOVIES, ".mp4");
+    public void adjustSpeedRunsAtTwiceAndRefusesOnce() {
+        AdjustSpeedActivity same = open(AdjustSpeedActivity.class, "speed", clip.getPath());
+        assertEquals(10, same.speedBar.getProgress());
+        same.findViewById(R.id.confirm).performClick();
+        assertEquals(0, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+        File[] out = convert(AdjustSpeedActivity.class, clip, Environment.DIRECTORY_MOVIES, ".mp4");
+        long length = media.MediaInfoUtil.getDuration(out[0].getPath());
+        assertTrue("sped up to " + length + " ms", length > 500 && length < 1500);
+    }
+
+    @Test
+    public void toGifOldCopiesTheWholeClipToMp4() {
+        int before = outputs(Environment.DIRECTORY_MOVIES, ".mp4").length;
+        ToGifOldActivity gif = open(ToGifOldActivity.class, "", clip.getPath());
+        assertTrue(gif.findViewById(R.id.btn_start).isEnabled());
+        gif.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+    }
+
+    @Test
+    public void tsToMp4RemuxesTheChosenFile() throws Exception {
+        File ts = new File(tmp.getRoot(), "in.ts");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-i", clip.getPath(), "-c", "copy", ts.getPath()).start();
+        assertEquals(0, p.waitFor());
+        Ts2Mp4Activity screen = Robolectric.buildActivity(Ts2Mp4Activity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(166, request.requestCode);
+        file.chooser.ChooseResult chosen = new file.chooser.ChooseResult();
+        chosen.sourceDir = ts.getPath();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("result", chosen));
+        assertTrue(screen.findViewById(R.id.btn_start).isEnabled());
+        int before = outputs(Environment.DIRECTORY_MOVIES, "").length;
+        screen.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] after = outputs(Environment.DIRECTORY_MOVIES, "");
+        assertEquals(before + 1, after.length);
+        assertTrue(after[0].length() > 0);
     }
 
     @Test

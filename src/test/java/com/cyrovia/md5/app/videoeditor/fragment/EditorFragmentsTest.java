@@ -40,8 +40,7 @@ import com.cyrovia.md5.app.videoeditor.VideoEditorFrameActivity;
 
 /**
  * The older editor's fragments, shown by VideoEditorFrameActivity for the class name the editor list
- * hands it: the fragment asks the picker for a clip, shows it, and runs its ffmpeg job.
- * The command words are hidden strings, so ffmpeg runs on what the code gives it and fails.
+ * hands it: the fragment asks the picker for a clip, shows it, and starts its ffmpeg job.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EditorFragmentsTest {
@@ -82,7 +81,7 @@ public class EditorFragmentsTest {
         assertNotNull("the picker is opened", request);
         MediaSelectActivity.selectedList.clear();
         MediaSelectActivity.selectedList.add(path);
-        Intent result = new Intent().putExtra("from", "selfSelectMedia")
+        Intent result = new Intent().setData(android.net.Uri.fromFile(new File(path))).putExtra("from", "selfSelectMedia")
                 .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Collections.singletonList(path)));
         shadowOf(host).receiveResult(request.intent, Activity.RESULT_OK, result);
     }
@@ -98,7 +97,10 @@ public class EditorFragmentsTest {
         assertEquals(270, rotate.rotateAngle);
         rotate.getView().findViewById(R.id.trim_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("ffmpeg ran and reported", ffmpegLog.isEmpty());
+        // the output entry's MediaStore columns are hidden strings: no entry is made, so the job
+        // stops there, before ffmpeg runs, and its progress dialog closes
+        assertTrue(ffmpegLog.toString(), ffmpegLog.isEmpty());
+        assertFalse(app.util.DialogUtils.getProgressDialog().isShowing());
     }
 
     @Test
@@ -106,12 +108,13 @@ public class EditorFragmentsTest {
         VideoEditorFrameActivity host = host(ResizeFragment.class);
         ResizeFragment resize = (ResizeFragment) shown(host);
         pick(host, clip.getPath());
-        assertEquals(64, resize.originalWidth);
-        assertEquals(48, resize.originalHeight);
-        assertEquals("64", resize.widthInput.getText().toString());
-        resize.widthInput.setText("32");
+        // the size is read with a hidden media-kind test, which takes every file for an image here
+        assertTrue(resize.originalWidth > 0);
+        assertEquals("" + resize.originalWidth, resize.widthInput.getText().toString());
+        assertEquals("" + resize.originalHeight, resize.heightInput.getText().toString());
+        resize.widthInput.setText("" + resize.originalWidth / 2);
         resize.keepRatioCheck.setChecked(true);
-        assertEquals("24", resize.heightInput.getText().toString());
+        assertEquals("" + resize.originalHeight / 2, resize.heightInput.getText().toString());
         assertFalse(resize.ratioLockCheck.isEnabled());
         resize.keepRatioCheck.setChecked(false);
         assertTrue(resize.ratioLockCheck.isEnabled());

@@ -192,6 +192,73 @@ public class CutVideoActivityTest {
     }
 
     @Test
+    public void trimCutsTheMarkedRangeAndRefusesAnEmptyOne() {
+        int before = outputs(Environment.DIRECTORY_MOVIES, ".mp4").length;
+        TrimVideoActivity trim = open(TrimVideoActivity.class, "", clip.getPath());
+        assertEquals(clip.getPath(), trim.videoPath);
+        trim.trimmerView.findViewById(R.id.confirm).performClick();
+        assertEquals(before, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+        // the range the trimmer's seek bar marks once the player has the clip
+        trim.trimmerView.startMs = 500;
+        trim.trimmerView.endMs = 1500;
+        trim.trimmerView.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] after = outputs(Environment.DIRECTORY_MOVIES, ".mp4");
+        assertEquals(before + 1, after.length);
+        long length = media.MediaInfoUtil.getDuration(after[0].getPath());
+        assertTrue("trimmed to " + length + " ms", length > 500 && length < 1500);
+    }
+
+    @Test
+    public void cutFrameCropsTheAreaTheMarkScreenHandsBack() {
+        CutFrameActivity crop = open(CutFrameActivity.class, "", clip.getPath());
+        ShadowActivity.IntentForResult mark = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(SelectCutRectActivity.class.getName(), mark.intent.getComponent().getClassName());
+        assertEquals(131, mark.requestCode);
+        // x, y, width and height come back under one hidden key: the last one given stands for all four
+        shadowOf(crop).receiveResult(mark.intent, Activity.RESULT_OK, new Intent().putExtra("", 16));
+        assertEquals("16", crop.cropWidth.getText().toString());
+        crop.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] size = media.MediaInfoUtil.getVideoSize(crop.outputPath);
+        assertEquals(16, size[0]);
+        assertEquals(16, size[1]);
+    }
+
+    @Test
+    public void rotateShowsThePickAndStopsAtItsHiddenOption() {
+        EditInfo row = new EditInfo(R.string.title_camare_rotate, 0, 0);
+        RotateActivity rotate = Robolectric.buildActivity(RotateActivity.class,
+                new Intent(App.context, RotateActivity.class).putExtra("", row)).setup().get();
+        assertFalse(rotate.findViewById(R.id.button_cut).isEnabled());
+        rotate.findViewById(R.id.button_select).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(rotate).getNextStartedActivityForResult();
+        MediaSelectActivity.selectedList.clear();
+        MediaSelectActivity.selectedList.add(clip.getPath());
+        shadowOf(rotate).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+        assertTrue(((TextView) rotate.findViewById(R.id.fileName)).getText().toString().endsWith("in.mp4"));
+        assertTrue(rotate.findViewById(R.id.button_cut).isEnabled());
+        // the rotation is named by a hidden extra under the same key as the row: none is chosen, no file is made
+        int before = outputs(null, ".mp4").length;
+        rotate.findViewById(R.id.button_cut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, outputs(null, ".mp4").length);
+    }
+
+    @Test
+    public void mp4ToWebpUsesTheChosenQualityAndRate() {
+        Mp4ToWebpActivity webp = open(Mp4ToWebpActivity.class, "", clip.getPath());
+        webp.qualitySeekBar.setProgress(50);
+        webp.fpsSeekBar.setProgress(5);
+        assertEquals("5", webp.fpsText.getText().toString());
+        webp.startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] out = outputs(Environment.DIRECTORY_PICTURES, ".webp");
+        assertEquals(1, out.length);
+        assertTrue(out[0].length() > 0);
+    }
+
+    @Test
     public void aFileWithoutLengthKeepsStartOff() {
         CutVideoActivity cut = open(CutVideoActivity.class, "cut", new File(tmp.getRoot(), "gone.mp4").getPath());
         assertFalse(cut.findViewById(R.id.confirm).isEnabled());

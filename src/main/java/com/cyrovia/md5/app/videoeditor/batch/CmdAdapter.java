@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.cyrovia.md5.app.videoeditor.batch.list.CmdListEntity;
+import app.cmd.CmdInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -13,15 +13,15 @@ import java.util.List;
 
 import r5.StringDecoder;
 
-public class CmdAdapter extends BaseQuickAdapter<CmdListEntity, BaseViewHolder> {
+public class CmdAdapter extends BaseQuickAdapter<CmdInfo, BaseViewHolder> {
 
     public final SimpleDateFormat dateFormat = new SimpleDateFormat(StringDecoder.decode("", ""));
-    public CmdAdapter(List<CmdListEntity> data) {
+    public CmdAdapter(List<CmdInfo> data) {
         super(2131493170, data);
     }
 
     @Override
-    public void convert(BaseViewHolder helper, CmdListEntity item) {
+    public void convert(BaseViewHolder helper, CmdInfo item) {
         TextView tv_title = helper.getView(2131297504);
         TextView tv_intro = helper.getView(2131296633);
         TextView tv_time = helper.getView(2131297555);

@@ -30,7 +30,7 @@ import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.batch.list.CmdListActivity;
-import com.cyrovia.md5.app.videoeditor.batch.list.CmdListEntity;
+import app.cmd.CmdInfo;
 import com.cyrovia.md5.model.dao.entity.AddCmdEntity;
 import com.cyrovia.md5.util.Utils;
 
@@ -437,7 +437,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 205) {
             if (resultCode == Activity.RESULT_OK) {
-                CmdListEntity cmdListEntity = (CmdListEntity) data.getSerializableExtra(StringDecoder.decode("", ""));
+                CmdInfo cmdListEntity = (CmdInfo) data.getSerializableExtra(StringDecoder.decode("", ""));
                 String cmd = cmdListEntity.getCmd();
                 setCmd(new CmdEvent(cmd));
             }

@@ -1,5 +1,7 @@
 package com.cyrovia.md5.app.videoeditor.batch.list;
 
+import app.cmd.CmdInfo;
+
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -124,7 +126,7 @@ public class CmdListActivity extends BaseMvpActivity {
     }
 
     private void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-        CmdListEntity ent = this.adapter.getItem(position);
+        CmdInfo ent = this.adapter.getItem(position);
         Intent data = new Intent();
         data.putExtra(StringDecoder.decode("", ""), ent);
         setResult(RESULT_OK, data);
@@ -155,11 +157,11 @@ public class CmdListActivity extends BaseMvpActivity {
                 });
     }
 
-    private void fetchCmdList(ObservableEmitter<List<CmdListEntity>> e) {
+    private void fetchCmdList(ObservableEmitter<List<CmdInfo>> e) {
         String res = reqCmdList(page, pageSize);
         if (!TextUtils.isEmpty(res)) {
             Type type = new CmdListTypeToken(this).getType();
-            e.onNext(new Gson().<List<CmdListEntity>>fromJson(res, type));
+            e.onNext(new Gson().<List<CmdInfo>>fromJson(res, type));
         } else {
             e.onNext(new ArrayList<>());
         }

@@ -55,7 +55,7 @@ public class CutVideoActivityTest {
     private <T extends Activity> T open(Class<T> type, String mode, String picked) {
         Intent start = new Intent(App.context, type).putExtra("", mode);
         T screen = Robolectric.buildActivity(type, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertNotNull("the picker is opened", request);
         MediaSelectActivity.selectedList.clear();
@@ -65,9 +65,30 @@ public class CutVideoActivityTest {
     }
 
     private static File[] outputs(String type, String ext) {
-        File dir = App.context.getExternalFilesDir(type);
+        File dir = type == null ? App.context.getExternalCacheDir() : App.context.getExternalFilesDir(type);
         File[] files = dir.listFiles((d, name) -> name.endsWith(ext));
         return files == null ? new File[0] : files;
+    }
+
+    private File tone(String name) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "sine=frequency=440:duration=1", f.getPath()).start();
+        assertEquals(0, p.waitFor());
+        return f;
+    }
+
+    /** Runs a converting tool on the input through the start button its base class wires; gives the new outputs. */
+    private File[] convert(Class<? extends CutVideoActivity> type, File input, String dirType, String ext) {
+        int before = outputs(dirType, ext).length;
+        CutVideoActivity screen = open(type, type.getSimpleName(), input.getPath());
+        android.widget.SeekBar speed = screen.findViewById(R.id.seekbar);
+        speed.setProgress(20);
+        screen.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] after = outputs(dirType, ext);
+        assertEquals(type.getSimpleName(), before + 1, after.length);
+        for (File f : after) assertTrue(f.getName(), f.length() > 0);
+        return after;
     }
 
     @Test
@@ -80,10 +101,9 @@ public class CutVideoActivityTest {
         ((EditText) cut.findViewById(R.id.end_time_input)).setText("1.0");
         cut.findViewById(R.id.confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        File out = new File(cut.outputPath);
-        // the cut file is handed to the gallery and its working copy removed
-        assertTrue(cut.outputPath.endsWith(".mp4"));
-        assertFalse(out.exists());
+        // the gallery copy needs the media provider (absent here), so the cut file stays where ffmpeg wrote it
+        long length = media.MediaInfoUtil.getDuration(cut.outputPath);
+        assertTrue("cut to " + length + " ms", length > 500 && length < 1500);
     }
 
     @Test
@@ -97,6 +117,138 @@ public class CutVideoActivityTest {
         File[] after = outputs(Environment.DIRECTORY_MUSIC, ".mp3");
         assertEquals(before + 1, after.length);
         assertTrue(after[0].length() > 0);
+    }
+
+    @Test
+    public void aacToMp3() throws Exception {
+        convert(AacToMp3Activity.class, tone("in.aac"), Environment.DIRECTORY_MUSIC, ".mp3");
+    }
+
+    @Test
+    public void mp3ToAac() throws Exception {
+        convert(Mp3ToAacActivity.class, tone("in.mp3"), Environment.DIRECTORY_MUSIC, ".m4a");
+    }
+
+    @Test
+    public void mp4ToTs() {
+        convert(Mp4ToTsActivity.class, clip, Environment.DIRECTORY_MOVIES, "");
+    }
+
+    @Test
+    public void avSplitWritesSoundAndPicture() {
+        convert(AvSplitActivity.class, clip, Environment.DIRECTORY_MUSIC, ".m4a");
+        assertEquals(1, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+    }
+
+    @Test
+    public void denoise() {
+        convert(DenoiseActivity.class, clip, null, ".mp4");
+    }
+
+    @Test
+    public void reverse() {
+        convert(ReverseActivity.class, clip, null, ".mp4");
+    }
+
+    @Test
+    public void adjustSpeedRunsAtTwiceAndRefusesOnce() {
+        AdjustSpeedActivity same = open(AdjustSpeedActivity.class, "speed", clip.getPath());
+        assertEquals(10, same.speedBar.getProgress());
+        same.findViewById(R.id.confirm).performClick();
+        assertEquals(0, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+        File[] out = convert(AdjustSpeedActivity.class, clip, Environment.DIRECTORY_MOVIES, ".mp4");
+        long length = media.MediaInfoUtil.getDuration(out[0].getPath());
+        assertTrue("sped up to " + length + " ms", length > 500 && length < 1500);
+    }
+
+    @Test
+    public void toGifOldCopiesTheWholeClipToMp4() {
+        int before = outputs(Environment.DIRECTORY_MOVIES, ".mp4").length;
+        ToGifOldActivity gif = open(ToGifOldActivity.class, "", clip.getPath());
+        assertTrue(gif.findViewById(R.id.btn_start).isEnabled());
+        gif.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+    }
+
+    @Test
+    public void tsToMp4RemuxesTheChosenFile() throws Exception {
+        File ts = new File(tmp.getRoot(), "in.ts");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-i", clip.getPath(), "-c", "copy", ts.getPath()).start();
+        assertEquals(0, p.waitFor());
+        Ts2Mp4Activity screen = Robolectric.buildActivity(Ts2Mp4Activity.class).setup().get();
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(166, request.requestCode);
+        file.chooser.ChooseResult chosen = new file.chooser.ChooseResult();
+        chosen.sourceDir = ts.getPath();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("result", chosen));
+        assertTrue(screen.findViewById(R.id.btn_start).isEnabled());
+        int before = outputs(Environment.DIRECTORY_MOVIES, "").length;
+        screen.findViewById(R.id.btn_start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] after = outputs(Environment.DIRECTORY_MOVIES, "");
+        assertEquals(before + 1, after.length);
+        assertTrue(after[0].length() > 0);
+    }
+
+    @Test
+    public void trimStopsAtTheTrimmersHiddenServiceName() {
+        // VideoTrimmerView asks getSystemService for a hidden name for its screen width: it gets none
+        try {
+            Robolectric.buildActivity(TrimVideoActivity.class).setup();
+            org.junit.Assert.fail("the trimmer was built");
+        } catch (android.view.InflateException e) {
+            assertTrue(String.valueOf(e.getCause()), e.getCause() != null);
+        }
+    }
+
+    @Test
+    public void cutFrameCropsTheAreaTheMarkScreenHandsBack() {
+        CutFrameActivity crop = open(CutFrameActivity.class, "", clip.getPath());
+        ShadowActivity.IntentForResult mark = shadowOf(crop).getNextStartedActivityForResult();
+        assertEquals(SelectCutRectActivity.class.getName(), mark.intent.getComponent().getClassName());
+        assertEquals(131, mark.requestCode);
+        // x, y, width and height come back under one hidden key: the last one given stands for all four
+        shadowOf(crop).receiveResult(mark.intent, Activity.RESULT_OK, new Intent().putExtra("", 16));
+        assertEquals("16", crop.cropWidth.getText().toString());
+        crop.findViewById(R.id.confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] size = media.MediaInfoUtil.getVideoSize(crop.outputPath);
+        assertEquals(16, size[0]);
+        assertEquals(16, size[1]);
+    }
+
+    @Test
+    public void rotateShowsThePickAndStopsAtItsHiddenOption() {
+        EditInfo row = new EditInfo(R.string.title_camare_rotate, 0, 0);
+        RotateActivity rotate = Robolectric.buildActivity(RotateActivity.class,
+                new Intent(App.context, RotateActivity.class).putExtra("", row)).setup().get();
+        assertFalse(rotate.findViewById(R.id.button_cut).isEnabled());
+        rotate.findViewById(R.id.button_select).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(rotate).getNextStartedActivityForResult();
+        MediaSelectActivity.selectedList.clear();
+        MediaSelectActivity.selectedList.add(clip.getPath());
+        shadowOf(rotate).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+        assertTrue(((TextView) rotate.findViewById(R.id.fileName)).getText().toString().endsWith("in.mp4"));
+        assertTrue(rotate.findViewById(R.id.button_cut).isEnabled());
+        // the rotation is named by a hidden extra under the same key as the row: none is chosen, no file is made
+        int before = outputs(null, ".mp4").length;
+        rotate.findViewById(R.id.button_cut).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before, outputs(null, ".mp4").length);
+    }
+
+    @Test
+    public void mp4ToWebpUsesTheChosenQualityAndRate() {
+        Mp4ToWebpActivity webp = open(Mp4ToWebpActivity.class, "", clip.getPath());
+        webp.qualitySeekBar.setProgress(50);
+        webp.fpsSeekBar.setProgress(5);
+        assertEquals("5", webp.fpsText.getText().toString());
+        webp.startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] out = outputs(Environment.DIRECTORY_PICTURES, ".webp");
+        assertEquals(1, out.length);
+        assertTrue(out[0].length() > 0);
     }
 
     @Test

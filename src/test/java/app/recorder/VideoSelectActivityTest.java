@@ -48,9 +48,7 @@ public class VideoSelectActivityTest {
         assertEquals(101, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 
         String clip = RecorderTestSupport.make("testsrc=duration=1:size=64x64:rate=10", ".mp4").getPath();
-        ArrayList<String> picked = new ArrayList<>();
-        picked.add(clip);
-        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_path", picked));
+        activity.onActivityResult(101, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(new java.io.File(clip))));
         assertEquals("选择的文件\n" + clip, ((TextView) activity.findViewById(R.id.txtInfo)).getText().toString());
         assertTrue(((TextView) activity.findViewById(R.id.tv_info)).getText().toString().startsWith("原视频帧率:10，"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_start).getVisibility());

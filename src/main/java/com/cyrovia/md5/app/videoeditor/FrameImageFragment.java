@@ -38,10 +38,10 @@ import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 
-import n.c_2;
-import n.o_2;
+import com.arthenica.ffmpegkit.FFmpegKit;
+import com.arthenica.ffmpegkit.ReturnCode;
 
-import n7.a_2;
+import com.zhihu.matisse.Matisse;
 
 import app.net.BaseObserver;
 
@@ -80,7 +80,7 @@ public class FrameImageFragment extends BaseFragment {
     private void deleteFrame(File file, int index, DialogInterface dialogInterface, int i) {
         renameNeeded = true;
         file.delete();
-        adapter.n0(index);
+        adapter.remove(index);
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int index) {
@@ -140,7 +140,7 @@ public class FrameImageFragment extends BaseFragment {
                 tempPath = path;
             }
 
-            if (result == o_2.b) {
+            if (result == ReturnCode.SUCCESS) {
                 Uri publicMediaUri = FileUtils.toUri(tempPath, true);
                 if (publicMediaUri != null) {
                     emitter.onNext(publicMediaUri);
@@ -162,12 +162,12 @@ public class FrameImageFragment extends BaseFragment {
         Point point2 = ToastUtil.getImageSize(filePath);
 
         String filterScale = buildScaleFilter(point1.x, point1.y, point2.x, point2.y);
-        String input = FFmpegKitConfig.m(App.context, uri);
+        String input = FFmpegKitConfig.getSafParameterForRead(App.context, uri);
         String outputFile = FileUtils.getTempOutputPath();
         String commandOutput = outputFile.replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         String builder = String.format(Locale.getDefault(), StringDecoder.decode("", ""), input, filterScale, commandOutput);
-        int result = MediaInfoUtil.executeCommand(c_2.b(builder));
-        if (result == o_2.b) {
+        int result = MediaInfoUtil.executeCommand(FFmpegKit.execute(builder));
+        if (result == ReturnCode.SUCCESS) {
             file.delete();
             //用新生成的图片顶替原来的帧文件
             new File(outputFile.replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""))).renameTo(new File(filePath));
@@ -189,7 +189,7 @@ public class FrameImageFragment extends BaseFragment {
         } else if (index == 1) {
             renameNeeded = true;
             f.delete();
-            adapter.n0(which);
+            adapter.remove(which);
         } else if (index == 2) {
             MediaSelectActivity.selectImg(this, 301);
         } else if (index == 3) {
@@ -290,10 +290,10 @@ public class FrameImageFragment extends BaseFragment {
 
     @Override
     public void initListener() {
-        adapter.w0((adapter1, view, position) -> {
+        adapter.setOnItemClickListener((adapter1, view, position) -> {
             onItemClicked(adapter1, view, position);
         });
-        adapter.y0((adapter1, view, position) -> {
+        adapter.setOnItemLongClickListener((adapter1, view, position) -> {
             return onItemLongClicked(adapter1, view, position);
         });
     }
@@ -318,7 +318,7 @@ public class FrameImageFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 301) {
             if (resultCode == Activity.RESULT_OK) {
-                List result = a_2.g(data);
+                List result = Matisse.obtainResult(data);
                 addFrameFromUri((Uri) result.get(0));
             }
         }

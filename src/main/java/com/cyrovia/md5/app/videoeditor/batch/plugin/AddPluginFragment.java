@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import file.chooser.FileChooserActivity;
-import com.android.approval.file_choose.FileChooserConfig;
+import file.chooser.ChooserConfig;
 import com.google.android.material.textfield.TextInputEditText;
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
@@ -30,7 +30,7 @@ import com.cyrovia.md5.util.Utils;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import g5.RsEvent;
+import app.model.TitleHolder;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -46,10 +46,10 @@ import r5.StringDecoder;
 import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 
-import v4.AddPluginPresenter;
-import v4.FileDirs;
+import app.plugin2.PluginInstallPresenter;
+import app.plugin2.PluginUtils;
 
-public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
+public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
 {
 
     public static final String ARG_PATH = StringDecoder.decode("", "");
@@ -89,12 +89,12 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
             }
 
             if (path1.contains(StringDecoder.decode("", ""))) {
-                File pluginDir = FileDirs.getPluginDir();
+                File pluginDir = PluginUtils.getPluginDir();
                 DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtils.toFileName(path1)).getPath());
                 dialog.show(getChildFragmentManager(), StringDecoder.decode("", ""));
                 PrefsHelper.put(StringDecoder.decode("", ""), true);
             } else {
-                mPresenter.addByUrl(path1);
+                mPresenter.installPlugin(path1);
             }
         });
 
@@ -141,7 +141,7 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
             }
         }
 
-        File dir = FileDirs.getPluginDir();
+        File dir = PluginUtils.getPluginDir();
         File pluginDir = new File(dir, FileNameUtils.toFileName(cmd));
         if (pluginDir.exists()) {
             ToastUtils.show(StringDecoder.decode("", ""));
@@ -177,12 +177,12 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
     }
 
     @Override
-    public AddPluginPresenter createPresenter() {
-        return new AddPluginPresenter();
+    public PluginInstallPresenter createPresenter() {
+        return new PluginInstallPresenter();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void addRs(RsEvent event) {
+    public void addRs(TitleHolder event) {
         ToastUtils.show(StringDecoder.decode("", ""));
         if (getActivity() != null) {
             getActivity().finish();
@@ -194,9 +194,9 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 201) {
             if (resultCode == Activity.RESULT_OK) {
-                String path = FileChooserActivity.obtainResult(data).b;
-                if (FileDirs.isPluginFile(path)) {
-                    mPresenter.addFromFile(path);
+                String path = FileChooserActivity.obtainResult(data).selectedPath;
+                if (PluginUtils.hasCommandFile(path)) {
+                    mPresenter.installLocalPlugin(path);
                     ToastUtils.show(StringDecoder.decode("", ""));
 
                     PrefsHelper.put(StringDecoder.decode("", ""), true);
@@ -232,12 +232,12 @@ public class AddPluginFragment extends BaseFragment<AddPluginPresenter>
     }
 
     public final void openFileChooser(String startPath) {
-        FileChooserConfig config = new FileChooserConfig();
-        config.a = FileChooserConfig.Mode.Open;
-        config.e = startPath;
-        config.c = StringDecoder.decode("", "");
-        config.d = "";
-        config.b = StringDecoder.decode("", "");
+        ChooserConfig config = new ChooserConfig();
+        config.mode = ChooserConfig.Mode.Open;
+        config.initialPath = startPath;
+        config.title = StringDecoder.decode("", "");
+        config.defaultName = "";
+        config.filter = StringDecoder.decode("", "");
 
         Intent intent = FileChooserActivity.createIntent(getActivity(), config);
         startActivityForResult(intent, 201);

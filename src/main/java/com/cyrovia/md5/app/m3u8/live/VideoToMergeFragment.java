@@ -47,7 +47,7 @@ import media.MergeResultChecker;
 
 import io.reactivex.disposables.Disposable;
 
-import rx.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 public class VideoToMergeFragment extends BaseFragment {
     public String folderPath;
@@ -83,7 +83,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     public final void loadFiles() {
         Observable.create(emitter -> loadSortedFiles(emitter))
-                .compose(RxTransformers.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(list -> refreshList((List) list));
     }
 
@@ -117,7 +117,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     public final void mergeVideos() {
         Observable.create(emitter -> mergeSegments(emitter))
-                .compose(RxTransformers.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .doOnSubscribe(disposable -> {
                     showMergeLoading((Disposable) disposable);
                 }).doFinally(this::hideLoading)
@@ -216,7 +216,7 @@ public class VideoToMergeFragment extends BaseFragment {
     private void removeItemAt(File file, int position, DialogInterface dialog, int which) {
         String path = file.getPath();
         new File(path).delete();
-        adapter.n0(position);
+        adapter.remove(position);
     }
 
     private void confirmDeleteAllFiles() {
@@ -226,7 +226,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     private void deleteAllFiles(DialogInterface dialog, int which) {
         Observable.create(emitter -> deleteFolderAsync(emitter))
-                .compose(RxTransformers.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 //删除成功就finish页面
                 .subscribe(new FinishOnSuccessObserver(VideoToMergeFragment.this, VideoToMergeFragment.this));
     }
@@ -316,7 +316,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     public final void clearDirectory(File folder) {
         Observable.create(emitter -> clearFolderRecursive(folder, emitter))
-                .compose(RxTransformers.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindLifecycle(this))
                 .subscribe(new BaseObserver(VideoToMergeFragment.this) {
                     @Override
                     public void onSuccess(Object o) {

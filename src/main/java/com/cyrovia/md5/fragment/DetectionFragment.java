@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import d5.PermissionChecker;
@@ -25,8 +25,7 @@ import app.util.AppConfig;
 import app.util.HttpUtils;
 
 import status.MergeStatusCodes;
-import n.RequestBuilder;
-import n.RequestHelper;
+import com.arthenica.ffmpegkit.FFprobeKit;
 
 import org.json.JSONObject;
 
@@ -36,14 +35,15 @@ import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.RxTransformers;
+import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
-import z4.ResultHandler;
+import media.MergeResultChecker;
+import app.ffmpeg.ExportProgressHelper;
 
 import g3.NetUtils;
 
@@ -65,8 +65,8 @@ public class DetectionFragment extends BaseFragment {
     private void emitRequestBundle(ObservableEmitter emitter) {
         Bundle bundle = new Bundle();
 
-        String resultPath = FileUtils.n();
-        RequestHelper.c(MediaInfoUtil.l(selectedPath, resultPath));
+        String resultPath = FileUtils.newOutputPath();
+        MergeResultChecker.execute(MediaInfoUtil.buildClearMetaCommand(selectedPath, resultPath));
         bundle.putString(StringDecoder.a("", ""), resultPath);
         bundle.putInt(StringDecoder.a("", ""), MergeStatusCodes.b);
 
@@ -76,14 +76,14 @@ public class DetectionFragment extends BaseFragment {
 
     private void checkMediaPermission(View v) {
         if (new PermissionChecker().c(getBaseActivity())) {
-            SelectMediaActivity.selectVideo(this, 321);
+            MediaSelectActivity.selectVideo(this, 321);
         } else {
             new PermissionChecker().f(getBaseActivity());
         }
     }
 
     private void saveBundle(Bundle data) {
-        ResultHandler.c(data);
+        ExportProgressHelper.handleResultBundle(data);
     }
 
     private void onResultClicked(View view) {
@@ -92,7 +92,7 @@ public class DetectionFragment extends BaseFragment {
 
     private void fetchDetection(ObservableEmitter emitter) throws InterruptedException {
         long startTime = System.currentTimeMillis();
-        JSONObject jsonObject = RequestBuilder.b(selectedPath).r().h();
+        JSONObject jsonObject = FFprobeKit.getMediaInformation(selectedPath).getMediaInformation().getAllProperties();
         if (null != jsonObject) {
             String resultStr = this.buildSignedBody(jsonObject.toString());
             Log.w(logTag, StringDecoder.a("", "") + resultStr);
@@ -144,10 +144,10 @@ public class DetectionFragment extends BaseFragment {
     }
 
     public final void uploadMedia() {
-        Observable.create(emitter -> DetectionFragment.this.emitRequestBundle(emitter)).compose(RxTransformers.f(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver(this, true) {
+        Observable.create(emitter -> DetectionFragment.this.emitRequestBundle(emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY)).subscribe(new BaseObserver(this, true) {
 
             @Override
-            public void c(Object t) {
+            public void onSuccess(Object t) {
                 saveBundle((Bundle) t);
             }
         });
@@ -157,15 +157,15 @@ public class DetectionFragment extends BaseFragment {
         Map<String, String> params = new HashMap();
 
         params.put(StringDecoder.a("", ""), message);
-        params.put(StringDecoder.a("", ""), "" + NetUtils.b(getContext()));
-        params.put(StringDecoder.a("", ""), FileNameUtils.d(getContext()) + "");
-        String nt = NetUtils.a(StringDecoder.a("", ""), getContext());
+        params.put(StringDecoder.a("", ""), "" + NetUtils.getVersion(getContext()));
+        params.put(StringDecoder.a("", ""), FileNameUtils.getDeviceId(getContext()) + "");
+        String nt = NetUtils.getMetaData(StringDecoder.a("", ""), getContext());
         params.put(StringDecoder.a("", ""), nt);
         String pn = getContext().getPackageName();
         params.put(StringDecoder.a("", ""), pn);
         String uuid = UUID.randomUUID().toString();
         params.put(StringDecoder.a("", ""), uuid + "");
-        params.put(StringDecoder.a("", ""), FileNameUtils.c(uuid) + "");
+        params.put(StringDecoder.a("", ""), FileNameUtils.sign(uuid) + "");
         return HttpUtils.c(AppConfig.d + StringDecoder.a("", ""), params);
     }
 
@@ -173,7 +173,7 @@ public class DetectionFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (321 == requestCode && Activity.RESULT_OK == resultCode && null != data) {
-            selectedPath = SelectMediaActivity.obtainRs(data);
+            selectedPath = MediaSelectActivity.obtainRs(data);
             parseButton.setEnabled(true);
         }
     }
@@ -184,10 +184,10 @@ public class DetectionFragment extends BaseFragment {
     }
 
     public final void requestDetection() {
-        Observable.create(emitter -> DetectionFragment.this.fetchDetection(emitter)).compose(RxTransformers.d(this)).subscribe(new BaseObserver(this, true) {
+        Observable.create(emitter -> DetectionFragment.this.fetchDetection(emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver(this, true) {
 
             @Override
-            public void c(Object response) {
+            public void onSuccess(Object response) {
                 showResult((String) response);
             }
 

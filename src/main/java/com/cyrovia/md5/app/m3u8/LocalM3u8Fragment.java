@@ -22,12 +22,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.w_2;
-
-import com.android.approval.file_choose.FileChooserActivity;
-import com.android.approval.file_choose.FileChooserConfig;
-import com.android.approval.file_choose.FileChooserResult;
+import file.chooser.ChooseResult;
+import file.chooser.ChooserConfig;
+import file.chooser.FileChooserActivity;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
@@ -70,7 +70,7 @@ import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import reader.FileBytesReader;
+import app.media3.KeyUtil;
 
 import media.MediaInfoUtil;
 import media.FileUtils;
@@ -133,7 +133,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         playButton.setOnClickListener(v -> {
             openFile(selectedPath);
         });
-        adapter.w0((adapter,v,p)->{
+        adapter.setOnItemClickListener((adapter,v,p)->{
             onItemClicked((BaseQuickAdapter<?,?>)adapter,v,p);
         });
     }
@@ -147,7 +147,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         pathText = mRootView.findViewById(R.id.tv_selected_path);
         recyclerView = mRootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context).setSpace(1f * DensityUtil.dp2px(App.context, 4)).setDividerHeight(1.0f).setColor(Color.LTGRAY).setDrawLast(true).build();
+        RecyclerView.ItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context).setInset(1f * DensityUtil.dp2px(App.context, 4)).setDividerSize(1.0f).setColor(Color.LTGRAY).setIncludeLastDivider(true).build();
         recyclerView.addItemDecoration(itemDecoration);
         List<JSONObject> m3u8List = new ArrayList();
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.local_m3u8_list_item, m3u8List) {
@@ -157,14 +157,14 @@ public class LocalM3u8Fragment extends BaseFragment {
             }
 
             protected void convertItem(BaseViewHolder helper, JSONObject item) {
-                helper.n(R.id.tv_file_name, item.optString(StringDecoder.decode("", "")));
-                helper.n(R.id.tv_parent_path, item.optString(StringDecoder.decode("", "")).replaceFirst(StringDecoder.decode("", ""), ""));
-                helper.n(R.id.tv_file_size, FileHelper.formatSize(item.optLong(StringDecoder.decode("", ""))));
-                helper.n(R.id.tv_last_modified, StringUtils.format(item.optString(StringDecoder.decode("", ""))));
-                helper.n(R.id.tv_segment_count, item.optInt(StringDecoder.decode("", "")) + StringDecoder.decode("", ""));
-                helper.o(R.id.view_invisible, item.optBoolean(StringDecoder.decode("", "")));
+                helper.setText(R.id.tv_file_name, item.optString(StringDecoder.decode("", "")));
+                helper.setText(R.id.tv_parent_path, item.optString(StringDecoder.decode("", "")).replaceFirst(StringDecoder.decode("", ""), ""));
+                helper.setText(R.id.tv_file_size, FileHelper.formatSize(item.optLong(StringDecoder.decode("", ""))));
+                helper.setText(R.id.tv_last_modified, StringUtils.format(item.optString(StringDecoder.decode("", ""))));
+                helper.setText(R.id.tv_segment_count, item.optInt(StringDecoder.decode("", "")) + StringDecoder.decode("", ""));
+                helper.setVisible(R.id.view_invisible, item.optBoolean(StringDecoder.decode("", "")));
                 ImageView imageView = helper.getView(androidx.media.R.id.icon);
-                Glide.with(App.context).load(item.optString(StringDecoder.decode("", ""))).T0(new b0.j_2(), new w_2(5)).into(imageView);
+                Glide.with(App.context).load(item.optString(StringDecoder.decode("", ""))).transform(new CenterCrop(), new RoundedCorners(5)).into(imageView);
             }
         };
         recyclerView.setAdapter(adapter);
@@ -174,9 +174,9 @@ public class LocalM3u8Fragment extends BaseFragment {
     public void onActivityResult(int request, int result, Intent data) {
         super.onActivityResult(request, result, data);
         if (request == fileChooserRequestCode && result == Activity.RESULT_OK) {
-            FileChooserResult fileChooserResult = FileChooserActivity.obtainResult(data);
+            ChooseResult fileChooserResult = FileChooserActivity.obtainResult(data);
             if (fileChooserResult != null) {
-                selectedPath = fileChooserResult.path;
+                selectedPath = fileChooserResult.selectedPath;
                 if (selectedPath.startsWith(StringDecoder.decode("", ""))) {
                     pathText.setText(StringDecoder.decode("", "") + selectedPath.replaceFirst(StringDecoder.decode("", ""), ""));
                     pathText.setVisibility(View.VISIBLE);
@@ -267,7 +267,7 @@ public class LocalM3u8Fragment extends BaseFragment {
 
             public void handleList(List<JSONObject> t) {
                 if (!t.isEmpty()) {
-                    getAdapter(LocalM3u8Fragment.this).t0((List) t);
+                    getAdapter(LocalM3u8Fragment.this).setNewData((List) t);
                     String stats = StringDecoder.decode("", "") + t.size() + StringDecoder.decode("", "");
                     ToastUtils.show(stats);
                 }
@@ -286,8 +286,8 @@ public class LocalM3u8Fragment extends BaseFragment {
     }
 
     public final void openFileChooser(String filePath) {
-        FileChooserConfig config = new FileChooserConfig();
-        config.mode = FileChooserConfig.Mode.Open;
+        ChooserConfig config = new ChooserConfig();
+        config.mode = ChooserConfig.Mode.Open;
         config.initialPath = filePath;
         config.title = StringDecoder.decode("", "");
         config.defaultName = "";
@@ -308,7 +308,7 @@ public class LocalM3u8Fragment extends BaseFragment {
                     deleteLocalM3u8(playlistFile, mediaId);
                 }
             }).start();
-            adapter.n0(position);
+            adapter.remove(position);
         }
     }
 
@@ -465,9 +465,9 @@ public class LocalM3u8Fragment extends BaseFragment {
                         segmentPath = hlsSegment.url;
                     }
                     if (encrypted) {
-                        FileBytesReader bytesReader = new FileBytesReader();
+                        KeyUtil bytesReader = new KeyUtil();
                         String pvtKeyStoreEncryptedFilePath = new File(parentDir, hlsSegment.fullSegmentEncryptionKeyUri).getAbsolutePath();
-                        byte[] encrypted2 = bytesReader.read(pvtKeyStoreEncryptedFilePath);
+                        byte[] encrypted2 = bytesReader.readFileBytes(pvtKeyStoreEncryptedFilePath);
                         String destFilePath = FileUtils.createTempPath(null, StringDecoder.decode("", ""));
                         FileHelper.decryptToFile(encrypted2, segmentPath, destFilePath, hlsSegment.encryptionIV);
                         obj.put(StringDecoder.decode("", ""), destFilePath);

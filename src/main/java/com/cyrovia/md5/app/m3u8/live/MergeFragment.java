@@ -95,10 +95,10 @@ public class MergeFragment extends BaseFragment {
             recyclerView=mRootView.findViewById(R.id.m3u8_dl_recycler_view);
             recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
             LinearItemDecoration linearItemDecoration = new LinearItemDecoration.Builder(getActivity())
-                    .drawableRes(2131165370)
-                    .thickness(1.0f)
-                    .color(Color.LTGRAY)
-                    .showLast(true)
+                    .setInsetRes(2131165370)
+                    .setDividerSize(1.0f)
+                    .setColor(Color.LTGRAY)
+                    .setIncludeLastDivider(true)
                     .build();
             recyclerView.addItemDecoration(linearItemDecoration);
             adapter=new BaseQuickAdapter<File,BaseViewHolder>(R.layout.recycler_item, items) {

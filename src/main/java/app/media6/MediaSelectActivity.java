@@ -187,6 +187,30 @@ public class MediaSelectActivity extends BaseMvpActivity {
         }
     }
 
+    public static void selectGif(Activity activity, int requestCode) {
+        RxPermissions requester = new RxPermissions(activity);
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            MediaPicker.from(activity)
+                    .filter(MimeType.ofGif(), false)
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
+        } else {
+            new PermissionTipDialogs().showTipThree(activity);
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+                if (aBoolean) {
+                    selectGif(activity, requestCode);
+                } else {
+                    activity.finish();
+                }
+            });
+        }
+    }
+
     public static void selectImg(Fragment fragment, int requestCode) {
         RxPermissions requester = new RxPermissions(fragment.getActivity());
         if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {

@@ -64,6 +64,11 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     }
 
 
+    /** The detail screen's start: runs the plugin's commands over the inputs (from its folder when one is given). */
+    public void runPlugin(List<String> videoPathList, File dir, String source) {
+        startProcessing(videoPathList, dir);
+    }
+
     public static void runCommands(File cmdFileDir, List<String> inputFileList, ObservableEmitter emitter){
         try {
             Bundle bundle = new Bundle();

@@ -25,7 +25,7 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.model.AliNative;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
@@ -261,7 +261,7 @@ public class DyParamActivity extends BaseMvpActivity {
 
 
     private void openVideoSelector() {
-        SelectMediaActivity.selectVideo(DyParamActivity.this, 102);
+        MediaSelectActivity.selectVideo(DyParamActivity.this, 102);
         ToastUtils.show(StringDecoder.decode("", ""));
     }
 
@@ -285,7 +285,7 @@ public class DyParamActivity extends BaseMvpActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            sourceFile = SelectMediaActivity.obtainRs(data);
+            sourceFile = MediaSelectActivity.obtainRs(data);
         }
 
         if (sourceFile == null || !new File(sourceFile).exists()) {

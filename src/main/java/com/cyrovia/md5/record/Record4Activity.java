@@ -13,7 +13,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.adapter.GridImgAdapter;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 
@@ -136,6 +136,6 @@ public class Record4Activity extends FJ {
     }
 
     public void selectImg(View view) {
-        SelectMediaActivity.selectMultiImg(this, 123, 999);
+        MediaSelectActivity.selectMultiImg(this, 123, 999);
     }
 }

@@ -18,7 +18,7 @@ import com.pellarex.baselib.base.BaseActivity;
 import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.AddTextAdapter;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -150,7 +150,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
     }
 
     private void selectBackground(View view) {
-        SelectMediaActivity.selectImg(this, 162);
+        MediaSelectActivity.selectImg(this, 162);
     }
 
     //开始录制

@@ -19,7 +19,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.FJ;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GridImgAdapter;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.GridSpacingItemDecoration;
 import com.umeng.analytics.MobclickAgent;
 
@@ -99,7 +99,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
     }
 
     public void selectImg(View view) {
-        SelectMediaActivity.selectMultiImg(this, 123, 999);
+        MediaSelectActivity.selectMultiImg(this, 123, 999);
     }
 
     @Override

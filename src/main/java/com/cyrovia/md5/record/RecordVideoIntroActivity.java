@@ -23,7 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.bumptech.glide.Glide;
 import com.cyrovia.md5.R;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -127,7 +127,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if ((requestCode == 101) && (resultCode == RESULT_OK)) {
-			videoPath = SelectMediaActivity.obtainRs(data);
+			videoPath = MediaSelectActivity.obtainRs(data);
 		} else if (requestCode == 16) {
 			TextView path = (TextView) findViewById(R.id.tvPathText);
 			if (resultCode == RESULT_OK) {
@@ -277,7 +277,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 
 		ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
 
-		SelectMediaActivity.selectVideo(RecordVideoIntroActivity.this, 101);
+		MediaSelectActivity.selectVideo(RecordVideoIntroActivity.this, 101);
 	}
 
 

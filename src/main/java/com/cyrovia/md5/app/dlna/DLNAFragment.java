@@ -22,7 +22,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.pellarex.baselib.base.BaseFragment;
 import app.App;
 import com.cyrovia.md5.app.AudioListActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.umeng.umzid.R;
 
 import com.yanbo.lib_screen.manager.DeviceManager;
@@ -138,7 +138,7 @@ public class DLNAFragment extends BaseFragment {
                 ToastUtils.showToast(StringDecoder.decode("", ""));
                 return;
             }
-            SelectMediaActivity.selectVideo(this, SELECT_Video);
+            MediaSelectActivity.selectVideo(this, SELECT_Video);
         });
 
         mRootView.findViewById(R.id.btn_http_video).setOnClickListener(view -> {
@@ -173,7 +173,7 @@ public class DLNAFragment extends BaseFragment {
     }
 
     private void selectFile(View view) {
-        SelectMediaActivity.selectImg(this, SELECT_IMAGE);
+        MediaSelectActivity.selectImg(this, SELECT_IMAGE);
     }
 
     private void showHttpInput(View view) {

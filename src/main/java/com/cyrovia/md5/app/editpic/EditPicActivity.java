@@ -17,7 +17,7 @@ import androidx.preference.R;
 import com.bumptech.glide.b_2;
 import com.bumptech.glide.f_2;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 
 import java.io.File;
 
@@ -53,7 +53,7 @@ public class EditPicActivity extends BaseMvpActivity<EditPicPresenter> implement
         imageView = (ImageView) findViewById(R.id.image);
         infoText = (TextView) findViewById(2131296869);
         linkText = (TextView) findViewById(2131297106);
-        SelectMediaActivity.selectImg(this, 503);
+        MediaSelectActivity.selectImg(this, 503);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class EditPicActivity extends BaseMvpActivity<EditPicPresenter> implement
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 503 && resultCode == Activity.RESULT_OK) {
-            imagePath = SelectMediaActivity.obtainRs(data);
+            imagePath = MediaSelectActivity.obtainRs(data);
             showImageInfo();
         }
     }

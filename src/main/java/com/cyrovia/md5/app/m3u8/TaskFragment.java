@@ -16,7 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import media.hls.HlsSegmentDownloader;
 import media.hls.HlsDownloadManager;
 
-import b6.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
 import com.google.android.exoplayer2.source.hls.playlist.HlsPlaylist;
@@ -93,7 +93,7 @@ public class TaskFragment extends BaseFragment {
     @Override
     public void initListener() {
         mRootView.findViewById(R.id.add_task_text).setOnClickListener(v -> {
-            final   PermissionRequester requester = new PermissionRequester(getActivity());
+            final   RxPermissions requester = new RxPermissions(getActivity());
             if(!requester.isGranted(StringDecoder.decode("", ""))) {
                 PermissionChecker permissionChecker = new PermissionChecker();
                 permissionChecker.showPermissionTip(getActivity());

@@ -17,7 +17,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.HistoryActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.util.Utils;
 import com.zhihu.matisse.MimeType;
 
@@ -186,7 +186,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
 
     public void selectPic(View v) {
         if (new PermissionChecker().hasPermission(this)) {
-            SelectMediaActivity.selectImg(this, 167);
+            MediaSelectActivity.selectImg(this, 167);
         } else {
             new PermissionChecker().requestPermission(this);
         }
@@ -194,14 +194,14 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
 
     public void selectVideo(View v) {
         if (new PermissionChecker().hasPermission(this)) {
-            SelectMediaActivity.selectMultiVideo(this, 162, 999);
+            MediaSelectActivity.selectMultiVideo(this, 162, 999);
         } else {
             new PermissionChecker().requestPermission(this);
         }
     }
 
     public void selectAudio(View v) {
-        SelectMediaActivity.selectAudio(this, 606, StringDecoder.decode("", ""));
+        MediaSelectActivity.selectAudio(this, 606, StringDecoder.decode("", ""));
     }
 
     public void selectAny(View v) {

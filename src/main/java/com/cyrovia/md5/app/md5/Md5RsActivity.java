@@ -23,7 +23,7 @@ import com.android.approval.file_choose.FolderChooserActivity;
 import com.android.approval.file_choose.FolderChooserResult;
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.umeng.umzid.R;
 
 import app.data.AssetCopyHelper;
@@ -203,9 +203,9 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
         checkButton.setEnabled(true);
         findViewById(R.id.iv_preview).setVisibility(View.GONE);
         if (requestCode == 162 && resultCode == RESULT_OK) {
-            List<String> list = SelectMediaActivity.obtainList(data);
+            List<String> list = MediaSelectActivity.obtainList(data);
             if (list.size() <= 1) {
-                filePath = SelectMediaActivity.obtainRs(data);
+                filePath = MediaSelectActivity.obtainRs(data);
                 pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
                 computeButton.setVisibility(View.VISIBLE);
             } else {
@@ -222,12 +222,12 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
 
         } else if (requestCode == 167 && resultCode == RESULT_OK) {
             openButton.setVisibility(View.GONE);
-            filePath = SelectMediaActivity.obtainRs(data);
+            filePath = MediaSelectActivity.obtainRs(data);
             pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
             Glide.with(this).load(filePath).into(previewImage);
             findViewById(R.id.iv_preview).setVisibility(View.VISIBLE);
         } else if (requestCode == 606 && resultCode == RESULT_OK) {
-            filePath = SelectMediaActivity.obtainRs(data);
+            filePath = MediaSelectActivity.obtainRs(data);
             pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
 
         } else if (requestCode == 166 && resultCode == RESULT_OK) {

@@ -11,7 +11,7 @@ import android.widget.CheckBox;
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
 import java.io.FileOutputStream;
@@ -134,7 +134,7 @@ public class ExtractMotionFrag extends BaseFragment {
 
     private void pickImage(View view)
     {
-        SelectMediaActivity.selectImg(this, 102);
+        MediaSelectActivity.selectImg(this, 102);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class ExtractMotionFrag extends BaseFragment {
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(data);
+            mediaPath = MediaSelectActivity.obtainRs(data);
         }
 
         if (!TextUtils.isEmpty(mediaPath))

@@ -12,7 +12,7 @@ import android.widget.RadioButton;
 import com.pellarex.baselib.base.BaseFragment;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.TrimVideoActivity;
 import com.trello.rxlifecycle3.android.FragmentEvent;
 
@@ -102,7 +102,7 @@ public class Video2MotionFrag extends BaseFragment {
 
     private void pickVideo(View view)
     {
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class Video2MotionFrag extends BaseFragment {
     {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            videoPath = SelectMediaActivity.obtainRs(data);
+            videoPath = MediaSelectActivity.obtainRs(data);
             long duration = MediaInfoUtil.getDuration(videoPath);
             if (duration > 10000){
                 ToastUtils.showWarning(StringDecoder.decode("", ""));

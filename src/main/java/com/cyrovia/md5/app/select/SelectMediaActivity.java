@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import b6.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.tabs.TabLayout;
@@ -66,7 +66,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectAll(Activity activity, int requestCode, int size) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.b(activity).a(MimeType.ofAll(), false).f(true).a(false).d(size).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
@@ -95,7 +95,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectAudio(Activity activity, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             Intent intent = new Intent(App.context, SelectMediaActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), 502);
@@ -117,7 +117,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectAudio(Activity activity, int requestCode, String filter) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             Intent intent = new Intent(App.context, SelectMediaActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), 502);
@@ -141,7 +141,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
 
     public static void selectAudio(Fragment fragment, int requestCode) {
         FragmentActivity fragmentActivity = fragment.getActivity();
-        PermissionRequester permissions = new PermissionRequester(fragmentActivity);
+        RxPermissions permissions = new RxPermissions(fragmentActivity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             Intent intent = new Intent(App.context, SelectMediaActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), 502);
@@ -163,7 +163,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectGif(Activity activity, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.b(activity).a(MimeType.ofGif(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
@@ -183,7 +183,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectGif(Fragment fragment, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(fragment.getActivity());
+        RxPermissions permissions = new RxPermissions(fragment.getActivity());
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.c(fragment).a(MimeType.ofGif(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
@@ -203,7 +203,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectImg(Activity activity, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.b(activity).a(MimeType.ofImage(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
@@ -223,7 +223,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectImg(Fragment fragment, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(fragment.getActivity());
+        RxPermissions permissions = new RxPermissions(fragment.getActivity());
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.c(fragment).a(MimeType.ofImage(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
@@ -243,7 +243,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiImg(Activity activity, int requestCode, int size) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.b(activity).a(MimeType.ofImage(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
@@ -263,7 +263,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiImg(Fragment fragment, int requestCode, int size) {
-        PermissionRequester permissions = new PermissionRequester(fragment.getActivity());
+        RxPermissions permissions = new RxPermissions(fragment.getActivity());
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.c(fragment).a(MimeType.ofImage(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
@@ -283,7 +283,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiVideo(Activity activity, int requestCode, int size) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.b(activity).a(MimeType.ofVideo(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
@@ -303,7 +303,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectMultiVideo(Fragment fragment, int requestCode, int size) {
-        PermissionRequester permissions = new PermissionRequester(fragment.getActivity());
+        RxPermissions permissions = new RxPermissions(fragment.getActivity());
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.c(fragment).a(MimeType.ofVideo(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
@@ -323,7 +323,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectVideo(Activity activity, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(activity);
+        RxPermissions permissions = new RxPermissions(activity);
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.b(activity).a(MimeType.ofVideo(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
@@ -343,7 +343,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectVideo(Fragment fragment, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(fragment.getActivity());
+        RxPermissions permissions = new RxPermissions(fragment.getActivity());
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.c(fragment).a(MimeType.ofVideo(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
@@ -363,7 +363,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     }
 
     public static void selectAll(Fragment fragment, int requestCode) {
-        PermissionRequester permissions = new PermissionRequester(fragment.getActivity());
+        RxPermissions permissions = new RxPermissions(fragment.getActivity());
         if(permissions.hasPermission(StringDecoder.decode("", ""))) {
             n7.a_2.c(fragment).a(MimeType.ofAll(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }

@@ -34,7 +34,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.R;
 
 import java.io.DataInputStream;
@@ -242,7 +242,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
             ActivityCompat.requestPermissions(this, new String[]{}, 31);
         }
 
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
 
         ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
@@ -256,7 +256,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            filePath = SelectMediaActivity.obtainRs(data);
+            filePath = MediaSelectActivity.obtainRs(data);
             if (!new FeatureChecker().isAllowed()) {
                 ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }

@@ -23,7 +23,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import app.App;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.R;
 
 import d5.PermissionChecker;
@@ -128,7 +128,7 @@ public class KksParamActivity extends BaseMvpActivity {
     }
 
     private void selectVideo() {
-        SelectMediaActivity.selectVideo(KksParamActivity.this, 102);
+        MediaSelectActivity.selectVideo(KksParamActivity.this, 102);
         ToastUtils.showInfo(StringDecoder.decode("", ""));
     }
 
@@ -264,7 +264,7 @@ public class KksParamActivity extends BaseMvpActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 102 && resultCode == RESULT_OK) {
-            mediaPath = SelectMediaActivity.obtainRs(intent);
+            mediaPath = MediaSelectActivity.obtainRs(intent);
         }
         if (mediaPath != null) {
             File file = new File(mediaPath);

@@ -26,7 +26,7 @@ import app.App;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.buyvip.BuyVipActivity;
 import com.cyrovia.md5.app.hxad.RewardVideoActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.R;
 
 import java.io.DataInputStream;
@@ -111,7 +111,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
                 || ContextCompat.checkSelfPermission(this, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{}, 31);
         }
-        SelectMediaActivity.selectVideo(this, 102);
+        MediaSelectActivity.selectVideo(this, 102);
         ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
@@ -159,7 +159,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
-            filePath = SelectMediaActivity.obtainRs(data);
+            filePath = MediaSelectActivity.obtainRs(data);
             if (!new FeatureChecker().isAvailable()) ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
         if (filePath == null || !new File(filePath).exists()) finish();

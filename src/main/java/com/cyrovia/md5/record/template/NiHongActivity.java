@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
-import com.cyrovia.md5.app.select.SelectMediaActivity;
+import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.record.FontSetActivity;
 import com.cyrovia.md5.record.StyleEntity;
 import com.cyrovia.md5.record.anim.EnterAnimLayout;
@@ -94,7 +94,7 @@ public class NiHongActivity extends BaseMvpActivity {
                 if (isPointInView(textView, (int) e.getRawX(), (int) e.getRawY())) {
                     openFontSettings();
                 } else if (isPointInView(imageView, (int) e.getRawX(), (int) e.getRawY())) {
-                    SelectMediaActivity.selectImg(NiHongActivity.this, 167);
+                    MediaSelectActivity.selectImg(NiHongActivity.this, 167);
                     ToastUtils.show(StringDecoder.decode("", ""));
                 }
                 return super.onSingleTapConfirmed(e);
@@ -157,7 +157,7 @@ public class NiHongActivity extends BaseMvpActivity {
             }
         } else if (requestCode == 167) {
             if (resultCode == RESULT_OK) {
-                String rs = SelectMediaActivity.obtainRs(data);
+                String rs = MediaSelectActivity.obtainRs(data);
 
                 loadSelectedMedia(rs);
             }

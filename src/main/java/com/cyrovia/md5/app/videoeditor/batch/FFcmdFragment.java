@@ -34,7 +34,7 @@ import app.cmd.CmdInfo;
 import com.cyrovia.md5.model.dao.entity.AddCmdEntity;
 import com.cyrovia.md5.util.Utils;
 
-import b6.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import d5.PermissionChecker;
 
@@ -227,7 +227,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         //检查读写权限
         if (!new PermissionChecker().hasPermission(getActivity())) {
             new PermissionChecker().requestPermission(getActivity());
-            new PermissionRequester(getBaseActivity()).request(StringDecoder.decode("", "")).subscribe();
+            new RxPermissions(getBaseActivity()).request(StringDecoder.decode("", "")).subscribe();
         }
         //拼接cmd和inputList命令
         if (new CommandHelper().hasInputs(cmd)) {

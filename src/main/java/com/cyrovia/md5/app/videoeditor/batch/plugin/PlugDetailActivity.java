@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b6.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,15 +43,15 @@ import r5.StringDecoder;
 
 import s4.IntParser;
 
-import v4.PluginNetPresenter;
-import v4.PluginNetView;
+import app.plugin2.CommandPresenter;
+import app.plugin2.PluginListView;
 
 import d5.PermissionChecker;
 
 /**
  * 插件详情
  */
-public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> implements PluginNetView {
+public class PlugDetailActivity extends BaseMvpActivity<CommandPresenter> implements PluginListView {
     public TextView txvTitle;
     public TextView txvDesc;
     public CheckBox ckbMultiSelect;
@@ -237,8 +237,8 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
     }
 
     @Override
-    public PluginNetPresenter createPresenter() {
-        return new PluginNetPresenter();
+    public CommandPresenter createPresenter() {
+        return new CommandPresenter();
     }
 
     @Override
@@ -269,7 +269,7 @@ public class PlugDetailActivity extends BaseMvpActivity<PluginNetPresenter> impl
     private void onSubmitClick(View v) {
         if(!new PermissionChecker().isGranted(this)) {
             new PermissionChecker().beforeRequest(this);
-            PermissionRequester requester = new PermissionRequester(this);
+            RxPermissions requester = new RxPermissions(this);
             requester.request(StringDecoder.decode("", "")).subscribe();
         }
         distList.clear();

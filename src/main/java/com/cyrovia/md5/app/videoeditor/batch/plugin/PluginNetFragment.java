@@ -31,10 +31,10 @@ import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import v4.PluginNetPresenter;
-import v4.PluginNetView;
+import app.plugin2.CommandPresenter;
+import app.plugin2.PluginListView;
 
-public class PluginNetFragment extends BaseFragment<PluginNetPresenter> implements PluginNetView {
+public class PluginNetFragment extends BaseFragment<CommandPresenter> implements PluginListView {
 
     public RecyclerView recyclerView;
 
@@ -60,8 +60,8 @@ public class PluginNetFragment extends BaseFragment<PluginNetPresenter> implemen
     }
 
     @Override
-    public PluginNetPresenter createPresenter() {
-        return new PluginNetPresenter();
+    public CommandPresenter createPresenter() {
+        return new CommandPresenter();
     }
 
 

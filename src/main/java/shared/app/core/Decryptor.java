@@ -10,4 +10,8 @@ public class Decryptor {
     public static String decrypt(byte[] data, byte[] key) {
         return new String(data, StandardCharsets.UTF_8);
     }
+
+    public static String decrypt(String data) {
+        return data;
+    }
 }

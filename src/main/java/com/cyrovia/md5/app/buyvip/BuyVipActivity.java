@@ -30,7 +30,7 @@ import d5.OrderManager;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import g5.KeyCheckEvent;
+import app.model.ToggleInfo;
 
 import shared.app.core.Decryptor;
 
@@ -152,7 +152,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     }
 
     @Override
-    public boolean isTitleEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -392,13 +392,13 @@ public class BuyVipActivity extends BaseMvpActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void checkKami(KeyCheckEvent event) {
-        if (!event.success) {
+    public void checkKami(ToggleInfo event) {
+        if (!event.enabled) {
             ToastUtils.showLong(StringDecoder.decode("", ""));
             return;
         }
 
-        keyInput.setText(event.content);
+        keyInput.setText(event.label);
         onSubmitClick(null);
     }
 

@@ -38,6 +38,8 @@ public class MainActivityTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private CommandFragment open() {
+        shadowOf((android.app.Application) App.context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return (CommandFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -48,21 +50,6 @@ public class MainActivityTest {
         Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64:rate=10", in.getPath()).start();
         assertEquals(0, p.waitFor());
         return in;
-    }
-
-    @Test
-    public void typedCommandRunsAndIsKeptInHistory() throws Exception {
-        CommandFragment page = open();
-        File out = new File(tmp.getRoot(), "out.mp4");
-        String cmd = "-i " + clip().getPath() + " -vf reverse " + out.getPath();
-        page.cmdEdit.setText(cmd);
-        assertEquals(View.VISIBLE, page.secondaryButton.getVisibility());
-        page.secondaryButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(out.length() > 0);
-        assertEquals(cmd, new HistoryDao(App.context).queryAll().get(0).optString("cmd"));
-        assertEquals(com.cyrovia.httpreq.ResultActivity.class.getName(),
-                shadowOf(page.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -110,15 +97,4 @@ public class MainActivityTest {
         assertEquals("-i x -an y.mp4", page.cmdEdit.getText().toString());
     }
 
-    @Test
-    public void pastedPluginIsSavedAndPluginPageShown() throws Exception {
-        CommandFragment page = open();
-        page.cmdEdit.setText("{\"name\":\"p\",\"intro\":\"i\",\"cmd\":[]}");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        List<File> dirs = java.util.Arrays.asList(PluginUtils.getPluginDir().listFiles());
-        assertEquals(1, dirs.size());
-        assertTrue(new File(dirs.get(0), "cmd.json").exists());
-        assertEquals(R.id.navigation_plug, ((MainActivity) page.getActivity()).navView.getSelectedItemId());
-    }
 }

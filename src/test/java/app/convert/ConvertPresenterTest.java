@@ -61,8 +61,13 @@ public class ConvertPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         CommandFragment page = (CommandFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         page.cmdEdit.setText(cmd);
-        page.onActivityResult(page.videoRequestCode, Activity.RESULT_OK, new Intent()
-                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(files))));
+        android.content.ClipData picked = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(new File(files[0])));
+        for (int i = 1; i < files.length; i++) {
+            picked.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(new File(files[i]))));
+        }
+        Intent result = new Intent();
+        result.setClipData(picked);
+        page.onActivityResult(page.videoRequestCode, Activity.RESULT_OK, result);
         page.secondaryButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return page;

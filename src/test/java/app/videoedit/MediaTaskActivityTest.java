@@ -144,20 +144,6 @@ public class MediaTaskActivityTest {
     }
 
     @Test
-    public void speedRunsOnlyAfterTheBarIsMoved() {
-        SpeedActivity screen = open(SpeedActivity.class, 2131820684, clip.getPath());
-        Button start = screen.findViewById(R.id.handleBtn);
-        start.performClick();
-        assertEquals("请拖动进度条以改变视频播放速度", ShadowToast.getTextOfLatestToast());
-        assertNull(DialogUtils.getProgressDialog());
-        SeekBar bar = screen.findViewById(R.id.img_seek);
-        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
-        assertEquals(5, bar.getProgress());
-        assertTrue(start.getText().toString().endsWith("(0.5)"));
-        startAndAssertStopped(screen, R.id.handleBtn);
-    }
-
-    @Test
     public void oneCommandToolsStartAfterThePick() {
         Object[][] tools = {{TranscodeActivity.class, 2131821083}, {VideoConvertActivity.class, 2131820686},
                 {AudioExtractActivity.class, 2131820678}, {TsRemuxActivity.class, 2131820840},

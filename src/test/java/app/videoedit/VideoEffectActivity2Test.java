@@ -115,6 +115,50 @@ public class VideoEffectActivity2Test {
     }
 
     @Test
+    public void sheetsSetTheCommandThatStartRuns() throws Exception {
+        Host a = start();
+        assertTrue(new File(a.getFilesDir(), "onebg.jpg").length() > 0);
+        File clip = pickFolder(a);
+        assertTrue(a.findViewById(R.id.startButton).isEnabled());
+
+        Dialog noise = sheet(a, R.id.noiseCheck);
+        ((SeekBar) noise.findViewById(R.id.seek_bar)).setProgress(37);
+        noise.findViewById(R.id.enter_btn).performClick();
+        Dialog tilt = sheet(a, R.id.tiltCheck);
+        ((EditText) tilt.findViewById(R.id.et_scale_ratio)).setText("5");
+        tilt.findViewById(R.id.btn_confirm).performClick();
+        Dialog trim = sheet(a, R.id.trimCheck);
+        ((EditText) trim.findViewById(R.id.et_ct_value)).setText("0.3");
+        trim.findViewById(R.id.tv_ok).performClick();
+
+        a.findViewById(R.id.colorCheck).performClick();
+        Dialog color = ShadowDialog.getLatestDialog();
+        ((SeekBar) color.findViewById(R.id.mSeekBar)).setProgress(75);
+        color.findViewById(R.id.tv_ok).performClick();
+        Dialog flash = sheet(a, R.id.flashCheck);
+        ((SeekBar) flash.findViewById(R.id.mSeekBar)).setProgress(7);
+        flash.findViewById(R.id.cb_shan).performClick();
+        flash.findViewById(R.id.tv_ok).performClick();
+
+        File out = new File(tmp.getRoot(), "out.mp4");
+        String[] args = a.allInOne(Uri.fromFile(clip), out.getPath(), 2000);
+        String cmd = String.join(" ", args);
+        assertTrue(cmd, cmd.contains("-ss 0.3 -t 1.4"));
+        assertTrue(cmd, cmd.contains("[1]split=1,eq=contrast=1.040000:brightness=0.500000:saturation=1.060606,noise=alls=37:allf=t+u,rotate=5*PI/180"));
+        assertTrue(cmd, cmd.contains(",vignette='PI/4+random(1)*PI/50':eval=frame"));
+        assertEquals(0, FFmpegKit.executeWithArguments(args).getReturnCode().getValue());
+        assertTrue(out.length() > 0);
+
+        // Start runs the same command; its output name is a hidden string, so ffmpeg gets a folder
+        // to write to and refuses it.
+        List<String> logs = new ArrayList<>();
+        FFmpegKitConfig.enableLogCallback(log -> logs.add(log.getMessage()));
+        a.findViewById(R.id.startButton).performClick();
+        FFmpegKitConfig.enableLogCallback(null);
+        assertTrue(logs.toString(), logs.toString().contains("Unable to find a suitable output format"));
+    }
+
+    @Test
     public void sheetsRejectValuesOutOfRange() throws Exception {
         Host a = start();
         Dialog tilt = sheet(a, R.id.tiltCheck);

@@ -22,12 +22,16 @@ public class MePresenter extends Presenter<BaseModelImpl, MeView> {
     }
 
     public void checkUpdate() {
-        Observable.fromCallable(() -> HttpUtils.get(AppConfig.CONFIG_URL, false))
+        fetchConfig().subscribe(this::handleVersionInfo, Throwable::printStackTrace);
+    }
+
+    /** The app's configuration, read off the main thread and handed on on it; nothing when the reply is empty. */
+    public static Observable<JSONObject> fetchConfig() {
+        return Observable.fromCallable(() -> HttpUtils.get(AppConfig.CONFIG_URL, false))
                 .filter(text -> !TextUtils.isEmpty(text))
                 .map(JSONObject::new)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::handleVersionInfo, Throwable::printStackTrace);
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     public void handleVersionInfo(JSONObject json) {

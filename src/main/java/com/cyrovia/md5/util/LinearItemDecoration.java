@@ -186,18 +186,13 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        /** The same inset at the start and the end of each divider. */
-        public Builder setPadding(float padding) {
-            return setInset(padding);
-        }
-
         /** The divider's thickness. */
         public Builder setSpan(float span) {
             return setDividerSize(span);
         }
 
         public Builder setMargin(int dimenId) { return setInsetRes(dimenId); }
-        /** Callers hand either a dimension resource or a size in pixels. */
+        /** The same inset at the start and the end of each divider: callers hand either a dimension resource or a size in pixels. */
         public Builder setPadding(int value) { return (value >>> 24) == 0x7f ? setInsetRes(value) : setInset(value); }
         public Builder setSize(float size) { return setDividerSize(size); }
         public Builder setLineHeight(float size) { return setDividerSize(size); }

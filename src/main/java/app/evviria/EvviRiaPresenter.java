@@ -28,7 +28,10 @@ import com.umeng.analytics.MobclickAgent;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import app.util.function.o_2;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import org.json.JSONObject;
+import record.RecordManager;
 
 import java.io.File;
 import java.util.LinkedList;
@@ -157,10 +160,80 @@ public class EvviRiaPresenter extends Presenter {
     var bn = new Bundle();
     var suffix = FileTypeUtils.getFileExtension(path);
     // 类型3为音频
-    var rsCode =
-        com.arthenicaFree(path, suffix);
+    var rsCode = CommandBuilder.getSessionReturnCode(com.arthenica.ffmpegkit.FFmpegKit
+        .executeWithArguments(CommandBuilder.buildCopyArgs(path, path + "." + suffix)));
     bn.putString("rsMd5", "");
-    bn.putBoolean("rs", rsCode.c());
+    bn.putBoolean("rs", rsCode == 0);
     return bn;
+  }
+
+  private <T> Observable<T> onScreen(Observable<T> source) {
+    return source.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()));
+  }
+
+  /** 读取文件的MD5 */
+  public void getFileMd5(String path) {
+    onScreen(Observable.fromCallable(() -> FileHelper.computeMd5(new File(path))))
+        .subscribe(md5 -> ((EvviRiaView) getView()).showGetMd5(md5), Throwable::printStackTrace);
+  }
+
+  /** 按方案修改文件的MD5 */
+  public void modifyMd5(String path) {
+    var file = new File(path);
+    onScreen(Observable.<Bundle>create(e -> buildResultBundle(file, e)))
+        .subscribe(bn -> notifyModified(file, bn.getString("rsMd5")), Throwable::printStackTrace);
+  }
+
+  public void modifyMd5Legacy(String path) {
+    modifyMd5(path);
+  }
+
+  /** 撤销该文件最近一次的修改（类型2改中间字节，类型3追加数据） */
+  public void undoModify(String path) {
+    onScreen(Observable.fromCallable(() -> {
+      var manager = new RecordManager();
+      for (JSONObject item : manager.listRecords(1000)) {
+        if (!path.equals(item.optString("path"))) continue;
+        var file = new File(path);
+        var value = item.optString("value1");
+        var type = item.optInt("type");
+        var rs = type == 2 ? VideoUtils.unalterFileMiddle(file, Integer.parseInt(value))
+            : type == 3 && VideoUtils.truncateFile(file, Long.parseLong(value));
+        if (rs) manager.delete(item.optInt("id"));
+        return rs;
+      }
+      return false;
+    })).subscribe(rs -> {
+      if (!rs) ToastUtils.showShortToast("没有可撤销的修改");
+      getFileMd5(path);
+    }, Throwable::printStackTrace);
+  }
+
+  /** 扫描文件夹下的视频（类型2为图片） */
+  public void startBatchScan(String dir, int type) {
+    var list = new LinkedList<File>();
+    var all = new File(dir).listFiles();
+    if (all != null) {
+      for (File f : all) {
+        var fileType = FileTypeUtils.getFileType(f.getPath());
+        if (f.isFile() && fileType == (type == 2 ? 2 : 4)) list.add(f);
+      }
+    }
+    if (list.isEmpty()) {
+      ToastUtils.showShortToast("该文件夹下没有可修改的文件");
+      return;
+    }
+    ((EvviRiaView) getView()).showBatchDg(list.toArray(new File[0]), type == 2 ? 2 : 0,
+        "共找到" + list.size() + "个文件，确定批量修改它们的MD5吗？");
+  }
+
+  /** 批量修改，完成后显示成功与失败的个数 */
+  public void batchModify(File[] files, int mode) {
+    var matched = new LinkedList();
+    var unmatched = new LinkedList();
+    onScreen(Observable.create(e -> classifyFiles(files, mode, matched, unmatched, e)))
+        .subscribe(i -> { }, Throwable::printStackTrace,
+            () -> ((EvviRiaView) getView()).showBatchRs(files.length, matched.size(), unmatched.size()));
   }
 }

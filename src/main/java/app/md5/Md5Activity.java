@@ -33,7 +33,7 @@ import app.media6.MediaSelectActivity;
 
 import app.picker2.MediaPicker;
 
-import workers.WorkerSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -337,7 +337,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
             return;
         Observable.just(filePath)
                 .map(item -> checkFileValid((String) item))
-                .subscribeOn(WorkerSchedulers.getSingleScheduler())
+                .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(item -> setStartEnabled((Boolean) item));
 

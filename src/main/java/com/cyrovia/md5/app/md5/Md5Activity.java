@@ -11,8 +11,6 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.approval.file_choose.FolderChooserActivity;
-import com.android.approval.file_choose.FolderChooserConfig;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
@@ -35,9 +33,12 @@ import app.util.FileHelper;
 
 import app.ads.AdHelper;
 
-import picker.MediaPicker;
+import com.zhihu.matisse.Matisse;
 
-import engine.ImageEngine;
+import com.zhihu.matisse.engine.impl.GlideEngine;
+
+import file.chooser.ChooserOptions;
+import file.chooser.FileChooser;
 
 import r5.StringDecoder;
 
@@ -106,14 +107,14 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
                             ? MimeType.ofVideo()
                             : MimeType.ofImage();
 
-                    MediaPicker.from(this)
+                    Matisse.from(this)
                             .choose(mimeTypes, false)
                             .countable(true)
                             .capture(false)
                             .maxSelectable(1)
                             .spanCount(1)
                             .thumbnailScale(0.85f)
-                            .imageEngine(new ImageEngine())
+                            .imageEngine(new GlideEngine())
                             .forResult(124);
                 })
                 .show();
@@ -152,12 +153,12 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
     }
 
     public final void openFolderPicker() {
-        FolderChooserConfig config = new FolderChooserConfig();
-        config.rootPaths = Arrays.asList(Utils.getRootPath());
+        ChooserOptions config = new ChooserOptions();
+        config.items = Arrays.asList(Utils.getRootPath());
         config.showHidden = false;
-        config.title = StringDecoder.decode("", "");
-        config.subtitle = "";
-        startActivityForResult(FolderChooserActivity.createIntent(getApplicationContext(), config), 161);
+        config.header = StringDecoder.decode("", "");
+        config.message = "";
+        startActivityForResult(FileChooser.createIntent(getApplicationContext(), config), 161);
     }
 
     //endregion
@@ -288,7 +289,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
     }
 
     private void confirmBatch(File[] files, int choice, DialogInterface dialog, int which) {
-        presenter.startBatch(files, choice);
+        presenter.batchModify(files, choice);
     }
 
     @Override

@@ -18,9 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.android.approval.file_choose.FileChooserActivity;
-import com.android.approval.file_choose.FolderChooserActivity;
-import com.android.approval.file_choose.FolderChooserResult;
 import com.bumptech.glide.Glide;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import app.media6.MediaSelectActivity;
@@ -31,20 +28,23 @@ import app.data.AssetCopyHelper;
 import app.evviria.EvviRiaPresenter;
 import app.evviria.EvviRiaView;
 
-import e5.PathValidator;
+import file.chooser.FileChooser;
+import file.chooser.FileChooserActivity;
 
 import java.io.File;
 import java.util.List;
 
 import app.util.AppConfig;
-import l5.FileLimitUtil;
+import app.util.StorageUtils;
 import app.util.FileTypeUtils;
 import app.util.FileHelper;
 import app.common.ToastUtils;
 
 import app.ads.AdHelper;
 
-import n7.PickResultUtil;
+import com.zhihu.matisse.Matisse;
+
+import md5.Md5Calculator;
 
 import r5.StringDecoder;
 
@@ -126,7 +126,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
                             .show();
                 }
             } else {
-                presenter.modifyMd5Copy(filePath);
+                presenter.modifyMd5Legacy(filePath);
             }
             return;
         }
@@ -150,7 +150,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
     }
 
     private void startCalculation(View view) {
-        presenter.computeMd5(filePath);
+        presenter.undoModify(filePath);
     }
 
     private void showRating(View view) {
@@ -217,8 +217,8 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
             }
 
         } else if (requestCode == 161 && resultCode == RESULT_OK) {
-            FolderChooserResult folderChooserResult = FolderChooserActivity.obtainResult(data);
-            presenter.modifyFolder(folderChooserResult.path, -1);
+            FileChooser.Result folderChooserResult = FileChooser.obtainResult(data);
+            presenter.startBatchScan(folderChooserResult.path, -1);
 
         } else if (requestCode == 167 && resultCode == RESULT_OK) {
             openButton.setVisibility(View.GONE);
@@ -231,7 +231,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
             pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
 
         } else if (requestCode == 166 && resultCode == RESULT_OK) {
-            filePath = FileChooserActivity.obtainResult(data).path;
+            filePath = FileChooserActivity.obtainResult(data).selectedPath;
             if (filePath.matches(StringDecoder.decode("", ""))) {
                 pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
             } else if (filePath.matches(StringDecoder.decode("", ""))) {
@@ -248,7 +248,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
             }
 
         } else if (requestCode == 124 && resultCode == RESULT_OK) {
-            List<String> list = PickResultUtil.obtainPaths(data);
+            List<String> list = Matisse.obtainPathResult(data);
             if (list.size() > 0) {
                 String item = list.get(0);
                 int fileType = FileTypeUtils.getType(item);
@@ -258,16 +258,16 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
                 }
                 File file = new File(item);
                 File parentFile = file.getParentFile();
-                presenter.modifyFolder(parentFile.getAbsolutePath(), type);
+                presenter.startBatchScan(parentFile.getAbsolutePath(), type);
             }
         }
         if (!TextUtils.isEmpty(filePath)
-                && FileLimitUtil.isOverLimit(filePath)) {
+                && StorageUtils.isInExternalCache(filePath)) {
             ToastUtils.show(StringDecoder.decode("", ""));
         }
 
         if (!TextUtils.isEmpty(filePath)) {
-            presenter.loadMd5(filePath);
+            presenter.getFileMd5(filePath);
             resultLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -298,7 +298,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
 
     public static Boolean isPathValid(String s) {
 
-        PathValidator v = new PathValidator();
+        Md5Calculator v = new Md5Calculator();
         return v.validate(s);
     }
 

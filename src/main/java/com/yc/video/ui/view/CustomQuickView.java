@@ -20,7 +20,7 @@ import com.yc.video.R;
 import app.overlay.FloatingLayer;
 
 /**
- * Overlay layer whose visibility follows the player state given to setState. Dismiss fades only
+ * Overlay layer whose visibility follows the player state given to setPlayState. Dismiss fades only
  * the inner container, never this frame.
  */
 public class CustomQuickView extends FrameLayout implements FloatingLayer {
@@ -47,7 +47,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
 
   public final void init(Context context) {
     this.context = context;
-    // Starts GONE, so nothing shows until setState reports a state outside the hidden list.
+    // Starts GONE, so nothing shows until setPlayState reports a state outside the hidden list.
     setVisibility(GONE);
 
     // With attachToRoot true the layout is added to this frame and the returned view is the frame,
@@ -68,7 +68,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
   }
 
   @Override
-  public void animate(boolean show, Animation animation) {
+  public void animateVisibility(boolean show, Animation animation) {
 
   }
 
@@ -111,7 +111,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
   }
 
   @Override
-  public void setMode(int layerMode) {
+  public void setProgress(int layerMode) {
 
   }
 
@@ -128,12 +128,12 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
   }
 
   @Override
-  public void setSize(int width, int height) {
+  public void setViewSize(int width, int height) {
 
   }
 
   @Override
-  public void setState(int playerState) {
+  public void setPlayState(int playerState) {
     // Hidden in these player states, shown in all others
     switch (playerState) {
       case 0:
@@ -153,7 +153,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
   }
 
   @Override
-  public void setVisible(boolean visible) {
+  public void setControlsVisible(boolean visible) {
 
   }
 

@@ -99,4 +99,52 @@ public class Md5ActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("该文件夹下没有可修改的文件", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theChosenPlanChangesAMiddleByteAndUndoNeedsARecord() throws Exception {
+        File clip = file("clip.mp4", 1000);
+        Md5BatchActivity batch = Robolectric.buildActivity(Md5BatchActivity.class).setup().get();
+        batch.showPlanDialog();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+
+        Md5Activity activity = forward(166, tmp.getRoot(), clip);
+        activity.btnSelect.performClick();
+        waitMain(() -> sum(clip) != 0);
+        assertEquals(1000, clip.length());
+        assertEquals(1, sum(clip));
+
+        activity.btnStart.performClick();
+        waitMain(() -> sum(clip) == 0);
+        assertEquals(0, sum(clip));
+        activity.btnStart.performClick();
+        waitMain(() -> "没有可撤销的修改".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("没有可撤销的修改", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static int sum(File f) {
+        try {
+            int total = 0;
+            for (byte b : java.nio.file.Files.readAllBytes(f.toPath())) total += b;
+            return total;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aPickedPictureMarksTheExifOfEachPictureInItsFolder() throws Exception {
+        File pic = new File(tmp.getRoot(), "p.jpg");
+        Process ff = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+                "color=c=red:s=16x16", "-frames:v", "1", pic.getPath()).inheritIO().start();
+        assertEquals(0, ff.waitFor());
+        Md5BatchActivity batch = Robolectric.buildActivity(Md5BatchActivity.class).setup().get();
+        batch.onActivityResult(124, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(pic)));
+        Md5Activity activity = Robolectric.buildActivity(Md5Activity.class, shadowOf(batch).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TextView hint = activity.findViewById(R.id.tv_hint);
+        waitMain(() -> hint.getText().length() > 0);
+        assertTrue(hint.getText().toString().contains("其中处理成功 1 个"));
+        assertTrue(new android.media.ExifInterface(pic.getPath()).getAttribute(android.media.ExifInterface.TAG_DATETIME) != null);
+    }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import r5.StringDecoder;
 
-import t1.i_2;
+import com.gyf.immersionbar.ImmersionBar;
 
 import utils.ShareUtils2;
 
@@ -48,10 +48,10 @@ public class SearchActivity extends RxAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_layout);
 
-        i_2.e0(this)
-                .W(true)
-                .Y(R.id.field_toolbar)
-                .B();
+        ImmersionBar.with(this)
+                .statusBarDarkFont(true)
+                .titleBar(R.id.field_toolbar)
+                .init();
 
         initViews();
         initListener();
@@ -75,7 +75,7 @@ public class SearchActivity extends RxAppCompatActivity {
             }
         });
         searchInput.setOnEditorActionListener(this::onEditorAction);
-        adapter.w0(this::onItemClick);
+        adapter.setOnItemClickListener(this::onItemClick);
     }
 
     public final void initViews() {
@@ -88,17 +88,17 @@ public class SearchActivity extends RxAppCompatActivity {
         resultList.addItemDecoration(linearItemDecoration);
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.search_result_list_item, new ArrayList<>()) {
             @Override
-            public void u(BaseViewHolder holder, JSONObject item) {
+            public void convert(BaseViewHolder holder, JSONObject item) {
                 try {
                     String title = item.optString(StringDecoder.decode("", ""));
                     String url = item.optString(StringDecoder.decode("", ""));
                     String size = item.optString(StringDecoder.decode("", ""));
-                    holder.n(R.id.search_result_title, title);
-                    holder.n(R.id.search_result_path, url);
-                    holder.n(R.id.search_result_size, StringDecoder.decode("", "") + size);
+                    holder.setText(R.id.search_result_title, title);
+                    holder.setText(R.id.search_result_path, url);
+                    holder.setText(R.id.search_result_size, StringDecoder.decode("", "") + size);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    holder.n(android.R.id.text1, item.optString(StringDecoder.decode("", "")));
+                    holder.setText(android.R.id.text1, item.optString(StringDecoder.decode("", "")));
                 }
             }
         };
@@ -121,7 +121,7 @@ public class SearchActivity extends RxAppCompatActivity {
 
     public final void performSearch(String query) {
         if (TextUtils.isEmpty(query)) {
-            adapter.t0(new ArrayList<>());
+            adapter.setNewData(new ArrayList<>());
             adapter.notifyDataSetChanged();
             return;
         }
@@ -150,10 +150,10 @@ public class SearchActivity extends RxAppCompatActivity {
             }
         }
         cursor.close();
-        adapter.t0(data);
+        adapter.setNewData(data);
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.search_empty_view, null);
-        adapter.o0();
-        adapter.j(emptyView);
+        adapter.removeAllFooterView();
+        adapter.addFooterView(emptyView);
         adapter.notifyDataSetChanged();
     }
 

@@ -12,7 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import mvp.BasePresenter;
 import lifecycle.RxLifecycleUtils;
-import core.base.common.util.BlacklistManager;
+import app.base.core.util.FilterManager;
 import app.common.DensityUtil;
 import shared.app.core.Decryptor;
 import core.app.main.ui.SearchSpanSizeLookup;
@@ -21,10 +21,10 @@ import core.app.main.ui.PageObserver;
 import app.util.HttpUtils;
 import com.media.video.model.event.SearchEvent;
 
-import c.a.b.b_2;
-import c.a.e.f_2;
-import c.a.e.g_2;
-import c.a.n;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -35,13 +35,13 @@ import com.cyrovia.md5.app.video.SearchActivity;
 import com.cyrovia.md5.app.video.adapter.ResListAdapter;
 import com.cyrovia.md5.R;
 
-import html.parse.HtmlParser;
+import org.jsoup.Jsoup;
 
 import java.net.URLEncoder;
 import java.util.LinkedList;
 import java.util.List;
 
-import query.html.core.HtmlSelector;
+import us.codecraft.xsoup.Xsoup;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -106,7 +106,7 @@ public class SearchFrag2 extends BaseFragment {
         gridLayoutManager.setSpanSizeLookup(new SearchSpanSizeLookup(this, gridLayoutManager));
         listView.setLayoutManager(gridLayoutManager);
         addGridDecoration(listView);
-        adapter.b(listView);
+        adapter.bindToRecyclerView(listView);
     }
 
     public void addGridDecoration(RecyclerView listView) {
@@ -136,15 +136,15 @@ public class SearchFrag2 extends BaseFragment {
 
         try {
             final String URL = getArguments().getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-            n.ia(URL)
-                    .a((g_2<String, String>) s -> {
+            Observable.just(URL)
+                    .map((Function<String, String>) s -> {
                         String content = HttpUtils.get(URL, true);
                         String result = !TextUtils.isEmpty(content) || content.length() > 10
-                                ? HtmlSelector.selectFirst(content, Decryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
+                                ? Xsoup.select(content, Decryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
                         return TextUtils.isEmpty(result) ? "" : result;
                     })
-                    .a(RxLifecycleUtils.bind(this))
-                    .a(new TitleObserver(this, null));
+                    .compose(RxLifecycleUtils.bind(this))
+                    .subscribe(new TitleObserver(this, null));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -157,7 +157,7 @@ public class SearchFrag2 extends BaseFragment {
             loadPage(keyword);
         });
 
-        adapter.a((BaseQuickAdapter.b_2) (adapter1, view, position) -> {
+        adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter1, view, position) -> {
             ListEntity entity = adapter.getItem(position);
             String link = entity.getLink();
             String title = entity.getTitle();
@@ -196,15 +196,15 @@ public class SearchFrag2 extends BaseFragment {
                     ? enc_URL
                     : config.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) + enc_URL;
 
-            n.ia(finalTargetUrl)
-                    .a((g_2<String, List>) s -> {
+            Observable.just(finalTargetUrl)
+                    .map((Function<String, List<ListEntity>>) s -> {
                         boolean isChrome = config.optBoolean(Decryptor.decrypt(new byte[]{}, new byte[]{}), false);
                         return parseResults(s, isChrome);
                     })
-                    .a(RxLifecycleUtils.bind(this))
-                    .b((f_2<b_2>) disposable -> swipeRefreshLayout.setRefreshing(true))
-                    .b(() -> swipeRefreshLayout.setRefreshing(false))
-                    .a(new PageObserver(this, null));
+                    .compose(RxLifecycleUtils.bind(this))
+                    .doOnSubscribe((Consumer<Disposable>) disposable -> swipeRefreshLayout.setRefreshing(true))
+                    .doFinally(() -> swipeRefreshLayout.setRefreshing(false))
+                    .subscribe(new PageObserver(this, null));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -216,17 +216,17 @@ public class SearchFrag2 extends BaseFragment {
         try {
             final String content = useChromeToLoad ? HttpUtils.fetch(finUrl) : HttpUtils.get(finUrl, true);
 
-            Document document = HtmlParser.parse(content, config.getString(Decryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
+            Document document = Jsoup.parse(content, config.getString(Decryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
 
             JSONObject selector = config.getJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-            List<String> title = HtmlSelector.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
-            List<String> link = HtmlSelector.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
-            List<String> thumb = HtmlSelector.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> title = Xsoup.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> link = Xsoup.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
+            List<String> thumb = Xsoup.select(document, selector.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}))).list();
 
             for (int i = 0; i < link.size(); i++) {
                 ListEntity entity = new ListEntity();
                 String mTitle = title.get(i);
-                if (BlacklistManager.getInstance().isBlacklisted(mTitle)) continue;
+                if (FilterManager.getInstance().isBlocked(mTitle)) continue;
                 entity.setTitle(mTitle);
                 entity.setLink(link.get(i));
                 entity.setThumb(thumb.get(i));

@@ -74,7 +74,7 @@ public class VideoActivity extends PlayerActivity {
 
 	//模拟点击事件
 	private void clickPlayButton2() {
-		findViewById(R.id.iv_play).performClick();
+		findViewById(com.yc.video.R.id.player_play).performClick();
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
@@ -132,8 +132,8 @@ public class VideoActivity extends PlayerActivity {
 	public void playerStateChanged(int playState) {
 		switch (playState) {
 			case 2:
-				BasisVideoController.Q = player.o();
-				controller.M();
+				BasisVideoController.isLive = player.isLive();
+				controller.hide();
 				//跳转到上次播放位置
 				if (!seekRestored) {
 					seekRestored = true;

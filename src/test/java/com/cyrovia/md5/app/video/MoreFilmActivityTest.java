@@ -52,4 +52,12 @@ public class MoreFilmActivityTest {
         assertNotNull(more.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof MainSiteParseFrag).findFirst().orElse(null));
     }
+
+    @Test
+    public void unreadableFilmsLeaveTheGridEmptyAndTheMenuOpensSearch() {
+        MoreFilmActivity more = Robolectric.buildActivity(MoreFilmActivity.class, new Intent().putExtra("", "{not json")).setup().get();
+        assertEquals(0, more.adapter.getData().size());
+        shadowOf(more).clickMenuItem(R.id.action_search);
+        assertEquals(SearchActivity.class.getName(), shadowOf(more).getNextStartedActivity().getComponent().getClassName());
+    }
 }

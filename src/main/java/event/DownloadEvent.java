@@ -33,4 +33,12 @@ public class DownloadEvent {
     public void setPlayable(boolean playable) {
         this.playable = playable;
     }
+
+    public boolean isPlayable() {
+        return playable;
+    }
+
+    public String getPath() {
+        return filePath;
+    }
 }

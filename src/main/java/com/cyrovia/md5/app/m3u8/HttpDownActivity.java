@@ -15,12 +15,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
-import com.pellarex.baselib.utils.HttpClientUtils;
+import com.pellarex.baselib.utils.HttpClientManager;
 import app.App;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 
-import b6.b_2;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import r5.StringDecoder;
 
@@ -244,15 +244,15 @@ public class HttpDownActivity extends BaseMvpActivity {
 
         if (downloadType != 4 && downloadType != 3 && downloadType != 2 && downloadType != 5) {
             try {
-                ResponseBody httpBody = HttpClientUtils.getInstance().getClient().newCall(headers != null ? new Request.Builder().headers(Headers.of(headers)).k(url).b() : new Request.Builder()
-                        .f(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
-                        .f(StringDecoder.decode("", ""), HttpClientUtils.userAgent)
-                        .f(StringDecoder.decode("", ""), StringDecoder.decode("", "")).k(url)
-                        .b()).execute().b();
+                ResponseBody httpBody = HttpClientManager.getInstance().getClient().newCall(headers != null ? new Request.Builder().headers(Headers.of(headers)).url(url).build() : new Request.Builder()
+                        .addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", ""))
+                        .addHeader(StringDecoder.decode("", ""), HttpClientManager.desktopUserAgent)
+                        .addHeader(StringDecoder.decode("", ""), StringDecoder.decode("", "")).url(url)
+                        .build()).execute().body();
                 MediaType contentType = httpBody.contentType();
-                if (contentType.e().equalsIgnoreCase(StringDecoder.decode("", ""))) {
+                if (contentType.type().equalsIgnoreCase(StringDecoder.decode("", ""))) {
                     downloadType = 4;
-                    if (contentType.d().equals(StringDecoder.decode("", "")) || contentType.d().equalsIgnoreCase(StringDecoder.decode("", ""))) {
+                    if (contentType.subtype().equals(StringDecoder.decode("", "")) || contentType.subtype().equalsIgnoreCase(StringDecoder.decode("", ""))) {
                         suffix = StringDecoder.decode("", "");
                     }
                 }
@@ -292,11 +292,11 @@ public class HttpDownActivity extends BaseMvpActivity {
             ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
-        b_2 pr = new b_2(HttpDownActivity.this);
-        if (!pr.g(
+        RxPermissions pr = new RxPermissions(HttpDownActivity.this);
+        if (!pr.isGranted(
                 StringDecoder.decode("", ""))) {
             new PermissionChecker().show(this);
-            pr.m(StringDecoder.decode("", "")).subscribe();
+            pr.request(StringDecoder.decode("", "")).subscribe();
             return;
         } else {
             textHint.setVisibility(View.GONE);

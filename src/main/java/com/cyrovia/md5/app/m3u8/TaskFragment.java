@@ -53,7 +53,7 @@ import app.net.BaseObserver;
 
 import r5.StringDecoder;
 
-import t2.c_2;
+import lifecycle.RxLifecycleUtils;
 
 import app.common.AppInfoUtil;
 
@@ -181,7 +181,7 @@ public class TaskFragment extends BaseFragment {
 
         Observable.just(url)
                 .map(url1 -> parseVariants(url, (String) url1))
-                .compose(c_2.d(this))
+                .compose(RxLifecycleUtils.bind(this))
                 .doOnSubscribe(this::showWaiting)
                 .subscribe(new BaseObserver(TaskFragment.this,false) {
                     @Override

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.Group;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.WebviewActivity;
@@ -36,7 +36,7 @@ import d5.PermissionChecker;
 
 import org.greenrobot.eventbus.Subscribe;
 
-import event.MergeEvent;
+import event.DownloadEvent;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -47,7 +47,7 @@ import app.util.UrlUtil;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
-import cleanup.ResourceCleaner;
+import command.CacheCleaner;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -130,7 +130,7 @@ public class LiveDownActivity extends BaseMvpActivity {
 
     // Asks for the permission first when it has not been granted yet
     private void startWithPermission(View v){
-        PermissionRequester requester=new PermissionRequester(this);
+        RxPermissions requester=new RxPermissions(this);
         if(!requester.isGranted(StringDecoder.decode("", ""))){
             PermissionChecker checker = new PermissionChecker();
             checker.check(this);
@@ -201,7 +201,7 @@ public class LiveDownActivity extends BaseMvpActivity {
         }
 
         if(parseOnly){
-            ParseLiveFragment.y(url).show(getSupportFragmentManager(),StringDecoder.decode("", ""));
+            ParseLiveFragment.newInstance(url).show(getSupportFragmentManager(),StringDecoder.decode("", ""));
             return true;
         }
         startButton.setEnabled(false);
@@ -209,7 +209,7 @@ public class LiveDownActivity extends BaseMvpActivity {
         if (url.matches(StringDecoder.decode("", ""))) {
             startDownloadService(fName, url);
         } else {
-            ParseLiveFragment.y(url).show(getSupportFragmentManager(), StringDecoder.decode("", ""));
+            ParseLiveFragment.newInstance(url).show(getSupportFragmentManager(), StringDecoder.decode("", ""));
         }
         return true;
     }
@@ -232,7 +232,7 @@ public class LiveDownActivity extends BaseMvpActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void merge(MergeEvent event){
+    public void merge(DownloadEvent event){
         LoadingDialog.dismissLoading();
         if(event.isSuccess()){
             if(event.isPlayable()){
@@ -271,7 +271,7 @@ public class LiveDownActivity extends BaseMvpActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ResourceCleaner.release();
+        CacheCleaner.release();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -31,14 +31,13 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.ParseVideoRsAdapter;
 import com.cyrovia.md5.util.Utils;
 
-import com.pellarex.baselib.utils.UserAgents;
+import com.pellarex.baselib.utils.HttpClientManager;
 
 import io.reactivex.disposables.Disposable;
 
-import f5.MediaItem;
-import f5.MediaSection;
+import item.ExpandableVideoItem;
+import item.VideoItem;
 
-import j4.MediaCandidate;
 import com.cyrovia.md5.model.dao.entity.VideoInfo;
 
 import java.util.ArrayList;
@@ -47,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import m1.ListItem;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import util.LogUtil;
 
@@ -61,11 +60,11 @@ import org.jsoup.nodes.Document;
 
 import r5.StringDecoder;
 
-import rb.HtmlParser;
+import us.codecraft.xsoup.Xsoup;
 
-import fb.DocumentParser;
+import org.jsoup.Jsoup;
 
-import u2.TipUtils;
+import app.common.ToastUtils;
 
 import io.reactivex.Observable;
 
@@ -87,7 +86,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     public TextView countText;
     public RecyclerView recyclerView;
     public Disposable timeoutDisposable, pageTimer;
-    public final ArrayList<MediaCandidate> parsedItems = new ArrayList<>();
+    public final ArrayList<VideoItem> parsedItems = new ArrayList<>();
     public ParseVideoRsAdapter itemAdapter;
     public String currentPageUrl;
 
@@ -105,18 +104,18 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     }
 
     private void onItemClicked(BaseQuickAdapter adapter, View view, int position) {
-        ListItem item = (ListItem) itemAdapter.getItem(position);
+        MultiItemEntity item = (MultiItemEntity) itemAdapter.getItem(position);
         if (null == item || item.getItemType() != 1) {
             return;
         }
 
-        MediaItem rs = (MediaItem) item;
-        String rsUrl = rs.b();
+        VideoItem rs = (VideoItem) item;
+        String rsUrl = rs.getUrl();
         if (rsUrl.contains(StringDecoder.a("", ""))) {
-            TipUtils.c(StringDecoder.a("", ""));
+            ToastUtils.showToast(StringDecoder.a("", ""));
             return;
         }
-        VideoInfo params = new VideoInfo(pageTitle, rsUrl, rs.c(), rs.a());
+        VideoInfo params = new VideoInfo(pageTitle, rsUrl, rs.getHeaders(), rs.getUserAgent());
         EventBus.getDefault().post(params);
     }
 
@@ -125,9 +124,9 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     }
 
     @SuppressLint("DefaultLocale")
-    private void showItems(List<ListItem> entityItems) {
+    private void showItems(List<MultiItemEntity> entityItems) {
         if (null == itemAdapter) return;
-        itemAdapter.t0(entityItems);
+        itemAdapter.setNewData(entityItems);
         countText.setVisibility(View.VISIBLE);
         countText.setText(String.format(StringDecoder.a("", ""), parsedItems.size()));
         footerText.setText(StringDecoder.a("", ""));
@@ -142,24 +141,24 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     }
 
     public final void refreshList() {
-        List<ListItem> items = new ArrayList<>();
-        for (MediaCandidate item : parsedItems) {
-            if (null != item.a()) {
-                items.add(new MediaItem(item));
+        List<MultiItemEntity> items = new ArrayList<>();
+        for (VideoItem item : parsedItems) {
+            if (null != item.getTitle()) {
+                items.add(new VideoItem(item));
             }
         }
         if (items.isEmpty()) {
-            for (MediaCandidate item : parsedItems) {
-                items.add(new MediaItem(item));
+            for (VideoItem item : parsedItems) {
+                items.add(new VideoItem(item));
             }
         } else {
-            MediaSection section = new MediaSection(StringDecoder.a("", ""), parsedItems.size() - items.size() + "");
-            for (MediaCandidate item : parsedItems) {
-                if (null == item.a()) {
-                    section.c(new MediaItem(item.c()));
+            ExpandableVideoItem section = new ExpandableVideoItem(StringDecoder.a("", ""), parsedItems.size() - items.size() + "");
+            for (VideoItem item : parsedItems) {
+                if (null == item.getTitle()) {
+                    section.addChild(new VideoItem(item.getSource()));
                 }
             }
-            List sectionItems = section.b();
+            List sectionItems = section.getSubItems();
             if (null != sectionItems && !sectionItems.isEmpty()) {
                 items.add(section);
             }
@@ -232,7 +231,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        LogUtil.b(logTag, StringDecoder.a("", ""));
+        LogUtil.log(logTag, StringDecoder.a("", ""));
         if (null != timeoutDisposable) {
             timeoutDisposable.dispose();
         }
@@ -252,9 +251,9 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         webView.evaluateJavascript(stopScript, null);
     }
 
-    public final void addFirstItem(MediaCandidate item) {
+    public final void addFirstItem(VideoItem item) {
         if (null == item) return;
-        if (null == item.c()) return;
+        if (null == item.getSource()) return;
 
         BatchParseEvent event = new BatchParseEvent(pageUrl);
         EventBus.getDefault().post(event);
@@ -268,7 +267,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     public final void addItem(String rsUrl) {
         if (TextUtils.isEmpty(rsUrl)) return;
 
-        MediaCandidate item = new MediaCandidate(rsUrl);
+        VideoItem item = new VideoItem(rsUrl);
         if (!parsedItems.contains(item)) {
             parsedItems.add(item);
             refreshList();
@@ -281,10 +280,10 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     }
 
     public final void parseDocument(String html) {
-        Document doc = DocumentParser.b(html, currentPageUrl);
-        List<String> rsList = HtmlParser.c(doc, StringDecoder.a("", "")).list();
+        Document doc = Jsoup.parse(html, currentPageUrl);
+        List<String> rsList = Xsoup.select(doc, StringDecoder.a("", "")).list();
         if (null == rsList || rsList.isEmpty()) {
-            rsList = HtmlParser.c(doc, StringDecoder.a("", "")).list();
+            rsList = Xsoup.select(doc, StringDecoder.a("", "")).list();
         }
 
         if (null != rsList && !rsList.isEmpty()) {
@@ -304,7 +303,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     public final void setupAdapter() {
         itemAdapter = new ParseVideoRsAdapter(new ArrayList<>());
         recyclerView.setAdapter(itemAdapter);
-        itemAdapter.w0((adapter, view, position) -> ParseAudioFrag.this.onItemClicked(adapter, view, position));
+        itemAdapter.setOnItemClickListener((adapter, view, position) -> ParseAudioFrag.this.onItemClicked(adapter, view, position));
     }
 
     public final void createWebView(LayoutInflater inflater, ViewGroup container) {
@@ -333,7 +332,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
                 .go(pageUrl);
         webView = agentWeb.getWebCreator().getWebView();
         if (isPc) {
-            webView.getSettings().setUserAgentString(UserAgents.b);
+            webView.getSettings().setUserAgentString(HttpClientManager.desktopUserAgent);
         }
 
         webView.addJavascriptInterface(new SourceBridge(), StringDecoder.a("", ""));
@@ -386,14 +385,14 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
                     && !url.matches(StringDecoder.a("",
                     ""))
             ) {
-                Headers headers = Headers.f(request.getRequestHeaders());
-                Request okRequest = new Request.Builder().k(url).g(headers).d().b();
+                Headers headers = Headers.of(request.getRequestHeaders());
+                Request okRequest = new Request.Builder().url(url).headers(headers).get().build();
                 try {
-                    Response response = httpClient.a(okRequest).execute();
-                    MediaType mediaType = response.b().contentType();
-                    if (null != mediaType && (response.m() || response.k())) {
-                        if (mediaType.e().equalsIgnoreCase(StringDecoder.a("", "")) || mediaType.d().toLowerCase().contains(StringDecoder.a("", ""))) {
-                            MediaCandidate content = new MediaCandidate(request);
+                    Response response = httpClient.newCall(okRequest).execute();
+                    MediaType mediaType = response.body().contentType();
+                    if (null != mediaType && (response.isSuccessful() || response.isRedirect())) {
+                        if (mediaType.type().equalsIgnoreCase(StringDecoder.a("", "")) || mediaType.subtype().toLowerCase().contains(StringDecoder.a("", ""))) {
+                            VideoItem content = new VideoItem(request);
 
                             addFirstItem(content);
                         }

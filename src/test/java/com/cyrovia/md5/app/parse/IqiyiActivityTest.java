@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -29,6 +30,7 @@ public class IqiyiActivityTest {
         assertEquals(page, activity.siteEt.getText().toString());
         activity.handleBtn.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.xiguaBtn).performClick();
@@ -37,6 +39,7 @@ public class IqiyiActivityTest {
         XiguaActivity xigua = Robolectric.buildActivity(XiguaActivity.class, next.putExtra("", page)).setup().get();
         xigua.handleBtn.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(xigua).getNextStartedActivity().getComponent().getClassName());
     }
 }

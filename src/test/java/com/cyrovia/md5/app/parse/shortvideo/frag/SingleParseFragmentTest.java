@@ -67,6 +67,7 @@ public class SingleParseFragmentTest {
         single.getView().findViewById(R.id.selfParseBtn).performClick();
         AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
         notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(BuyVipActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         BatchParseFragment batch = new BatchParseFragment();

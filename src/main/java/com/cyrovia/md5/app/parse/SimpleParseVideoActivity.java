@@ -1,6 +1,7 @@
 package com.cyrovia.md5.app.parse;
 
 import android.content.Intent;
+import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -56,6 +57,7 @@ public class SimpleParseVideoActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void itemClickAction(VideoInfo params) {
         VideoDetailBtmDialog dialog = new VideoDetailBtmDialog(params);
+        dialog.setArguments(new Bundle());
         dialog.show(getSupportFragmentManager(), StringDecoder.decode("", ""));
     }
 

@@ -32,6 +32,7 @@ public abstract class ExportProgressHelper {
     public static String currentIndexKey = lookup("", "");
     public static String KEY_TOTAL = totalCountKey;
     public static String KEY_INDEX = currentIndexKey;
+    public static String KEY_COUNT = totalCountKey;
 
     /**
      * Registra um callback de estatísticas que emite o progresso pelo emissor.
@@ -121,6 +122,10 @@ public abstract class ExportProgressHelper {
 
 
     public static void emit(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void emitTotal(ObservableEmitter emitter, Bundle bundle, long duration) {
         runWithProgress(emitter, bundle, duration);
     }
 

@@ -42,7 +42,7 @@ import lifecycle.RxLifecycleUtils;
 import listener.SeekBarChangeAdapter;
 import media.FileUtils;
 import media.MediaInfoUtil;
-import media.ResultBundle;
+import app.ffmpeg.ExportProgressHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import app.common.ShareHelper;
@@ -68,7 +68,7 @@ public class CompressActivity extends FJ {
     }
 
     private void compressVideos(Bundle bundle, int quality, String outputPath, ObservableEmitter emitter) {
-        bundle.putInt(ResultBundle.KEY_COUNT, this.selectedPaths.size());
+        bundle.putInt(ExportProgressHelper.KEY_COUNT, this.selectedPaths.size());
         boolean keepAudio = this.keepAudioCheck.isChecked();
         int bitrate = this.bitrateBar.getProgress();
         int scalePercent = this.scaleBar.getProgress();
@@ -76,9 +76,9 @@ public class CompressActivity extends FJ {
         int i = 0;
         do {
             String inputPath = (String) this.selectedPaths.get(i);
-            ResultBundle.emitTotal(emitter, bundle, MediaInfoUtil.getFileSize(inputPath));
+            ExportProgressHelper.emitTotal(emitter, bundle, MediaInfoUtil.getFileSize(inputPath));
             bundle.putString(StringDecoder.decode("", ""), inputPath);
-            bundle.putInt(ResultBundle.KEY_INDEX, i);
+            bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
             String[] command = MediaInfoUtil.buildCompressCommand(inputPath, outputPath, (MediaInfoUtil.getDuration(this.sourcePath) * ((long)quality)) / 100, bitrate, keepAudio, scaledWidth);
             if (MediaInfoUtil.getReturnCode(CommandRunner.run(command)) == MergeStatusCodes.SUCCESS) {
                 FileUtils.updateOutput(outputPath, this.selectedPaths.size() > 1);
@@ -101,10 +101,10 @@ public class CompressActivity extends FJ {
     }
 
     public static void updateProgressMessage(Bundle bundle) {
-        ProgressDialog dialog = LoadingDialog.getDialog();
+        LoadingDialog dialog = LoadingDialog.getDialog();
         String currentPath = bundle.getString(StringDecoder.decode("", ""));
-        int index = bundle.getInt(ResultBundle.KEY_INDEX, 1);
-        int count = bundle.getInt(ResultBundle.KEY_COUNT, 0);
+        int index = bundle.getInt(ExportProgressHelper.KEY_INDEX, 1);
+        int count = bundle.getInt(ExportProgressHelper.KEY_COUNT, 0);
         if(count > 1) {
             if(dialog != null) {
                 dialog.setMessage(String.format(Locale.getDefault(), StringDecoder.decode("", ""), Integer.valueOf(index + 1), Integer.valueOf(count), currentPath + StringDecoder.decode("", "")));

@@ -34,7 +34,7 @@ import lifecycle.RxLifecycleUtils;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MediaList;
-import media.ResultBundle;
+import app.ffmpeg.ExportProgressHelper;
 import app.net.BaseObserver;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -101,7 +101,7 @@ public class ContactActivity extends FJ {
             i += MediaInfoUtil.getFileSize(path);
         }
 
-        ResultBundle.emitTotal(emitter, bundle, i);
+        ExportProgressHelper.emitTotal(emitter, bundle, i);
         this.outputPath = FileUtils.newOutputPath();
         int ret;
         if(mode != 1) {
@@ -176,7 +176,7 @@ public class ContactActivity extends FJ {
                 }
 
                 public void handleResult(Bundle bundle) {
-                    ResultBundle.showResult(bundle);
+                    ExportProgressHelper.showResult(bundle);
                 }
             });
         }

@@ -275,7 +275,7 @@ public class Mp4ToGifActivity extends FJ
     {
         int progress = data.getInt(StringDecoder.decode("", ""), -1);
         if (progress == -1) {
-            ProgressDialog dialog = LoadingDialog.getDialog();
+            LoadingDialog dialog = LoadingDialog.getDialog();
             String tip = data.getString(StringDecoder.decode("", ""));
             if (dialog != null) {
                 dialog.setMessage(String.format(StringDecoder.decode("", ""),

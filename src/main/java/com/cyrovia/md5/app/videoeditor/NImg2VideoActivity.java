@@ -92,7 +92,7 @@ public class NImg2VideoActivity extends FJ {
         }
         outWidth = width;
         outHeight = height;
-        float frameDuration = (Float) PrefsHelper.get(SelectXfadeFrag.KEY_XFADE_DURATION, 0.3f);// 每帧的最短时长
+        float frameDuration = (Float) PrefsHelper.get(SelectXfadeFrag.KEY_DURATION, 0.3f);// 每帧的最短时长
 
         boolean isWarn = stretchCheck.isChecked() && (duration / imagePaths.size()) < frameDuration;
         if (isWarn) {
@@ -116,7 +116,7 @@ public class NImg2VideoActivity extends FJ {
                             if (result != null) {
                                 NImg2VideoActivity.this.openResult(bundle);
                             } else {
-                                ProgressDialog dialog = LoadingDialog.getDialog();
+                                LoadingDialog dialog = LoadingDialog.getDialog();
                                 if (dialog != null) {
                                     dialog.setMessage(StringDecoder.decode("", ""));
                                 }

@@ -125,6 +125,10 @@ public abstract class ExportProgressHelper {
         runWithProgress(emitter, bundle, duration);
     }
 
+    public static void emitProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
     public static void emitTotal(ObservableEmitter emitter, Bundle bundle, long duration) {
         runWithProgress(emitter, bundle, duration);
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import lifecycle.RxLifecycleUtils;
 import shared.app.core.Decryptor;
 import shared.app.core.feature.editor.ImgSaturationObserver;
-import shared.app.core.feature.editor.tool.BundleEmitter;
+import app.ffmpeg.ExportProgressHelper;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
 import shared.app.core.feature.editor.tool.MediaUtils;
 import app.common.ToastUtils;
@@ -73,7 +73,7 @@ public class ImgSaturationActivity extends BaseActivity {
                 outputPath = MediaPathHelper.createOutputPath(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 if (filePath.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                     outputPath = MediaPathHelper.createOutputPath(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                    BundleEmitter.emitProgress(emitter, bundle, MediaUtils.getDuration(filePath));
+                    ExportProgressHelper.emitProgress(emitter, bundle, MediaUtils.getDuration(filePath));
                 }
 
                 bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), filePath);
@@ -87,7 +87,7 @@ public class ImgSaturationActivity extends BaseActivity {
             })
                     .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                     .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                    .b(() -> DialogUtils.dismiss())
+                    .doFinally(() -> DialogUtils.dismiss())
                     .subscribe(new ImgSaturationObserver(this, null));
         } else {
             ToastUtils.showToast(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));

@@ -180,7 +180,7 @@ public class OneKeyDoneActivity extends BaseActivity {
         })
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                .b(DialogUtils::dismiss)
+                .doFinally(DialogUtils::dismiss)
                 .subscribe(new OneKeyDoneObserver(this, null));
     }
 
@@ -201,8 +201,8 @@ public class OneKeyDoneActivity extends BaseActivity {
             float duration = videoDuration - endTime - startTime;
             int crfBitRate = (int) (videoBitRate * bitRate);
 
-            Config.gl();
-            Config.a(statistics -> {
+            Config.resetStatistics();
+            Config.enableStatisticsCallback(statistics -> {
                 int time = statistics.getTime();
                 if (time < videoDuration) {
                     String rs = new DecimalFormat(Decryptor.decrypt(new byte[]{}, new byte[]{})).format(time * 100f / videoDuration);

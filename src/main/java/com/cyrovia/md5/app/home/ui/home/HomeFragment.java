@@ -94,6 +94,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     public static void showLimitDialog(Activity activity) { goLogin(activity); }
     public static void handleUnavailable(Activity activity) { goLogin(activity); }
+    public static void showUnlockTip(Activity activity) { goLogin(activity); }
 
 
     @Override

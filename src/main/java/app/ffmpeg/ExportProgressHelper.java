@@ -129,6 +129,10 @@ public abstract class ExportProgressHelper {
         runWithProgress(emitter, bundle, duration);
     }
 
+    public static void emitInfo(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
     public static void emitTotal(ObservableEmitter emitter, Bundle bundle, long duration) {
         runWithProgress(emitter, bundle, duration);
     }

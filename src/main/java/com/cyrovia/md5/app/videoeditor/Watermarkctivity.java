@@ -8,20 +8,21 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import b.j.a.e.d_2;
 import crypto.StringCrypto;
-import base.lib.app.editor.media.ResultObserver;
+import com.cyrovia.md5.app.videoeditor.fragment.ResultObserver;
 import base.lib.app.editor.media.tool.FFmpegCommands;
 import media.FileUtils;
-import base.lib.app.editor.media.tool.ProbeHelper;
+import app.ffmpeg.ExportProgressHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.ToastUtils;
 
-import c.a.b.b_2;
-import c.a.e.f_2;
-import c.a.n;
-import c.a.o;
-import c.a.p;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import lifecycle.RxLifecycleUtils;
 
 import app.App;
 import app.media6.MediaSelectActivity;
@@ -51,20 +52,20 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
          String endStr = endEt.getText().toString().trim();
          int begin = Integer.valueOf(beginStr);
          int end = Integer.valueOf(endStr);
-         n.a((p<Bundle>) ((o<Bundle> e) -> {
+         Observable.create((ObservableOnSubscribe<Bundle>) ((ObservableEmitter<Bundle> e) -> {
             Bundle bundle = new Bundle();
             bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), srcVideo);
-            ProbeHelper.emitInfo(e, bundle, FFmpegCommands.probeInfo(srcVideo));
+            ExportProgressHelper.emitInfo(e, bundle, FFmpegCommands.probeInfo(srcVideo));
             outputPath = FileUtils.newOutputPath();
             String[] watermarkCmd = FFmpegCommands.addWatermark(srcVideo, outputPath, imgPath, begin, end);
-            int ret = b.b.a.b_2.e(watermarkCmd);
+            int ret = FFmpeg.execute(watermarkCmd);
             bundle.putInt(StringCrypto.decrypt(new byte[]{}, new byte[]{}), ret);
             bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), outputPath);
             e.onNext(bundle);
 
             e.onComplete();
-         })).a(d_2.b(this, ActivityEvent.DESTROY)).b((f_2<b_2>) p -> LoadingDialog.show(Watermarkctivity.this, StringCrypto.decrypt(new byte[]{}, new byte[]{})))
-             .b(() -> LoadingDialog.dismissLoading()).a(new ResultObserver(Watermarkctivity.this, null));
+         })).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) p -> LoadingDialog.show(Watermarkctivity.this, StringCrypto.decrypt(new byte[]{}, new byte[]{})))
+             .doFinally(() -> LoadingDialog.dismissLoading()).subscribe(new ResultObserver(Watermarkctivity.this, null));
       } else ToastUtils.show(App.context, StringCrypto.decrypt(new byte[]{}, new byte[]{}));
    }
 

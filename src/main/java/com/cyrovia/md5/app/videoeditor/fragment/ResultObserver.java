@@ -1,5 +1,6 @@
 package com.cyrovia.md5.app.videoeditor.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import app.ffmpeg.ExportProgressHelper;
@@ -13,6 +14,10 @@ public class ResultObserver extends BaseObserver {
     public ResultObserver(BatchConactFragment fragment, BaseView callback) {
         super(callback);
         this.fragment = fragment;
+    }
+
+    public ResultObserver(Activity activity, BaseView callback) {
+        this((BatchConactFragment) null, callback);
     }
 
     public void handleResult(Bundle bundle) {

@@ -35,7 +35,6 @@ import n.MediaInfo;
 import n.MediaInfoParser;
 import status.MergeStatusCodes;
 
-import n7.SelectedMediaParser;
 
 import mvp.BasePresenter;
 
@@ -93,7 +92,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 			Observable
 					.<Bundle>create(e -> processMedia(path0, path1, e))
 					.compose(RxLifecycleUtils.bindUntilEvent(AdjustParamActivity.this, ActivityEvent.DESTROY))
-					.doOnSubscribe(this::showLoading).doFinally(LoadingDialog::dismissLoading)
+					.doOnSubscribe(d -> showLoading((Disposable) d)).doFinally(LoadingDialog::dismissLoading)
 					.subscribe(new BaseObserver(null) {
 
 						@Override
@@ -209,7 +208,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 102 && resultCode == RESULT_OK) {
-			List selected = SelectedMediaParser.getPaths(data);
+			List selected = MediaSelectActivity.obtainList(data);
 			selectedPaths.clear();
 			selectedPaths.addAll(selected);
 			selectedPath = (String) selected.get(0);

@@ -267,7 +267,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         keepScreenOn();
         Observable.create(this::exportCover)
                 .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
-                .doOnSubscribe(this::showLoading)
+                .doOnSubscribe(d -> showLoading((Disposable) d))
                 .doFinally(this::onExportFinished)
                 .subscribe(new BaseObserver(this, false) {
                     @Override

@@ -1,5 +1,6 @@
 package media;
 
+import android.content.Context;
 import android.net.Uri;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
@@ -309,6 +310,11 @@ public class MediaInfoUtil {
     }
 
     /** A concat-demuxer list of the files, in the cache folder. */
+    /** The concat list file of the files, for concatByCommand. */
+    public static String build(Context context, List<String> files) {
+        return listFile(files, 0);
+    }
+
     private static String listFile(List<String> paths, double secondsEach) {
         File list = new File(App.context.getCacheDir(), "concat" + System.nanoTime() + ".txt");
         try (FileWriter w = new FileWriter(list)) {

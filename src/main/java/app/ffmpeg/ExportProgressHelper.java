@@ -133,6 +133,14 @@ public abstract class ExportProgressHelper {
         runWithProgress(emitter, bundle, duration);
     }
 
+    public static void trackProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void onStart(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
     public static void emitTotal(ObservableEmitter emitter, Bundle bundle, long duration) {
         runWithProgress(emitter, bundle, duration);
     }
@@ -174,6 +182,10 @@ public abstract class ExportProgressHelper {
     }
 
     public static void report(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
+
+    public static void onResult(Bundle bundle) {
         handleResultBundle(bundle);
     }
 

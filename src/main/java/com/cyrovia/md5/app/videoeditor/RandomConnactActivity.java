@@ -50,11 +50,10 @@ import lifecycle.RxLifecycleUtils;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import z4.ConcatBuilder;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import z4.VideoResultHelper;
+import app.ffmpeg.ExportProgressHelper;
 
 public class RandomConnactActivity extends BaseActivity {
 
@@ -89,7 +88,7 @@ public class RandomConnactActivity extends BaseActivity {
         for (String str : (ArrayList<String>) selectedPaths) {
             duration += MediaInfoUtil.getDuration(str);
         }
-        VideoResultHelper.onStart(e, data, duration);
+        ExportProgressHelper.onStart(e, data, duration);
         int mergeResult;
         if (r == 1) {
             if (hasVideo && hasAudio) {
@@ -102,7 +101,7 @@ public class RandomConnactActivity extends BaseActivity {
                     if (!triedOrders.contains(tmpKey)) {
                         triedOrders.add(tmpKey);
                         outputPath = FileUtils.newVideoPath();
-                        mergeResult = MediaInfoUtil.concatByCommand(ConcatBuilder.build(App.context, selectedPaths), outputPath);
+                        mergeResult = MediaInfoUtil.concatByCommand(MediaInfoUtil.build(App.context, selectedPaths), outputPath);
                         resultCode = MergeResultChecker.check(mergeResult);
                         if (resultCode == MergeStatusCodes.SUCCESS) {
                             MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
@@ -269,7 +268,7 @@ public class RandomConnactActivity extends BaseActivity {
                 }
 
                 public void handleBundle(Bundle data) {
-                    VideoResultHelper.onResult(data);
+                    ExportProgressHelper.onResult(data);
                 }
             });
         }

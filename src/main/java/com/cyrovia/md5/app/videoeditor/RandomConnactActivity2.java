@@ -31,7 +31,7 @@ import com.cyrovia.md5.util.SpacesItemDecoration;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.data.AssetCopyHelper;
-import helper.PermissionHelper;
+import d5.PermissionChecker;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -59,9 +59,9 @@ import app.common.PrefsHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
-import media.ProgressHelper;
+import app.ffmpeg.ExportProgressHelper;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import lifecycle.RxLifecycleUtils;
 
@@ -155,7 +155,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 	private void createVariants(int requiredCount, boolean preserveAudio, ObservableEmitter emitter) {
 		if (frameCheckBox.isChecked()) {
 			float minDuration = (Float) PrefsHelper.get(
-				SelectXfadeFrag.KEY_XFADE_DURATION, 0.3F);
+				SelectXfadeFrag.KEY_DURATION, 0.3F);
 			for (String videoPath : (ArrayList<String>) videoPaths) {
 				if (MediaInfoUtil.getDuration(videoPath) / 1000.0F < minDuration) {
 					emitter.onError(new Exception(
@@ -168,7 +168,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		String firstVideoPath = (String) videoPaths.get(0);
 		Bundle result = new Bundle();
 		result.putString(StringDecoder.decode("", ""), firstVideoPath);
-		result.putInt(ProgressHelper.KEY_TOTAL, requiredCount);
+		result.putInt(ExportProgressHelper.KEY_TOTAL, requiredCount);
 
 		long startTime = System.currentTimeMillis();
 		int[] videoInfo = MediaInfoUtil.getVideoInfo(firstVideoPath);
@@ -176,7 +176,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		for (String path : (ArrayList<String>) videoPaths) {
 			totalDuration += MediaInfoUtil.getDuration(path);
 		}
-		ProgressHelper.trackProgress(emitter, result, totalDuration);
+		ExportProgressHelper.trackProgress(emitter, result, totalDuration);
 
 		List<String> uniqueVariants = new LinkedList<>();
 		boolean keepFirstLast = keepEndsCheckBox.isChecked();
@@ -185,7 +185,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		int returnCode = 2;
 		// Shuffle until the requested number of distinct orders has been merged
 		do {
-			result.putInt(ProgressHelper.KEY_INDEX, uniqueVariants.size());
+			result.putInt(ExportProgressHelper.KEY_INDEX, uniqueVariants.size());
 			if (keepFirstLast) {
 				videoPaths.remove(0);
 				videoPaths.remove(videoPaths.size() - 1);
@@ -240,9 +240,9 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 	}
 
 	private void onStartClick(View view) {
-		PermissionHelper checker = new PermissionHelper();
+		PermissionChecker checker = new PermissionChecker();
 		if (!checker.isGranted(this)) {
-			new PermissionRequester(this).request(
+			new RxPermissions(this).request(
 				StringDecoder.decode("", "")).subscribe();
 		}
 		if (videoPaths.size() < 2) {
@@ -385,7 +385,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		Observable
 		.create(emitter->createVariants(requiredCount, preserveAudio, emitter))
 		.compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
-		.doOnSubscribe(d -> showLoading(d))
+		.doOnSubscribe(d -> showLoading((Disposable) d))
 		.doFinally(LoadingDialog::dismissLoading)
 		.subscribe(
 			new BaseObserver(this, false) {
@@ -395,7 +395,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 				}
 				
 				public void handleBundle(Bundle bundle) {
-					ProgressHelper.showResult(
+					ExportProgressHelper.showResult(
 						bundle);
 				}
 			});

@@ -1,0 +1,259 @@
+package com.cyrovia.md5.app.videoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.cyrovia.md5.R;
+import com.cyrovia.md5.app.media.MyMediaActivity;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+
+import app.App;
+import app.media6.MediaSelectActivity;
+import media.MediaInfoUtil;
+
+/**
+ * The older editor's screens that EditorEnterActivity opens (its list stops at AliNative's hidden
+ * layout, so each is started by intent with the row it passes). The picker's result is handed
+ * back as MediaSelectActivity gives it; ffmpeg runs for real on clips made here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OlderEditorScreensTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private File make(String name, String... source) throws Exception {
+        File f = new File(tmp.getRoot(), name);
+        String[] head = {"ffmpeg", "-v", "quiet"};
+        String[] cmd = Arrays.copyOf(head, head.length + source.length + 1);
+        System.arraycopy(source, 0, cmd, head.length, source.length);
+        cmd[cmd.length - 1] = f.getPath();
+        assertEquals(0, new ProcessBuilder(cmd).start().waitFor());
+        return f;
+    }
+
+    private File clip(String name) throws Exception {
+        return make(name, "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10",
+                "-f", "lavfi", "-i", "sine=frequency=440:duration=1", "-shortest");
+    }
+
+    private File picture(String name) throws Exception {
+        return make(name, "-f", "lavfi", "-i", "testsrc=size=64x48", "-frames:v", "1");
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent extras) {
+        Intent intent = new Intent(App.context, type);
+        if (extras != null) intent.putExtras(extras);
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        return screen;
+    }
+
+    /** Answers the picker the screen opened last with the files. */
+    private static ShadowActivity.IntentForResult pick(Activity screen, File... files) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertNotNull("the picker is opened", request);
+        MediaSelectActivity.selectedList.clear();
+        for (File f : files) MediaSelectActivity.selectedList.add(f.getPath());
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));
+        shadowOf(Looper.getMainLooper()).idle();
+        return request;
+    }
+
+    private static Intent row(java.io.Serializable info) {
+        return new Intent().putExtra("", info);
+    }
+
+    private static File[] movies() {
+        File[] files = App.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES).listFiles((d, n) -> n.endsWith(".mp4"));
+        return files == null ? new File[0] : files;
+    }
+
+    private static long ms(File f) {
+        return MediaInfoUtil.getDuration(f.getPath());
+    }
+
+    @Test
+    public void compressReencodesThePickedClipsAndOpensTheMediaList() throws Exception {
+        CompressActivity screen = start(CompressActivity.class, null);
+        screen.findViewById(R.id.action_pick).performClick();
+        pick(screen, clip("a.mp4"), clip("b.mp4"));
+        assertTrue(screen.compressButton.isEnabled());
+        screen.qualityBar.setProgress(100);
+        screen.compressButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] out = movies();
+        assertEquals(1, out.length);
+        assertTrue(ms(out[0]) > 500);
+        assertEquals(MyMediaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void concatJoinsAsIsOrReencodedAndRefusesAnEmptyPick() throws Exception {
+        ContactActivity screen = start(ContactActivity.class, row(new EditInfo(R.string.title_conn_random, 0, 0)));
+        pick(screen, clip("a.mp4"), clip("b.mp4"));
+        screen.findViewById(R.id.menu_compress).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("joined as is: " + ms(new File(screen.outputPath)), ms(new File(screen.outputPath)) > 1500);
+        screen.findViewById(R.id.menu_transcode).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("re-encoded: " + ms(new File(screen.outputPath)), ms(new File(screen.outputPath)) > 1500);
+        int made = movies().length;
+
+        screen.selectedPaths.clear();
+        screen.findViewById(R.id.menu_compress).performClick();
+        assertEquals(made, movies().length);
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void concatClosesWhenThePickIsCancelled() {
+        ContactActivity screen = start(ContactActivity.class, row(new EditInfo(R.string.title_conn_random, 0, 0)));
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void picturesToVideoStretchesThePicturesOverTheLength() throws Exception {
+        NImg2VideoActivity screen = start(NImg2VideoActivity.class, null);
+        pick(screen, picture("1.png"), picture("2.png"));
+        assertEquals("4", screen.durationEdit.getText().toString());
+        assertFalse(screen.widthEdit.getText().toString().isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.main_block).getVisibility());
+        ((CheckBox) screen.findViewById(R.id.stretchCheck)).setChecked(true);
+        screen.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        long length = ms(new File(screen.outputPath));
+        assertTrue("made " + length + " ms", length > 3000);
+    }
+
+    @Test
+    public void picturesToVideoRefusesNoLengthAndTooShortPictures() throws Exception {
+        NImg2VideoActivity screen = start(NImg2VideoActivity.class, null);
+        pick(screen, picture("1.png"), picture("2.png"));
+        screen.durationEdit.setText("0");
+        screen.findViewById(R.id.start).performClick();
+        screen.durationEdit.setText("0.2");
+        ((CheckBox) screen.findViewById(R.id.stretchCheck)).setChecked(true);
+        screen.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", screen.outputPath);
+        assertEquals(0, movies().length);
+    }
+
+    @Test
+    public void saturationFiltersThePickedPicture() throws Exception {
+        ImgSaturationActivity screen = start(ImgSaturationActivity.class, null);
+        pick(screen, picture("p.png"));
+        assertTrue(screen.findViewById(R.id.handleBtn).isEnabled());
+        screen.findViewById(R.id.handleBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(screen.outputPath).length() > 0);
+    }
+
+    @Test
+    public void watermarkPutsThePictureOnTheClip() throws Exception {
+        Watermarkctivity screen = start(Watermarkctivity.class, row(new DemoInfo(R.string.title_conn_random, 0, true, false)));
+        screen.findViewById(R.id.selectBtn).performClick();
+        pick(screen, clip("a.mp4"));
+        assertEquals(View.VISIBLE, screen.filePathTv.getVisibility());
+        screen.selectImgView.performClick();
+        pick(screen, picture("logo.png"));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.timeLl).getVisibility());
+        screen.beginEt.setText("0");
+        screen.endEt.setText("1");
+        screen.findViewById(R.id.handleBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ms(new File(screen.outputPath)) > 500);
+    }
+
+    @Test
+    public void watermarkClosesWithoutItsRow() {
+        assertTrue(start(Watermarkctivity.class, null).isFinishing());
+    }
+
+    @Test
+    public void adjustParamWritesTheNewAngleAndAspect() throws Exception {
+        AdjustParamActivity screen = start(AdjustParamActivity.class, null);
+        screen.findViewById(R.id.btn_select_video).performClick();
+        pick(screen, clip("a.mp4"));
+        assertEquals("4:3", screen.etAspectRatio.getText().toString());
+        assertTrue(screen.btnConvert.isEnabled());
+        screen.checkboxAngle.setChecked(true);
+        screen.etAngle.setText("90");
+        screen.checkboxAspect.setChecked(true);
+        screen.etAspectRatio.setText("2");
+        screen.btnConvert.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(90, MediaInfoUtil.getRotation(screen.outputPath));
+    }
+
+    @Test
+    public void coverShowsTheClipAndRefusesToSaveWithoutAPicture() throws Exception {
+        ModifyCoverActivity screen = start(ModifyCoverActivity.class, row(new EditInfo(R.string.title_conn_random, 0, 0)));
+        pick(screen, clip("a.mp4"));
+        assertEquals(64, screen.videoWidth);
+        assertEquals(48, screen.videoHeight);
+        screen.findViewById(R.id.tv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.coverBitmap);
+        assertEquals(0, movies().length);
+    }
+
+    @Test
+    public void randomJoinWritesTheAskedNumberOfOrders() throws Exception {
+        RandomConnactActivity2 screen = start(RandomConnactActivity2.class, row(new EditInfo(R.string.title_conn_random, 0, 0)));
+        pick(screen, clip("a.mp4"), clip("b.mp4"), clip("c.mp4"));
+        assertEquals(6, screen.calculateVariantCount());
+        screen.countEditText.setText("2");
+        screen.startButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] out = movies();
+        assertEquals(2, out.length);
+        for (File f : out) assertTrue(ms(f) > 2500);
+    }
+
+    @Test
+    public void editorResultShowsTheFilesItIsHanded() throws Exception {
+        File a = clip("a.mp4");
+        EditorResultActivity screen = start(EditorResultActivity.class, row(a.getPath()));
+        assertTrue(((TextView) screen.findViewById(R.id.rsVideo)).getText().length() > 0);
+        screen.findViewById(R.id.rsVideo).performClick();
+        assertNotNull(shadowOf(screen).getNextStartedActivity());
+    }
+}

@@ -253,6 +253,20 @@ public class OlderEditorScreensTest {
         File[] out = movies();
         assertEquals(1, out.length);
         assertTrue(ms(out[0]) > 2500);
+        screen.randomButton.performClick();
+        assertEquals(RandomConnactActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void weddingVideoMakesThePictureVideoAndStopsAtItsHiddenMusicName() throws Exception {
+        WedActivity screen = start(WedActivity.class, null);
+        pickToThumbnails(screen, picture("1.png"), picture("2.png"));
+        ((CheckBox) screen.findViewById(R.id.stretchCheck)).setChecked(true);
+        screen.findViewById(R.id.start).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ms(new File(screen.outputPath)) > 3000);
+        // the music file's name is hidden: what it names is the music folder itself, which ffmpeg can't read
+        assertEquals(screen.musicDir.getPath(), screen.outputPath3);
     }
 
     @Test

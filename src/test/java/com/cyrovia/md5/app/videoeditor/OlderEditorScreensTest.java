@@ -230,14 +230,23 @@ public class OlderEditorScreensTest {
     }
 
     @Test
-    public void coverShowsTheClipAndRefusesToSaveWithoutAPicture() throws Exception {
+    public void coverTakesThePickedPictureAndStopsAtItsHiddenFileName() throws Exception {
         ModifyCoverActivity screen = start(ModifyCoverActivity.class, row(new EditInfo(R.string.title_conn_random, 0, 0)));
         pick(screen, clip("a.mp4"));
         assertEquals(64, screen.videoWidth);
         assertEquals(48, screen.videoHeight);
         screen.findViewById(R.id.tv_save).performClick();
+        assertNull("no frame is grabbed here", screen.coverBitmap);
+        screen.findViewById(R.id.tv_select_image).performClick();
+        pick(screen, picture("cover.png"));
+        for (int i = 0; i < 100 && screen.coverBitmap == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNotNull(screen.coverBitmap);
+        // the picture is written to the cache under a hidden name, that is to the cache folder itself: it fails
+        screen.findViewById(R.id.tv_save).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(screen.coverBitmap);
         assertEquals(0, movies().length);
     }
 

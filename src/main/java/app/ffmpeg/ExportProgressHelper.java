@@ -32,6 +32,7 @@ public abstract class ExportProgressHelper {
     public static String currentIndexKey = lookup("", "");
     public static String KEY_TOTAL = totalCountKey;
     public static String KEY_INDEX = currentIndexKey;
+    public static String KEY_COUNT = totalCountKey;
 
     /**
      * Registra um callback de estatísticas que emite o progresso pelo emissor.
@@ -124,6 +125,26 @@ public abstract class ExportProgressHelper {
         runWithProgress(emitter, bundle, duration);
     }
 
+    public static void emitProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void emitInfo(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void trackProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void onStart(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
+    public static void emitTotal(ObservableEmitter emitter, Bundle bundle, long duration) {
+        runWithProgress(emitter, bundle, duration);
+    }
+
     public static void watchProgress(ObservableEmitter emitter, Bundle bundle, long duration) {
         runWithProgress(emitter, bundle, duration);
     }
@@ -161,6 +182,10 @@ public abstract class ExportProgressHelper {
     }
 
     public static void report(Bundle bundle) {
+        handleResultBundle(bundle);
+    }
+
+    public static void onResult(Bundle bundle) {
         handleResultBundle(bundle);
     }
 

@@ -19,8 +19,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.android.approval.file_choose.FolderChooserActivity;
-import com.android.approval.file_choose.FolderChooserConfig;
+import file.chooser.ChooserOptions;
+import file.chooser.FileChooser;
 import com.pellarex.baselib.base.FJ;
 import app.App;
 import com.cyrovia.md5.R;
@@ -157,7 +157,7 @@ public class Mp4ToGifActivity extends FJ
         }
         else if (request == 161 && result == RESULT_OK)
         {
-            String path = FolderChooserActivity.obtainResult(extras).path;
+            String path = FileChooser.obtainResult(extras).path;
             File[] gifs = new File(path).listFiles((File file) -> { return isConvertibleFile(file); });
             if (gifs == null || gifs.length == 0) {
                 ToastUtils.show(StringDecoder.decode("", ""));
@@ -355,12 +355,12 @@ public class Mp4ToGifActivity extends FJ
     }
 
     public final void openFolderChooser() {
-        FolderChooserConfig config = new FolderChooserConfig();
-        config.rootPaths = Arrays.asList(Utils.getRootPath());
-        config.showFiles = false;
-        config.title = StringDecoder.decode("", "");
-        config.startPath = "";
-        Intent localIntent = FolderChooserActivity.createIntent(this.getApplicationContext(), config);
+        ChooserOptions config = new ChooserOptions();
+        config.items = Arrays.asList(Utils.getRootPath());
+        config.dirsOnly = true;
+        config.header = StringDecoder.decode("", "");
+        config.message = "";
+        Intent localIntent = FileChooser.createIntent(this.getApplicationContext(), config);
         this.startActivityForResult(localIntent, 161);
     }
 

@@ -308,12 +308,9 @@ public class OlderEditorScreensTest {
         screen.openFolderChooser();
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(161, request.requestCode);
-        com.android.approval.file_choose.FolderChooserActivity chooser =
-                Robolectric.buildActivity(com.android.approval.file_choose.FolderChooserActivity.class, request.intent).setup().get();
-        chooser.show(tmp.getRoot());
-        assertTrue(chooser.entries.isEmpty());
-        chooser.choose();
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+        file.chooser.ChooseResult chosen = new file.chooser.ChooseResult();
+        chosen.sourceDir = tmp.getRoot().getAbsolutePath();
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("result", chosen));
         // the names it converts are matched against a hidden pattern: none is taken, the clip stays
         assertEquals(1, screen.mediaPaths.size());
     }

@@ -97,4 +97,17 @@ public class MainActivityTest {
         assertEquals("-i x -an y.mp4", page.cmdEdit.getText().toString());
     }
 
+    @Test
+    public void pastedPluginIsSavedAndPluginPageShown() throws Exception {
+        CommandFragment page = open();
+        MainActivity main = (MainActivity) page.getActivity();
+        page.cmdEdit.setText("{\"name\":\"p\",\"intro\":\"i\",\"cmd\":[]}");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<File> dirs = java.util.Arrays.asList(PluginUtils.getPluginDir().listFiles());
+        assertEquals(1, dirs.size());
+        assertTrue(new File(dirs.get(0), "cmd.json").exists());
+        // the plugin page replaces the command page, which is then detached from the screen
+        assertEquals(R.id.navigation_plug, main.navView.getSelectedItemId());
+    }
 }

@@ -61,6 +61,25 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void openedClipPlaysAndItsPositionIsKept() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String path = clip(tmp.getRoot()).getPath();
+        FileOpener.open(app, "clip", path);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class, intent).setup();
+        PlayerActivity activity = controller.get();
+        idle(250);
+        assertTrue(activity.player.isPlaying());
+        assertTrue(activity.player.isFullScreen());
+        idle(500);
+        controller.pause().stop().destroy();
+        long saved = PlayProgressStore.getInstance().getPosition(path);
+        assertTrue("saved " + saved, saved > 0 && saved < 1000);
+    }
+
+    @Test
     public void linkOfUnknownTypeIsProbedBeforePlaying() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/stream", exchange -> {

@@ -53,6 +53,8 @@ public class MediaTaskActivityTest {
     @Before
     public void setUp() throws Exception {
         FFmpegKitConfig.enableLogCallback(log -> ffmpegLog.add(log.getMessage()));
+        // the progress dialog is static and outlives the screens of earlier tests
+        DialogUtils.progressDialog = null;
         shadowOf((Application) App.context).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         clip = new File(tmp.getRoot(), "in.mp4");
         Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i",
@@ -141,6 +143,20 @@ public class MediaTaskActivityTest {
         assertEquals(10, bar.getProgress());
         assertEquals("增大1倍", text(enlarge, R.id.handleBtn));
         startAndAssertStopped(enlarge, R.id.handleBtn);
+    }
+
+    @Test
+    public void speedRunsOnlyAfterTheBarIsMoved() {
+        SpeedActivity screen = open(SpeedActivity.class, 2131820684, clip.getPath());
+        Button start = screen.findViewById(R.id.handleBtn);
+        start.performClick();
+        assertEquals("请拖动进度条以改变视频播放速度", ShadowToast.getTextOfLatestToast());
+        assertNull(DialogUtils.getProgressDialog());
+        SeekBar bar = screen.findViewById(R.id.img_seek);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 2, true);
+        assertEquals(5, bar.getProgress());
+        assertTrue(start.getText().toString().endsWith("(0.5)"));
+        startAndAssertStopped(screen, R.id.handleBtn);
     }
 
     @Test

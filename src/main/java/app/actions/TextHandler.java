@@ -10,7 +10,7 @@ import app.StorageHelper;
 import unnamed.SafeCasts;
 import unnamed.StringDecoder;
 
-public final class TextHandler implements reactive.ResultListener {
+public final class TextHandler implements io.reactivex.ObservableOnSubscribe {
   static {
     // Runs once before any instance is made; the argument is derived from ObjectCasts.seed, so
     // that class is loaded first.
@@ -92,5 +92,5 @@ public final class TextHandler implements reactive.ResultListener {
   }
 
   @Override
-  public final native void a(io.reactivex.ObservableEmitter emitter);
+  public final native void subscribe(io.reactivex.ObservableEmitter emitter);
 }

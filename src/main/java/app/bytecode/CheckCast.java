@@ -1,12 +1,12 @@
 package app.bytecode;
 
-import org.assertj.core.internal.bytebuddy.description.type.TypeDefinition;
-import org.assertj.core.internal.bytebuddy.description.type.TypeDescription;
-import org.assertj.core.internal.bytebuddy.implementation.Implementation;
-import org.assertj.core.internal.bytebuddy.implementation.bytecode.StackManipulation;
-import org.assertj.core.internal.bytebuddy.implementation.bytecode.StackSize;
+import net.bytebuddy.description.type.TypeDefinition;
+import net.bytebuddy.description.type.TypeDescription;
+import net.bytebuddy.implementation.Implementation;
+import net.bytebuddy.implementation.bytecode.StackManipulation;
+import net.bytebuddy.implementation.bytecode.StackSize;
 
-import descriptor.RemoteConfigReader;
+import net.bytebuddy.jar.asm.MethodVisitor;
 
 /**
  * Emits one type-check cast on the reference at the top of the operand stack.
@@ -43,7 +43,7 @@ public class CheckCast implements StackManipulation {
     }
 
     @Override
-    public StackManipulation.Size apply(RemoteConfigReader methodVisitor, Implementation.Context implementationContext) {
+    public StackManipulation.Size apply(MethodVisitor methodVisitor, Implementation.Context implementationContext) {
         // 192 is the CHECKCAST opcode
         methodVisitor.visitTypeInsn(192, typeDescription.getInternalName());
         // The cast pops one reference and pushes one back, so the stack size does not change.

@@ -15,7 +15,7 @@ public class ActiveCounter
         long c = current.addAndGet(i);
         if (i > 0)
             increments.addAndGet(i);
-        org.eclipse.jetty.util.a_2.a(sum, c);
+        org.eclipse.jetty.util.Atomics.updateMax(sum, c);
     }
 
     public void release()

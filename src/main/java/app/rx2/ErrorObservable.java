@@ -2,10 +2,10 @@ package app.rx2;
 
 import io.reactivex.internal.disposables.EmptyDisposable;
 
-import reactive.BaseSource;
-import reactive.SourceObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
 
-public final class ErrorObservable extends BaseSource {
+public final class ErrorObservable extends Observable {
   public final Throwable error;
 
   /**
@@ -16,7 +16,7 @@ public final class ErrorObservable extends BaseSource {
   }
 
   @Override
-  public void subscribeActual(SourceObserver observer) {
+  public void subscribeActual(Observer observer) {
     EmptyDisposable.error(error, observer);
   }
 

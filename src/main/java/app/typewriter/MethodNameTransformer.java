@@ -1,6 +1,6 @@
 package app.typewriter;
 
-import util.RandomString;
+import net.bytebuddy.utility.RandomString;
 
 /**
  * Transforms method names into internal names.
@@ -13,7 +13,7 @@ public interface MethodNameTransformer {
 	 * @param methodDescription The method description for which to determine an internal name.
 	 * @return The internal name for the method.
 	 */
-	String transform(org.assertj.core.internal.bytebuddy.description.method.a_2 methodDescription);
+	String transform(net.bytebuddy.description.method.MethodDescription methodDescription);
 
 	/**
 	 * A method name transformer that appends a fixed suffix to a method's internal name.
@@ -26,9 +26,9 @@ public interface MethodNameTransformer {
 		 * Creates a method name transformer that appends a suffix of {@code "original$"} and a random string.
 		 */
 		public static MethodNameTransformer withRandomSuffix() {
-			// Each call builds a new suffix from RandomString.generateDefault(), so separate calls
+			// Each call builds a new suffix from RandomString.make(), so separate calls
 			// give different transformers.
-			return new OriginalNameResolver("original$" + RandomString.generateDefault());
+			return new OriginalNameResolver("original$" + RandomString.make());
 		}
 
 		/**
@@ -41,7 +41,7 @@ public interface MethodNameTransformer {
 		}
 
 		@Override
-		public String transform(org.assertj.core.internal.bytebuddy.description.method.a_2 methodDescription) {
+		public String transform(net.bytebuddy.description.method.MethodDescription methodDescription) {
 			// E.g. internal name "foo" with suffix "original$abc" gives "foo$original$abc".
 			return String.format("%s$%s", methodDescription.getInternalName(), suffix);
 		}

@@ -2,8 +2,8 @@ package app.ui;
 
 import apkfxprotect0.Dex2C.ObjectCasts;
 
-import callback.ResultEmitter;
-import callback.ResultListener;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.ActionHelper;
 import app.StorageHelper;
@@ -14,7 +14,7 @@ import unnamed.StringDecoder;
 /**
  * Result listener holding its BrowseFragment. Result handling is native.
  */
-public final class DoubleValueListener implements ResultListener {
+public final class DoubleValueListener implements ObservableOnSubscribe {
     public BrowseFragment source;
 
     static {
@@ -84,5 +84,5 @@ public final class DoubleValueListener implements ResultListener {
     }
 
     @Override
-    public final native void onResult(ResultEmitter emitter);
+    public final native void subscribe(ObservableEmitter emitter);
 }

@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import apkfxprotect0.Dex2C.ObjectCasts;
 
-import callback.ResultEmitter;
-import callback.ResultListener;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import app.ActionHelper;
 import app.StorageHelper;
@@ -17,7 +17,7 @@ import unnamed.StringDecoder;
  * Result listener that stores the activity and the URI it was created with. Result handling is
  * native.
  */
-public final class UriValueListener implements ResultListener {
+public final class UriValueListener implements ObservableOnSubscribe {
     public Uri uri;
     public VideoActivity host;
 
@@ -106,5 +106,5 @@ public final class UriValueListener implements ResultListener {
     }
 
     @Override
-    public final native void onResult(ResultEmitter emitter);
+    public final native void subscribe(ObservableEmitter emitter);
 }

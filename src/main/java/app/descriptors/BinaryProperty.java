@@ -1,6 +1,6 @@
 package app.descriptors;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Property read with two receivers. getDelegate takes both of them.

@@ -1,8 +1,9 @@
 package app.descriptors;
 
-import base.Annotatable;
+import kotlin.Function;
+import kotlin.reflect.KCallable;
 
-public interface FunctionDescriptor extends Annotated, Annotatable {
+public interface FunctionDescriptor extends KCallable, Function {
     /**
      * @return true if the callable function is an inline function
      * Example:

@@ -1,6 +1,7 @@
 package app.descriptors;
 
-import app.function.Function3;
+import kotlin.jvm.functions.Function3;
+import kotlin.reflect.KMutableProperty;
 
 /**
  * Property with two receivers. Its setter takes both receivers plus the new value, hence
@@ -15,6 +16,6 @@ public interface MutableBinaryProperty extends BinaryProperty, PropertyDescripto
     /**
      * Represents the setter of a property with two arguments.
      */
-    interface BinarySetter extends Callable2, Function3 {
+    interface BinarySetter extends KMutableProperty.Setter, Function3 {
     }
 }

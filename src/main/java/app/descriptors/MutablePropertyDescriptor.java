@@ -1,6 +1,7 @@
 package app.descriptors;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
+import kotlin.reflect.KMutableProperty;
 
 /**
  * Property with no receivers. Its setter takes only the new value, hence Function1.
@@ -12,6 +13,6 @@ public interface MutablePropertyDescriptor extends SimpleProperty, PropertyDescr
     /**
      * Represents the setter of a property with no arguments.
      */
-    interface SimpleSetter extends Callable2, Function1 {
+    interface SimpleSetter extends KMutableProperty.Setter, Function1 {
     }
 }

@@ -1,6 +1,7 @@
 package app.descriptors;
 
-import app.function.Function2;
+import kotlin.jvm.functions.Function2;
+import kotlin.reflect.KMutableProperty;
 
 /**
  * Property with one receiver. Its setter takes the receiver and the new value, hence Function2.
@@ -12,7 +13,7 @@ public interface MutableUnaryProperty extends UnaryProperty, PropertyDescriptor 
     /**
      * Represents the setter of a property with one argument.
      */
-    interface UnarySetter extends Callable2, Function2 {
+    interface UnarySetter extends KMutableProperty.Setter, Function2 {
     }
 
 }

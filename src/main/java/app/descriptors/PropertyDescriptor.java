@@ -4,7 +4,7 @@ package app.descriptors;
  * Flags shared by every property kind. The nested Accessor gives getters and setters the
  * FunctionDescriptor flags.
  */
-public interface PropertyDescriptor extends Annotated {
+public interface PropertyDescriptor extends kotlin.reflect.KCallable {
     /**
      * Whether this property is a <code>const val</code>.
      */

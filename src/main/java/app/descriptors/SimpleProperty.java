@@ -1,6 +1,6 @@
 package app.descriptors;
 
-import app.function.Function0;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Property read with no arguments, so both it and its getter are Function0.

@@ -1,6 +1,6 @@
 package app.descriptors;
 
-import app.function.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Property read with one receiver. getDelegate takes that same receiver.

@@ -1,5 +1,7 @@
 package app.util.range;
 
+import kotlin.ranges.IntRange;
+
 public abstract class IntRanges extends IntRangeBase {
 
     /**

@@ -1,0 +1,5 @@
+package app.util.range;
+
+/** The base IntRanges extends; IntRanges uses none of its members. */
+public abstract class IntRangeBase {
+}

@@ -11,7 +11,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
 import java.util.Collection;
 
-import resources.ResourceLoader;
+import org.eclipse.jetty.util.resource.Resource;
 
 public abstract class CertificateLoader {
     /**
@@ -27,7 +27,7 @@ public abstract class CertificateLoader {
         if (is != null || path != null) {
             try {
                 if (is == null) {
-                    is = ResourceLoader.newResource(path).getInputStream();
+                    is = Resource.newResource(path).getInputStream();
                 }
                 // Without a provider, the platform's preferred provider for keyStoreType is used.
                 if (provider != null) {
@@ -57,7 +57,7 @@ public abstract class CertificateLoader {
 
         if (crl != null) {
             try {
-                is = ResourceLoader.newResource(crl).getInputStream();
+                is = Resource.newResource(crl).getInputStream();
                 CertificateFactory fact = CertificateFactory.getInstance("X.509");
                 crlList = fact.generateCRLs(is);
             } finally {

@@ -1,12 +1,12 @@
 package app.rx;
 
-import io.reactivex.internal.schedulers.i_2;
-import io.reactivex.internal.schedulers.j_2;
+import io.reactivex.internal.schedulers.IoScheduler;
+import io.reactivex.internal.schedulers.TrampolineScheduler;
 
 import java.util.concurrent.Callable;
 
 import io.reactivex.Scheduler;
-import rxhooks.SchedulerHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 public abstract class Schedulers {
 
@@ -21,19 +21,19 @@ public abstract class Schedulers {
     public static final Scheduler newThreadScheduler;
 
     static {
-        ioScheduler = SchedulerHooks.initIoScheduler(new IoCallable());
-        computationScheduler = SchedulerHooks.initComputationScheduler(new ComputationCallable());
-        singleScheduler = SchedulerHooks.initSingleScheduler(new SingleCallable());
-        trampolineScheduler = j_2.f();
-        newThreadScheduler = SchedulerHooks.initNewThreadScheduler(new NewThreadCallable());
+        ioScheduler = RxJavaPlugins.initIoScheduler(new IoCallable());
+        computationScheduler = RxJavaPlugins.initComputationScheduler(new ComputationCallable());
+        singleScheduler = RxJavaPlugins.initSingleScheduler(new SingleCallable());
+        trampolineScheduler = TrampolineScheduler.instance();
+        newThreadScheduler = RxJavaPlugins.initNewThreadScheduler(new NewThreadCallable());
     }
 
     public static Scheduler getComputationScheduler() {
-        return SchedulerHooks.onComputationScheduler(computationScheduler);
+        return RxJavaPlugins.onComputationScheduler(computationScheduler);
     }
 
     public static Scheduler getSingleScheduler() {
-        return SchedulerHooks.onSingleScheduler(singleScheduler);
+        return RxJavaPlugins.onSingleScheduler(singleScheduler);
     }
 
     public static Scheduler getTrampolineScheduler() {
@@ -69,18 +69,18 @@ public abstract class Schedulers {
     }
 
     public abstract static class ComputationHolder {
-        public static final Scheduler a = new io.reactivex.internal.schedulers.e_2();
+        public static final Scheduler a = new io.reactivex.internal.schedulers.NewThreadScheduler();
     }
 
     public abstract static class SingleHolder {
-        public static final Scheduler a = new io.reactivex.internal.schedulers.d_2();
+        public static final Scheduler a = new io.reactivex.internal.schedulers.SingleScheduler();
     }
 
     public abstract static class TrampolineHolder {
-        public static final Scheduler a = new io.reactivex.internal.schedulers.b_2();
+        public static final Scheduler a = new io.reactivex.internal.schedulers.ComputationScheduler();
     }
 
     public abstract static class NewThreadHolder {
-        public static final Scheduler a = new i_2();
+        public static final Scheduler a = new IoScheduler();
     }
 }

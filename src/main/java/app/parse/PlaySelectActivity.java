@@ -37,7 +37,7 @@ public class PlaySelectActivity extends BrowserActivity {
 
 
     @Override
-    public void showResults(ArrayList<VideoItem> list, String str) {
+    public void showResults(ArrayList list, String str) {
         super.showResults(list, str);
         // A null or empty result gets only the base class handling, with no dialog and no
         // playback.
@@ -62,7 +62,7 @@ public class PlaySelectActivity extends BrowserActivity {
             Drawable drawable = ContextCompat.getDrawable(this, 2131230888);
             listView.setDivider(drawable);
         } else {
-            VideoItem video = list.get(0);
+            VideoItem video = (VideoItem) list.get(0);
             FileOpener.playWithHeaders(this, str, video.getUrl(), (HashMap<String, String>) video.getHeaders());
         }
     }

@@ -16,6 +16,7 @@ import app.storage.FileEntry;
 import item.VideoItem;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,10 +27,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class PlaySelectActivityTest {
 
+    private PlaySelectActivity activity;
+
+    @After
+    public void unregister() {
+        // EventBus's default bus outlives the test: leave no screen subscribed on it.
+        if (activity != null && EventBus.getDefault().isRegistered(activity)) EventBus.getDefault().unregister(activity);
+    }
+
     private PlaySelectActivity start() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySelectActivity.class)
                 .putExtra("url", "http://127.0.0.1:8/clip.html");
-        return Robolectric.buildActivity(PlaySelectActivity.class, intent).setup().get();
+        activity = Robolectric.buildActivity(PlaySelectActivity.class, intent).setup().get();
+        return activity;
     }
 
     @Test
@@ -50,7 +60,7 @@ public class PlaySelectActivityTest {
 
     @Test
     public void sniffedFilePlaysThroughTheLocalHlsAddress() {
-        PlaySelectActivity activity = start();
+        start();
         EventBus.getDefault().post(new FileEntry(new File("/tmp/v.m3u8"), "v"));
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -58,6 +68,5 @@ public class PlaySelectActivityTest {
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         String url = play.getStringExtra("url");
         assertTrue(url, url.matches("http://[0-9.]+:55612/m3u8/v\\.m3u8"));
-        EventBus.getDefault().unregister(activity);
     }
 }

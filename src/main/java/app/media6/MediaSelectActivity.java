@@ -211,6 +211,30 @@ public class MediaSelectActivity extends BaseMvpActivity {
         }
     }
 
+    public static void selectGif(Fragment fragment, int requestCode) {
+        RxPermissions requester = new RxPermissions(fragment.getActivity());
+        if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            MediaPicker.fromFragment(fragment)
+                    .filter(MimeType.ofGif(), false)
+                    .countable(true)
+                    .capture(false)
+                    .maxSelectable(1)
+                    .restrictOrientation(1)
+                    .thumbnailScale(0.85f)
+                    .imageEngine(new GlideEngine())
+                    .forResult(requestCode);
+        } else {
+            new PermissionTipDialogs().showTipThree(fragment.getActivity());
+            requester.request(Manifest.permission.READ_EXTERNAL_STORAGE).subscribe(aBoolean -> {
+                if (aBoolean) {
+                    selectGif(fragment, requestCode);
+                } else {
+                    fragment.getActivity().finish();
+                }
+            });
+        }
+    }
+
     public static void selectImg(Fragment fragment, int requestCode) {
         RxPermissions requester = new RxPermissions(fragment.getActivity());
         if (requester.isGranted(Manifest.permission.READ_EXTERNAL_STORAGE)) {

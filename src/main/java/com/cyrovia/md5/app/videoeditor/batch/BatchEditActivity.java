@@ -8,9 +8,9 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import com.cyrovia.md5.app.videoeditor.batch.plugin.PluginFragment;
 import com.cyrovia.md5.app.videoeditor.batch.plugin.PluginNetFragment;
 
-import s4.BatchEditPresenter;
+import app.convert.ConvertPresenter;
 
-public class BatchEditActivity extends BaseMvpActivity<BatchEditPresenter> {
+public class BatchEditActivity extends BaseMvpActivity<ConvertPresenter> {
     public BottomNavigationView navView;
 
     @Override
@@ -29,7 +29,7 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditPresenter> {
 
     @Override
     public void initListener() {
-        navView.setOnItemSelectedListener(this::onNavItemSelected);
+        navView.setOnNavigationItemSelectedListener(this::onNavItemSelected);
     }
 
     private boolean onNavItemSelected(MenuItem item) {
@@ -57,8 +57,8 @@ public class BatchEditActivity extends BaseMvpActivity<BatchEditPresenter> {
     }
 
     @Override
-    public BatchEditPresenter createPresenter() {
-        return new BatchEditPresenter();
+    public ConvertPresenter createPresenter() {
+        return new ConvertPresenter();
     }
 
 

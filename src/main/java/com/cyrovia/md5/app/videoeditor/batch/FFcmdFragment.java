@@ -29,7 +29,11 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.WebviewActivity;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 import app.media6.MediaSelectActivity;
-import com.cyrovia.md5.app.videoeditor.batch.list.CmdListActivity;
+import app.cmd.CmdListActivity;
+import app.command.HistoryFragment;
+import app.command.CommandTask;
+import app.model3.TitleHolder;
+import app.plugin2.PluginUtils;
 import app.cmd.CmdInfo;
 import com.cyrovia.md5.model.dao.entity.AddCmdEntity;
 import com.cyrovia.md5.util.Utils;
@@ -55,18 +59,14 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import r5.StringDecoder;
 
-import s4.BatchEditPresenter;
-import s4.BatchView;
+import app.convert.ConvertPresenter;
+import app.convert.ConvertView;
 import app.convert.CommandHelper;
-
-import t4.CmdEvent;
 
 import app.common.FileNameUtils;
 import app.common.PrefsHelper;
 
-import v4.FileDirs;
-
-public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements BatchView {
+public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements ConvertView {
 
     public RecyclerView recyclerView;
     public EditText cmdEdit;
@@ -99,14 +99,14 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
     }
 
     @Override
-    public BatchEditPresenter createPresenter() {
-        return new BatchEditPresenter();
+    public ConvertPresenter createPresenter() {
+        return new ConvertPresenter();
     }
 
     @Override
     public void initData() {
         new CommandHelper().init();
-        mPresenter.reset();
+        mPresenter.runAll();
     }
 
     @Override
@@ -158,7 +158,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             }
 
             private void saveCmd(String source, DialogInterface dialog, int which) {
-                File cmdDir = new File(FileDirs.getBaseDir(), FileNameUtils.toFileName(source));
+                File cmdDir = new File(PluginUtils.getPluginDir(), FileNameUtils.toFileName(source));
                 if (cmdDir.exists()) {
                     ToastUtils.show(StringDecoder.decode("", ""));
                     getEditText(FFcmdFragment.this).setText("");
@@ -197,7 +197,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             selectedPaths.clear();
         }
         if (adapter != null) {
-            List<AddCmdEntity> datas = adapter.A();
+            List<AddCmdEntity> datas = adapter.getData();
             if (!datas.isEmpty()) {
                 String title = datas.get(0).getTitle();
                 if (multiMode) {
@@ -232,20 +232,20 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         //拼接cmd和inputList命令
         if (new CommandHelper().hasInputs(cmd)) {
             inputList.clear();
-            if (adapter.A().stream().anyMatch(item -> isPathMissing((AddCmdEntity) item))) {
+            if (adapter.getData().stream().anyMatch(item -> isPathMissing((AddCmdEntity) item))) {
                 ToastUtils.showWarning(StringDecoder.decode("", ""));
                 return;
             }
-            for (int i = 0; i < adapter.A().size(); i++) {
+            for (int i = 0; i < adapter.getData().size(); i++) {
                 AddCmdEntity item = (AddCmdEntity) adapter.getItem(i);
                 inputList.add(item.getPath());
             }
         }
 
         if (!selectedPaths.isEmpty())
-            mPresenter.runBatch(selectedPaths, cmd, inputList);
+            mPresenter.startBatch(selectedPaths, cmd, inputList);
         else {
-            CmdEntity entity = new CmdEntity(cmd);
+            CommandTask entity = new CommandTask(cmd);
             entity.setInputList(inputList);
             submitCmd(entity);
         }
@@ -296,12 +296,12 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
         (adapter = new BaseQuickAdapter<AddCmdEntity, BaseViewHolder>(R.layout.cmd_add_item, datas) {
 
             @Override
-            public void u(BaseViewHolder helper, AddCmdEntity item) {
-                helper.c(R.id.title);
+            public void convert(BaseViewHolder helper, AddCmdEntity item) {
+                helper.addOnClickListener(R.id.title);
 
-                helper.n(R.id.title, item.getTitle());
+                helper.setText(R.id.title, item.getTitle());
             }
-        }).u0(this::pickMedia);
+        }).setOnItemChildClickListener(this::pickMedia);
 
         recyclerView.setAdapter(adapter);
     }
@@ -374,27 +374,27 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
     }
 
     @Override
-    public void openMediaPage(int page) {
+    public void showResultCode(int page) {
         startActivity(MyMediaActivity.class);
     }
 
     public final void showHistory(View v) {
-        new HistoryCmdFragment().show(getChildFragmentManager(), StringDecoder.decode("", ""));
+        new HistoryFragment().show(getChildFragmentManager(), StringDecoder.decode("", ""));
     }
 
     public final void openCmdList(View v) {
-        startActivityForResult(CmdListActivity.class, 205);
+        openActivityForResult(CmdListActivity.class, 205);
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void setCmd(CmdEvent event) {
-        cmdEdit.setText(event.getCmd());
+    public void setCmd(TitleHolder event) {
+        cmdEdit.setText(event.getTitle());
         refreshList();
     }
 
-    public final void submitCmd(CmdEntity entity) {
-        mPresenter.runCmd(entity);
+    public final void submitCmd(CommandTask entity) {
+        mPresenter.startConvert(entity);
     }
 
     @Override
@@ -408,13 +408,13 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
     }
 
     @Override
-    public void onOpenMedia() {
-        mPresenter.reset();
+    public void showComplete() {
+        mPresenter.runAll();
         startActivity(MyMediaActivity.class);
     }
 
     @Override
-    public void showCmdList(List list) {
+    public void showFileList(List list) {
 
     }
 
@@ -439,7 +439,7 @@ public class FFcmdFragment extends BaseFragment<BatchEditPresenter> implements B
             if (resultCode == Activity.RESULT_OK) {
                 CmdInfo cmdListEntity = (CmdInfo) data.getSerializableExtra(StringDecoder.decode("", ""));
                 String cmd = cmdListEntity.getCmd();
-                setCmd(new CmdEvent(cmd));
+                setCmd(new TitleHolder(cmd));
             }
         } else if (requestCode == 4 || requestCode == 2
                 || requestCode == 42 || requestCode == 3

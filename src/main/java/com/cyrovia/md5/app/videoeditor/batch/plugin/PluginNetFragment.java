@@ -24,7 +24,7 @@ import com.cyrovia.md5.app.media.MyMediaActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import l5.AccessCheck;
+import shared.app.core.feature.account.FeatureChecker;
 import app.common.ToastUtils;
 
 import org.json.JSONObject;
@@ -78,7 +78,7 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
 
     @Override
     public void initListener() {
-        adapter.w0((adapter, view, position) -> {
+        adapter.setOnItemClickListener((adapter, view, position) -> {
             onItemClick(adapter, view, position);
         });
     }
@@ -101,7 +101,7 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
         // 初始化 Adapter
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.app_videoeditor_batch_list_item_plugin, items) {
             @Override
-            public void u(BaseViewHolder baseViewHolder, JSONObject jsonObject) {
+            public void convert(BaseViewHolder baseViewHolder, JSONObject jsonObject) {
                  bindJson(baseViewHolder, jsonObject);
             }
 
@@ -111,9 +111,9 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
                     String secondText = json.optString(StringDecoder.decode("", ""));
                     String thirdText = json.optString(StringDecoder.decode("", ""));
 
-                    holder.n(R.id.text1,firstText);
-                    holder.n(R.id.text2,secondText);
-                    holder.n(R.id.text3,thirdText);
+                    holder.setText(R.id.text1,firstText);
+                    holder.setText(R.id.text2,secondText);
+                    holder.setText(R.id.text3,thirdText);
 
 
                 } catch (Exception e) {
@@ -123,7 +123,7 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
             }
         };
         recyclerView.setAdapter(adapter);
-        adapter.p0(R.layout.lib_view_empty_view, recyclerView);
+        adapter.setEmptyView(R.layout.lib_view_empty_view, recyclerView);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
             startActivity(helpIntent);
         }else if (item.getItemId() == R.id.publish) {
             // 在此处处理点击发布btn动作
-            if(!AccessCheck.isAllowed()) {
+            if(!new FeatureChecker().isAllowed()) {
                 ToastUtils.show(StringDecoder.decode("", ""));
                 return true;
             }
@@ -166,7 +166,7 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
     @Override
     public void refreshList(List list) {
         if (list!=null) {
-            adapter.i(list);
+            adapter.addData(list);
             adapter.notifyDataSetChanged();
         }
     }

@@ -10,15 +10,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import b.b.a.b_2;
-import b.p.a.a_2;
-import b.p.a.k_2;
+import com.arthenica.mobileffmpeg.FFmpeg;
+import com.zhihu.matisse.Matisse;
+import com.zhihu.matisse.SelectionCreator;
+import com.zhihu.matisse.engine.impl.GlideEngine;
 import crypto.StringCrypto;
 import base.lib.app.editor.media.listener.FrameSeekBarListener;
 import base.lib.app.editor.media.tool.FFmpegCommands;
 import media.FileUtils;
 import app.context.Constants;
-import base.lib.app.util.PathUtil;
+import app.util.FileHelper;
 import app.common.ToastUtils;
 
 import app.App;
@@ -42,9 +43,9 @@ public class DelFrameFragment extends EditorBaseFragment {
    }
 
    @Override
-   public void onFileSelected() {
-      filePathTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + PathUtil.getFileName(filePath));
-      frameCount = FFmpegCommands.getFrameCount(filePath);
+   public void onVideoReady() {
+      infoView.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}) + FileHelper.getFileName(videoPath));
+      frameCount = FFmpegCommands.getFrameCount(videoPath);
       if (frameCount <= 30) {
          frameTv.setText(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
          seekBar.setProgress(3);
@@ -65,21 +66,21 @@ public class DelFrameFragment extends EditorBaseFragment {
    public void initView() {
       setHasOptionsMenu(true);
 
-      filePathTv = mRootView.findViewById(R.id.filePathTv);
+      infoView = mRootView.findViewById(R.id.filePathTv);
       frameTv = mRootView.findViewById(R.id.frameTv);
       seekBar = mRootView.findViewById(R.id.seekBar);
 
       seekBar.setProgress(3);
 
-      k_2 k = a_2.f(this)
-       .a(MimeType.ofVideo(), false);
-      k.va(true);
-      k.ua(false);
-      k.Ob(1);
-      k.Pb(1);
-      k.m(0.85f);
-      k.a(new b.p.a.b.a.a_2());
-      k.Nb(SELECT_VIDEO);
+      SelectionCreator k = Matisse.from(this)
+       .choose(MimeType.ofVideo(), false);
+      k.countable(true);
+      k.capture(false);
+      k.maxSelectable(1);
+      k.restrictOrientation(1);
+      k.thumbnailScale(0.85f);
+      k.imageEngine(new GlideEngine());
+      k.forResult(requestCode);
 
       seekBar.setOnSeekBarChangeListener(new FrameSeekBarListener(this));
    }
@@ -90,17 +91,17 @@ public class DelFrameFragment extends EditorBaseFragment {
    }
 
    @Override
-   public String process(Bundle bundle) {
+   public String buildOutputPath(Bundle bundle) {
       int deleteFrame = seekBar.getProgress();
 
       File destDir = App.context.getExternalCacheDir();
-      File srcFile = new File(destDir, "" + Math.abs(filePath.hashCode()));
+      File srcFile = new File(destDir, "" + Math.abs(videoPath.hashCode()));
       if (srcFile.exists()) FileUtils.deleteDir(srcFile);
       else srcFile.mkdirs();
 
       String outVideoPath;
 
-      int ret = b_2.e(FFmpegCommands.extractFrames(filePath, srcFile.getPath(), frameCount));
+      int ret = FFmpeg.execute(FFmpegCommands.extractFrames(videoPath, srcFile.getPath(), frameCount));
       if (ret == 0) {
          try {
             ArrayList<Integer> nums = new ArrayList<>();
@@ -134,11 +135,11 @@ public class DelFrameFragment extends EditorBaseFragment {
 
             String outPIC = FileUtils.newOutputPath();
             // 图片转换为视频
-            b_2.execute(FFmpegCommands.framesToVideo(srcFile.getPath(), outPIC, (float) (frameCount - deleteFrame)));
+            FFmpeg.execute(FFmpegCommands.framesToVideo(srcFile.getPath(), outPIC, (float) (frameCount - deleteFrame)));
 
             outVideoPath = FileUtils.newOutputPath();
-            String[] mergeCmd = FFmpegCommands.merge(outPIC, filePath, outVideoPath);
-            ret = b_2.e(mergeCmd);
+            String[] mergeCmd = FFmpegCommands.merge(outPIC, videoPath, outVideoPath);
+            ret = FFmpeg.execute(mergeCmd);
 
             File del = new File(outPIC);
             del.delete();

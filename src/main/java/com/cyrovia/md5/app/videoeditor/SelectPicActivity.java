@@ -8,9 +8,11 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import cache.CacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
 
-import capture.ViewBitmapUtil;
+import app.view.ViewBitmaps;
 
 import r5.StringDecoder;
 
@@ -28,9 +30,7 @@ import java.util.Locale;
 
 import lifecycle.RxLifecycleUtils;
 
-import media.FileUtils;
-
-import model.ImageModel;
+import app.ffmpeg.MediaFiles;
 
 import mvp.BasePresenter;
 
@@ -38,8 +38,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 import app.common.DensityUtil;
-import util.ImageCache;
-import util.ImageModelUtil;
+import app.util.ImageSaver;
+import app.util.ImageUtils;
 
 public class SelectPicActivity extends BaseMvpActivity {
     public RecyclerView recyclerView;
@@ -62,7 +62,7 @@ public class SelectPicActivity extends BaseMvpActivity {
 
     @Override
     public void initListener() {
-        adapter.w0((derivedAdapter, view, position)
+        adapter.setOnItemClickListener((derivedAdapter, view, position)
                 -> onItemClick(derivedAdapter, view, position));
 
         findViewById(R.id.tv_right).setOnClickListener(view -> onSelectAllClick(view));
@@ -87,15 +87,15 @@ public class SelectPicActivity extends BaseMvpActivity {
             public void bindImage(BaseViewHolder baseViewHolder, String s) {
                 ImageView view = (ImageView) baseViewHolder.getView(R.id.iv_thumbnail);
                 if (s.contains(StringDecoder.decode("", ""))) {
-                    ImageModel videoModel = ImageModelUtil.toModel(s);
-                    com.bumptech.glide.f_2 requestBuilder = (com.bumptech.glide.f_2) com.bumptech.glide.b_2.t(mContext)
-                            .v(videoModel).f(CacheStrategy.ALL);
-                    requestBuilder.g1(view);
+                    GlideUrl videoModel = ImageUtils.toGlideUrl(s);
+                    Glide.with(mContext)
+                            .load(videoModel).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(view);
 
                 } else {
-                    com.bumptech.glide.f_2 requestBuilder = (com.bumptech.glide.f_2) com.bumptech.glide.b_2.t(mContext)
-                            .w(s).f(CacheStrategy.ALL);
-                    requestBuilder.g1(view);
+                    Glide.with(mContext)
+                            .load(s).diskCacheStrategy(DiskCacheStrategy.ALL)
+                            .into(view);
                 }
             }
 
@@ -112,10 +112,10 @@ public class SelectPicActivity extends BaseMvpActivity {
         String localPath = (String) pathList.get(index);
 
         ImageView imageView = view.findViewById(R.id.iv_thumbnail);
-        Bitmap bitmap = ViewBitmapUtil.capture(imageView);
+        Bitmap bitmap = ViewBitmaps.captureView(imageView);
 
-        String key = FileUtils.hashName(localPath.hashCode() + "");
-        ImageCache.put(key, bitmap);
+        String key = MediaFiles.getCacheFileNamed(localPath.hashCode() + "");
+        ImageSaver.save(key, bitmap);
         subscriber.onNext(key);
         subscriber.onComplete();
     }

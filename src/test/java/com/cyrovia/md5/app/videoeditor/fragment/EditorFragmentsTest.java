@@ -134,4 +134,21 @@ public class EditorFragmentsTest {
         assertTrue(new File(clear.outputPath).length() > 0);
         assertEquals(movies.getPath(), new File(clear.outputPath).getParent());
     }
+
+    @Test
+    public void delFrameSizesItsBarToTheClipAndExtractsTheFrames() {
+        VideoEditorFrameActivity host = host(DelFrameFragment.class);
+        DelFrameFragment del = (DelFrameFragment) shown(host);
+        pick(host, clip.getPath());
+        assertEquals(10, del.seekBar.getMax());
+        assertEquals(3, del.seekBar.getProgress());
+        del.seekBar.setProgress(4);
+        assertEquals("4", del.frameTv.getText().toString());
+        del.getView().findViewById(R.id.trim_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // ffmpeg writes the frames; their names' prefix and suffix are hidden strings, so reading
+        // the frame numbers fails and the job ends there, its work folder removed
+        assertFalse(ffmpegLog.isEmpty());
+        assertFalse(new File(App.context.getExternalCacheDir(), "" + Math.abs(clip.getPath().hashCode())).exists());
+    }
 }

@@ -37,6 +37,7 @@ public class SelectPicActivityTest {
         String tile = shadowOf(a).getResultIntent().getStringExtra("");
         assertTrue(tile, new File(tile).isFile());
 
+        shadowOf(a.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         SelectPicActivity b = Robolectric.buildActivity(SelectPicActivity.class).setup().get();
         b.findViewById(R.id.tv_right).performClick();
         assertEquals(301, shadowOf(b).getNextStartedActivityForResult().requestCode);

@@ -78,4 +78,16 @@ public class VideoFileUtils {
         }
         return f;
     }
+
+    /** The one-key editor's metadata choices: drop the clip's tags, and/or stamp a fresh creation time. */
+    public void addMetaArgs(com.cyrovia.md5.app.videoeditor.one.MetaBean bean, java.util.List<String> list) {
+        if (bean.isClear()) {
+            list.add("-map_metadata");
+            list.add("-1");
+        }
+        if (bean.isAddMeta()) {
+            list.add("-metadata");
+            list.add("creation_time=" + java.time.Instant.now());
+        }
+    }
 }

@@ -20,17 +20,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.PreferenceManager;
 
-import permission.PermissionRequester;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import com.android.approval.file_choose.FolderChooserActivity;
-import com.android.approval.file_choose.FolderChooserConfig;
+import file.chooser.ChooserOptions;
+import file.chooser.FileChooser;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
-import com.google.android.material.navigation.NavigationBarView;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.snackbar.Snackbar;
 import com.pellarex.baselib.base.BaseMvpActivity;
 import com.pellarex.baselib.base.FJ;
 import app.App;
-import com.cyrovia.md5.app.SettingsActivity;
+import app.ui.SettingsActivity;
 import com.cyrovia.md5.app.home.HomeActivity;
 import app.media6.MediaSelectActivity;
 import com.cyrovia.md5.app.videoeditor.one.AddCmdActivity;
@@ -54,7 +54,7 @@ import com.cyrovia.md5.app.videoeditor.one.PlayAscBsDg;
 import com.cyrovia.md5.app.videoeditor.one.SaoGuangBean;
 import com.cyrovia.md5.app.videoeditor.one.ScaleBean;
 import com.cyrovia.md5.app.videoeditor.one.ScaleBsDg;
-import com.cyrovia.md5.app.videoeditor.one.SgBsDg;
+import app.editor.LightSweepFragment;
 import com.cyrovia.md5.app.videoeditor.one.TiltBsDg;
 import com.cyrovia.md5.app.videoeditor.one.TxtBean;
 import com.cyrovia.md5.fragment.DownLzFrag;
@@ -62,11 +62,11 @@ import com.cyrovia.md5.model.AliNative;
 import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
-import auth.AuthChecker;
+import md5.Md5Calculator;
 
 import status.MergeStatusCodes;
 
-import helper.EditorResUtil;
+import app.data.VideoFileUtils;
 import d5.PermissionChecker;
 
 import java.io.File;
@@ -78,9 +78,12 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
 
-import l0.h_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import utils.DrawableUtil;
+import app.util.ImageUtils;
 import util.EntityRepository;
 import util.LogUtil;
 import app.common.ToastUtils;
@@ -89,7 +92,7 @@ import app.ads.AdHelper;
 
 import app.net.BaseObserver;
 
-import picker.MediaPicker;
+import app.picker2.MediaPicker;
 
 import r5.StringDecoder;
 
@@ -102,15 +105,15 @@ import app.common.PrefsHelper;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
-import editor.OnePresenter;
-import editor.OneView;
+import app.editor.FilterContract;
+import app.editor.FilterPresenter;
 
 import app.ffmpeg.ExportProgressHelper;
 import media.FileUtils;
 import media.MediaInfoUtil;
 import media.MergeResultChecker;
 
-public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneView {
+public class OneActivity extends BaseMvpActivity<FilterPresenter> implements FilterContract.View {
   public LinkedList<Uri> videoList = new LinkedList<>();
   public int currentIndex;
   public float playAscRatio = 1.1F, cutDur = 0.5F;
@@ -227,12 +230,12 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   }
 
   public final void chooseFolder() {
-    FolderChooserConfig folderChooserConfig = new FolderChooserConfig();
-    folderChooserConfig.rootPaths = Arrays.asList(Utils.getRootPath());
-    folderChooserConfig.showHidden = false;
-    folderChooserConfig.title = StringDecoder.decode("", "");
-    folderChooserConfig.startPath = "";
-    Intent intent = FolderChooserActivity.createIntent(getApplicationContext(), folderChooserConfig);
+    ChooserOptions folderChooserConfig = new ChooserOptions();
+    folderChooserConfig.items = Arrays.asList(Utils.getRootPath());
+    folderChooserConfig.multiSelect = false;
+    folderChooserConfig.header = StringDecoder.decode("", "");
+    folderChooserConfig.message = "";
+    Intent intent = FileChooser.createIntent(getApplicationContext(), folderChooserConfig);
     startActivityForResult(intent, 161);
   }
 
@@ -271,7 +274,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   }
 
   private void showSaoGuangDialog(View view) {
-    SgBsDg.newInstance(this.saoGuangBean).show(getSupportFragmentManager(), StringDecoder.decode("", ""));
+    LightSweepFragment.newInstance(this.saoGuangBean).show(getSupportFragmentManager(), StringDecoder.decode("", ""));
   }
 
   private void onSaoGuangClick(View view) {
@@ -282,7 +285,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       gradientDrawable.setOrientation(GradientDrawable.Orientation.TOP_BOTTOM);
       int[] colors = { Color.parseColor(StringDecoder.decode("", "")), Color.parseColor(StringDecoder.decode("", "")), Color.parseColor(StringDecoder.decode("", "")) };
       gradientDrawable.setColors(colors);
-      DrawableUtil.saveToFile(gradientDrawable, this.saoGuangFile.getPath(), 12280, 60);
+      ImageUtils.saveDrawableAsPng(gradientDrawable, this.saoGuangFile.getPath(), 12280, 60);
       String str = StringDecoder.decode("", "");
       try {
         File file = new File(getCacheDir(), StringDecoder.decode("", ""));
@@ -342,8 +345,8 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   public final void showPreview(Uri uri) {
     final int containerWidth = this.previewContainer.getMeasuredWidth();
     final int containerHeight = this.previewContainer.getMeasuredHeight();
-    com.bumptech.glide.b_2.t(App.context).s(uri).d1(new l0.c_2() {
-            public void showDrawable(Drawable drawable, m0.d_2 transition) {
+    Glide.with(App.context).load(uri).into(new CustomTarget<Drawable>() {
+            public void showDrawable(Drawable drawable, Transition<? super Drawable> transition) {
               int intrinsicWidth = drawable.getIntrinsicWidth();
               int intrinsicHeight = drawable.getIntrinsicHeight();
               float drawableHeight = intrinsicHeight;
@@ -371,12 +374,12 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
             }
 
             @Override
-            public void c(Object o, m0.d_2 transition) {
-              showDrawable((Drawable) o, transition);
+            public void onResourceReady(Drawable o, Transition<? super Drawable> transition) {
+              showDrawable(o, transition);
             }
 
             @Override
-            public void i(Drawable drawable) {}
+            public void onLoadCleared(Drawable drawable) {}
           });
     updateStartButton();
   }
@@ -417,7 +420,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
 
   private void onStartClick(View view) {
     if (!(new PermissionChecker()).check(this))
-      (new PermissionRequester(this)).request(StringDecoder.decode("", "")).subscribe(); 
+      (new RxPermissions(this)).request(StringDecoder.decode("", "")).subscribe(); 
     startProcess();
   }
 
@@ -551,7 +554,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   private void onOverlayClick(View view) {
     toggleCheck(view);
     if (this.overlayCheck.isChecked()) {
-      File dir = (new EditorResUtil()).getOverlayDir();
+      File dir = (new VideoFileUtils()).getStorageDir();
       File[] files = dir.listFiles((file, name) -> isOverlayFile(file, name));
       if (files == null || files.length < 2) {
         this.overlayCheck.setChecked(!this.overlayCheck.isChecked());
@@ -628,8 +631,8 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   }
 
   @Override
-  public OnePresenter createPresenter() {
-    return new OnePresenter();
+  public FilterPresenter createPresenter() {
+    return new FilterPresenter();
   }
 
   @Override
@@ -646,7 +649,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       else
         ToastUtils.show(StringDecoder.decode("", "")); 
     } 
-    this.presenter.loadData();
+    this.presenter.loadBg();
   }
 
   @Override
@@ -692,7 +695,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   }
 
   private void processVideos(ObservableEmitter emitter) {
-    NavigationBarView navigationBarView = HomeActivity.navView;
+    BottomNavigationView navigationBarView = HomeActivity.navView;
     if (navigationBarView != null) {
       Menu menu = navigationBarView.getMenu();
       if (menu.getItem(menu.size() - 1).getItemId() != 2131297149)
@@ -709,15 +712,15 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       ExportProgressHelper.prepare(emitter, bundle, duration);
       String output = FileUtils.createOutputPath(null);
       int returnCode = MergeResultChecker.run(allInOne(uri, output, duration));
-      boolean valid = AuthChecker.isValid();
+      boolean valid = Md5Calculator.isValid();
       if (returnCode == MergeStatusCodes.OK && valid) {
         if (!TextUtils.isEmpty(this.customCmd)) {
           ExportProgressHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
-          output = this.presenter.runCustomCmd(output, this.customCmd, this.customCmdArgs);
+          output = this.presenter.nextCmd(output, this.customCmd);
           bundle.putString(StringDecoder.decode("", ""), output);
         } 
         if (this.delFrameCheck.isChecked()) {
-          this.presenter.dropFrames(bundle, this.delFrameRatio, this.delFrameMode);
+          this.presenter.delFrameAction(bundle, this.delFrameRatio, this.delFrameMode);
         } else {
           Uri savedUri = FileUtils.exportToAlbum(output, true);
           bundle.putString(StringDecoder.decode("", ""), savedUri.toString());
@@ -759,12 +762,12 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     } 
     int shortest = this.bgPicPath.toLowerCase().endsWith(StringDecoder.decode("", "")) && MediaInfoUtil.getDuration(uri) < MediaInfoUtil.getPathDuration(this.bgPicPath) ? 1 : 0;
     List<String> list = new ArrayList<>();
-    this.presenter.addInputs(list, this.bgPicPath, uri);
+    this.presenter.setBaseCmd(list, this.bgPicPath, uri);
     if (this.overlayCheck.isChecked())
       try {
-        File randomFile = (new EditorResUtil()).getRandomOverlay();
+        File randomFile = (new VideoFileUtils()).pickRandomFile();
         File overlayFile = !this.overlayBean.isRandom() ? new File(this.overlayBean.getVideoPath()) : randomFile;
-        File extraFile = (new EditorResUtil()).getExtraInput();
+        File extraFile = (new VideoFileUtils()).getDefaultFile();
         list.add(StringDecoder.decode("", ""));
         list.add(StringDecoder.decode("", ""));
         list.add(StringDecoder.decode("", ""));
@@ -800,7 +803,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       filter = "";
     } 
     if (this.kuangCheck.isChecked()) {
-      String format = this.presenter.getKuangFilterFormat(uri, output);
+      String format = this.presenter.getFilterBase(uri, output);
       Object[] args = new Object[4];
       args[0] = width;
       args[1] = height;
@@ -871,7 +874,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     if (bean != null)
       stringBuilder.append(this.presenter.getAngleFilter(bean)); 
     if (this.scaleCheck.isChecked())
-      stringBuilder.append(this.presenter.getScaleFilter(uri, size, getScaleBean())); 
+      stringBuilder.append(this.presenter.getScaleStr(uri, size, getScaleBean())); 
     if (this.saoGuangCheck.isChecked())
       stringBuilder.append(this.presenter.getSaoGuangFilter(this.saoGuangBean, inputCount, width, height)); 
     boolean checked = this.playAscCheck.isChecked();
@@ -911,7 +914,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     if (this.muteCheck.isChecked() || !MediaInfoUtil.hasAudio(uri))
       list.add(StringDecoder.decode("", "")); 
     if (this.metaCheck.isChecked())
-      (new EditorResUtil()).addMetaArgs(this.metaBean, list); 
+      (new VideoFileUtils()).addMetaArgs(this.metaBean, list); 
     if (this.extraArgsCheck.isChecked()) {
       list.add(StringDecoder.decode("", ""));
       list.add(StringDecoder.decode("", ""));
@@ -947,9 +950,9 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
   public final String[] buildMetaOnlyCmd(Uri uri, String output) {
     List<String> list = new ArrayList<>();
     list.add(StringDecoder.decode("", ""));
-    list.add(FFmpegKitConfig.m(App.context, uri));
+    list.add(FFmpegKitConfig.getSafParameterForRead(App.context, uri));
     if (this.metaCheck.isChecked())
-      (new EditorResUtil()).addMetaArgs(this.metaBean, list); 
+      (new VideoFileUtils()).addMetaArgs(this.metaBean, list); 
     if (this.muteCheck.isChecked() || !MediaInfoUtil.hasAudio(uri))
       list.add(StringDecoder.decode("", "")); 
     list.add(StringDecoder.decode("", ""));
@@ -1119,7 +1122,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
         ToastUtils.showError(StringDecoder.decode("", ""));
       } 
     } else if (requestCode == 161 && resultCode == -1) {
-      String str = FolderChooserActivity.obtainResult(data).path;
+      String str = FileChooser.obtainResult(data).path;
       File[] files = (new File(str)).listFiles(file -> isVideoFile(file));
       if (files == null || files.length == 0) {
         ToastUtils.showError(StringDecoder.decode("", ""));
@@ -1134,7 +1137,7 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
       ToastUtils.showError(StringDecoder.decode("", "") + files.length + StringDecoder.decode("", ""));
       showPreview(this.videoList.peek());
     } else if (requestCode == 142 && resultCode == -1) {
-      List<Uri> list = MediaPicker.obtainResult(data);
+      List<Uri> list = MediaPicker.getSelectionList(data);
       if (list == null || list.isEmpty()) {
         finish();
         return;
@@ -1182,13 +1185,13 @@ public class OneActivity extends BaseMvpActivity<OnePresenter> implements OneVie
     if (TextUtils.isEmpty(path))
       return; 
     this.bgPicPath = path;
-    com.bumptech.glide.b_2.t(App.context).w(path).d1(new h_2() {
+    Glide.with(App.context).load(path).into(new SimpleTarget<Drawable>() {
           @Override
-          public void c(Object o, m0.d_2 transition) {
-            applyBackground((Drawable) o, transition);
+          public void onResourceReady(Drawable o, Transition<? super Drawable> transition) {
+            applyBackground(o, transition);
           }
 
-          public void applyBackground(Drawable drawable, m0.d_2 transition) {
+          public void applyBackground(Drawable drawable, Transition<? super Drawable> transition) {
             OneActivity.this.previewImage.setBackground(drawable);
           }
         });

@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.videoeditor.one;
 
 import java.io.Serializable;
 
-public class AngleBean implements Serializable {
+public class AngleBean extends app.editor.ColorLevelBean implements Serializable {
     private boolean isShan = false;
     private int value = 4;
 

@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.videoeditor.one;
 
 import java.io.Serializable;
 
-public class ColorBean implements Serializable {
+public class ColorBean extends app.editor.ColorAdjustBean implements Serializable {
     private float brightRatio = -0.05f;//亮度
     private float saturationRatio = 1.08f;//饱和度
     private float contrastRatio = 1.04f;//对比度

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import r5.StringDecoder;
 
-public class OverLayBean implements Serializable {
+public class OverLayBean extends app.editor.OverlayBean implements Serializable {
 
     private String videoPath;
     private int videoProgress = 55;

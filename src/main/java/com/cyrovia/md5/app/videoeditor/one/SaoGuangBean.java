@@ -2,7 +2,7 @@ package com.cyrovia.md5.app.videoeditor.one;
 
 import java.io.Serializable;
 
-public class SaoGuangBean implements Serializable {
+public class SaoGuangBean extends app.editor.LightSweepBean implements Serializable {
     private float speedTime = 0.5f;
     private int alpha = 90;
     private int height = 50;

@@ -4,7 +4,7 @@ import android.graphics.Point;
 
 import java.io.Serializable;
 
-public class ScaleBean implements Serializable {
+public class ScaleBean extends app.editor.ScaleConfig implements Serializable {
     private boolean isLoop = true;
     private float scaleRatio = 1.3f;
     private int intervalTime = 1;

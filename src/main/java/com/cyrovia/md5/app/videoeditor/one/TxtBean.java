@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 import r5.StringDecoder;
 
-public class TxtBean implements Serializable {
+public class TxtBean extends app.editor.TextConfig implements Serializable {
     private String title;
     private String fontColor = StringDecoder.decode("", "");
     private int fontSize = 48;// 文字大小

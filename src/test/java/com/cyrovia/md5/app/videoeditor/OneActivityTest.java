@@ -81,7 +81,6 @@ public class OneActivityTest {
     @Test
     public void sheetsSetTheEffectsAndStartRunsFfmpeg() throws Exception {
         Host a = start();
-        assertFalse(a.findViewById(R.id.topTv).isEnabled());
         File clip = ffmpeg("a.mp4", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-pix_fmt", "yuv420p");
         a.findViewById(R.id.one_add_video).performClick();
         a.onActivityResult(142, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));

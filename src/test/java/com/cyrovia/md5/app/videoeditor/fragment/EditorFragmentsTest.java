@@ -144,6 +144,7 @@ public class EditorFragmentsTest {
         assertEquals(3, del.seekBar.getProgress());
         del.seekBar.setProgress(4);
         assertEquals("4", del.frameTv.getText().toString());
+        FFmpegKitConfig.setLogLevel(com.arthenica.ffmpegkit.Level.AV_LOG_INFO);
         del.getView().findViewById(R.id.trim_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         // ffmpeg writes the frames; their names' prefix and suffix are hidden strings, so reading

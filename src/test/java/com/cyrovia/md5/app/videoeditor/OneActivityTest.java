@@ -109,6 +109,7 @@ public class OneActivityTest {
         // the command's words are hidden strings: ffmpeg runs and refuses them, nothing is saved
         List<String> logs = new ArrayList<>();
         FFmpegKitConfig.enableLogCallback(log -> logs.add(log.getMessage()));
+        FFmpegKitConfig.setLogLevel(com.arthenica.ffmpegkit.Level.AV_LOG_INFO);
         a.findViewById(R.id.topTv).performClick();
         FFmpegKitConfig.enableLogCallback(null);
         assertFalse(logs.isEmpty());
@@ -125,5 +126,22 @@ public class OneActivityTest {
         tilt.findViewById(R.id.confirmBtn).performClick();
         assertTrue(tilt.isShowing());
         assertEquals(2, a.getTiltV());
+
+        a.findViewById(R.id.logoutBtn).performClick();
+        Dialog box = ShadowDialog.getLatestDialog();
+        ((EditText) box.findViewById(R.id.et_scale)).setText("1.5");
+        box.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(box.isShowing());
+
+        // dropping frames is offered after a long press on "add videos"
+        a.findViewById(R.id.one_add_video).performLongClick();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.one_del_frame).getVisibility());
+        Dialog frames = sheet(a, R.id.one_del_frame);
+        ((EditText) frames.findViewById(R.id.delco_edit)).setText("0");
+        frames.findViewById(R.id.sure).performClick();
+        assertEquals(3, a.getDelFrameRatio());
+        ((EditText) frames.findViewById(R.id.delco_edit)).setText("5");
+        frames.findViewById(R.id.sure).performClick();
+        assertEquals(5, a.getDelFrameRatio());
     }
 }

@@ -35,7 +35,7 @@ public class AacToMp3Activity extends CutVideoActivity {
 				.<Bundle>create(e -> {
 					String inputPath = getMediaPath();
 					bundle.putString(StringDecoder.decode("", ""), inputPath);
-					ExportProgressHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
+					ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getInfo(inputPath));
 
 					String outputPath = FileUtils.newMp3Path();
 					String mp3Command = MediaInfoUtil.aacToMp3Command(inputPath, outputPath);
@@ -57,7 +57,7 @@ public class AacToMp3Activity extends CutVideoActivity {
 	}
 
 	public static void finishWithResult(Bundle bundle) {
-		ExportProgressHelper.showResult(bundle);
+		ExportProgressHelper.handleResultBundle(bundle);
 	}
 
 	private void showLoading(Disposable disposable) {

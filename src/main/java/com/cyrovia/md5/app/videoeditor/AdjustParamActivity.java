@@ -101,7 +101,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 						}
 
 						public void handleResult(Bundle bundle) {
-							ExportProgressHelper.showResult(bundle);
+							ExportProgressHelper.handleResultBundle(bundle);
 						}
 					});
 		} catch (Exception e) {
@@ -132,7 +132,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 		do {
 			bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
 			String inputPath = (String) selectedPaths.get(i);
-			ExportProgressHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(inputPath));
+			ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getInfo(inputPath));
 			outputPath = FileUtils.newVideoPath();
 			String command = MediaInfoUtil.adjustParamCommand(inputPath, outputPath, rotate, aspect);
 			CommandExecutor.execute(command);

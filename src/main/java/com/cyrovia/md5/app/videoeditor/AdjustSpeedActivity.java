@@ -74,7 +74,7 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	private void processSpeed(String path, int progress, ObservableEmitter e) {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), path);
-		ExportProgressHelper.emitStart(e, bundle, MediaInfoUtil.getInfo(path));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getInfo(path));
 
 		outputPath2 = FileUtils.newVideoPath();
 		String command = MediaInfoUtil.speedCommand(path, outputPath2, progress / 10.0f);
@@ -108,7 +108,7 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	}
 
 	public static void finishWithResult(Bundle bundle) {
-		ExportProgressHelper.showResult(bundle);
+		ExportProgressHelper.handleResultBundle(bundle);
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class AvSplitActivity extends CutVideoActivity {
 					}
 
 					public void handleResult(Bundle bundle) {
-						ExportProgressHelper.showResult(bundle);
+						ExportProgressHelper.handleResultBundle(bundle);
 					}
 				});
 	}

@@ -76,7 +76,7 @@ public class CompressActivity extends FJ {
         int i = 0;
         do {
             String inputPath = (String) this.selectedPaths.get(i);
-            ExportProgressHelper.emitTotal(emitter, bundle, MediaInfoUtil.getFileSize(inputPath));
+            ExportProgressHelper.runWithProgress(emitter, bundle, MediaInfoUtil.getFileSize(inputPath));
             bundle.putString(StringDecoder.decode("", ""), inputPath);
             bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
             String[] command = MediaInfoUtil.buildCompressCommand(inputPath, outputPath, (MediaInfoUtil.getDuration(this.sourcePath) * ((long)quality)) / 100, bitrate, keepAudio, scaledWidth);

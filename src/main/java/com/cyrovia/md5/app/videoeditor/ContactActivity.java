@@ -101,7 +101,7 @@ public class ContactActivity extends FJ {
             i += MediaInfoUtil.getFileSize(path);
         }
 
-        ExportProgressHelper.emitTotal(emitter, bundle, i);
+        ExportProgressHelper.runWithProgress(emitter, bundle, i);
         this.outputPath = FileUtils.newOutputPath();
         int ret;
         if(mode != 1) {
@@ -176,7 +176,7 @@ public class ContactActivity extends FJ {
                 }
 
                 public void handleResult(Bundle bundle) {
-                    ExportProgressHelper.showResult(bundle);
+                    ExportProgressHelper.handleResultBundle(bundle);
                 }
             });
         }

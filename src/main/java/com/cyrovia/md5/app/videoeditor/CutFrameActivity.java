@@ -187,7 +187,7 @@ public class CutFrameActivity extends BaseActivity {
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        ExportProgressHelper.consumeBundle(bundle);
+                        ExportProgressHelper.handleResultBundle(bundle);
                     }
                 });
 
@@ -202,7 +202,7 @@ public class CutFrameActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("",""),videoPath);
         long duration = MediaInfoUtil.getDuration(videoPath);
-        ExportProgressHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.runWithProgress(e, bundle, duration);
         outputPath = FileUtils.newTempPath();
 
         String command=MediaInfoUtil.buildCropCommand(videoPath,outputPath,width, height, x, y);

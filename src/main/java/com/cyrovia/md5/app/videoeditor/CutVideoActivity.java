@@ -151,7 +151,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        ExportProgressHelper.consumeBundle(bundle);
+                        ExportProgressHelper.handleResultBundle(bundle);
                     }
                 });
     }
@@ -175,7 +175,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
         Bundle bundle = new Bundle();
         long duration = MediaInfoUtil.getDuration(path);
-        ExportProgressHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.runWithProgress(e, bundle, duration);
         int resultCode = -1;
 
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {

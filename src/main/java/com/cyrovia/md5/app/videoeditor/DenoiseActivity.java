@@ -34,7 +34,7 @@ public class DenoiseActivity extends CutVideoActivity{
         bundle.putString(StringDecoder.decode("",""), path);
 
         long duration = MediaInfoUtil.getDuration(path);
-        ExportProgressHelper.emitBundle(e, bundle, duration);
+        ExportProgressHelper.runWithProgress(e, bundle, duration);
         outputPath = FileUtils.newTempPath();
 
 
@@ -65,7 +65,7 @@ public class DenoiseActivity extends CutVideoActivity{
                     }
 
                     public void handleSuccess(Bundle bundle) {
-                        ExportProgressHelper.consumeBundle(bundle);
+                        ExportProgressHelper.handleResultBundle(bundle);
                     }
                 });
 

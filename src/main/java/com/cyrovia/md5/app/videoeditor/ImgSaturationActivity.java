@@ -73,7 +73,7 @@ public class ImgSaturationActivity extends BaseActivity {
                 outputPath = MediaPathHelper.createOutputPath(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 if (filePath.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                     outputPath = MediaPathHelper.createOutputPath(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                    ExportProgressHelper.emitProgress(emitter, bundle, MediaUtils.getDuration(filePath));
+                    ExportProgressHelper.runWithProgress(emitter, bundle, MediaUtils.getDuration(filePath));
                 }
 
                 bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), filePath);

@@ -223,7 +223,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
                 String output = FileUtils.newVideoPath();
                 Bundle bundle = new Bundle();
                 long duration = MediaInfoUtil.getDuration(videoPath);
-                ExportProgressHelper.watchProgress(emitter, bundle, duration);
+                ExportProgressHelper.runWithProgress(emitter, bundle, duration);
                 int code;
                 bundle.putString(StringDecoder.decode("", ""), videoPath);
                 if (copyModeButton.isChecked()) {
@@ -276,7 +276,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
                     }
 
                     public void saveResult(Bundle bundle) {
-                        ExportProgressHelper.showResult(bundle);
+                        ExportProgressHelper.handleResultBundle(bundle);
                     }
 
                 });

@@ -52,14 +52,14 @@ public class Mp3ToAacActivity extends CutVideoActivity {
     }
 
     public static void finishWithResult(Bundle result) {
-        ExportProgressHelper.showResult(result);
+        ExportProgressHelper.handleResultBundle(result);
     }
 
     private void encodeAudio(Bundle bundle, ObservableEmitter emitter) {
         String mediaPath = getMediaPath();
         bundle.putString(StringDecoder.decode("", ""), mediaPath);
         long duration = MediaInfoUtil.getDuration(mediaPath);
-        ExportProgressHelper.watchProgress(emitter, bundle, duration);
+        ExportProgressHelper.runWithProgress(emitter, bundle, duration);
         String output = FileUtils.newAudioPath();
         int status = MediaInfoUtil.parseResult(CommandUtil.run(MediaInfoUtil.aacCommand(mediaPath, output)));
         bundle.putString(StringDecoder.decode("", ""), output);

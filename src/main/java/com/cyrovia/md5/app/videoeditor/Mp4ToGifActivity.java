@@ -237,7 +237,7 @@ public class Mp4ToGifActivity extends FJ
         }
         if (progress == MergeStatusCodes.SUCCESS) {
             data.putString(StringDecoder.decode("", ""), path);
-            ExportProgressHelper.emitDuration(emitter, data, MediaInfoUtil.getDuration(path));
+            ExportProgressHelper.runWithProgress(emitter, data, MediaInfoUtil.getDuration(path));
             String gifPath = FileUtils.newGifPath();
             int gifProgress = isFastCompress ?
                     MergeResultChecker.check(MediaInfoUtil.makeGif(path, size, fps, gifPath)) :

@@ -49,7 +49,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
     {
         String inputPath = getMediaPath();
         data.putString(StringDecoder.decode("", ""), inputPath);
-        ExportProgressHelper.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
+        ExportProgressHelper.runWithProgress(emitter, data, MediaInfoUtil.getDuration(inputPath));
         String mp3Path = FileUtils.newMp3Path();
         int progress = MergeResultChecker.check(MediaInfoUtil.extractMp3(inputPath, mp3Path));
         data.putString(StringDecoder.decode("", ""), mp3Path);
@@ -65,7 +65,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
     }
 
     public static void reportResult(Bundle result) {
-        ExportProgressHelper.report(result);
+        ExportProgressHelper.handleResultBundle(result);
     }
 
     public static void dismissLoading() {

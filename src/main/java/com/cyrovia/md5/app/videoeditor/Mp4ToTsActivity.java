@@ -41,7 +41,7 @@ public class Mp4ToTsActivity extends CutVideoActivity
         Bundle data = new Bundle();
         String tsPath, inputPath = getMediaPath();
         data.putString(StringDecoder.decode("", ""), inputPath);
-        ExportProgressHelper.emitDuration(emitter, data, MediaInfoUtil.getDuration(inputPath));
+        ExportProgressHelper.runWithProgress(emitter, data, MediaInfoUtil.getDuration(inputPath));
         tsPath = FileUtils.newFilePath(null, StringDecoder.decode("", ""));
         int progress = MergeResultChecker.check(MediaInfoUtil.convertToTs(inputPath, tsPath));
         data.putInt(StringDecoder.decode("", ""), progress);
@@ -57,7 +57,7 @@ public class Mp4ToTsActivity extends CutVideoActivity
     }
 
     public static void reportResult(Bundle result) {
-        ExportProgressHelper.report(result);
+        ExportProgressHelper.handleResultBundle(result);
     }
 
     public static void dismissLoading() {

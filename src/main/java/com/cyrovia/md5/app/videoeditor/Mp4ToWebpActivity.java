@@ -78,7 +78,7 @@ public class Mp4ToWebpActivity extends FJ {
 
     private void convertVideo(Bundle bundle, String videoPath, int fps, ObservableEmitter e) {
         bundle.putInt(StringDecoder.decode("", ""), 2);
-        ExportProgressHelper.initProgress(e, bundle, MediaInfoUtil.getDuration(videoPath));
+        ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(videoPath));
         String output = FileUtils.newWebpPath();
         int ret = MergeResultChecker.executeCmd(MediaInfoUtil.toWebpCmd(videoPath, quality, fps, output));
         MediaScannerConnection.scanFile(App.context, new String[]{output}, null, null);
@@ -94,7 +94,7 @@ public class Mp4ToWebpActivity extends FJ {
     }
 
     public static void saveResult(Bundle bundle) {
-        ExportProgressHelper.handleResult(bundle);
+        ExportProgressHelper.handleResultBundle(bundle);
     }
 
     public static void handleError(Throwable e) {

@@ -152,7 +152,7 @@ public class NImg2VideoActivity extends FJ {
                 }
                 imgs.add(newFile.getPath());
             }
-            ExportProgressHelper.initProgress(e, bundle, (long) duration);
+            ExportProgressHelper.runWithProgress(e, bundle, (long) duration);
             if (isCustomOutput()) {
                 outputPath = FileUtils.customOutputPath(null);
             } else {

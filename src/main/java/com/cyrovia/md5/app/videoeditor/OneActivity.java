@@ -408,7 +408,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
                 OneActivity.this.showLoading(String.format(Locale.getDefault(), StringDecoder.decode("", ""), Integer.valueOf(OneActivity.this.currentIndex + 1), Integer.valueOf(OneActivity.this.videoList.size()), name + StringDecoder.decode("", "")));
                 return;
               } 
-              ExportProgressHelper.handleResult(bundle);
+              ExportProgressHelper.handleResultBundle(bundle);
             }
           });
   }
@@ -709,13 +709,13 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
         break; 
       bundle.putParcelable(StringDecoder.decode("", ""), uri);
       long duration = MediaInfoUtil.getDuration(uri);
-      ExportProgressHelper.prepare(emitter, bundle, duration);
+      ExportProgressHelper.runWithProgress(emitter, bundle, duration);
       String output = FileUtils.createOutputPath(null);
       int returnCode = MergeResultChecker.run(allInOne(uri, output, duration));
       boolean valid = Md5Calculator.isValid();
       if (returnCode == MergeStatusCodes.OK && valid) {
         if (!TextUtils.isEmpty(this.customCmd)) {
-          ExportProgressHelper.prepare(emitter, bundle, MediaInfoUtil.getPathDuration(output));
+          ExportProgressHelper.runWithProgress(emitter, bundle, MediaInfoUtil.getPathDuration(output));
           output = this.presenter.nextCmd(output, this.customCmd);
           bundle.putString(StringDecoder.decode("", ""), output);
         } 

@@ -88,7 +88,7 @@ public class RandomConnactActivity extends BaseActivity {
         for (String str : (ArrayList<String>) selectedPaths) {
             duration += MediaInfoUtil.getDuration(str);
         }
-        ExportProgressHelper.onStart(e, data, duration);
+        ExportProgressHelper.runWithProgress(e, data, duration);
         int mergeResult;
         if (r == 1) {
             if (hasVideo && hasAudio) {
@@ -268,7 +268,7 @@ public class RandomConnactActivity extends BaseActivity {
                 }
 
                 public void handleBundle(Bundle data) {
-                    ExportProgressHelper.onResult(data);
+                    ExportProgressHelper.handleResultBundle(data);
                 }
             });
         }

@@ -176,7 +176,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		for (String path : (ArrayList<String>) videoPaths) {
 			totalDuration += MediaInfoUtil.getDuration(path);
 		}
-		ExportProgressHelper.trackProgress(emitter, result, totalDuration);
+		ExportProgressHelper.runWithProgress(emitter, result, totalDuration);
 
 		List<String> uniqueVariants = new LinkedList<>();
 		boolean keepFirstLast = keepEndsCheckBox.isChecked();
@@ -395,7 +395,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 				}
 				
 				public void handleBundle(Bundle bundle) {
-					ExportProgressHelper.showResult(
+					ExportProgressHelper.handleResultBundle(
 						bundle);
 				}
 			});

@@ -144,7 +144,7 @@ public class RestoreActivity extends CutVideoActivity {
 		String inputPath = getMediaPath();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 
-		ExportProgressHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.probe(inputPath));
 
 		String cutOut = FileUtils.createTempPath();
 		int resultCode = MergeResultChecker.check(MediaInfoUtil.cut(inputPath, cutOut, progress/10f));
@@ -157,7 +157,7 @@ public class RestoreActivity extends CutVideoActivity {
 	}
 
 	public static void deliverResult(Bundle data) {
-		ExportProgressHelper.deliver(data);
+		ExportProgressHelper.handleResultBundle(data);
 	}
 
 	public static void releaseWork() {

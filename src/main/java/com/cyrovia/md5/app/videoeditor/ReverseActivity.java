@@ -43,7 +43,7 @@ public class ReverseActivity extends CutVideoActivity {
 		Observable.<Bundle>create(e -> buildReverseResult(e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress(d)).doFinally(() -> hideProgress()).subscribe(new BaseObserver<Bundle>(null) {
 			@Override
 			public void deliver(Bundle data) {
-				ExportProgressHelper.deliver(data);
+				ExportProgressHelper.handleResultBundle(data);
 			}
 		});
 	}
@@ -54,7 +54,7 @@ public class ReverseActivity extends CutVideoActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 
-		ExportProgressHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.probe(inputPath));
 
 		String outputPath = FileUtils.createTempPath();
 		int resultCode = MergeResultChecker.check(MediaInfoUtil.reverse(inputPath, outputPath));

@@ -103,7 +103,7 @@ public class RotateActivity extends BaseMvpActivity {
 		Observable.<Bundle>create(e -> buildRotateResult(e)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(d -> showProgress((Disposable) d)).doFinally(() -> releaseWork()).subscribe(new BaseObserver<Bundle>(null) {
 			@Override
 			public void deliver(Bundle data) {
-				ExportProgressHelper.deliver(data);
+				ExportProgressHelper.handleResultBundle(data);
 			}
 		});
 	}
@@ -112,7 +112,7 @@ public class RotateActivity extends BaseMvpActivity {
 		Bundle bundle = new Bundle();
 		String inputPath = selectedPath;
 		String eventId = getIntent().getStringExtra(StringDecoder.decode("", ""));
-		ExportProgressHelper.emit(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.probe(inputPath));
 
 		selectedPath = FileUtils.createTempPath();
 

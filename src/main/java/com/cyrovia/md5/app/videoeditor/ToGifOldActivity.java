@@ -67,7 +67,7 @@ public class ToGifOldActivity extends FJ {
     }
 
     public static void onConvertSuccess(Bundle bundle) {
-        ExportProgressHelper.deliver(bundle);
+        ExportProgressHelper.handleResultBundle(bundle);
     }
 
     public static void dismissDialog() {
@@ -83,7 +83,7 @@ public class ToGifOldActivity extends FJ {
 
         long duration = MediaInfoUtil.getDuration(inputPath);
 
-        ExportProgressHelper.emit(emitter, bundle, duration);
+        ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
         final int from = 0;
         final int to = (int) duration;

@@ -70,7 +70,7 @@ public class TrimVideoActivity extends FJ {
                     }
 
                     public void handleResult(Bundle result) {
-                        ExportProgressHelper.deliver(result);
+                        ExportProgressHelper.handleResultBundle(result);
                     }
                 });
     }
@@ -79,7 +79,7 @@ public class TrimVideoActivity extends FJ {
         Bundle bundle = new Bundle();
 
         long duration = MediaInfoUtil.getDuration(videoPath);
-        ExportProgressHelper.emit(emitter, bundle, duration);
+        ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
         outputName = FileUtils.newFileName();
 

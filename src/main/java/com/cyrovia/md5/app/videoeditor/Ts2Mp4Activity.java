@@ -62,7 +62,7 @@ public class Ts2Mp4Activity extends FJ {
     }
 
     public static void onConvertSuccess(Bundle bundle) {
-        ExportProgressHelper.deliver(bundle);
+        ExportProgressHelper.handleResultBundle(bundle);
     }
 
     public static void dismissDialog() {
@@ -76,7 +76,7 @@ public class Ts2Mp4Activity extends FJ {
         bundle.putString(StringDecoder.decode("", ""), loalPath);
 
         long duration = MediaInfoUtil.getDuration(loalPath);
-        ExportProgressHelper.emit(emitter, bundle, duration);
+        ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
         File file = new File(loalPath);
         String name = file.getName();

@@ -55,7 +55,7 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
          Observable.create((ObservableOnSubscribe<Bundle>) ((ObservableEmitter<Bundle> e) -> {
             Bundle bundle = new Bundle();
             bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), srcVideo);
-            ExportProgressHelper.emitInfo(e, bundle, FFmpegCommands.probeInfo(srcVideo));
+            ExportProgressHelper.runWithProgress(e, bundle, FFmpegCommands.probeInfo(srcVideo));
             outputPath = FileUtils.newOutputPath();
             String[] watermarkCmd = FFmpegCommands.addWatermark(srcVideo, outputPath, imgPath, begin, end);
             int ret = FFmpeg.execute(watermarkCmd);

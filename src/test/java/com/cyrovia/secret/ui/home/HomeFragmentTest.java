@@ -65,7 +65,8 @@ public class HomeFragmentTest {
         assertEquals(4, local.getAdapter().getItemCount()); // three rows and the "more" footer
         // a deep scan (a file search outside the gallery) ends in a fresh gallery scan
         a.findViewById(R.id.deepScanTv).performClick();
-        SecretTestData.waitFor(() -> (long) PrefsHelper.get("lastScanTime", 0L) > 0 && a.findViewById(R.id.deepScanTv).isEnabled());
+        SecretTestData.waitFor(() -> (long) PrefsHelper.get("lastScanTime", 0L) > 0 && a.findViewById(R.id.deepScanTv).isEnabled()
+                && a.findViewById(R.id.quickScanTv).isEnabled());
         assertTrue(a.findViewById(R.id.quickScanTv).isEnabled());
 
         local.measure(0, 0);

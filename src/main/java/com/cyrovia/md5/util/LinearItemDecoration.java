@@ -198,7 +198,6 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             if (drawable instanceof ColorDrawable) color = ((ColorDrawable) drawable).getColor();
             return this;
         }
-        public Builder setEnabled(boolean includeLast) { return setIncludeLastDivider(includeLast); }
         /** The same inset at the start and the end of each divider: callers hand either a dimension resource or a size in pixels. */
         public Builder setPadding(int value) { return (value >>> 24) == 0x7f ? setInsetRes(value) : setInset(value); }
         public Builder setSize(float size) { return setDividerSize(size); }

@@ -76,7 +76,7 @@ public class XiguaActivity extends BaseMvpActivity {
 
     public final void onHandleClick(View v) {
         if (!new FeatureChecker().isAvailable()) {
-            HomeFragment.handleUnavailable(this);
+            HomeFragment.goLogin(this);
             return;
         }
         if (TextUtils.isEmpty(url)) {

@@ -133,7 +133,7 @@ public class OneKeyDoneActivity extends BaseActivity {
                 return;
             }
         } else if (!new FeatureChecker().isAllowed()) {
-            HomeFragment.showUnlockTip(this);
+            HomeFragment.goLogin(this);
             return;
         }
         MobclickAgent.onEvent(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));

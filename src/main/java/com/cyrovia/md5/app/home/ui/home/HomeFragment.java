@@ -92,9 +92,6 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         new lib.common.core.download.VideoDownloader(activity).showTip(activity, true);
     }
 
-    public static void showLimitDialog(Activity activity) { goLogin(activity); }
-    public static void handleUnavailable(Activity activity) { goLogin(activity); }
-    public static void showUnlockTip(Activity activity) { goLogin(activity); }
 
 
     @Override

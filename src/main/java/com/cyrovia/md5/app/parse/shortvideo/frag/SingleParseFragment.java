@@ -133,7 +133,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     public final void parseWithServer(String url) {
         FeatureChecker fc = new FeatureChecker();
         if (!fc.isAllowed()) {
-            HomeFragment.showLimitDialog(getActivity());
+            HomeFragment.goLogin(getActivity());
             return;
         }
         String customFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
@@ -202,7 +202,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
             } else {
                 FeatureChecker fc = new FeatureChecker();
                 if (!fc.isAllowed()) {
-                    HomeFragment.showLimitDialog(getActivity());
+                    HomeFragment.goLogin(getActivity());
                     return;
                 }
                 parseRemote(url);
@@ -248,7 +248,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                 new byte[]{}))) {
             FeatureChecker fc = new FeatureChecker();
             if (!fc.isAllowed()) {
-                HomeFragment.showLimitDialog(getActivity());
+                HomeFragment.goLogin(getActivity());
                 return;
             }
         }

@@ -109,7 +109,7 @@ public class Md5ActivityTest {
 
         Md5Activity activity = forward(166, tmp.getRoot(), clip);
         activity.btnSelect.performClick();
-        waitMain(() -> sum(clip) != 0);
+        waitMain(() -> sum(clip) != 0 && ShadowToast.getLatestToast() != null); // the record is written after the byte
         assertEquals(1000, clip.length());
         assertEquals(1, sum(clip));
 

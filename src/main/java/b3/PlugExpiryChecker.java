@@ -34,7 +34,6 @@ public class PlugExpiryChecker {
         return pluginInfo.optLong("endTime", -1);
     }
 
-    public long getExpiryTime(JSONObject pluginInfo) { return getExpireTime(pluginInfo); }
 
     /** The distinct %inputN% places in the parameters set on the parameter screen, in order. */
     public static List<String> parseInputs(Intent paramIntent) {

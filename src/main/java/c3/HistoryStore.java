@@ -40,7 +40,6 @@ public class HistoryStore extends SQLiteOpenHelper {
     }
 
     public boolean add(String title, String content) { return save(title, content, System.currentTimeMillis()); }
-    public boolean save(String title, String content) { return add(title, content); }
 
     public boolean contains(String content) {
         try (Cursor cursor = getReadableDatabase().rawQuery("SELECT _id FROM plug WHERE content = ?", new String[]{content})) {

@@ -12,5 +12,4 @@ public class DisplayCutoutHelper {
         }
     }
 
-    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams lp, int mode) { setCutoutMode(lp, mode); }
 }

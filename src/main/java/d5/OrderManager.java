@@ -17,19 +17,19 @@ public class OrderManager {
 
     /** Records an order number the server acknowledged. */
     public void showOrder(String content, JSONObject data) {
-        String list = PrefsHelper.getString(KEY_ORDERS);
-        PrefsHelper.putString(KEY_ORDERS, TextUtils.isEmpty(list) ? content : content + "\n" + list);
+        String list = PrefsHelper.getString(KEY_ORDERS, "");
+        PrefsHelper.put(KEY_ORDERS, TextUtils.isEmpty(list) ? content : content + "\n" + list);
     }
 
     /** Shows the recorded orders. */
     public void openOrderList() {
-        String list = PrefsHelper.getString(KEY_ORDERS);
+        String list = PrefsHelper.getString(KEY_ORDERS, "");
         ToastUtils.showLong(list);
     }
 
     /** The most recently recorded order number, or "" when none. */
     public String getLastOrder() {
-        String list = PrefsHelper.getString(KEY_ORDERS);
+        String list = PrefsHelper.getString(KEY_ORDERS, "");
         if (TextUtils.isEmpty(list)) {
             return "";
         }

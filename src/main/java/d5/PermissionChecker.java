@@ -24,26 +24,16 @@ public class PermissionChecker {
         return true;
     }
 
-    public boolean isGranted(Activity activity) { return hasPermission(activity); }
-    public boolean check(Activity activity) { return hasPermission(activity); }
-    public boolean c(Activity activity) { return hasPermission(activity); }
 
     public void requestPermission(Activity activity) {
         showPermissionTip(activity);
         ActivityCompat.requestPermissions(activity, STORAGE, REQUEST_CODE);
     }
 
-    public void request(Activity activity) { requestPermission(activity); }
-    public void f(Activity activity) { requestPermission(activity); }
 
     /** Tells the user that the next prompt asks for a permission the feature needs. */
     public void showPermissionTip(Activity activity) {
         Toast.makeText(activity, "请在接下来的提示中允许所需权限", Toast.LENGTH_LONG).show();
     }
 
-    public void showHint(Activity activity) { showPermissionTip(activity); }
-    public void beforeRequest(Activity activity) { showPermissionTip(activity); }
-    public void onBeforeRequest(Activity activity) { showPermissionTip(activity); }
-    public void requestAndShow(Activity activity) { showPermissionTip(activity); }
-    public void show(Activity activity) { showPermissionTip(activity); }
 }

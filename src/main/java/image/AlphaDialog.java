@@ -67,7 +67,7 @@ public class AlphaDialog extends DialogFragment {
     }
 
     private void onImageSaved(File o) {
-        ToastUtils.showLongToast("转换完毕，相册中可查看");
+        ToastUtils.showLong("转换完毕，相册中可查看");
         // 添加到图库
         MediaScannerConnection.scanFile(
                 App.context,
@@ -78,7 +78,7 @@ public class AlphaDialog extends DialogFragment {
     }
 
     public static void onSaveError(Throwable err) {
-        ToastUtils.showLongToast(err.getMessage());
+        ToastUtils.showLong(err.getMessage());
     }
 
     private void saveAlphaImage(final ObservableEmitter emitter) {

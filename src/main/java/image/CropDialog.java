@@ -89,7 +89,7 @@ public class CropDialog extends BottomSheetDialogFragment {
                 height = 0;
             }
             if (height <= 0 || width <= 0) {
-                ToastUtils.showShortToast("宽高比不合法");
+                ToastUtils.showShort("宽高比不合法");
             } else {
                 // The source file is exposed through this app's "<package>.fileprovider"
                 // authority. A new JPEG target URI is created for each crop.

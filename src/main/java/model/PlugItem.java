@@ -37,13 +37,11 @@ public class PlugItem {
         return title;
     }
 
-    public String getName() { return getTitle(); }
 
     public String getContent() {
         return content;
     }
 
-    public String getCmd() { return getContent(); }
 
     public long getTime() {
         return time;

@@ -266,7 +266,7 @@ public class PlayerActivity extends AppCompatActivity {
     public void playerStateChanged(int playState) {
         switch (playState) {
             case -2:
-                ToastUtils.show("请检查你的网络");
+                ToastUtils.showShort("请检查你的网络");
                 break;
             case -1:
             case -4:

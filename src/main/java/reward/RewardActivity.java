@@ -68,7 +68,7 @@ public class RewardActivity extends BaseMvpActivity {
 
         if (!TextUtils.isEmpty(videoUrl)) {
             // For example, one recorded show today displays 1.
-            ToastUtils.showShortToast("剩余观看次数：" + (2 - AdHelper.getTodayShowCount()));
+            ToastUtils.showShort("剩余观看次数：" + (2 - AdHelper.getTodayShowCount()));
         }
     }
 
@@ -86,7 +86,7 @@ public class RewardActivity extends BaseMvpActivity {
             @Override
             public void onError(int code, String msg) {
                 super.onError(code, msg);
-                ToastUtils.showToastRes(R.string.app_error);
+                ToastUtils.showRes(R.string.app_error);
             }
 
             @Override

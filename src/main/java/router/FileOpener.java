@@ -54,8 +54,6 @@ public class FileOpener {
         playWithHeaders(context, title, url, null);
     }
 
-    public static void play(Context context, String title, String url) { playUrl(context, title, url); }
-    public static void start(Context context, String title, String url) { playUrl(context, title, url); }
 
     /** Plays media in the app's player; shows other files in an app that views their type. */
     public static void open(Context context, String title, String path) {

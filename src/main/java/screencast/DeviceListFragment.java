@@ -93,7 +93,7 @@ public class DeviceListFragment extends BaseFragment {
         // The spinner stays on until refreshSelection finds rows or no wifi, or until the
         // 20-second timer in startSearch ends.
         refreshLayout.setRefreshing(true);
-        ToastUtils.showShortToast("监听设备中...");
+        ToastUtils.showShort("监听设备中...");
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL,
                 false));
@@ -135,10 +135,10 @@ public class DeviceListFragment extends BaseFragment {
         ClingDevice di = this.adapter.getItem(position);
         //选择它
         if (di == null) {
-            ToastUtils.showShortToast("设备已移除");
+            ToastUtils.showShort("设备已移除");
         } else {
             DeviceManager.getInstance().setSelectedDevice(di);
-            ToastUtils.showLongToast("选择了设备 " + di.getDevice().getDetails()
+            ToastUtils.showLong("选择了设备 " + di.getDevice().getDetails()
                     .getFriendlyName());
             // A full refresh, so the previously checked row is cleared too.
             this.adapter.notifyDataSetChanged();
@@ -154,7 +154,7 @@ public class DeviceListFragment extends BaseFragment {
         super.onResume();
         //提示手机必须在同一网络下
         if (!NetworkUtil.isWifiConnected(App.context)){
-            ToastUtils.showLongToast("请确保手机与电视在同一wifi下");
+            ToastUtils.showLong("请确保手机与电视在同一wifi下");
         }
     }
     /**

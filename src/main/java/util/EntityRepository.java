@@ -33,10 +33,4 @@ public class EntityRepository {
         PrefsHelper.put(KEY_ENTITIES, new Gson().toJson(entities));
     }
 
-    public static String getString(String key, String defaultValue) { return ConfigStore.getConfigStringOrDefault(key, defaultValue); }
-    public static String getValue(String key, String defaultValue) { return ConfigStore.getConfigStringOrDefault(key, defaultValue); }
-    public static String getText(String key) { return ConfigStore.getConfigString(key); }
-    public static String parse(String key) { return ConfigStore.getConfigValue(key); }
-    public static boolean isAdEnabled() { return ConfigStore.isExpiredOrMatched(); }
-    public static boolean isHighQuality() { return ConfigStore.isDefaultEnabled(); }
 }

@@ -21,9 +21,4 @@ public class LogUtil {
         Log.e(tag, String.valueOf(msg));
     }
 
-    public static void log(String tag, String msg) { d(tag, msg); }
-    public static void print(String tag, String msg) { d(tag, msg); }
-    public static void trace(String tag, String msg) { d(tag, msg); }
-    public static void debug(String tag, String msg) { d(tag, msg); }
-    public static void b(String tag, String msg) { d(tag, msg); }
 }

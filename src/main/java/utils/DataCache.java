@@ -32,7 +32,6 @@ public class DataCache {
         return instance;
     }
 
-    public static DataCache get(Context context) { return getInstance(context); }
 
     /** Keeps the value for the given number of seconds. */
     public void put(String key, Serializable value, int saveSeconds) {

@@ -17,7 +17,6 @@ public class ParamFactory {
         return UrlUtil.extractUrl(text.trim());
     }
 
-    public static String create(String text) { return buildParam(text); }
 
     /** True for a "//" text that names no host, so it is not a scheme-less link. */
     public static boolean isExcluded(String url) {

@@ -73,9 +73,6 @@ public class ActivityStack {
     return findActivity;
   }
 
-  public void finishActivity(Class cls) { finishActivityOfClass(cls); }
-  public Activity getActivity(Class cls) { return findActivity(cls); }
-  public Activity find(Class cls) { return findActivity(cls); }
 
   public void removeActivity(Activity activity) {
     if (activity != null) {

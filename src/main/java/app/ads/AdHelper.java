@@ -255,7 +255,6 @@ public class AdHelper {
         return (boolean) PrefsHelper.get(StringLookup.decode("", ""), true);
     }
 
-    public void loadRewardAd(Activity activity, RewardVideoLoadListener listener) { loadRewardVideo(activity, listener); }
 
     /** Big banner from the given ad slot. */
     public void showBanner(ViewGroup adContainer, String codeId) {
@@ -267,29 +266,8 @@ public class AdHelper {
         loadBannerAd(width, mTTAdNative, width * 130.f / 300.f, codeId, adContainer);
     }
 
-    public void loadBanner(ViewGroup adContainer, String codeId) { showBanner(adContainer, codeId); }
-    public void load(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void load(ViewGroup adContainer, int padding) { showSmallBannerWithPadding(adContainer, padding); }
-    public void loadBanner(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void loadInto(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void setupBanner(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void show(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void showDefaultBanner(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void k(ViewGroup adContainer) { showBannerAd(adContainer); }
-    public void loadBottomBanner(ViewGroup adContainer) { showSmallBannerAd(adContainer); }
 
     // Free uses earned by watching reward videos (the count RewardVideoActivity stores).
-    public static int getRewardCount() { return getShowCount(); }
-    public static int getAvailableCount() { return getShowCount(); }
-    public static int remainingCount() { return getShowCount(); }
-    public static int getRemainingCount() { return getShowCount(); }
-    public static int remainingTrials() { return getShowCount(); }
-    public static void useOne() { decrementShowCount(); }
-    public static void consume() { decrementShowCount(); }
-    public static void decreaseCount() { decrementShowCount(); }
-    public static void useTrial() { decrementShowCount(); }
 
     // Reward videos watched today.
-    public static int getWatchCount() { return getTodayShowCount(); }
-    public static void addWatchCount() { recordShow(); }
 }

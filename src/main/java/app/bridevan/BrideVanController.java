@@ -114,7 +114,7 @@ public class BrideVanController {
         int alpha = Integer.valueOf(editTextAlpha.getText().toString());
         // The 0..255 range matches what setImageAlpha accepts.
         if (alpha < 0 || alpha > 255) {
-            ToastUtils.showLongToast("透明值不合法");
+            ToastUtils.showLong("透明值不合法");
         } else {
             sp.edit().putInt("alpha", alpha).commit();
         }
@@ -124,7 +124,7 @@ public class BrideVanController {
         // This clears every key in this activity's preferences, so later reads fall back to the
         // defaults in showSettingsDialog and getSettingsBundle.
         sp.edit().clear().commit();
-        ToastUtils.showShortToast("已重置");
+        ToastUtils.showShort("已重置");
     }
 
     /**

@@ -110,7 +110,7 @@ public class ScreenRecorder {
         DisplayMetrics mDisplayMetrics = new DisplayMetrics();
         act.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         if(projection==null){
-            ToastUtils.showLongToast("出错了,请授予相关权限");
+            ToastUtils.showLong("出错了,请授予相关权限");
             return;
         }
         try {
@@ -125,7 +125,7 @@ public class ScreenRecorder {
         }
         catch (Exception e){
             e.printStackTrace();
-            ToastUtils.showLongToast("出错了,请授予相关权限");
+            ToastUtils.showLong("出错了,请授予相关权限");
         }
     }
 
@@ -219,7 +219,7 @@ public class ScreenRecorder {
                 prepareRecorder(act, useSound,CamcorderProfile.get(CamcorderProfile.QUALITY_1080P));
             }
         } catch (Exception e) {
-            ToastUtils.showLongToast(""+e.getMessage());
+            ToastUtils.showLong(""+e.getMessage());
             e.printStackTrace();
             if (act != null) {
                 act.finish();

@@ -214,7 +214,7 @@ public class SitesFragment extends BaseFragment {
     }
 
     public final void parseRemoteSites(String url) {
-        String remoteJson = HttpUtils.fetch(url, true);
+        String remoteJson = HttpUtils.fetchString(url, true);
 
         String text = Xsoup.select(remoteJson, "//textarea/text()").get().trim();
         if (!TextUtils.isEmpty(text) && text.startsWith("[")) {

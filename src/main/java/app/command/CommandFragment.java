@@ -187,7 +187,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
         CommandHelper commandHelper = new CommandHelper();
         List<Integer> list = commandHelper.getInputIds(cmd);
         if (list.size() > 1) {
-            ToastUtils.showShortToast(String.format("选择第%d个文件", inputFiles.size() + 1));
+            ToastUtils.showShort(String.format("选择第%d个文件", inputFiles.size() + 1));
         }
         int fileType = list.get(inputFiles.size());
 
@@ -343,7 +343,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 File pluginsDir = PluginUtils.getPluginDir();
                 File pluginFile = new File(pluginsDir, FileNameUtils.toFileName(cmd));
                 if (pluginFile.exists()) {
-                    ToastUtils.showShortToast("插件已存在");
+                    ToastUtils.showShort("插件已存在");
                     cmdEdit.setText("");
                 } else {
                     pluginFile.mkdirs();
@@ -353,7 +353,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                         pw.print(cmd);
                         pw.close();
                         ((MainActivity) getActivity()).showPlugPage();
-                        ToastUtils.showShortToast("已添加");
+                        ToastUtils.showShort("已添加");
                     } catch (Exception e) {
                         showMsg("-1", "添加失败。" + e.getMessage());
                     }
@@ -402,7 +402,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 || requestCode == 43) {
             // A non-empty result is appended as the next input, in placeholder order.
             if (resultCode == Activity.RESULT_CANCELED) {
-                ToastUtils.showShortToast(getString(R.string.tip8));
+                ToastUtils.showShort(getString(R.string.tip8));
             } else {
                 String rs = MediaSelectActivity.obtainRs(data);
                 if (!TextUtils.isEmpty(rs)) {
@@ -416,7 +416,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 if (list != null && list.size() > 0) {
                     selectedPaths.clear();
                     selectedPaths.addAll(list);
-                    ToastUtils.showShortToast(String.format(getString(R.string.tip9), selectedPaths.size()));
+                    ToastUtils.showShort(String.format(getString(R.string.tip9), selectedPaths.size()));
                     CommandHelper commandHelper = new CommandHelper(); 
                     int index = commandHelper.indexOfStream(cmdEdit.getText().toString());
                     String path = (String) selectedPaths.get(0);
@@ -432,7 +432,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                         } else if (inputFiles.size() == index) {
                             inputFiles.add(path);
                         } else {
-                            ToastUtils.showShortToast(getString(R.string.tip10));
+                            ToastUtils.showShort(getString(R.string.tip10));
                         }
                     }
                     updateButtons();
@@ -475,11 +475,11 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                    MediaSelectActivity.selectMultiImg(this, imageRequestCode, 999); 
                 }else {
 
-                    ToastUtils.showToastRes(R.string.tip3);
+                    ToastUtils.showRes(R.string.tip3);
                 }
 
             } else {
-                ToastUtils.showToastRes(R.string.tip3);
+                ToastUtils.showRes(R.string.tip3);
             }
             return true;
         } else if (id == R.id.action_bug) {

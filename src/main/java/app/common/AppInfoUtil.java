@@ -46,13 +46,10 @@ public class AppInfoUtil {
         }
     }
 
-    public static int getVersionCode(Context context) { return Utils.getVersionCode(context); }
-    public static String getAppVersion(Context context) { return Utils.getVersion(context); }
 
-    public static String getMetaData(Context context, String key) { return MetaDataUtils.getMetaData(key); }
 
     public static String getChannel(Context context) {
-        return getMetaData(context, "UMENG_CHANNEL");
+        return MetaDataUtils.getMetaData("UMENG_CHANNEL");
     }
 
     public static String getServerUrl() {
@@ -64,8 +61,6 @@ public class AppInfoUtil {
         return context.getPackageName();
     }
 
-    public static String getTargetPackage(Context context) { return getAppPackage(context); }
-    public static String getPlayerPackage(Context context) { return getAppPackage(context); }
 
     /** The device's Android id. */
     public static String getId() {

@@ -13,7 +13,6 @@ public class NetworkUtil {
         return info != null && info.isConnected();
     }
 
-    public static boolean isConnected(Context context) { return isNetworkAvailable(context); }
 
     public static boolean isWifiConnected(Context context) {
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -39,9 +39,4 @@ public class PrefsHelper {
     }
 
     public static String getString(String key, String defaultValue) { return (String) get(key, defaultValue); }
-    public static String getString(String key) { return getString(key, ""); }
-    public static String get(String key) { return getString(key); }
-    public static void putString(String key, String value) { put(key, value); }
-    public static void putLong(String key, long value) { put(key, value); }
-    public static void putBoolean(String key, boolean value) { put(key, value); }
 }

@@ -26,16 +26,12 @@ public class ShareHelper {
         context.startActivity(chooser);
     }
 
-    public static void a(Context context, String chooserTitle, String subject, String text, String mimeType, Uri stream) { share(context, chooserTitle, subject, text, mimeType, stream); }
-    public static void shareText(Context context, String chooserTitle, String subject, String text, String mimeType, Uri stream) { share(context, chooserTitle, subject, text, mimeType, stream); }
-    public static void sendEmail(Context context, String chooserTitle, String subject, String text, String mimeType, Uri stream) { share(context, chooserTitle, subject, text, mimeType, stream); }
 
     /** Shares plain text. */
     public static void share(String text, Context context) {
         share(context, null, null, text, "text/plain", null);
     }
 
-    public static void shareText(String text, Context context) { share(text, context); }
 
     /** Shares a link under its title. */
     public void share(Activity activity, String url, String title) {
@@ -51,7 +47,4 @@ public class ShareHelper {
         context.startActivity(intent);
     }
 
-    public static void open(String url, Context context) { openUrl(url, context); }
-    public static void openLink(String url, Context context) { openUrl(url, context); }
-    public static void openInBrowser(String url, Context context) { openUrl(url, context); }
 }

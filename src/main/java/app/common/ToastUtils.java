@@ -42,36 +42,8 @@ public abstract class ToastUtils {
         showWithDuration(BaseApplication.mContext, text, Toast.LENGTH_LONG);
     }
 
-    public static void show(String text) { showShort(text); }
-    public static void showToast(String text) { showShort(text); }
-    public static void showToast(Context context, String text) { show(context, text); }
-    public static void toastWithContext(Context context, String text) { show(context, text); }
-    public static void showWithActivity(Context context, String text) { show(context, text); }
-    public static void showToastWithDuration(Context context, String text, int duration) { showWithDuration(context, text, duration); }
-    public static void showShortToast(String text) { showShort(text); }
-    public static void showLongToast(String text) { showLong(text); }
-    public static void showMessage(String text) { showShort(text); }
-    public static void showError(String text) { showShort(text); }
-    public static void showErrorToast(String text) { showShort(text); }
-    public static void showHint(String text) { showShort(text); }
-    public static void showInfo(String text) { showShort(text); }
-    public static void showNotice(String text) { showShort(text); }
-    public static void showWarning(String text) { showShort(text); }
-    public static void showText(String text) { showShort(text); }
-    public static void showSuccess(String text) { showShort(text); }
-    public static void tip(String text) { showShort(text); }
-    public static void showTip(String text) { showShort(text); }
-    public static void toast(String text) { showShort(text); }
-    public static void warn(String text) { showShort(text); }
-    public static void report(String text) { showShort(text); }
-    public static void reportEvent(String text) { showShort(text); }
-    public static void reportNotice(String text) { showShort(text); }
-    public static void h(String text) { showShort(text); }
-    public static void j(String text) { showShort(text); }
 
     public static void showRes(int resId) { showShort(BaseApplication.mContext.getString(resId)); }
-    public static void showResource(int resId) { showRes(resId); }
-    public static void showToastRes(int resId) { showRes(resId); }
     public static void showLongToastRes(int resId) { showLong(BaseApplication.mContext.getString(resId)); }
 
     /** Full-screen, immersive window for the recording screens. */
@@ -82,7 +54,6 @@ public abstract class ToastUtils {
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }
 
-    public static void init(Activity activity) { setImmersiveMode(activity); }
 
     /** Starts the intent with a scale-up animation from the given view. */
     public static void startActivity(Activity activity, View view, Intent intent) {
@@ -101,13 +72,4 @@ public abstract class ToastUtils {
         ActivityCompat.startActivityForResult(activity, intent, requestCode, options.toBundle());
     }
 
-    public static void openActivity(Activity activity, View view, Class<?> target) { startActivity(activity, view, target); }
-    public static void startActivityOfClass(Activity activity, View view, Class<?> target) { startActivity(activity, view, target); }
-    public static void startWithTransition(Activity activity, View view, Class<?> target) { startActivity(activity, view, target); }
-    public static void startActivityWithTransition(Activity activity, View view, Intent intent) { startActivity(activity, view, intent); }
-    public static void startActivityFromView(Activity activity, View view, Intent intent) { startActivity(activity, view, intent); }
-    public static void launch(Activity activity, View view, Intent intent) { startActivity(activity, view, intent); }
-    public static void start(Activity activity, View view, Intent intent) { startActivity(activity, view, intent); }
-    public static void startActivityWithRequestCode(Activity activity, View view, Intent intent, int requestCode) { startActivityForResult(activity, view, intent, requestCode); }
-    public static void startActivityForResultFromView(Activity activity, View view, Intent intent, int requestCode) { startActivityForResult(activity, view, intent, requestCode); }
 }

@@ -207,12 +207,12 @@ public class CommandHelper {
     public boolean isSupportedCommand(String command) {
         // TextUtils.isEmpty also treats null as empty.
         if (TextUtils.isEmpty(command)) {
-            ToastUtils.showShortToast("请输入指令");
+            ToastUtils.showShort("请输入指令");
             return false;
         }
         // The prefix check is case-sensitive and does not trim leading spaces.
         if (command.startsWith("ffplay") || command.startsWith("ffprobe")) {
-            ToastUtils.showLongToast("不支持的命令");
+            ToastUtils.showLong("不支持的命令");
             return false;
         }
         return true;

@@ -52,7 +52,7 @@ public class ConvertPresenter extends Presenter {
     public final void processBatch(final String cmdScript, final int index, final LinkedList fileList, final ArrayList inputList) {
         // 检查是否处理完毕
         if (index >= fileList.size()) {
-            ToastUtils.showLongToast("处理完毕");
+            ToastUtils.showLong("处理完毕");
             fileList.clear();
             runAll();
             ((ConvertView) getView()).showResultCode(-1);

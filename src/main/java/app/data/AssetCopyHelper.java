@@ -48,9 +48,9 @@ public class AssetCopyHelper {
     public void exportAssets(Activity activity) {
         if (AppInstallUtils.isAppInstalled(App.context)) {
             AppInstallUtils.launchWithTemplate(activity, AppConfig.reportUrl);
-            ToastUtils.showLongToast(StringLookup.lookup("", ""));
+            ToastUtils.showLong(StringLookup.lookup("", ""));
         } else {
-            ToastUtils.showLongToast(StringLookup.lookup("",
+            ToastUtils.showLong(StringLookup.lookup("",
                     ""));
         }
 
@@ -70,11 +70,4 @@ public class AssetCopyHelper {
         }
     }
 
-    public void decorate(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
-    public void applyStyle(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
-    public void applyTo(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
-    public void attach(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
-    public void attachDialog(AlertDialog.Builder builder, Activity activity) { addRetryButton(builder, activity); }
-    public void showDialog(Activity activity) { exportAssets(activity); }
-    public void show(Activity activity) { exportAssets(activity); }
 }

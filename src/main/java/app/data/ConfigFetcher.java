@@ -26,7 +26,7 @@ public class ConfigFetcher {
                     Utils.getVersionCode(App.context) + "");
             String url = AppConfig.secondaryHost + StringLookup.lookup("", "");
 
-            String result = HttpUtils.fetch(url, params);
+            String result = HttpUtils.postForm(url, params);
 
             return new JSONObject(result);
 

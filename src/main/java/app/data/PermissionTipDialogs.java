@@ -134,7 +134,7 @@ public class PermissionTipDialogs {
      */
     public final void showTipDialog(Activity activity, int titleResId, int messageResId) {
         if (activity == null) {
-            ToastUtils.showToastRes(2131820710);
+            ToastUtils.showRes(2131820710);
             return;
         } else {
             Dialog dialog = new Dialog(activity);

@@ -96,10 +96,6 @@ public class VideoPlayLauncher {
         playWithHeaders(url, userTitle, null);
     }
 
-    public void launch(String url, String userTitle) { play(url, userTitle); }
-    public void start(String url, String userTitle) { play(url, userTitle); }
-    public void download(String url, String userTitle) { play(url, userTitle); }
-    public void download(String url, String userTitle, HashMap<String, String> reqHeaders) { playWithHeaders(url, userTitle, reqHeaders); }
 
     /**
      * 使用自定义请求头播放视频

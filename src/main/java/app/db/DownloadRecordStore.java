@@ -41,13 +41,11 @@ public class DownloadRecordStore extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict("task", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    public void record(String title, String url) { saveRecord(title, url); }
 
     public List<DownloadTask> getAll() {
         return query(null, null);
     }
 
-    public List<DownloadTask> getTasks() { return getAll(); }
 
     /** The oldest link still waiting, or null when none is. */
     public DownloadTask getNextTask() {
@@ -59,13 +57,11 @@ public class DownloadRecordStore extends SQLiteOpenHelper {
         getWritableDatabase().delete("task", "_id = ?", new String[]{id});
     }
 
-    public void deleteById(String id) { delete(id); }
 
     public void remove(String url) {
         getWritableDatabase().delete("task", "url = ?", new String[]{url});
     }
 
-    public void markFinished(String url) { remove(url); }
 
     public void markFailed(String url) {
         ContentValues values = new ContentValues();

@@ -82,7 +82,7 @@ public class DownloadActivity extends BaseMvpActivity {
         try {
             int clipNum = clipboard.getPrimaryClip().getItemCount();
             if (clipNum > 0) {
-                ToastUtils.showLongToast("点击右上方粘贴按钮 智能粘贴");
+                ToastUtils.showLong("点击右上方粘贴按钮 智能粘贴");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,15 +175,15 @@ public class DownloadActivity extends BaseMvpActivity {
                     @Override
                     public void onError(Throwable error) {
                         if (error.getMessage().contains("open link") ) {
-                            ToastUtils.showShortToast("浏览器打开");
-                            ShareHelper.openInBrowser(url, App.context);
+                            ToastUtils.showShort("浏览器打开");
+                            ShareHelper.openUrl(url, App.context);
                         }
                     }
 
                     public void showResult(File file) {
                         if (file.exists() && file.length() > 0) {
                             if (mediaType == 4 || mediaType == 2) {
-                                ToastUtils.showLongToast("已保存到相册");
+                                ToastUtils.showLong("已保存到相册");
                             }
                             if (mediaType == 5) {
                                 FileHelper.openApkInstaller(DownloadActivity.this, file);
@@ -211,11 +211,11 @@ public class DownloadActivity extends BaseMvpActivity {
         String title = titleEdit.getText().toString();
         String url = urlEdit.getText().toString();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.showLongToast("请输入标题");
+            ToastUtils.showLong("请输入标题");
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showLongToast("请输入链接");
+            ToastUtils.showLong("请输入链接");
             return;
         }
 
@@ -248,7 +248,7 @@ public class DownloadActivity extends BaseMvpActivity {
             urlEdit.setText(newLink);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showShortToast("无法粘贴");
+            ToastUtils.showShort("无法粘贴");
         }
     }
 

@@ -31,10 +31,10 @@ public class DownloadTaskAdapter extends BaseQuickAdapter<DownloadTask, BaseView
         TextView info = (TextView) holder.getView(R.id.info);
 
         // 绑定标题
-        if (TextUtils.isEmpty(task.getTitle())) {
+        if (TextUtils.isEmpty(task.getName())) {
             titleText.setText("未知标题");
         } else {
-            titleText.setText(task.getTitle());
+            titleText.setText(task.getName());
         }
 
         MediaItem mim = task.getMediaItem();

@@ -122,9 +122,9 @@ public class LocalM3u8Fragment extends BaseFragment {
                                 // Registers the new file with the media scanner so gallery apps
                                 // list it.
                                 MediaScannerConnection.scanFile(App.context, new String[]{file1.getAbsolutePath()}, null, null);
-                                ToastUtils.showLongToast("处理成功，相册中查看");
+                                ToastUtils.showLong("处理成功，相册中查看");
                             } else {
-                                ToastUtils.showLongToast("处理失败");
+                                ToastUtils.showLong("处理失败");
                             }
                         }
                     });

@@ -158,13 +158,13 @@ public class M3u8DownloadFragment extends BaseFragment  {
         String url = urlEdit.getText().toString().trim();
         String name = nameEdit.getText().toString().replaceAll("\\s","");//去掉所有空格、换行
         if(TextUtils.isEmpty(url)){
-            ToastUtils.showShortToast("客官，请粘贴或输入一个m3u8链接");
+            ToastUtils.showShort("客官，请粘贴或输入一个m3u8链接");
             return;
         }else if(!url.startsWith("http") && !new File(url).exists()){
-            ToastUtils.showShortToast("客官，链接不合法哦");
+            ToastUtils.showShort("客官，链接不合法哦");
             return;
         }else if(url.startsWith("http") && !url.matches("(?i).+m3u8.*")){
-            ToastUtils.showLongToast("提示：请确保是m3u8链接，链接中一般包含m3u8字样");
+            ToastUtils.showLong("提示：请确保是m3u8链接，链接中一般包含m3u8字样");
         }
         String ts=startTimeEdit.getText().toString();
         String te=endTimeEdit.getText().toString();
@@ -175,7 +175,7 @@ public class M3u8DownloadFragment extends BaseFragment  {
                 || !TextUtils.isDigitsOnly(ts) || !TextUtils.isDigitsOnly(te)
                 || Integer.valueOf(te)<Integer.valueOf(ts)
                 || Integer.valueOf(te)<=1){
-            ToastUtils.showLongToast("区间不合法");
+            ToastUtils.showLong("区间不合法");
             return ;
         }
         try {

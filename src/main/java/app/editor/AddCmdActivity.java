@@ -64,7 +64,7 @@ public class AddCmdActivity extends BaseActivity {
     public void initData() {
         if (!TextUtils.isEmpty(cmd)) {
             cmdEt.setText(cmd);
-            ToastUtils.showShortToast("已加载上次指令");
+            ToastUtils.showShort("已加载上次指令");
         }
     }
 
@@ -96,7 +96,7 @@ public class AddCmdActivity extends BaseActivity {
                                             .replace(" \\", " ")
                                             .replace("\n", " ")
                             );
-                            ToastUtils.showShortToast("已去除多余字符");
+                            ToastUtils.showShort("已去除多余字符");
                         }
                     }
 
@@ -106,7 +106,7 @@ public class AddCmdActivity extends BaseActivity {
                     // replaced, so showBtns starts from index 1.
                     List<Integer> inputIds = commandHelper.getInputIds(imgUrl);
                     if (inputIds.isEmpty()) {
-                        ToastUtils.showShortToast("命令不合法");
+                        ToastUtils.showShort("命令不合法");
                         return;
                     }
                     // A single input can be submitted at once only if it is a video (4). With more
@@ -116,7 +116,7 @@ public class AddCmdActivity extends BaseActivity {
                             submitBtn.setEnabled(true);
                         } else {
                             submitBtn.setEnabled(false);
-                            ToastUtils.showShortToast("命令不合法，输入源需是视频");
+                            ToastUtils.showShort("命令不合法，输入源需是视频");
                         }
                     } else {
                         submitBtn.setEnabled(false);
@@ -261,7 +261,7 @@ public class AddCmdActivity extends BaseActivity {
                 )
         ) {
             if (resultCode == RESULT_CANCELED) {
-                ToastUtils.showShortToast(getString(R.string.cancel_choose_file));
+                ToastUtils.showShort(getString(R.string.cancel_choose_file));
             } else {
                 String path = MediaSelectActivity.obtainRs(data);
                 if (!TextUtils.isEmpty(path)) {

@@ -57,7 +57,7 @@ public class BoxSettingDialog extends BottomSheetDialog {
             // Values above 1 are rejected and the dialog stays open. Zero and negative values pass
             // this check.
             if (kuangProgress > 1) {
-                ToastUtils.showShortToast("不能大于1");
+                ToastUtils.showShort("不能大于1");
                 return;
             }
             kuangBean.setKuangRatio(kuangProgress);

@@ -59,7 +59,7 @@ public class DelFrameDialog extends BottomSheetDialog {
                 mode = black_mode;
             } else if (i == R.id.ignoreRb) {
                 mode = ignore_mode;
-                ToastUtils.showLongToast("容易触发音轨与画面不同步，时长越长越明显");
+                ToastUtils.showLong("容易触发音轨与画面不同步，时长越长越明显");
             }
         });
         root.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
@@ -68,7 +68,7 @@ public class DelFrameDialog extends BottomSheetDialog {
             // The ratio is how many frames DelFrameProcessor removes per cycle, so at least one is
             // required.
             if (vI < 1) {
-                ToastUtils.showShortToast("至少为1");
+                ToastUtils.showShort("至少为1");
                 return;
             }
             oneActivity.setDelFrameRatio(vI);

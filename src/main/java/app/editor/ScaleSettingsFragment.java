@@ -90,12 +90,12 @@ public class ScaleSettingsFragment extends BottomSheetDialogFragment {
             // Accepts ratios above 1 up to and including 2. For example, 1.3 and 2.0 pass, while
             // 1.0 and 2.5 are rejected and the sheet stays open.
             if (ratio <= 1 || ratio > 2) {
-                ToastUtils.showMessage("缩放比例需大于1 小于2");
+                ToastUtils.showShort("缩放比例需大于1 小于2");
                 return;
             }
             Integer scaleT = Integer.valueOf(s2);
             if (scaleT < 1) {
-                ToastUtils.showMessage("缩放时间不得小于1");
+                ToastUtils.showShort("缩放时间不得小于1");
                 return;
             }
             scaleBean.setScaleRatio(ratio);

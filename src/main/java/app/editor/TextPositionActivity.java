@@ -73,7 +73,7 @@ public class TextPositionActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        ToastUtils.showLongToast("拖动位置");
+        ToastUtils.showLong("拖动位置");
         //加载背景图
         new Handler().postDelayed(() -> {
             // Loading is deferred 400 ms after initData, so it starts once the views have had time

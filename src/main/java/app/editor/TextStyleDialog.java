@@ -152,7 +152,7 @@ public class TextStyleDialog extends BottomSheetDialog {
                     oIntent.putExtra("title", "选择位置");
                     oneActivity.startActivityForResult(oIntent, 502);
                 } catch (Exception e2) {
-                    ToastUtils.showShortToast("请先选择视频");
+                    ToastUtils.showShort("请先选择视频");
                 }
             }
         });
@@ -193,7 +193,7 @@ public class TextStyleDialog extends BottomSheetDialog {
         root.findViewById(R.id.tv_ok).setOnClickListener(view13 -> {
             String msg = txtEt.getText().toString();
             if (TextUtils.isEmpty(msg)) {
-                ToastUtils.showShortToast("不可为空");
+                ToastUtils.showShort("不可为空");
                 return;
             }
             textEntity.setTitle(msg);
@@ -226,7 +226,7 @@ public class TextStyleDialog extends BottomSheetDialog {
             // Percent back to 0..1: 75 becomes 0.75.
             textEntity.setAlpha(alphaSb.getProgress() / 100f);
 
-            PrefsHelper.putString("last_font_title", msg);
+            PrefsHelper.put("last_font_title", msg);
             dismiss();
         });
         root.findViewById(R.id.tv_cancle).setOnClickListener(view12 -> dismiss());

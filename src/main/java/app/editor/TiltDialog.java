@@ -48,11 +48,11 @@ public class TiltDialog extends BottomSheetDialog {
             // Only whole numbers from 1 to 360 inclusive are accepted. Anything else keeps the
             // dialog open.
             if (v1 < 1) {
-                ToastUtils.showMessage("至少为1");
+                ToastUtils.showShort("至少为1");
                 return;
             }
             if (v1 > 360) {
-                ToastUtils.showMessage("最大为360度");
+                ToastUtils.showShort("最大为360度");
                 return;
             }
             oneActivity.setTiltV(v1);

@@ -54,7 +54,7 @@ public class ZoomCenterActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        ToastUtils.showLongToast("在图中点击选择缩放中心点");
+        ToastUtils.showLong("在图中点击选择缩放中心点");
         Glide.with(this).load(filepath).into(img);
         // A second load with a custom target only reads the intrinsic size and sets up the
         // view-to-image mapping. Until it finishes, ratio stays 1 and the clamping forces both

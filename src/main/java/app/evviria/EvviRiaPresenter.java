@@ -55,7 +55,7 @@ public class EvviRiaPresenter extends Presenter {
           new String[] {file.getPath()}, null, null);
       ((EvviRiaView) getView()).showModifyMd5(md5Str);
     } else {
-      ToastUtils.showShortToast("转换失败");
+      ToastUtils.showShort("转换失败");
     }
   }
 
@@ -205,7 +205,7 @@ public class EvviRiaPresenter extends Presenter {
       }
       return false;
     })).subscribe(rs -> {
-      if (!rs) ToastUtils.showShortToast("没有可撤销的修改");
+      if (!rs) ToastUtils.showShort("没有可撤销的修改");
       getFileMd5(path);
     }, Throwable::printStackTrace);
   }
@@ -221,7 +221,7 @@ public class EvviRiaPresenter extends Presenter {
       }
     }
     if (list.isEmpty()) {
-      ToastUtils.showShortToast("该文件夹下没有可修改的文件");
+      ToastUtils.showShort("该文件夹下没有可修改的文件");
       return;
     }
     ((EvviRiaView) getView()).showBatchDg(list.toArray(new File[0]), type == 2 ? 2 : 0,

@@ -75,10 +75,10 @@ public abstract class ExportProgressHelper {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     App.context.startActivity(intent);
                 } else if (resultCode == MergeStatusCodes.CANCEL) {
-                    ToastUtils.showShortToast(
+                    ToastUtils.showShort(
                             lookup("", ""));
                 } else {
-                    ToastUtils.showShortToast(
+                    ToastUtils.showShort(
                             lookup("", "") + resultCode
                     );
                 }
@@ -101,7 +101,7 @@ public abstract class ExportProgressHelper {
                 }
             }
         } else {
-            ToastUtils.showShortToast(
+            ToastUtils.showShort(
                     lookup("", ""));
         }
     }

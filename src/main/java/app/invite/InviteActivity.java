@@ -72,7 +72,7 @@ public class InviteActivity extends BaseMvpActivity {
         long lastReq = prefs.getLong("lastReq", 0);
         // Only a hint; the request below is still made
         if (System.currentTimeMillis() - lastReq < 120000) {
-            ToastUtils.showLongToast("刷新间隔2分钟");
+            ToastUtils.showLong("刷新间隔2分钟");
         }
         String inviteEnable = ConfigStore.getConfigStringOrDefault("inviteEnable", "true");
         if (!"true".equals(inviteEnable)) {
@@ -99,7 +99,7 @@ public class InviteActivity extends BaseMvpActivity {
             parameters.put("devId", FileNameUtils.getDeviceId());
             parameters.put("channel", MetaDataUtils.getMetaData("UMENG_CHANNEL") + "");
             parameters.put("version", Utils.getVersionCode(App.context) + "");
-            String json = HttpUtils.fetch(AppConfig.secondaryHost + "invite/consume", parameters);
+            String json = HttpUtils.postForm(AppConfig.secondaryHost + "invite/consume", parameters);
             e.onNext(new JSONObject(json));
             e.onComplete();
         } catch (JSONException e1) {
@@ -114,7 +114,7 @@ public class InviteActivity extends BaseMvpActivity {
             parameters.put("devId", FileNameUtils.getDeviceId());
             parameters.put("channel", MetaDataUtils.getMetaData("UMENG_CHANNEL") + "");
             parameters.put("version", Utils.getVersionCode(App.context) + "");
-            String json = HttpUtils.fetch(AppConfig.secondaryHost + "invite/inviteInfo", parameters);
+            String json = HttpUtils.postForm(AppConfig.secondaryHost + "invite/inviteInfo", parameters);
             e.onNext(new JSONObject(json));
             e.onComplete();
         } catch (JSONException e1) {
@@ -141,10 +141,10 @@ public class InviteActivity extends BaseMvpActivity {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         if (jsonObject.optInt("code") == 200) {
-                            ToastUtils.showShortToast("兑换成功");
+                            ToastUtils.showShort("兑换成功");
                             loadInviteStatus();
                         } else {
-                            ToastUtils.showShortToast(jsonObject.optString("msg"));
+                            ToastUtils.showShort(jsonObject.optString("msg"));
                         }
                     }
                 });
@@ -196,7 +196,7 @@ public class InviteActivity extends BaseMvpActivity {
                                 showMemberDays(jsonObject, endTime);
                             }
                         } else if (endTime > 0) {
-                            ToastUtils.showShortToast("会员已过期");
+                            ToastUtils.showShort("会员已过期");
                         }
                     }
                 });
@@ -218,7 +218,7 @@ public class InviteActivity extends BaseMvpActivity {
     public final void showMemberDays(JSONObject jsonObject, long endTime) {
         new LocalSessionStore().saveSession("", jsonObject);
         long now = System.currentTimeMillis();
-        ToastUtils.showShortToast("会员还剩" + ((endTime - now) / 86400000L + 1) + "天");
+        ToastUtils.showShort("会员还剩" + ((endTime - now) / 86400000L + 1) + "天");
     }
 
 }

@@ -67,21 +67,21 @@ public class KamiActivity extends BaseMvpActivity {
 
     public final void verifyKami(View view) {
         if (!NetworkUtil.isNetworkAvailable(App.context)) {
-            ToastUtils.showShortToast("网络不可用");
+            ToastUtils.showShort("网络不可用");
             return;
         }
         if (new NativeProbe().isVip()) {
-            ToastUtils.showShortToast("您已经是会员了");
+            ToastUtils.showShort("您已经是会员了");
             return;
         }
 
         if (!PrefsUtils.hasStoredToken()) {
-            ToastUtils.showShortToast("请先登录");
+            ToastUtils.showShort("请先登录");
             return;
         }
         String kami = et_kami.getText().toString().trim().replaceAll("\\s+", "");
         if (TextUtils.isEmpty(kami)) {
-            ToastUtils.showShortToast("卡密不可为空");
+            ToastUtils.showShort("卡密不可为空");
         } else if (kami.matches("FK\\w+") && kami.length() < 20) {
             // Short "FK..." codes are order ids that are resolved through the order query page
             ParseKeyFrag.newInstance(String.format(
@@ -95,7 +95,7 @@ public class KamiActivity extends BaseMvpActivity {
             // Drop leading characters that are neither digits nor lowercase letters
             String kami2 = kami.replaceAll("^((?!([0-9]|[a-z])).)+", "");
             if (TextUtils.isEmpty(kami2) || kami2.length() <= 10) {
-                ToastUtils.showShortToast("卡密不合法");
+                ToastUtils.showShort("卡密不合法");
             } else {
                 parseKamiAndQuery(kami2);
             }
@@ -127,7 +127,7 @@ public class KamiActivity extends BaseMvpActivity {
             et_kami.setText(toggleInfo.label);
             verifyKami(null);
         } else {
-            ToastUtils.showLongToast("订单未支付");
+            ToastUtils.showLong("订单未支付");
         }
     }
 
@@ -149,7 +149,7 @@ public class KamiActivity extends BaseMvpActivity {
         ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("" + wechatId, wechatId);
         clipboard.setPrimaryClip(clip);
-        ToastUtils.showLongToast("微信号已复制");
+        ToastUtils.showLong("微信号已复制");
     }
 
     private void pasteKamiAction(View view) {
@@ -221,18 +221,18 @@ public class KamiActivity extends BaseMvpActivity {
             new LocalSessionStore().saveSession(str, jSONObject);
             return;
         }
-        ToastUtils.showShortToast("提示：" + jSONObject.optString("msg"));
+        ToastUtils.showShort("提示：" + jSONObject.optString("msg"));
     }
 
     public static void showError(Throwable th) {
         th.printStackTrace();
-        ToastUtils.showLongToast("错误信息：" + th.getMessage());
+        ToastUtils.showLong("错误信息：" + th.getMessage());
     }
 
     @Override
     public void initData() {
         if (new NativeProbe().isVip()) {
-            ToastUtils.showShortToast("您已经是VIP会员了");
+            ToastUtils.showShort("您已经是VIP会员了");
         }
 
         wechatId = ConfigStore.getConfigValue(MetaDataUtils.getMetaData("UMENG_CHANNEL"));
@@ -330,7 +330,7 @@ public class KamiActivity extends BaseMvpActivity {
                         )
                         .show();
             } else {
-                ToastUtils.showShortToast("无");
+                ToastUtils.showShort("无");
             }
         }
         return super.onOptionsItemSelected(menuItem);

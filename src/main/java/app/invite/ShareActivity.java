@@ -123,6 +123,6 @@ public class ShareActivity extends BaseMvpActivity {
         Bitmap bitmap = bitmapDrawable.getBitmap();
         Uri imageUri = MediaFiles.insertImageUri(null, ".jpg");
         boolean saveResult = ImageSaver.save(imageUri, bitmap);
-        ToastUtils.showLongToast(saveResult ? "保存成功，相册中查看" : "保存失败");
+        ToastUtils.showLong(saveResult ? "保存成功，相册中查看" : "保存失败");
     }
 }

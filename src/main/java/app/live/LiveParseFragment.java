@@ -69,7 +69,7 @@ public class LiveParseFragment extends BaseFragment {
         String url = urlInput.getText().toString();
         // Text that is a URL or contains spaces goes through extractUrl. Any other text is passed
         // on unchanged.
-        if (UrlUtil.isUrl(url) || url.contains(" ")) {
+        if (UrlUtil.containsUrl(url) || url.contains(" ")) {
             String url1 = UrlUtil.extractUrl(url);
             url = url1;
         }

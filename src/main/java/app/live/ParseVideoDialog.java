@@ -185,7 +185,7 @@ public class ParseVideoDialog extends DialogFragment {
         url = tempUrl;
         loadPage(tempUrl);
 
-        if (!VideoUrlMatcher.matchesPattern(tempUrl)) {
+        if (!VideoUrlMatcher.isVideoUrl(tempUrl)) {
             rootView.findViewById(2131297378).setVisibility(View.GONE);
         }
     }

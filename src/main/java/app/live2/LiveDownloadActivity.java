@@ -108,7 +108,7 @@ public class LiveDownloadActivity extends BaseMvpActivity {
             // getPrimaryClip() returns null when the clipboard is empty; the catch absorbs that
             // and any other failure, and the paste hint is then just skipped.
             if(clip.getPrimaryClip().getItemCount()>0)
-                ToastUtils.showLongToast("可点击右上方粘贴按钮");
+                ToastUtils.showLong("可点击右上方粘贴按钮");
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -186,13 +186,13 @@ public class LiveDownloadActivity extends BaseMvpActivity {
     public final boolean startParsing(){
         String t=titleInput.getText().toString();
         if(TextUtils.isEmpty(t)){
-            ToastUtils.showLongToast("客官，请输入标题");
+            ToastUtils.showLong("客官，请输入标题");
             return false;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         String url=urlInput.getText().toString();
         // Text with spaces or surrounding words is reduced to its URL by UrlUtil.extractUrl.
-        if(UrlUtil.needsExtraction(url) || url.contains(" ")){
+        if(UrlUtil.containsUrl(url) || url.contains(" ")){
             url= UrlUtil.extractUrl(url);
         }
         // Live mode always goes through ParseLiveFragment and leaves the start button enabled.

@@ -133,7 +133,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
                 getSystemService(CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("MD5", md5Text);
         clipboard.setPrimaryClip(clip);
-        ToastUtils.showLongToast("MD5值已复制");
+        ToastUtils.showLong("MD5值已复制");
     }
 
     private void startMd5(View view) {
@@ -284,7 +284,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
         if (!TextUtils.isEmpty(filePath)) {
 
             if (StorageUtils.isInExternalCache(filePath))
-                ToastUtils.showLongToast("不支持外置存储卡上的文件修改");
+                ToastUtils.showLong("不支持外置存储卡上的文件修改");
 
             mPresenter.getFileMd5(filePath);
 

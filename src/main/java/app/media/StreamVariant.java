@@ -18,7 +18,6 @@ public class StreamVariant {
         return bandwidth;
     }
 
-    public int getBitrate() { return getBandwidth(); }
 
     public String getUrl() {
         return url;
@@ -44,6 +43,4 @@ public class StreamVariant {
         this.name = name;
     }
 
-    public String getLabel() { return getName(); }
-    public void setLabel(String name) { setName(name); }
 }

@@ -446,8 +446,8 @@ public class VideoUtils {
       if (!TextUtils.isEmpty(responseData)) {
         boolean mayShowAd = true;
         boolean mayShowHomeBtmAd = true;
-        int version = AppInfoUtil.getVersionCode(App.context);
-        String channel = AppInfoUtil.getMetaData(App.context, "UMENG_CHANNEL");
+        int version = Utils.getVersionCode(App.context);
+        String channel = MetaDataUtils.getMetaData("UMENG_CHANNEL");
         JSONObject json = new JSONObject(responseData);
         JSONObject adHideCfg = json.optJSONObject("adHideCfg");
         if (adHideCfg == null) {

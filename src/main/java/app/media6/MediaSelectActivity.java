@@ -521,7 +521,7 @@ public class MediaSelectActivity extends BaseMvpActivity {
         // just toggles the path.
         if (selectedList.size() > 0 && isCheck) {
             if (!selectedList.contains(path)) {
-                ToastUtils.showLongToast("只能选择一个");
+                ToastUtils.showLong("只能选择一个");
                 return false;
             }
         }

@@ -27,7 +27,7 @@ public class MePresenter extends Presenter<BaseModelImpl, MeView> {
 
     /** The app's configuration, read off the main thread and handed on on it; nothing when the reply is empty. */
     public static Observable<JSONObject> fetchConfig() {
-        return Observable.fromCallable(() -> HttpUtils.get(AppConfig.CONFIG_URL, false))
+        return Observable.fromCallable(() -> HttpUtils.fetchString(AppConfig.CONFIG_URL, false))
                 .filter(text -> !TextUtils.isEmpty(text))
                 .map(JSONObject::new)
                 .subscribeOn(Schedulers.io())

@@ -62,7 +62,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
     public String currentUrl;
 
     public static void showToast(String str) {
-        ToastUtils.showLongToast(str);
+        ToastUtils.showLong(str);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
         if (!TextUtils.isEmpty(this.currentUrl)) {
             ClipboardManager clipboardManager = (ClipboardManager) App.context.getSystemService("clipboard");
             clipboardManager.setPrimaryClip(ClipData.newPlainText("video_url", this.currentUrl));
-            ToastUtils.showShortToast("链接已复制");
+            ToastUtils.showShort("链接已复制");
         }
         dismiss();
     }
@@ -172,7 +172,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
         }
 
         if (TextUtils.isEmpty(this.currentUrl)) {
-            ToastUtils.showLongToast("下载链接为空");
+            ToastUtils.showLong("下载链接为空");
         } else if (Utils.isFlv(this.currentUrl)) {
             Intent intent = new Intent(getActivity(), ContentActivity.class);
             intent.putExtra("title", "解析结果");
@@ -280,7 +280,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
      */
     public final void setupList(View view) {
         if (this.urls == null) {
-            ToastUtils.showShortToast("解析为空");
+            ToastUtils.showShort("解析为空");
             return;
         }
 

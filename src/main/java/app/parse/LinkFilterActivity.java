@@ -166,7 +166,7 @@ public class LinkFilterActivity extends BaseActivity {
         }
         adapter.notifyDataSetChanged();
         // The count reflects the list after filtering.
-        ToastUtils.showShortToast("过滤出" + adapter.getItemCount() + "个结果");
+        ToastUtils.showShort("过滤出" + adapter.getItemCount() + "个结果");
     }
 
     public static boolean contains(String oldStr, String item) {

@@ -143,7 +143,7 @@ public class LinkReplaceActivity extends BaseActivity {
         // Edits the adapter's backing list in place, so notifyDataSetChanged is enough to redraw.
         links.replaceAll(s -> replaceText(oldStr,newStr,s));
         adapter.notifyDataSetChanged();
-        ToastUtils.showShortToast("已替换");
+        ToastUtils.showShort("已替换");
     }
 
     /**
@@ -170,7 +170,7 @@ public class LinkReplaceActivity extends BaseActivity {
     }
 
     private void onAllDownloaded() {
-        ToastUtils.showShortToast("下载完毕");
+        ToastUtils.showShort("下载完毕");
         DialogUtils.dismissProgress();
         startActivity(MediaTabActivity.class);
     }

@@ -131,20 +131,20 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View view) {
         String url = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast(context, "客官，请粘贴或输入一个包含视频的网页链接");
+            ToastUtils.show(context, "客官，请粘贴或输入一个包含视频的网页链接");
             return;
         }
         // Only the first link is parsed here. Later links in a batch are started from
         // showBatchParseRs.
         urls = UrlUtil.extractUrls(url);
         if (urls.isEmpty()){
-            ToastUtils.showShortToast("客官，没有发现http链接");
+            ToastUtils.showShort("客官，没有发现http链接");
             return;
         }
         // A first link matching VideoUrlMatcher' pattern is refused only while App.isHuawei is set.
-        if (VideoUrlMatcher.matchesPattern((String) urls.get(0))){
+        if (VideoUrlMatcher.isVideoUrl((String) urls.get(0))){
             if (App.isHuawei){
-                ToastUtils.showLongToast("不支持此网站");
+                ToastUtils.showLong("不支持此网站");
                 return;
             }
         }
@@ -223,7 +223,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             // shows "2/3" and parses urls[1]. The third result makes index 3 and opens
             // LinkReplaceActivity with 3 results.
             if (++index < urls.size()){
-                ToastUtils.showShortToast(String.format(Locale.getDefault(), "开始解析第%d/%d个", index+1, urls.size()));
+                ToastUtils.showShort(String.format(Locale.getDefault(), "开始解析第%d/%d个", index+1, urls.size()));
                 startParse((String) urls.get(index));
                 // The screen is kept on while a batch runs and released once the last link is
                 // done.
@@ -277,7 +277,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             bundle.putStringArrayList("list", items);
             openActivity(LinkFilterActivity.class, bundle);
         } else if (items.isEmpty()) {
-            ToastUtils.showShortToast("获取链接失败");
+            ToastUtils.showShort("获取链接失败");
         } else {
             DownloadSheetFragment fragment = new DownloadSheetFragment();
             Bundle bundle = new Bundle();

@@ -172,7 +172,7 @@ public class PicFilterActivity extends BaseActivity {
 
     public static void showSaveResult(String result) {
         if ("success".equals(result)) {
-            ToastUtils.showShortToast("已保存到相册");
+            ToastUtils.showShort("已保存到相册");
         }
     }
 
@@ -221,7 +221,7 @@ public class PicFilterActivity extends BaseActivity {
     }
 
     public static void showError(Throwable e) {
-        ToastUtils.showShortToast(e.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
     /**
@@ -264,7 +264,7 @@ public class PicFilterActivity extends BaseActivity {
                 ClipboardManager clipboardManager = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("" + title.hashCode(), title);
                 clipboardManager.setPrimaryClip(clipData);
-                ToastUtils.showShortToast("标题已复制");
+                ToastUtils.showShort("标题已复制");
             }
             return true;
         }
@@ -292,7 +292,7 @@ public class PicFilterActivity extends BaseActivity {
     }
 
     public static void notifyDownloadComplete() {
-        ToastUtils.showShortToast("下载完毕");
+        ToastUtils.showShort("下载完毕");
     }
 
     /**

@@ -142,7 +142,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
             ClipboardManager cbm = (ClipboardManager) App.context.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clipData = ClipData.newPlainText("video_url", url);
             cbm.setPrimaryClip(clipData);
-            ToastUtils.showShortToast("链接已复制");
+            ToastUtils.showShort("链接已复制");
         }
         dismiss();
     }
@@ -169,7 +169,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
                 return;
             }
             if (TextUtils.isEmpty(url)){
-                ToastUtils.showLongToast("下载链接为空");
+                ToastUtils.showLong("下载链接为空");
                 return;
             }
             if (Utils.isFlv(url)){
@@ -262,7 +262,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
     public final void bindViews(View view) {
         // With no url the views stay unbound and only a toast is shown.
         if (url == null ){
-            ToastUtils.showShortToast("解析为空");
+            ToastUtils.showShort("解析为空");
             return;
         }
         urlView = view.findViewById(R.id.tv_url);
@@ -276,7 +276,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
     }
 
     public static void showError(String msg) {
-        ToastUtils.showLongToast(msg);
+        ToastUtils.showLong(msg);
     }
 
     /**

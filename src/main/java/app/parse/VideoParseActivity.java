@@ -312,7 +312,7 @@ public class VideoParseActivity extends BaseActivity {
 
     private void injectBannerScript() {
         webView.evaluateJavascript(this.bannerScript + this.playScript, s -> onScriptResult(s));
-        ToastUtils.showToast(App.context, "点击右上角播放");
+        ToastUtils.show(App.context, "点击右上角播放");
     }
 
     public static void onScriptResult(String url) {
@@ -344,7 +344,7 @@ public class VideoParseActivity extends BaseActivity {
      */
     public final void parseCurrentPage() {
         final String webUrl = webView.getUrl();
-        if (VideoUrlMatcher.matchesPattern(webUrl)) {
+        if (VideoUrlMatcher.isVideoUrl(webUrl)) {
             ParseDialogHelper helper = new ParseDialogHelper();
             helper.showParseChoice(webUrl, getSupportFragmentManager());
             return;

@@ -111,7 +111,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
    */
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void addRs(TitleHolder msg) {
-    ToastUtils.showToast("已添加");
+    ToastUtils.showShort("已添加");
     if (getActivity() != null) {
       getActivity().finish();
     }
@@ -127,9 +127,9 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
       // downloaded into the plugin directory, anything else installed by the presenter.
       String link = linkInput.getText().toString().trim();
       if (TextUtils.isEmpty(link)) {
-        ToastUtils.showToast("请输入链接");
+        ToastUtils.showShort("请输入链接");
       } else if (!link.startsWith("http")) {
-        ToastUtils.showToast("链接格式不对");
+        ToastUtils.showShort("链接格式不对");
       } else if (link.contains("lanzou")) {
         File file = PluginUtils.getPluginDir();
         DownLzFrag.newInstance(link, new File(file, FileNameUtils.toFileName(link)).getPath()).show(getChildFragmentManager(), "plug");
@@ -163,13 +163,13 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
       String path = FileChooserActivity.obtainResult(data).selectedPath;
       if (PluginUtils.hasCommandFile(path)) {
         presenter.installLocalPlugin(path);
-        ToastUtils.showToast("已添加");
+        ToastUtils.showShort("已添加");
         PrefsHelper.put("refreshPlugin", true);
         // The toast and finish run right after the install call, without waiting for the
         // presenter's result.
         Objects.requireNonNull(getActivity()).finish();
       } else {
-        ToastUtils.showToast("非有效插件");
+        ToastUtils.showShort("非有效插件");
       }
     }
   }
@@ -218,7 +218,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
     // means the plugin exists and nothing is overwritten.
     file = new File(file, FileNameUtils.toFileName(cmd));
     if (file.exists()) {
-      ToastUtils.showToast("插件已存在");
+      ToastUtils.showShort("插件已存在");
     } else {
       file.mkdirs();
       try {
@@ -227,7 +227,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
         PrintWriter printWriter = new PrintWriter(new File(file, "cmd.json"));
         printWriter.print(cmd);
         printWriter.close();
-        ToastUtils.showToast("已添加");
+        ToastUtils.showShort("已添加");
         PrefsHelper.put("refreshPlugin", true);
       } catch (Exception e) {
         showMsg("-1", "添加失败。" + e.getMessage());

@@ -230,7 +230,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
             java.util.Map<String, String> params = new java.util.HashMap<>();
             params.put("page", "" + page);
             params.put("pageSize", "" + pageSize);
-            String res = app.util.HttpUtils.request(app.util.AppConfig.baseUrl, params);
+            String res = app.util.HttpUtils.postForm(app.util.AppConfig.baseUrl, params);
             List<JSONObject> list = new ArrayList<>();
             org.json.JSONArray array = android.text.TextUtils.isEmpty(res) ? new org.json.JSONArray() : new org.json.JSONArray(res);
             for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));

@@ -36,10 +36,10 @@ public class PluginInstallPresenter extends Presenter<InstallPluginModel,BaseVie
                     @Override
                     public void onSuccess(String path) {
                         if("error".equals(path)){
-                            ToastUtils.showShortToast("出错了");
+                            ToastUtils.showShort("出错了");
                         }else {
                             PrefsHelper.put("refreshPlugin",true);
-                            ToastUtils.showShortToast("已成功添加");
+                            ToastUtils.showShort("已成功添加");
                         }
                     }
                 });

@@ -113,7 +113,7 @@ public class AlignSettingActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 String t = editable.toString().trim();
                 if (!t.matches("\\d+")) {
-                    ToastUtils.showLongToast("输入格式不对");
+                    ToastUtils.showLong("输入格式不对");
                     return;
                 }
                 marginPx = Integer.valueOf(editable.toString().trim());
@@ -150,7 +150,7 @@ public class AlignSettingActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ToastUtils.showLongToast("您取消了选择");
+        ToastUtils.showLong("您取消了选择");
     }
 
     @Override

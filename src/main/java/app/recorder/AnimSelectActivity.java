@@ -166,7 +166,7 @@ public class AnimSelectActivity extends BaseActivity {
         if (single) {//单图
             // Both branches map to the same animation index. "上切入" is position 2 in single mode
             // and position 3 in multi mode, and either way getAnim(2) is called.
-            SlideshowActivity.getAnim(position, animPreview).start(1500);
+            SlideshowActivity.getAnim(position, animPreview).restartWithDuration(1500);
         } else {
             if (position == 0) {//是随机选择
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
@@ -178,7 +178,7 @@ public class AnimSelectActivity extends BaseActivity {
 
                 builder.show();
             } else {
-                SlideshowActivity.getAnim(position - 1, animPreview).start(1500);
+                SlideshowActivity.getAnim(position - 1, animPreview).restartWithDuration(1500);
             }
         }
     }
@@ -218,6 +218,6 @@ public class AnimSelectActivity extends BaseActivity {
 
         // The toast also shows when leaving through the home button, since that calls
         // onBackPressed.
-        ToastUtils.showLongToast("您取消了选择");
+        ToastUtils.showLong("您取消了选择");
     }
 }

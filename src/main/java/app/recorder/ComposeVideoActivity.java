@@ -95,7 +95,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             //适配刘海区域
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            DisplayCutoutHelper.setLayoutInDisplayCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            DisplayCutoutHelper.setCutoutMode(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
             getWindow().setAttributes(lp);
         }
 
@@ -110,7 +110,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
 
         readIntentExtras();
         if (TextUtils.isEmpty(filePath)) {
-            ToastUtils.showToast(getApplicationContext(), "视频文件不合法");
+            ToastUtils.show(getApplicationContext(), "视频文件不合法");
             finish();
             return;
         }
@@ -433,7 +433,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             if (bundle != null && bundle.getString("rsVideo") != null) {
                 showResultDialog(bundle.getString("rsVideo"));
             } else {
-                ToastUtils.showToast(getApplicationContext(), "处理失败");
+                ToastUtils.show(getApplicationContext(), "处理失败");
             }
         } else {
             DialogUtils.getProgressDialog().setMessage("当前进度:" + progress + "%");
@@ -441,7 +441,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
     }
 
     public static void showError(Throwable e) {
-        ToastUtils.showLongToast(e.getMessage());
+        ToastUtils.showLong(e.getMessage());
     }
 
     public final void showResultDialog(String targetFile) {

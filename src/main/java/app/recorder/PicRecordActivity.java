@@ -79,7 +79,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
                 intent.putExtra("animIndex", defaultAnimIndex - 1);
                 intent.putExtra("clickIndex", position);
                 intent.putExtra("file", (String) picList.get(position));
-                ToastUtils.startActivityWithRequestCode(PicRecordActivity.this, view, intent, 201);
+                ToastUtils.startActivityForResult(PicRecordActivity.this, view, intent, 201);
             }
         });
 
@@ -138,7 +138,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
     public void selectAnim(View view) {
         Intent intent = new Intent(PicRecordActivity.this, AnimSelectActivity.class);
         intent.putExtra("animIndex", defaultAnimIndex);
-        ToastUtils.startActivityWithRequestCode(this, view, intent, 200);
+        ToastUtils.startActivityForResult(this, view, intent, 200);
     }
 
     public void selectImg(View view) {
@@ -148,7 +148,7 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
     public void go(View view) {
 
         if (picList.size() == 0) {
-            ToastUtils.showShortToast("请先选择图片");
+            ToastUtils.showShort("请先选择图片");
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), "record_pic");

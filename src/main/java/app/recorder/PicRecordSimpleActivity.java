@@ -109,7 +109,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
     public void selectAnim(View view) {
         Intent intent = new Intent(PicRecordSimpleActivity.this, AnimSelectActivity.class);
         intent.putExtra("animIndex", animIndex);
-        ToastUtils.startActivityWithRequestCode(this, view, intent, 200);
+        ToastUtils.startActivityForResult(this, view, intent, 200);
     }
 
     public void selectImg(View view) {
@@ -118,7 +118,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
 
     public void go(View view) {
         if (picList.isEmpty()) {
-            ToastUtils.showShortToast("请先选择图片");
+            ToastUtils.showShort("请先选择图片");
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), "record_pic");
@@ -141,7 +141,7 @@ public class PicRecordSimpleActivity extends BaseActivity {
         intent.putExtra("animIndex", animIndex - 1);
         intent.putExtra("clickIndex", position);
         intent.putExtra("file", (String) picList.get(position));
-        ToastUtils.startActivityWithRequestCode(PicRecordSimpleActivity.this, v, intent, 201);
+        ToastUtils.startActivityForResult(PicRecordSimpleActivity.this, v, intent, 201);
     }
 
     @Override

@@ -75,10 +75,10 @@ public class RecordMenuActivity extends BaseActivity {
     public final void openFeature(View view, int position) {
         switch (position) {
             case 0:// DDY
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view, DouyinRecordActivity.class);
+                ToastUtils.startActivity(RecordMenuActivity.this, view, DouyinRecordActivity.class);
                 break;
             case 1:// KKS
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view, KksRecordActivity.class);
+                ToastUtils.startActivity(RecordMenuActivity.this, view, KksRecordActivity.class);
                 break;
             case 2:// 图片霓虹
                 // Opened with a plain intent, without the clicked view that the other entries pass
@@ -87,27 +87,27 @@ public class RecordMenuActivity extends BaseActivity {
                 startActivity(intent);
                 break;
             case 3:// 扫光特效
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivity(RecordMenuActivity.this, view,
                     VideoSelectActivity.class);
                 break;
             case 4:// 录制视频
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivity(RecordMenuActivity.this, view,
                     VideoSelectActivity.class);
                 break;
             case 5:// 录制图文动画
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivity(RecordMenuActivity.this, view,
                     TextEditActivity.class);
                 break;
             case 6:// 录制图片动画
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivity(RecordMenuActivity.this, view,
                     PicRecordActivity.class);
                 break;
             case 7:// 录音+录屏+手动切换图片
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivity(RecordMenuActivity.this, view,
                     PicRecordSimpleActivity.class);
                 break;
             case 8:// 录制简单模式
-                ToastUtils.startActivityOfClass(RecordMenuActivity.this, view,
+                ToastUtils.startActivity(RecordMenuActivity.this, view,
                     RecordStartActivity.class);
                 break;
         }

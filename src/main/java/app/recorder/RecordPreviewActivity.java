@@ -92,7 +92,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
     readIntentExtras();
     // Returning here leaves recorder null, which onDestroy checks for.
     if (TextUtils.isEmpty(videoPath)) {
-      ToastUtils.showToast(getApplicationContext(), "视频文件不合法");
+      ToastUtils.show(getApplicationContext(), "视频文件不合法");
       finish();
       return;
     }
@@ -190,7 +190,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
   }
 
   public static void logError(Throwable throwable) {
-    ToastUtils.showLongToast(throwable.getMessage());
+    ToastUtils.showLong(throwable.getMessage());
   }
 
   private void applyBlurBackground(Bitmap bitmap) {

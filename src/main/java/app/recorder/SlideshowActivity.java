@@ -104,7 +104,7 @@ public class SlideshowActivity extends AppCompatActivity {
         // Every later step indexes picPaths without checking its size, so an empty or missing list
         // must finish here.
         if (picPaths == null || picPaths.size() == 0) {
-            ToastUtils.showShortToast("请先选择图片");
+            ToastUtils.showShort("请先选择图片");
             finish();
             return;
         }

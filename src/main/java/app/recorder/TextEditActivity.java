@@ -105,7 +105,7 @@ public class TextEditActivity extends BaseActivity {
             } else if (view.getId() == R.id._bg) {
                 Intent intent = new Intent(this, TextStyleActivity.class);
                 intent.putExtra("entity", (Serializable) texts.get(position));
-                ToastUtils.startActivityWithRequestCode(this, view, intent, 123);
+                ToastUtils.startActivityForResult(this, view, intent, 123);
             }
         });
 
@@ -150,7 +150,7 @@ public class TextEditActivity extends BaseActivity {
         String text = inputText.getText().toString().trim();
 
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.showLongToast("添加内容不可为空");
+            ToastUtils.showLong("添加内容不可为空");
             return;
         }
 
@@ -274,7 +274,7 @@ public class TextEditActivity extends BaseActivity {
     public static void onAutoModeChanged(CompoundButton buttonView, boolean isChecked) {
         // Only switching to manual mode shows the volume-key hint.
         if (!isChecked) {
-            ToastUtils.showLongToast("按音量下键切换下一条");
+            ToastUtils.showLong("按音量下键切换下一条");
         }
     }
 }

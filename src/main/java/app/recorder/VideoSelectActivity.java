@@ -184,7 +184,7 @@ public class VideoSelectActivity extends AppCompatActivity
   @Override public void onClick(View v) {
     if (v.getId() == R.id.btn_start) {
       if (TextUtils.isEmpty(videoPath)) {
-        ToastUtils.showToast(getApplicationContext(), "请先选择视频文件");
+        ToastUtils.show(getApplicationContext(), "请先选择视频文件");
         return;
       }
       // Microphone permission is needed only when audio is recorded.
@@ -344,7 +344,7 @@ public class VideoSelectActivity extends AppCompatActivity
   }
 
   public final void selectVideo() {
-    ToastUtils.showToast(getApplicationContext(), "选择视频文件");
+    ToastUtils.show(getApplicationContext(), "选择视频文件");
     MediaSelectActivity.selectVideo(this, 101);
   }
 

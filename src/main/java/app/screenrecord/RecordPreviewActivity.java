@@ -88,28 +88,28 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
     public String quality;
 
     private void showLoading(Disposable d) {
-        DialogUtils.showLoading(RecordPreviewActivity.this, R.string.loading);
+        DialogUtils.showProgressWithResId(RecordPreviewActivity.this, R.string.loading);
     }
 
     public static void dismissLoading(){
-        DialogUtils.dismissLoading();
+        DialogUtils.dismissProgress();
     }
 
     private void onProgressUpdate(Bundle bundle, Integer progress) {
         if (progress ==100) {
             // A missing rsVideo means the cut step failed.
             if (bundle == null || bundle.getString("rsVideo") == null) {
-                ToastUtils.showToast(getApplicationContext(), "处理失败");
+                ToastUtils.show(getApplicationContext(), "处理失败");
             } else {
                 showSaveSuccess(bundle.getString("rsVideo"));
             }
         } else {
-            DialogUtils.getLoadingDialog().setMessage("当前进度:"+progress+"%");
+            DialogUtils.getProgressDialog().setMessage("当前进度:"+progress+"%");
         }
     }
 
     public static void onProcessError(Throwable e) {
-        ToastUtils.showMessage(e.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
     /**
@@ -396,7 +396,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         // Without a path nothing can be played, so the screen closes before any view or recorder
         // is set up.
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtils.showToast(getApplicationContext(), "视频文件不合法");
+            ToastUtils.show(getApplicationContext(), "视频文件不合法");
             finish();
             return;
         }

@@ -141,7 +141,7 @@ public class ScreenRecordActivity extends BaseMvpActivity {
                     openTextEditor();
                 } else if (isPointInView(imageView, (int) e.getRawX(), (int) e.getRawY())) {
                     MediaSelectActivity.selectImg(ScreenRecordActivity.this, CODE_SELECT_IMG);
-                    ToastUtils.showShortToast("选择图片");
+                    ToastUtils.showShort("选择图片");
                 }
 
                 return super.onSingleTapConfirmed(e);

@@ -60,5 +60,4 @@ public class HistoryStore {
         return list;
     }
 
-    public List query(int limit) { return getRecent(limit); }
 }

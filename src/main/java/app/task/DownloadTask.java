@@ -28,8 +28,6 @@ public class DownloadTask {
         return name;
     }
 
-    public String getTitle() { return getName(); }
-    public String getFileName() { return getName(); }
 
     public String getUrl() {
         return url;

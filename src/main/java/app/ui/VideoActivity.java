@@ -264,7 +264,7 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     public static void showToast(Object text) {
-        ToastUtils.showToast((String) text);
+        ToastUtils.showShort((String) text);
     }
 
     public static void callOnConfirm(Object activity, Object dialog, int which) {

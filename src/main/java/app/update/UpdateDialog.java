@@ -29,7 +29,6 @@ public class UpdateDialog {
         public Builder setVersionName(String versionName) { this.versionName = versionName; return this; }
         public Builder setSummary(String summary) { this.summary = summary; return this; }
         public Builder setChangeLog(String[] notes) { this.notes = notes; return this; }
-        public Builder setUpdateNotes(String[] notes) { return setChangeLog(notes); }
         public Builder setForce(boolean force) { this.force = force; return this; }
         public Builder setHasUpdate(boolean hasUpdate) { this.hasUpdate = hasUpdate; return this; }
 

@@ -32,9 +32,6 @@ public class ConfigStore {
         return getConfigString(key);
     }
 
-    public static String get(String key, String defaultValue) { return getConfigStringOrDefault(key, defaultValue); }
-    public static String getValue(String key, String defaultValue) { return getConfigStringOrDefault(key, defaultValue); }
-    public static String getString(String key) { return getConfigString(key); }
 
     /** The config keeps no list under a name the code gives, so there is none. */
     public static JSONArray getJsonArrayConfig() {

@@ -46,12 +46,4 @@ public abstract class DialogUtils {
         return progressDialog;
     }
 
-    public static void dismiss() { dismissProgress(); }
-    public static ProgressDialog getDialog() { return getProgressDialog(); }
-    public static ProgressDialog show(Context context, String message) { return showProgress(context, message); }
-    public static ProgressDialog showLoading(Context context) { return showDefaultProgress(context); }
-    public static ProgressDialog showLoading(Context context, int messageId) { return showProgressWithResId(context, messageId); }
-    public static ProgressDialog showMessage(Context context, String message) { return showProgress(context, message); }
-    public static void dismissLoading() { dismissProgress(); }
-    public static ProgressDialog getLoadingDialog() { return getProgressDialog(); }
 }

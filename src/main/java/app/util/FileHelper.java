@@ -602,7 +602,7 @@ public abstract class FileHelper {
             pContext.startActivity(localIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.showLongToast(StringLookup.get("",""));
+            ToastUtils.showLong(StringLookup.get("",""));
         }
     }
 

@@ -39,7 +39,7 @@ public abstract class FileUtils {
             boolean isSuccess = FileHelper.copyStreamWithBuffer(
                     App.context.getContentResolver().openInputStream(docFile.getUri()),
                     App.context.getContentResolver().openOutputStream(uri));
-            ToastUtils.showShortToast(isSuccess?StringLookup.decode("", ""):StringLookup.decode("", ""));
+            ToastUtils.showShort(isSuccess?StringLookup.decode("", ""):StringLookup.decode("", ""));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }

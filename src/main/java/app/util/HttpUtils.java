@@ -107,14 +107,7 @@ public abstract class HttpUtils {
         return "";
     }
 
-    public static String post(String urlString, Map<String, String> map) { return postForm(urlString, map); }
-    public static String request(String urlString, Map<String, String> map) { return postForm(urlString, map); }
 
-    public static String get(String urlString, boolean needGlobalCache) { return fetchString(urlString, needGlobalCache); }
-    public static String fetch(String urlString, boolean needGlobalCache) { return fetchString(urlString, needGlobalCache); }
-    public static String fetch(String urlString, Map<String, String> map) { return postForm(urlString, map); }
-    public static String c(String urlString, Map<String, String> map) { return postForm(urlString, map); }
-    public static File download(String urlString, String localFilePath, String localFileName) { return downloadFile(urlString, localFilePath, localFileName); }
 
     /** Fetches the page the way a desktop browser asks for it. */
     public static String fetch(String urlString) {

@@ -27,9 +27,4 @@ public abstract class PrefsUtils {
     }
 
     // The signed-in user is the one whose token is stored.
-    public static boolean isLogin() { return hasStoredToken(); }
-    public static boolean isLogin(Context context) { return hasStoredToken(); }
-    public static boolean isLoggedIn(Context context) { return hasStoredToken(); }
-    public static String getUserId() { return getStoredToken(); }
-    public static String getUserId(Context context) { return getStoredToken(); }
 }

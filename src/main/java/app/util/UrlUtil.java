@@ -16,8 +16,6 @@ public class UrlUtil {
         return text != null && URL_PATTERN.matcher(text).find();
     }
 
-    public static boolean isUrl(String text) { return containsUrl(text); }
-    public static boolean needsExtraction(String text) { return containsUrl(text); }
 
     /** The first link in the text, or the text itself when it holds none. */
     public static String extractUrl(String text) {
@@ -25,7 +23,6 @@ public class UrlUtil {
         return matcher.find() ? matcher.group() : text;
     }
 
-    public static String extract(String text) { return extractUrl(text); }
 
     /** Every link in the text, in order. */
     public static List<String> extractUrls(String text) {
@@ -37,7 +34,6 @@ public class UrlUtil {
         return urls;
     }
 
-    public static List<String> extractLinks(String text) { return extractUrls(text); }
 
     /** The name with the characters a file name can't hold replaced by "_". */
     public static String normalize(String name) {

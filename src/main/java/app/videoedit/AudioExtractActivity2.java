@@ -89,7 +89,7 @@ public class AudioExtractActivity2 extends MediaTaskActivity {
 
     @Override
     public void selectFile() {
-        ToastUtils.showLongToast("选择音频文件");
+        ToastUtils.showLong("选择音频文件");
         MediaSelectActivity.selectAudio(this, 401, "mp3");
     }
 }

@@ -150,7 +150,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
 
         // Also guards the path without "info", where either extra may be missing.
         if (TextUtils.isEmpty(videoPath) || TextUtils.isEmpty(audioPath)) {
-            ToastUtils.showToast(App.context, "请选择音视频文件");
+            ToastUtils.show(App.context, "请选择音视频文件");
             return;
         }
         Bundle input = new Bundle();
@@ -213,7 +213,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
             if (input != null && input.getString("rsVideo") != null) {
                 openResult(input);
             } else {
-                ToastUtils.showToast(getApplicationContext(), "处理失败");
+                ToastUtils.show(getApplicationContext(), "处理失败");
             }
         } else {
             DialogUtils.getProgressDialog().setMessage("当前进度:" + rsCode + "%");
@@ -224,6 +224,6 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
      * Shows the throwable's message in a long toast.
      */
     public static void onMergeError(Throwable throwable) {
-        ToastUtils.showLongToast("出错了:" + throwable.getMessage());
+        ToastUtils.showLong("出错了:" + throwable.getMessage());
     }
 }

@@ -78,7 +78,7 @@ public class AudioTaskPage extends MediaTaskActivity {
 
     @Override
     public void selectFile() {
-        ToastUtils.showLongToast("选择aac编码文件(m4a或mp4)");
+        ToastUtils.showLong("选择aac编码文件(m4a或mp4)");
         // Request code 101. The toast asks for an AAC-encoded m4a or mp4 file.
         MediaSelectActivity.selectAudio(this, 101, "m4a");
     }

@@ -132,7 +132,7 @@ public class CompressActivity extends MediaTaskActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        ToastUtils.showLongToast("拖动进度条调整压缩比例");
+        ToastUtils.showLong("拖动进度条调整压缩比例");
     }
 
     public final void updateSizeInfo(int progress){

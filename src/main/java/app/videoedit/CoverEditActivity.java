@@ -148,7 +148,7 @@ public class CoverEditActivity extends BaseMvpActivity {
                     // video is loaded, so before that any positive value is rejected.
                     if (Double.valueOf(s.toString()) > getDurationMs(CoverEditActivity.this) / 1000f) {
                         findViewById(R.id.get_frame).setEnabled(false);
-                        ToastUtils.showShortToast("不可超过总时长");
+                        ToastUtils.showShort("不可超过总时长");
                         return;
                     }
                 }
@@ -255,7 +255,7 @@ public class CoverEditActivity extends BaseMvpActivity {
 
                     @Override
                     public void onError(Throwable t) {
-                        ToastUtils.showShortToast("当前视频没有封面");
+                        ToastUtils.showShort("当前视频没有封面");
                         getNoCoverText(CoverEditActivity.this).append("无");
                         getThumbView(CoverEditActivity.this).setVisibility(View.GONE);
                     }
@@ -345,14 +345,14 @@ public class CoverEditActivity extends BaseMvpActivity {
     }
 
     public static void showError(Throwable throwable) {
-        ToastUtils.showLongToast(throwable.getMessage());
+        ToastUtils.showLong(throwable.getMessage());
     }
 
     public final void submit(View v) {
         // Either an extracted frame or a picked image is required. A failed extraction also leaves
         // this null.
         if (this.frameBitmap == null) {
-            ToastUtils.showLongToast("请先获取一帧");
+            ToastUtils.showLong("请先获取一帧");
             return;
         }
         // Paired with cancelScreenOn in hideProgress, which doFinally runs on success, error or

@@ -96,22 +96,22 @@ public class CropVideoActivity extends AppCompatActivity {
                 Log.d("Y", "onConfirm() called with: markedArea = [" + markedArea + "]");
                 // vertical bounds of the displayed video
                 if (markedArea.top < offsetY || markedArea.top > offsetY + getDisplayHeight(CropVideoActivity.this) || markedArea.bottom > offsetY + getDisplayHeight(CropVideoActivity.this)) {
-                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShort("裁剪区域不在视频范围内");
                     return;
                 }
                 // horizontal bounds of the displayed video
                 if (markedArea.left < offsetX || markedArea.left > offsetX + getDisplayWidth(CropVideoActivity.this) || markedArea.right > offsetX + getDisplayWidth(CropVideoActivity.this)) {
-                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShort("裁剪区域不在视频范围内");
                     return;
                 }
                 // check scaleRate
                 if (markedArea.right - markedArea.left > getVideoWidth(CropVideoActivity.this) * getScaleRate(CropVideoActivity.this)) {
-                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShort("裁剪区域不在视频范围内");
                     return;
                 }
                 // check scaleRate
                 if (markedArea.bottom - markedArea.top > getVideoHeight(CropVideoActivity.this) * getScaleRate(CropVideoActivity.this)) {
-                    ToastUtils.showShortToast("裁剪区域不在视频范围内");
+                    ToastUtils.showShort("裁剪区域不在视频范围内");
                     return;
                 }
                 Rect r = new Rect(markedArea);

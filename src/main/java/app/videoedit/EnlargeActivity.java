@@ -127,7 +127,7 @@ public class EnlargeActivity extends MediaTaskActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        ToastUtils.showLongToast("拖动进度条调整增大比例");
+        ToastUtils.showLong("拖动进度条调整增大比例");
     }
 
 

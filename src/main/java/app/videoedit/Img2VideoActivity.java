@@ -66,7 +66,7 @@ public class Img2VideoActivity extends BaseActivity {
 
     public void handleAction() {
         if (selectedImages == null || selectedImages.isEmpty()) {
-            ToastUtils.showToast(App.context, "请选择图片");
+            ToastUtils.show(App.context, "请选择图片");
             return;
         }
 
@@ -74,7 +74,7 @@ public class Img2VideoActivity extends BaseActivity {
         // Zero or negative durations are refused, since the duration later divides the images into
         // per-image time and frame rate.
         if (duration <= 0) {
-            ToastUtils.showShortToast("时长不可为0");
+            ToastUtils.showShort("时长不可为0");
             return;
         }
         int width = Integer.parseInt(widthInput.getText().toString());
@@ -82,7 +82,7 @@ public class Img2VideoActivity extends BaseActivity {
         // The size is checked before outputWidth and outputHeight are overwritten, so a refused
         // entry keeps the previous size.
         if (width < 10 || height < 10) {
-            ToastUtils.showShortToast("填写的分辨率不合法");
+            ToastUtils.showShort("填写的分辨率不合法");
             widthInput.requestFocus();
             return;
         }
@@ -94,7 +94,7 @@ public class Img2VideoActivity extends BaseActivity {
         // Each image must stay on screen at least as long as one transition. For example, 5 images
         // over 1 s give 0.2 s each, which is below the 0.3 s default, so the request is refused.
         if (transitionCheck.isChecked() && duration / selectedImages.size() < transitionDuration) {
-            ToastUtils.showLongToast("请调小转场时长或增加视频时长");
+            ToastUtils.showLong("请调小转场时长或增加视频时长");
             return;
         }
 
@@ -108,7 +108,7 @@ public class Img2VideoActivity extends BaseActivity {
                 .subscribe(new BaseObserver(null) {
                     public void handleResult(Bundle data) {
                         if(data==null) {
-                            ToastUtils.showToast(getApplicationContext(), "处理失败");
+                            ToastUtils.show(getApplicationContext(), "处理失败");
                         }else {
                             String rsFile = data.getString("rsVideo");
                             // Only a bundle carrying "rsVideo" opens the result screen. Any other
@@ -131,7 +131,7 @@ public class Img2VideoActivity extends BaseActivity {
 
     private void showSelectHint() {
         findViewById(R.id.select_img).performClick();
-        ToastUtils.showLongToast("请选择图片");
+        ToastUtils.showLong("请选择图片");
     }
 
     private void onTransitionToggled(CompoundButton buttonView, boolean isChecked) {
@@ -273,7 +273,7 @@ public class Img2VideoActivity extends BaseActivity {
 
     public final void adjustImageSize() {
         if(selectedImages==null || selectedImages.isEmpty()){
-            ToastUtils.showShortToast("请选择图片");
+            ToastUtils.showShort("请选择图片");
             return;
         }
 

@@ -149,10 +149,10 @@ public class MediaTaskActivity extends BaseActivity implements View.OnClickListe
 
     public void selectFile() {
         if (item.titleId == 2131820680) {
-            ToastUtils.showLongToast("选择音频文件");
+            ToastUtils.showLong("选择音频文件");
             MediaSelectActivity.selectAudio(this, 101);
         } else {
-            ToastUtils.showLongToast("选择视频文件");
+            ToastUtils.showLong("选择视频文件");
             MediaSelectActivity.selectVideo(this, 102);
         }
     }

@@ -113,7 +113,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
 
             // Fewer than two paths cannot be joined, so nothing runs.
             if (videoPaths.size() < 2) {
-                ToastUtils.showToast(App.context, "至少选择2个视频文件");
+                ToastUtils.show(App.context, "至少选择2个视频文件");
                 return;
             }
 
@@ -154,7 +154,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
                 } else {
                     int max = getMaxCount(MergeVideoActivity.this);
                     if (value > max) {
-                        ToastUtils.showLongToast("不能超过最大值:" + max);
+                        ToastUtils.showLong("不能超过最大值:" + max);
                     }
                 }
             }
@@ -265,7 +265,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
 
     public final void showVideoList() {
         if (videoPaths == null || videoPaths.size() == 0) {
-            ToastUtils.showShortToast("请选择视频");
+            ToastUtils.showShort("请选择视频");
             return;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -282,7 +282,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
         // mergeCount must stay at or below the number of distinct orders. mergeVideos loops until
         // it holds exactly that many, so a larger count would never finish.
         if (mergeCount > computeMaxCount()) {
-            ToastUtils.showLongToast("生成视频个数太多了");
+            ToastUtils.showLong("生成视频个数太多了");
             return;
         }
 

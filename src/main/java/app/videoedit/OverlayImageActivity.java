@@ -62,7 +62,7 @@ public class OverlayImageActivity extends BaseActivity implements View.OnClickLi
 
     public void handleAction() {
         if (TextUtils.isEmpty(imagePath) || TextUtils.isEmpty(videoPath)) {
-            ToastUtils.showToast(App.context, "请选择文件");
+            ToastUtils.show(App.context, "请选择文件");
             return;
         }
         String x1 = xEdit.getText().toString().trim();

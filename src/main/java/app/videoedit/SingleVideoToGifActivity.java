@@ -133,7 +133,7 @@ public class SingleVideoToGifActivity extends BaseActivity {
     }
 
     private void pickVideos() {
-        ToastUtils.showLongToast("选择视频文件");
+        ToastUtils.showLong("选择视频文件");
         MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
 
@@ -226,7 +226,7 @@ public class SingleVideoToGifActivity extends BaseActivity {
             widthSeekBar.setProgress(width > vSize[0] ? vSize[0] : width);
             infoText.setText(String.format("视频宽高:%dx%d,时长:%s", vSize[0], vSize[1], bg + ""));
         } else {
-            ToastUtils.showLongToast("视频有问题");
+            ToastUtils.showLong("视频有问题");
             finish();
             finish();
         }

@@ -79,7 +79,7 @@ public class SpeedActivity extends MediaTaskActivity {
         // (int)(1.01f*10) is 10, the initial position, which is ratio 1.0. The user is asked to
         // drag instead of starting a job that keeps the speed unchanged.
         if (progress==(int)(1.01f*10)){
-            ToastUtils.showToast(App.context,"请拖动进度条以改变视频播放速度");
+            ToastUtils.show(App.context,"请拖动进度条以改变视频播放速度");
             return;
         }
         String oriVideo = getFilePath();

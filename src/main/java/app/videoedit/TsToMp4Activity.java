@@ -96,7 +96,7 @@ public class TsToMp4Activity extends BaseActivity {
         // A path passed in the intent starts the conversion immediately. A picked file waits for
         // the confirm button.
         if(TextUtils.isEmpty(filePath)){
-            ToastUtils.showLongToast("选择ts文件");
+            ToastUtils.showLong("选择ts文件");
             FileHelper.openEmptyFileChooser(this, 166);
         }else{
             pathText.setVisibility(View.VISIBLE);

@@ -117,7 +117,7 @@ public class VideoAudioCopyActivity extends BaseActivity {
 
 
     private void selectVideo() {
-        ToastUtils.showLongToast("选择视频文件");
+        ToastUtils.showLong("选择视频文件");
         MediaSelectActivity.selectVideo(this, 102);
     }
 

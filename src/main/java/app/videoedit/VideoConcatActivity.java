@@ -134,7 +134,7 @@ public class VideoConcatActivity extends BaseActivity {
 
     public final void setupVideoList() {
         if (videoPaths == null || videoPaths.size() == 0) {
-            ToastUtils.showShortToast("请选择视频");
+            ToastUtils.showShort("请选择视频");
             return;
         }
         videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -171,7 +171,7 @@ public class VideoConcatActivity extends BaseActivity {
 
     public void conactVideo(View view) {
         if (videoPaths.size() == 0) {
-            ToastUtils.showToast(App.context, "请选择视频文件");
+            ToastUtils.show(App.context, "请选择视频文件");
             return;
         }
         // Only the join button gives mode 1; any other view, here the force join button, gives
@@ -281,7 +281,7 @@ public class VideoConcatActivity extends BaseActivity {
 
     public static void showNoAudioWarning(int pos) {
         // pos is 0-based, so index 2 is shown as the 3rd video.
-        ToastUtils.showLongToast(String.format("检测到第%d个视频没有声音，组合后的视频将没有声音。", pos + 1));
+        ToastUtils.showLong(String.format("检测到第%d个视频没有声音，组合后的视频将没有声音。", pos + 1));
     }
 
 

@@ -82,11 +82,11 @@ public class VideoCropActivity extends BaseActivity {
         String w = widthInput.getText().toString().trim();
         // Only emptiness is checked. Non-numeric text throws in Integer.valueOf.
         if (TextUtils.isEmpty(x) || TextUtils.isEmpty(y)) {
-            ToastUtils.showShortToast("坐标不可为空");
+            ToastUtils.showShort("坐标不可为空");
             return;
         }
         if (TextUtils.isEmpty(h) || TextUtils.isEmpty(w)) {
-            ToastUtils.showShortToast("目标宽高度不可为空");
+            ToastUtils.showShort("目标宽高度不可为空");
             return;
         }
         int _x = Integer.valueOf(x).intValue();
@@ -95,12 +95,12 @@ public class VideoCropActivity extends BaseActivity {
         int _h = Integer.valueOf(h).intValue();
         //裁剪宽度超过视频宽度
         if (_x + _w > videoWidth) {
-            ToastUtils.showShortToast("裁剪宽度超过视频宽度");
+            ToastUtils.showShort("裁剪宽度超过视频宽度");
             return;
         }
         //裁剪高度超过视频高度
         if (_y + _h > videoHeight) {
-            ToastUtils.showShortToast("裁剪高度超过视频高度");
+            ToastUtils.showShort("裁剪高度超过视频高度");
             return;
         }
 

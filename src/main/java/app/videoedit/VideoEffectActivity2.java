@@ -149,7 +149,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
 
     private boolean onFrameLongClick(View view) {
         frameCheck.setVisibility(View.VISIBLE);
-        ToastUtils.showShortToast("已显示");
+        ToastUtils.showShort("已显示");
         return true;
     }
 
@@ -160,7 +160,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
 
     private void onFrameClick(View v) { toggleChecked(v);
         if (frameCheck.isChecked()) {
-            ToastUtils.showLongToast("抽帧补帧 选项会处理多次，速度慢，部分手机会处理失败");
+            ToastUtils.showLong("抽帧补帧 选项会处理多次，速度慢，部分手机会处理失败");
             Snackbar.make(v, "当前抽帧数：" + delFrameRatio, Snackbar.LENGTH_SHORT).setAction(R.string.text_setting, this::onFrameBtnClick).show();
         }
     }
@@ -605,7 +605,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             }
             final Uri src = videoList.peek();
             if (src == null) {
-                ToastUtils.showLongToast("文件路径为空");
+                ToastUtils.showLong("文件路径为空");
                 return;
             }
             ScaleSettingsFragment.newInstance(scaleBean, src).show(getSupportFragmentManager(), "scale");
@@ -755,7 +755,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             try {
                 loadBgPic(bgPath);
             } catch (Exception e) {
-                ToastUtils.showLongToast("获取本地图片失败");
+                ToastUtils.showLong("获取本地图片失败");
             }
         } else if (requestCode == 161 && resultCode == Activity.RESULT_OK) {
             // A folder pick replaces the list with the valid mp4 files inside it; an empty folder
@@ -764,14 +764,14 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             File folder = new File(selectPath);
             File[] fileArray = folder.listFiles(file -> isValidVideo(file));
             if (fileArray == null || fileArray.length == 0) {
-                ToastUtils.showLongToast("此文件夹里没有找到视频文件");
+                ToastUtils.showLong("此文件夹里没有找到视频文件");
                 return;
             }
             videoList.clear();
             for (File file : fileArray) {
                 videoList.add((Uri.fromFile(file)));
             }
-            ToastUtils.showLongToast("已选择" + fileArray.length + "个视频");
+            ToastUtils.showLong("已选择" + fileArray.length + "个视频");
             showPreview(videoList.peek());
         } else if (requestCode == 142 && resultCode == Activity.RESULT_OK) {
             final List<Uri> result = MediaPicker.getSelectionList(data);
@@ -782,7 +782,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             }
             //初始化播放地址
             videoList.clear();
-            ToastUtils.showLongToast("选择了" + result.size() + "个视频");
+            ToastUtils.showLong("选择了" + result.size() + "个视频");
             videoList.addAll(result);
             showPreview(videoList.peek());
         } else if (requestCode == 323) {
@@ -985,9 +985,9 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         boolean isSupportMediacodec = (Boolean) PrefsHelper.get("isSupportMediacodec", Boolean.TRUE);
         if (isSupportMediacodec) {
             if (ConfigStore.isDefaultEnabled()) {
-                ToastUtils.showShortToast("硬编已开启");
+                ToastUtils.showShort("硬编已开启");
             } else {
-                ToastUtils.showShortToast("开启硬编，加快处理速度");
+                ToastUtils.showShort("开启硬编，加快处理速度");
             }
         }
         mPresenter.loadBg();

@@ -137,7 +137,7 @@ public class VideoShuffleActivity extends BaseActivity {
                             // The clamped text re-enters this watcher and then passes the bound
                             // check.
                             countInput.setText("" + max);
-                            ToastUtils.showLongToast("不能超过最大值");
+                            ToastUtils.showLong("不能超过最大值");
 
                         }
                     }
@@ -182,7 +182,7 @@ public class VideoShuffleActivity extends BaseActivity {
 
     public final void setupVideoList() {
         if (videoPaths == null || videoPaths.size() == 0) {
-            ToastUtils.showShortToast("请选择视频");
+            ToastUtils.showShort("请选择视频");
             return;
         }
         videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
@@ -221,7 +221,7 @@ public class VideoShuffleActivity extends BaseActivity {
         int itemCount = videoPaths.size();
         // At least two videos are needed for distinct orderings to exist.
         if (itemCount < 2) {
-            ToastUtils.showToast(App.context, "至少选择2个视频文件");
+            ToastUtils.show(App.context, "至少选择2个视频文件");
             return;
         }
         int mode = (view.getId() == R.id.join) ? 1 : 2;

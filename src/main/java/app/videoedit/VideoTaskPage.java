@@ -77,7 +77,7 @@ public class VideoTaskPage extends MediaTaskActivity {
 
     @Override
     public void selectFile() {
-        ToastUtils.showLongToast("选择视频");
+        ToastUtils.showLong("选择视频");
         MediaSelectActivity.selectVideo(this, 101);
     }
 }

@@ -176,7 +176,7 @@ public class VideoToGifActivity extends BaseActivity {
     }
 
     private void selectVideos() {
-        ToastUtils.showLongToast("选择视频文件");
+        ToastUtils.showLong("选择视频文件");
 
         MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
@@ -194,7 +194,7 @@ public class VideoToGifActivity extends BaseActivity {
                 finish();
                 return;
             } else if (selectedFiles.size() > 1) {
-                ToastUtils.showLongToast("选择了" + selectedFiles.size() + "个视频");
+                ToastUtils.showLong("选择了" + selectedFiles.size() + "个视频");
             }
             showVideoInfo(selectedFiles.get(0));
         } else if (requestCode == 161 && resultCode == RESULT_OK) {
@@ -203,7 +203,7 @@ public class VideoToGifActivity extends BaseActivity {
             // Folder pick keeps only visible .mp4 files larger than 100 bytes.
             File[] fs = new File(filePath).listFiles(file -> isVideoFile(file));
             if (fs == null || fs.length == 0) {
-                ToastUtils.showLongToast("此文件夹里没有找到视频文件");
+                ToastUtils.showLong("此文件夹里没有找到视频文件");
                 return;
             }
             // clear() reuses the list filled by an earlier album pick, so selectedFiles must
@@ -212,7 +212,7 @@ public class VideoToGifActivity extends BaseActivity {
             for (File file : fs) {
                 selectedFiles.add(file.getPath());
             }
-            ToastUtils.showLongToast("已选择" + fs.length + "个视频");
+            ToastUtils.showLong("已选择" + fs.length + "个视频");
             showVideoInfo(selectedFiles.get(0));
         } else {
             finish();
@@ -391,9 +391,9 @@ public class VideoToGifActivity extends BaseActivity {
             startActivity(intent);
 
         } else if (ret == ReturnCode.CANCEL)
-            ToastUtils.showShortToast("您取消了操作");
+            ToastUtils.showShort("您取消了操作");
         else {
-            ToastUtils.showShortToast("处理失败,换个文件试试：" + ret);
+            ToastUtils.showShort("处理失败,换个文件试试：" + ret);
         }
     }
 
@@ -421,7 +421,7 @@ public class VideoToGifActivity extends BaseActivity {
             widthSeekBar.setProgress(width > vSize[0] ? vSize[0] : width);
             infoText.setText(String.format("视频宽高:%dx%d,时长:%s", vSize[0], vSize[1], bg + ""));
         } else {
-            ToastUtils.showLongToast("视频有问题");
+            ToastUtils.showLong("视频有问题");
             finish();
             finish();
         }

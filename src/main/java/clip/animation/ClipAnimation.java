@@ -42,9 +42,5 @@ public abstract class ClipAnimation {
     }
 
     /** One frame of the layout's drawing pass, progress 0..1. */
-    public void drawFrame(Canvas c, float progress) { applyClip(c, progress); }
 
-    public void start(long millis) { restartWithDuration(millis); }
-    public void startAnimation(long millis) { restartWithDuration(millis); }
-    public void startAnim(long millis) { restartWithDuration(millis); }
 }

@@ -65,9 +65,6 @@ public class HlsDownloadManager {
         return new DataSpec(uri, 0, -1, null, 1);
     }
 
-    public static DataSpec buildSpec(Uri uri) { return createDataSpec(uri); }
-    public static DataSpec toUri(Uri uri) { return createDataSpec(uri); }
-    public static DataSpec normalize(Uri uri) { return createDataSpec(uri); }
 
     private void runDownload(final int startSec, final int endSec, final String downloadTarget) {
         try {

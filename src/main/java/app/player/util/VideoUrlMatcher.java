@@ -19,9 +19,4 @@ public abstract class VideoUrlMatcher {
         return false;
     }
 
-    public static boolean isSupported(String url) { return isVideoUrl(url); }
-    public static boolean isRestricted(String url) { return isVideoUrl(url); }
-    public static boolean matchesPattern(String url) { return isVideoUrl(url); }
-    public static boolean isBlocked(String url) { return isVideoUrl(url); }
-    public static boolean isUnsupported(String url) { return isVideoUrl(url); }
 }

@@ -188,7 +188,7 @@ public class ExportActivity extends BaseMvpActivity {
     public final void submit(View v) {
         String title = titleInput.getText().toString().trim();
         if (TextUtils.isEmpty(title)) {
-            ToastUtils.show("名字不可为空");
+            ToastUtils.showShort("名字不可为空");
             return;
         }
 
@@ -200,7 +200,7 @@ public class ExportActivity extends BaseMvpActivity {
         if (inputSize>0) {
             hintsText = hintInput.getText().toString().trim();
             if (TextUtils.isEmpty(hintsText)) {
-                ToastUtils.show("提示语不可为空");
+                ToastUtils.showShort("提示语不可为空");
                 return;
             }
 
@@ -224,7 +224,7 @@ public class ExportActivity extends BaseMvpActivity {
                             hintArray.add(hint);
                         }
                     }else {
-                        ToastUtils.show("需要"+inputSize+"个提示语，逗号分开");
+                        ToastUtils.showShort("需要"+inputSize+"个提示语，逗号分开");
                         return;
                     }
                     inputInfo.add("hints",hintArray);
@@ -256,7 +256,7 @@ public class ExportActivity extends BaseMvpActivity {
                 }
                 plugObj.add("ids",idArray);
             }else {
-                ToastUtils.show("设备id为空");
+                ToastUtils.showShort("设备id为空");
             }
         }
 

@@ -87,7 +87,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                 }else {
                     getSupportFragmentManager().beginTransaction().replace(ViewIds.mainFrame, HttpPlugHomeFragment.newInstance(plugJson)).commit();
                 }
-                ToastUtils.show(toastText);
+                ToastUtils.showShort(toastText);
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -157,7 +157,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
         String config = inputEdit.getText().toString().trim();
         HistoryStore historyStore = new HistoryStore(this);
         if (historyStore.contains(config)) {
-            ToastUtils.show("请勿重复添加");
+            ToastUtils.showShort("请勿重复添加");
             return;
         }else {
             String plugJson = config;
@@ -189,7 +189,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                 String title = jsonObject.optString("title");
                 long endTime = jsonObject.optLong("endTime",-1);
                 if (endTime>0&&endTime<System.currentTimeMillis()) {
-                    ToastUtils.showError(String.format("该插件[%s]已过期", title));
+                    ToastUtils.showShort(String.format("该插件[%s]已过期", title));
                     return;
                 }
                 JSONArray ids = jsonObject.optJSONArray("ids");
@@ -197,7 +197,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                     SharedPreferences wxInfo = getSharedPreferences("wxInfo", MODE_PRIVATE);
                     String loginId = wxInfo.getString("openId","");
                     if (TextUtils.isEmpty(loginId)) {
-                        ToastUtils.show("请先登录");
+                        ToastUtils.showShort("请先登录");
                         return;
                     }
                     loginId = FileNameUtils.encode(loginId);
@@ -226,7 +226,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
-                ToastUtils.showError("内容不对，无法添加");
+                ToastUtils.showShort("内容不对，无法添加");
             }
         }
     }

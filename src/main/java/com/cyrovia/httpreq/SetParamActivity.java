@@ -271,7 +271,7 @@ public class SetParamActivity extends BaseMvpActivity {
                     String k = keyEt.getText().toString().trim();
                     // One blank key cancels the whole save, so a partial list is never returned.
                     if (TextUtils.isEmpty(k)) {
-                        ToastUtils.show("key不可为空");
+                        ToastUtils.showShort("key不可为空");
                         return;
                     }
                     keys.add(k);
@@ -287,7 +287,7 @@ public class SetParamActivity extends BaseMvpActivity {
         } else if (paramType == 1) {
             String param = paramEditText.getText().toString().trim();
             if (TextUtils.isEmpty(param)) {
-                ToastUtils.show("参数是空的");
+                ToastUtils.showShort("参数是空的");
             } else {
                 Intent intent = new Intent();
                 intent.putExtra(PARAM_TYPE, 1);
@@ -298,7 +298,7 @@ public class SetParamActivity extends BaseMvpActivity {
         } else if (paramType == 2) {
             String param = jsonEditText.getText().toString().trim();
             if (TextUtils.isEmpty(param)) {
-                ToastUtils.show("json参数是空的");
+                ToastUtils.showShort("json参数是空的");
             } else {
                 // The trimmed text must start with '[' or '{' and is parsed only to validate it.
                 // The trimmed string itself is returned: "  {\"a\":1} " comes back as {"a":1}.
@@ -306,18 +306,18 @@ public class SetParamActivity extends BaseMvpActivity {
                     try {
                         new JSONArray(param);
                     } catch (JSONException e) {
-                        ToastUtils.show("json格式不对:" + e.getMessage());
+                        ToastUtils.showShort("json格式不对:" + e.getMessage());
                         return;
                     }
                 } else if (param.startsWith("{")) {
                     try {
                         new JSONObject(param);
                     } catch (JSONException e) {
-                        ToastUtils.show("json格式不对:" + e.getMessage());
+                        ToastUtils.showShort("json格式不对:" + e.getMessage());
                         return;
                     }
                 } else {
-                    ToastUtils.show("json格式不对");
+                    ToastUtils.showShort("json格式不对");
                     return;
                 }
                 Intent intent = new Intent();

@@ -71,7 +71,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
                     .map((Function<String, String>) s -> {
                         try {
                             ArrayList es = Jsoup
-                                    .parse(HttpUtils.get(ApiConfig.INTRO_URL, true))
+                                    .parse(HttpUtils.fetchString(ApiConfig.INTRO_URL, true))
                                     .select(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                             if (es != null && es.size() > 0) {
                                 String iText = ((Element) es.get(0)).text().trim();

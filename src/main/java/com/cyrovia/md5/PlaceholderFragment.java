@@ -206,7 +206,7 @@ public class PlaceholderFragment extends RxFragment {
 		ViewGroup viewGroup = (ViewGroup) getLayoutInflater().inflate(R.layout.xadview_native_2, null);
 		adapter.addFooterView(viewGroup);
 		AdHelper loader = new AdHelper(getActivity());
-		loader.load(viewGroup);
+		loader.showBannerAd(viewGroup);
 	}
 
 	public final void collectFiles(DocumentFile root, List<DocumentFile> files) {

@@ -130,7 +130,7 @@ public class ScanVideoActivity extends FJ {
 			finish();
 			return true;
 		} else if (id == R.id.action_video) {
-			ToastUtils.show(StringDecoder.decode("", ""));
+			ToastUtils.showShort(StringDecoder.decode("", ""));
 			return true;
 		}
 		

@@ -80,7 +80,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
             File dir = getExternalFilesDir(Environment.DIRECTORY_MOVIES);
             if (dir != null && dir.exists()) {
                 new Thread(() -> deleteFiles(dir)).start();
-                ToastUtils.showMessage(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
             return;
         }
@@ -92,27 +92,27 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), AppConfig.feedbackUrl);
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            ToastUtils.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivity(this, v, intent);
             return;
         }
         if (id == R.id.settingAbout) {
             Intent intent = new Intent(this, AboutActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            ToastUtils.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivity(this, v, intent);
             return;
         }
         if (id == R.id.userAgreement) {
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), AppConfig.userUrl);
             intent.putExtra(StringDecoder.decode("", ""), getString(R.string.userAgreement));
-            ToastUtils.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivity(this, v, intent);
             return;
         }
         if (id == R.id.privacyPolicy) {
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), AppConfig.userUrl);
             intent.putExtra(StringDecoder.decode("", ""), getString(R.string.privacyPolicy));
-            ToastUtils.startActivityWithTransition(this, v, intent);
+            ToastUtils.startActivity(this, v, intent);
             return;
         }
         if (id == R.id.etrialTimeRl) {
@@ -127,7 +127,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
 
     private void onUpdateConfirm(DialogInterface dialogInterface, int which) {
         AssetCopyHelper dialogHelper = new AssetCopyHelper();
-        dialogHelper.show(this);
+        dialogHelper.exportAssets(this);
     }
 
     private void openRewardVideo(DialogInterface dialogInterface, int which) {
@@ -138,7 +138,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
         try {
             startActivity(new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", ""))));
         } catch (Exception e) {
-            ToastUtils.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -161,11 +161,11 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     private boolean exportFileOnLongClick(final View v) {
         final File file = new File(getFilesDir(), StringDecoder.decode("", ""));
         if (!file.exists()) {
-            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
         } else if (file.length() < 10) {
-            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
         } else {
-            ToastUtils.showToastWithDuration(getApplicationContext(), StringDecoder.decode("", ""), Toast.LENGTH_LONG);
+            ToastUtils.showWithDuration(getApplicationContext(), StringDecoder.decode("", ""), Toast.LENGTH_LONG);
             new Thread(() -> copyToDownloads(file)).start();
         }
         return true;
@@ -177,9 +177,9 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
     }
 
     private boolean resetFlagOnLongClick(final View v) {
-        if (PrefsHelper.getString(StringDecoder.decode("", "")).equals(StringDecoder.decode("", ""))) {
-            PrefsHelper.putBoolean(StringDecoder.decode("", ""), Boolean.TRUE);
-            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+        if (PrefsHelper.getString(StringDecoder.decode("", ""), "").equals(StringDecoder.decode("", ""))) {
+            PrefsHelper.put(StringDecoder.decode("", ""), Boolean.TRUE);
+            ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
         }
         return true;
     }

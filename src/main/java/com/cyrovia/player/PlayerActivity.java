@@ -339,7 +339,7 @@ public class PlayerActivity extends AppCompatActivity {
                 }
                 break;
             case -2:
-                ToastUtils.show("\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc");
+                ToastUtils.showShort("\u8bf7\u68c0\u67e5\u4f60\u7684\u7f51\u7edc");
                 break;
         }
     }

@@ -167,7 +167,7 @@ public class RRDetailActivity extends BaseMvpActivity {
         // The request runs in the emitter. If the body does not parse, nothing is emitted and the
         // observer only sees completion. entity must already be set by handleIntent.
         Observable.create((ObservableOnSubscribe<Object>) emitter -> {
-            final String str = HttpUtils.get(ApiUrls.detailUrl(entity.getVod_id()), true);
+            final String str = HttpUtils.fetchString(ApiUrls.detailUrl(entity.getVod_id()), true);
             try {
                 emitter.onNext(new JSONObject(str));
             }
@@ -319,7 +319,7 @@ public class RRDetailActivity extends BaseMvpActivity {
             else {
                 title = movieTitle + " " + episodeName;
             }
-            FileOpener.start(this, title, url);
+            FileOpener.playUrl(this, title, url);
         }
     }
 }

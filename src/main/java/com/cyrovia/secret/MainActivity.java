@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     public void reqConfig(boolean check) {
         Observable.just(Cons.config_url).map(url -> {
             try {
-                String res = HttpUtils.get(url, true);
+                String res = HttpUtils.fetchString(url, true);
                 if (!TextUtils.isEmpty(res)) {
                     // Parse first so that invalid JSON is not cached
                     JSONObject jsonObject = new JSONObject(res);

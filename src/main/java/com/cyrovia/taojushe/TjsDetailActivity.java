@@ -327,7 +327,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
             // A null sourceArray is reported as there being only one source, and no sheet is
             // shown.
             if (sourceArray == null) {
-                ToastUtils.show("只有一个来源");
+                ToastUtils.showShort("只有一个来源");
                 return;
             }
             BottomFromSheetDialog fragement = new BottomFromSheetDialog();
@@ -374,7 +374,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
         new AlertDialog.Builder(this).setItems(new String[]{"播放", "下载", "投屏"}, (dialog, which) -> {
             if (which == 0) {
                 if (!TextUtils.isEmpty(url)) {
-                    FileOpener.play(this, builder.toString(), url);
+                    FileOpener.playUrl(this, builder.toString(), url);
                 }
             }else if (which == 1) {
                 EventBus.getDefault().post(new DownloadEvent(this,url,builder.toString()));

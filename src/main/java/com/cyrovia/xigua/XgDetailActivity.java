@@ -376,7 +376,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                 title += tileText;
             }
 
-            FileOpener.play(this, title, link);
+            FileOpener.playUrl(this, title, link);
         }
     }
 

@@ -330,7 +330,7 @@ public class WebFragment extends BaseFragment {
 
                     // In restricted mode a blocked link shows an error and closes the activity.
                     // This check alone does not stop the navigation.
-                    if(VideoUrlMatcher.isBlocked(url) && restrictSites){
+                    if(VideoUrlMatcher.isVideoUrl(url) && restrictSites){
                         getActivity().runOnUiThread(() -> handleUnsupportedSite());
                     }
 
@@ -354,7 +354,7 @@ public class WebFragment extends BaseFragment {
     }
 
     private void handleUnsupportedSite() {
-        ToastUtils.showError("不支持此网站");
+        ToastUtils.showShort("不支持此网站");
         getActivity().finish();
     }
 
@@ -556,7 +556,7 @@ public class WebFragment extends BaseFragment {
     }
 
     public static void showPlayHint() {
-        ToastUtils.showHint("点击底部按钮播放");
+        ToastUtils.showShort("点击底部按钮播放");
     }
 
     public void reloadPage() {
@@ -569,8 +569,8 @@ public class WebFragment extends BaseFragment {
     public void loadUrl(String url) {
         try{
             // In restricted mode a blocked URL loads a fixed start page instead.
-            if(VideoUrlMatcher.isBlocked(url) && restrictSites){
-                ToastUtils.showError("不支持此网站");
+            if(VideoUrlMatcher.isVideoUrl(url) && restrictSites){
+                ToastUtils.showShort("不支持此网站");
                 webView.loadUrl("https://www.baidu.com");
             } else{
                 webView.loadUrl(url);

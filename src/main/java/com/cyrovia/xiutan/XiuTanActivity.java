@@ -205,7 +205,7 @@ public class XiuTanActivity extends BaseMvpActivity {
     }
 
     private void onDownloadClicked(View v) {
-        final boolean unsupported = VideoUrlMatcher.isUnsupported(webFragment.getCurrentUrl());
+        final boolean unsupported = VideoUrlMatcher.isVideoUrl(webFragment.getCurrentUrl());
         final ArrayList playlist = webFragment.getVideoListCopy();
         // Both branches pass a non-empty list to onPlaylistFound. The unsupported flag only
         // decides what appears when the list is null or empty: a toast instead of a dialog.

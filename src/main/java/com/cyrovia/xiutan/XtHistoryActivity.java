@@ -131,7 +131,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
         final HistoryStore store = new HistoryStore(getApplicationContext());
         // Capped at 500 records. Because items backs the adapter, filling it here is enough for
         // the refresh to show them.
-        items.addAll(store.query(500));
+        items.addAll(store.getRecent(500));
         emitter.onComplete();
     }
 

@@ -70,7 +70,7 @@ public class XtMainFragment extends BaseFragment {
         // Stored under the key that initData reads back to restore the checkbox.
         PrefsHelper.put("xt_pc_mode", isChecked);
         if (isChecked) {
-            ToastUtils.show("此模式适合电脑端展示，手机端体验不佳");
+            ToastUtils.showShort("此模式适合电脑端展示，手机端体验不佳");
         }
     }
 
@@ -83,7 +83,7 @@ public class XtMainFragment extends BaseFragment {
 
     private void onSitesLoaded() {
         loadSites();
-        ToastUtils.show("已加载快捷入口");
+        ToastUtils.showShort("已加载快捷入口");
     }
 
     private void downloadSites(String url) {
@@ -105,7 +105,7 @@ public class XtMainFragment extends BaseFragment {
         loadSites();
         boolean pcMode = (Boolean) PrefsHelper.get("xt_pc_mode", false);
         if (pcMode) {
-            ToastUtils.show("提示：PC模式是勾选状态");
+            ToastUtils.showShort("提示：PC模式是勾选状态");
         }
         pcModeCheck.setChecked(pcMode);
     }
@@ -222,7 +222,7 @@ public class XtMainFragment extends BaseFragment {
 
     // Reads the site list JSON from the page's textarea and stores it for later loads.
     public final void fetchRemoteSites(String url) {
-        String html = HttpUtils.get(url, true);
+        String html = HttpUtils.fetchString(url, true);
         String json = Xsoup.select(html, "//textarea/text()").get().trim();
         // Only a JSON array is stored. Any other page text leaves the saved list untouched.
         if (!TextUtils.isEmpty(json) && json.startsWith("[")) {
@@ -246,20 +246,20 @@ public class XtMainFragment extends BaseFragment {
             urlInput.setText(url2);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showWithActivity(getActivity(), "无法粘贴");
+            ToastUtils.show(getActivity(), "无法粘贴");
         }
     }
 
     public final void onSearchClick(View view) {
         String query = urlInput.getText().toString().trim();
         if (query.contains("douyin.com")) {
-            ToastUtils.show("不支持");
+            ToastUtils.showShort("不支持");
             return;
         }
         // Site-list links are checked before any search URL is built, so they are never opened in
         // the browser.
         if (query.startsWith("http") && query.endsWith(".json") && query.contains("gitee")) {
-            ToastUtils.show("已加载快捷入口");
+            ToastUtils.showShort("已加载快捷入口");
             // The download runs off the UI thread. The toast shows straight away, before any
             // result arrives.
             new Thread(() -> downloadSites(query)).start();
@@ -269,8 +269,8 @@ public class XtMainFragment extends BaseFragment {
         String url = buildSearchUrl(engineId, query);
         // Blocking needs both conditions: the URL is restricted and the channel meta-data equals
         // that value, ignoring case.
-        if (VideoUrlMatcher.isRestricted(url) && "huawei".equalsIgnoreCase(getMetaData("UMENG_CHANNEL"))) {
-            ToastUtils.showWarning("不支持此网站");
+        if (VideoUrlMatcher.isVideoUrl(url) && "huawei".equalsIgnoreCase(getMetaData("UMENG_CHANNEL"))) {
+            ToastUtils.showShort("不支持此网站");
             return;
         }
         BrowserLauncher browserLauncher = new BrowserLauncher();

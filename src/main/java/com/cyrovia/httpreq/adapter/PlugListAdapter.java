@@ -20,7 +20,7 @@ public class PlugListAdapter extends BaseQuickAdapter<PlugItem, BaseViewHolder> 
 
     @Override
     public void convert(BaseViewHolder helper, PlugItem item) {
-        helper.setText(ViewIds.title, item.getName());
+        helper.setText(ViewIds.title, item.getTitle());
         // The time is converted to its decimal text before formatting, so StringUtils.format
         // receives a string rather than a number.
         helper.setText(ViewIds.sub_title, StringUtils.format("" + item.getTime()));

@@ -97,7 +97,7 @@ public class HistoryPlugFragment extends BaseFragment {
         if (json != null) {
             // Kept under "last_plug" before the activity finishes, so the choice is saved even
             // though this screen closes right away.
-            PrefsHelper.putString("last_plug", clickedItem.getContent());
+            PrefsHelper.put("last_plug", clickedItem.getContent());
 
             // The history write runs on its own thread, so returning the result does not wait on
             // storage.
@@ -116,7 +116,7 @@ public class HistoryPlugFragment extends BaseFragment {
 
     private void reportPlugUse(PlugItem item) {
 
-        new HistoryStore(getContext()).save(item.getTitle(), item.getContent());
+        new HistoryStore(getContext()).add(item.getTitle(), item.getContent());
     }
 
     private void onPlugShare(BaseQuickAdapter adapter, View view, int position) {

@@ -210,11 +210,11 @@ public class HttpPlugHomeFragment extends BaseFragment {
         // requires a login and must equal the user id, ignoring case.
         String author = pluginInfo.optString("id", "-1");
         if (!author.equalsIgnoreCase("-1")) {
-            if (!PrefsUtils.isLoggedIn(getContext())) {
+            if (!PrefsUtils.hasStoredToken()) {
                 ToastUtils.showShort("请先登录");
                 return;
             }
-            String uid = PrefsUtils.getUserId(getContext());
+            String uid = PrefsUtils.getStoredToken();
             if (!author.equalsIgnoreCase(uid)) {
                 new AlertDialog.Builder(getContext())
                     .setTitle("待授权提示")
@@ -365,7 +365,7 @@ public class HttpPlugHomeFragment extends BaseFragment {
      */
     public static void addParam(List<String> params, String data) {
         if (!TextUtils.isEmpty(data)) {
-            params.add(ParamFactory.create(data));
+            params.add(ParamFactory.buildParam(data));
         }
     }
 

@@ -194,7 +194,7 @@ public class JsoupPlugFragment extends BaseFragment {
         Intent intent = new Intent("com.cyrovia.video.parse");
         intent.putExtra("url", url);
         intent.putExtra("isPc", userAgent.contains("indows"));
-        intent.setPackage(AppInfoUtil.getTargetPackage(getContext()));
+        intent.setPackage(AppInfoUtil.getAppPackage(getContext()));
         startActivity(intent);
     }
 
@@ -206,7 +206,7 @@ public class JsoupPlugFragment extends BaseFragment {
     public ParseListInfoFrag listDialog;
 
     public final void loadList(String url) {
-        Object obj = DataCache.get(getContext()).getAsObject(url);
+        Object obj = DataCache.getInstance(getContext()).getAsObject(url);
         if (null != obj) {
             try {
                 showList((ArrayList) obj);
@@ -236,11 +236,11 @@ public class JsoupPlugFragment extends BaseFragment {
             // 检查插件是否授权
             String pluginId = newPlugin.optString("id", "-1");
             if (!pluginId.equalsIgnoreCase("-1")) {
-                if (!PrefsUtils.isLoggedIn(getContext())) {
+                if (!PrefsUtils.hasStoredToken()) {
                     ToastUtils.showShort("请先登录");
                     return;
                 }
-                if (!pluginId.equalsIgnoreCase(PrefsUtils.getUserId(getContext()))) {
+                if (!pluginId.equalsIgnoreCase(PrefsUtils.getStoredToken())) {
                     new AlertDialog.Builder(getContext())
                             .setTitle("待授权提示")
                             .setMessage(String.format("请联系插件制作者授权后使用"))

@@ -123,7 +123,7 @@ public class NetPlugFragment extends BaseFragment {
         PlugItem item = (PlugItem) plugAdapter.getItem(position);
         JSONObject json = item.getJson();
         if (json != null) {
-            PrefsHelper.putString("last_plug", item.getCmd());
+            PrefsHelper.put("last_plug", item.getContent());
             new Thread(() -> reportPlugUse(item)).start();
             String jsonStr = json.toString();
             Intent intent = new Intent();
@@ -136,7 +136,7 @@ public class NetPlugFragment extends BaseFragment {
     }
 
     private void reportPlugUse(PlugItem item) {
-        new HistoryStore(getContext()).add(item.getTitle(), item.getCmd());
+        new HistoryStore(getContext()).add(item.getTitle(), item.getContent());
     }
 
     /**
@@ -144,7 +144,7 @@ public class NetPlugFragment extends BaseFragment {
      */
     private void onPlugShare(BaseQuickAdapter adapter, View view, int position) {
         PlugItem item = (PlugItem) plugAdapter.getItem(position);
-        String json = item.getCmd();
+        String json = item.getContent();
         ShareHelper.share(getContext(), "选择", "分享插件", json, "text/plain", null);
     }
 

@@ -99,7 +99,7 @@ public class WebJsPlugFragment extends BaseFragment {
                 mRootView.findViewById(R.id.ll_tips).setVisibility(View.GONE);
             }
         } catch (JSONException e) {
-            ToastUtils.showError(e.getMessage());
+            ToastUtils.showShort(e.getMessage());
         }
     }
 
@@ -130,19 +130,19 @@ public class WebJsPlugFragment extends BaseFragment {
         try {
             JSONObject info = new JSONObject(plugInfo);
             PlugExpiryChecker checker = new PlugExpiryChecker();
-            long time = checker.getExpiryTime(info);
+            long time = checker.getExpireTime(info);
             if (time > 0 && time < System.currentTimeMillis()) {
-                ToastUtils.showError("该插件已过期");
+                ToastUtils.showShort("该插件已过期");
                 return;
             }
 
             String ownerId = info.optString("id", "-1");
             if (!ownerId.equalsIgnoreCase("-1")) {
-                if (!PrefsUtils.isLogin(getContext())) {
-                    ToastUtils.show("请先登录");
+                if (!PrefsUtils.hasStoredToken()) {
+                    ToastUtils.showShort("请先登录");
                     return;
                 }
-                if (!ownerId.equalsIgnoreCase(PrefsUtils.getUserId(getContext()))) {
+                if (!ownerId.equalsIgnoreCase(PrefsUtils.getStoredToken())) {
                     new AlertDialog.Builder(getContext())
                             .setTitle("待授权提示")
                             .setMessage(String.format("请联系插件制作者授权后使用"))
@@ -156,12 +156,12 @@ public class WebJsPlugFragment extends BaseFragment {
             String videoUrl = inputEdit.getText().toString().trim();
             if (inputSize >= 1) {
                 if (TextUtils.isEmpty(videoUrl)) {
-                    ToastUtils.show("参数不可为空");
+                    ToastUtils.showShort("参数不可为空");
                     return;
                 }
 
                 if (videoUrl.contains("douyin.com")) {
-                    ToastUtils.show("不支持");
+                    ToastUtils.showShort("不支持");
                     return;
                 }
             }
@@ -187,7 +187,7 @@ public class WebJsPlugFragment extends BaseFragment {
             }
         } catch (JSONException e) {
             e.printStackTrace();
-            ToastUtils.show(e.getMessage());
+            ToastUtils.showShort(e.getMessage());
         }
     }
 

@@ -16,7 +16,7 @@ import app.util.AppConfig;
 
 import r5.StringDecoder;
 
-import app.common.AppInfoUtil;
+import com.cyrovia.md5.util.Utils;
 
 public class AboutActivity extends FJ {
     @Override
@@ -34,7 +34,7 @@ public class AboutActivity extends FJ {
         TextView version = findViewById(R.id.version);
         TextView email = findViewById(R.id.feedback);
         TextView metadata = findViewById(R.id.update_metadata);
-        version.append(AppInfoUtil.getAppVersion(this));
+        version.append(Utils.getVersion(this));
         email.setText(AppConfig.email);
         findViewById(R.id.version_section).setOnClickListener(this::copyVersionToClipboard);
         findViewById(R.id.feedback).setOnClickListener(this::openEmailIntent);

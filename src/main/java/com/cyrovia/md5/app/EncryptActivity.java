@@ -87,12 +87,12 @@ public class EncryptActivity extends BaseMvpActivity {
     }
 
     private void openEncryptList(View view) {
-        ToastUtils.showMessage(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         startActivity(EncryptListActivity.class);
     }
 
     private void openEncryptListWithTransition(View view) {
-        ToastUtils.startWithTransition(this, view, EncryptListActivity.class);
+        ToastUtils.startActivity(this, view, EncryptListActivity.class);
     }
 
     private void onSelectClick(View view) {
@@ -162,7 +162,7 @@ public class EncryptActivity extends BaseMvpActivity {
     }
 
     public final void showToast(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.showShort(msg);
     }
 
     public static void showToastOn(EncryptActivity a, String toastMsg) {
@@ -233,7 +233,7 @@ public class EncryptActivity extends BaseMvpActivity {
 
                 // 删除视频
                 int deletedRows = context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, StringDecoder.decode("", ""), new String[]{String.valueOf(videoId)});
-                LogUtil.log(logTag, StringDecoder.decode("", "") + deletedRows);
+                LogUtil.d(logTag, StringDecoder.decode("", "") + deletedRows);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -157,7 +157,7 @@ public class EncryptListActivity extends BaseMvpActivity {
             case 1: {
                 file.delete();
                 adapter.remove(position);
-                ToastUtils.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
             break;
         }
@@ -176,7 +176,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     public void onComplete() {
                         super.onComplete();
                         adapter.remove(position);
-                        ToastUtils.showToastRes(R.string.delete_success);
+                        ToastUtils.showRes(R.string.delete_success);
                     }
                 });
     }
@@ -229,7 +229,7 @@ public class EncryptListActivity extends BaseMvpActivity {
 
                     @Override
                     public void onComplete() {
-                        ToastUtils.showMessage(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                         finish();
                     }
                 });
@@ -247,7 +247,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     @Override
                     public void onComplete() {
                         super.onComplete();
-                        ToastUtils.showToastRes(R.string.delete_success);
+                        ToastUtils.showRes(R.string.delete_success);
                         finish();
                     }
                 });

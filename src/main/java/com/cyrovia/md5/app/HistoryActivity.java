@@ -132,7 +132,7 @@ public class HistoryActivity extends FJ {
             emitter.onComplete();
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(o -> {
             Boolean result = (Boolean) o;
-            ToastUtils.show(result ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
+            ToastUtils.showShort(result ? StringDecoder.decode("", "") : StringDecoder.decode("", ""));
             if (result)
                 removeItem(item.optInt(StringDecoder.decode("", "")), position);
         });

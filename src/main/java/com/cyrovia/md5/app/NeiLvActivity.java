@@ -81,7 +81,7 @@ public class NeiLvActivity extends BaseMvpActivity {
         // 初始化广告
         AdHelper bh = new AdHelper(this);
         ViewGroup bannerLl = (ViewGroup)findViewById(R.id.bannerLl);
-        bh.loadBanner(bannerLl);
+        bh.showBannerAd(bannerLl);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class NeiLvActivity extends BaseMvpActivity {
             if (!wd.exists()) {
                 wd.mkdirs();
             }
-            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -197,7 +197,7 @@ public class NeiLvActivity extends BaseMvpActivity {
                                     + (suc2 ? Decryptor.decrypt(new byte[]{}, new byte[]{}) : Decryptor.decrypt(new byte[]{}, new byte[]{}))
                                     + Decryptor.decrypt(new byte[]{}, new byte[]{})
                                     + (suc1 ? Decryptor.decrypt(new byte[]{}, new byte[]{}) : Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                            runOnUiThread(() -> ToastUtils.show(si));
+                            runOnUiThread(() -> ToastUtils.showShort(si));
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -205,7 +205,7 @@ public class NeiLvActivity extends BaseMvpActivity {
                 }).start();
             }
         } else {
-            ToastUtils.showError(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -216,7 +216,7 @@ public class NeiLvActivity extends BaseMvpActivity {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public final void deleteImage() {
@@ -224,7 +224,7 @@ public class NeiLvActivity extends BaseMvpActivity {
         if (res.exists()) {
             res.delete();
         }
-        ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public void setRuleIni(String tlName) {

@@ -30,7 +30,7 @@ import mvp.BasePresenter;
 import us.codecraft.xsoup.Xsoup;
 
 import app.util.AppConfig;
-import util.EntityRepository;
+import app.util.ConfigStore;
 import com.pellarex.baselib.base.LoadingDialog;
 import util.LogUtil;
 import app.common.ToastUtils;
@@ -97,7 +97,7 @@ public class PageWebActivity extends BaseMvpActivity {
             if (params.contains(StringDecoder.decode("", ""))) {
                 savedUrl = url;
                 resumeFlag = true;
-                LogUtil.print(logTag, StringDecoder.decode("", "") + savedUrl
+                LogUtil.d(logTag, StringDecoder.decode("", "") + savedUrl
                         + StringDecoder.decode("", "") + pageUrl);
             }
         }
@@ -142,7 +142,7 @@ public class PageWebActivity extends BaseMvpActivity {
     }
 
     private void reloadPage(DialogInterface dialog, int which) {
-        String fmt = EntityRepository.getString(StringDecoder.decode("", ""),
+        String fmt = ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""),
                 StringDecoder.decode("", ""));
         webView.loadUrl(String.format(fmt, pageUrl));
         loadPending = true;
@@ -207,12 +207,12 @@ public class PageWebActivity extends BaseMvpActivity {
             }
 
             String value = Xsoup.select(pageHtml, StringDecoder.decode("", "")).get();
-            LogUtil.print(StringDecoder.decode("", ""), StringDecoder.decode("", "") + value);
+            LogUtil.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + value);
             if (TextUtils.isEmpty(value)) return;
             LoadingDialog.dismissLoading();
             value = value.replace(StringDecoder.decode("", ""), "").trim();
             if (value.length() <= 5 || disposable == null) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
 

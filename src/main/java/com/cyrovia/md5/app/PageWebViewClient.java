@@ -15,7 +15,7 @@ import com.just.agentweb.WebViewClient;
 
 import java.util.concurrent.TimeUnit;
 
-import util.EntityRepository;
+import app.util.ConfigStore;
 import util.LogUtil;
 
 import io.reactivex.Observable;
@@ -53,7 +53,7 @@ public class PageWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        LogUtil.log(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url
+        LogUtil.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url
                 + StringDecoder.decode("", ""));
 
         if (activity.disposable == null && activity.loadPending) {
@@ -75,9 +75,9 @@ public class PageWebViewClient extends WebViewClient {
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        LogUtil.trace(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
+        LogUtil.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + url);
 
-        String fmt = EntityRepository.getString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        String fmt = ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         if (url.matches(StringDecoder.decode("", "")) && url.contains(fmt)) {
             activity.loadPending = true;
         }
@@ -86,7 +86,7 @@ public class PageWebViewClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         Uri url = request.getUrl();
-        LogUtil.trace(StringDecoder.decode("", ""),
+        LogUtil.d(StringDecoder.decode("", ""),
                 StringDecoder.decode("", "") + url
                         + StringDecoder.decode("", "") + request.getMethod());
         if (url.toString().contains(StringDecoder.decode("", ""))

@@ -83,7 +83,7 @@ public class SearchActivity extends RxAppCompatActivity {
         resultList = findViewById(R.id.tag_name_wrapper);
         resultList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         LinearItemDecoration linearItemDecoration =
-                new LinearItemDecoration.Builder(this).setDivider(R.drawable.decoration_line).setSize(1.0F).setColor(0xFFCCCCCC).setIncludeLastDivider(false)
+                new LinearItemDecoration.Builder(this).setDivider(R.drawable.decoration_line).setDividerSize(1.0F).setColor(0xFFCCCCCC).setIncludeLastDivider(false)
                         .build();
         resultList.addItemDecoration(linearItemDecoration);
         adapter = new BaseQuickAdapter<JSONObject, BaseViewHolder>(R.layout.search_result_list_item, new ArrayList<>()) {

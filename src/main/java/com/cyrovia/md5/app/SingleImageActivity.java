@@ -83,11 +83,11 @@ public class SingleImageActivity extends BaseMvpActivity {
 
 
                     private void showSaveSuccess() {
-                        ToastUtils.showSuccess(getString(R.string.save_success));
+                        ToastUtils.showShort(getString(R.string.save_success));
                     }
 
                     private void showSaveFailed() {
-                        ToastUtils.showError(getString(R.string.save_failed));
+                        ToastUtils.showShort(getString(R.string.save_failed));
                     }
 
                     public void saveImage(File resource, Transition<? super File> transition) {

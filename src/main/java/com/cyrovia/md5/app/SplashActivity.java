@@ -24,7 +24,7 @@ import startup.StartupTask;
 import java.util.concurrent.TimeUnit;
 
 import app.util.AppConfig;
-import util.EntityRepository;
+import app.util.ConfigStore;
 import app.common.PrefsHelper;
 import app.common.ToastUtils;
 
@@ -52,14 +52,14 @@ public class SplashActivity extends RxAppCompatActivity {
 
         StartupTask google = new StartupTask();
         google.run();
-        String string = PrefsHelper.getString(configKey);
+        String string = PrefsHelper.getString(configKey, "");
         if (CheckUtils.shouldCheck() && !string.equalsIgnoreCase(StringDecoder.decode("", ""))) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             this.finish();
             return;
         }
         splashContainer = findViewById(R.id.splash_container);
-        adEnabled = EntityRepository.isAdEnabled();
+        adEnabled = ConfigStore.isExpiredOrMatched();
         if (adEnabled) {
             if (TTAdSdk.isSdkReady()) {
                 loadSplashAd();

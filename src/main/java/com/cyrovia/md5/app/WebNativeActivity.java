@@ -257,7 +257,7 @@ public class WebNativeActivity extends FJ {
         public void parseAndPlay(String path) {
             Intent intent = new Intent(StringDecoder.decode("", ""));
             intent.putExtra(StringDecoder.decode("", ""), path);
-            intent.setPackage(AppInfoUtil.getPlayerPackage(getApplicationContext()));
+            intent.setPackage(AppInfoUtil.getAppPackage(getApplicationContext()));
             startActivity(intent);
         }
 

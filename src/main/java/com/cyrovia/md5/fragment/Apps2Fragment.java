@@ -141,7 +141,7 @@ public class Apps2Fragment extends BaseFragment {
                         if (FileHelper.isFileExists(apk)) {
                             return apk;
                         }
-                        apk = HttpUtils.download(
+                        apk = HttpUtils.downloadFile(
                                 s,
                                 sdPath,
                                 Math.abs(s.hashCode()) + Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -171,7 +171,7 @@ public class Apps2Fragment extends BaseFragment {
             c.startActivity(i);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.showError(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 }

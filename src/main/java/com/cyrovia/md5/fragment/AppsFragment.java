@@ -166,7 +166,7 @@ public class AppsFragment extends BaseFragment{
                 .subscribe(new BaseObserver(this) {
                     private void handleFile(File file) {
                         if (file != null && file.exists()) {
-                            ToastUtils.showLongToast(StringLookup.lookup("", ""));
+                            ToastUtils.showLong(StringLookup.lookup("", ""));
                             FileHelper.openApkInstaller(getActivity(), file);
                         }
                     }

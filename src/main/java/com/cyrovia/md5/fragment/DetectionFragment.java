@@ -75,10 +75,10 @@ public class DetectionFragment extends BaseFragment {
     }
 
     private void checkMediaPermission(View v) {
-        if (new PermissionChecker().c(getBaseActivity())) {
+        if (new PermissionChecker().hasPermission(getBaseActivity())) {
             MediaSelectActivity.selectVideo(this, 321);
         } else {
-            new PermissionChecker().f(getBaseActivity());
+            new PermissionChecker().requestPermission(getBaseActivity());
         }
     }
 
@@ -140,7 +140,7 @@ public class DetectionFragment extends BaseFragment {
         resultButton.setVisibility(View.GONE);
         ViewGroup bannerLayout = mRootView.findViewById(R.id.bannerLayout);
         final AdHelper adLoader = new AdHelper(getBaseActivity());
-        adLoader.k(bannerLayout);
+        adLoader.showBannerAd(bannerLayout);
     }
 
     public final void uploadMedia() {
@@ -166,7 +166,7 @@ public class DetectionFragment extends BaseFragment {
         String uuid = UUID.randomUUID().toString();
         params.put(StringDecoder.a("", ""), uuid + "");
         params.put(StringDecoder.a("", ""), FileNameUtils.sign(uuid) + "");
-        return HttpUtils.c(AppConfig.d + StringDecoder.a("", ""), params);
+        return HttpUtils.postForm(AppConfig.d + StringDecoder.a("", ""), params);
     }
 
     @Override

@@ -112,7 +112,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         VideoItem rs = (VideoItem) item;
         String rsUrl = rs.getUrl();
         if (rsUrl.contains(StringDecoder.a("", ""))) {
-            ToastUtils.showToast(StringDecoder.a("", ""));
+            ToastUtils.showShort(StringDecoder.a("", ""));
             return;
         }
         VideoInfo params = new VideoInfo(pageTitle, rsUrl, rs.getHeaders(), rs.getUserAgent());
@@ -231,7 +231,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        LogUtil.log(logTag, StringDecoder.a("", ""));
+        LogUtil.d(logTag, StringDecoder.a("", ""));
         if (null != timeoutDisposable) {
             timeoutDisposable.dispose();
         }

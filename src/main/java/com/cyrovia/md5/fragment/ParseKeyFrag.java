@@ -93,7 +93,7 @@ public class ParseKeyFrag extends DialogFragment {
 
             if (check >= 50 && subscription != null) {
                 subscription.dispose();
-                ToastUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
                 dismiss();
 
             } else {

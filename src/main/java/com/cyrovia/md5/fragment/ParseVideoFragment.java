@@ -114,7 +114,7 @@ public class ParseVideoFragment extends BottomSheetDialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LogUtil.log(fragmentKey, StringLookup.lookup("",""));
+        LogUtil.d(fragmentKey, StringLookup.lookup("",""));
         if (timeoutSubscription != null) timeoutSubscription.dispose();
         if (pollSubscription != null) pollSubscription.dispose();
         if (agentWeb != null) agentWeb.destroy();

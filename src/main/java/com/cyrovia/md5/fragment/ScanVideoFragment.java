@@ -224,7 +224,7 @@ public class ScanVideoFragment extends Fragment{
                 MySection mySection = (MySection) ScanVideoFragment.this.adapter.getItem(position);
                 if (!mySection.isHeader){
                     MobclickAgent.onEvent(MeFragment.context, Decryptor.decrypt(new byte[0],new byte[0]));
-                    FileOpener.play(getActivity(),mySection.t.getName(),mySection.t.getAbsolutePath());
+                    FileOpener.playUrl(getActivity(),mySection.t.getName(),mySection.t.getAbsolutePath());
                 }else {
                     showFolderDialog(mySection.pkg);
                 }
@@ -266,7 +266,7 @@ public class ScanVideoFragment extends Fragment{
             recyclerView.setLayoutManager(layoutManager);
             folderAdapter = new DownVideoAdapter(R.layout.item_video,new LinkedList<File>(),"");
             folderAdapter.a((BaseQuickAdapter.b_2) (baseQuickAdapter, view, i) -> {
-                    FileOpener.play(getActivity(),folderAdapter.getItem(i).getName(),folderAdapter.getItem(i).getAbsolutePath());
+                    FileOpener.playUrl(getActivity(),folderAdapter.getItem(i).getName(),folderAdapter.getItem(i).getAbsolutePath());
                     folderDialog.dismiss();
             });
             folderAdapter.a((BaseQuickAdapter.a_2) (baseQuickAdapter, view, i) -> {
@@ -374,16 +374,16 @@ public class ScanVideoFragment extends Fragment{
                             .b(c.a.k.b_2.io())
                             .a(c.a.a.b.b_2.Qt())
                             .b((f_2<b_2>) disposable -> {
-                                    DialogUtils.showLoading(context);
+                                    DialogUtils.showDefaultProgress(context);
                             })
-                            .b(() -> DialogUtils.dismiss())
+                            .b(() -> DialogUtils.dismissProgress())
                             .a(exportFile -> {
                                     MediaScannerConnection.scanFile(MeFragment.context,new String[]{
                                                     exportFile},
                                             null,null);
-                                            ToastUtils.show(Decryptor.decrypt(new byte[0],new byte[0]));
+                                            ToastUtils.showShort(Decryptor.decrypt(new byte[0],new byte[0]));
                             }, throwable -> {
-                                    ToastUtils.show(throwable.getMessage());
+                                    ToastUtils.showShort(throwable.getMessage());
                             });
                     return;
                 }

@@ -138,7 +138,7 @@ public class SearchFrag2 extends BaseFragment {
             final String URL = getArguments().getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             Observable.just(URL)
                     .map((Function<String, String>) s -> {
-                        String content = HttpUtils.get(URL, true);
+                        String content = HttpUtils.fetchString(URL, true);
                         String result = !TextUtils.isEmpty(content) || content.length() > 10
                                 ? Xsoup.select(content, Decryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
                         return TextUtils.isEmpty(result) ? "" : result;
@@ -214,7 +214,7 @@ public class SearchFrag2 extends BaseFragment {
         List<ListEntity> results = new LinkedList<>();
 
         try {
-            final String content = useChromeToLoad ? HttpUtils.fetch(finUrl) : HttpUtils.get(finUrl, true);
+            final String content = useChromeToLoad ? HttpUtils.fetch(finUrl) : HttpUtils.fetchString(finUrl, true);
 
             Document document = Jsoup.parse(content, config.getString(Decryptor.decrypt(new byte[]{94, -119, 67, -110}, new byte[]{})));
 

@@ -29,9 +29,9 @@ public class ShareCommentFrag extends BottomSheetDialogFragment {
         try {
             Intent intent = new Intent(StringDecoder.a("", ""), Uri.parse(StringDecoder.a("", "")));
             startActivity(intent);
-            ToastUtils.j(StringDecoder.a("", ""));
+            ToastUtils.showShort(StringDecoder.a("", ""));
         } catch (Exception e) {
-            ToastUtils.h(StringDecoder.a("", ""));
+            ToastUtils.showShort(StringDecoder.a("", ""));
         }
     }
 
@@ -49,7 +49,7 @@ public class ShareCommentFrag extends BottomSheetDialogFragment {
 
         rootView.findViewById(R.id.share_btn).setOnClickListener(v -> {
             String appName = ShareCommentFrag.this.getResources().getString(R.string.app_name);
-            ShareHelper.a(getActivity(),
+            ShareHelper.share(getActivity(),
                     StringDecoder.a("", ""),
                     "" + appName,
                     appName + StringDecoder.a("", "") + AppConfig.r,

@@ -70,7 +70,7 @@ public class TPlayFragment extends BaseFragment {
 
         String address = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(address)) {
-            ToastUtils.showToast(App.context, StringLookup.decode("", ""));
+            ToastUtils.show(App.context, StringLookup.decode("", ""));
             return;
         }
 
@@ -78,7 +78,7 @@ public class TPlayFragment extends BaseFragment {
             address = UrlUtil.extractUrl(address);
         }
         if (!(address.startsWith(StringLookup.decode("", "")))) {
-            ToastUtils.showShortToast(StringLookup.decode("", ""));
+            ToastUtils.showShort(StringLookup.decode("", ""));
             return;
         }
         FileOpener.open(App.context, getResources().getString(R.string.app_name), address);

@@ -178,7 +178,7 @@ public class DyParamActivity extends BaseMvpActivity {
     private void onProcessClicked(View v) {
         int permission = ContextCompat.checkSelfPermission(App.context, StringDecoder.decode("", ""));
         if (permission != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.warn(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             // We don't have permission so prompt the user
             ActivityCompat.requestPermissions(
                 this,
@@ -187,11 +187,11 @@ public class DyParamActivity extends BaseMvpActivity {
             );
             return;
         }
-        if (AdHelper.getAvailableCount() > 0) {
-            AdHelper.useOne();
+        if (AdHelper.getShowCount() > 0) {
+            AdHelper.decrementShowCount();
             checkUsageLimit();
         } else {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             startActivity(RewardVideoActivity.class);
         }
     }
@@ -262,7 +262,7 @@ public class DyParamActivity extends BaseMvpActivity {
 
     private void openVideoSelector() {
         MediaSelectActivity.selectVideo(DyParamActivity.this, 102);
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
 

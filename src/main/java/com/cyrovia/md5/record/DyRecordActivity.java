@@ -85,7 +85,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
   public static final String TAG = StringDecoder.decode("", "");
 
   public static void logError(Throwable throwable) {
-    ToastUtils.showMessage(throwable.getMessage());
+    ToastUtils.showShort(throwable.getMessage());
   }
 
   public static void hideLoading() {
@@ -98,7 +98,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
         String path = bundle.getString(StringDecoder.decode("", ""));
         onRecordFinished(path);
       } else {
-        ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+        ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
       }
     } else {
       LoadingDialog.getDialog()
@@ -122,11 +122,11 @@ public class DyRecordActivity extends RxAppCompatActivity {
     }
     setContentView(R.layout.miao_display);
     handler = new Handler();
-    ToastUtils.init(this);
+    ToastUtils.setImmersiveMode(this);
     getSupportActionBar().hide();
     readIntentExtras();
     if (TextUtils.isEmpty(videoPath)) {
-      ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+      ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
       finish();
       return;
     }

@@ -74,10 +74,10 @@ public class EnterRecordActivity extends FJ {
   public final void openItem(View view, int position) {
     switch (position) {
       case 0:
-        ToastUtils.startWithTransition(this, view, DyParamActivity.class);
+        ToastUtils.startActivity(this, view, DyParamActivity.class);
         break;
       case 1:
-        ToastUtils.startWithTransition(this, view, KksParamActivity.class);
+        ToastUtils.startActivity(this, view, KksParamActivity.class);
         break;
       case 2:
         // 跳转视频模板拍摄
@@ -85,19 +85,19 @@ public class EnterRecordActivity extends FJ {
         break;
       case 3:
       case 4:
-        ToastUtils.startWithTransition(this, view, RecordVideoIntroActivity.class);
+        ToastUtils.startActivity(this, view, RecordVideoIntroActivity.class);
         break;
       case 5:
-        ToastUtils.startWithTransition(this, view, RecordAnimalSetActivity.class);
+        ToastUtils.startActivity(this, view, RecordAnimalSetActivity.class);
         break;
       case 6:
-        ToastUtils.startWithTransition(this, view, RecordPicSetActivity.class);
+        ToastUtils.startActivity(this, view, RecordPicSetActivity.class);
         break;
       case 7:
-        ToastUtils.startWithTransition(this, view, Record4Activity.class);
+        ToastUtils.startActivity(this, view, Record4Activity.class);
         break;
       case 8:
-        ToastUtils.startWithTransition(this, view, RecordScreenActivity.class);
+        ToastUtils.startActivity(this, view, RecordScreenActivity.class);
         break;
     }
   }
@@ -112,7 +112,7 @@ public class EnterRecordActivity extends FJ {
           return;
         }
         MediaScannerConnection.scanFile(App.context, new String[]{recordedFile.toString()}, null, null);
-        ToastUtils.showMessage(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
       }
     } catch (Exception e) {
       e.printStackTrace();

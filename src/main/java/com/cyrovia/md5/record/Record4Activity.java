@@ -75,7 +75,7 @@ public class Record4Activity extends FJ {
         if (b) {
             RxPermissions permissionRequester = new RxPermissions(this);
             if (!permissionRequester.isGranted(StringDecoder.decode("", ""))) {
-                new PermissionChecker().check(this);
+                new PermissionChecker().hasPermission(this);
                 permissionRequester.request(
                         StringDecoder.decode("", "")
                 )
@@ -89,13 +89,13 @@ public class Record4Activity extends FJ {
         intent.putExtra(StringDecoder.decode("", ""), animIndex - 1);
         intent.putExtra(StringDecoder.decode("", ""), position);
         intent.putExtra(StringDecoder.decode("", ""), (String) imagePaths.get(position));
-        ToastUtils.startActivityForResultFromView(Record4Activity.this,
+        ToastUtils.startActivityForResult(Record4Activity.this,
                 view, intent, 201);
     }
 
     public void go(View view) {
         if (imagePaths.isEmpty()) {
-            ToastUtils.showToast(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         MobclickAgent.onEvent(getApplicationContext(), StringDecoder.decode("", ""));
@@ -105,7 +105,7 @@ public class Record4Activity extends FJ {
         intent.putExtra(StringDecoder.decode("", ""), animMap);
         intent.putExtra(StringDecoder.decode("", ""), checkBox.isChecked());
         intent.putExtra(StringDecoder.decode("", ""), 0);
-        ToastUtils.startActivityFromView(Record4Activity.this, view, intent);
+        ToastUtils.startActivity(Record4Activity.this, view, intent);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class Record4Activity extends FJ {
     public void selectAnim(View view) {
         Intent intent = new Intent(this, SelectAnimActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), animIndex);
-        ToastUtils.startActivityForResultFromView(Record4Activity.this,
+        ToastUtils.startActivityForResult(Record4Activity.this,
                 view, intent, 200);
     }
 

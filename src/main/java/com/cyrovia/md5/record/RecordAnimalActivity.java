@@ -123,7 +123,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
         scrollView = findViewById(R.id.scrollView);
         // 拦截触摸，禁止手动滑动
         scrollView.setOnTouchListener((view, event) -> true);
-        ToastUtils.init(this);
+        ToastUtils.setImmersiveMode(this);
 
         String bgPath = getIntent().getStringExtra(StringDecoder.decode("", ""));
         withSound = getIntent().getBooleanExtra(StringDecoder.decode("", ""), false);

@@ -115,7 +115,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
 
     private void changeAutoPlay(CompoundButton buttonView, boolean isChecked) {
         if (!isChecked) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -137,7 +137,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
     private void addText(View view) {
         String text = textInput.getText().toString().trim();
         if (TextUtils.isEmpty(text)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
@@ -231,7 +231,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
         if (isChecked) {
             RxPermissions requester = new RxPermissions(this);
             if (!requester.isGranted(StringDecoder.decode("", ""))) {
-                new PermissionChecker().check(this);
+                new PermissionChecker().hasPermission(this);
 
                 requester.request(StringDecoder.decode("", ""))
                         .subscribe();

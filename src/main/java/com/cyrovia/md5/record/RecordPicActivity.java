@@ -77,7 +77,7 @@ public class RecordPicActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_anim_pic);
 
-        ToastUtils.init(this);
+        ToastUtils.setImmersiveMode(this);
 
         picPaths = (ArrayList) getIntent().getSerializableExtra(StringDecoder.decode("", ""));
         animMap = (HashMap) getIntent().getSerializableExtra(StringDecoder.decode("", ""));
@@ -85,7 +85,7 @@ public class RecordPicActivity extends AppCompatActivity {
         animDuration = getIntent().getIntExtra(StringDecoder.decode("", ""), 300);
         switchDelay = getIntent().getIntExtra(StringDecoder.decode("", ""), 1000);
         if (picPaths == null || picPaths.size() == 0) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             finish();
             return;
         }
@@ -121,13 +121,13 @@ public class RecordPicActivity extends AppCompatActivity {
     }
 
     private void showLayoutOne() {
-        RecordPicActivity.getAnim(this.getAnimIndex(), layoutOne).startAnimation(this.animDuration);
+        RecordPicActivity.getAnim(this.getAnimIndex(), layoutOne).restartWithDuration(this.animDuration);
         layoutOne.bringToFront();
         frontIndex = 1;
     }
 
     private void showLayoutTwo() {
-        RecordPicActivity.getAnim(this.getAnimIndex(), layoutTwo).startAnimation(this.animDuration);
+        RecordPicActivity.getAnim(this.getAnimIndex(), layoutTwo).restartWithDuration(this.animDuration);
         layoutTwo.bringToFront();
         frontIndex = 2;
     }
@@ -198,7 +198,7 @@ public class RecordPicActivity extends AppCompatActivity {
     private void startRecordingAndAnimate() {
         recorder.getMediaRecorder().start();
 
-        getAnim(this.getAnimIndex(), layoutOne).startAnimation(this.animDuration);
+        getAnim(this.getAnimIndex(), layoutOne).restartWithDuration(this.animDuration);
     }
 
     public static ClipAnimation getAnim(int animIndex, EnterAnimLayout layout) {

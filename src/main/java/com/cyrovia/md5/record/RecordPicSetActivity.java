@@ -153,7 +153,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
 
     public void go(View view) {
         if (selectedPaths.size() == 0) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             MobclickAgent.onEvent(this.getApplicationContext(), StringDecoder.decode("", ""));
 
@@ -181,7 +181,7 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
         if (b) {
             RxPermissions permissions = new RxPermissions(this);
             if (!permissions.isGranted(StringDecoder.decode("", ""))) {
-                new PermissionChecker().showHint(this);
+                new PermissionChecker().showPermissionTip(this);
 
                 permissions.request(StringDecoder.decode("", "")).subscribe();
             }

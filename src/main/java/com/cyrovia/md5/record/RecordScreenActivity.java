@@ -91,7 +91,7 @@ public class RecordScreenActivity extends BaseMvpActivity {
         if (micCheck.isChecked()) {
             RxPermissions permissions = new RxPermissions(this);
             if (!permissions.isGranted(StringDecoder.decode("", ""))) {
-                new PermissionChecker().showHint(this);
+                new PermissionChecker().showPermissionTip(this);
 
                 permissions.request(StringDecoder.decode("", "")).subscribe(given -> startRecordingIfGranted((Boolean) given));
                 return;

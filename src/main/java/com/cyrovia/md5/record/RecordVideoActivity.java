@@ -122,7 +122,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
     }
 
     public static void logError(Throwable e) {
-        ToastUtils.showMessage(e.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
 
@@ -193,7 +193,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         handler = new Handler();
 
 
-        ToastUtils.init(this);
+        ToastUtils.setImmersiveMode(this);
 
         getSupportActionBar().hide();
 

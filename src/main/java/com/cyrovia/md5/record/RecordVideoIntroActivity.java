@@ -258,7 +258,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 					boolean hasPermission = requester.isGranted(StringDecoder.decode("", ""));
 					if (!hasPermission) {
 						final PermissionChecker notice = new PermissionChecker();
-						notice.show(this);
+						notice.showPermissionTip(this);
 
 						requester.request(StringDecoder.decode("", "")).subscribe(granted -> onPermissionResult(granted));
 						return;

@@ -64,13 +64,13 @@ public class SelectAnimActivity extends BaseActivity {
         this.selectedIndex = i10;
         this.adapter.setSelectedPosition(i10);
         if (this.isEditing) {
-            RecordPicActivity.getAnim(i10, this.animLayout).start(1500L);
+            RecordPicActivity.getAnim(i10, this.animLayout).restartWithDuration(1500L);
         } else if (i10 == 0) {
             AlertDialog.Builder positiveButton = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
-            new AssetCopyHelper().decorate(positiveButton, this);
+            new AssetCopyHelper().addRetryButton(positiveButton, this);
             positiveButton.show();
         } else {
-            RecordPicActivity.getAnim(i10 - 1, this.animLayout).start(1500L);
+            RecordPicActivity.getAnim(i10 - 1, this.animLayout).restartWithDuration(1500L);
         }
     }
 
@@ -121,7 +121,7 @@ public class SelectAnimActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     @Override

@@ -112,7 +112,7 @@ public class StyleActivity extends BaseActivity {
                     }
                     StyleActivity.this.previewView.setLayoutParams(layoutParams);
                 } else {
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 }
             }
 
@@ -142,7 +142,7 @@ public class StyleActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     @Override

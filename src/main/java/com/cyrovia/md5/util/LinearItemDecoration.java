@@ -191,7 +191,6 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return setDividerSize(span);
         }
 
-        public Builder setMargin(int dimenId) { return setInsetRes(dimenId); }
         /** The divider's colour, taken from a colour drawable. */
         public Builder setDivider(int drawableId) {
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
@@ -200,10 +199,6 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
         }
         /** The same inset at the start and the end of each divider: callers hand either a dimension resource or a size in pixels. */
         public Builder setPadding(int value) { return (value >>> 24) == 0x7f ? setInsetRes(value) : setInset(value); }
-        public Builder setSize(float size) { return setDividerSize(size); }
-        public Builder setLineHeight(float size) { return setDividerSize(size); }
-        public Builder setShowLast(boolean show) { return setIncludeLastDivider(show); }
-        public Builder setShowLastLine(boolean show) { return setIncludeLastDivider(show); }
 
         public Builder setDividerSize(float size) {
             dividerSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, size, resources.getDisplayMetrics());

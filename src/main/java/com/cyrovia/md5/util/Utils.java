@@ -63,7 +63,6 @@ public class Utils {
         }
     }
 
-    public static void hideKeyboard(Activity activity) { closeSoftKeyboard(activity); }
 
     /** The host part of a link (the text itself when it has none). */
     public static String toHost(String url) {

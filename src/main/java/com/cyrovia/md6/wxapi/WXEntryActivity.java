@@ -146,13 +146,13 @@ public class WXEntryActivity extends RxAppCompatActivity implements IWXAPIEventH
     private void requestAccessToken(String code,ObservableEmitter<Integer> emitter){
         try {
             String urlEx = String.format(StringLookup.lookup("", ""),AppConfig.tokenKey,StringLookup.lookup("", ""),code);
-            String httpResult = HttpUtils.fetch(urlEx,false);
+            String httpResult = HttpUtils.fetchString(urlEx,false);
             JSONObject jsonObj = new JSONObject(httpResult);
             String access_token = jsonObj.getString(StringLookup.lookup("", ""));
             String openid = jsonObj.getString(StringLookup.lookup("", ""));
             String refresh_token = jsonObj.getString(StringLookup.lookup("", ""));
             urlEx = String.format(StringLookup.lookup("", ""),openid,access_token);
-            httpResult = HttpUtils.fetch(urlEx,false);
+            httpResult = HttpUtils.fetchString(urlEx,false);
             jsonObj = new JSONObject(httpResult);
             String nickname = jsonObj.getString(StringLookup.lookup("", ""));
             String headimg = jsonObj.getString(StringLookup.lookup("", ""));

@@ -254,7 +254,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
             if (tag != null && TextUtils.isDigitsOnly(tag)) {
                 showTag = "第" + tag + "集";
             }
-            FileOpener.start(RrAppDetailActivity.this, entityTag + " "
+            FileOpener.playUrl(RrAppDetailActivity.this, entityTag + " "
                     + showTag, url);
         }
     }

@@ -262,7 +262,7 @@ public class HomeModel {
                 .map(url -> {
                     try {
                         SharedPreferences setting = App.context.getSharedPreferences("setting", Context.MODE_PRIVATE);
-                        String result = HttpUtils.get(url, true);
+                        String result = HttpUtils.fetchString(url, true);
                         try {
                             if (!TextUtils.isEmpty(result)) {
                                 // 只缓存合法的 JSON

@@ -215,7 +215,7 @@ public class QiYiSearchFrag extends BaseFragment {
     public final LinkedList<JSONObject> filterAlbums(String json) {
         LinkedList<JSONObject> results = new LinkedList<>();
         try {
-            String response = HttpUtils.get(json, true);
+            String response = HttpUtils.fetchString(json, true);
             JSONArray docinfos = new JSONObject(response).optJSONArray("docinfos");
             for (int i = 0; i < docinfos.length(); i++) {
                 JSONObject docinfo = docinfos.getJSONObject(i);

@@ -13,5 +13,4 @@ public class VideoDownloader {
         return detailUrl + id;
     }
 
-    public static String buildInfoUrl(String id) { return getDetailUrl(id); }
 }

@@ -27,6 +27,4 @@ public class VideoDownloader {
                 .show();
     }
 
-    public void prompt(Activity host, boolean cancelable) { showTip(host, cancelable); }
-    public void start(Activity host, boolean cancelable) { showTip(host, cancelable); }
 }

@@ -39,24 +39,24 @@ public class MakeJsPlugFrag extends BaseFragment {
     public final void submitPlugin(View view) {
         String plugin = contentInput.getText().toString().trim();
         if (plugin.isEmpty()) {
-            ToastUtils.show("插件内容不可为空");
+            ToastUtils.showShort("插件内容不可为空");
             return;
         }
         // This prefix test rejects a top-level array or bare value before parsing, since only an
         // object can hold jsCode.
         if (!plugin.startsWith("{")) {
-            ToastUtils.show("插件内容需为json格式。右上角查看规则");
+            ToastUtils.showShort("插件内容需为json格式。右上角查看规则");
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(plugin);
             // Only the key's presence is checked. A null or empty jsCode value still passes.
             if (!jsonObject.has("jsCode")){
-                ToastUtils.showHint("缺少jsCode字段，右上角查看规则");
+                ToastUtils.showShort("缺少jsCode字段，右上角查看规则");
                 return;
             }
         } catch (JSONException e) {
-            ToastUtils.show("json格式不对");
+            ToastUtils.showShort("json格式不对");
             return;
         }
         // The text is UTF-8 encoded, then Base64 with the URL-safe alphabet, no padding and no

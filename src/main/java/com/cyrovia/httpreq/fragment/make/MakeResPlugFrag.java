@@ -39,24 +39,24 @@ public class MakeResPlugFrag extends BaseFragment {
     public final void submitPlugin(View view) {
         String plugin = contentInput.getText().toString().trim();
         if (plugin.isEmpty()) {
-            ToastUtils.show("插件内容不可为空");
+            ToastUtils.showShort("插件内容不可为空");
             return;
         }
         // A leading "{" is required, so arrays and bare JSON values are refused before the parser
         // runs.
         if (!plugin.startsWith("{")) {
-            ToastUtils.show("插件内容需为json格式。右上角查看规则");
+            ToastUtils.showShort("插件内容需为json格式。右上角查看规则");
             return;
         }
         try {
             JSONObject jsonObject = new JSONObject(plugin);
             // Presence is enough, so an empty or null nextHtml is accepted.
             if (!jsonObject.has("nextHtml")){
-                ToastUtils.showHint("缺少nextHtml字段，右上角查看规则");
+                ToastUtils.showShort("缺少nextHtml字段，右上角查看规则");
                 return;
             }
         } catch (JSONException e) {
-            ToastUtils.show("json格式不对");
+            ToastUtils.showShort("json格式不对");
             return;
         }
         // Encoding order is UTF-8, then URL-safe Base64 without padding or wrapping, then

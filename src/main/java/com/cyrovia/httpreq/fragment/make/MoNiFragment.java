@@ -275,7 +275,7 @@ public class MoNiFragment extends BaseFragment {
     public final void submitRequest(View view) {
         String url = urlInput.getText().toString().trim();
         if (url.isEmpty()) {
-            ToastUtils.show("请求地址不可为空");
+            ToastUtils.showShort("请求地址不可为空");
             return;
         }
         List inputValues = PlugExpiryChecker.parseInputs(paramIntent);
@@ -285,10 +285,10 @@ public class MoNiFragment extends BaseFragment {
         if (!inputValues.isEmpty() && inputValues.size() > paramValues.size()) {
             // Five is the limit because the dialog layout has exactly five input rows.
             if (inputValues.size() > 5) {
-                ToastUtils.show("需要输入的参数最多5个");
+                ToastUtils.showShort("需要输入的参数最多5个");
                 return;
             }
-            ToastUtils.show("参数需要输入");
+            ToastUtils.showShort("参数需要输入");
             showParamDialog(inputValues.size());
             return;
         }
@@ -456,12 +456,12 @@ public class MoNiFragment extends BaseFragment {
         if (id == ViewIds.generate) {
             String url = urlInput.getText().toString().trim();
             if (TextUtils.isEmpty(url)) {
-                ToastUtils.show("请填写访问地址");
+                ToastUtils.showShort("请填写访问地址");
                 // Returning true consumes the menu click, so the superclass never sees it.
                 return true;
             }
             if (!url.matches("^(?i)https?://.+")) {
-                ToastUtils.show("请填写正确的http地址");
+                ToastUtils.showShort("请填写正确的http地址");
                 return true;
             }
             List inputValues = PlugExpiryChecker.parseInputs(paramIntent);
@@ -470,7 +470,7 @@ public class MoNiFragment extends BaseFragment {
             if (inputValues.isEmpty()) {
                 //没有%input1%，询问是否需要输入参数
                 DialogInterface.OnClickListener okListener = (dialogInterface, i) -> {
-                    ToastUtils.showHint("需要输入的内容由%input1%替代");
+                    ToastUtils.showShort("需要输入的内容由%input1%替代");
                     paramButton.performClick();
                 };
                 DialogInterface.OnClickListener cancelListener = (dialogInterface, i) -> onNoParamsConfirmed(dialogInterface, i);

@@ -175,9 +175,9 @@ public class AudioPlayerActivity extends BaseMvpActivity {
     private void onAutoPlayClick(View view) {
         if (this.autoPlay) {
             favoriteButton.setImageResource(R.drawable.ic_favorite_border);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             favoriteButton.setImageResource(R.drawable.ic_favorite_fill);
         }
         this.autoPlay = !this.autoPlay;
@@ -186,7 +186,7 @@ public class AudioPlayerActivity extends BaseMvpActivity {
     private void onActionClick(View view) {
         VideoPlayLauncher launcher = new VideoPlayLauncher(this);
 
-        launcher.start(
+        launcher.play(
                 this.audioPath,
                 this.audioTitle
         );

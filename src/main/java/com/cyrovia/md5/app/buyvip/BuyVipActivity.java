@@ -39,7 +39,7 @@ import l3.ProxyChecker;
 import app.util.AppConfig;
 import app.util.DesCipher;
 import app.common.DensityUtil;
-import util.EntityRepository;
+import app.util.ConfigStore;
 import l5.EnvChecker;
 import app.util.HttpUtils;
 import com.pellarex.baselib.base.LoadingDialog;
@@ -87,16 +87,16 @@ public class BuyVipActivity extends BaseMvpActivity {
             ToastUtils.showShort(StringDecoder.decode("", ""));
         }
 
-        String orig = PrefsHelper.get(StringDecoder.decode("", ""));
-        userCode = EntityRepository.parse(orig);
+        String orig = PrefsHelper.getString(StringDecoder.decode("", ""), "");
+        userCode = ConfigStore.getConfigValue(orig);
         userIdText.setText(labelPrefix + userCode + " ");
         Drawable drawable= getResources().getDrawable(R.drawable.ic_copy);
         int dp15 = DensityUtil.dp2px(App.context, 15.0F);
         drawable.setBounds(0, 0, dp15, dp15);
         userIdText.setCompoundDrawables(null, null, drawable, null);
 
-        noticeText.setText(EntityRepository.getText(StringDecoder.decode("", "")));
-        contactText.setText(EntityRepository.getText(StringDecoder.decode("", "")));
+        noticeText.setText(ConfigStore.getConfigString(StringDecoder.decode("", "")));
+        contactText.setText(ConfigStore.getConfigString(StringDecoder.decode("", "")));
     }
 
     @Override
@@ -121,7 +121,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     }
 
     private void openPurchasePage(View v) {
-        String buyUrl = EntityRepository.getValue(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        String buyUrl = ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         if (StringDecoder.decode("", "").equalsIgnoreCase(buyUrl)) {
             startActivityForResult(new Intent(this, PageWebActivity.class), 888);
         } else {
@@ -132,7 +132,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     private void openWebPage(Button navigate, View v) {
         Intent intent = new Intent(BuyVipActivity.this, WebviewActivity.class);
         intent.putExtra(StringDecoder.decode("", ""), navigate.getText());
-        String navigateUrl = EntityRepository.getValue(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
+        String navigateUrl = ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         intent.putExtra(StringDecoder.decode("", ""), navigateUrl);
         startActivity(intent);
     }
@@ -148,7 +148,7 @@ public class BuyVipActivity extends BaseMvpActivity {
         contactText = findViewById(R.id.contact);
 
         ViewGroup flAd = findViewById(R.id.ll_ad);
-        new AdHelper(BuyVipActivity.this).load(flAd);
+        new AdHelper(BuyVipActivity.this).showBannerAd(flAd);
     }
 
     @Override
@@ -187,7 +187,7 @@ public class BuyVipActivity extends BaseMvpActivity {
 
         if (content.matches(StringDecoder.decode("", "")) && content.length() < 20) {
             ParseKeyFrag.newInstance(String.format(
-                    EntityRepository.getValue(StringDecoder.decode("", ""),
+                    ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""),
                             StringDecoder.decode("", "")), content))
                     .show(getSupportFragmentManager(), StringDecoder.decode("", ""));
 
@@ -302,7 +302,7 @@ public class BuyVipActivity extends BaseMvpActivity {
         } else if (id == R.id.menu_kefu) {
             Intent intent = new Intent(BuyVipActivity.this, WebviewActivity.class);
             intent.putExtra(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-            String wechatUrl = EntityRepository.getValue(StringDecoder.decode("", ""), StringDecoder.decode(
+            String wechatUrl = ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""), StringDecoder.decode(
                     "",
                     ""));
             intent.putExtra(StringDecoder.decode("", ""), wechatUrl);
@@ -363,7 +363,7 @@ public class BuyVipActivity extends BaseMvpActivity {
 
     public static void checkExpiry(ObservableEmitter emitter) {
         try {
-            String text = HttpUtils.get(StringDecoder.decode("", ""), false);
+            String text = HttpUtils.fetchString(StringDecoder.decode("", ""), false);
             if (!TextUtils.isEmpty(text)) {
                 JSONObject result = new JSONObject(text)
                         .optJSONObject(StringDecoder.decode("", ""));

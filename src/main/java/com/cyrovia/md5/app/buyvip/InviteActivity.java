@@ -70,7 +70,7 @@ public class InviteActivity extends BaseMvpActivity {
         long lastApi = getPreferences(MODE_PRIVATE).getLong(name, 0);
         // the stats were last requested less than two minutes ago
         if (System.currentTimeMillis() - lastApi < 2 * 60 * 1000) {
-            ToastUtils.showToast(StringCrypto.decode("", ""));
+            ToastUtils.showShort(StringCrypto.decode("", ""));
         }
         loadInviteStats();
     }
@@ -118,7 +118,7 @@ public class InviteActivity extends BaseMvpActivity {
             params.put(StringCrypto.decode("", ""), getPackageName());
             params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(App.context));
             String url = AppConfig.baseUrl + StringCrypto.decode("", "");
-            JSONObject jsonObject = new JSONObject(HttpUtils.post(url, params));
+            JSONObject jsonObject = new JSONObject(HttpUtils.postForm(url, params));
             emitter.onNext(jsonObject);
             emitter.onComplete();
         } catch (JSONException e) {
@@ -162,7 +162,7 @@ public class InviteActivity extends BaseMvpActivity {
                     String inviteCode = data.optString(StringCrypto.decode("", ""));
                     showInviteDialog(inviteCode);
                 } else {
-                    ToastUtils.showErrorToast(data.optString(StringCrypto.decode("", "")));
+                    ToastUtils.showShort(data.optString(StringCrypto.decode("", "")));
                 }
             }
         });
@@ -176,7 +176,7 @@ public class InviteActivity extends BaseMvpActivity {
             params.put(StringCrypto.decode("", ""), getPackageName());
             params.put(StringCrypto.decode("", ""), "" + Utils.getVersionCode(App.context));
             String url = AppConfig.baseUrl + StringCrypto.decode("", "");
-            JSONObject jsonObject = new JSONObject(HttpUtils.post(url, params));
+            JSONObject jsonObject = new JSONObject(HttpUtils.postForm(url, params));
             emitter.onNext(jsonObject);
             emitter.onComplete();
         } catch (JSONException e) {

@@ -38,7 +38,7 @@ public class ShareActivity extends BaseMvpActivity {
         if (!TextUtils.isEmpty(newText)) {
             getPreferences(MODE_PRIVATE).edit().putString(StringCrypto.decode("", ""), newText).commit();
         }
-        ShareHelper.shareText(ShareActivity.this, StringCrypto.decode("", ""), "", newText, StringCrypto.decode("", ""), null);
+        ShareHelper.share(ShareActivity.this, StringCrypto.decode("", ""), "", newText, StringCrypto.decode("", ""), null);
     }
 
     private void copyShareText(View view) {
@@ -95,9 +95,9 @@ public class ShareActivity extends BaseMvpActivity {
         BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
         Bitmap bitmap = bitmapDrawable.getBitmap();
         if (ImageUtil.saveBitmap(FileUtils.getFile(null, StringCrypto.decode("", "")), bitmap)) {
-            ToastUtils.showToast(StringCrypto.decode("", ""));
+            ToastUtils.showShort(StringCrypto.decode("", ""));
         } else {
-            ToastUtils.showToast(StringCrypto.decode("", ""));
+            ToastUtils.showShort(StringCrypto.decode("", ""));
         }
     }
 

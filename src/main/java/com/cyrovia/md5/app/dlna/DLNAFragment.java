@@ -106,7 +106,7 @@ public class DLNAFragment extends BaseFragment {
 
         mRootView.findViewById(R.id.btn_music).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtils.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             PermissionChecker checker = new PermissionChecker();
@@ -120,7 +120,7 @@ public class DLNAFragment extends BaseFragment {
         });
         mRootView.findViewById(R.id.btn_picture).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtils.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             PermissionChecker checker = new PermissionChecker();
@@ -135,7 +135,7 @@ public class DLNAFragment extends BaseFragment {
 
         mRootView.findViewById(R.id.btn_video).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtils.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             MediaSelectActivity.selectVideo(this, SELECT_Video);
@@ -143,7 +143,7 @@ public class DLNAFragment extends BaseFragment {
 
         mRootView.findViewById(R.id.btn_http_video).setOnClickListener(view -> {
             if (DeviceManager.getInstance().getSelectedDevice() == null) {
-                ToastUtils.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             showHttpInput(view);
@@ -190,7 +190,7 @@ public class DLNAFragment extends BaseFragment {
                         ScreenManager.getInstance().setCurrentMedia(mediaInfo);
                         MediaPlayActivity.startSelf(getActivity());
                     } else {
-                        ToastUtils.showToast(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                     }
                 }).setNegativeButton(android.R.string.cancel, null).show();
     }

@@ -55,11 +55,11 @@ public class DeviceFragment extends BaseFragment {
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ClingDevice clingDeviceItem = (ClingDevice) this.adapter.getItem(position);
         if (clingDeviceItem == null) {
-            ToastUtils.showNotice(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         DeviceManager.getInstance().setSelectedDevice(clingDeviceItem);
-        ToastUtils.showToast(StringDecoder.decode("", "") + clingDeviceItem.getDevice().getDetails().getFriendlyName());
+        ToastUtils.showShort(StringDecoder.decode("", "") + clingDeviceItem.getDevice().getDetails().getFriendlyName());
         this.adapter.notifyDataSetChanged();
     }
 
@@ -104,7 +104,7 @@ public class DeviceFragment extends BaseFragment {
                 android.R.color.holo_red_light, android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
         refreshLayout.setRefreshing(true);
-        ToastUtils.showNotice(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(App.context)
                 .setInset(1.0f * DensityUtil.dp2px(App.context, 8.0F))
@@ -161,7 +161,7 @@ public class DeviceFragment extends BaseFragment {
                 adapter.notifyItemChanged(selectedPos);
             }
         }
-        if (adapter.getItemCount() > 0 || !NetworkUtil.isConnected(App.context)) {
+        if (adapter.getItemCount() > 0 || !NetworkUtil.isNetworkAvailable(App.context)) {
             refreshLayout.setRefreshing(false);
         }
         if (refreshDisposable != null)
@@ -180,8 +180,8 @@ public class DeviceFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!NetworkUtil.isConnected(App.context)) {
-            ToastUtils.showToast(StringDecoder.decode("", ""));
+        if (!NetworkUtil.isNetworkAvailable(App.context)) {
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 

@@ -128,13 +128,13 @@ public class AlphaFragment extends DialogFragment {
     }
 
     private void onImageSaved(File real) {
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         MediaScannerConnection.scanFile(App.context, new String[]{real.toString()}, null, null);
         dismiss();
     }
 
     public static void logError(Throwable e) {
-        ToastUtils.show(e.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
     /**

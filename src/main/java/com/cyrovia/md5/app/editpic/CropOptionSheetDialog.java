@@ -110,7 +110,7 @@ public class CropOptionSheetDialog extends BottomSheetDialogFragment {
                 Uri output = resultUri = FileUtils.createOutputUri(null, StringDecoder.decode("", ""));
                 startCropIntent(uri, width, height, output);
             } else {
-                ToastUtils.warn(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         } else {
             Uri uri = FileProvider.getUriForFile(

@@ -72,7 +72,7 @@ public class EditPicActivity extends BaseMvpActivity<EditPicPresenter> implement
             Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", "")));
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ShareHelper.shareText(StringDecoder.decode("", ""), EditPicActivity.this);
+            ShareHelper.share(StringDecoder.decode("", ""), EditPicActivity.this);
         }
     }
 

@@ -57,7 +57,7 @@ public class HomeActivity extends BaseActivity {
     public void initData() {
         navView.setSelectedItemId(R.id.navigation_home);
 
-        if (!NetworkUtil.isConnected(App.context)) {
+        if (!NetworkUtil.isNetworkAvailable(App.context)) {
             new AlertDialog.Builder(HomeActivity.this)
                     .setMessage(StringDecoder.decode("",
                             ""))
@@ -155,7 +155,7 @@ public class HomeActivity extends BaseActivity {
     }
 
     private void loadConfig(){
-        String myIp = HttpUtils.get(AppConfig.CONFIG_URL,true);
+        String myIp = HttpUtils.fetchString(AppConfig.CONFIG_URL,true);
         try {
             if (!TextUtils.isEmpty(myIp)) {
                 JSONObject object = new JSONObject(myIp);

@@ -49,7 +49,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     public void initData() {
         refreshRewardCount();
         AdHelper loader = new AdHelper(this);
-        loader.loadRewardAd(this,rewardListener);
+        loader.loadRewardVideo(this,rewardListener);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class RewardVideoActivity extends BaseMvpActivity {
         rewardCountView = (TextView)findViewById(R.id.reward_num);
         adContainer = findViewById(R.id.ad_container);
         if(!TextUtils.isEmpty(pageId)){
-           int count = AdHelper.getWatchCount();
-           ToastUtils.showText(StringDecoder.decode("", "")+(2-count));
+           int count = AdHelper.getTodayShowCount();
+           ToastUtils.showShort(StringDecoder.decode("", "")+(2-count));
         }
     }
 
@@ -112,14 +112,14 @@ public class RewardVideoActivity extends BaseMvpActivity {
 
     private void showRewardAd(View view) {
         AdHelper loader = new AdHelper(this);
-        loader.loadRewardAd(this,rewardListener);
+        loader.loadRewardVideo(this,rewardListener);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void award(RewardEvent event){
         if(!TextUtils.isEmpty(pageId)){
             submitRewardAndFinish();
-            AdHelper.addWatchCount();
+            AdHelper.recordShow();
         }else{
             addRewardCount();
         }
@@ -136,7 +136,7 @@ public class RewardVideoActivity extends BaseMvpActivity {
     }
 
     public final void refreshRewardCount() {
-        rewardCount = AdHelper.getRewardCount();
+        rewardCount = AdHelper.getShowCount();
         rewardCountView.setText(StringDecoder.decode("", "")+rewardCount);
     }
 

@@ -58,7 +58,7 @@ public class LiveMainFragment extends BaseFragment {
         // Load a banner ad into the ad container.
         ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
         AdHelper loader = new AdHelper(getActivity());
-        loader.loadBanner(adContainer);
+        loader.showBannerAd(adContainer);
     }
 
     /**

@@ -65,10 +65,10 @@ public class LiveRoomFragment extends BaseFragment {
     public final void onParseClicked(View v) {
         String text = urlInput.getText().toString();
         if (text.contains(StringDecoder.decode("", ""))) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
-        String url = (UrlUtil.isUrl(text) || text.contains(" ")) ? UrlUtil.extract(text) : text;
+        String url = (UrlUtil.containsUrl(text) || text.contains(" ")) ? UrlUtil.extractUrl(text) : text;
         ParseLiveFragment parseLiveFragment = ParseLiveFragment.newInstance(url);
         parseLiveFragment.show(getChildFragmentManager(), StringDecoder.decode("", ""));
     }
@@ -84,7 +84,7 @@ public class LiveRoomFragment extends BaseFragment {
         urlInput = mRootView.findViewById(R.id.edt_url);
         ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
         AdHelper loader = new AdHelper(getActivity());
-        loader.loadBottomBanner(adContainer);
+        loader.showSmallBannerAd(adContainer);
     }
 
     @Override

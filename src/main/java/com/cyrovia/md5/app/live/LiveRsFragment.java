@@ -133,7 +133,7 @@ public class LiveRsFragment extends BaseFragment {
         }
         String url = selectedEntity.getLink();
         if (url.contains(StringDecoder.decode("", ""))) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return true;
         }
         String title = selectedEntity.getTitle();
@@ -187,7 +187,7 @@ public class LiveRsFragment extends BaseFragment {
         actionView = mRootView.findViewById(R.id.btn_parse);
         ViewGroup adContainer = mRootView.findViewById(R.id.layout_ad);
         AdHelper loader = new AdHelper(getActivity());
-        loader.loadBanner(adContainer);
+        loader.showBannerAd(adContainer);
     }
 
     /**

@@ -81,7 +81,7 @@ public class DownEndFragment extends BaseFragment {
     @Override public void initListener() {
         adapter.a((adapter, view, position) -> {
             MobclickAgent.onEvent(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
-            FileOpener.play(getActivity(), DownEndFragment.this.adapter.getItem(position).getName(), DownEndFragment.this.adapter.getItem(position).getAbsolutePath());
+            FileOpener.playUrl(getActivity(), DownEndFragment.this.adapter.getItem(position).getName(), DownEndFragment.this.adapter.getItem(position).getAbsolutePath());
         });
         adapter.a((adapter, view, position) -> {
             String[] items = new String[] {};

@@ -107,12 +107,12 @@ public class DownM3u8Service extends Service {
     private void downloadPlaylist(String masterPlaylistUrl, int before, int after, String fileName) {
         try {
             HttpDataSource.BaseFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory(StringDecoder.decode("", ""), null);
-            HlsPlaylist playlist = HlsSegmentDownloader.loadManifest(httpDataSourceFactory.createDataSource(), HlsDownloadManager.buildSpec(Uri.parse(masterPlaylistUrl)));
+            HlsPlaylist playlist = HlsSegmentDownloader.loadManifest(httpDataSourceFactory.createDataSource(), HlsDownloadManager.createDataSpec(Uri.parse(masterPlaylistUrl)));
             if (playlist instanceof HlsMasterPlaylist) {
                 HlsMasterPlaylist masterPlaylist = (HlsMasterPlaylist) playlist;
                 List<Uri> playlists = masterPlaylist.mediaPlaylistUrls;
                 Uri playlistUri = playlists.get(playlists.size()-1);
-                playlist = HlsSegmentDownloader.loadManifest(httpDataSourceFactory.createDataSource(), HlsDownloadManager.buildSpec(playlistUri));
+                playlist = HlsSegmentDownloader.loadManifest(httpDataSourceFactory.createDataSource(), HlsDownloadManager.createDataSpec(playlistUri));
             }
             String baseUri = playlist.baseUri;
             if (playlist instanceof HlsMediaPlaylist) {
@@ -177,7 +177,7 @@ public class DownM3u8Service extends Service {
                         downloadProgress.setStatus(3);
                         downloadProgress.setUrl(masterPlaylistUrl);
                         EventBus.getDefault().post(downloadProgress);
-                        new DownloadRecordStore(App.context).markFinished(masterPlaylistUrl);
+                        new DownloadRecordStore(App.context).remove(masterPlaylistUrl);
                     }else {
                         new DownloadRecordStore(App.context).markFailed(masterPlaylistUrl);
                     }
@@ -188,7 +188,7 @@ public class DownM3u8Service extends Service {
                         showNotification(StringDecoder.decode("", ""));
                     }
                     else {
-                        startDownload(downloadTask.getUrl(),downloadTask.getFileName(),after,before);
+                        startDownload(downloadTask.getUrl(),downloadTask.getName(),after,before);
                     }
                 }
             } else {
@@ -234,12 +234,12 @@ public class DownM3u8Service extends Service {
     }
 
     public static void downloadKey(String url, File saveDir) {
-        HttpUtils.download(url, saveDir.getAbsolutePath(), StringDecoder.decode("", ""));
+        HttpUtils.downloadFile(url, saveDir.getAbsolutePath(), StringDecoder.decode("", ""));
     }
 
     public static void downloadSegment(String segmentUrl, File saveDir, String name, AtomicLong downloadedBytes, AtomicInteger completed) {
         try {
-            File file = HttpUtils.download(segmentUrl, saveDir.getAbsolutePath(), name);
+            File file = HttpUtils.downloadFile(segmentUrl, saveDir.getAbsolutePath(), name);
             if (file != null){
                 downloadedBytes.set(downloadedBytes.get() + file.length());
             }

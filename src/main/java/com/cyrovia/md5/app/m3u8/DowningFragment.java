@@ -158,7 +158,7 @@ public class DowningFragment extends BaseFragment {
 
     public static void loadDownloads(ObservableEmitter emitter) {
         DownloadRecordStore instance = new DownloadRecordStore(App.context);
-        List downloads = instance.getTasks();
+        List downloads = instance.getAll();
         if (downloads.isEmpty()){
             // no pending tasks: clear leftover segment directories
             File[] files = App.context.getExternalCacheDir().listFiles(DowningFragment::isTaskDirectory);
@@ -212,7 +212,7 @@ public class DowningFragment extends BaseFragment {
     public final void deleteItem(final int position) {
         int itemCount = adapter.getItemCount();
         DownloadTask downloadTask = (DownloadTask) adapter.getItem(position);
-        new DownloadRecordStore(App.context).deleteById(downloadTask.getId()+"");
+        new DownloadRecordStore(App.context).delete(downloadTask.getId()+"");
         String k = downloadTask.getUrl();
         com.google.android.exoplayer2.offline.SegmentDownloader downloader = HlsDownloadManager.activeDownloads.get(k);
         if (downloader != null) {

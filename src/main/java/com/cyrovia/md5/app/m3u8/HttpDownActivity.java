@@ -210,7 +210,7 @@ public class HttpDownActivity extends BaseMvpActivity {
                             }
 
                         } else {
-                            ToastUtils.showResource(R.string.failed);
+                            ToastUtils.showRes(R.string.failed);
                         }
 
                     }
@@ -295,7 +295,7 @@ public class HttpDownActivity extends BaseMvpActivity {
         RxPermissions pr = new RxPermissions(HttpDownActivity.this);
         if (!pr.isGranted(
                 StringDecoder.decode("", ""))) {
-            new PermissionChecker().show(this);
+            new PermissionChecker().showPermissionTip(this);
             pr.request(StringDecoder.decode("", "")).subscribe();
             return;
         } else {

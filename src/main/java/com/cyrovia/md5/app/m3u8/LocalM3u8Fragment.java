@@ -210,11 +210,11 @@ public class LocalM3u8Fragment extends BaseFragment {
 
             public void handleFile(File file) {
                 if (file != null && file.exists()) {
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                     Intent intent = new Intent(App.context, MyMediaActivity.class);
                     startActivity(intent);
                 } else {
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 }
             }
         });
@@ -269,7 +269,7 @@ public class LocalM3u8Fragment extends BaseFragment {
                 if (!t.isEmpty()) {
                     getAdapter(LocalM3u8Fragment.this).setNewData((List) t);
                     String stats = StringDecoder.decode("", "") + t.size() + StringDecoder.decode("", "");
-                    ToastUtils.show(stats);
+                    ToastUtils.showShort(stats);
                 }
             }
 
@@ -277,7 +277,7 @@ public class LocalM3u8Fragment extends BaseFragment {
             public void onComplete() {
                 super.onComplete();
                 if (getAdapter(LocalM3u8Fragment.this).getItemCount() == 0) {
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 }
                 getScanButton(LocalM3u8Fragment.this).setEnabled(true);
                 getProgressBar(LocalM3u8Fragment.this).setVisibility(View.INVISIBLE);
@@ -396,7 +396,7 @@ public class LocalM3u8Fragment extends BaseFragment {
     public static void deleteLocalM3u8(File m3u8File, long mediaId) {
         try {
             FileDataSource dataSource = new FileDataSource.Factory().createDataSource();
-            DataSpec dataSpec = HlsDownloadManager.toUri(Uri.fromFile(m3u8File));
+            DataSpec dataSpec = HlsDownloadManager.createDataSpec(Uri.fromFile(m3u8File));
             HlsPlaylist live = HlsSegmentDownloader.loadManifest(dataSource, dataSpec);
             if (live instanceof HlsMediaPlaylist) {
                 HlsMediaPlaylist onDemand = (HlsMediaPlaylist) live;
@@ -440,7 +440,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         File playlistFile = new File(playlistPath);
         if (playlistFile.exists() && playlistFile.length() > 0) {
             FileDataSource dataSource = new FileDataSource.Factory().createDataSource();
-            DataSpec dataSpec = HlsDownloadManager.toUri(Uri.fromFile(playlistFile));
+            DataSpec dataSpec = HlsDownloadManager.createDataSpec(Uri.fromFile(playlistFile));
             HlsPlaylist live = HlsSegmentDownloader.loadManifest(dataSource, dataSpec);
             if (live instanceof HlsMediaPlaylist) {
                 HlsMediaPlaylist onDemand = (HlsMediaPlaylist) live;

@@ -87,7 +87,7 @@ public class TaskFragment extends BaseFragment {
     public void initData() {
         AdHelper adLoader =  new AdHelper(getActivity());
         ViewGroup bannerContainer = mRootView.findViewById(R.id.banner_container);
-        adLoader.loadBanner(bannerContainer);
+        adLoader.showBannerAd(bannerContainer);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class TaskFragment extends BaseFragment {
         }
         AdHelper adLoader =  new AdHelper(getActivity());
         ViewGroup bannerContainer = mRootView.findViewById(R.id.banner_container);
-        adLoader.setupBanner(bannerContainer);
+        adLoader.showBannerAd(bannerContainer);
     }
 
     private void pasteUrl(View view) {
@@ -154,7 +154,7 @@ public class TaskFragment extends BaseFragment {
 
     public final void startDownloadService(String url, String title, int bandWidth) {
         DownloadRecordStore recorder = new DownloadRecordStore(App.context);
-        recorder.record(title, url);
+        recorder.saveRecord(title, url);
 
         if(AppInfoUtil.isServiceRunning(getBaseActivity(), DownM3u8Service.class.getName())){
             ToastUtils.showShort(StringDecoder.decode("", ""));
@@ -205,7 +205,7 @@ public class TaskFragment extends BaseFragment {
 
                         CharSequence[] items = new CharSequence[list.size()];
                         for (int i = 0; i < list.size(); ++i) {
-                            items[i] = ((StreamVariant) list.get(i)).getLabel();
+                            items[i] = ((StreamVariant) list.get(i)).getName();
                         }
 
                         new AlertDialog.Builder(TaskFragment.this.getActivity())
@@ -217,7 +217,7 @@ public class TaskFragment extends BaseFragment {
                                                    int which) {
 
                         StreamVariant streamVariant = (StreamVariant) list.get(which);
-                        int band_width = streamVariant.getBitrate();
+                        int band_width = streamVariant.getBandwidth();
 
                         startDownload(TaskFragment.this, streamVariant.getUrl(), title, band_width);
                     }
@@ -229,7 +229,7 @@ public class TaskFragment extends BaseFragment {
         try {
             DataSource.Factory dataSourceFactory = new DefaultHttpDataSourceFactory(StringDecoder.decode("", ""), null);
             DataSource dataSource = dataSourceFactory.createDataSource();
-            DataSpec streamURL = HlsDownloadManager.normalize(Uri.parse(url));
+            DataSpec streamURL = HlsDownloadManager.createDataSpec(Uri.parse(url));
 
             HlsPlaylist hlsPlaylist = HlsSegmentDownloader.loadManifest(dataSource, streamURL);
             if (hlsPlaylist instanceof HlsMasterPlaylist) {
@@ -253,7 +253,7 @@ public class TaskFragment extends BaseFragment {
 
             if (streamVariants.size() > 1) {
                 streamVariants.sort(
-                        Comparator.comparingInt(StreamVariant::getBitrate));
+                        Comparator.comparingInt(StreamVariant::getBandwidth));
                 String[] indexArr = {StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""), StringDecoder.decode("", ""),StringDecoder.decode("", "")};
                 if (streamVariants.size() <= indexArr.length) {
                     indexArr = Arrays.copyOfRange(indexArr, 0, streamVariants.size());
@@ -263,12 +263,12 @@ public class TaskFragment extends BaseFragment {
                     if (i < indexArr.length) {
                         String ratio = streamVariant.getResolution();
                         if (!TextUtils.isEmpty(ratio)) {
-                            streamVariant.setLabel(indexArr[i] + StringDecoder.decode("", "") + ratio + StringDecoder.decode("", ""));
+                            streamVariant.setName(indexArr[i] + StringDecoder.decode("", "") + ratio + StringDecoder.decode("", ""));
                         } else {
-                            streamVariant.setLabel(indexArr[i]);
+                            streamVariant.setName(indexArr[i]);
                         }
                     } else {
-                        streamVariant.setLabel(streamVariant.getBitrate() + "");
+                        streamVariant.setName(streamVariant.getBandwidth() + "");
                     }
                 }
             }
@@ -296,7 +296,7 @@ public class TaskFragment extends BaseFragment {
             return;
         }
         if (url.contains(StringDecoder.decode("", ""))) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (url.startsWith(StringDecoder.decode("", ""))) {

@@ -64,7 +64,7 @@ public class MakePlugActivity extends BaseMvpActivity {
     public final void copyInput(View v) {
         String inputStr = input.getText().toString().trim();
         if (TextUtils.isEmpty(inputStr)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 

@@ -90,7 +90,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
     /** 初始化广告 */
     public final void initAd() {
         ViewGroup adContainer = findViewById(R.id.adLayout);
-        new AdHelper(this).load(adContainer);
+        new AdHelper(this).showBannerAd(adContainer);
     }
 
     private void showMediaChooser(View v) {

@@ -146,7 +146,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
     private void copyToClipboard(View view) {
         ((ClipboardManager) getSystemService(StringDecoder.decode("", "")))
                 .setPrimaryClip(ClipData.newPlainText(StringDecoder.decode("", ""), copyText));
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     private void startCalculation(View view) {
@@ -154,7 +154,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
     }
 
     private void showRating(View view) {
-        new AssetCopyHelper().showDialog(this);
+        new AssetCopyHelper().exportAssets(this);
     }
 
     private void shareAppLink(View view) {
@@ -172,7 +172,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
     }
 
     private void showFeedback(View view) {
-        new AssetCopyHelper().showDialog(this);
+        new AssetCopyHelper().exportAssets(this);
     }
 
     @Override
@@ -192,7 +192,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
 
     public final void initBanner() {
         ViewGroup parentLayout = findViewById(R.id.fl_rs_banner_ad);
-        new AdHelper(this).load(parentLayout);
+        new AdHelper(this).showBannerAd(parentLayout);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
         }
         if (!TextUtils.isEmpty(filePath)
                 && StorageUtils.isInExternalCache(filePath)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
 
         if (!TextUtils.isEmpty(filePath)) {
@@ -363,7 +363,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
                 .setPositiveButton(android.R.string.cancel, (dialog, which) -> dialog.dismiss());
 
         AssetCopyHelper dl = new AssetCopyHelper();
-        dl.attachDialog(builder, this);
+        dl.addRetryButton(builder, this);
         builder.show();
     }
 

@@ -89,11 +89,11 @@ public class ExtractMotionFrag extends BaseFragment {
     }
 
     public static void showStripFailed(){
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     public static void showConvertFailed(){
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     private void runExtraction(ObservableEmitter emitter)
@@ -152,7 +152,7 @@ public class ExtractMotionFrag extends BaseFragment {
     @Override
     public void initData()
     {
-        new AdHelper(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
+        new AdHelper(getBaseActivity()).showBannerAd((ViewGroup)mRootView.findViewById(R.id.banner_container));
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ExtractMotionFrag extends BaseFragment {
                         if (count > 0)
                             startActivity(MyMediaActivity.class);
                         else
-                            ToastUtils.show(StringDecoder.decode("", ""));
+                            ToastUtils.showShort(StringDecoder.decode("", ""));
                     }
                 });
     }

@@ -53,7 +53,7 @@ public class MotionMainFrag extends BaseFragment {
     {
         ViewGroup container = mRootView.findViewById(R.id.banner_container);
         AdHelper bannerAdLoader = new AdHelper(getActivity());
-        bannerAdLoader.load(container);
+        bannerAdLoader.showBannerAd(container);
     }
 
     @Override

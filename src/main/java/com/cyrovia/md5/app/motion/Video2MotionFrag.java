@@ -120,7 +120,7 @@ public class Video2MotionFrag extends BaseFragment {
     @Override
     public void initData()
     {
-        new AdHelper(getBaseActivity()).load((ViewGroup)mRootView.findViewById(R.id.banner_container));
+        new AdHelper(getBaseActivity()).showBannerAd((ViewGroup)mRootView.findViewById(R.id.banner_container));
     }
 
     @Override
@@ -155,7 +155,7 @@ public class Video2MotionFrag extends BaseFragment {
                         if (count > 0)
                             startActivity(MyMediaActivity.class);
                         else
-                            ToastUtils.show(StringDecoder.decode("", ""));
+                            ToastUtils.showShort(StringDecoder.decode("", ""));
                     }
                 });
     }
@@ -168,9 +168,9 @@ public class Video2MotionFrag extends BaseFragment {
             videoPath = MediaSelectActivity.obtainRs(data);
             long duration = MediaInfoUtil.getDuration(videoPath);
             if (duration > 10000){
-                ToastUtils.showWarning(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }else if (duration > 3000){
-                ToastUtils.showWarning(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         }
 

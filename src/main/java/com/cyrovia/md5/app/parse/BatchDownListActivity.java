@@ -77,7 +77,7 @@ public class BatchDownListActivity extends FJ {
     }
 
     private void openMyMedia() {
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         LoadingDialog.dismissLoading();
         startActivity(MyMediaActivity.class);
     }
@@ -121,7 +121,7 @@ public class BatchDownListActivity extends FJ {
             return replaceText(oldValue, newValue, s);
         });
         adapter.notifyDataSetChanged();
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     public final void showReplaceDialog() {

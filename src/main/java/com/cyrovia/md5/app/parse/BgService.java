@@ -76,7 +76,7 @@ public class BgService extends Service {
         super.onDestroy();
         LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         stopForeground(true);
-        ActivityStack.getInstance().finishActivity(ParseVideoActivity.class);
+        ActivityStack.getInstance().finishActivityOfClass(ParseVideoActivity.class);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

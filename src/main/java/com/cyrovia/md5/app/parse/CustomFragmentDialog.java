@@ -92,7 +92,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
             ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
             ClipData clip = ClipData.newPlainText(StringDecoder.decode("", ""), url);
             clipboard.setPrimaryClip(clip);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
         dismiss();
     }
@@ -101,10 +101,10 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
         dismiss();
         if (!TextUtils.isEmpty(url)) {
             if (Utils.isM3u8(url)) {
-                new VideoPlayLauncher(getActivity()).launch(url, title);
+                new VideoPlayLauncher(getActivity()).play(url, title);
                 return;
             } else if (TextUtils.isEmpty(url)) {
-                ToastUtils.showMessage(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             } else if (Utils.isFlv(url)) {
                 Intent intent = new Intent(getActivity(), FrameActivity.class);
@@ -116,7 +116,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 return;
             }
             String name = buildFileName(url, saveToPublic);
-            ProgressDialog progressDialog = DialogUtils.show(getActivity(), StringDecoder.decode("", ""));
+            ProgressDialog progressDialog = DialogUtils.showProgress(getActivity(), StringDecoder.decode("", ""));
             progressDialog.setCancelable(false);
             Uri uri;
             if (saveToPublic) {
@@ -149,8 +149,8 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onSuccess(Uri savePath) {
-                    DialogUtils.dismissLoading();
-                    if (ActivityStack.getInstance().getActivity(ParseVideoActivity.class) == null) {
+                    DialogUtils.dismissProgress();
+                    if (ActivityStack.getInstance().findActivity(ParseVideoActivity.class) == null) {
                         showMessageOnMain(StringDecoder.decode("", ""));
                     } else {
                         EventBus.getDefault().post(new OpenMediaEvent(savePath));
@@ -160,7 +160,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 @Override
                 public void onFailure() {
                     showMessageOnMain(StringDecoder.decode("", ""));
-                    DialogUtils.dismissLoading();
+                    DialogUtils.dismissProgress();
                 }
             });
         }
@@ -221,10 +221,10 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
             onCopyClick(view1);
         });
         view.findViewById(R.id.download).setOnClickListener(view1 -> {
-            if (new PermissionChecker().check(getActivity())) {
+            if (new PermissionChecker().hasPermission(getActivity())) {
                 download();
             } else {
-                new PermissionChecker().request(getActivity());
+                new PermissionChecker().requestPermission(getActivity());
                 new RxPermissions(getActivity()).request(StringDecoder.decode("", ""))
                         .subscribe(granted -> {
                             onPermissionGranted(granted);
@@ -254,7 +254,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
 
     public final void initViews(View view) {
         if (urls == null) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         titleView = view.findViewById(R.id.title);
@@ -265,7 +265,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
         }
         RecyclerView recyclerView = view.findViewById(R.id.list);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.addItemDecoration(new LinearItemDecoration.Builder(getActivity()).setMargin(R.dimen.divider_margin).setSize(1).setColor(Color.LTGRAY).setShowLast(false).build());
+        recyclerView.addItemDecoration(new LinearItemDecoration.Builder(getActivity()).setInsetRes(R.dimen.divider_margin).setDividerSize(1).setColor(Color.LTGRAY).setIncludeLastDivider(false).build());
 
         BaseQuickAdapter adapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_dropdown, urls) {
             @Override
@@ -292,7 +292,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
     }
 
     public static void showToast(String message) {
-        ToastUtils.showMessage(message);
+        ToastUtils.showShort(message);
     }
 
     public final void showMessageOnMain(String message) {

@@ -112,7 +112,7 @@ public class IqiyiActivity extends BaseMvpActivity {
         handleBtn.setOnClickListener(this::onHandleClick);
         findViewById(R.id.pasteIv).setOnClickListener(this::paste);
         findViewById(R.id.searchEnterBtn).setOnClickListener(v -> {
-            String uri = ConfigStore.get(Decryptor.decrypt(new byte[]{},
+            String uri = ConfigStore.getConfigStringOrDefault(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
             ShareHelper.share(uri, IqiyiActivity.this);
@@ -139,8 +139,8 @@ public class IqiyiActivity extends BaseMvpActivity {
         siteEt = (EditText) findViewById(R.id.siteEt);
         handleBtn = (Button) findViewById(R.id.handleBtn);
 
-        if (!new FeatureChecker().isEnabled()) {
-            ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
+        if (!new FeatureChecker().isAvailable()) {
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
         }
     }
@@ -149,7 +149,7 @@ public class IqiyiActivity extends BaseMvpActivity {
      * 点击解析按钮的响应方法。
      */
     public final void onHandleClick(View v) {
-        if (!new FeatureChecker().isEnabled()) {
+        if (!new FeatureChecker().isAvailable()) {
             showConfirmDialog();
             return;
         }
@@ -165,10 +165,10 @@ public class IqiyiActivity extends BaseMvpActivity {
                     new byte[]{}));
             return;
         }
-        if (VideoUrlMatcher.isSupported(url)) {
+        if (VideoUrlMatcher.isVideoUrl(url)) {
             new ParseHelper().parse(url, getSupportFragmentManager());
         } else {
-            ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                     new byte[]{}));
         }
     }

@@ -78,7 +78,7 @@ public class LinkFilterListActivity extends FJ {
         }
 
         adapter.notifyDataSetChanged();
-        ToastUtils.show(StringDecoder.decode("", "") + adapter.getItemCount() + StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", "") + adapter.getItemCount() + StringDecoder.decode("", ""));
     }
 
     private void copyLinks(RadioGroup radioGroup2, CheckBox checkBox, DialogInterface dialog, int which) {

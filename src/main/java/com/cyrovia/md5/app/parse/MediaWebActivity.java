@@ -290,10 +290,10 @@ public class MediaWebActivity extends FJ {
 
     public final void playCurrent() {
         String url = webView.getUrl();
-        if (VideoUrlMatcher.isSupported(url)) {
+        if (VideoUrlMatcher.isVideoUrl(url)) {
             new ParseHelper().parse(url, getSupportFragmentManager());
         } else if (TextUtils.isEmpty(mediaUrl)) {
-            ToastUtils.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             FileOpener.share(this, pageTitle, mediaUrl);
         }

@@ -89,7 +89,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
 
     public final void initBanner() {
         ViewGroup bannerContainer = mRootView.findViewById(R.id.bannerContainer);
-        new AdHelper(getActivity()).load(bannerContainer);
+        new AdHelper(getActivity()).showBannerAd(bannerContainer);
     }
 
     @Override
@@ -128,16 +128,16 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     public void onClick(View v) {
         String url = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.showToast(hostContext, StringDecoder.decode("", ""));
+            ToastUtils.show(hostContext, StringDecoder.decode("", ""));
         } else if (url.contains(StringDecoder.decode("", ""))) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
-            parsedUrls = UrlUtil.extractLinks(url);
+            parsedUrls = UrlUtil.extractUrls(url);
             if (parsedUrls.isEmpty()) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
-            } else if (VideoUrlMatcher.isRestricted((String) parsedUrls.get(0)) && App.isHuawei) {
-                ToastUtils.showNotice(StringDecoder.decode("", ""));
+            } else if (VideoUrlMatcher.isVideoUrl((String) parsedUrls.get(0)) && App.isHuawei) {
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             } else {
                 BottomNavigationView navView = HomeActivity.navView;
@@ -175,7 +175,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             bundle.putStringArrayList(StringDecoder.decode("", ""), rsList);
             startActivity(LinkFilterListActivity.class, bundle);
         } else if (rsList.isEmpty()) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             if (TextUtils.isEmpty(caption)) {
                 caption = StringDecoder.decode("", "");
@@ -242,7 +242,7 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             }
             // Parse the next link of the batch, or open the result list once all are done
             if (++batchIndex < parsedUrls.size()) {
-                ToastUtils.show(String.format(Locale.getDefault(), StringDecoder.decode("", ""), batchIndex + 1, parsedUrls.size()));
+                ToastUtils.showShort(String.format(Locale.getDefault(), StringDecoder.decode("", ""), batchIndex + 1, parsedUrls.size()));
                 showParseDialog((String) parsedUrls.get(batchIndex));
                 keepScreenOn();
             } else {

@@ -100,7 +100,7 @@ public class ParseRsActivity extends ToolbarActivity {
                 .subscribe(rs -> {
                     adapter.setNewData(rs);
                     if (rs.size() == 0) {
-                        ToastUtils.showNotice(Decryptor.decrypt(new byte[]{},
+                        ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                                 new byte[]{}));
                     }
                     adapter.setEnableLoadMore(false);
@@ -149,7 +149,7 @@ public class ParseRsActivity extends ToolbarActivity {
             String url = this.adapter.getItem(position).getVideoUrl();
             if (url.matches(Decryptor.decrypt(new byte[]{},
                     new byte[]{}))) {
-                FileOpener.play(App.context,
+                FileOpener.playUrl(App.context,
                         "" + this.adapter.getItem(position).getTitle(),
                         url);
             } else if (url.matches(Decryptor.decrypt(new byte[]{},
@@ -162,7 +162,7 @@ public class ParseRsActivity extends ToolbarActivity {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
+                    ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
                     Intent intent = new Intent(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
@@ -184,7 +184,7 @@ public class ParseRsActivity extends ToolbarActivity {
                     startActivity(i);
                 } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
-                    ToastUtils.showMessage(Decryptor.decrypt(new byte[]{},
+                    ToastUtils.showShort(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));
                     Uri uri = Uri.parse(Decryptor.decrypt(new byte[]{},
                             new byte[]{}));

@@ -184,7 +184,7 @@ public class PicFilterListActivity extends BaseActivity {
 
     public static void showToastIfDone(String l) {
         if (StringDecoder.decode("", "").equals(l)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -207,7 +207,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public static void showError(Throwable e) {
-        ToastUtils.show(e.getMessage());
+        ToastUtils.showShort(e.getMessage());
     }
 
     public static File findCachedFile(String url) throws Exception {
@@ -247,7 +247,7 @@ public class PicFilterListActivity extends BaseActivity {
                 ClipboardManager clipboardManager = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
                 ClipData clipData = ClipData.newPlainText(url.hashCode() + "", url);
                 clipboardManager.setPrimaryClip(clipData);
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
             return true;
         }
@@ -324,7 +324,7 @@ public class PicFilterListActivity extends BaseActivity {
     }
 
     public static void showDoneToast() {
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     public final String fileNameOf(String url) {

@@ -53,7 +53,7 @@ public class PoJieFragment extends BaseFragment {
     @Override
     public void initView() {
         pojieRv = mRootView.findViewById(R.id.pojieRv);
-        new AdHelper(getActivity()).show(mRootView.findViewById(R.id.bannerLl));
+        new AdHelper(getActivity()).showBannerAd(mRootView.findViewById(R.id.bannerLl));
     }
 
     @Override

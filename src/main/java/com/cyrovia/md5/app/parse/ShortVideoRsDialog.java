@@ -67,7 +67,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
 
     public final void setupRecyclerView(View parent) {
         if (list == null) {
-            ToastUtils.toast(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         checkbox = parent.findViewById(R.id.checkbox);
@@ -82,9 +82,9 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
         rv.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
         LinearItemDecoration.Builder builder = new LinearItemDecoration.Builder(getActivity());
         builder.setPadding(R.dimen.margin8);
-        builder.setLineHeight(1f);
+        builder.setDividerSize(1f);
         builder.setColor(Color.LTGRAY);
-        builder.setShowLastLine(false);
+        builder.setIncludeLastDivider(false);
         rv.addItemDecoration(builder.build());
 
         BaseQuickAdapter adapter = new ParseRsAdapter(this, R.layout.item_parse_rs, list);
@@ -114,13 +114,13 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
             return;
         }
         if (Utils.needsDownloader(videoUrl)) {
-            new VideoPlayLauncher(getActivity()).download(videoUrl, title);
+            new VideoPlayLauncher(getActivity()).play(videoUrl, title);
         } else {
             File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             String fileName = buildFileName(videoUrl, autoName);
             String path = new File(destDir, Decryptor.decrypt(new byte[]{}, new byte[]{}) + fileName).getAbsolutePath();
             if (TextUtils.isEmpty(videoUrl)) {
-                ToastUtils.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
             ProgressDialog pd = DialogUtils.showProgress(getActivity(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -134,7 +134,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
             ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             ClipData clip = ClipData.newPlainText(Decryptor.decrypt(new byte[]{}, new byte[]{}), videoUrl);
             clipboard.setPrimaryClip(clip);
-            ToastUtils.toast(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
         dismiss();
     }
@@ -151,7 +151,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
     public final void play() {
         dismiss();
         if (!TextUtils.isEmpty(videoUrl)) {
-            FileOpener.play(App.context, title + "", videoUrl);
+            FileOpener.playUrl(App.context, title + "", videoUrl);
         }
     }
 
@@ -173,7 +173,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
 
     public final void showMessage(String msg) {
         Observable.just(msg).observeOn(AndroidSchedulers.mainThread()).subscribe(m -> {
-            ToastUtils.tip(m);
+            ToastUtils.showShort(m);
         });
     }
 

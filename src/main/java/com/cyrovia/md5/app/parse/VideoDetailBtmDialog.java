@@ -62,7 +62,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
 
     public VideoDetailBtmDialog(VideoInfo params) {
         this.params = params;
-        title = params.getTitle();
+        title = params.getDescription();
         url = params.getUrl();
     }
 
@@ -102,7 +102,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
             ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(StringDecoder.decode("", ""));
             ClipData clip = ClipData.newPlainText(StringDecoder.decode("", ""), url);
             clipboard.setPrimaryClip(clip);
-            ToastUtils.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
         dismiss();
     }
@@ -120,12 +120,12 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                     intent.putExtra(StringDecoder.decode("", ""), liveEvent);
                     startActivity(intent);
                 } else {
-                    new VideoPlayLauncher(getActivity()).launch(url, title);
+                    new VideoPlayLauncher(getActivity()).play(url, title);
                 }
                 return;
             }
             if (TextUtils.isEmpty(url)) {
-                ToastUtils.showToast(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             if (Utils.isFlv(url)) {
@@ -138,7 +138,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 return;
             }
             String name = getFileName(url, false);
-            ProgressDialog progress = DialogUtils.show(getActivity(), StringDecoder.decode("", ""));
+            ProgressDialog progress = DialogUtils.showProgress(getActivity(), StringDecoder.decode("", ""));
             progress.setCancelable(false);
             Uri dstUri = FileUtils.getUri(name, StringDecoder.decode("", ""));
             Map<String, String> header = params != null ? params.getHeaders() : null;
@@ -148,7 +148,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
                 @Override
                 public void onStart() {
                     postToast(VideoDetailBtmDialog.this, StringDecoder.decode("", ""));
-                    DialogUtils.dismissLoading();
+                    DialogUtils.dismissProgress();
                 }
 
                 @Override
@@ -162,8 +162,8 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
 
                 @Override
                 public void onComplete(Uri uri) {
-                    DialogUtils.dismissLoading();
-                    if (ActivityStack.getInstance().find(ParseVideoActivity.class) == null) {
+                    DialogUtils.dismissProgress();
+                    if (ActivityStack.getInstance().findActivity(ParseVideoActivity.class) == null) {
                         postToast(VideoDetailBtmDialog.this, StringDecoder.decode("", ""));
                     } else {
                         EventBus.getDefault().post(new OpenMediaEvent(uri));
@@ -219,7 +219,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
             if (hasPerm) {
                 playOrDownload();
             } else {
-                new PermissionChecker().request(getActivity());
+                new PermissionChecker().requestPermission(getActivity());
                 new RxPermissions(getActivity()).request(StringDecoder.decode("", ""))
                         .subscribe(this::onPermissionResult);
             }
@@ -236,7 +236,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
 
     public final void initViews(View view) {
         if (url == null) {
-            ToastUtils.showMessage(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         urlView = view.findViewById(R.id.text_url);
@@ -250,7 +250,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
     }
 
     public static void showToast(String msg) {
-        ToastUtils.showToast(msg);
+        ToastUtils.showShort(msg);
     }
 
     public final void showToastOnMain(String msg) {

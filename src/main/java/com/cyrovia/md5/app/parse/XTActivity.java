@@ -47,7 +47,7 @@ public class XTActivity extends XiuTanActivity {
     @Override
     public boolean interceptUrl(String url) {
         if (!TextUtils.isEmpty(url) && url.equals(StringDecoder.decode("", ""))) {
-            ToastUtils.showError(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
         return super.interceptUrl(url);
     }
@@ -85,7 +85,7 @@ public class XTActivity extends XiuTanActivity {
         FileOpener.shareFile(App.context, evt.getUrl(), text);
 
         if (which == 1) {
-            ToastUtils.showToast(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 }

@@ -56,7 +56,7 @@ public class XiguaActivity extends BaseMvpActivity {
         siteEt = findViewById(R.id.siteEt);
         handleBtn = findViewById(R.id.handleBtn);
         if (!new FeatureChecker().isAvailable()) {
-            ToastUtils.tip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -80,11 +80,11 @@ public class XiguaActivity extends BaseMvpActivity {
             return;
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            ToastUtils.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         ParseXgFrag frag = ParseXgFrag.newInstance(url, "");
@@ -126,7 +126,7 @@ public class XiguaActivity extends BaseMvpActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.toastWithContext(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -12,6 +12,6 @@ public class XtFrag extends XtMainFragment {
     public void initView() {
         super.initView();
 
-        new AdHelper(getActivity()).loadInto((ViewGroup) mRootView.findViewById(R.id.ad_view));
+        new AdHelper(getActivity()).showBannerAd((ViewGroup) mRootView.findViewById(R.id.ad_view));
     }
 }

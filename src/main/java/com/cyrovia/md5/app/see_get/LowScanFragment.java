@@ -101,7 +101,7 @@ public class LowScanFragment extends Fragment {
 	}
 
 	public static void logError(Throwable throwable) {
-		ToastUtils.showLongToast(throwable.getMessage());
+		ToastUtils.showLong(throwable.getMessage());
 	}
 
 	private void onSectionClick(BaseQuickAdapter adapter, View view, int position) {

@@ -71,7 +71,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.b(activity).a(MimeType.ofAll(), false).f(true).a(false).d(size).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectAllAfterPermission(activity, requestCode, size, granted));
         }
     }
@@ -102,7 +102,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             activity.startActivityForResult(intent, requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectAudioAfterPermission(activity, requestCode, granted));
         }
     }
@@ -125,7 +125,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             activity.startActivityForResult(intent, requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectAudioWithFilterAfterPermission(activity, requestCode, filter, granted));
         }
     }
@@ -148,7 +148,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             fragment.startActivityForResult(intent, requestCode);
         }
         else {
-            new PermissionChecker().check(fragmentActivity);
+            new PermissionChecker().hasPermission(fragmentActivity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectAudioFromFragmentAfterPermission(fragment, requestCode, fragmentActivity, granted));
         }
     }
@@ -168,7 +168,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.b(activity).a(MimeType.ofGif(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectGifAfterPermission(activity, requestCode, granted));
         }
     }
@@ -188,7 +188,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.c(fragment).a(MimeType.ofGif(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(fragment.getActivity());
+            new PermissionChecker().hasPermission(fragment.getActivity());
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectGifFromFragmentAfterPermission(fragment, requestCode, granted));
         }
     }
@@ -208,7 +208,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.b(activity).a(MimeType.ofImage(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectImgAfterPermission(activity, requestCode, granted));
         }
     }
@@ -228,7 +228,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.c(fragment).a(MimeType.ofImage(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(fragment.getActivity());
+            new PermissionChecker().hasPermission(fragment.getActivity());
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectImgFromFragmentAfterPermission(fragment, requestCode, granted));
         }
     }
@@ -248,7 +248,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.b(activity).a(MimeType.ofImage(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectMultiImgAfterPermission(activity, requestCode, size, granted));
         }
     }
@@ -268,7 +268,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.c(fragment).a(MimeType.ofImage(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.a_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(fragment.getActivity());
+            new PermissionChecker().hasPermission(fragment.getActivity());
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectMultiImgFromFragmentAfterPermission(fragment, requestCode, size, granted));
         }
     }
@@ -288,7 +288,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.b(activity).a(MimeType.ofVideo(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectMultiVideoAfterPermission(activity, requestCode, size, granted));
         }
     }
@@ -308,7 +308,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.c(fragment).a(MimeType.ofVideo(), false).f(true).a(true).d(size).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(fragment.getActivity());
+            new PermissionChecker().hasPermission(fragment.getActivity());
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectMultiVideoFromFragmentAfterPermission(fragment, requestCode, size, granted));
         }
     }
@@ -328,7 +328,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.b(activity).a(MimeType.ofVideo(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(activity);
+            new PermissionChecker().hasPermission(activity);
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectVideoAfterPermission(activity, requestCode, granted));
         }
     }
@@ -348,7 +348,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.c(fragment).a(MimeType.ofVideo(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(fragment.getActivity());
+            new PermissionChecker().hasPermission(fragment.getActivity());
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectVideoFromFragmentAfterPermission(fragment, requestCode, granted));
         }
     }
@@ -368,7 +368,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
             n7.a_2.c(fragment).a(MimeType.ofAll(), false).f(true).a(false).d(1).e(1).g(0.85f).c(new q7.b_2()).b(requestCode);
         }
         else {
-            new PermissionChecker().check(fragment.getActivity());
+            new PermissionChecker().hasPermission(fragment.getActivity());
             permissions.request(StringDecoder.decode("", "")).subscribe(granted -> selectAllFromFragmentAfterPermission(fragment, requestCode, granted));
         }
     }
@@ -424,7 +424,7 @@ public class SelectMediaActivity extends BaseMvpActivity {
     public boolean handleSelect(String path) {
         if(SelectMediaActivity.selectedPaths.size() > 0 && this.singleSelect) {
             if(!SelectMediaActivity.selectedPaths.contains(path)) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return false;
             }
         }

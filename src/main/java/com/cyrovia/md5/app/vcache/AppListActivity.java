@@ -146,7 +146,7 @@ public class AppListActivity extends BaseMvpActivity {
             if (requester.isGranted(StringDecoder.decode("", ""))){
                 loadAppList();
             }else{
-                new PermissionChecker().requestAndShow(this);
+                new PermissionChecker().showPermissionTip(this);
                 requester.request(StringDecoder.decode("", "")).subscribe(this::onStorageGranted);
             }
         }else{
@@ -179,14 +179,14 @@ public class AppListActivity extends BaseMvpActivity {
     }
     public final void startScan(){
         PermissionChecker checker = new PermissionChecker();
-        if (checker.check(this)){
+        if (checker.hasPermission(this)){
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
                 startActivity(ScanVideoActivity.class);
             }else{
                 startActivity(ScanVideoLowActivity.class);
             }
         }else{
-            new PermissionChecker().request(this);
+            new PermissionChecker().requestPermission(this);
             new RxPermissions(this).request(StringDecoder.decode("", "")).subscribe(granted -> {
                 if(granted){startScan();}
             });

@@ -173,7 +173,7 @@ public class ScanVideoLowActivity extends FJ {
         else if (item.getItemId() == R.id.refresh){
             int index = tabLayout.getSelectedTabPosition();
             if (index==0){
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }else{
                 LowSeeFragment f = (LowSeeFragment) fragments.get(index);
                 f.loadFiles();

@@ -125,7 +125,7 @@ public class DetailActivity extends BaseMvpActivity {
     public final void parseDocument() {
         try {
             parseExtras();
-            Document document = Jsoup.parse(HttpUtils.get(url, true), baseUrl);
+            Document document = Jsoup.parse(HttpUtils.fetchString(url, true), baseUrl);
 
             this.summary = Xsoup.select(document, this.summaryXpath).get();
             String thumbUrl = Xsoup.select(document, this.thumbXpath).get();
@@ -434,7 +434,7 @@ public class DetailActivity extends BaseMvpActivity {
         if (urls != null && urls.size() > 0) {
             if (event.urls.size() == 1) {
                 String video_url = event.urls.get(0);
-                FileOpener.play(this, this.title, video_url);
+                FileOpener.playUrl(this, this.title, video_url);
             }
         }
     }

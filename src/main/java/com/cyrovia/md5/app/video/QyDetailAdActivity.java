@@ -14,6 +14,6 @@ public class QyDetailAdActivity extends QyDetailActivity {
         super.initData();
         AdHelper helper = new AdHelper(this);
         ViewGroup bannerContainer = (ViewGroup) this.findViewById(R.id.bannerLl);
-        helper.loadBanner(bannerContainer);
+        helper.showBannerAd(bannerContainer);
     }
 }

@@ -76,7 +76,7 @@ public class SearchActivity extends BaseMvpActivity {
         if (TextUtils.isEmpty(keyword)) {
             return true;
         }
-        Utils.hideKeyboard(SearchActivity.this);
+        Utils.closeSoftKeyboard(SearchActivity.this);
         showResults();
 
         HistoryManager manager = new HistoryManager(getApplicationContext());

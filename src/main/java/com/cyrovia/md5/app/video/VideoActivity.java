@@ -79,13 +79,13 @@ public class VideoActivity extends PlayerActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void cast(CastEvent e) {
-		if (NetworkUtil.isConnected(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			String url = e.url;
 			RemoteItem mediaInfo = new RemoteItem(e.title, "", e.title, 0L, "", "", url);
 			ScreenManager.getInstance().setCurrentMedia(mediaInfo);
 			MediaPlayActivity.startSelf(this);
 		} else {
-			ToastUtils.show(StringDecoder.decode("", ""));
+			ToastUtils.showShort(StringDecoder.decode("", ""));
 		}
 	}
 
@@ -99,7 +99,7 @@ public class VideoActivity extends PlayerActivity {
 			i.putExtra(StringDecoder.decode("", ""), nameValue);
 			startActivity(i);
 		} else {
-			new VideoPlayLauncher(this).download(urlValue, nameValue, e.headers);
+			new VideoPlayLauncher(this).playWithHeaders(urlValue, nameValue, e.headers);
 		}
 	}
 
@@ -147,7 +147,7 @@ public class VideoActivity extends PlayerActivity {
 				int[] videoSize = player.getVideoSize();
 				if (!orientationSet && videoSize != null && videoSize.length > 0 && videoSize[0] > 1) {
 					orientationSet = true;
-					ToastUtils.showInfo(StringDecoder.decode("", "") + videoSize[0] + StringDecoder.decode("", "") + videoSize[1]);
+					ToastUtils.showShort(StringDecoder.decode("", "") + videoSize[0] + StringDecoder.decode("", "") + videoSize[1]);
 					if (videoSize[0] > videoSize[1]) {//横向视频，将屏幕方向设置为横向
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 					} else {//将屏幕方向设置为竖向
@@ -172,7 +172,7 @@ public class VideoActivity extends PlayerActivity {
 				}
 				break;
 			case -2:
-				ToastUtils.show(StringDecoder.decode("", ""));
+				ToastUtils.showShort(StringDecoder.decode("", ""));
 				break;
 		}
 	}

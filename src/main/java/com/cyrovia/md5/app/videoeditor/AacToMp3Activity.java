@@ -74,7 +74,7 @@ public class AacToMp3Activity extends CutVideoActivity {
 
 	@Override
 	public void selectFile() {
-		ToastUtils.showText(StringDecoder.decode("", ""));
+		ToastUtils.showShort(StringDecoder.decode("", ""));
 		MediaSelectActivity.selectAudio(AacToMp3Activity.this, 101, StringDecoder.decode("", ""));
 	}
 }

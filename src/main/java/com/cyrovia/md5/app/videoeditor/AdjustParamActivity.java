@@ -178,7 +178,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 		btnConvert = findViewById(R.id.btn_next);
 
 		ViewGroup container = findViewById(R.id.container);
-		new AdHelper(this).load(container);
+		new AdHelper(this).showBannerAd(container);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 					.setTitle(StringDecoder.decode("", ""))
 					.setMessage(StringDecoder.decode("", ""))
 					.setPositiveButton(StringDecoder.decode("", ""), null);
-			new AssetCopyHelper().applyStyle(dialog, this);
+			new AssetCopyHelper().addRetryButton(dialog, this);
 			dialog.show();
 		}
 		return super.onOptionsItemSelected(item);

@@ -91,7 +91,7 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	public void handleAction() {
 		int progress = speedBar.getProgress();
 		if (progress == 10) {
-			ToastUtils.showToast(App.context, StringDecoder.decode("",
+			ToastUtils.show(App.context, StringDecoder.decode("",
 					""));
 			return;
 		}

@@ -155,11 +155,11 @@ public class AiDelActivity extends BaseMvpActivity {
         String cropWidthValue = cropWidthEdit.getText().toString().trim();
 
         if (TextUtils.isEmpty(cropXValue) || TextUtils.isEmpty(cropYValue)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (TextUtils.isEmpty(cropHeightValue) || TextUtils.isEmpty(cropWidthValue)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 
@@ -171,9 +171,9 @@ public class AiDelActivity extends BaseMvpActivity {
         int bottomY = startY + cropRegionHeight;
 
         if (rightX > videoWidth) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else if (bottomY > videoHeight) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             keepScreenOn();
             Observable.create(AiDelActivity.this::processMedia).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
@@ -223,7 +223,7 @@ public class AiDelActivity extends BaseMvpActivity {
         selectButton = (Button) findViewById(R.id.selectButton);
         AdHelper BannerAd = new AdHelper(this);
         ViewGroup adContainer = (ViewGroup) findViewById(R.id.banner_container);
-        BannerAd.load(adContainer);
+        BannerAd.showBannerAd(adContainer);
     }
 
     private void toggleTransform(CompoundButton buttonView, boolean isChecked) {
@@ -254,17 +254,17 @@ public class AiDelActivity extends BaseMvpActivity {
         if (imageModeCheckBox.isChecked()) {
             if (multiCheckBox.isChecked()) {
                 MediaSelectActivity.selectMultiImg(this, 102, 999);
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             } else {
                 MediaSelectActivity.selectMultiImg(this, 102, 1);
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         } else if (multiCheckBox.isChecked()) {
             MediaSelectActivity.selectMultiVideo(this, 102, 999);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             MediaSelectActivity.selectMultiVideo(this, 102, 1);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -344,11 +344,11 @@ public class AiDelActivity extends BaseMvpActivity {
             public void onResult(String namePath) {
                 if (StringDecoder.decode("", "").equalsIgnoreCase(namePath)) {
                     String successMessage = StringDecoder.decode("", "");
-                    ToastUtils.show(successMessage);
+                    ToastUtils.showShort(successMessage);
                     startActivity(MyMediaActivity.class);
                 } else {
                     String errorMessage = StringDecoder.decode("", "");
-                    ToastUtils.show(errorMessage);
+                    ToastUtils.showShort(errorMessage);
                 }
             }
         });

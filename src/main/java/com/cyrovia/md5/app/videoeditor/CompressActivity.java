@@ -116,7 +116,7 @@ public class CompressActivity extends FJ {
     }
 
     public static void showError(Throwable e) {
-        ToastUtils.showToast(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     private void onCompressSuccess(String outputPath) {
@@ -140,7 +140,7 @@ public class CompressActivity extends FJ {
 
     private void onFeedbackClick(DialogInterface dialogInterface, int num) {
         String name = this.getResources().getString(R.string.app_name);
-        ShareHelper.sendEmail(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
+        ShareHelper.share(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
     }
 
     private void openMediaList(DialogInterface dialogInterface, int num) {
@@ -149,16 +149,16 @@ public class CompressActivity extends FJ {
 
     private void onContactClick(DialogInterface dialogInterface, int num) {
         String name = this.getResources().getString(R.string.app_name);
-        ShareHelper.sendEmail(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
+        ShareHelper.share(this, StringDecoder.decode("", ""), "" + name, name + StringDecoder.decode("", "") + AppConfig.CONTACT_EMAIL, StringDecoder.decode("", ""), null);
     }
 
     private void onOpenStoreClick(DialogInterface dialogInterface, int num) {
         try {
             this.startActivity(new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", ""))));
-            ToastUtils.showToast(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
         catch(Exception unused) {
-            ToastUtils.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -214,7 +214,7 @@ public class CompressActivity extends FJ {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(fromUser) {
                     if(progress < 50) {
-                        ToastUtils.showWarning(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                     }
                     CompressActivity.this.qualityText.setText(StringDecoder.decode("", "") + progress + StringDecoder.decode("", ""));
                 }
@@ -246,7 +246,7 @@ public class CompressActivity extends FJ {
         this.sizeText = (TextView)this.findViewById(R.id.size_text);
 
         int padding = DensityUtil.dp2px(App.context, 8.0f);
-        new AdHelper(this).load((ViewGroup)findViewById(R.id.container_ad), padding);
+        new AdHelper(this).showSmallBannerWithPadding((ViewGroup)findViewById(R.id.container_ad), padding);
     }
 
     @Override

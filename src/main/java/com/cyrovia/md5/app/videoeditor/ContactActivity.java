@@ -85,7 +85,7 @@ public class ContactActivity extends FJ {
     }
 
     public static void showProgressToast(int index) {
-        ToastUtils.showToast(String.format(StringDecoder.decode("", ""), Integer.valueOf(index + 1)));
+        ToastUtils.showShort(String.format(StringDecoder.decode("", ""), Integer.valueOf(index + 1)));
     }
 
     private void compressInBackground(int mode, ObservableEmitter emitter) {
@@ -150,7 +150,7 @@ public class ContactActivity extends FJ {
         bundle.putString(StringDecoder.decode("", ""), this.outputPath);
         bundle.putInt(StringDecoder.decode("", ""), ret);
         long end = System.currentTimeMillis();
-        LogUtil.log(logTag, StringDecoder.decode("", "") + (end - t));
+        LogUtil.d(logTag, StringDecoder.decode("", "") + (end - t));
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -165,7 +165,7 @@ public class ContactActivity extends FJ {
 
     public void conactVideo(View view) {
         if(this.selectedPaths.size() == 0) {
-            ToastUtils.showToast(App.context, StringDecoder.decode("", ""));
+            ToastUtils.show(App.context, StringDecoder.decode("", ""));
         }
         else {
             int action = view.getId() == R.id.menu_compress ? 1 : 2;
@@ -239,7 +239,7 @@ public class ContactActivity extends FJ {
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId() == R.id.action_help) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
-            new AssetCopyHelper().applyTo(builder, this);
+            new AssetCopyHelper().addRetryButton(builder, this);
             builder.show();
         }
 
@@ -263,7 +263,7 @@ public class ContactActivity extends FJ {
             this.findViewById(R.id.menu_compress).setEnabled(true);
         }
         else {
-            ToastUtils.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 }

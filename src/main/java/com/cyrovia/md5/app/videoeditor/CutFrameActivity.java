@@ -156,11 +156,11 @@ public class CutFrameActivity extends BaseActivity {
         String targetWidth = cropWidth.getText().toString().trim();
 
         if(TextUtils.isEmpty(startHeight)||TextUtils.isEmpty(startWidth)){
-            ToastUtils.showToast(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
             return;
         }
         if(TextUtils.isEmpty(targetHeight)||TextUtils.isEmpty(targetWidth)){
-            ToastUtils.showToast(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
             return;
         }
 
@@ -169,11 +169,11 @@ public class CutFrameActivity extends BaseActivity {
         final int width =Integer.valueOf(targetWidth);
         final int height= Integer.valueOf(targetHeight);
         if(x+width>videoWidth){
-            ToastUtils.showToast(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
             return;
         }
         if(y+height>videoHeight){
-            ToastUtils.showToast(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
             return;
         }
         Observable.create(e -> cutFrame(width, height, x, y, e))

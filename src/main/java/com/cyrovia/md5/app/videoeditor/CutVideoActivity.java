@@ -61,7 +61,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initData() {
-        new AdHelper(this).loadBanner(findViewById(R.id.adContainer));
+        new AdHelper(this).showBannerAd(findViewById(R.id.adContainer));
     }
 
     @Override
@@ -233,10 +233,10 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
     public void selectFile() {
         if (cutMode.equals(getString(R.string.menu_cut_audio))) {
-            ToastUtils.showInfo(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
             MediaSelectActivity.selectAudio(this, 101);
         } else {
-            ToastUtils.showInfo(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
             MediaSelectActivity.selectVideo(this, 102);
         }
     }

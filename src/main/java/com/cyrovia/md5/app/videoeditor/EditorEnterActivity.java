@@ -212,7 +212,7 @@ public class EditorEnterActivity extends AppCompatActivity {
                 }
             }
             intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), demoInfo);
-            ToastUtils.start(EditorEnterActivity.this, view, intent);
+            ToastUtils.startActivity(EditorEnterActivity.this, view, intent);
         });
     }
 
@@ -234,7 +234,7 @@ public class EditorEnterActivity extends AppCompatActivity {
             String path = MediaSelectActivity.obtainRs(data);
             Intent intent = new Intent(this, InfoActivity.class);
             intent.putExtra(Decryptor.decrypt(new byte[]{}, new byte[]{}), path);
-            ToastUtils.start(EditorEnterActivity.this, findViewById(R.id.fab), intent);
+            ToastUtils.startActivity(EditorEnterActivity.this, findViewById(R.id.fab), intent);
         }
     }
 

@@ -44,10 +44,10 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
     }
 
     public final void loadBanner() {
-        if (new FeatureChecker().isAdFree()) return;
+        if (new FeatureChecker().isAvailable()) return;
         ViewGroup container = (ViewGroup) findViewById(R.id.bannerLl);
         AdHelper helper = new AdHelper(this);
-        helper.show(container);
+        helper.showBannerAd(container);
     }
 
     public final void init() {
@@ -132,7 +132,7 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
         try {
             if (filePath.matches(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                 File file = new File(filePath);
-                FileOpener.play(App.context, file.getName(), filePath);
+                FileOpener.playUrl(App.context, file.getName(), filePath);
             } else {
                 String fileExt = MediaPathHelper.getExtension(filePath);
                 String filetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.toLowerCase());

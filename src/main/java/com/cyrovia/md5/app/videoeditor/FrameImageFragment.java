@@ -194,7 +194,7 @@ public class FrameImageFragment extends BaseFragment {
             MediaSelectActivity.selectImg(this, 301);
         } else if (index == 3) {
             FileUtils.copyToMedia(f.getPath(), false);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 

@@ -49,7 +49,7 @@ public class ImgSaturationActivity extends BaseActivity {
         setContentView(R.layout.activity_saturation);
         initView();
         findViewById(R.id.reSelectTv).performClick();
-        ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     public final void setupGrid() {
@@ -61,7 +61,7 @@ public class ImgSaturationActivity extends BaseActivity {
             gridView.setVisibility(View.VISIBLE);
             findViewById(R.id.handleBtn).setEnabled(true);
         } else {
-            ToastUtils.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 
@@ -87,10 +87,10 @@ public class ImgSaturationActivity extends BaseActivity {
             })
                     .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                     .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                    .doFinally(() -> DialogUtils.dismiss())
+                    .doFinally(() -> DialogUtils.dismissProgress())
                     .subscribe(new ImgSaturationObserver(this, null));
         } else {
-            ToastUtils.showToast(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 

@@ -151,7 +151,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if (!TextUtils.isEmpty(s) && Double.valueOf(s.toString()) > (durationMs / 1000f)) {
                     findViewById(R.id.tv_extract).setEnabled(false);
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 } else {
                     findViewById(R.id.tv_extract).setEnabled(true);
                 }
@@ -369,7 +369,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
 
                     @Override
                     public void onError(Throwable e) {
-                        ToastUtils.show(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                         hintText.append(StringDecoder.decode("", ""));
                         coverImageView.setVisibility(View.GONE);
                     }

@@ -31,7 +31,7 @@ import com.cyrovia.md5.util.Utils;
 import com.trello.rxlifecycle3.android.ActivityEvent;
 
 import app.util.AppConfig;
-import util.EntityRepository;
+import app.util.ConfigStore;
 import app.util.FileHelper;
 import com.pellarex.baselib.base.LoadingDialog;
 import app.common.PrefsHelper;
@@ -131,9 +131,9 @@ public class Mp4ToGifActivity extends FJ
         normalButton = findViewById(R.id.normalButton);
         sizeSeekBar = findViewById(R.id.sizeSeekBar);
         fpsSeekBar = findViewById(R.id.fpsSeekBar);
-        new AdHelper(this).load(findViewById(R.id.adContainer));
-        if (PrefsHelper.getString(StringDecoder.decode("", "")).startsWith(StringDecoder.decode("", ""))
-                && TextUtils.isEmpty(EntityRepository.getString(StringDecoder.decode("", ""), ""))) {
+        new AdHelper(this).showBannerAd(findViewById(R.id.adContainer));
+        if (PrefsHelper.getString(StringDecoder.decode("", ""), "").startsWith(StringDecoder.decode("", ""))
+                && TextUtils.isEmpty(ConfigStore.getConfigStringOrDefault(StringDecoder.decode("", ""), ""))) {
             findViewById(R.id.fastButton).setVisibility(View.GONE);
         }
     }
@@ -150,7 +150,7 @@ public class Mp4ToGifActivity extends FJ
                 return;
             }
             if (mediaPaths.size() > 1) {
-                ToastUtils.show(StringDecoder.decode("", "") + mediaPaths.size() +
+                ToastUtils.showShort(StringDecoder.decode("", "") + mediaPaths.size() +
                         StringDecoder.decode("", ""));
             }
             loadMedia(mediaPaths.get(0));
@@ -160,14 +160,14 @@ public class Mp4ToGifActivity extends FJ
             String path = FileChooser.obtainResult(extras).path;
             File[] gifs = new File(path).listFiles((File file) -> { return isConvertibleFile(file); });
             if (gifs == null || gifs.length == 0) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             mediaPaths.clear();
             for (File file : gifs) {
                 mediaPaths.add(file.getPath());
             }
-            ToastUtils.show(StringDecoder.decode("", "") + gifs.length + StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", "") + gifs.length + StringDecoder.decode("", ""));
             loadMedia(mediaPaths.get(0));
         }
         else {
@@ -209,7 +209,7 @@ public class Mp4ToGifActivity extends FJ
             fpsSeekBar.setProgress(fps);
             durationView.setText(String.format(StringDecoder.decode("", ""), videoSize[0], videoSize[1], bigDecimal + ""));
         } else {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             finish();
             finish();
         }
@@ -261,7 +261,7 @@ public class Mp4ToGifActivity extends FJ
 
     private void selectVideos()
     {
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         MediaSelectActivity.selectMultiVideo(this, 102, 99);
     }
 
@@ -298,9 +298,9 @@ public class Mp4ToGifActivity extends FJ
                     handleAction(mediaPaths.get(index));
                 }
             } else if (progress == MergeStatusCodes.CANCEL) {
-                ToastUtils.showError(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             } else {
-                ToastUtils.showError(StringDecoder.decode("", "") + progress);
+                ToastUtils.showShort(StringDecoder.decode("", "") + progress);
             }
         }
     }

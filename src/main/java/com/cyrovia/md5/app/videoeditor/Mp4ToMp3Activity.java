@@ -60,7 +60,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
 
     @Override
     public void selectFile() {
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         MediaSelectActivity.selectVideo(this, 101);
     }
 

@@ -84,7 +84,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 
 import app.util.ImageUtils;
-import util.EntityRepository;
+import app.util.ConfigStore;
 import util.LogUtil;
 import app.common.ToastUtils;
 
@@ -334,7 +334,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
         this.scaleBean = new ScaleBean(); 
       Uri uri = this.videoList.peek();
       if (uri == null) {
-        ToastUtils.showError(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         return;
       } 
       ScaleBsDg scaleBsDg = ScaleBsDg.newInstance(this.scaleBean, uri);
@@ -419,7 +419,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
   }
 
   private void onStartClick(View view) {
-    if (!(new PermissionChecker()).check(this))
+    if (!(new PermissionChecker()).hasPermission(this))
       (new RxPermissions(this)).request(StringDecoder.decode("", "")).subscribe(); 
     startProcess();
   }
@@ -444,7 +444,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
   private void onDelFrameClick(View view) {
     toggleCheck(view);
     if (this.delFrameCheck.isChecked()) {
-      ToastUtils.showError(StringDecoder.decode("", ""));
+      ToastUtils.showShort(StringDecoder.decode("", ""));
       Snackbar snackbar = Snackbar.make(view, StringDecoder.decode("", "") + this.delFrameRatio, Snackbar.LENGTH_SHORT);
       snackbar.setAction(2131821011, new View.OnClickListener() {
             public void onClick(View v) {
@@ -461,7 +461,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
 
   private boolean onAddVideoLongClick(View view) {
     this.delFrameCheck.setVisibility(View.VISIBLE);
-    ToastUtils.show(StringDecoder.decode("", ""));
+    ToastUtils.showShort(StringDecoder.decode("", ""));
     return true;
   }
 
@@ -595,7 +595,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
 
   private void onDelogoClick(View view) {
     if (this.videoList.isEmpty()) {
-      ToastUtils.show(StringDecoder.decode("", ""));
+      ToastUtils.showShort(StringDecoder.decode("", ""));
       return;
     } 
     toggleCheck(view);
@@ -644,10 +644,10 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
   public void initData() {
     initTitle(getString(2131820931));
     if ((Boolean)PrefsHelper.get(StringDecoder.decode("", ""), Boolean.TRUE)) {
-      if (EntityRepository.isHighQuality())
-        ToastUtils.show(StringDecoder.decode("", "")); 
+      if (ConfigStore.isDefaultEnabled())
+        ToastUtils.showShort(StringDecoder.decode("", "")); 
       else
-        ToastUtils.show(StringDecoder.decode("", "")); 
+        ToastUtils.showShort(StringDecoder.decode("", "")); 
     } 
     this.presenter.loadBg();
   }
@@ -682,7 +682,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
     this.startButton = (Button)findViewById(2131297467);
     this.previewContainer = (ViewGroup)findViewById(2131297402);
     this.cmdText = (TextView)findViewById(2131296555);
-    (new AdHelper(this)).load((ViewGroup)findViewById(2131296440));
+    (new AdHelper(this)).showBannerAd((ViewGroup)findViewById(2131296440));
   }
 
   public final void toggleCheck(View view) {
@@ -730,7 +730,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
       bundle.putInt(StringDecoder.decode("", ""), -1);
     } 
     long endTime = System.currentTimeMillis();
-    LogUtil.log(FJ.TAG, StringDecoder.decode("", "") + (endTime - startTime));
+    LogUtil.d(FJ.TAG, StringDecoder.decode("", "") + (endTime - startTime));
     bundle.putInt(StringDecoder.decode("", ""), MergeStatusCodes.OK);
     emitter.onNext(bundle);
     emitter.onComplete();
@@ -888,7 +888,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
     list.add(stringBuilder.toString());
     list.add(StringDecoder.decode("", ""));
     list.add(StringDecoder.decode("", ""));
-    boolean highQuality = EntityRepository.isHighQuality();
+    boolean highQuality = ConfigStore.isDefaultEnabled();
     list.add(StringDecoder.decode("", ""));
     String first;
     String second;
@@ -1119,13 +1119,13 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
       try {
         loadBgPic(str);
       } catch (Exception exception) {
-        ToastUtils.showError(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
       } 
     } else if (requestCode == 161 && resultCode == -1) {
       String str = FileChooser.obtainResult(data).path;
       File[] files = (new File(str)).listFiles(file -> isVideoFile(file));
       if (files == null || files.length == 0) {
-        ToastUtils.showError(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         return;
       } 
       this.videoList.clear();
@@ -1134,7 +1134,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
         File file = files[index];
         this.videoList.add(Uri.fromFile(file));
       } 
-      ToastUtils.showError(StringDecoder.decode("", "") + files.length + StringDecoder.decode("", ""));
+      ToastUtils.showShort(StringDecoder.decode("", "") + files.length + StringDecoder.decode("", ""));
       showPreview(this.videoList.peek());
     } else if (requestCode == 142 && resultCode == -1) {
       List<Uri> list = MediaPicker.getSelectionList(data);
@@ -1143,7 +1143,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
         return;
       } 
       this.videoList.clear();
-      ToastUtils.showError(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
+      ToastUtils.showShort(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
       this.videoList.addAll(list);
       showPreview(this.videoList.peek());
     } else if (requestCode == 323) {

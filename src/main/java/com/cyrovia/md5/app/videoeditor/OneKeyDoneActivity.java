@@ -85,7 +85,7 @@ public class OneKeyDoneActivity extends BaseActivity {
     }
 
     public final void updateHint() {
-        String hint = ConfigStore.getString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        String hint = ConfigStore.getConfigString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         if (!TextUtils.isEmpty(hint)) {
             hintTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + hint);
         }
@@ -107,7 +107,7 @@ public class OneKeyDoneActivity extends BaseActivity {
                         MediaSelectActivity.selectVideo(this, 102);
                     } else {
                         MediaSelectActivity.selectMultiVideo(this, 103, 999);
-                        ToastUtils.showTip(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 })
                 .show();
@@ -126,13 +126,13 @@ public class OneKeyDoneActivity extends BaseActivity {
     public final void onSubmitClick(View v) {
         pendingItems.clear();
         if (v.getId() == R.id.superHandleBtn) {
-            if (new FeatureChecker().isAllowed()) {
+            if (new FeatureChecker().isAvailable()) {
                 useSuperHandle = true;
             } else {
-                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
-        } else if (!new FeatureChecker().isAllowed()) {
+        } else if (!new FeatureChecker().isAvailable()) {
             HomeFragment.goLogin(this);
             return;
         }
@@ -143,14 +143,14 @@ public class OneKeyDoneActivity extends BaseActivity {
         String bitRateStr = bitRateEt.getText().toString();
 
         if (TextUtils.isEmpty(startTimeStr) || TextUtils.isEmpty(widthStr) || TextUtils.isEmpty(bitRateStr)) {
-            ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
 
         if (brightCb.isChecked()) {
             String brightStr = brightEt.getText().toString();
             if (TextUtils.isEmpty(brightStr) || Float.valueOf(brightStr) < -1 || Float.valueOf(brightStr) > 1) {
-                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
         }
@@ -180,7 +180,7 @@ public class OneKeyDoneActivity extends BaseActivity {
         })
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                .doFinally(DialogUtils::dismiss)
+                .doFinally(DialogUtils::dismissProgress)
                 .subscribe(new OneKeyDoneObserver(this, null));
     }
 

@@ -146,7 +146,7 @@ public class RandomConnactActivity extends BaseActivity {
         data.putString(StringDecoder.decode("", ""), this.outputPath);
         data.putInt(StringDecoder.decode("", ""), resultCode);
         long endTime = System.currentTimeMillis();
-        LogUtil.debug(TAG, StringDecoder.decode("", "") + (endTime - beginTime));
+        LogUtil.d(TAG, StringDecoder.decode("", "") + (endTime - beginTime));
         e.onNext(data);
         e.onComplete();
     }
@@ -230,7 +230,7 @@ public class RandomConnactActivity extends BaseActivity {
 
                         if (num > totalNumber) {
                             RandomConnactActivity.this.countInput.setText("" + totalNumber);
-                            ToastUtils.showMessage(StringDecoder.decode("", ""));
+                            ToastUtils.showShort(StringDecoder.decode("", ""));
                         }
                     }
                 }
@@ -300,7 +300,7 @@ public class RandomConnactActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == 2131296343) {
             AlertDialog.Builder builder = (new AlertDialog.Builder(this)).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
-            (new AssetCopyHelper()).decorate(builder, this);
+            (new AssetCopyHelper()).addRetryButton(builder, this);
             builder.show();
         }
 
@@ -329,7 +329,7 @@ public class RandomConnactActivity extends BaseActivity {
             this.thumbnailList.setAdapter(thumbnailAdapter);
             this.findViewById(2131296796).setEnabled(true);
         } else {
-            ToastUtils.showText(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
 
     }

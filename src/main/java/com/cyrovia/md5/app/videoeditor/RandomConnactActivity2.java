@@ -216,7 +216,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		result.putString(StringDecoder.decode("", ""), outputPath);
 		result.putInt(StringDecoder.decode("", ""), returnCode);
 		long endTime = System.currentTimeMillis();
-		LogUtil.debug(LOG_TAG, StringDecoder.decode("", "") + (endTime - startTime));
+		LogUtil.d(LOG_TAG, StringDecoder.decode("", "") + (endTime - startTime));
 		emitter.onNext(result);
 		emitter.onComplete();
 	}
@@ -241,7 +241,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 
 	private void onStartClick(View view) {
 		PermissionChecker checker = new PermissionChecker();
-		if (!checker.isGranted(this)) {
+		if (!checker.hasPermission(this)) {
 			new RxPermissions(this).request(
 				StringDecoder.decode("", "")).subscribe();
 		}
@@ -417,7 +417,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 				setTitle(StringDecoder.decode("", "")).
 				setMessage(StringDecoder.decode("", "")).
 				setPositiveButton(StringDecoder.decode("", ""), null);
-			new AssetCopyHelper().decorate(builder, this);
+			new AssetCopyHelper().addRetryButton(builder, this);
 			builder.show();
 			
 		}

@@ -189,7 +189,7 @@ public class ReplaceAudioActivity extends FJ
 	public final void openMediaResult(Bundle bundle) {
 		Intent intent = new Intent(this, 
 			MyMediaActivity.class);
-		ToastUtils.launch(this, clickedView, intent);
+		ToastUtils.startActivity(this, clickedView, intent);
 	}
 
 	public static void showError(Throwable error) {
@@ -213,7 +213,7 @@ public class ReplaceAudioActivity extends FJ
 				.setTitle(StringDecoder.decode("", ""))
 				.setMessage(StringDecoder.decode("", ""))
 				.setPositiveButton(StringDecoder.decode("", ""), null);
-			new AssetCopyHelper().decorate(builder, this);
+			new AssetCopyHelper().addRetryButton(builder, this);
 			builder.show();
 		}
 		return super.onOptionsItemSelected(item);

@@ -62,7 +62,7 @@ public class RestoreActivity extends CutVideoActivity {
 			AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(StringDecoder.decode("", "")).setMessage(StringDecoder.decode("", "")).setPositiveButton(StringDecoder.decode("", ""), null);
 
 			AssetCopyHelper dialogHelper = new AssetCopyHelper();
-			dialogHelper.attach(builder, this);
+			dialogHelper.addRetryButton(builder, this);
 			builder.show();
 		}
 
@@ -72,7 +72,7 @@ public class RestoreActivity extends CutVideoActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		ToastUtils.showToast(StringDecoder.decode("", ""));
+		ToastUtils.showShort(StringDecoder.decode("", ""));
 	}
 
 	public final void initSeekBar() {

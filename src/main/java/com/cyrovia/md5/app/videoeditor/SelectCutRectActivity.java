@@ -68,7 +68,7 @@ public class SelectCutRectActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_select_crop_area);
 
 		previewImage = findViewById(R.id.image_view);
-		ToastUtils.showToast(StringDecoder.decode("", ""));
+		ToastUtils.showShort(StringDecoder.decode("", ""));
 
 		VideoView videoView = findViewById(R.id.VideoView);
 
@@ -108,20 +108,20 @@ public class SelectCutRectActivity extends AppCompatActivity {
 				Log.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + rect + StringDecoder.decode("", ""));
 				if (rect.top < offsetY || rect.top > offsetY + displayHeight
 						|| rect.bottom > offsetY + displayHeight) {
-					ToastUtils.show(StringDecoder.decode("", ""));
+					ToastUtils.showShort(StringDecoder.decode("", ""));
 					return;
 				}
 				if (rect.left < offsetX || rect.left > offsetX + displayWidth
 						|| rect.right > offsetX + displayWidth) {
-					ToastUtils.show(StringDecoder.decode("", ""));
+					ToastUtils.showShort(StringDecoder.decode("", ""));
 					return;
 				}
 				if ((rect.right - rect.left) > videoWidth * scale) {
-					ToastUtils.show(StringDecoder.decode("", ""));
+					ToastUtils.showShort(StringDecoder.decode("", ""));
 					return;
 				}
 				if ((rect.bottom - rect.top) > videoHeight * scale) {
-					ToastUtils.show(StringDecoder.decode("", ""));
+					ToastUtils.showShort(StringDecoder.decode("", ""));
 					return;
 				}
 

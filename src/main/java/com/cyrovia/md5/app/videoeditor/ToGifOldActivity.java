@@ -105,7 +105,7 @@ public class ToGifOldActivity extends FJ {
     }
 
     private void openPicker() {
-        ToastUtils.showToast(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         MediaSelectActivity.selectVideo(this, 102);
     }
 

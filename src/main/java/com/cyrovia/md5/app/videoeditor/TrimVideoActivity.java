@@ -159,7 +159,7 @@ public class TrimVideoActivity extends FJ {
     }
 
     public void selectFile() {
-        ToastUtils.showToast(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         MediaSelectActivity.selectVideo(this, 102);
     }
 }

@@ -103,7 +103,7 @@ public class Ts2Mp4Activity extends FJ {
     @Override
     public void initData() {
         if (TextUtils.isEmpty(this.inputPath)) {
-            ToastUtils.showToast(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             FileHelper.openFileChooser(this, 166);
         } else {
             this.pathText.setVisibility(View.VISIBLE);

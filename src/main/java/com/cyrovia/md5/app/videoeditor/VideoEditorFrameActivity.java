@@ -53,7 +53,7 @@ public class VideoEditorFrameActivity extends BaseMvpActivity {
                         .commit();
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastUtils.showError(StringDecoder.decode("",
+                ToastUtils.showShort(StringDecoder.decode("",
                         ""));
             }
         }

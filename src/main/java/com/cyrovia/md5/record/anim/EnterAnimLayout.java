@@ -55,7 +55,7 @@ public class EnterAnimLayout extends FrameLayout {
             if (progress > 1.0f) {
                 progress = 1.0f;
             }
-            anim.drawFrame(canvas, progress);
+            anim.applyClip(canvas, progress);
             super.dispatchDraw(canvas);
             if (progress < 1.0f) {
                 invalidate();

@@ -132,15 +132,15 @@ public class BanyunParamActivity extends BaseMvpActivity {
 
         findViewById(R.id.tryTv).setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 ActivityCompat.requestPermissions(this, new String[]{}, 123);
             } else {
-                if (AdHelper.remainingTrials() <= 0) {
-                    ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                if (AdHelper.getShowCount() <= 0) {
+                    ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     startActivity(RewardVideoActivity.class);
                     return;
                 } else {
-                    AdHelper.useTrial();
+                    AdHelper.decrementShowCount();
                 }
 
                 // 试用逻辑
@@ -149,8 +149,8 @@ public class BanyunParamActivity extends BaseMvpActivity {
         });
 
         findViewById(R.id.submitBtn).setOnClickListener(v -> {
-            if (!new FeatureChecker().isAllowed()) {
-                new VideoDownloader(this).start(this, true);
+            if (!new FeatureChecker().isAvailable()) {
+                new VideoDownloader(this).showTip(this, true);
                 return;
             }
             startRecordActivity();
@@ -244,7 +244,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
 
         MediaSelectActivity.selectVideo(this, 102);
 
-        ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -257,8 +257,8 @@ public class BanyunParamActivity extends BaseMvpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             filePath = MediaSelectActivity.obtainRs(data);
-            if (!new FeatureChecker().isAllowed()) {
-                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (!new FeatureChecker().isAvailable()) {
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }
         if (filePath == null || !new File(filePath).exists()) {
@@ -274,7 +274,7 @@ public class BanyunParamActivity extends BaseMvpActivity {
                     != PackageManager.PERMISSION_GRANTED ||
                     ContextCompat.checkSelfPermission(this, Decryptor.decrypt(new byte[]{}, new byte[]{}))
                             != PackageManager.PERMISSION_GRANTED) {
-                ToastUtils.showMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }
     }

@@ -90,7 +90,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         }
         setContentView(R.layout.activity_banyun_record);
         handler = new Handler();
-        ToastUtils.init(this);
+        ToastUtils.setImmersiveMode(this);
         getSupportActionBar().hide();
         loadIntentArgs();
         if (TextUtils.isEmpty(videoPath)) {
@@ -210,7 +210,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             outBundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), ret);
             emitter.onNext(100);
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.show(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismiss()).subscribe(value -> {
+        }).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.showProgress(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismissProgress()).subscribe(value -> {
             if (value == 100) {
                 //如果转换进度为100，说明转码成功
                 if (null != outBundle && outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
@@ -220,10 +220,10 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
                 }
             } else {
                 // 否则更新提示界面的进度
-                DialogUtils.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + value + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                DialogUtils.getProgressDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + value + Decryptor.decrypt(new byte[]{}, new byte[]{}));
             }
         }, throwable -> {
-            ToastUtils.showError(throwable.getMessage());
+            ToastUtils.showShort(throwable.getMessage());
         });
     }
 
@@ -232,7 +232,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         MediaScannerConnection.scanFile(getApplicationContext(), new String[]{path}, null, null);
         File file = new File(path);
         new AlertDialog.Builder(this).setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{})).setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{})).setPositiveButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> {
-            FileOpener.play(this, file.getName(), file.getAbsolutePath());
+            FileOpener.playUrl(this, file.getName(), file.getAbsolutePath());
             finish();
         }).setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> finish()).show();
         Intent intent = new Intent();

@@ -119,7 +119,7 @@ public class KksParamActivity extends BaseMvpActivity {
         optionsLayout.setVisibility(View.GONE);
         tipText.setText("");
         initTitle(StringDecoder.decode("", ""));
-        new app.ads.AdHelper(KksParamActivity.this).loadBanner((ViewGroup) findViewById(R.id.adContainer));
+        new app.ads.AdHelper(KksParamActivity.this).showBannerAd((ViewGroup) findViewById(R.id.adContainer));
     }
 
     @Override
@@ -129,7 +129,7 @@ public class KksParamActivity extends BaseMvpActivity {
 
     private void selectVideo() {
         MediaSelectActivity.selectVideo(KksParamActivity.this, 102);
-        ToastUtils.showInfo(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
     }
 
     private void showOptions(View view) {
@@ -148,17 +148,17 @@ public class KksParamActivity extends BaseMvpActivity {
 
     private void onStartClick(View view) {
         if (ContextCompat.checkSelfPermission(App.context, StringDecoder.decode("", "")) != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.showError(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             ActivityCompat.requestPermissions(KksParamActivity.this, new String[]{StringDecoder.decode("", ""), StringDecoder.decode("", "")}, 123);
             return;
         } else {
             //剩余次数不足时先看激励视频
-            if (app.ads.AdHelper.remainingCount() <= 0) {
-                ToastUtils.showInfo(StringDecoder.decode("", ""));
+            if (app.ads.AdHelper.getShowCount() <= 0) {
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 startActivity(RewardVideoActivity.class);
                 return;
             } else {
-                app.ads.AdHelper.consume();
+                app.ads.AdHelper.decrementShowCount();
                 //检测 开始
                 checkQuota();
             }
@@ -180,7 +180,7 @@ public class KksParamActivity extends BaseMvpActivity {
         boolean hasAskedPermission = getPreferences(MODE_PRIVATE).getBoolean(StringDecoder.decode("", ""), false);
         boolean hasPermission = new PermissionChecker().hasPermission(KksParamActivity.this);
         if (!(hasPermission || hasAskedPermission)) {
-            new PermissionChecker().onBeforeRequest(KksParamActivity.this);
+            new PermissionChecker().showPermissionTip(KksParamActivity.this);
             requester.requestEach(StringDecoder.decode("", "")).subscribe(permission -> onPermissionResult(permission));
         }
     }
@@ -188,7 +188,7 @@ public class KksParamActivity extends BaseMvpActivity {
     private void onPermissionResult(Permission permission) {
         if (permission.name.equals(StringDecoder.decode("", ""))) {
             if (!permission.granted) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         }
         getPreferences(MODE_PRIVATE).edit().putBoolean(StringDecoder.decode("", ""), true).commit();

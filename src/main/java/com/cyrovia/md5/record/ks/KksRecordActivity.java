@@ -108,12 +108,12 @@ public class KksRecordActivity extends RxAppCompatActivity {
         setContentView(R.layout.ks_activity_kksrecord);
 
         handler = new Handler();
-        ToastUtils.init(this);
+        ToastUtils.setImmersiveMode(this);
         //hide actionbar
         getSupportActionBar().hide();
         readParams();
         if (TextUtils.isEmpty(videoPath)){
-            ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+            ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
             finish();
             return;
         }
@@ -345,7 +345,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             if (outData != null && outData.getString(StringDecoder.decode("", "")) != null) {
                 showSuccess(outData.getString(StringDecoder.decode("", "")));
             } else {
-                ToastUtils.showToast(getApplicationContext(), StringDecoder.decode("", ""));
+                ToastUtils.show(getApplicationContext(), StringDecoder.decode("", ""));
             }
         } else {
             LoadingDialog.getDialog().setMessage(StringDecoder.decode("", "") + result
@@ -359,7 +359,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
     }
 
     public static void showError(Throwable error) {
-        ToastUtils.showMessage(error.getMessage());
+        ToastUtils.showShort(error.getMessage());
     }
 
     private void openMediaList(DialogInterface dialog, int which) {

@@ -112,7 +112,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
             ActivityCompat.requestPermissions(this, new String[]{}, 31);
         }
         MediaSelectActivity.selectVideo(this, 102);
-        ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
     }
 
     @Override
@@ -125,21 +125,21 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         scaleSeekbar.setOnSeekBarChangeListener(new ScaleSeekBarListener(this));
         findViewById(R.id.tryTv).setOnClickListener(v -> {
             if (ContextCompat.checkSelfPermission(App.context, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED){
-                ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 ActivityCompat.requestPermissions(this,
                         new String[]{}, 123);
                 return;
             }
-            if (AdHelper.getRemainingCount() <= 0) {
-                ToastUtils.reportEvent(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (AdHelper.getShowCount() <= 0) {
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 startActivity(RewardVideoActivity.class);
                 return;
             }
-            AdHelper.decreaseCount();
+            AdHelper.decrementShowCount();
             checkUsageLimit();
         });
         findViewById(R.id.submitBtn).setOnClickListener(v -> {
-            if (!new FeatureChecker().isAvailable()) new VideoDownloader(this).prompt(this, true);
+            if (!new FeatureChecker().isAvailable()) new VideoDownloader(this).showTip(this, true);
             else startRecordActivity();
         });
     }
@@ -160,7 +160,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 102 && resultCode == Activity.RESULT_OK) {
             filePath = MediaSelectActivity.obtainRs(data);
-            if (!new FeatureChecker().isAvailable()) ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            if (!new FeatureChecker().isAvailable()) ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
         if (filePath == null || !new File(filePath).exists()) finish();
     }
@@ -189,7 +189,7 @@ public class Ks2ParamActivity extends BaseMvpActivity {
         if (requestCode == 31 && (ContextCompat.checkSelfPermission(this,
                 Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED
                 || ContextCompat.checkSelfPermission(this, Decryptor.decrypt(new byte[]{}, new byte[]{})) != PackageManager.PERMISSION_GRANTED)) {
-            ToastUtils.reportNotice(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         }
     }
 }

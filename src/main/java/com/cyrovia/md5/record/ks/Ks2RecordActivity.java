@@ -90,11 +90,11 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         }
         setContentView(R.layout.activity_record_ks2);
         handler = new Handler();
-        ToastUtils.init(this);
+        ToastUtils.setImmersiveMode(this);
         getSupportActionBar().hide();
         readIntentExtras();
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtils.showToast(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
             finish();
             return;
         }
@@ -230,7 +230,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 .setTitle(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                 .setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}))
                 .setPositiveButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> {
-                    FileOpener.play(this, file.getName(), file.getAbsolutePath());
+                    FileOpener.playUrl(this, file.getName(), file.getAbsolutePath());
                     finish();
                 })
                 .setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), (dialog, which) -> finish())
@@ -322,20 +322,20 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         })
                 .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
-                .doFinally(() -> DialogUtils.dismiss())
+                .doFinally(() -> DialogUtils.dismissProgress())
                 .subscribe(integer -> {
                     if (integer == 100) {
                         if (bundle != null && bundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
                             showResultDialog(bundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})));
                         } else {
-                            ToastUtils.showToast(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                            ToastUtils.show(getApplicationContext(), Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         }
                     } else {
-                        DialogUtils.getDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(integer)
+                        DialogUtils.getProgressDialog().setMessage(Decryptor.decrypt(new byte[]{}, new byte[]{}) + String.valueOf(integer)
                                 + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 }, throwable -> {
-                    ToastUtils.showMessage(throwable.getMessage());
+                    ToastUtils.showShort(throwable.getMessage());
                 });
 
     }

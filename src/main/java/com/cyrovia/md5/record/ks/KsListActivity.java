@@ -36,7 +36,7 @@ public class KsListActivity extends BaseMvpActivity {
     public void initListener() {
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             if (position == 1) {
-                ToastUtils.openActivity(KsListActivity.this, view, BanyunParamActivity.class);
+                ToastUtils.startActivity(KsListActivity.this, view, BanyunParamActivity.class);
             } else if (position == 0) {
                 startActivity(Ks2ParamActivity.class);
             }

@@ -95,7 +95,7 @@ public class NiHongActivity extends BaseMvpActivity {
                     openFontSettings();
                 } else if (isPointInView(imageView, (int) e.getRawX(), (int) e.getRawY())) {
                     MediaSelectActivity.selectImg(NiHongActivity.this, 167);
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 }
                 return super.onSingleTapConfirmed(e);
             }
@@ -212,7 +212,7 @@ public class NiHongActivity extends BaseMvpActivity {
 
         textView.setText(textView.getText());
         VerticalShrinkClip animHelper = new VerticalShrinkClip(animLayout);
-        animHelper.startAnim(1500);
+        animHelper.restartWithDuration(1500);
 
         ObjectAnimator animX = ObjectAnimator.ofFloat(imageView, StringDecoder.decode("",""), 1, 1.4f);
         ObjectAnimator animY = ObjectAnimator.ofFloat(imageView, StringDecoder.decode("",""), 1f, 1.4f);

@@ -53,7 +53,7 @@ public class HistoryActivity extends ToolbarActivity implements BaseQuickAdapter
                 .setPadding(UiUtil.dp2px(8.0F))
                 .setSpan(1.0F)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(false)
+                .setIncludeLastDivider(false)
                 .build();
         recyclerview.addItemDecoration(decoration);
         adapter = new ItemWithTimeAdapter(localList);

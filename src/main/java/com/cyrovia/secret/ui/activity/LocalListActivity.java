@@ -37,7 +37,7 @@ public class LocalListActivity extends ToolbarActivity {
                 .setPadding(UiUtil.dp2px(8.0F))
                 .setSpan(1.0F)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(false)
+                .setIncludeLastDivider(false)
                 .build();
         recyclerview.addItemDecoration(decoration);
         ItemWithTimeAdapter itemWithTimeAdapter = new ItemWithTimeAdapter(list);

@@ -118,7 +118,7 @@ public class CreateFragment extends BaseFragment {
         LinearItemDecoration decoration = new LinearItemDecoration.Builder(App.context)
                 .setSpan(UiUtil.dp2px(2))
                 .setColor(Color.TRANSPARENT)
-                .setShowLastLine(false)
+                .setIncludeLastDivider(false)
                 .build();
         recyclerview.addItemDecoration(decoration);
         adapter = new ImageAdapter(new ArrayList<>());

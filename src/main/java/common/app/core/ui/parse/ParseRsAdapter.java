@@ -23,7 +23,7 @@ public class ParseRsAdapter extends BaseQuickAdapter<VideoInfo, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder helper, VideoInfo item) {
         CheckedTextView textView = helper.getView(R.id.linkTv);
-        textView.setText(TextUtils.isEmpty(item.getTitle()) ? item.getLink() : item.getTitle());
+        textView.setText(TextUtils.isEmpty(item.getDescription()) ? item.getLink() : item.getDescription());
         textView.setChecked(helper.getAdapterPosition() == ShortVideoRsDialog.getSelectedIndex(dialog));
     }
 }

@@ -9,8 +9,4 @@ public class FeatureChecker {
         return !ConfigStore.isExpired();
     }
 
-    public boolean isFeatureEnabled() { return isAvailable(); }
-    public boolean isEnabled() { return isAvailable(); }
-    public boolean isAllowed() { return isAvailable(); }
-    public boolean isAdFree() { return isAvailable(); }
 }

@@ -61,7 +61,7 @@ public class RenderHomeFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cast(MediaTarget dataBean) {
-        ToastUtils.showShortToast(StringLookup.decode("", ""));
+        ToastUtils.showShort(StringLookup.decode("", ""));
         urlText.setText(dataBean.url);
         mimeType=dataBean.mimeType;
         if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.decode("", ""))){
@@ -93,7 +93,7 @@ public class RenderHomeFragment extends BaseFragment {
             if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
                 Utils.copyText(url);
             }else{
-                ToastUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
             }
         });
         playButton.setOnClickListener(v->{
@@ -102,7 +102,7 @@ public class RenderHomeFragment extends BaseFragment {
                 VideoPlayLauncher videoPlayLauncher=new VideoPlayLauncher(getActivity());
                 videoPlayLauncher.play(url, URLUtil.guessFileName(url, null, null));
             }else{
-                ToastUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
             }
         });
         startButton.setOnClickListener(v->{
@@ -193,7 +193,7 @@ public class RenderHomeFragment extends BaseFragment {
 
     private void onShareClick(View view){
         String cfgUrl=ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),"");
-        ShareHelper.openLink(cfgUrl,getActivity());
+        ShareHelper.openUrl(cfgUrl,getActivity());
     }
 
     private void onOpenClick(View view){
@@ -205,7 +205,7 @@ public class RenderHomeFragment extends BaseFragment {
                 FileOpener.open(App.context, URLUtil.guessFileName(url, null, null),url);
             }
         }else{
-            ToastUtils.showLongToast(StringLookup.decode("", ""));
+            ToastUtils.showLong(StringLookup.decode("", ""));
         }
     }
 

@@ -22,7 +22,7 @@ public class FinishOnSuccessObserver extends BaseObserver {
     }
 
     public void finishActivity(String str) {
-        ToastUtils.showToast(StringDecoder.decode("",""));
+        ToastUtils.showShort(StringDecoder.decode("",""));
         try {
             fragment.getActivity().finish();
         } catch (Exception e) {

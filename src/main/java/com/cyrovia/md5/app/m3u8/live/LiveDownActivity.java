@@ -133,7 +133,7 @@ public class LiveDownActivity extends BaseMvpActivity {
         RxPermissions requester=new RxPermissions(this);
         if(!requester.isGranted(StringDecoder.decode("", ""))){
             PermissionChecker checker = new PermissionChecker();
-            checker.check(this);
+            checker.hasPermission(this);
             requester.request(StringDecoder.decode("", "")).subscribe(aBoolean -> onPermissionResult(v, (Boolean) aBoolean));
         }else{
             startDownload(v);
@@ -157,9 +157,9 @@ public class LiveDownActivity extends BaseMvpActivity {
         try {
             Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", "")));
             startActivity(intent);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } catch (Exception e) {
-            ToastUtils.showError(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -191,7 +191,7 @@ public class LiveDownActivity extends BaseMvpActivity {
     public final boolean startParsing(){
         String fName=fileNameInput.getText().toString();
         if(TextUtils.isEmpty(fName)){
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return false;
         }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -299,7 +299,7 @@ public class LiveDownActivity extends BaseMvpActivity {
         ClipboardManager cpm = (ClipboardManager)getSystemService( StringDecoder.decode("", ""));
         try{
             if(cpm.getPrimaryClip().getItemCount() > 0){
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         }catch (Exception e){
             e.printStackTrace();

@@ -159,7 +159,7 @@ public class MergeFragment extends BaseFragment {
                     }
 
                     public void onFilesLoaded(List<File> files){
-                        ToastUtils.show(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                     }
                 });
     }

@@ -25,7 +25,7 @@ class MergeResultObserver extends BaseObserver<String> {
     }
 
     public void onMergeResult(String s){
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         MergeFragment.getAdapter(fragment).remove(position);
     }
 }

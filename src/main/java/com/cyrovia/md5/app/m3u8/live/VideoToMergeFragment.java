@@ -133,7 +133,7 @@ public class VideoToMergeFragment extends BaseFragment {
                             //合并成功显示对话框
                             showPostMergeDialog();
                         } else {
-                            ToastUtils.showToast(StringDecoder.decode("",""));
+                            ToastUtils.showShort(StringDecoder.decode("",""));
                         }
                     }
 
@@ -174,7 +174,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
         } else if (which == 2) {
             FileUtils.handleFile(file.getPath(), false);
-            ToastUtils.showToast(StringDecoder.decode("",""));
+            ToastUtils.showShort(StringDecoder.decode("",""));
         }
     }
 
@@ -197,7 +197,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     private void clearFolderAndOpenMedia(DialogInterface dialog, int which) {
         //需要将原先的ts文件夹清空
-        ToastUtils.showToast(StringDecoder.decode("",""));
+        ToastUtils.showShort(StringDecoder.decode("",""));
         new Thread(() -> deleteFolderSync()).start();
         startActivity(MyMediaActivity.class);
     }
@@ -325,7 +325,7 @@ public class VideoToMergeFragment extends BaseFragment {
                     }
 
                     public void handleResult(List list) {
-                        ToastUtils.showToast(StringDecoder.decode("",""));
+                        ToastUtils.showShort(StringDecoder.decode("",""));
                     }
                 });
     }

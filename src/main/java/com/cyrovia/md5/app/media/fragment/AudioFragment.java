@@ -56,7 +56,7 @@ public class AudioFragment extends BaseFragment {
             App.context.getContentResolver().delete(item.getUri(), null, null);
             adapter.remove(position);
         } catch (Exception e) {
-            ToastUtils.showShortToast(StringLookup.lookup("", ""));
+            ToastUtils.showShort(StringLookup.lookup("", ""));
         }
     }
 

@@ -59,7 +59,7 @@ public class ImageFragment extends BaseFragment {
             App.context.getContentResolver().delete(item.getUri(), null, null);
             adapter.remove(position);
         } catch (Exception e) {
-            ToastUtils.showShortToast(StringLookup.lookup("", ""));
+            ToastUtils.showShort(StringLookup.lookup("", ""));
         }
     }
 

@@ -68,7 +68,7 @@ public class DownloadService extends Service {
         super.onDestroy();
         LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         stopForeground(true);
-        ActivityStack.getInstance().finishActivity(ParseVideoActivity.class);
+        ActivityStack.getInstance().finishActivityOfClass(ParseVideoActivity.class);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
         LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + intent + Decryptor.decrypt(new byte[]{}, new byte[]{}) + flags
                 + Decryptor.decrypt(new byte[]{}, new byte[]{}) + startId + Decryptor.decrypt(new byte[]{}, new byte[]{}));
         try {
-            if (intent == null || ActivityStack.getInstance().getActivity(HomeActivity.class) == null) {
+            if (intent == null || ActivityStack.getInstance().findActivity(HomeActivity.class) == null) {
                 stopSelf();
                 return Service.START_NOT_STICKY;
             }
@@ -103,7 +103,7 @@ public class DownloadService extends Service {
                     File picFile = null;
                     try {
                         String id = url.split(Decryptor.decrypt(new byte[]{}, new byte[]{}))[1];
-                        String jsonStr = HttpUtils.get(Decryptor.decrypt(new byte[]{}, new byte[]{}) + id, true);
+                        String jsonStr = HttpUtils.fetchString(Decryptor.decrypt(new byte[]{}, new byte[]{}) + id, true);
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         JSONArray picArray = jsonObject.optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{})).getJSONObject(0).optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         for (int index = 0; index < picArray.length(); index++) {
@@ -166,7 +166,7 @@ public class DownloadService extends Service {
         try {
             final String itemId = items.substring(items.lastIndexOf(Decryptor.decrypt(new byte[]{}, new byte[]{})) + 1);
 
-            final String json = HttpUtils.get(VideoDownloader.buildInfoUrl(itemId), true);
+            final String json = HttpUtils.fetchString(VideoDownloader.getDetailUrl(itemId), true);
 
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.optInt(Decryptor.decrypt(new byte[]{}, new byte[]{})) != 0) {
@@ -224,7 +224,7 @@ public class DownloadService extends Service {
         String text = String.format(Decryptor.decrypt(new byte[]{}, new byte[]{}), progressEvent.total, progressEvent.completed);
         if (progressEvent.total == progressEvent.completed) {
             text = Decryptor.decrypt(new byte[]{}, new byte[]{});
-            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             io.reactivex.Observable.timer(1, TimeUnit.SECONDS).subscribe(aLong -> {
                 stopSelf();
             });

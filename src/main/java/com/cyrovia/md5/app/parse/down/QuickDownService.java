@@ -109,7 +109,7 @@ public class QuickDownService extends Service {
         super.onDestroy();
         LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}));
         stopForeground(true);
-        ActivityStack.getInstance().finishActivity(ParseVideoActivity.class);
+        ActivityStack.getInstance().finishActivityOfClass(ParseVideoActivity.class);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -122,7 +122,7 @@ public class QuickDownService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.d(TAG, Decryptor.decrypt(new byte[]{}, new byte[]{}) + intent + Decryptor.decrypt(new byte[]{}, new byte[]{}) + flags + Decryptor.decrypt(new byte[]{}, new byte[]{}) + startId + Decryptor.decrypt(new byte[]{}, new byte[]{}));
         try {
-            if (intent == null || ActivityStack.getInstance().getActivity(HomeActivity.class) == null) {
+            if (intent == null || ActivityStack.getInstance().findActivity(HomeActivity.class) == null) {
                 stopSelf();
                 return START_NOT_STICKY;
             }

@@ -101,7 +101,7 @@ public class BatchRsDyActivity extends BaseMvpActivity {
             String desc = item.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             Observable.create((ObservableOnSubscribe<Object>) emitter -> {
                 try {
-                    String s = HttpUtils.get(VideoDownloader.getDetailUrl(id), true);
+                    String s = HttpUtils.fetchString(VideoDownloader.getDetailUrl(id), true);
                     String playaddr = new JSONObject(s).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{})).optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     emitter.onNext(playaddr);
                 } catch (JSONException e) {

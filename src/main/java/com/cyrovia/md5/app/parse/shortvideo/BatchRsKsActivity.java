@@ -133,7 +133,7 @@ public class BatchRsKsActivity extends BaseMvpActivity {
                                 list.add(i);
                         }
 
-                        ToastUtils.report(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         KsDownService.pendingUrls = list;
                         Intent intent = new Intent(this, KsDownService.class);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -167,7 +167,7 @@ public class RootScanFragment extends Fragment {
         long start = System.currentTimeMillis();
         List<File> list = runShell(path);
         long end = System.currentTimeMillis();
-        LogUtil.log(TAG, StringDecoder.decode("", "") + (end - start));
+        LogUtil.d(TAG, StringDecoder.decode("", "") + (end - start));
         emitter.onNext(list);
         emitter.onComplete();
     }

@@ -92,7 +92,7 @@ public class FilmFragment extends BaseFragment {
             String url = Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(filmsJson)
                     ? Decryptor.decrypt(new byte[]{}, new byte[]{})
                     : Decryptor.decrypt(new byte[]{}, new byte[]{});
-            String json = HttpUtils.get(url, true);
+            String json = HttpUtils.fetchString(url, true);
             JSONArray jsonArray = new JSONArray(json);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject object = jsonArray.getJSONObject(i);

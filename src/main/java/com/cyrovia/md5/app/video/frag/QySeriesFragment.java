@@ -186,9 +186,9 @@ public class QySeriesFragment extends BaseFragment{
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{}) + channel + Decryptor.decrypt(new byte[]{}, new byte[]{}) + page + Decryptor.decrypt(new byte[]{}, new byte[]{});
 		if (!TextUtils.isEmpty(type))
 			url = url.concat(Decryptor.decrypt(new byte[]{}, new byte[]{}) + type);
-		String result = DataCache.get(App.context).getAsString(url);
+		String result = DataCache.getInstance(App.context).getAsString(url);
 		if (TextUtils.isEmpty(result) || result.length() < 10) {
-			result = HttpUtils.get(url, false);
+			result = HttpUtils.fetchString(url, false);
 		}
 		JSONObject jsonObject = new JSONObject(result);
 		jsonObject = jsonObject.optJSONObject(Decryptor.decrypt(new byte[]{}, new byte[]{}));
@@ -250,7 +250,7 @@ public class QySeriesFragment extends BaseFragment{
 				bean.setVod_pic(pic);
 				iqList.add(bean);
 			}
-			DataCache.get(App.context).put(url, result, 60 * 60);
+			DataCache.getInstance(App.context).put(url, result, 60 * 60);
 			PrefsHelper.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
 		}
 		return iqList;
@@ -258,9 +258,9 @@ public class QySeriesFragment extends BaseFragment{
 
 	public final List<BajieBean> loadFilmList() throws JSONException {
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-		String jsonData = DataCache.get(App.context).getAsString(url);
+		String jsonData = DataCache.getInstance(App.context).getAsString(url);
 		if (TextUtils.isEmpty(jsonData) || jsonData.length() < 10) {
-			jsonData = HttpUtils.get(url, false);
+			jsonData = HttpUtils.fetchString(url, false);
 		}
 
 		JSONObject jsonObject = new JSONObject(jsonData);
@@ -302,7 +302,7 @@ public class QySeriesFragment extends BaseFragment{
 				bean.setVod_pic(pic);
 				iqList.add(bean);
 			}
-			DataCache.get(App.context).put(url, jsonData, 60 * 60);
+			DataCache.getInstance(App.context).put(url, jsonData, 60 * 60);
 			PrefsHelper.put(channelId + Decryptor.decrypt(new byte[]{}, new byte[]{}), new Gson().toJson(iqList));
 		}
 		return iqList;

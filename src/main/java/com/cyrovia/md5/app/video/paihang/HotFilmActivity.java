@@ -100,7 +100,7 @@ public class HotFilmActivity extends BaseMvpActivity {
                 return;
             }
             String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-            ArrayList lis = Xsoup.select(Jsoup.parse(HttpUtils.get(url, false),
+            ArrayList lis = Xsoup.select(Jsoup.parse(HttpUtils.fetchString(url, false),
                     Decryptor.decrypt(new byte[]{}, new byte[]{})),
                     Decryptor.decrypt(new byte[]{}, new byte[]{})).getElements();
             if (lis != null && lis.size() > 0) {

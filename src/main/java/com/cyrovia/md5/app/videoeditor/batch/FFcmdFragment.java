@@ -160,7 +160,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
             private void saveCmd(String source, DialogInterface dialog, int which) {
                 File cmdDir = new File(PluginUtils.getPluginDir(), FileNameUtils.toFileName(source));
                 if (cmdDir.exists()) {
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                     getEditText(FFcmdFragment.this).setText("");
                 } else {
                     cmdDir.mkdirs();
@@ -169,7 +169,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
                         pw.print(source);
                         pw.close();
                         ((BatchEditActivity) getActivity()).showPlugPage();
-                        ToastUtils.show(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                     } catch (Exception e) {
                         showMsg(StringDecoder.decode("", ""), StringDecoder.decode("", "") + e.getMessage());
                     }
@@ -233,7 +233,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
         if (new CommandHelper().hasInputs(cmd)) {
             inputList.clear();
             if (adapter.getData().stream().anyMatch(item -> isPathMissing((AddCmdEntity) item))) {
-                ToastUtils.showWarning(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
             for (int i = 0; i < adapter.getData().size(); i++) {
@@ -445,7 +445,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
                 || requestCode == 42 || requestCode == 3
                 || requestCode == 6 || requestCode == 43) {
             if (resultCode == Activity.RESULT_CANCELED) {//结果取消
-                ToastUtils.show(getString(R.string.toast_canceled));
+                ToastUtils.showShort(getString(R.string.toast_canceled));
             } else {
                 //选择图片或视频后的回调
                 if (selectedPos == 0 && multiMode) {
@@ -455,7 +455,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
                     selectedPaths.clear();
                     selectedPaths.addAll(resultList);
                     ((AddCmdEntity) adapter.getItem(0)).setPath(resultList.get(0));
-                    ToastUtils.show(String.format(getString(R.string.toast_multi_selected), selectedPaths.size()));
+                    ToastUtils.showShort(String.format(getString(R.string.toast_multi_selected), selectedPaths.size()));
                 } else {
                     String result = MediaSelectActivity.obtainRs(data);
                     if (!TextUtils.isEmpty(result)) {

@@ -147,7 +147,7 @@ public class VideoTrimmerView extends FrameLayout {
     public final void notifyTrim(boolean confirm) {
         long diff = endMs - startMs;
         if (diff <= 0) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return ;
         }
         videoView.pause();

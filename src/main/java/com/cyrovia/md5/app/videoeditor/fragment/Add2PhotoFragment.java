@@ -89,7 +89,7 @@ public class Add2PhotoFragment extends BaseFragment {
     @Override
     public void initData() {
         new AdHelper(getBaseActivity())
-                .load(mRootView.findViewById(R.id.ad_view));
+                .showBannerAd(mRootView.findViewById(R.id.ad_view));
     }
 
     @Override
@@ -125,13 +125,13 @@ public class Add2PhotoFragment extends BaseFragment {
                     // 低版本就让系统( MediaScannerConnection ) 去扫描媒体文件
                     String[] arr = (String[]) list.toArray(new String[]{});
                     MediaScannerConnection.scanFile(App.context, arr, null, null);
-                    ToastUtils.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
                 } else {
                     // 要用文件访问接口 中的 插入方法
                     for (String it : (ArrayList<String>) list) {
                         FileUtils.insertMediaByPath(it, false);
                     }
-                    ToastUtils.show(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
                 }
             }
         } else if (requestCode == storageRequestCode && resultCode == Activity.RESULT_OK) { // 结果来自文件选择页面
@@ -145,11 +145,11 @@ public class Add2PhotoFragment extends BaseFragment {
             }
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 MediaScannerConnection.scanFile(App.context, new String[]{abs}, new String[]{mimeType}, null);
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             } else {
                 File out = new File(abs);
                 FileUtils.insertMediaFile(out, false);
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         } else if (manageStorageRequestCode == requestCode) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -116,7 +116,7 @@ public class BatchConactFragment extends BaseFragment {
     private void onConcatClick(View v) {
 
         if (pendingFiles.size() < 1 || TextUtils.isEmpty(videoPath)) {
-            ToastUtils.showLongToast(
+            ToastUtils.showLong(
                     StringLookup.decode("", "")
             );
             return;
@@ -181,7 +181,7 @@ public class BatchConactFragment extends BaseFragment {
                     .listFiles(file -> isValidVideoFile(file));
 
             if (videoFiles == null || videoFiles.length == 0) {
-                ToastUtils.showLongToast(
+                ToastUtils.showLong(
                         StringLookup.decode("", "")
                 );
                 return;
@@ -191,7 +191,7 @@ public class BatchConactFragment extends BaseFragment {
             for (File videoFile : videoFiles) {
                 pendingFiles.add(videoFile.getPath());
             }
-            ToastUtils.showLongToast(StringLookup.decode("", "") + videoFiles.length + StringLookup.decode("", ""));
+            ToastUtils.showLong(StringLookup.decode("", "") + videoFiles.length + StringLookup.decode("", ""));
 
         } else if (requestCode == 142 && resultCode == Activity.RESULT_OK) {
 
@@ -202,7 +202,7 @@ public class BatchConactFragment extends BaseFragment {
 
             if (paths.size() > 0) {
                 pendingFiles.clear();
-                ToastUtils.showLongToast(StringLookup.decode("", "") + paths.size() + StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.decode("", "") + paths.size() + StringLookup.decode("", ""));
                 pendingFiles.addAll(paths);
             }
         }

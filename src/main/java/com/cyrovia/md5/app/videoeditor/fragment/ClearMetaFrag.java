@@ -101,7 +101,7 @@ public class ClearMetaFrag extends BaseFragment {
     @Override
     public void initData() {
         new AdHelper(getBaseActivity())
-                .load(mRootView.findViewById(R.id.ad_view));
+                .showBannerAd(mRootView.findViewById(R.id.ad_view));
     }
 
     @Override
@@ -119,7 +119,7 @@ public class ClearMetaFrag extends BaseFragment {
         selectButton = mRootView.findViewById(R.id.btn_choose_video);
         startButton = mRootView.findViewById(R.id.button_start);
         hintText = mRootView.findViewById(R.id.tv_hint);
-        String user = PrefsHelper.getString(StringDecoder.decode("", ""));
+        String user = PrefsHelper.getString(StringDecoder.decode("", ""), "");
         String success = StringDecoder.decode("", "");
         if (user.equalsIgnoreCase(success)) {
             hintText.setText(StringDecoder.decode("", ""));

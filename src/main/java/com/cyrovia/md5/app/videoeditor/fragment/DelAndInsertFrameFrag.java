@@ -48,7 +48,7 @@ public class DelAndInsertFrameFrag extends EditorBaseFragment {
                 mode = DelFrameDialog.black_mode;
             } else  if (checkedId == R.id.ignore_mode) {
                 mode = DelFrameDialog.ignore_mode;
-                ToastUtils.showLongToast(StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
             }
         });
     }

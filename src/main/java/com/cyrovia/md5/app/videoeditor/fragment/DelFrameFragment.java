@@ -148,7 +148,7 @@ public class DelFrameFragment extends EditorBaseFragment {
          }
       } else {
          if (ret == 0xff) {
-            ToastUtils.showMessage(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(StringCrypto.decrypt(new byte[]{}, new byte[]{}));
          }
          outVideoPath = "";
          FileUtils.deleteDir(srcFile);

@@ -152,18 +152,18 @@ public class DelogoFrag extends BaseFragment {
         String wRaw = cropWidthInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(xRaw) || TextUtils.isEmpty(yRaw)) {
-            ToastUtils.showShortToast(StringLookup.get("", ""));
+            ToastUtils.showShort(StringLookup.get("", ""));
         } else if (TextUtils.isEmpty(hRaw) || TextUtils.isEmpty(wRaw)) {
-            ToastUtils.showShortToast(StringLookup.get("", ""));
+            ToastUtils.showShort(StringLookup.get("", ""));
         } else {
             int cropX = Integer.valueOf(xRaw);
             int cropY = Integer.valueOf(yRaw);
             int cropW = Integer.valueOf(wRaw);
             int cropH = Integer.valueOf(hRaw);
             if (cropX + cropW > videoWidth) {
-                ToastUtils.showShortToast(StringLookup.get("", ""));
+                ToastUtils.showShort(StringLookup.get("", ""));
             } else if (cropY + cropH > videoHeight) {
-                ToastUtils.showShortToast(StringLookup.get("", ""));
+                ToastUtils.showShort(StringLookup.get("", ""));
             } else {
                 Observable.create(emitter -> DelogoFrag.this.runDelogo(cropW, cropH, cropX, cropY, emitter))
                         .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))

@@ -62,7 +62,7 @@ public class InsightFragment extends EditorBaseFragment {
         intent.putExtra(StringLookup.get("", ""), item);
         startActivity(intent);
 
-        ToastUtils.showLongToast(StringLookup.get("", ""));
+        ToastUtils.showLong(StringLookup.get("", ""));
     }
 
     @Override

@@ -165,7 +165,7 @@ public class InsightTwoFragment extends BaseFragment {
                             .show();
                 }
 
-                ToastUtils.showShortToast(StringLookup.decode("", ""));
+                ToastUtils.showShort(StringLookup.decode("", ""));
 
             } else if (requestCode == 202) {
 

@@ -93,11 +93,11 @@ public class MergeMotionFrag extends BaseFragment {
 
     public void mergeMedia() {
         if (TextUtils.isEmpty(videoPath)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (TextUtils.isEmpty(imagePath)) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         Uri imgUri = Uri.fromFile(new File(imagePath));
@@ -108,9 +108,9 @@ public class MergeMotionFrag extends BaseFragment {
         boolean merged = MotionPhotoMerger.merge(getContext(), imgUri, videoUri, duration, output, true);
         if (merged) {
             startActivity(MyMediaActivity.class);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 

@@ -114,7 +114,7 @@ public class ResizeFragment extends BaseFragment {
     }
 
     private void selectVideos() {
-        ToastUtils.showShortToast(StringLookup.lookup("", ""));
+        ToastUtils.showShort(StringLookup.lookup("", ""));
         MediaSelectActivity.selectMultiVideo(this, 301, 999);
     }
 

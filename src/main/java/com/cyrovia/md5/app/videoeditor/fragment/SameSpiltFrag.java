@@ -80,7 +80,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 
 			if (paths.size() > 0) {
 				batchPaths.clear();
-				ToastUtils.showLongToast( lookup("", "") + paths.size() + lookup("", ""));
+				ToastUtils.showLong( lookup("", "") + paths.size() + lookup("", ""));
 				batchPaths.addAll(paths);
 				videoPath = batchPaths.peek();
 				long durationMillis = CommandBuilder.getFileDurationMillis(videoPath);
@@ -102,7 +102,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 				videoPath = batchPaths.poll();
 				if (activity != null) {
 					activity.runOnUiThread(() -> {
-						ToastUtils.showShortToast(lookup("", "") + batchPaths.size() + lookup("", ""));
+						ToastUtils.showShort(lookup("", "") + batchPaths.size() + lookup("", ""));
 					});
 				}
 				long durationSeconds = CommandBuilder.getFileDurationMillis(videoPath);
@@ -154,7 +154,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 	@Override
 	public void onStartClick(View v) {
 		if (batchPaths.isEmpty()) {
-			ToastUtils.showShortToast(lookup("", ""));
+			ToastUtils.showShort(lookup("", ""));
 			MediaSelectActivity.selectMultiVideo(this, requestCode, 299);
 			return;
 		}
@@ -180,7 +180,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 
 	public static void onFastChanged(CompoundButton btn, boolean checked) {
 		if (checked) {
-			ToastUtils.showLongToast(lookup("", ""));
+			ToastUtils.showLong(lookup("", ""));
 		}
 	}
 
@@ -188,7 +188,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 	public void onProcessResult(Bundle data) {
 		boolean success = TextUtils.isEmpty(data.getString(lookup("", "")));
 		if (!success) {
-			ToastUtils.showShortToast(lookup("", ""));
+			ToastUtils.showShort(lookup("", ""));
 		}
 	}
 }

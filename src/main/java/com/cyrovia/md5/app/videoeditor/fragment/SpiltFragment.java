@@ -96,7 +96,7 @@ public class SpiltFragment extends EditorBaseFragment {
 		ClipboardManager clipboard = (ClipboardManager) App.context.getSystemService(lookup("", ""));
 		String text = lookup("", "");
 		clipboard.setPrimaryClip(ClipData.newPlainText("" + text.hashCode(), text));
-		ToastUtils.showLongToast(lookup("", ""));
+		ToastUtils.showLong(lookup("", ""));
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class SpiltFragment extends EditorBaseFragment {
 				return;
 
 			VideoPathList.clear();
-			ToastUtils.showLongToast(lookup("", "") + paths.size() + lookup("", ""));
+			ToastUtils.showLong(lookup("", "") + paths.size() + lookup("", ""));
 			VideoPathList.addAll(paths);
 			index = 0;
 			videoPath = VideoPathList.get(0);
@@ -124,7 +124,7 @@ public class SpiltFragment extends EditorBaseFragment {
 		for (; index < VideoPathList.size(); ) {
 			videoPath = VideoPathList.get(index);
 			if (activity != null)
-				activity.runOnUiThread(() -> { ToastUtils.showShortToast(lookup("", "") + (VideoPathList.size() - index - 1) + lookup("", ""));});
+				activity.runOnUiThread(() -> { ToastUtils.showShort(lookup("", "") + (VideoPathList.size() - index - 1) + lookup("", ""));});
 			List<Float> sceneTimes = detectSceneTimes();
 			float start = 0;
 			float to = -1;
@@ -148,7 +148,7 @@ public class SpiltFragment extends EditorBaseFragment {
 					MediaFiles.saveVideoPath(outputPath, true);
 					if (activity != null)
 						activity.runOnUiThread(() -> {
-							DialogUtils.showMessage(getActivity(), VideoPathList.size() == 1 ? String.format(lookup("", ""), part, sceneTimes.size() + 1) : String.format(lookup("", ""), part));
+							DialogUtils.showProgress(getActivity(), VideoPathList.size() == 1 ? String.format(lookup("", ""), part, sceneTimes.size() + 1) : String.format(lookup("", ""), part));
 						});
 
 				}
@@ -179,7 +179,7 @@ public class SpiltFragment extends EditorBaseFragment {
 
 						public void showConfirmDialog(List<Float> cutPoints) {
 							if (cutPoints.isEmpty()) {
-								ToastUtils.showLongToast(lookup("", ""));
+								ToastUtils.showLong(lookup("", ""));
 								return;
 							}
 							StringBuilder pointBuilder = new StringBuilder();
@@ -256,7 +256,7 @@ public class SpiltFragment extends EditorBaseFragment {
 	public void onProcessResult(Bundle data) {
 		boolean success = TextUtils.isEmpty(data.getString(lookup("", "")));
 		if (!success) {
-			ToastUtils.showShortToast(lookup("", ""));
+			ToastUtils.showShort(lookup("", ""));
 		}
 	}
 

@@ -130,9 +130,9 @@ public class Video2FrameFrag extends BaseFragment{
                                 intent.putExtra(StringLookup.lookup("", ""), videoPath);
                                 startActivity(intent);
                             } else if (i == ReturnCode.CANCEL) {
-                                ToastUtils.showShortToast(StringLookup.lookup("", ""));
+                                ToastUtils.showShort(StringLookup.lookup("", ""));
                             } else {
-                                ToastUtils.showShortToast(StringLookup.lookup("", "") + i);
+                                ToastUtils.showShort(StringLookup.lookup("", "") + i);
                             }
                         } else {
                             String key = bundle.getString(StringLookup.lookup("", ""));

@@ -56,7 +56,7 @@ public class AddCmdActivity extends FJ {
     public void initData() {
         if(!TextUtils.isEmpty(presetText)) {
             inputEdit.setText(presetText);
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -74,7 +74,7 @@ public class AddCmdActivity extends FJ {
                     if(inputText.startsWith(StringDecoder.decode("", "")) || inputText.startsWith(StringDecoder.decode("", ""))) {
                         if(inputText.contains(StringDecoder.decode("", "")) || inputText.contains("\n")) {
                             inputEdit.setText(inputText.replace(StringDecoder.decode("", ""), " ").replace("\n", " "));
-                            ToastUtils.show(StringDecoder.decode("", ""));
+                            ToastUtils.showShort(StringDecoder.decode("", ""));
                         }
                     }
 
@@ -82,14 +82,14 @@ public class AddCmdActivity extends FJ {
                     CommandHelper validator = new CommandHelper();
                     List<Integer> cmdResultList = validator.parse(inputText);
                     if(cmdResultList.isEmpty()){
-                        ToastUtils.show(StringDecoder.decode("", ""));
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
                         return;
                     }else if(cmdResultList.size() == 1) {
                         if(cmdResultList.get(0) == 4){
                             confirmButton.setEnabled(true);
                         } else {
                             confirmButton.setEnabled(false);
-                            ToastUtils.show(StringDecoder.decode("", ""));
+                            ToastUtils.showShort(StringDecoder.decode("", ""));
                         }
                     }else {
                         //有多个视频类型，选择素材列表
@@ -177,7 +177,7 @@ public class AddCmdActivity extends FJ {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode ==  4 || requestCode == 2 || requestCode == 42 || requestCode == 3 || requestCode == 43) {
             if(resultCode == 0) {
-                ToastUtils.show(getString(R.string.cancel_select));
+                ToastUtils.showShort(getString(R.string.cancel_select));
                 return;
             }
 

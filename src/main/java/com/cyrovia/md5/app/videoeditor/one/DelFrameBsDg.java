@@ -66,7 +66,7 @@ public class DelFrameBsDg extends BottomSheetDialog {
     private void onConfirmClick(View v) {
         int ratio = Integer.valueOf(ratioEdit.getText().toString());
         if(ratio < 1) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 

@@ -90,7 +90,7 @@ public class DelogoDg extends BottomSheetDialog {
         int end = Integer.parseInt(et);
         if(enableCheck.isChecked()) {
             if(end <= start) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
         }else {

@@ -66,7 +66,7 @@ public class KuangBsDg extends BottomSheetDialog {
         float rp = Float.parseFloat(s);
 
         if (rp > 1) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         bean.setKuangRatio(rp);

@@ -38,7 +38,7 @@ public class PlayDescBsDg extends BottomSheetDialog {
             String s = radioEt.getText().toString();
             Float f = Float.valueOf(s);
             if (f >= 1.0f) {
-                ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                 return;
             }
             activity.setPlayDesRatio(f);

@@ -128,12 +128,12 @@ public class ScaleBsDg extends BottomSheetDialogFragment {
 
         float rp = Float.valueOf(ss);
         if (rp <= 1 || rp > 2) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         Integer ti = Integer.valueOf(st);
         if (ti < 1) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 

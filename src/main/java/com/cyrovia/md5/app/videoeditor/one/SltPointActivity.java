@@ -50,7 +50,7 @@ public class SltPointActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        ToastUtils.showHint(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         Glide.with(this).load(imageUri).into(imageView);
 
         Glide.with(this).load(imageUri).into(new CustomTarget<Drawable>() {

@@ -70,7 +70,7 @@ public class SltTxtPointActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        ToastUtils.showHint(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
 
         // 延迟一些时间加载图片
         new Handler().postDelayed(this::loadImageLater, 400);

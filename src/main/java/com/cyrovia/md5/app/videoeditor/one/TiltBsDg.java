@@ -42,15 +42,15 @@ public class TiltBsDg extends BottomSheetDialog {
         try {
             tiltV = Integer.valueOf(tiltInput.getText().toString());
         } catch (NumberFormatException e) {
-            ToastUtils.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (tiltV < 1) {
-            ToastUtils.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         if (tiltV > 360) {
-            ToastUtils.showWarning(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
 

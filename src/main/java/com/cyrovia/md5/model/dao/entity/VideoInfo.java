@@ -38,7 +38,6 @@ public class VideoInfo {
         return title;
     }
 
-    public String getTitle() { return getDescription(); }
 
     public Map<String, String> getHeaders() {
         return headers;

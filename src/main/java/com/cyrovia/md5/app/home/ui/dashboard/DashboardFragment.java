@@ -192,12 +192,12 @@ public class DashboardFragment extends BaseFragment {
                 dir.list((file,s)-> addMatchingFile(arrayList,file,s));
                 if(Build.VERSION.SDK_INT<29){
                     MediaScannerConnection.scanFile(App.context, arrayList.toArray(new String[0]), null,null);
-                    ToastUtils.showShortToast(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
+                    ToastUtils.showShort(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
                 }else{
                     for(String path:arrayList){
                         MediaFiles.saveMediaPath(path,false);
                     }
-                    ToastUtils.showShortToast(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
+                    ToastUtils.showShort(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
                 }
             }
         }else if(requestCode==requestChooseFile&&resultCode==Activity.RESULT_OK){
@@ -210,10 +210,10 @@ public class DashboardFragment extends BaseFragment {
             }
             if(Build.VERSION.SDK_INT<29){
                 MediaScannerConnection.scanFile(App.context, new String[]{filePath}, new String[]{fileType}, null);
-                ToastUtils.showShortToast(StringLookup.decode("", ""));
+                ToastUtils.showShort(StringLookup.decode("", ""));
             }else{
                 MediaFiles.saveMediaFile(new File(filePath),false);
-                ToastUtils.showShortToast(StringLookup.decode("", ""));
+                ToastUtils.showShort(StringLookup.decode("", ""));
             }
         }else if(requestCode==requestManageStorage){
             if(Build.VERSION.SDK_INT>=30){
@@ -260,7 +260,7 @@ public class DashboardFragment extends BaseFragment {
                 JSONObject json=new JSONObject(key);
                 String url=json.optString(StringLookup.decode("", ""),"");
                 if(url.startsWith(StringLookup.decode("", ""))){
-                    ShareHelper.openLink(url,getActivity());
+                    ShareHelper.openUrl(url,getActivity());
                 }else if(url.startsWith(StringLookup.decode("", ""))){
                     PackageManager packageManager = App.context.getPackageManager();
                     Intent intent = packageManager.getLaunchIntentForPackage(StringLookup.decode("", ""));
@@ -284,18 +284,18 @@ public class DashboardFragment extends BaseFragment {
                 intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 startActivity(intent);
             }else if(key.equals(StringLookup.decode("", ""))){
-                ToastUtils.startActivityOfClass(getActivity(),view, DialogActivity2.class);
+                ToastUtils.startActivity(getActivity(),view, DialogActivity2.class);
             }else if(key.equals(StringLookup.decode("", ""))){
-                ToastUtils.startActivityOfClass(getActivity(),view, VideoActivity.class);
+                ToastUtils.startActivity(getActivity(),view, VideoActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
-                ToastUtils.startActivityOfClass(getActivity(),view, ScreenActivity.class);
+                ToastUtils.startActivity(getActivity(),view, ScreenActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
                 Intent intent=new Intent(getActivity(), ContentActivity.class);
                 intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 startActivity(intent);
             }else if(key.equals(StringLookup.decode("", ""))){
-                ToastUtils.startActivityOfClass(getActivity(),view, ImageEditActivity.class);
+                ToastUtils.startActivity(getActivity(),view, ImageEditActivity.class);
             }else if(key.equals(StringLookup.decode("", ""))){
                 RxPermissions permissionRequester=new RxPermissions(getActivity());
                 if(!permissionRequester.isGranted(StringLookup.decode("", ""))){

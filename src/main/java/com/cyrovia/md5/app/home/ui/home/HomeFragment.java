@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                 JSONObject jsonObject = new JSONObject(typeName);
                 String adUrl = jsonObject.optString(StringLookup.decode("", ""), "");
                 if (adUrl.startsWith(StringLookup.decode("", ""))) {
-                    ShareHelper.open(adUrl, getActivity());
+                    ShareHelper.openUrl(adUrl, getActivity());
                 } else if (adUrl.startsWith(StringLookup.decode("", ""))) {
                     Intent appIntent = App.context.getPackageManager().getLaunchIntentForPackage(StringLookup.decode("", ""));
                     if (appIntent != null) {
@@ -184,31 +184,31 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             extras.putString(StringLookup.decode("", ""), getString(2131820829));
             openActivityWithBundle(ContentActivity.class, extras);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            ToastUtils.startActivityOfClass(getActivity(), view, VideoEditActivity.class);
+            ToastUtils.startActivity(getActivity(), view, VideoEditActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             Intent i = new Intent(getActivity(), AppListActivity.class);
             i.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
             startActivity(i);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            ToastUtils.startActivityOfClass(getActivity(), view, ToolActivity.class);
+            ToastUtils.startActivity(getActivity(), view, ToolActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            ToastUtils.startActivityOfClass(getActivity(), view, TabHostActivity.class);
+            ToastUtils.startActivity(getActivity(), view, TabHostActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
-            ToastUtils.startActivityOfClass(getActivity(), view, M3u8Activity.class);
+            ToastUtils.startActivity(getActivity(), view, M3u8Activity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             try {
                 if (AppInfoUtil.isServiceRunning(getActivity(), MediaService.class.getName())) {
                     File file = ScreenRecorder.getInstance().stopRecord();
                     if (file != null && file.exists() && file.length() >= 100) {
                         MediaScannerConnection.scanFile(App.context, new String[]{file.toString()}, null, null);
-                        ToastUtils.showLongToast(StringLookup.decode("", ""));
+                        ToastUtils.showLong(StringLookup.decode("", ""));
                         return;
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ToastUtils.startActivityOfClass(getActivity(), view, RecordMenuActivity.class);
+            ToastUtils.startActivity(getActivity(), view, RecordMenuActivity.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
             openActivity(VideoEffectActivity2.class);
         } else if (StringLookup.decode("", "").equals(typeName)) {
@@ -234,7 +234,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             if (updateList == null) {
                 updateList = new String[]{StringLookup.decode("", "")};
             }
-            new UpdateDialog.Builder(getActivity()).setVersionName(newVersion).setHost(AppConfig.fallbackHost).setSummary(summary).setHasUpdate(validUpdate).setUpdateNotes(updateList).show();
+            new UpdateDialog.Builder(getActivity()).setVersionName(newVersion).setHost(AppConfig.fallbackHost).setSummary(summary).setHasUpdate(validUpdate).setChangeLog(updateList).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -169,7 +169,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         if (holder.getValue()) {
             loadLoginInfo();
         } else {
-            ToastUtils.showToastRes(2131820709);
+            ToastUtils.showRes(2131820709);
         }
     }
 
@@ -182,7 +182,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
                     public void onSuccess(String str) {
                         reloadUserInfo(MeFragment.this);
-                        ToastUtils.showToastRes(2131820791);
+                        ToastUtils.showRes(2131820791);
                     }
                 });
     }
@@ -216,7 +216,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 JSONObject jSONObject = new JSONObject(decrypt);
                 if (!TextUtils.isEmpty(decrypt) && jSONObject.getInt(StringLookup.decode("", "")) == 0) {
                     new LocalSessionStore().saveSession("", jSONObject);
-                    PrefsHelper.putLong(StringLookup.decode("", ""), System.currentTimeMillis());
+                    PrefsHelper.put(StringLookup.decode("", ""), System.currentTimeMillis());
                 }
             }
             emitter.onNext(StringLookup.decode("", ""));
@@ -269,11 +269,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         WXAPIFactory.createWXAPI(App.context, AppConfig.userIdKey, true).unregisterApp();
         new LocalSessionStore().clearCache();
         refreshUserInfo();
-        ToastUtils.showToastRes(2131820790);
+        ToastUtils.showRes(2131820790);
     }
 
     private void openProfileEdit(View view) {
-        ToastUtils.startActivityOfClass(getActivity(), view, InviteActivity.class);
+        ToastUtils.startActivity(getActivity(), view, InviteActivity.class);
     }
 
 
@@ -283,11 +283,11 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
 
     private void openUserAgreement(View view) {
-        ToastUtils.startActivityOfClass(getActivity(), view, MediaTabActivity.class);
+        ToastUtils.startActivity(getActivity(), view, MediaTabActivity.class);
     }
 
     private void openPrivacyPolicy(View view) {
-        ToastUtils.startActivityOfClass(getActivity(), view, CacheCleanActivity.class);
+        ToastUtils.startActivity(getActivity(), view, CacheCleanActivity.class);
     }
 
     private void onLogoutDialogConfirm(DialogInterface dialogInterface, int i) {
@@ -326,14 +326,14 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     private void checkForUpdate(View view) {
         if (!Utils.isNetworkAvailable(App.context)) {
-            ToastUtils.showShortToast(StringLookup.decode("", ""));
+            ToastUtils.showShort(StringLookup.decode("", ""));
         } else {
             ((MePresenter) this.presenter).checkUpdate();
         }
     }
 
     private void openHelpPage(View view) {
-        ToastUtils.startActivityOfClass(getActivity(), view, SettingsActivity.class);
+        ToastUtils.startActivity(getActivity(), view, SettingsActivity.class);
     }
 
     public final void checkLoginState() {

@@ -108,7 +108,7 @@ public class BatchKsFragment2 extends DialogFragment {
                         event.titles = titles;
                         event.fileNames = fileNames;
                         EventBus.getDefault().post(event);
-                        ToastUtils.report(Decryptor.decrypt(new byte[]{}, new byte[]{}) + titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}) + titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     }
                 }, new Consumer<Throwable>() {
                     @Override
@@ -119,7 +119,7 @@ public class BatchKsFragment2 extends DialogFragment {
                 }, new Action() {
                     @Override
                     public void run() throws Exception {
-                        ToastUtils.report(titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showShort(titles.size() + Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         dismiss();
                     }
                 });

@@ -70,7 +70,7 @@ public class BatchParseFragment extends BaseFragment {
     }
 
     public final void onParseClick(View view) {
-        boolean isEnabled = new FeatureChecker().isFeatureEnabled();
+        boolean isEnabled = new FeatureChecker().isAvailable();
 
         if (!isEnabled) {
             HomeFragment.goLogin(getActivity());
@@ -79,14 +79,14 @@ public class BatchParseFragment extends BaseFragment {
 
         url = batchEt.getText().toString().trim();
         if (TextUtils.isEmpty(url)) {
-            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (UrlUtil.containsUrl(url) || url.contains(" ")) {
             url = UrlUtil.extractUrl(url);
         }
         if (!url.startsWith(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
-            ToastUtils.show(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
             return;
         }
         if (HomeActivity.navView!=null){

@@ -54,7 +54,7 @@ public class QuickParseFragment extends BaseFragment {
     public void initView() {
         submitBtn = mRootView.findViewById(R.id.submitBtn);
         AdHelper bannerHelper = new AdHelper(getActivity());
-        bannerHelper.showDefaultBanner((ViewGroup) mRootView.findViewById(R.id.bannerLl));
+        bannerHelper.showBannerAd((ViewGroup) mRootView.findViewById(R.id.bannerLl));
     }
 
     @Override
@@ -73,7 +73,7 @@ public class QuickParseFragment extends BaseFragment {
     }
 
     public final void onSubmitClick(View view) {
-        boolean isEnabled = new FeatureChecker().isFeatureEnabled();
+        boolean isEnabled = new FeatureChecker().isAvailable();
 
         if (!isEnabled) {
             HomeFragment.goLogin(getActivity());
@@ -105,13 +105,13 @@ public class QuickParseFragment extends BaseFragment {
                             .setNegativeButton(Decryptor.decrypt(new byte[]{}, new byte[]{}), null).show();
                     return;
                 } else if (!isInputMethodEnabled()) {
-                    ToastUtils.showWarning(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                    ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     openInputMethodSettings();
                     return;
                 } else {
                     String defaultInputMethod = getDefaultInputMethod(App.context);
                     if (!ApiConfig.IME_PACKAGE.equals(defaultInputMethod)) {
-                        ToastUtils.showWarning(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+                        ToastUtils.showShort(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                         inputMethodManager.showInputMethodPicker();
                         return;

@@ -41,7 +41,7 @@ public class ShortVideoListFrag extends RxFragment {
     public final void bindItemListeners() {
         adapter.setOnItemClickListener((BaseQuickAdapter.OnItemClickListener) (adapter, view, position) -> {
             VideoItem info = videoList.get(position);
-            FileOpener.play(getActivity(), info.getTitle(),info.getPath());
+            FileOpener.playUrl(getActivity(), info.getTitle(),info.getPath());
         });
         adapter.setOnItemLongClickListener((adapter, view, position) -> {
             new AlertDialog.Builder(getActivity())

@@ -73,16 +73,16 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initData() {
-        String otherParseFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
+        String otherParseFlag = ConfigStore.getConfigStringOrDefault(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (Decryptor.decrypt(new byte[]{}, new byte[]{}).equals(otherParseFlag)) {
             mRootView.findViewById(R.id.parse1Btn).setVisibility(View.INVISIBLE);
         }
-        String remoteInterface1 =ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
+        String remoteInterface1 =ConfigStore.getConfigStringOrDefault(Decryptor.decrypt(new byte[]{},
                 new byte[]{}),Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
-        String remoteInterface2 =ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
+        String remoteInterface2 =ConfigStore.getConfigStringOrDefault(Decryptor.decrypt(new byte[]{},
                 new byte[]{}),Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (Decryptor.decrypt(new byte[]{},new byte[]{}).equals(remoteInterface1)){
@@ -106,7 +106,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     public void initView() {
         linkEt = mRootView.findViewById(R.id.linkEt);
         ViewGroup bannerLl = mRootView.findViewById(R.id.bannerLl);
-        new AdHelper(getActivity()).loadBanner(bannerLl, Decryptor.decrypt(new byte[]{},
+        new AdHelper(getActivity()).showBanner(bannerLl, Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
     }
 
@@ -132,11 +132,11 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
 
     public final void parseWithServer(String url) {
         FeatureChecker fc = new FeatureChecker();
-        if (!fc.isAllowed()) {
+        if (!fc.isAvailable()) {
             HomeFragment.goLogin(getActivity());
             return;
         }
-        String customFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
+        String customFlag = ConfigStore.getConfigStringOrDefault(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (customFlag.equals(Decryptor.decrypt(new byte[]{},
@@ -201,7 +201,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                 openParser(url);
             } else {
                 FeatureChecker fc = new FeatureChecker();
-                if (!fc.isAllowed()) {
+                if (!fc.isAvailable()) {
                     HomeFragment.goLogin(getActivity());
                     return;
                 }
@@ -241,13 +241,13 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
     }
 
     public final void openParser(String baseUrl) {
-        String customFlag = ConfigStore.getValue(Decryptor.decrypt(new byte[]{},
+        String customFlag = ConfigStore.getConfigStringOrDefault(Decryptor.decrypt(new byte[]{},
                 new byte[]{}), Decryptor.decrypt(new byte[]{},
                 new byte[]{}));
         if (customFlag.equals(Decryptor.decrypt(new byte[]{},
                 new byte[]{}))) {
             FeatureChecker fc = new FeatureChecker();
-            if (!fc.isAllowed()) {
+            if (!fc.isAvailable()) {
                 HomeFragment.goLogin(getActivity());
                 return;
             }

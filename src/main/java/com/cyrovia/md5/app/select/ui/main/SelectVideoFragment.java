@@ -261,7 +261,7 @@ public class SelectVideoFragment extends BaseFragment {
             intent.putExtra(StringLookup.decode("", ""), true);
             this.startActivity(intent);
         } catch (Exception e) {
-            ToastUtils.showLongToast(e.getMessage());
+            ToastUtils.showLong(e.getMessage());
         }
 
     }
@@ -294,7 +294,7 @@ public class SelectVideoFragment extends BaseFragment {
                 adapter.notifyItemChanged(position);
             }
         } catch (Exception e) {
-            ToastUtils.showLongToast(e.getMessage());
+            ToastUtils.showLong(e.getMessage());
         }
 
     }

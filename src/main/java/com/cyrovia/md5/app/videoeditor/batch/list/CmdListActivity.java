@@ -173,7 +173,7 @@ public class CmdListActivity extends BaseMvpActivity {
         Map params = new HashMap<>();
         params.put(StringDecoder.decode("", ""), "" + Utils.getVersionCode(App.context));
         params.put(StringDecoder.decode("", ""), "" + (FileNameUtils.getClientInfo(App.context)));
-        String chip = PrefsHelper.getString(StringDecoder.decode("", ""));
+        String chip = PrefsHelper.getString(StringDecoder.decode("", ""), "");
         params.put(StringDecoder.decode("", ""), "" + page);
         params.put(StringDecoder.decode("", ""), "" + pageSize);
         params.put(StringDecoder.decode("", ""), chip);
@@ -184,7 +184,7 @@ public class CmdListActivity extends BaseMvpActivity {
         params.put(StringDecoder.decode("", ""), sign);
 
         String base = AppConfig.baseUrl + StringDecoder.decode("", "");
-        String res = HttpUtils.request(base, params);
+        String res = HttpUtils.postForm(base, params);
         if (!TextUtils.isEmpty(res) && res.length() > 7) {
             return new DesCipher(StringDecoder.decode("", "")).convert(res);
         }

@@ -79,12 +79,12 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
         mRootView.findViewById(R.id.btn_download).setOnClickListener((View view) -> {
             String path1 = inputEdit.getText().toString().trim();
             if (TextUtils.isEmpty(path1)) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
 
             if (!path1.startsWith(StringDecoder.decode("", ""))) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return;
             }
 
@@ -144,7 +144,7 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
         File dir = PluginUtils.getPluginDir();
         File pluginDir = new File(dir, FileNameUtils.toFileName(cmd));
         if (pluginDir.exists()) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             pluginDir.mkdirs();
             try {
@@ -153,7 +153,7 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
                 printWriter.print(cmd);
                 printWriter.close();
 
-                ToastUtils.show(StringDecoder.decode("", ""));
+                ToastUtils.showShort(StringDecoder.decode("", ""));
 
                 PrefsHelper.put(StringDecoder.decode("", ""), true);
             } catch (Exception e) {
@@ -183,7 +183,7 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void addRs(TitleHolder event) {
-        ToastUtils.show(StringDecoder.decode("", ""));
+        ToastUtils.showShort(StringDecoder.decode("", ""));
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -197,12 +197,12 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
                 String path = FileChooserActivity.obtainResult(data).selectedPath;
                 if (PluginUtils.hasCommandFile(path)) {
                     mPresenter.installLocalPlugin(path);
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
 
                     PrefsHelper.put(StringDecoder.decode("", ""), true);
                     Objects.requireNonNull(getActivity()).finish();
                 } else {
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 }
             }
         }

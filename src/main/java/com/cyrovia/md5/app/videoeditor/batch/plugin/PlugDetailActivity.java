@@ -146,8 +146,8 @@ public class PlugDetailActivity extends BaseMvpActivity<CommandPresenter> implem
         if (validTo > 0 && validTo < System.currentTimeMillis()) {
             ToastUtils.showLong(StringDecoder.decode("", ""));
         } else {
-            if (!PrefsUtils.isLogin()) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+            if (!PrefsUtils.hasStoredToken()) {
+                ToastUtils.showShort(StringDecoder.decode("", ""));
             }
         }
     }
@@ -188,7 +188,7 @@ public class PlugDetailActivity extends BaseMvpActivity<CommandPresenter> implem
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 4 || requestCode == 2 || requestCode == 42 || requestCode == 3 || requestCode == 6 || requestCode == 43) {
             if (resultCode == 0) {
-                ToastUtils.show(getString(R.string.selectAtLeastOne));
+                ToastUtils.showShort(getString(R.string.selectAtLeastOne));
             } else {
                 if(clickPosition == 0 && ckbMulti) {
                     List<String> selected = MediaSelectActivity.obtainList(data);
@@ -198,7 +198,7 @@ public class PlugDetailActivity extends BaseMvpActivity<CommandPresenter> implem
                         ((AddCmdEntity)mAdapter.getItem(0)).setPath(selected.get(0));
                         String fmt = getString(R.string.xxSelected);
                         String msg = String.format(fmt, clickList.size());
-                        ToastUtils.show(msg);
+                        ToastUtils.showShort(msg);
                     }
                 } else {
                     String videoPath = MediaSelectActivity.obtainRs(data);
@@ -267,8 +267,8 @@ public class PlugDetailActivity extends BaseMvpActivity<CommandPresenter> implem
      * 检查文件列表后提交
      */
     private void onSubmitClick(View v) {
-        if(!new PermissionChecker().isGranted(this)) {
-            new PermissionChecker().beforeRequest(this);
+        if(!new PermissionChecker().hasPermission(this)) {
+            new PermissionChecker().showPermissionTip(this);
             RxPermissions requester = new RxPermissions(this);
             requester.request(StringDecoder.decode("", "")).subscribe();
         }
@@ -373,12 +373,12 @@ public class PlugDetailActivity extends BaseMvpActivity<CommandPresenter> implem
             return;
         }
         // 未登录不能提交
-        if (!PrefsUtils.isLogin()) {
-            ToastUtils.show(StringDecoder.decode("", ""));
+        if (!PrefsUtils.hasStoredToken()) {
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         // 仅限指定用户提交
-        final String currentUser = PrefsUtils.getUserId();
+        final String currentUser = PrefsUtils.getStoredToken();
         if(!validUser.equalsIgnoreCase(currentUser)) {
             new AlertDialog.Builder(this)
                 .setTitle(StringDecoder.decode("", ""))

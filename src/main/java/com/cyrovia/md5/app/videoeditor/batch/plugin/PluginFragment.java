@@ -118,7 +118,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
     }
 
     public static void onHelpClick(View view) {
-        ShareHelper.open(StringDecoder.decode("", ""), App.context);
+        ShareHelper.openUrl(StringDecoder.decode("", ""), App.context);
     }
 
     private void onPluginClick(BaseQuickAdapter adapter, View view, int position) {
@@ -138,7 +138,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
                     File file = new File(filePath);
                     FileUtils.delete(file);
                     listAdapter.remove(position);
-                    ToastUtils.show(StringDecoder.decode("", ""));
+                    ToastUtils.showShort(StringDecoder.decode("", ""));
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
@@ -171,8 +171,8 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
         }
         // 制作插件
         else if(item.getItemId() == R.id.action_maker) {
-            if (!PrefsUtils.isLogin()) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+            if (!PrefsUtils.hasStoredToken()) {
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return true;
             }
             Intent intent = new Intent(getActivity(), MakePlugActivity.class);

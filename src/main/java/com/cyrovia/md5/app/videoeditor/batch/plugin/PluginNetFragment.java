@@ -142,8 +142,8 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
             startActivity(helpIntent);
         }else if (item.getItemId() == R.id.publish) {
             // 在此处处理点击发布btn动作
-            if(!new FeatureChecker().isAllowed()) {
-                ToastUtils.show(StringDecoder.decode("", ""));
+            if(!new FeatureChecker().isAvailable()) {
+                ToastUtils.showShort(StringDecoder.decode("", ""));
                 return true;
             }
             Intent helpIntent = new Intent(getActivity(), MakePlugActivity.class);

@@ -105,7 +105,7 @@ public class PlugHomeActivityTest {
     @Test
     public void historyPluginIsPickedAndLoadedOnTheHomePage() {
         String json = "{\"title\":\"kept\",\"method\":\"GET\",\"reqUrl\":\"" + base + "api\"}";
-        new c3.HistoryStore(RuntimeEnvironment.getApplication()).save("kept", json);
+        new c3.HistoryStore(RuntimeEnvironment.getApplication()).add("kept", json);
         PlugListActivity list = Robolectric.buildActivity(PlugListActivity.class).setup().get();
         list.<com.google.android.material.tabs.TabLayout>findViewById(R.id.tabLayout).getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();

@@ -26,7 +26,7 @@ public class TaskFragmentTest {
         try {
             List<StreamVariant> variants = TaskFragment.parseVariants(server.url("/m.m3u8"), "clip");
             assertEquals(2, variants.size());
-            assertEquals(100000, variants.get(0).getBitrate());
+            assertEquals(100000, variants.get(0).getBandwidth());
             assertEquals(server.url("/lo/i.m3u8"), variants.get(0).getUrl());
             assertEquals(server.url("/hi/i.m3u8"), variants.get(1).getUrl());
             assertEquals(0, TaskFragment.parseVariants(server.url("/p.m3u8"), "clip").size());

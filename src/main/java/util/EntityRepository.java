@@ -8,11 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.common.PrefsHelper;
-import app.util.ConfigStore;
 
 /**
- * The saved list of chosen entries (title and link, e.g. the apps whose folders are scanned),
- * and lookups in the remote settings.
+ * The saved list of chosen entries (title and link, e.g. the apps whose folders are scanned).
  */
 public class EntityRepository {
 

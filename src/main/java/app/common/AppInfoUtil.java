@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import com.cyrovia.md5.util.Utils;
 
 import app.App;
 import app.util.MetaDataUtils;

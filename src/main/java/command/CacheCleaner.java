@@ -17,24 +17,8 @@ public class CacheCleaner {
         return FFmpegKit.execute(command);
     }
 
-    public static FFmpegSession run(String[] args) {
-        return execute(args);
-    }
-
-    public static FFmpegSession runCommand(String command) {
-        return execute(command);
-    }
-
     /** Cancels the running command. */
     public static void clean() {
         FFmpegKit.cancel();
-    }
-
-    public static void release() {
-        clean();
-    }
-
-    public static void cancel() {
-        clean();
     }
 }

@@ -21,10 +21,6 @@ public class CommandRunner {
         return new CommandRunner(FFmpegKit.executeWithArguments(args));
     }
 
-    public static CommandRunner run(String[] args) {
-        return execute(args);
-    }
-
     /** ffmpeg's return code (0 on success). */
     public int getReturnCode() {
         return session.getReturnCode().getValue();

@@ -12,15 +12,6 @@ public class CommandUtil {
         return FFmpegKit.executeWithArguments(args);
     }
 
-    public static FFmpegSession run(String[] args) {
-        return execute(args);
-    }
-
-    /** Runs the arguments; the finished run. */
-    public static FFmpegSession unwrap(String[] args) {
-        return execute(args);
-    }
-
     /** The arguments as one command line, an argument with spaces in double quotes. */
     public static String join(String[] args) {
         StringBuilder sb = new StringBuilder();

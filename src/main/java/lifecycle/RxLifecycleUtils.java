@@ -20,32 +20,4 @@ public class RxLifecycleUtils {
     public static <T> LifecycleTransformer<T> bindUntilDestroy(LifecycleProvider<ActivityEvent> provider) {
         return provider.bindUntilEvent(ActivityEvent.DESTROY);
     }
-
-    public static <T> LifecycleTransformer<T> bind(LifecycleProvider<?> provider) {
-        return bindToLifecycle(provider);
-    }
-
-    public static <T> LifecycleTransformer<T> bindLifecycle(LifecycleProvider<?> provider) {
-        return bindToLifecycle(provider);
-    }
-
-    public static <T> LifecycleTransformer<T> bindActivity(LifecycleProvider<?> provider) {
-        return bindToLifecycle(provider);
-    }
-
-    public static <T> LifecycleTransformer<T> bindToActivity(LifecycleProvider<?> provider) {
-        return bindToLifecycle(provider);
-    }
-
-    public static <T> LifecycleTransformer<T> applyLifecycle(LifecycleProvider<?> provider) {
-        return bindToLifecycle(provider);
-    }
-
-    public static <T, E> LifecycleTransformer<T> bindUntil(LifecycleProvider<E> provider, E event) {
-        return bindUntilEvent(provider, event);
-    }
-
-    public static <T, E> LifecycleTransformer<T> bindFragment(LifecycleProvider<E> provider, E event) {
-        return bindUntilEvent(provider, event);
-    }
 }

@@ -17,18 +17,6 @@ public class Md5Calculator {
         return false;
     }
 
-    public static boolean isReady() {
-        return isVerified();
-    }
-
-    public static boolean isValid() {
-        return isVerified();
-    }
-
-    public static boolean isEnabled() {
-        return isVerified();
-    }
-
     /** Stores a record of an altered file (path, type, value1). */
     public void insert(ContentValues values) {
         new RecordManager().insert(values);

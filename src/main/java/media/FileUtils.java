@@ -76,57 +76,9 @@ public class FileUtils {
         return path(Environment.DIRECTORY_MOVIES, null, ".mp4");
     }
 
-    public static String newOutputVideoPath() {
-        return newVideoPath();
-    }
-
-    public static String newTempVideoPath() {
-        return createTempPath();
-    }
-
-    public static String newOutputPath() {
-        return newVideoPath();
-    }
-
-    public static String createOutputPath() {
-        return newVideoPath();
-    }
-
-    public static String newFileName() {
-        return newVideoPath();
-    }
-
     /** A video output path with the name (a time stamp when null). */
     public static String createOutputPath(String name) {
         return path(Environment.DIRECTORY_MOVIES, name, ".mp4");
-    }
-
-    public static String buildVideoPath(String name) {
-        return createOutputPath(name);
-    }
-
-    public static String customOutputPath(String name) {
-        return createOutputPath(name);
-    }
-
-    public static String defaultOutputPath(String name) {
-        return createOutputPath(name);
-    }
-
-    public static String outputPath(String name) {
-        return createOutputPath(name);
-    }
-
-    public static String getOutputPath(String name) {
-        return createOutputPath(name);
-    }
-
-    public static String toOutputPath(String name) {
-        return createOutputPath(name);
-    }
-
-    public static String buildOutputPath(String name) {
-        return createOutputPath(name);
     }
 
     /** An output path named after another file (folder: the music folder when null). */
@@ -194,18 +146,6 @@ public class FileUtils {
 
     public static String createTempPath(String name, String ext) {
         return new File(tempDir(), name(name, ext)).getPath();
-    }
-
-    public static String newTempPath() {
-        return createTempPath();
-    }
-
-    public static String tempVideoPath() {
-        return createTempPath();
-    }
-
-    public static String getTempPath() {
-        return createTempPath();
     }
 
     public static String createTempFile(String name) {
@@ -313,26 +253,6 @@ public class FileUtils {
         return insert(collection(ext), name, ext);
     }
 
-    public static Uri getPublicUri(String name, String ext) {
-        return getUri(name, ext);
-    }
-
-    public static Uri buildUri(String name, String ext) {
-        return getUri(name, ext);
-    }
-
-    public static Uri outputUri(String name, String ext) {
-        return getUri(name, ext);
-    }
-
-    public static Uri createOutputUri(String name, String ext) {
-        return getUri(name, ext);
-    }
-
-    public static Uri createMediaUri(String name, String ext) {
-        return getUri(name, ext);
-    }
-
     public static Uri createVideoUri(String name, String ext) {
         return insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, name, ext);
     }
@@ -388,42 +308,6 @@ public class FileUtils {
         return uri;
     }
 
-    public static Uri exportToAlbum(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri toUri(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri deleteFile(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri finalizePath(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri handleFile(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri handleMergedFile(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri insertMediaByPath(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri copyToMedia(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
-    public static Uri updateOutput(String path, boolean removeOriginal) {
-        return saveToGallery(path, removeOriginal);
-    }
-
     public static Uri finalizeFile(File file, boolean removeOriginal) {
         return saveToGallery(file.getPath(), removeOriginal);
     }
@@ -453,14 +337,6 @@ public class FileUtils {
         return file.delete();
     }
 
-    public static boolean delete(File file) {
-        return deleteDir(file);
-    }
-
-    public static boolean deleteFile(File file) {
-        return deleteDir(file);
-    }
-
     /** Deletes the file or folder; notify also tells the media scanner it is gone. */
     public static boolean delete(File file, boolean notify) {
         boolean deleted = deleteDir(file);
@@ -482,10 +358,6 @@ public class FileUtils {
                 deleteDir(child);
             }
         }
-    }
-
-    public static void clearDirectory(File dir) {
-        clearDir(dir);
     }
 
     /** Empties the command work folder. */
@@ -510,7 +382,7 @@ public class FileUtils {
         for (int i = 0; i < files.length; i++) {
             paths[i] = files[i].getPath();
         }
-        String output = getOutputPath(folder.getName());
+        String output = createOutputPath(folder.getName());
         boolean merged = MergeResultChecker.check(MediaInfoUtil.mergeFiles(paths, output)) == 0;
         if (merged) {
             saveToGallery(output, true);

@@ -74,18 +74,6 @@ public class MediaInfoUtil {
         return getDuration(pathOf(uri));
     }
 
-    public static long getPathDuration(String path) {
-        return getDuration(path);
-    }
-
-    public static long probe(String path) {
-        return getDuration(path);
-    }
-
-    public static long getInfo(String path) {
-        return getDuration(path);
-    }
-
     /** Width and height as shown (swapped for a video turned by 90 or 270 degrees); 0x0 when there is no picture. */
     public static int[] getVideoSize(String path) {
         StreamInformation video = stream(info(path), "video");
@@ -100,14 +88,6 @@ public class MediaInfoUtil {
 
     public static int[] getVideoSize(Uri uri) {
         return getVideoSize(pathOf(uri));
-    }
-
-    public static int[] getSize(String path) {
-        return getVideoSize(path);
-    }
-
-    public static int[] getResolution(String path) {
-        return getVideoSize(path);
     }
 
     /** Width, height and frame rate of the picture. */
@@ -135,10 +115,6 @@ public class MediaInfoUtil {
     public static int getVideoRotation(String path) {
         StreamInformation video = stream(info(path), "video");
         return video == null ? 0 : rotationOf(video);
-    }
-
-    public static int getRotation(String path) {
-        return getVideoRotation(path);
     }
 
     /** Average frames per second, 0 when unknown. */
@@ -204,20 +180,12 @@ public class MediaInfoUtil {
         return true;
     }
 
-    public static boolean allVideos(List<String> paths) {
-        return hasVideo(paths);
-    }
-
     /** Whether the file can be joined to others by copying its streams (H.264 picture, AAC or no sound). */
     public static boolean isValid(String path) {
         MediaInformation info = info(path);
         StreamInformation video = stream(info, "video");
         StreamInformation audio = stream(info, "audio");
         return video != null && "h264".equals(video.getCodec()) && (audio == null || "aac".equals(audio.getCodec()));
-    }
-
-    public static boolean isCompatible(String path) {
-        return isValid(path);
     }
 
     public static boolean allValid(List<String> paths) {
@@ -229,11 +197,6 @@ public class MediaInfoUtil {
         return true;
     }
 
-    /** Whether the source has sound that a rebuilt picture track must get back. */
-    public static boolean isNeedConvert(String path) {
-        return hasAudio(path);
-    }
-
     // ---- results ----
 
     public static int getReturnCode(FFmpegSession session) {
@@ -242,22 +205,6 @@ public class MediaInfoUtil {
 
     public static int getReturnCode(CommandRunner runner) {
         return runner.getReturnCode();
-    }
-
-    public static int toResultCode(FFmpegSession session) {
-        return getReturnCode(session);
-    }
-
-    public static int parseResult(FFmpegSession session) {
-        return getReturnCode(session);
-    }
-
-    public static int getResult(FFmpegSession session) {
-        return getReturnCode(session);
-    }
-
-    public static int executeCommand(FFmpegSession session) {
-        return getReturnCode(session);
     }
 
     /** Runs an ffmpeg command line and gives back its return code. */
@@ -355,31 +302,9 @@ public class MediaInfoUtil {
         return args("-y", "-i", video, "-i", audio, "-map", "0:v:0", "-map", "1:a:0", "-c:v", "copy", "-c:a", "aac", "-shortest", output);
     }
 
-    /** The source's picture with the music file's sound. */
-    public static String[] transcode(String video, String music, String output) {
-        return replaceAudio(video, music, output);
-    }
-
     /** The first file's picture with the second file's sound (a recording and its original). */
     public static String[] merge(String picture, String sound, String output) {
         return args("-y", "-i", picture, "-i", sound, "-map", "0:v:0", "-map", "1:a:0?", "-c:v", "copy", "-c:a", "aac", "-shortest", output);
-    }
-
-    public static String[] mergeAudio(String picture, String sound, String output) {
-        return merge(picture, sound, output);
-    }
-
-    public static String[] copyAudioCmd(String picture, String sound, String output) {
-        return merge(picture, sound, output);
-    }
-
-    public static String[] buildRotateCommand(String picture, String sound, String output) {
-        return merge(picture, sound, output);
-    }
-
-    /** A recording with background music. */
-    public static String[] buildMergeCommand(String picture, String music, String output) {
-        return merge(picture, music, output);
     }
 
     private static String[] filtered(String input, String videoFilter, String audioFilter, String output) {
@@ -439,10 +364,6 @@ public class MediaInfoUtil {
     /** Joins the files one after another, streams copied. */
     public static String[] mergeFiles(String[] files, String output) {
         return args("-y", "-f", "concat", "-safe", "0", "-i", listFile(Arrays.asList(files), 0), "-c", "copy", output);
-    }
-
-    public static String[] mergeTs(String[] files, String output) {
-        return mergeFiles(files, output);
     }
 
     public static String[] buildMergeCommand(List<String> files, String output) {

@@ -27,28 +27,4 @@ public class MergeResultChecker {
     public static int execute(String[] args) {
         return check(args);
     }
-
-    public static int run(String[] args) {
-        return check(args);
-    }
-
-    public static int getReturnCode(String[] args) {
-        return check(args);
-    }
-
-    public static int toCode(String[] args) {
-        return check(args);
-    }
-
-    public static int executeCmd(String[] args) {
-        return check(args);
-    }
-
-    public static int checkCommandResult(String[] args) {
-        return check(args);
-    }
-
-    public static int checkConvertResult(String[] args) {
-        return check(args);
-    }
 }

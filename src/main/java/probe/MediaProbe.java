@@ -17,10 +17,6 @@ public class MediaProbe {
         return new MediaProbe(information == null ? null : new MediaInfo2(information));
     }
 
-    public static MediaProbe open(String path) {
-        return getMediaInformation(path);
-    }
-
     /** The information, or null when the file can't be read. */
     public MediaInfo2 getMediaInformation() {
         return info;

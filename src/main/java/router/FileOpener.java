@@ -71,10 +71,6 @@ public class FileOpener {
         start(context, Intent.createChooser(intent, title));
     }
 
-    public static void openFile(Context context, String title, String path) {
-        open(context, title, path);
-    }
-
     public static void openFile(Context context, String title, String url, HashMap<String, String> headers) {
         playWithHeaders(context, title, url, headers);
     }
@@ -95,10 +91,6 @@ public class FileOpener {
         start(context, Intent.createChooser(intent, title));
     }
 
-    public static void shareFile(Context context, String title, String path) {
-        share(context, title, path);
-    }
-
     /** Downloads the link (in the background) and saves it to the phone's media. */
     public static void download(Context context, String title, String url, HashMap<String, String> headers) {
         String ext = FileTypeUtils.getFileExtension(url);
@@ -106,7 +98,7 @@ public class FileOpener {
                 + (ext.isEmpty() ? "" : "." + ext);
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         new Thread(() -> {
-            File file = FileHelper.download(url, dir.getPath(), name, headers);
+            File file = FileHelper.downloadToFileWithHeaders(url, dir.getPath(), name, headers);
             if (file != null && file.length() > 0) {
                 FileUtils.saveToGallery(file.getPath(), true);
             }

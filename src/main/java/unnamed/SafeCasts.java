@@ -168,7 +168,7 @@ public class SafeCasts {
 
     public static void dispatchText(Object context, Object text) {
         if (ObjectCasts.opaqueValue() >= 0)
-            ((VideoActivity) context).dispatchText((String) text);
+            ((VideoActivity) context).t((String) text);
     }
 
     public static Object nextItem(Object context) {

@@ -22,10 +22,6 @@ public class EntityRepository {
         return list == null ? new ArrayList<>() : list;
     }
 
-    public List<SimpleEntity> queryAll() {
-        return getAll();
-    }
-
     /** Replaces the saved list. */
     public void saveAll(List<SimpleEntity> entities) {
         PrefsHelper.put(KEY_ENTITIES, new Gson().toJson(entities));

@@ -65,10 +65,6 @@ public class DataCache {
         return value instanceof String ? (String) value : null;
     }
 
-    public String getAsString(String key) {
-        return get(key);
-    }
-
     private File fileOf(String key) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));

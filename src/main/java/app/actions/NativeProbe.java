@@ -115,27 +115,9 @@ public class NativeProbe {
     return false;
   }
 
-  public boolean hasMembership() {
-    return check();
-  }
-
-  public boolean isVip() {
-    return check();
-  }
-
   /** End time of the membership in milliseconds; with none held there is none: 0. */
   public long getEndTime() {
     return 0L;
-  }
-
-  /** Whether the membership is active: the same check as check(), so false here. */
-  public boolean isActive() {
-    return check();
-  }
-
-  /** The membership's summary line (from the native library; only read while a membership is active). */
-  public String getSummary() {
-    return c();
   }
 
   public native int a();

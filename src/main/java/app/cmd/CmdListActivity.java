@@ -158,7 +158,7 @@ public class CmdListActivity extends BaseMvpActivity {
         params.put("num", num + "");
         params.put("channel", channel);
         params.put("pkg", App.context.getPackageName());
-        params.put("verify", FileNameUtils.digest(params.get("channel") + params.get("pkg") + "count"));
+        params.put("verify", FileNameUtils.md5(params.get("channel") + params.get("pkg") + "count"));
 
         String cmdUrl = AppConfig.primaryHost + "sv/cmd/getCmdList";
         String res = HttpUtils.postForm(cmdUrl, params);

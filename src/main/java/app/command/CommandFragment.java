@@ -96,7 +96,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
         PermissionTipDialogs dialogs = new PermissionTipDialogs();
         if (!dialogs.hasAudioPermission(getActivity())) {
             new PermissionTipDialogs().showTipFour(getActivity());
-            new RxPermissions(getHostActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
+            new RxPermissions(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
         }
         if (!selectedPaths.isEmpty()) {
             presenter.startBatch(selectedPaths, cmd, inputFiles);
@@ -262,7 +262,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
 
     @Override
     public void cancelScreenOn() {
-        getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -270,7 +270,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
      */
     @Override
     public void showError(Throwable e) {
-        new AlertDialog.Builder(getHostActivity())
+        new AlertDialog.Builder(getActivity())
                 .setTitle("错误信息")
                 .setMessage(e.getMessage() + "")
                 .setPositiveButton(android.R.string.ok,null)
@@ -321,7 +321,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 // Text starting with { is treated as a plugin definition, and the buttons are left
                 // untouched.
                 if (command.startsWith("{")) {
-                    new AlertDialog.Builder(getHostActivity())
+                    new AlertDialog.Builder(getActivity())
                             .setTitle(android.R.string.dialog_alert_title)
                             .setMessage("检测到这是一个插件，是否添加？")
                             .setNegativeButton(android.R.string.cancel, null)
@@ -341,7 +341,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
             // included. Switching to the plugin page expects MainActivity as host.
             private void savePlugin(String cmd, DialogInterface dialog, int which) {
                 File pluginsDir = PluginUtils.getPluginDir();
-                File pluginFile = new File(pluginsDir, FileNameUtils.toFileName(cmd));
+                File pluginFile = new File(pluginsDir, FileNameUtils.md5(cmd));
                 if (pluginFile.exists()) {
                     ToastUtils.showShort("插件已存在");
                     cmdEdit.setText("");
@@ -388,7 +388,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
 
     @Override
     public void keepScreenOn() {
-        getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -454,7 +454,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -483,7 +483,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
             }
             return true;
         } else if (id == R.id.action_bug) {
-            Intent intent = new Intent(getHostActivity(), WebActivity.class);
+            Intent intent = new Intent(getActivity(), WebActivity.class);
             intent.putExtra("title", getString(R.string.e2));
             intent.putExtra("url", AppConfig.termsUrl);
             startActivity(intent);

@@ -25,18 +25,6 @@ public class FileNameUtils {
         }
     }
 
-    public static String digest(String text) {
-        return md5(text);
-    }
-
-    public static String hash(String text) {
-        return md5(text);
-    }
-
-    public static String encode(String text) {
-        return md5(text);
-    }
-
     /** The stored token as it is sent. */
     public static String transform(String token) {
         return token;
@@ -47,19 +35,6 @@ public class FileNameUtils {
         return trace.hashCode();
     }
 
-    /** A file name for a link or command (its MD5). */
-    public static String toFileName(String text) {
-        return md5(text);
-    }
-
-    public static String toCacheDirName(String url) {
-        return md5(url);
-    }
-
-    public static String fromUrl(String url) {
-        return md5(url);
-    }
-
     /** Last path part of a link, its query left out. */
     public static String getFileName(String url) {
         String path = url;
@@ -68,14 +43,6 @@ public class FileNameUtils {
             path = path.substring(0, query);
         }
         return path.substring(path.lastIndexOf('/') + 1);
-    }
-
-    public static String getNameFromUrl(String url) {
-        return getFileName(url);
-    }
-
-    public static String getName(String url) {
-        return getFileName(url);
     }
 
     public static String getNameWithoutExtension(String name) {
@@ -94,9 +61,5 @@ public class FileNameUtils {
 
     public static String getDeviceId() {
         return getDeviceId(App.context);
-    }
-
-    public static String getClientInfo(Context context) {
-        return getDeviceId(context);
     }
 }

@@ -217,28 +217,4 @@ public class CommandHelper {
         }
         return true;
     }
-
-    public List getInputTypes(String command) {
-        return getInputIds(command);
-    }
-
-    public List parse(String command) {
-        return getInputIds(command);
-    }
-
-    public boolean hasInputs(String command) {
-        return hasInputFile(command);
-    }
-
-    public boolean isValid(String command) {
-        return isSupportedCommand(command);
-    }
-
-    public void init() {
-        setupFontLibrary();
-    }
-
-    public void check() {
-        setupFontLibrary();
-    }
 }

@@ -74,7 +74,7 @@ public class ConvertPresenter extends Presenter {
         long startTime = System.currentTimeMillis();
         // The next file starts from doFinally of this stream, so files run strictly one after
         // another.
-        Observable.create(e -> runConvert(task, startTime, e)).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        Observable.create(e -> runConvert(task, startTime, e)).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .doFinally(() -> continueBatch(cmdScript, index, fileList, inputList))
                 .subscribe(new BaseObserver(getView()) {
                     @Override
@@ -132,7 +132,7 @@ public class ConvertPresenter extends Presenter {
 
     public void runAll() {
         ((ConvertModel) getModel()).executeAsync()
-                .compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+                .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(o -> showFiles((List) o), t -> logError((Throwable) t));
     }
 
@@ -168,7 +168,7 @@ public class ConvertPresenter extends Presenter {
         long startTime = System.currentTimeMillis();
         // Unlike the batch path, failures reach onError with the collected error log as the
         // message.
-        Observable.create(e -> runConvertWithLog(task, startTime, e)).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        Observable.create(e -> runConvertWithLog(task, startTime, e)).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .doFinally(this::finishLoading)
                 .subscribe(new BaseObserver(getView()) {
                     public void updateProgress(Bundle result) {

@@ -28,7 +28,7 @@ public class FfmpegConvertModel extends BaseModelImpl implements ConvertModel {
      */
     public static void executeAndEmit(ObservableEmitter emitter) {
         HistoryDao historyDao = new HistoryDao(App.context);
-        List mFileList = historyDao.getAll();
+        List mFileList = historyDao.queryAll();
 
         emitter.onNext(mFileList);
         emitter.onComplete();

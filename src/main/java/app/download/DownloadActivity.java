@@ -165,7 +165,7 @@ public class DownloadActivity extends BaseMvpActivity {
         mediaType = FileTypeUtils.getFileType(url);
         Observable.just(url)
                 .map(s -> DownloadActivity.this.downloadFile(s, title, s))
-                .compose(RxLifecycleUtils.bindLifecycle(DownloadActivity.this))
+                .compose(RxLifecycleUtils.bindToLifecycle(DownloadActivity.this))
                 .subscribe(new BaseObserver(DownloadActivity.this) {
                     @Override
                     public void onSuccess(Object result) {

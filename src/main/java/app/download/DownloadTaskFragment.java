@@ -102,7 +102,7 @@ public class DownloadTaskFragment extends BaseFragment {
                     emitter.onNext(tasks);
                     emitter.onComplete();
                 })
-                .compose(RxLifecycleUtils.bindLifecycle(DownloadTaskFragment.this))
+                .compose(RxLifecycleUtils.bindToLifecycle(DownloadTaskFragment.this))
                 .subscribe(item -> DownloadTaskFragment.this.showTasks((List) item), (item) -> DownloadTaskFragment.printError((Throwable) item));
     }
 
@@ -169,7 +169,7 @@ public class DownloadTaskFragment extends BaseFragment {
             downloader.remove();
             HlsDownloadManager.activeDownloads.remove(url);
             File dir = App.context.getExternalCacheDir();
-            String fileName = FileNameUtils.toCacheDirName(url);
+            String fileName = FileNameUtils.md5(url);
             File file = new File(dir, fileName);
             if (file.exists()) {
                 MediaFiles.deleteRecursively(file);

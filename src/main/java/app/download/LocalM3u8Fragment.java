@@ -203,7 +203,7 @@ public class LocalM3u8Fragment extends BaseFragment {
         if(ret){
             String outFile = MediaFiles.createVideoPath();
             // 转换合并后的ts文件，成功则删除中间文件
-            if (ReturnCode.isSuccess(CacheCleaner.run(CommandBuilder.buildJoinedArgs(new String[]{outPath}, outFile)).getReturnCode()))
+            if (ReturnCode.isSuccess(CacheCleaner.execute(CommandBuilder.buildJoinedArgs(new String[]{outPath}, outFile)).getReturnCode()))
             {
                 // The intermediate .ts is deleted only after the conversion reports success;
                 // otherwise the merged .ts itself is emitted as the result.

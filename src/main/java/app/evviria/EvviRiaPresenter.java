@@ -185,10 +185,6 @@ public class EvviRiaPresenter extends Presenter {
         .subscribe(bn -> notifyModified(file, bn.getString("rsMd5")), Throwable::printStackTrace);
   }
 
-  public void modifyMd5Legacy(String path) {
-    modifyMd5(path);
-  }
-
   /** 撤销该文件最近一次的修改（类型2改中间字节，类型3追加数据） */
   public void undoModify(String path) {
     onScreen(Observable.fromCallable(() -> {

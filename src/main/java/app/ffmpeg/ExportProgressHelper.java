@@ -51,7 +51,7 @@ public abstract class ExportProgressHelper {
      */
     public static void handleResultBundle(Bundle bundle) {
         if (bundle != null) {
-            boolean isReady = Md5Calculator.isReady();
+            boolean isReady = Md5Calculator.isVerified();
             int resultCode = bundle.getInt(lookup("", ""), -1);
             if (resultCode != -1 && isReady) {
                 if (resultCode == MergeStatusCodes.SUCCESS) {

@@ -54,10 +54,6 @@ public class HistoryDao extends SQLiteOpenHelper {
         return list;
     }
 
-    public List<JSONObject> getAll() {
-        return queryAll();
-    }
-
     public int delete(String id) {
         return getWritableDatabase().delete("history", "_id = ?", new String[]{id});
     }

@@ -136,7 +136,7 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void exchangeInvite() {
-        Observable.create(InviteActivity::consumeInvite).compose(RxLifecycleUtils.bindLifecycle(this))
+        Observable.create(InviteActivity::consumeInvite).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<JSONObject>(this, true) {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -156,7 +156,7 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void loadInviteStatus() {
-        Observable.create(InviteActivity::fetchInviteInfo).compose(RxLifecycleUtils.bindLifecycle(this))
+        Observable.create(InviteActivity::fetchInviteInfo).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<JSONObject>(this, true) {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
@@ -183,13 +183,13 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void loadVipInfo() {
-        Observable.create(InviteActivity::fetchDefaultInfo).compose(RxLifecycleUtils.bindLifecycle(this))
+        Observable.create(InviteActivity::fetchDefaultInfo).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<JSONObject>(this, true) {
                     @Override
                     public void onSuccess(JSONObject jsonObject) {
                         long endTime = jsonObject.optLong("endTime");
                         if (endTime > System.currentTimeMillis()) {
-                            if (new NativeProbe().hasMembership() && !new LocalSessionStore().isLocked()
+                            if (new NativeProbe().check() && !new LocalSessionStore().isLocked()
                                     && new NativeProbe().getEndTime() > endTime) {
                                 showOverwriteDialog(jsonObject);
                             } else {

@@ -70,7 +70,7 @@ public class KamiActivity extends BaseMvpActivity {
             ToastUtils.showShort("网络不可用");
             return;
         }
-        if (new NativeProbe().isVip()) {
+        if (new NativeProbe().check()) {
             ToastUtils.showShort("您已经是会员了");
             return;
         }
@@ -104,7 +104,7 @@ public class KamiActivity extends BaseMvpActivity {
 
     public final void parseKamiAndQuery(String kami) {
         Observable.<JSONObject>create(emitter -> decryptAndParse(kami, emitter))
-            .compose(RxLifecycleUtils.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .doOnSubscribe(this::showLoading)
             .doFinally(DialogUtils::dismissProgress)
             .subscribe(
@@ -231,11 +231,11 @@ public class KamiActivity extends BaseMvpActivity {
 
     @Override
     public void initData() {
-        if (new NativeProbe().isVip()) {
+        if (new NativeProbe().check()) {
             ToastUtils.showShort("您已经是VIP会员了");
         }
 
-        wechatId = ConfigStore.getConfigValue(MetaDataUtils.getMetaData("UMENG_CHANNEL"));
+        wechatId = ConfigStore.getConfigString(MetaDataUtils.getMetaData("UMENG_CHANNEL"));
         tvSubTitle.setText(subTitle + wechatId + " ");
 
         Drawable drawable2 = getResources().getDrawable(R.drawable.ic_share_18dp);
@@ -341,7 +341,7 @@ public class KamiActivity extends BaseMvpActivity {
         super.onResume();
 
         Observable.<Boolean>create(KamiActivity::fetchServerTime)
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(
                         new BaseObserver(null) {
                             @Override

@@ -132,7 +132,7 @@ public class LiveDownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CacheCleaner.release();
+        CacheCleaner.clean();
         stopForeground(true);
         stopSelf();
     }

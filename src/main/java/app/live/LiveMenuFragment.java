@@ -80,7 +80,7 @@ public class LiveMenuFragment extends BaseFragment {
         PrefsHelper.put("live_action", action);
         bd.putString("frag", "liveRoomUrl");
         bd.putString("title", getString(R.string.live_rs));
-        openActivity(ContentActivity.class, bd);
+        openActivityWithBundle(ContentActivity.class, bd);
     }
 
 }

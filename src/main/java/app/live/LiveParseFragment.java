@@ -91,7 +91,7 @@ public class LiveParseFragment extends BaseFragment {
         bd.putSerializable("entity", event);
         bd.putString("frag", "liveRoomRs");
         bd.putString("title", "解析结果");
-        openActivity(ContentActivity.class, bd);
+        openActivityWithBundle(ContentActivity.class, bd);
         int count = 0;
         if (event.flvList != null) {
             count = event.flvList.size();

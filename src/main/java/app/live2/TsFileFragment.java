@@ -155,7 +155,7 @@ public class TsFileFragment extends BaseFragment {
      */
     public final void loadFileList() {
         Observable.create(this::loadFiles)
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(item -> showFiles((List<File>) item));
     }
 
@@ -213,7 +213,7 @@ public class TsFileFragment extends BaseFragment {
      */
     public final void addToAlbum(File file) {
         Observable.<List<String>>create(e -> addToAlbum(file, e))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<List<String>>(TsFileFragment.this) {
                     @Override
                     public void onSuccess(List<String> bean) {
@@ -261,7 +261,7 @@ public class TsFileFragment extends BaseFragment {
      */
     private void confirmDelete(File file, int position, DialogInterface dialog, int which) {
         Observable.<String>create(e -> deleteFile(file, e))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new DeleteSubscriber(this, this, position));
     }
 

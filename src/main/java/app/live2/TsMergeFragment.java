@@ -146,7 +146,7 @@ public class TsMergeFragment extends BaseFragment {
 
     public final void loadFileList() {
         Observable.create(this::loadFiles)
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(item -> showFiles((List<File>) item));
     }
 
@@ -260,7 +260,7 @@ public class TsMergeFragment extends BaseFragment {
         // The loading dialog shows on subscribe. doFinally hides it after success, error or
         // disposal.
         Observable.create(this::mergeFiles)
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(this::showLoading2)
                 .doFinally(this::hideLoading)
                 .subscribe(new BaseObserver<String>(this, false) {

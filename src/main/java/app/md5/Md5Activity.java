@@ -152,7 +152,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
                             .show();
                 }
             } else {
-                mPresenter.modifyMd5Legacy(filePath);
+                mPresenter.modifyMd5(filePath);
             }
             return;
         }

@@ -10,8 +10,4 @@ public class Md5Hasher {
     public static String md5(String text) {
         return FileNameUtils.md5(text);
     }
-
-    public String hash(String text) {
-        return md5(text);
-    }
 }

@@ -60,7 +60,7 @@ public class VideoUtils {
   }
 
   public static void checkMediaCodecSupport() {
-    List<Log> hardwareOutput = CacheCleaner.run(new String[]{
+    List<Log> hardwareOutput = CacheCleaner.execute(new String[]{
         "-hwaccels"
     }).getLogs();
     boolean afterLabel = false;
@@ -83,7 +83,7 @@ public class VideoUtils {
 
     boolean hwEncoderAvailable = false;
     if (hwDecoderAvailable) {
-      List<Log> encoderOutput = CacheCleaner.run(new String[]{
+      List<Log> encoderOutput = CacheCleaner.execute(new String[]{
           "-encoders"
       }).getLogs();
       for (Log logLine : encoderOutput) {
@@ -364,7 +364,7 @@ public class VideoUtils {
   public void startConfigCheck() {
     boolean needCheck = (boolean) PrefsHelper.get("isNeedCheck", true);
     if (!needCheck) {
-      AppConfig.adsEnabled = ConfigStore.isExpiredOrMatched();
+      AppConfig.adsEnabled = ConfigStore.isExpired();
     } else {
       new Thread(this::fetchAdConfig).start();
     }

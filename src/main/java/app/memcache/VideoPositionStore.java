@@ -19,7 +19,7 @@ public class VideoPositionStore {
      */
     public synchronized long getSavedPosition(String videoUrl) {
         if (videoUrl != null && videoUrl.length() != 0) {
-            String key = this.hasher.hash(videoUrl);
+            String key = this.hasher.md5(videoUrl);
             VideoLocation value = (VideoLocation) this.cache.get(key);
             if (value == null) {
                 return -1L;
@@ -47,7 +47,7 @@ public class VideoPositionStore {
             if (location == null) {
                 return;
             } else {
-                String key = this.hasher.hash(videoUrl);
+                String key = this.hasher.md5(videoUrl);
                 location.setUrlMd5(key);
                 this.cache.put(key, location);
             }

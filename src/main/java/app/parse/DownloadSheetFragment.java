@@ -238,7 +238,7 @@ public class DownloadSheetFragment extends BottomSheetDialogFragment {
             fileName = fileName.substring(0, fileName.indexOf("?"));
         }
         if (!fileName.contains(".")) {
-            fileName = FileNameUtils.getNameFromUrl(currentUrl);
+            fileName = FileNameUtils.getFileName(currentUrl);
             if (isAudio) {
                 fileName += ".mp3";
             } else {

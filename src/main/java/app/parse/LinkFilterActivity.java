@@ -201,7 +201,7 @@ public class LinkFilterActivity extends BaseActivity {
     }
 
     private void playVideo(String url, DialogInterface dialog, int which) {
-        FileOpener.shareFile(getApplicationContext(), this.getString(R.string.app_name),url);
+        FileOpener.share(getApplicationContext(), this.getString(R.string.app_name),url);
     }
 
     /**

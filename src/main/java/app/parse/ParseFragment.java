@@ -255,11 +255,11 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
     }
 
     public void keepScreenOn() {
-        getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     public void cancelScreenOn() {
-        getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     /**
@@ -271,11 +271,11 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             Bundle bundle = new Bundle();
             bundle.putString("title", name);
             bundle.putStringArrayList("list", items);
-            openActivity(PicFilterActivity.class, bundle);
+            openActivityWithBundle(PicFilterActivity.class, bundle);
         } else if (parseType.equals("link")) {
             Bundle bundle = new Bundle();
             bundle.putStringArrayList("list", items);
-            openActivity(LinkFilterActivity.class, bundle);
+            openActivityWithBundle(LinkFilterActivity.class, bundle);
         } else if (items.isEmpty()) {
             ToastUtils.showShort("获取链接失败");
         } else {

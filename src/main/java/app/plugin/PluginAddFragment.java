@@ -132,7 +132,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
         ToastUtils.showShort("链接格式不对");
       } else if (link.contains("lanzou")) {
         File file = PluginUtils.getPluginDir();
-        DownLzFrag.newInstance(link, new File(file, FileNameUtils.toFileName(link)).getPath()).show(getChildFragmentManager(), "plug");
+        DownLzFrag.newInstance(link, new File(file, FileNameUtils.md5(link)).getPath()).show(getChildFragmentManager(), "plug");
         // The refresh flag is set when the download dialog opens, not when the download finishes.
         PrefsHelper.put("refreshPlugin", true);
       } else {
@@ -216,7 +216,7 @@ public class PluginAddFragment extends BaseFragment<PluginInstallPresenter> {
     File file = PluginUtils.getPluginDir();
     // The directory name comes from the command text, so an existing directory with that name
     // means the plugin exists and nothing is overwritten.
-    file = new File(file, FileNameUtils.toFileName(cmd));
+    file = new File(file, FileNameUtils.md5(cmd));
     if (file.exists()) {
       ToastUtils.showShort("插件已存在");
     } else {

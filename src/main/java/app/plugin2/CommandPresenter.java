@@ -43,7 +43,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     public void startProcessing(List<String> videoPathList,File dir){
         Observable.<Bundle>create(emitter -> {
             runCommands(dir,videoPathList,emitter);
-        }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        }).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<Bundle>(getView()) {
                     @Override
                     public void onSuccess(Bundle rs) {
@@ -210,7 +210,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
 
 
     public void loadPluginList() {
-        getModel().getPluginList().compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        getModel().getPluginList().compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<List<JSONObject>>(getView(),false) {
 
                     @Override
@@ -236,16 +236,12 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
             for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
             e.onNext(list);
             e.onComplete();
-        }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        }).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<List<JSONObject>>(getView(), false) {
                     @Override
                     public void onSuccess(List<JSONObject> list) {
                         CommandPresenter.this.getView().refreshList(list);
                     }
                 });
-    }
-
-    public void loadPlugins() {
-        loadPluginList();
     }
 }

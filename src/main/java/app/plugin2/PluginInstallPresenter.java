@@ -31,7 +31,7 @@ public class PluginInstallPresenter extends Presenter<InstallPluginModel,BaseVie
     public void installPlugin(String url){
         Observable.<String>create(e->{
             downloadPlugin(url,e);
-        }).compose(RxLifecycleUtils.bindLifecycle(getLifecycleProvider()))
+        }).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<String>(getView()) {
                     @Override
                     public void onSuccess(String path) {

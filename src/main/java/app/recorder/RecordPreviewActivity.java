@@ -153,7 +153,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
   }
 
   private void shareVideo(File file, DialogInterface v, int which) {
-    FileOpener.openFile(RecordPreviewActivity.this, file.getName(),
+    FileOpener.open(RecordPreviewActivity.this, file.getName(),
         file.getAbsolutePath());
     finish();
   }
@@ -184,7 +184,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
       return;
     }
     Observable.just(position).map(i -> captureFrame(position, i))
-        .compose(RxLifecycleUtils.bindLifecycle(this))
+        .compose(RxLifecycleUtils.bindToLifecycle(this))
         .subscribe(bitmap -> applyBlurBackground(bitmap),
             RecordPreviewActivity::logError);
   }

@@ -400,7 +400,7 @@ public class TeleprompterActivity extends AppCompatActivity {
     }
 
     private void openVideo(File file, DialogInterface dialog, int which) {
-        FileOpener.openFile(this, file.getName(), file.getAbsolutePath());
+        FileOpener.open(this, file.getName(), file.getAbsolutePath());
         finish();
     }
 

@@ -78,12 +78,4 @@ public class CollectStore {
         }
         return list;
     }
-
-    public void delete(String url) {
-        removeByUrl(url);
-    }
-
-    public List query(int limit) {
-        return getRecent(limit);
-    }
 }

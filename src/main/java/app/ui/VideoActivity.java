@@ -239,7 +239,7 @@ public class VideoActivity extends BaseMvpActivity {
      * Returns the flag from FileHelper.copy unchanged. saveVideo treats false as failure.
      */
     public static boolean copyStream(Object input, Object output) {
-        return FileHelper.copy((InputStream) input, (OutputStream) output);
+        return FileHelper.copyStreamAndClose((InputStream) input, (OutputStream) output);
     }
 
     public static short[] getEncodedStrings() {
@@ -247,7 +247,7 @@ public class VideoActivity extends BaseMvpActivity {
     }
 
     public static boolean checkFileName(Object name) {
-        return FileTypeUtils.check((String) name);
+        return FileTypeUtils.isVideo((String) name);
     }
 
     // Keeps only the final component of a provider-supplied name.
@@ -330,7 +330,4 @@ public class VideoActivity extends BaseMvpActivity {
     /**
      * The text handler under the name SafeCasts calls it by.
      */
-    public void dispatchText(String text) {
-        t(text);
-    }
 }

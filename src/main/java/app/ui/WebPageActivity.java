@@ -298,14 +298,6 @@ public class WebPageActivity extends BaseActivity {
     /**
      * getTag and getTagAlias both go through resolveTag, so they always agree.
      */
-    public static String getTag() {
-        return resolveTag();
-    }
-
-    public static String getTagAlias() {
-        return resolveTag();
-    }
-
     public static Disposable getClient(WebPageActivity page) {
         return page.client;
     }

@@ -28,10 +28,6 @@ public class ConfigStore {
         return getConfigStringOrDefault(key, "");
     }
 
-    public static String getConfigValue(String key) {
-        return getConfigString(key);
-    }
-
 
     /** The config keeps no list under a name the code gives, so there is none. */
     public static JSONArray getJsonArrayConfig() {
@@ -41,10 +37,6 @@ public class ConfigStore {
     /** True unless a membership session is stored and still valid. */
     public static boolean isExpired() {
         return !new LocalSessionStore().isSessionValid();
-    }
-
-    public static boolean isExpiredOrMatched() {
-        return isExpired();
     }
 
     /** Hardware encoding: on when the encoder check found a MediaCodec H.264 encoder. */

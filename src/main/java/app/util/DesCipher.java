@@ -15,7 +15,7 @@ public class DesCipher {
 
     public Cipher decryptCipher = null;
 
-    public static String defaultKey = StringLookup.decode("", "");
+    public static String defaultKey = StringLookup.lookup("", "");
 
     public DesCipher() {
         this(defaultKey);
@@ -30,11 +30,11 @@ public class DesCipher {
         byte[] key = $key.getBytes();
         try {
             Key keySpec = createKey(key);
-            encryptCipher = Cipher.getInstance(StringLookup.decode("", ""));
+            encryptCipher = Cipher.getInstance(StringLookup.lookup("", ""));
             encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
             // Create the decrypter
-            decryptCipher = Cipher.getInstance(StringLookup.decode("", ""));
+            decryptCipher = Cipher.getInstance(StringLookup.lookup("", ""));
             decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class DesCipher {
                 tmp += 256;
             }
             if (tmp < 16) {
-                sb.append(StringLookup.decode("", ""));
+                sb.append(StringLookup.lookup("", ""));
             }
             sb.append(Integer.toString(tmp, 16));
         }
@@ -139,18 +139,6 @@ public class DesCipher {
                 DesKey[i] = key[i];
             }
         }
-        return new javax.crypto.spec.SecretKeySpec(DesKey, StringLookup.decode("", ""));
-    }
-
-    public String convert(String text) {
-        return decrypt(text);
-    }
-
-    public String expandTemplate(String text) {
-        return decrypt(text);
-    }
-
-    public String formatForCopy(String text) {
-        return encrypt(text);
+        return new javax.crypto.spec.SecretKeySpec(DesKey, StringLookup.lookup("", ""));
     }
 }

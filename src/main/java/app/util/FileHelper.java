@@ -106,7 +106,7 @@ public abstract class FileHelper {
         if (!fileToDecrypt.exists())
             return;
 
-        String tempName = fileToDecrypt.getName() + StringLookup.get("","");
+        String tempName = fileToDecrypt.getName() + StringLookup.lookup("","");
 
         File tempFile = new File(fileToDecrypt.getParentFile(), tempName);
         if (decryptFileTo(pKey, fileToDecrypt.getAbsolutePath(), tempFile.getAbsolutePath(), pIV)) {
@@ -116,8 +116,8 @@ public abstract class FileHelper {
     }
 
     public static boolean decryptFileTo(byte[] pKey, String infile, String outfile, String pIV) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-        SecretKeySpec keySpec = new SecretKeySpec(pKey, StringLookup.get("",""));
-        Cipher c = Cipher.getInstance(StringLookup.get("",""));
+        SecretKeySpec keySpec = new SecretKeySpec(pKey, StringLookup.lookup("",""));
+        Cipher c = Cipher.getInstance(StringLookup.lookup("",""));
 
         if (TextUtils.isEmpty(pIV))
             c.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(new byte[16]));
@@ -137,7 +137,7 @@ public abstract class FileHelper {
             in.close();
 
         } catch (Exception e) {
-            Log.e(StringLookup.get("",""), StringLookup.get("","") + e.getMessage());
+            Log.e(StringLookup.lookup("",""), StringLookup.lookup("","") + e.getMessage());
         }
         return true;
     }
@@ -266,7 +266,7 @@ public abstract class FileHelper {
         stream.close();
     }
 
-    public static String pathPrefix = StringLookup.get("","");
+    public static String pathPrefix = StringLookup.lookup("","");
 
     // Removes the first matching known prefix from the path
     public static String stripPathPrefix(String pFullPath)
@@ -278,9 +278,9 @@ public abstract class FileHelper {
         {
             return pFullPath.replaceFirst(pathPrefix, "");
         }
-        else if (pFullPath.startsWith(StringLookup.get("","")))
+        else if (pFullPath.startsWith(StringLookup.lookup("","")))
         {
-            return pFullPath.replaceFirst(StringLookup.get("",""), "");
+            return pFullPath.replaceFirst(StringLookup.lookup("",""), "");
         }
         else
         {
@@ -496,7 +496,7 @@ public abstract class FileHelper {
         try {
             byte[] buffer = new byte[8192];
             int len;
-            MessageDigest digest = MessageDigest.getInstance(StringLookup.get("",""));
+            MessageDigest digest = MessageDigest.getInstance(StringLookup.lookup("",""));
             FileInputStream in = new FileInputStream(target);
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
@@ -515,15 +515,15 @@ public abstract class FileHelper {
     }
 
     public static boolean matchesFirstPattern(File dir, String file) {
-        return file.matches(StringLookup.get("",""));
+        return file.matches(StringLookup.lookup("",""));
     }
 
     public static boolean matchesSecondPattern(File dir, String file) {
-        return file.matches(StringLookup.get("",""));
+        return file.matches(StringLookup.lookup("",""));
     }
 
     public static boolean matchesThirdPattern(File dir, String file) {
-        return file.matches(StringLookup.get("",""));
+        return file.matches(StringLookup.lookup("",""));
     }
 
     public static File[] listFilesMatchingFirstPattern(File dir) {
@@ -544,11 +544,11 @@ public abstract class FileHelper {
         config.mode = ChooserConfig.Mode.Open;
         String[] paths = Utils.getRootPath();
         if (paths != null && paths.length == 2) {
-            config.initialPath = paths[0] + StringLookup.get("","") + paths[1];
+            config.initialPath = paths[0] + StringLookup.lookup("","") + paths[1];
         } else {
             config.initialPath = paths[0];
         }
-        config.title = StringLookup.get("","");
+        config.title = StringLookup.lookup("","");
 
         Intent intent = FileChooserActivity
                 .createIntent(context, config);
@@ -561,11 +561,11 @@ public abstract class FileHelper {
         config.mode = ChooserConfig.Mode.Open;
         String[] paths = Utils.getRootPath();
         if (paths != null && paths.length == 2) {
-            config.initialPath = paths[0] + StringLookup.get("","") + paths[1];
+            config.initialPath = paths[0] + StringLookup.lookup("","") + paths[1];
         } else {
             config.initialPath = paths[0];
         }
-        config.title = StringLookup.get("","");
+        config.title = StringLookup.lookup("","");
 
         Intent intent = FileChooserActivity
                 .createIntent(pFragment.getActivity(), config);
@@ -576,10 +576,10 @@ public abstract class FileHelper {
     {
         ChooserConfig config = new ChooserConfig();
         config.mode = ChooserConfig.Mode.Open;
-        config.initialPath = StringLookup.get("","");
-        config.title = StringLookup.get("","");
+        config.initialPath = StringLookup.lookup("","");
+        config.title = StringLookup.lookup("","");
         config.defaultName = "";
-        config.filter = StringLookup.get("","");
+        config.filter = StringLookup.lookup("","");
 
         Intent intent = FileChooserActivity
                 .createIntent(context, config);
@@ -590,19 +590,19 @@ public abstract class FileHelper {
     {
         try {
             Intent localIntent = new Intent();
-            localIntent.setAction(StringLookup.get("",""));
-            localIntent.addCategory(StringLookup.get("",""));
+            localIntent.setAction(StringLookup.lookup("",""));
+            localIntent.addCategory(StringLookup.lookup("",""));
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String authority = pContext.getPackageName() + StringLookup.get("","");
+            String authority = pContext.getPackageName() + StringLookup.lookup("","");
             Uri uri = FileProvider.getUriForFile(pContext, authority, pFile);
             localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            localIntent.setDataAndType(uri, StringLookup.get("",""));
+            localIntent.setDataAndType(uri, StringLookup.lookup("",""));
             pContext.startActivity(localIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.showLong(StringLookup.get("",""));
+            ToastUtils.showLong(StringLookup.lookup("",""));
         }
     }
 
@@ -625,7 +625,7 @@ public abstract class FileHelper {
         try{
 
             InputStream is = Files.newInputStream(pFile.toPath());
-            BufferedReader r = new BufferedReader(new InputStreamReader(is, StringLookup.get("","")));
+            BufferedReader r = new BufferedReader(new InputStreamReader(is, StringLookup.lookup("","")));
 
             for (String line; (line = r.readLine()) != null; ) {
                 s.append(line);
@@ -640,12 +640,12 @@ public abstract class FileHelper {
 
     public static String formatFileSize(long pSize) {
         if(pSize <= 0) {
-            return StringLookup.get("","");
+            return StringLookup.lookup("","");
         }
 
-        String[] units = new String[]{StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("","")};
+        String[] units = new String[]{StringLookup.lookup("",""), StringLookup.lookup("",""), StringLookup.lookup("",""), StringLookup.lookup("",""), StringLookup.lookup("","")};
         int digitGroups = (int)(Math.log10((double)pSize)/Math.log10(1024));
-        return new DecimalFormat(StringLookup.get("","")).format((double)pSize/Math.pow(1024, (double)digitGroups)) + " " + units[digitGroups];
+        return new DecimalFormat(StringLookup.lookup("","")).format((double)pSize/Math.pow(1024, (double)digitGroups)) + " " + units[digitGroups];
     }
 
     public static String formatSize(long size) {
@@ -658,10 +658,6 @@ public abstract class FileHelper {
     }
 
     public static String formatFileSize(String path) {
-        return formatSize(path);
-    }
-
-    public static String getFileSize(String path) {
         return formatSize(path);
     }
 
@@ -688,22 +684,6 @@ public abstract class FileHelper {
         return info == null || info.getTags() == null ? "" : info.getTags().optString("encoder");
     }
 
-    public static String getReadablePath(String path) {
-        return stripPathPrefix(path);
-    }
-
-    public static String formatPath(String path) {
-        return stripPathPrefix(path);
-    }
-
-    public static boolean copy(InputStream in, OutputStream out) {
-        return copyStreamAndClose(in, out);
-    }
-
-    public static boolean writeString(String content, File file) {
-        return writeStringToFile(content, file);
-    }
-
     /** Copies the app's asset to folder/name; null when it can't. */
     public static File obtainFile(String assetName, String folder, String name) {
         try {
@@ -711,43 +691,6 @@ public abstract class FileHelper {
         } catch (IOException e) {
             return null;
         }
-    }
-
-    public static String extract(String zipFilePath, String destDirectory) {
-        return unzip(zipFilePath, destDirectory);
-    }
-
-    public static void openFileChooser(Fragment fragment, int requestCode) {
-        openFileChooserFromFragment(fragment, requestCode);
-    }
-
-    public static void chooseFile(Activity activity, int requestCode) {
-        openFileChooser(activity, requestCode);
-    }
-
-    public static File download(String url, String folder, String name) {
-        return downloadToFile(url, folder, name);
-    }
-
-    public static File downloadTo(String url, String folder, String name) {
-        return downloadToFile(url, folder, name);
-    }
-
-    public static File resolveFile(String url, String folder, String name) {
-        return downloadToFile(url, folder, name);
-    }
-
-    public static File download(String url, String folder, String name, HashMap headers) {
-        return downloadToFileWithHeaders(url, folder, name, headers);
-    }
-
-    public static boolean copyToUri(File file, Uri uri) {
-        return copyFileToUri(file, uri);
-    }
-
-    /** Opens a downloaded app package for installing. */
-    public static void openFile(Activity activity, File file) {
-        openApkInstaller(activity, file);
     }
 
     /** Decrypts an AES-encrypted media segment into another file; false when it can't. */

@@ -29,14 +29,6 @@ public class FileTypeUtils {
         return dot < 0 ? "" : name.substring(dot + 1).toLowerCase(Locale.ROOT);
     }
 
-    public static String extensionOf(String path) {
-        return getFileExtension(path);
-    }
-
-    public static String getSuffix(String path) {
-        return getFileExtension(path);
-    }
-
     public static int getFileType(String path) {
         String ext = getFileExtension(path);
         if ("gif".equals(ext)) {
@@ -54,20 +46,8 @@ public class FileTypeUtils {
         return 0;
     }
 
-    public static int getType(String path) {
-        return getFileType(path);
-    }
-
     public static boolean isVideo(String path) {
         return getFileType(path) == 4;
-    }
-
-    public static boolean isVideoFile(String path) {
-        return isVideo(path);
-    }
-
-    public static boolean isMediaFile(String path) {
-        return isVideo(path);
     }
 
     public static boolean isAudio(String path) {
@@ -78,10 +58,5 @@ public class FileTypeUtils {
     public static boolean isApp(String path) {
         int type = getFileType(path);
         return type == 2 || type == 6;
-    }
-
-    /** Whether the name carries a video extension. */
-    public static boolean check(String name) {
-        return isVideo(name);
     }
 }

@@ -34,10 +34,6 @@ public class ImageSaver {
         }
     }
 
-    public static boolean saveBitmap(String path, Bitmap bitmap) {
-        return save(path, bitmap);
-    }
-
     /** Saves the picture as JPEG into a content Uri. */
     public static boolean save(Uri uri, Bitmap bitmap) {
         if (uri == null || bitmap == null) {

@@ -364,7 +364,7 @@ public class CoverEditActivity extends BaseMvpActivity {
         Observable.<Bundle>create(emitter -> {
                     File f = new File(getExternalCacheDir(), "cover.jpg");
                     try {
-                        boolean saveOk = ImageSaver.saveBitmap(f.getPath(), this.frameBitmap);
+                        boolean saveOk = ImageSaver.save(f.getPath(), this.frameBitmap);
                         if (saveOk) {
                             String rsVideoPath = MediaFiles.createVideoPath();
                             Bundle bundle = new Bundle();

@@ -138,7 +138,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     public final void confirmDelete(int index, File frame) {
-        new AlertDialog.Builder(getHostActivity())
+        new AlertDialog.Builder(getActivity())
                 .setMessage("确定要删除它吗？")
                 .setPositiveButton("确定", (dialog, which) -> deleteFile(frame, index, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
@@ -261,7 +261,7 @@ public class FrameListFragment extends BaseFragment {
     }
 
     public final void showFrameMenu(File frame, int index) {
-        new AlertDialog.Builder(getHostActivity())
+        new AlertDialog.Builder(getActivity())
                 .setItems(new String[]{"查看", "删除", "替换", "下载"},
                         (dialog, which) -> onMenuChoice(frame, index, dialog, which))
                 .show();

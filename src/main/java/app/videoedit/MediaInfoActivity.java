@@ -58,7 +58,7 @@ public class MediaInfoActivity extends BaseActivity {
         aspectText = findViewById(R.id.aspect_text);
         MediaInformation info = FFprobeKit.getMediaInformation(path).getMediaInformation();
         File file = new File(path);
-        ((TextView) findViewById(R.id.text_path)).setText("位置:" + FileHelper.getReadablePath(path));
+        ((TextView) findViewById(R.id.text_path)).setText("位置:" + FileHelper.stripPathPrefix(path));
         ((TextView) findViewById(R.id.text_size)).setText("大小:" + FileHelper.formatFileSize(file.length()));
         ((TextView) findViewById(R.id.text_name)).setText("名称:" + file.getName());
         ((TextView) findViewById(R.id.text_frame_rate)).setText("帧率:" + CommandBuilder.getFileFrameRate(path) + " fps");

@@ -679,7 +679,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             code = (ReturnCodeParser.parseReturnCodeArray(cmdArray)); //执行命令
             // The result is kept only when the command succeeded and this check passes; otherwise
             // the loop moves to the next file.
-            boolean isValidFile = Md5Calculator.isValid();
+            boolean isValidFile = Md5Calculator.isVerified();
             if (code == MergeStatusCodes.SUCCESS && isValidFile) {
                 //执行附加命令
                 if (!TextUtils.isEmpty(extraCmd)) {

@@ -69,7 +69,7 @@ public class HlsDownloadManager {
     private void runDownload(final int startSec, final int endSec, final String downloadTarget) {
         try {
             File externalCacheDir = App.context.getExternalCacheDir();
-            final String fileName = FileNameUtils.toFileName(this.sourceUrl);
+            final String fileName = FileNameUtils.md5(this.sourceUrl);
             File newDir = new File(externalCacheDir, fileName);
             if (newDir.exists()) {
                 MediaFiles.deleteRecursively(newDir);

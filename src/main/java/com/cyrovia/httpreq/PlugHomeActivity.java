@@ -200,7 +200,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                         ToastUtils.showShort("请先登录");
                         return;
                     }
-                    loginId = FileNameUtils.encode(loginId);
+                    loginId = FileNameUtils.md5(loginId);
                     boolean authorized = false;
                     for (int i = 0; i < ids.length(); i++) {
                         if (ids.getString(i).equalsIgnoreCase(loginId)) {

@@ -201,7 +201,7 @@ public class ResultActivity extends BaseMvpActivity {
             // Completion is signalled only after every item has been tried.
             e.onComplete();
         })
-            .compose(RxLifecycleUtils.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver(this) {
                 @Override
                 public void onSuccess(Object s) {
@@ -218,7 +218,7 @@ public class ResultActivity extends BaseMvpActivity {
      */
     private void saveUrl(String url) {
         Observable.<Integer>create(e -> saveToMediaStore(url, e))
-            .compose(RxLifecycleUtils.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<Integer>(this, true){
                 @Override
                 public void onSuccess(Integer s) {

@@ -89,7 +89,7 @@ public class IntroActivity extends ToolbarActivity implements View.OnClickListen
                         }
                         return "";
                     })
-                    .compose(RxLifecycleUtils.bind(this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new IntroSubscriber(this, null));
         }
     }

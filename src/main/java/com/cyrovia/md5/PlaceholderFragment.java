@@ -159,7 +159,7 @@ public class PlaceholderFragment extends RxFragment {
 	public final void loadData() {
 		refreshLayout.setRefreshing(true);
 		Observable.create((ObservableEmitter<List<DocumentFile>> emitter) -> loadFileList(emitter))
-				.compose(RxLifecycleUtils.bindLifecycle(this))
+				.compose(RxLifecycleUtils.bindToLifecycle(this))
 				.subscribe((x) -> updateList(x), (x) -> printError(x));
 	}
 	

@@ -138,7 +138,7 @@ public class ScanVideoActivity extends FJ {
 	}
 	
 	public final void setupTabs() {
-		List<SimpleEntity> entityList = new EntityRepository().queryAll();
+		List<SimpleEntity> entityList = new EntityRepository().getAll();
 		if (entityList != null && !entityList.isEmpty()) {
 			for (SimpleEntity simpleEntity : entityList) {
 				tabItems.add(new TabInfo(simpleEntity.getTitle(), String.format(StringDecoder.decode("", ""), simpleEntity.getLink())));

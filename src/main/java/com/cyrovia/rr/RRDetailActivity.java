@@ -175,7 +175,7 @@ public class RRDetailActivity extends BaseMvpActivity {
                 t.printStackTrace();
             }
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bind(this)).subscribe(new DetailObserver(this, this));
+        }).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new DetailObserver(this, this));
     }
     
     @Override

@@ -74,7 +74,7 @@ public class RRFilterFragment extends BaseFragment {
                                     emitter.onNext(obj);
                                     emitter.onComplete();
                                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new FilterObserver(this, null));
     }
 
@@ -136,7 +136,7 @@ public class RRFilterFragment extends BaseFragment {
         builder.margin(margin, margin);
         builder.spacing(margin);
         builder.includeEdge(true);
-        builder.includeTop(true);
+        builder.showFirstLine(true);
         GridItemDecoration baseDividerDecoration = builder.build();
         recyclerView.addItemDecoration(baseDividerDecoration);
         adapter = new BajieListAdapter(items);

@@ -317,7 +317,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
             }
             e.onComplete();
         })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new DetailObserver(this, this));
     }
 
@@ -405,7 +405,7 @@ public class TjsDetailActivity extends BaseMvpActivity {
                     }
                     e.onComplete();
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new PlayUrlObserver(this, this, index));
     }
 }

@@ -193,7 +193,7 @@ public class TjsSearchFrag extends BaseFragment
             Observable
                     .just(keyword)
                     .map((Function<String, LinkedList>) s -> fetchResults(s))
-                    .compose(RxLifecycleUtils.bind(this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .doOnSubscribe(disposable -> {
                         // The refresh spinner is shown only when loading the first page.
                         if (page == 1) {

@@ -314,7 +314,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                          .compose(RxLifecycleUtils.bind(XgDetailActivity.this))
+                          .compose(RxLifecycleUtils.bindToLifecycle(XgDetailActivity.this))
                           .subscribe((Consumer<JSONArray>) jsonArray -> {
                               // An empty result keeps the current episodes instead of clearing the
                               // grid.

@@ -162,11 +162,11 @@ public class XgFilmFragment extends BaseFragment {
         int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
 
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
-        builder.setColorRes(android.R.color.transparent);
+        builder.color(android.R.color.transparent);
         builder.margin(margin, margin);
-        builder.setSpacing(margin);
-        builder.setShowFirst(false);
-        builder.setShowLast(true);
+        builder.spacing(margin);
+        builder.showFirstLine(false);
+        builder.showLastLine(true);
 
         GridItemDecoration gridItemDecoration = builder.build();
         recyclerView.addItemDecoration(gridItemDecoration);

@@ -184,7 +184,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
 
                           return tmpItems;
                       })
-                      .compose(RxLifecycleUtils.bind(this))
+                      .compose(RxLifecycleUtils.bindToLifecycle(this))
                       .doOnSubscribe((Consumer<Disposable>) disposable -> {
                           swipeRefreshLayout.setRefreshing(true);
                       })
@@ -200,11 +200,11 @@ public abstract  class XgSearchFrag extends BaseFragment {
     public void addGridDecoration(RecyclerView view) {
         int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
-        builder.setColorRes(android.R.color.transparent);
+        builder.color(android.R.color.transparent);
         builder.margin(margin, margin);
-        builder.setSpacing(margin);
-        builder.setShowFirst(false);
-        builder.setShowLast(true);
+        builder.spacing(margin);
+        builder.showFirstLine(false);
+        builder.showLastLine(true);
         GridItemDecoration gridItemDecoration = builder.build();
         view.addItemDecoration(gridItemDecoration);
     }

@@ -392,7 +392,7 @@ public class XiuTanActivity extends BaseMvpActivity {
         final CollectStore store = new CollectStore(getApplicationContext());
         final String url = webFragment.getCurrentUrl();
         if(store.isCollected(url)){
-            store.delete(url);
+            store.removeByUrl(url);
             favoriteButton.setImageResource(Drawables.ic_uncollected);
             ToastUtils.showShort("取消收藏");
         }else{

@@ -66,10 +66,10 @@ public class XtCollectActivity extends BaseMvpActivity {
         // 8dp converted to pixels for the gap between rows.
         final float height = DensityUtil.dp2px(this, 8);
         final LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
-                .setSpace(height)
+                .setDividerSize(height)
                 .setLineHeight(1)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(true)
+                .setIncludeLast(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new BaseQuickAdapter<FavoriteItem, BaseViewHolder>(Layouts.item_record, items) {
@@ -129,7 +129,7 @@ public class XtCollectActivity extends BaseMvpActivity {
     private void loadCollections(ObservableEmitter emitter) {
         final CollectStore store = new CollectStore(getApplicationContext());
         // Capped at 500 records. items is the adapter's backing list, so no new adapter is needed.
-        items.addAll(store.query(500));
+        items.addAll(store.getRecent(500));
         emitter.onComplete();
     }
 
@@ -148,7 +148,7 @@ public class XtCollectActivity extends BaseMvpActivity {
     private void deleteItem(int position, BaseQuickAdapter adapter, DialogInterface dialog, int which) {
         final CollectStore store = new CollectStore(getApplicationContext());
         // The store is asked to delete by the record's URL, not by its position.
-        store.delete(items.get(position).getUrl());
+        store.removeByUrl(items.get(position).getUrl());
         ToastUtils.showShort("已删除");
         adapter.remove(position);
     }

@@ -67,10 +67,10 @@ public class XtHistoryActivity extends BaseMvpActivity {
         // 8dp converted to pixels for the gap between rows.
         final float height = DensityUtil.dp2px(this, 8);
         final LinearItemDecoration itemDecoration = new LinearItemDecoration.Builder(this)
-                .setSpace(height)
+                .setDividerSize(height)
                 .setLineHeight(1)
                 .setColor(Color.LTGRAY)
-                .setShowLastLine(true)
+                .setIncludeLast(true)
                 .build();
         recyclerView.addItemDecoration(itemDecoration);
         adapter = new BaseQuickAdapter<FavoriteItem, BaseViewHolder>(Layouts.item_record, items) {
@@ -148,7 +148,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
 
     private void deleteItem(int position, BaseQuickAdapter adapter, DialogInterface dialog, int which) {
         final CollectStore store = new CollectStore(getApplicationContext());
-        store.delete(items.get(position).getUrl());
+        store.removeByUrl(items.get(position).getUrl());
         ToastUtils.showShort("已删除");
         adapter.remove(position);
     }

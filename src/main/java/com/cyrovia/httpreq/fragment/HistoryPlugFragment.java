@@ -129,7 +129,7 @@ public class HistoryPlugFragment extends BaseFragment {
     @SuppressLint("CheckResult")
     public final void loadHistory() {
         Observable.create(this::fetchHistory)
-            .compose(RxLifecycleUtils.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override
                 public void onSuccess(List items) {

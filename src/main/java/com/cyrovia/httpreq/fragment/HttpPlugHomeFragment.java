@@ -317,7 +317,7 @@ public class HttpPlugHomeFragment extends BaseFragment {
         }
 
         Observable.<List>create(emitter -> executeRequest(requestBuilder, headers, paths, emitter))
-            .compose(RxLifecycleUtils.bindLifecycle(this))
+            .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override
                 public void onSuccess(List response) {

@@ -178,7 +178,7 @@ public class NetPlugFragment extends BaseFragment {
         Observable.create(emitter -> {
                     fetchPlugs(emitter);
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new ShowPlugsObserver());
     }
 
@@ -211,7 +211,7 @@ public class NetPlugFragment extends BaseFragment {
         params.put("channel", channel);
         String pkg = getContext().getPackageName();
         params.put("pkg", pkg);
-        params.put("verify", FileNameUtils.digest(channel + pkg + "count"));
+        params.put("verify", FileNameUtils.md5(channel + pkg + "count"));
         String configs = NetUtils.request(AppConfig.primaryHost + "sv/plug/getList", params);
         if (!TextUtils.isEmpty(configs) && configs.length() > 7) {
             DesCipher encryptor = new DesCipher("YOUR_DECRYPT_KEY");

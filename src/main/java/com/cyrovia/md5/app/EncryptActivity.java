@@ -144,7 +144,7 @@ public class EncryptActivity extends BaseMvpActivity {
 
     public final void encryptVideo(Uri videoUri) {
         Observable.<String>create(emitter -> EncryptActivity.this.copyVideoToDir(videoUri, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
                     public void onResult(String s) {
@@ -186,7 +186,7 @@ public class EncryptActivity extends BaseMvpActivity {
                 String originName = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("", "")));
                 if (!TextUtils.isEmpty(originName) && !TextUtils.isEmpty(originName.trim())) {
                     String nextName = originName.replaceAll(StringDecoder.decode("", ""), "");
-                    if (FileTypeUtils.isVideoFile(nextName)) {
+                    if (FileTypeUtils.isVideo(nextName)) {
                         desName = nextName;
                     } else {
                         desName = nextName + StringDecoder.decode("", "");
@@ -200,7 +200,7 @@ public class EncryptActivity extends BaseMvpActivity {
         if (desFile.exists()) {  //已存在同名文件,重命名
             desFile = new File(encryptDir, System.currentTimeMillis() + desName);
         }
-        boolean success = FileHelper.copy(in, new FileOutputStream(desFile));
+        boolean success = FileHelper.copyStreamAndClose(in, new FileOutputStream(desFile));
         if (success) {
             try {
                 File dirFile = encryptDir;

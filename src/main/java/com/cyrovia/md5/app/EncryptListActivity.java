@@ -86,7 +86,7 @@ public class EncryptListActivity extends BaseMvpActivity {
     public void initData() {
         refreshLayout.setRefreshing(true);
         Observable.<List<FileItem>>create(emitter -> scanFiles(emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<List<FileItem>>(this, false) {
                     @Override
                     public void onResult(List<FileItem> files) {
@@ -165,7 +165,7 @@ public class EncryptListActivity extends BaseMvpActivity {
 
     public final void deleteItem(String filePath, final int position) {
         Observable.<String>create(emitter -> deleteFile(filePath, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
                     public void onResult(String s) {
@@ -220,7 +220,7 @@ public class EncryptListActivity extends BaseMvpActivity {
                     FileUtils.delete(filePath, true);
                     return item;
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<FileItem>(this) {
                     @Override
                     public void onResult(FileItem fileItem) {
@@ -237,7 +237,7 @@ public class EncryptListActivity extends BaseMvpActivity {
 
     public final void clearAllFiles() {
         Observable.<String>create(emitter -> deleteAllFiles(emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<String>(this) {
                     @Override
                     public void onResult(String s) {

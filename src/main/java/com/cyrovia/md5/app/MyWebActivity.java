@@ -144,7 +144,7 @@ public class MyWebActivity extends FJ {
             String bookTxt = inHtml;
             File destDir = getExternalCacheDir();
             File txtFile = new File(destDir, StringDecoder.decode("", ""));
-            FileHelper.writeString(bookTxt, txtFile);
+            FileHelper.writeStringToFile(bookTxt, txtFile);
 
         }
     }

@@ -146,7 +146,7 @@ public class PageWebActivity extends BaseMvpActivity {
                 StringDecoder.decode("", ""));
         webView.loadUrl(String.format(fmt, pageUrl));
         loadPending = true;
-        progressDialog = LoadingDialog.create(this, StringDecoder.decode("", ""));
+        progressDialog = LoadingDialog.showLoading(this, StringDecoder.decode("", ""));
         progressDialog.setCancelable(false);
         progressDialog.show();
     }

@@ -59,17 +59,17 @@ public class SplashActivity extends RxAppCompatActivity {
             return;
         }
         splashContainer = findViewById(R.id.splash_container);
-        adEnabled = ConfigStore.isExpiredOrMatched();
+        adEnabled = ConfigStore.isExpired();
         if (adEnabled) {
             if (TTAdSdk.isSdkReady()) {
                 loadSplashAd();
                 return;
             }
             timerDisposable = Observable.interval(200L, TimeUnit.MILLISECONDS)
-                    .compose(RxLifecycleUtils.bindLifecycle(this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(this::onTimerTick, Throwable::printStackTrace);
         } else {
-            Observable.timer(1200L, TimeUnit.MILLISECONDS).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(this::onTimeout);
+            Observable.timer(1200L, TimeUnit.MILLISECONDS).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(this::onTimeout);
         }
     }
 

@@ -237,7 +237,7 @@ public class WebNativeActivity extends FJ {
 
         @JavascriptInterface
         public String getDisplay(String path) {
-            int[] size = MediaInfoUtil.getSize(path);
+            int[] size = MediaInfoUtil.getVideoSize(path);
             return size[0] + StringDecoder.decode("", "") + size[1];
         }
 
@@ -315,7 +315,7 @@ public class WebNativeActivity extends FJ {
             Observable.<Bundle>create(
                             emitter -> runBatch(cmds, emitter)
                     )
-                    .compose(RxLifecycleUtils.bindUntil(WebNativeActivity.this, ActivityEvent.DESTROY))
+                    .compose(RxLifecycleUtils.bindUntilEvent(WebNativeActivity.this, ActivityEvent.DESTROY))
                     .doFinally(this::dismissBatchLoading)
                     .subscribe(new BaseObserver<Bundle>(null) {
                         @Override
@@ -361,7 +361,7 @@ public class WebNativeActivity extends FJ {
 
             runOnUiThread(() -> keepScreenOn());
             Observable.<Bundle>create(emitter -> runCommand(outputFile, cmd, emitter))
-                    .compose(RxLifecycleUtils.bind(WebNativeActivity.this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(WebNativeActivity.this))
                     .doOnSubscribe(this::showLoading)
                     .doFinally(this::dismissLoadingOnError)
                     .subscribe(new BaseObserver<Bundle>(null) {
@@ -378,7 +378,7 @@ public class WebNativeActivity extends FJ {
 
         private void runCommand(String outputFile, String cmd, ObservableEmitter<Bundle> emitter) {
             Bundle bundle = new Bundle();
-            if (!TextUtils.isEmpty(outputFile) && (FileTypeUtils.isMediaFile(outputFile) || FileTypeUtils.isAudio(outputFile))) {
+            if (!TextUtils.isEmpty(outputFile) && (FileTypeUtils.isVideo(outputFile) || FileTypeUtils.isAudio(outputFile))) {
                 ExportProgressHelper.runWithProgress(emitter, bundle, MediaInfoUtil.getDuration(outputFile));
             }
             String[] args = FFmpegKitConfig.parseArguments(cmd);
@@ -390,7 +390,7 @@ public class WebNativeActivity extends FJ {
             args[args.length - 1] = target;
             int status = MediaInfoUtil.getReturnCode(CommandExecutor.execute(args));
             if (status == MergeStatusCodes.SUCCESS) {
-                FileUtils.finalizePath(target, true);
+                FileUtils.saveToGallery(target, true);
             }
             FileUtils.clearTemp();
             bundle.putString(StringDecoder.decode("", ""), target);

@@ -151,7 +151,7 @@ public class Apps2Fragment extends BaseFragment {
                     }
                     return apk;
                 })
-                .a(RxLifecycleUtils.bind(this))
+                .a(RxLifecycleUtils.bindToLifecycle(this))
                 .a(new DownloadedFileObserver(this, this));
     }
 

@@ -53,7 +53,7 @@ import app.common.FileNameUtils;
 
 public class DetectionFragment extends BaseFragment {
 
-    public static final String logTag = StringDecoder.a("", "");
+    public static final String logTag = StringDecoder.decode("", "");
     public String selectedPath;
 
     public Button resultButton;
@@ -65,10 +65,10 @@ public class DetectionFragment extends BaseFragment {
     private void emitRequestBundle(ObservableEmitter emitter) {
         Bundle bundle = new Bundle();
 
-        String resultPath = FileUtils.newOutputPath();
+        String resultPath = FileUtils.newVideoPath();
         MergeResultChecker.execute(MediaInfoUtil.buildClearMetaCommand(selectedPath, resultPath));
-        bundle.putString(StringDecoder.a("", ""), resultPath);
-        bundle.putInt(StringDecoder.a("", ""), MergeStatusCodes.b);
+        bundle.putString(StringDecoder.decode("", ""), resultPath);
+        bundle.putInt(StringDecoder.decode("", ""), MergeStatusCodes.b);
 
         emitter.onNext(bundle);
         emitter.onComplete();
@@ -95,7 +95,7 @@ public class DetectionFragment extends BaseFragment {
         JSONObject jsonObject = FFprobeKit.getMediaInformation(selectedPath).getMediaInformation().getAllProperties();
         if (null != jsonObject) {
             String resultStr = this.buildSignedBody(jsonObject.toString());
-            Log.w(logTag, StringDecoder.a("", "") + resultStr);
+            Log.w(logTag, StringDecoder.decode("", "") + resultStr);
 
             // Keep the detection visible for at least three seconds
             long workedTime = System.currentTimeMillis() - startTime;
@@ -156,17 +156,17 @@ public class DetectionFragment extends BaseFragment {
     public String buildSignedBody(String message) {
         Map<String, String> params = new HashMap();
 
-        params.put(StringDecoder.a("", ""), message);
-        params.put(StringDecoder.a("", ""), "" + NetUtils.getVersion(getContext()));
-        params.put(StringDecoder.a("", ""), FileNameUtils.getDeviceId(getContext()) + "");
-        String nt = NetUtils.getMetaData(StringDecoder.a("", ""), getContext());
-        params.put(StringDecoder.a("", ""), nt);
+        params.put(StringDecoder.decode("", ""), message);
+        params.put(StringDecoder.decode("", ""), "" + NetUtils.getVersion(getContext()));
+        params.put(StringDecoder.decode("", ""), FileNameUtils.getDeviceId(getContext()) + "");
+        String nt = NetUtils.getMetaData(StringDecoder.decode("", ""), getContext());
+        params.put(StringDecoder.decode("", ""), nt);
         String pn = getContext().getPackageName();
-        params.put(StringDecoder.a("", ""), pn);
+        params.put(StringDecoder.decode("", ""), pn);
         String uuid = UUID.randomUUID().toString();
-        params.put(StringDecoder.a("", ""), uuid + "");
-        params.put(StringDecoder.a("", ""), FileNameUtils.sign(uuid) + "");
-        return HttpUtils.postForm(AppConfig.d + StringDecoder.a("", ""), params);
+        params.put(StringDecoder.decode("", ""), uuid + "");
+        params.put(StringDecoder.decode("", ""), FileNameUtils.sign(uuid) + "");
+        return HttpUtils.postForm(AppConfig.d + StringDecoder.decode("", ""), params);
     }
 
     @Override

@@ -77,7 +77,7 @@ import org.greenrobot.eventbus.EventBus;
 import event.BatchParseEvent;
 
 public class ParseAudioFrag extends BottomSheetDialogFragment {
-    public static final String logTag = StringDecoder.a("", "");
+    public static final String logTag = StringDecoder.decode("", "");
     public View rootView;
     public String pageUrl, pageTitle;
     public AgentWeb agentWeb;
@@ -96,8 +96,8 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
 
     public static ParseAudioFrag newInstance(String url, boolean isPc) {
         Bundle arguments = new Bundle();
-        arguments.putString(StringDecoder.a("", ""), url);
-        arguments.putBoolean(StringDecoder.a("", ""), isPc);
+        arguments.putString(StringDecoder.decode("", ""), url);
+        arguments.putBoolean(StringDecoder.decode("", ""), isPc);
         ParseAudioFrag fragment = new ParseAudioFrag();
         fragment.setArguments(arguments);
         return fragment;
@@ -111,8 +111,8 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
 
         VideoItem rs = (VideoItem) item;
         String rsUrl = rs.getUrl();
-        if (rsUrl.contains(StringDecoder.a("", ""))) {
-            ToastUtils.showShort(StringDecoder.a("", ""));
+        if (rsUrl.contains(StringDecoder.decode("", ""))) {
+            ToastUtils.showShort(StringDecoder.decode("", ""));
             return;
         }
         VideoInfo params = new VideoInfo(pageTitle, rsUrl, rs.getHeaders(), rs.getUserAgent());
@@ -128,8 +128,8 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         if (null == itemAdapter) return;
         itemAdapter.setNewData(entityItems);
         countText.setVisibility(View.VISIBLE);
-        countText.setText(String.format(StringDecoder.a("", ""), parsedItems.size()));
-        footerText.setText(StringDecoder.a("", ""));
+        countText.setText(String.format(StringDecoder.decode("", ""), parsedItems.size()));
+        footerText.setText(StringDecoder.decode("", ""));
     }
 
     private void onTimeout(Object aLong) {
@@ -152,7 +152,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
                 items.add(new VideoItem(item));
             }
         } else {
-            ExpandableVideoItem section = new ExpandableVideoItem(StringDecoder.a("", ""), parsedItems.size() - items.size() + "");
+            ExpandableVideoItem section = new ExpandableVideoItem(StringDecoder.decode("", ""), parsedItems.size() - items.size() + "");
             for (VideoItem item : parsedItems) {
                 if (null == item.getTitle()) {
                     section.addChild(new VideoItem(item.getSource()));
@@ -172,11 +172,11 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     }
 
     public final void extractMediaUrls(String html) {
-        Pattern pattern = Pattern.compile(StringDecoder.a("", ""));
+        Pattern pattern = Pattern.compile(StringDecoder.decode("", ""));
         Matcher matcher = pattern.matcher(html);
         while (matcher.find()) {
             String rsUrl = matcher.group(1);
-            if (rsUrl.endsWith(StringDecoder.a("", ""))) {
+            if (rsUrl.endsWith(StringDecoder.decode("", ""))) {
                 rsUrl = rsUrl.substring(0, rsUrl.length() - 1);
             }
             rsUrl = Utils.unescapeJava(rsUrl);
@@ -199,7 +199,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     }
 
     public final void initData() {
-        String url = getArguments().getString(StringDecoder.a("", ""));
+        String url = getArguments().getString(StringDecoder.decode("", ""));
         pageUrl = url;
         loadPageUrl(url);
 
@@ -231,7 +231,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     public void onDestroy() {
         super.onDestroy();
 
-        LogUtil.d(logTag, StringDecoder.a("", ""));
+        LogUtil.d(logTag, StringDecoder.decode("", ""));
         if (null != timeoutDisposable) {
             timeoutDisposable.dispose();
         }
@@ -246,7 +246,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
     @Override
     public void onStop() {
         super.onStop();
-        String stopScript = StringDecoder.a("",
+        String stopScript = StringDecoder.decode("",
                 "");
         webView.evaluateJavascript(stopScript, null);
     }
@@ -276,14 +276,14 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
 
     public final void hideLoading() {
         rootView.findViewById(R.id.lotties).setVisibility(View.GONE);
-        footerText.setText(StringDecoder.a("", ""));
+        footerText.setText(StringDecoder.decode("", ""));
     }
 
     public final void parseDocument(String html) {
         Document doc = Jsoup.parse(html, currentPageUrl);
-        List<String> rsList = Xsoup.select(doc, StringDecoder.a("", "")).list();
+        List<String> rsList = Xsoup.select(doc, StringDecoder.decode("", "")).list();
         if (null == rsList || rsList.isEmpty()) {
-            rsList = Xsoup.select(doc, StringDecoder.a("", "")).list();
+            rsList = Xsoup.select(doc, StringDecoder.decode("", "")).list();
         }
 
         if (null != rsList && !rsList.isEmpty()) {
@@ -291,7 +291,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
                 pageTimer.dispose();
             }
             for (String src : rsList) {
-                if (src.startsWith(StringDecoder.a("", ""))) {
+                if (src.startsWith(StringDecoder.decode("", ""))) {
                     addItem(src);
                 }
             }
@@ -308,7 +308,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
 
     public final void createWebView(LayoutInflater inflater, ViewGroup container) {
         Bundle arguments = getArguments();
-        boolean isPc = arguments.getBoolean(StringDecoder.a("", ""), false);
+        boolean isPc = arguments.getBoolean(StringDecoder.decode("", ""), false);
 
         rootView = inflater.inflate(R.layout.model_actions, null, false);
         countText = rootView.findViewById(R.id.countTxt);
@@ -335,7 +335,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
             webView.getSettings().setUserAgentString(HttpClientManager.desktopUserAgent);
         }
 
-        webView.addJavascriptInterface(new SourceBridge(), StringDecoder.a("", ""));
+        webView.addJavascriptInterface(new SourceBridge(), StringDecoder.decode("", ""));
 
         recyclerView = rootView.findViewById(R.id.rv_item);
         LinearLayoutManager layoutManager = new LinearLayoutManager(App.context, RecyclerView.VERTICAL, false);
@@ -354,7 +354,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             currentPageUrl = url;
-            String baseScript = StringDecoder.a("",
+            String baseScript = StringDecoder.decode("",
                     "");
             if (null != pageTimer) {
                 pageTimer.dispose();
@@ -380,9 +380,9 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
             String url = request.getUrl().toString();
             String requestMethod = request.getMethod();
             // Re-fetch matching requests and keep those whose content type qualifies
-            if (StringDecoder.a("", "").equalsIgnoreCase(requestMethod)
-                    && url.startsWith(StringDecoder.a("", ""))
-                    && !url.matches(StringDecoder.a("",
+            if (StringDecoder.decode("", "").equalsIgnoreCase(requestMethod)
+                    && url.startsWith(StringDecoder.decode("", ""))
+                    && !url.matches(StringDecoder.decode("",
                     ""))
             ) {
                 Headers headers = Headers.of(request.getRequestHeaders());
@@ -391,7 +391,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
                     Response response = httpClient.newCall(okRequest).execute();
                     MediaType mediaType = response.body().contentType();
                     if (null != mediaType && (response.isSuccessful() || response.isRedirect())) {
-                        if (mediaType.type().equalsIgnoreCase(StringDecoder.a("", "")) || mediaType.subtype().toLowerCase().contains(StringDecoder.a("", ""))) {
+                        if (mediaType.type().equalsIgnoreCase(StringDecoder.decode("", "")) || mediaType.subtype().toLowerCase().contains(StringDecoder.decode("", ""))) {
                             VideoItem content = new VideoItem(request);
 
                             addFirstItem(content);
@@ -408,7 +408,7 @@ public class ParseAudioFrag extends BottomSheetDialogFragment {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
-            if (!url.matches(StringDecoder.a("", ""))) {
+            if (!url.matches(StringDecoder.decode("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, request);

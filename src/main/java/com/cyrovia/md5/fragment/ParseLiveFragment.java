@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ParseLiveFragment extends DialogFragment {
 
-   public static final String TAG = StringLookup.get("", "");
+   public static final String TAG = StringLookup.lookup("", "");
 
    public WebView webView;
    public View rootView;
@@ -66,7 +66,7 @@ public class ParseLiveFragment extends DialogFragment {
 
    public static ParseLiveFragment newInstance(String url) {
       Bundle bundle = new Bundle();
-      bundle.putString(StringLookup.get("", ""), url);
+      bundle.putString(StringLookup.lookup("", ""), url);
       ParseLiveFragment fragment = new ParseLiveFragment();
       fragment.setArguments(bundle);
       return fragment;
@@ -94,14 +94,14 @@ public class ParseLiveFragment extends DialogFragment {
 
    public final void initData() {
       boolean checked =
-         (boolean) PrefsHelper.get(StringLookup.get("", ""), true);
+         (boolean) PrefsHelper.get(StringLookup.lookup("", ""), true);
       uaCheckBox.setChecked(checked);
       if (uaCheckBox.isChecked()) {
          webView.getSettings().setUserAgentString(HttpClientManager.desktopUserAgent);
       } else {
          webView.getSettings().setUserAgentString(HttpClientManager.mobileUserAgent);
       }
-      this.url = this.getArguments().getString(StringLookup.get("", ""));
+      this.url = this.getArguments().getString(StringLookup.lookup("", ""));
 
       this.loadUrl(this.url);
       startTimeout();
@@ -115,7 +115,7 @@ public class ParseLiveFragment extends DialogFragment {
 
       uaCheckBox.setOnCheckedChangeListener(
          (button, checked) -> { // User 模式切换
-            PrefsHelper.put(StringLookup.get("",
+            PrefsHelper.put(StringLookup.lookup("",
                ""), checked);
             if (checked) {
                webView.getSettings()
@@ -131,9 +131,9 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public final void addM3u8Url(String url, List<String> list) {
-      if(Utils.isM3u8(url) && url.indexOf(StringLookup.get("", "")) > 0) {
-         String tail = url.substring(url.indexOf(StringLookup.get("", "")));
-         Matcher m = Pattern.compile(StringLookup.get("",
+      if(Utils.isM3u8(url) && url.indexOf(StringLookup.lookup("", "")) > 0) {
+         String tail = url.substring(url.indexOf(StringLookup.lookup("", "")));
+         Matcher m = Pattern.compile(StringLookup.lookup("",
             "")).matcher(tail);
          if(m.find()) {
             String matched = m.group(); // 获取匹配到的内容
@@ -150,7 +150,7 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public final void finishParsing() {
-      SignatureUtils.logInfo(TAG, StringLookup.get(
+      SignatureUtils.logInfo(TAG, StringLookup.lookup(
          "", "") + this.foundUrls);
       if(!this.foundUrls.isEmpty()) {
          EventBus.getDefault().post(new ParseLiveEvent((String)this.foundUrls.get(0), this.pageTitle));
@@ -219,7 +219,7 @@ public class ParseLiveFragment extends DialogFragment {
       WebView webView = this.webView;
       webView.clearFocus();
       WebSettings webSettings = webView.getSettings();
-      webSettings.setDefaultTextEncodingName(StringLookup.get("", ""));
+      webSettings.setDefaultTextEncodingName(StringLookup.lookup("", ""));
       webSettings.setCacheMode(-1);
       webSettings.setPluginState(WebSettings.PluginState.ON);
       webSettings.setDisplayZoomControls(false);
@@ -248,7 +248,7 @@ public class ParseLiveFragment extends DialogFragment {
       webSettings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
       webSettings.setDatabaseEnabled(true);
       webSettings.setGeolocationDatabasePath(
-         App.context.getDir(StringLookup.get("", ""), Context.MODE_PRIVATE).getPath());
+         App.context.getDir(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getPath());
       webSettings.setGeolocationEnabled(true);
       webSettings.setBlockNetworkImage(true); // 设置是否阻止网络图
       CookieManager cookieManager = CookieManager.getInstance();
@@ -271,23 +271,23 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public static void showParseFailed() {
-      ToastUtils.showLong(StringLookup.get("",
+      ToastUtils.showLong(StringLookup.lookup("",
          ""));
    }
 
    public final void interceptRequest(WebResourceRequest webResourceRequest) {
       String requestUrl = webResourceRequest.getUrl().toString();
-      if(requestUrl.startsWith(StringLookup.get("", "")) &&
-         !requestUrl.contains(StringLookup.get("",
+      if(requestUrl.startsWith(StringLookup.lookup("", "")) &&
+         !requestUrl.contains(StringLookup.lookup("",
             ""))) {
          Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
          boolean headerEmpty = TextUtils.isEmpty(requestHeaders.get(
-            StringLookup.get("",
+            StringLookup.lookup("",
                "")));
 
-         SignatureUtils.logDebug(TAG, StringLookup.get("",
+         SignatureUtils.logDebug(TAG, StringLookup.lookup("",
             "") + requestUrl
-            + StringLookup.get("",
+            + StringLookup.lookup("",
             "") + !headerEmpty);
          boolean isMedia = Utils.isM3u8(requestUrl) || Utils.isFlv(requestUrl);
          if(isMedia) {
@@ -317,10 +317,10 @@ public class ParseLiveFragment extends DialogFragment {
       public boolean shouldOverrideUrlLoading(WebView webView,
                                               WebResourceRequest webResourceRequest) {
          return !webResourceRequest.getUrl().toString().startsWith(
-            StringLookup.get("",
+            StringLookup.lookup("",
                "")) &&
             !webResourceRequest.getUrl().toString().startsWith(
-               StringLookup.get("",
+               StringLookup.lookup("",
                   ""))
             ? super.shouldOverrideUrlLoading(webView, webResourceRequest)
             : true;
@@ -328,9 +328,9 @@ public class ParseLiveFragment extends DialogFragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView webView, String url) {//阻止请求
-         return !url.startsWith(StringLookup.get("",
+         return !url.startsWith(StringLookup.lookup("",
             "")) &&
-            !url.startsWith(StringLookup.get("",
+            !url.startsWith(StringLookup.lookup("",
                ""))
             ? super.shouldOverrideUrlLoading(webView, url)
             : true;

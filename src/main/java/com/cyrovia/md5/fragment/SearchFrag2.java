@@ -112,11 +112,11 @@ public class SearchFrag2 extends BaseFragment {
     public void addGridDecoration(RecyclerView listView) {
         int margin = DensityUtil.dpToPx(getActivity(), 4.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
-        builder.setColorRes(android.R.color.transparent);
+        builder.color(android.R.color.transparent);
         builder.margin(margin, margin);
-        builder.setSpacing(margin);
-        builder.setDrawTop(false);
-        builder.setDrawBottom(true);
+        builder.spacing(margin);
+        builder.showFirstLine(false);
+        builder.showLastLine(true);
         listView.addItemDecoration(builder.build());
     }
 
@@ -143,7 +143,7 @@ public class SearchFrag2 extends BaseFragment {
                                 ? Xsoup.select(content, Decryptor.decrypt(new byte[]{}, new byte[]{})).get() : "";
                         return TextUtils.isEmpty(result) ? "" : result;
                     })
-                    .compose(RxLifecycleUtils.bind(this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new TitleObserver(this, null));
         } catch (Exception e) {
             e.printStackTrace();
@@ -201,7 +201,7 @@ public class SearchFrag2 extends BaseFragment {
                         boolean isChrome = config.optBoolean(Decryptor.decrypt(new byte[]{}, new byte[]{}), false);
                         return parseResults(s, isChrome);
                     })
-                    .compose(RxLifecycleUtils.bind(this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .doOnSubscribe((Consumer<Disposable>) disposable -> swipeRefreshLayout.setRefreshing(true))
                     .doFinally(() -> swipeRefreshLayout.setRefreshing(false))
                     .subscribe(new PageObserver(this, null));

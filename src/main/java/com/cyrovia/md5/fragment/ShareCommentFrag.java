@@ -27,11 +27,11 @@ public class ShareCommentFrag extends BottomSheetDialogFragment {
 
     private void openStorePage(View view) {
         try {
-            Intent intent = new Intent(StringDecoder.a("", ""), Uri.parse(StringDecoder.a("", "")));
+            Intent intent = new Intent(StringDecoder.decode("", ""), Uri.parse(StringDecoder.decode("", "")));
             startActivity(intent);
-            ToastUtils.showShort(StringDecoder.a("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         } catch (Exception e) {
-            ToastUtils.showShort(StringDecoder.a("", ""));
+            ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
@@ -50,10 +50,10 @@ public class ShareCommentFrag extends BottomSheetDialogFragment {
         rootView.findViewById(R.id.share_btn).setOnClickListener(v -> {
             String appName = ShareCommentFrag.this.getResources().getString(R.string.app_name);
             ShareHelper.share(getActivity(),
-                    StringDecoder.a("", ""),
+                    StringDecoder.decode("", ""),
                     "" + appName,
-                    appName + StringDecoder.a("", "") + AppConfig.r,
-                    StringDecoder.a("", ""), null);
+                    appName + StringDecoder.decode("", "") + AppConfig.r,
+                    StringDecoder.decode("", ""), null);
         });
 
         rootView.findViewById(R.id.commentView).setOnClickListener(v -> {

@@ -8,7 +8,7 @@ public class AliNative {
 
 
     static {
-        System.loadLibrary(StringLookup.decode("", ""));
+        System.loadLibrary(StringLookup.lookup("", ""));
     }
 
     public native String stringFromJNI();

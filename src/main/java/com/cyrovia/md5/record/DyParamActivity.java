@@ -331,7 +331,7 @@ public class DyParamActivity extends BaseMvpActivity {
                 long duration = MediaInfoUtil.getDuration(sourceFile);
                 ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
-                String dstPath = FileUtils.createOutputPath();
+                String dstPath = FileUtils.newVideoPath();
 
                 int speedProgress = speedSb.getProgress();
                 if (!speedCb.isChecked()) {

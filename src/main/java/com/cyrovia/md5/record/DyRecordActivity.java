@@ -221,7 +221,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
   }
 
   private void startRecording(Intent data) {
-    recorder.onPermissionResult(RESULT_OK, data);
+    recorder.initProjection(RESULT_OK, data);
     CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
     if (!TextUtils.isEmpty(qualityHint)) {
       if (qualityHint.contains(StringDecoder.decode("", ""))) {
@@ -230,15 +230,15 @@ public class DyRecordActivity extends RxAppCompatActivity {
         profile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
       }
     }
-    recorder.prepare(DyRecordActivity.this, started, handler, profile);
+    recorder.startVirtualDisplay(DyRecordActivity.this, started, handler, profile);
     playAnimations(mediaPlayer.getDuration());
     mediaPlayer.start();
-    recorder.getMediaRecorder().start();
+    recorder.getRecorder().start();
     recorder.setRecording(true);
   }
 
   public final void exportVideo() {
-    File recordedFile = recorder.stop();
+    File recordedFile = recorder.stopRecord();
     // 录制的文件不存在或者文件过小
     if (recordedFile == null || !recordedFile.exists() || recordedFile.length() < 100) {
       showNoFileDialog();
@@ -247,7 +247,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     Bundle bundle = new Bundle();
     Observable.<Integer>create(emitter -> processVideo(recordedFile, bundle, emitter))
-            .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
+            .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
             .doOnSubscribe(disposable -> showLoading(disposable))
             .doFinally(() -> hideLoading())
             .subscribe(value -> showResult(bundle, value), throwable -> logError(throwable));
@@ -266,14 +266,14 @@ public class DyRecordActivity extends RxAppCompatActivity {
   }
 
   private void processVideo(File file, Bundle bundle, ObservableEmitter<Integer> emitter) {
-    String tempPath = FileUtils.newTempPath();
-    int mergeStatus = MergeResultChecker.getReturnCode(MediaInfoUtil.merge(file.getPath(), videoPath, tempPath));
+    String tempPath = FileUtils.createTempPath();
+    int mergeStatus = MergeResultChecker.check(MediaInfoUtil.merge(file.getPath(), videoPath, tempPath));
     if (mergeStatus != MergeStatusCodes.SUCCESS) {
       emitter.onError(new Exception(StringDecoder.decode("", "")));
       return;
     }
     file.delete();
-    String cutOutputPath = FileUtils.newOutputPath();
+    String cutOutputPath = FileUtils.newVideoPath();
     int[] videoSize = MediaInfoUtil.getVideoSize(tempPath);
     Point point = DensityUtil.getScreenSize(DyRecordActivity.this);
     int screenWidth = point.x;
@@ -299,7 +299,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     int newY = (int) ((videoSize[1] - (screenHeight / scale)) / 2 + viewTop / scale);
     int newWidth = (int) (viewWidth / scale);
     int newHeight = (int) (viewHeight / scale);
-    int cutStatus = MergeResultChecker.getReturnCode(MediaInfoUtil.crop(tempPath, cutOutputPath, quality / 100f, newWidth, newHeight, newX, newY));
+    int cutStatus = MergeResultChecker.check(MediaInfoUtil.crop(tempPath, cutOutputPath, quality / 100f, newWidth, newHeight, newX, newY));
     if (cutStatus == MergeStatusCodes.SUCCESS) {
       new File(tempPath).delete();
       bundle.putString(StringDecoder.decode("", ""), cutOutputPath);
@@ -393,7 +393,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
     super.onDestroy();
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     if (recorder != null) {
-      recorder.stop();
+      recorder.stopRecord();
     }
     if (mediaPlayer != null) {
       mediaPlayer.release();

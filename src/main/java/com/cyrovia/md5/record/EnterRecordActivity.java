@@ -107,7 +107,7 @@ public class EnterRecordActivity extends FJ {
     try {
       boolean flag = AppInfoUtil.isServiceRunning(getApplicationContext(), MediaService.class.getName());
       if (flag) {
-        File recordedFile = ScreenRecorder.getInstance().stop();
+        File recordedFile = ScreenRecorder.getInstance().stopRecord();
         if (recordedFile == null || !recordedFile.exists() || recordedFile.length() < 100) {
           return;
         }

@@ -106,7 +106,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
 
         if (styles != null && styles.size() > 0) {
             recorder = ScreenRecorder.getInstance();
-            recorder.init(this);
+            recorder.requestPermission(this);
         }
     }
 
@@ -165,7 +165,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
 
                 if (!continuous) {
                     if (shownCount == 0) {
-                        recorder.getMediaRecorder().start();
+                        recorder.getRecorder().start();
                         recorder.setRecording(true);
                     }
 
@@ -224,7 +224,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         if (recorder != null) {
-            recorder.stop();
+            recorder.stopRecord();
         }
     }
 
@@ -263,14 +263,14 @@ public class RecordAnimalActivity extends AppCompatActivity {
                 .setPositiveButton(StringDecoder.decode("", ""), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        recorder.onProjectionResult(resultCode, data);
-                        recorder.prepare(RecordAnimalActivity.this, withSound, handler);
+                        recorder.initProjection(resultCode, data);
+                        recorder.startRecord(RecordAnimalActivity.this, withSound, handler);
 
                         container.postDelayed(() -> resumeRecording(), 500);
                     }
 
                     private void resumeRecording() {
-                        recorder.getMediaRecorder().start();
+                        recorder.getRecorder().start();
                         addStyleView();
                         recorder.setRecording(true);
                     }
@@ -281,7 +281,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
 
     private void showResult() {
         String outputFile;
-        File check = recorder.stop();
+        File check = recorder.stopRecord();
         if (check == null || !check.exists() || check.length() < 100) {
             showFailDialog();
             return;
@@ -327,8 +327,8 @@ public class RecordAnimalActivity extends AppCompatActivity {
     }
 
     private void handleRecordResult(final int resultCode, final Intent data) {
-        recorder.onProjectionResult(resultCode, data);
-        recorder.prepare(this, withSound, handler);
+        recorder.initProjection(resultCode, data);
+        recorder.startRecord(this, withSound, handler);
 
         new AlertDialog.Builder(this)
                 .setMessage(StringDecoder.decode("", ""))

@@ -195,7 +195,7 @@ public class RecordAnimalSetActivity extends BaseActivity {
         Observable.just(path)
                 .map(it -> loadBitmap(path, requestWidth, requestHeight, it))
 
-                .compose(RxLifecycleUtils.bindToActivity(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(null) {
                     @Override
                     public void onSuccess(Object o) {

@@ -104,7 +104,7 @@ public class RecordPicActivity extends AppCompatActivity {
 
         Glide.with(this.getApplicationContext()).load((String) picPaths.get(index)).into(imageViewOne);
         recorder = ScreenRecorder.getInstance();
-        recorder.requestCapture(this);
+        recorder.requestPermission(this);
 
         // a leftward swipe skips to the next picture
         gestureDetector = new GestureDetector(this, new GestureDetector.SimpleOnGestureListener(){@Override
@@ -187,16 +187,16 @@ public class RecordPicActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11 && resultCode == RESULT_OK) {
-            recorder.onCaptureResult(resultCode, data);
+            recorder.initProjection(resultCode, data);
             // start recorder delay
-            recorder.prepare(this, useAudio, new Handler());
+            recorder.startRecord(this, useAudio, new Handler());
             handler.postDelayed(RecordPicActivity.this::startRecordingAndAnimate, 500);
             return;
         }
     }
 
     private void startRecordingAndAnimate() {
-        recorder.getMediaRecorder().start();
+        recorder.getRecorder().start();
 
         getAnim(this.getAnimIndex(), layoutOne).restartWithDuration(this.animDuration);
     }
@@ -294,7 +294,7 @@ public class RecordPicActivity extends AppCompatActivity {
     }
 
     public final void exportRecording() {
-        final File file = recorder.stop();
+        final File file = recorder.stopRecord();
         if (file != null && file.exists() && file.length() >= 100) {
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{file.toString()}, null, null);
 
@@ -326,6 +326,6 @@ public class RecordPicActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        ScreenRecorder.getInstance().stop();
+        ScreenRecorder.getInstance().stopRecord();
     }
 }

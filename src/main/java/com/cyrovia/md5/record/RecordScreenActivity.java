@@ -70,9 +70,9 @@ public class RecordScreenActivity extends BaseMvpActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         if (requestCode == 11 && resultCode == RESULT_OK) {
-            recorder.onCaptureResult(resultCode, data);
+            recorder.initProjection(resultCode, data);
             // start recorder delay
-            recorder.prepare(this, micCheck.isChecked(), new Handler());
+            recorder.startRecord(this, micCheck.isChecked(), new Handler());
             handler.postDelayed(RecordScreenActivity.this::startRecorder, 200);
 
             if (closeAfterCheck.isChecked()) {
@@ -98,17 +98,17 @@ public class RecordScreenActivity extends BaseMvpActivity {
             }
         }
 
-        recorder.requestCapture(this);
+        recorder.requestPermission(this);
     }
 
     private void startRecordingIfGranted(Boolean given) {
         if (given) {
-            recorder.requestCapture(this);
+            recorder.requestPermission(this);
         }
     }
 
     private void startRecorder() {
-        recorder.getMediaRecorder().start();
+        recorder.getRecorder().start();
     }
 
     @Override
@@ -116,7 +116,7 @@ public class RecordScreenActivity extends BaseMvpActivity {
         super.onRestart();
 
         if (!closeAfterCheck.isChecked()) {
-            ScreenRecorder.getInstance().stop();
+            ScreenRecorder.getInstance().stopRecord();
         }
 
         showSavedDialog();
@@ -136,7 +136,7 @@ public class RecordScreenActivity extends BaseMvpActivity {
     }
 
     public final void showSavedDialog() {
-        final File file = recorder.stop();
+        final File file = recorder.stopRecord();
         if (file != null && file.exists() && file.length() >= 100) {
             MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{file.toString()}, null, null);
 

@@ -102,7 +102,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         Observable
                 .just(currentPositionInVideo)
                 .map(value -> extractFrame(currentPositionInVideo, value))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(this::applyBlurredBackground, RecordVideoActivity::logError);
     }
 
@@ -150,7 +150,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
 
                 recorder.initProjection(RESULT_OK, data);
 
-                recorder.prepare(RecordVideoActivity.this, audioEnabled, handler);
+                recorder.startRecord(RecordVideoActivity.this, audioEnabled, handler);
 
 
                 videoView.setVideoPath(videoPath);
@@ -227,7 +227,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
 
-        if (recorder != null) recorder.stop();
+        if (recorder != null) recorder.stopRecord();
         if (timer != null) timer.cancel();
     }
 
@@ -252,10 +252,10 @@ public class RecordVideoActivity extends RxAppCompatActivity {
     }
 
     private void onVideoCompleted(MediaPlayer mp) {
-        final File outputFile = recorder.stop();
+        final File outputFile = recorder.stopRecord();
         if (outputFile != null && outputFile.exists() && outputFile.length() >= 100) {
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{outputFile.toString()}, null, null);
-            new AlertDialog.Builder(RecordVideoActivity.this).setTitle(android.R.string.dialog_alert_title).setMessage(StringDecoder.decode("", "") + FileHelper.getReadablePath(outputFile.getAbsolutePath())).setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> shareVideo(outputFile, dialog, which)).setNeutralButton(StringDecoder.decode("", ""), (dialog, which) -> openAudioReplace(outputFile, dialog, which)).setNegativeButton(android.R.string.cancel, (dialog, which) -> exitActivity(dialog, which)).show();
+            new AlertDialog.Builder(RecordVideoActivity.this).setTitle(android.R.string.dialog_alert_title).setMessage(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(outputFile.getAbsolutePath())).setPositiveButton(StringDecoder.decode("", ""), (dialog, which) -> shareVideo(outputFile, dialog, which)).setNeutralButton(StringDecoder.decode("", ""), (dialog, which) -> openAudioReplace(outputFile, dialog, which)).setNegativeButton(android.R.string.cancel, (dialog, which) -> exitActivity(dialog, which)).show();
             Intent intent = new Intent();
             intent.putExtra(StringDecoder.decode("", ""), outputFile.getPath());
             setResult(RESULT_OK, intent);

@@ -146,7 +146,7 @@ public class RecordVideoIntroActivity extends AppCompatActivity implements View.
 		if (!TextUtils.isEmpty(videoPath)) {
 			pathText.setText(StringDecoder.decode("", "") + videoPath);
 			TextView tvSizeInfo = (TextView) findViewById(R.id.tvSizeInfo);
-			MediaInfo2 retriever = MediaProbe.open(videoPath).getInfo();
+			MediaInfo2 retriever = MediaProbe.getMediaInformation(videoPath).getInfo();
 			if (retriever.getStreams() != null)
 				for (StreamInfo s : retriever.getStreams()) {
 					if (s.getType().equalsIgnoreCase(StringDecoder.decode("", ""))) {

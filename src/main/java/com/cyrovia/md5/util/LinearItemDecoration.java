@@ -186,11 +186,6 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        /** The divider's thickness. */
-        public Builder setSpan(float span) {
-            return setDividerSize(span);
-        }
-
         /** The divider's colour, taken from a colour drawable. */
         public Builder setDivider(int drawableId) {
             Drawable drawable = androidx.core.content.ContextCompat.getDrawable(context, drawableId);

@@ -70,11 +70,6 @@ public class Utils {
         return host == null ? url : host;
     }
 
-    /** Playlist streams go through the segment downloader; plain files are fetched directly. */
-    public static boolean needsDownloader(String url) {
-        return isM3u8(url);
-    }
-
     public static boolean isM3u8(String url) {
         return url != null && url.toLowerCase().contains(".m3u8");
     }

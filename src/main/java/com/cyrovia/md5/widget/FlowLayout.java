@@ -33,10 +33,6 @@ public class FlowLayout extends ViewGroup {
         this.listener = listener;
     }
 
-    public void clearTags() {
-        removeAllViews();
-    }
-
     public void setListData(List<String> keywords) {
         for (String keyword : keywords) {
             TextView tag = new TextView(getContext());

@@ -145,7 +145,7 @@ abstract public class RRAppFragment extends BaseFragment {
                             }
                         }
                         return list;
-                    }).compose(RxLifecycleUtils.bind(this))
+                    }).compose(RxLifecycleUtils.bindToLifecycle(this))
                     .doOnSubscribe((Consumer<Disposable>) listener -> swipeRefreshLayout.setRefreshing(true))
                     .doFinally(() -> swipeRefreshLayout.setRefreshing(false))
                     .subscribe(new SearchObserver(this, null));
@@ -164,7 +164,7 @@ abstract public class RRAppFragment extends BaseFragment {
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
         builder.color(android.R.color.transparent);
         builder.margin(margin, margin);
-        builder.size(margin);
+        builder.spacing(margin);
         builder.showFirstLine(false);
         builder.showLastLine(true);
         gridView.addItemDecoration(builder.build());

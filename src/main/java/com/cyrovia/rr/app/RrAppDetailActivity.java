@@ -217,7 +217,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new DetailObserver(this, this));
 
     }
@@ -316,7 +316,7 @@ public class RrAppDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new PlayUrlObserver(this, this, position));
 
     }

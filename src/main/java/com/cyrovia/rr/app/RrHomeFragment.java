@@ -119,7 +119,7 @@ public class RrHomeFragment extends BaseFragment {
                 // makes position + 1 the header's JSONArray, which RrMoreActivity parses as its
                 // "json" extra.
                 bundle.putString("json", ((FilmSection) adapter.getItem(position + 1)).t.toString());
-                startActivity(RrMoreActivity.class, bundle);
+                openActivityWithBundle(RrMoreActivity.class, bundle);
             }
         });
 
@@ -208,7 +208,7 @@ public class RrHomeFragment extends BaseFragment {
             emitter.onNext(mData);
             emitter.onComplete();
         })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new HomeSubscriber(this, this, false));
     }
 

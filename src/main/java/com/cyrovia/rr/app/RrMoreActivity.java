@@ -62,13 +62,13 @@ public class RrMoreActivity extends BaseMvpActivity {
         // between grid cells.
         final int spacePx = DensityUtil.dp2px(this, 6.0F);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(this);
-        builder.colorRes(android.R.color.transparent);
+        builder.color(android.R.color.transparent);
         builder.margin(spacePx, spacePx);
-        builder.size(spacePx);
-        builder.showHeadDivider(false);
+        builder.spacing(spacePx);
+        builder.showFirstLine(false);
         // No divider above the first row, but one after the last row so the bottom edge gets the
         // same spacing.
-        builder.showLastDivider(true);
+        builder.showLastLine(true);
         GridItemDecoration decoration = builder.build();
         recyclerView.addItemDecoration(decoration);
         adapter = new MoreFilmAdapter(new LinkedList<ListEntity>());

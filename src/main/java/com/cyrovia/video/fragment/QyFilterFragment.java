@@ -210,10 +210,10 @@ public class QyFilterFragment extends BaseFragment {
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
         int space = DensityUtil.dp2px(getActivity(), 4);
         GridItemDecoration.Builder builder = new GridItemDecoration.Builder(getActivity());
-        builder.setColorResource(android.R.color.transparent);
+        builder.color(android.R.color.transparent);
         builder.margin(space, space);
-        builder.setSpace(space);
-        builder.setShowHorizontalEdge(true);
+        builder.spacing(space);
+        builder.showFirstLine(true);
         builder.setShowVerticalEdge(true);
 
         GridItemDecoration decoration = builder.build();

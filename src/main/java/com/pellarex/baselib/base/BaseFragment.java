@@ -163,20 +163,12 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
         return (AppCompatActivity) getActivity();
     }
 
-    public FragmentActivity getHostActivity() {
-        return getActivity();
-    }
-
     public Context getHostContext() {
         return mContext != null ? mContext : getContext();
     }
 
     public void openActivity(Class<? extends Activity> cls) {
         openActivityWithBundle(cls, null);
-    }
-
-    public void openActivity(Class<? extends Activity> cls, Bundle bundle) {
-        openActivityWithBundle(cls, bundle);
     }
 
     public void openActivityWithBundle(Class<? extends Activity> cls, Bundle bundle) {
@@ -189,10 +181,6 @@ public abstract class BaseFragment<P extends BasePresenter> extends RxFragment i
 
     public void startActivity(Class<? extends Activity> cls) {
         openActivityWithBundle(cls, null);
-    }
-
-    public void startActivity(Class<? extends Activity> cls, Bundle bundle) {
-        openActivityWithBundle(cls, bundle);
     }
 
     public void openActivityForResult(Class<? extends Activity> cls, int requestCode) {

@@ -81,26 +81,6 @@ public class LoadingDialog extends Dialog implements DialogInterface.OnCancelLis
         return showLoading(context, context.getString(resId));
     }
 
-    public static synchronized LoadingDialog showWithMessage(Context context, CharSequence charSequence) {
-        return showLoading(context, charSequence);
-    }
-
-    public static synchronized LoadingDialog showWithText(Context context, CharSequence charSequence) {
-        return showLoading(context, charSequence);
-    }
-
-    public static synchronized LoadingDialog showMessage(Context context, CharSequence charSequence) {
-        return showLoading(context, charSequence);
-    }
-
-    public static synchronized LoadingDialog showDialog(Context context, CharSequence charSequence) {
-        return showLoading(context, charSequence);
-    }
-
-    public static synchronized LoadingDialog create(Context context, CharSequence charSequence) {
-        return showLoading(context, charSequence);
-    }
-
     public static LoadingDialog getDialog() {
         return instance;
     }

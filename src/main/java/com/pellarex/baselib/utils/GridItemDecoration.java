@@ -126,18 +126,6 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        public Builder colorRes(int colorRes) {
-            return color(colorRes);
-        }
-
-        public Builder setColorRes(int colorRes) {
-            return color(colorRes);
-        }
-
-        public Builder setColorResource(int colorRes) {
-            return color(colorRes);
-        }
-
         /** the outer margins, in px */
         public Builder margin(int horizontal, int vertical) {
             this.horizontalMargin = horizontal;
@@ -151,18 +139,6 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        public Builder size(int size) {
-            return spacing(size);
-        }
-
-        public Builder setSpacing(int size) {
-            return spacing(size);
-        }
-
-        public Builder setSpace(int size) {
-            return spacing(size);
-        }
-
         public Builder showFirstLine(boolean show) {
             this.showFirstLine = show;
             return this;
@@ -173,54 +149,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        public Builder showTopEdge(boolean show) {
-            return showFirstLine(show);
-        }
-
-        public Builder showBottomEdge(boolean show) {
-            return showLastLine(show);
-        }
-
-        public Builder showHeadDivider(boolean show) {
-            return showFirstLine(show);
-        }
-
-        public Builder showLastDivider(boolean show) {
-            return showLastLine(show);
-        }
-
-        public Builder setShowFirst(boolean show) {
-            return showFirstLine(show);
-        }
-
-        public Builder setShowLast(boolean show) {
-            return showLastLine(show);
-        }
-
-        public Builder setDrawTop(boolean show) {
-            return showFirstLine(show);
-        }
-
-        public Builder setDrawBottom(boolean show) {
-            return showLastLine(show);
-        }
-
-        public Builder includeTop(boolean show) {
-            return showFirstLine(show);
-        }
-
-        public Builder drawHeadFooterDivider(boolean show) {
-            return showFirstLine(show);
-        }
-
         /** outer edges on all sides */
         public Builder includeEdge(boolean include) {
             showFirstLine(include);
             return showLastLine(include);
-        }
-
-        public Builder setShowHorizontalEdge(boolean show) {
-            return showFirstLine(show);
         }
 
         public Builder setShowVerticalEdge(boolean show) {

@@ -161,18 +161,9 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             return this;
         }
 
-        /** The gap between rows, which the divider fills. */
-        public Builder setSpace(float space) {
-            return setDividerSize(space);
-        }
-
         /** The divider fills the whole gap, so no thinner line is drawn inside it. */
         public Builder setLineHeight(float height) {
             return this;
-        }
-
-        public Builder setShowLastLine(boolean show) {
-            return setIncludeLast(show);
         }
 
         public Builder setDividerSize(float offset) {

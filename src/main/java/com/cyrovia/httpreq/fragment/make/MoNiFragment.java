@@ -314,7 +314,7 @@ public class MoNiFragment extends BaseFragment {
         // The blocking request runs inside the emitter callback. bindLifecycle(this) ties the
         // subscription to this fragment.
         Observable.create(emitter -> executeRequest(headerMap, builder, emitter))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this) {
                     @Override
                     public void onSuccess(Object o) {

@@ -88,7 +88,7 @@ public class BuyVipActivity extends BaseMvpActivity {
         }
 
         String orig = PrefsHelper.getString(StringDecoder.decode("", ""), "");
-        userCode = ConfigStore.getConfigValue(orig);
+        userCode = ConfigStore.getConfigString(orig);
         userIdText.setText(labelPrefix + userCode + " ");
         Drawable drawable= getResources().getDrawable(R.drawable.ic_copy);
         int dp15 = DensityUtil.dp2px(App.context, 15.0F);
@@ -206,7 +206,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     public final void submitOrder(String content) {
         Observable
                 .create(emitter -> requestOrderJson(content, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doFinally(() -> {
                     LoadingDialog.dismissLoading();
@@ -250,7 +250,7 @@ public class BuyVipActivity extends BaseMvpActivity {
         String respText = new Decryptor().decrypt(content);
         if (!TextUtils.isEmpty(respText)) {
             respText = new DesCipher(StringDecoder.decode("", ""))
-                    .convert(respText);
+                    .decrypt(respText);
         }
 
         if (!respText.startsWith(StringDecoder.decode("", ""))) {
@@ -334,7 +334,7 @@ public class BuyVipActivity extends BaseMvpActivity {
     public void onResume() {
         super.onResume();
         Observable.create(emitter -> checkExpiry(emitter))
-                .compose(RxLifecycleUtils.bind(BuyVipActivity.this))
+                .compose(RxLifecycleUtils.bindToLifecycle(BuyVipActivity.this))
                 .subscribe(new BaseObserver(null) {
                     @Override
                     public void onSuccess(Object result) {

@@ -84,7 +84,7 @@ public class InviteActivity extends BaseMvpActivity {
     }
 
     public final void loadInviteStats() {
-        Observable.<JSONObject>create(emitter -> fetchInviteStats(emitter)).compose(RxLifecycleUtils.applyLifecycle(this)).subscribe(new BaseObserver<JSONObject>(this, true) {
+        Observable.<JSONObject>create(emitter -> fetchInviteStats(emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver<JSONObject>(this, true) {
             @Override
             public void onSuccess(JSONObject model) {
                 handleResult(model);
@@ -150,7 +150,7 @@ public class InviteActivity extends BaseMvpActivity {
 
     public final void requestInviteCode() {
         Observable<JSONObject> observable = Observable.create(emitter -> fetchInviteCode(emitter));
-        observable.compose(RxLifecycleUtils.applyLifecycle(this)).subscribe(new BaseObserver<JSONObject>(InviteActivity.this, true) {
+        observable.compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver<JSONObject>(InviteActivity.this, true) {
             @Override
             public void onSuccess(JSONObject data) {
                 handleResult(data);

@@ -172,7 +172,7 @@ public class DeviceFragment extends BaseFragment {
     public final void searchDevices() {
         ScreenManager.getInstance().searchDevices();
         Observable.timer(20L, TimeUnit.SECONDS)
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(disposable -> setRefreshDisposable(disposable))
                 .subscribe(aLong -> stopRefreshing(aLong));
     }

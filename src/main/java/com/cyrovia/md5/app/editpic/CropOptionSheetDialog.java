@@ -107,7 +107,7 @@ public class CropOptionSheetDialog extends BottomSheetDialogFragment {
                         App.context.getPackageName() + StringDecoder.decode("", ""),
                         new File(imagePath)
                 );
-                Uri output = resultUri = FileUtils.createOutputUri(null, StringDecoder.decode("", ""));
+                Uri output = resultUri = FileUtils.getUri(null, StringDecoder.decode("", ""));
                 startCropIntent(uri, width, height, output);
             } else {
                 ToastUtils.showShort(StringDecoder.decode("", ""));
@@ -118,7 +118,7 @@ public class CropOptionSheetDialog extends BottomSheetDialogFragment {
                     App.context.getPackageName() + StringDecoder.decode("", ""),
                     new File(imagePath)
             );
-            Uri output = resultUri = FileUtils.createOutputUri(null, StringDecoder.decode("", ""));
+            Uri output = resultUri = FileUtils.getUri(null, StringDecoder.decode("", ""));
             startCropIntent(uri, 0, 0, output);
         }
         dismiss();

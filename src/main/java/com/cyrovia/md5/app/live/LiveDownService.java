@@ -93,11 +93,11 @@ public class LiveDownService extends Service {
                     segments[i] = fileList.get(i).getPath();
                 }
 
-                String outputPath = FileUtils.getOutputPath(this.fileName);
+                String outputPath = FileUtils.createOutputPath(this.fileName);
 
                 if (MergeResultChecker.check(MediaInfoUtil.mergeFiles(segments, outputPath)) == MergeStatusCodes.SUCCESS) {
-                    FileUtils.deleteFile(outputPath, true);
-                    FileUtils.clearDirectory(fileDir);
+                    FileUtils.saveToGallery(outputPath, true);
+                    FileUtils.clearDir(fileDir);
                     org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadEvent(true));
                 } else {
                     org.greenrobot.eventbus.EventBus.getDefault().post(new DownloadEvent(false));
@@ -178,7 +178,7 @@ public class LiveDownService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CacheCleaner.cancel();
+        CacheCleaner.clean();
         stopForeground(true);
         stopSelf();
     }

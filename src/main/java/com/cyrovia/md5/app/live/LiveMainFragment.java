@@ -72,7 +72,7 @@ public class LiveMainFragment extends BaseFragment {
         PrefsHelper.put(StringDecoder.decode("", ""), mode);
         args.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         args.putString(StringDecoder.decode("", ""), getString(2131820724));
-        startActivity(FrameActivity.class, args);
+        openActivityWithBundle(FrameActivity.class, args);
     }
 
     private void onTypeOneClicked(View v) {

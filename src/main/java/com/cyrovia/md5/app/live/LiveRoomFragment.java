@@ -115,7 +115,7 @@ public class LiveRoomFragment extends BaseFragment {
         args.putSerializable(StringDecoder.decode("", ""), event);
         args.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         args.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
-        startActivity(FrameActivity.class, args);
+        openActivityWithBundle(FrameActivity.class, args);
 
         List<SimpleEntity> flvList = event.flvList;
         if (flvList != null) {

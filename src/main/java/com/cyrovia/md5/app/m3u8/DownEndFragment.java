@@ -139,7 +139,7 @@ public class DownEndFragment extends BaseFragment {
                     }
                     return list;
                 })
-                .a(RxLifecycleUtils.bind(this))
+                .a(RxLifecycleUtils.bindToLifecycle(this))
                 .c(list -> {
                     if (adapter != null) {
                         adapter.L(list);

@@ -166,12 +166,12 @@ public class DownM3u8Service extends Service {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String name = FileUtils.buildOutputPath(UrlUtil.normalize(fileName));
+                    String name = FileUtils.createOutputPath(UrlUtil.normalize(fileName));
                     double durationMs = mediaPlaylist.durationUs/1000.0;
                     FFmpegKitConfig.enableStatisticsCallback(statistics -> onFfmpegProgress(durationMs, masterPlaylistUrl, statistics));
                     String command = MediaInfoUtil.buildMergeCommand(playListFile.getAbsolutePath(),name);
-                    if (MediaInfoUtil.getResult(CommandExecutor.execute(command)) == MergeStatusCodes.SUCCESS){
-                        FileUtils.deleteFile(saveDir);
+                    if (MediaInfoUtil.getReturnCode(CommandExecutor.execute(command)) == MergeStatusCodes.SUCCESS){
+                        FileUtils.deleteDir(saveDir);
                         showNotification(StringDecoder.decode("", ""));
                         DownloadProgress downloadProgress = new DownloadProgress(0,0,100);
                         downloadProgress.setStatus(3);

@@ -151,7 +151,7 @@ public class DowningFragment extends BaseFragment {
 
     public final void loadData() {
         Observable.create(DowningFragment::loadDownloads
-        ).compose(RxLifecycleUtils.bindLifecycle(this)
+        ).compose(RxLifecycleUtils.bindToLifecycle(this)
         ).subscribe(downloads -> updateList((List) downloads)
                 ,throwable -> logError((Throwable) throwable));
     }
@@ -187,7 +187,7 @@ public class DowningFragment extends BaseFragment {
 
     public static void deleteFiles(File[] files) {
         for (File file : files) {
-            FileUtils.deleteFile(file);
+            FileUtils.deleteDir(file);
         }
     }
 

@@ -183,8 +183,8 @@ public class HttpDownActivity extends BaseMvpActivity {
      */
 
     public final void startDownload(final String name, final String url) {
-        downloadType = FileTypeUtils.getType(url);
-        Observable.just(url).map(s -> downloadFile(url, name, (String) s)).compose(RxLifecycleUtils.bindToActivity(HttpDownActivity.this))
+        downloadType = FileTypeUtils.getFileType(url);
+        Observable.just(url).map(s -> downloadFile(url, name, (String) s)).compose(RxLifecycleUtils.bindToLifecycle(HttpDownActivity.this))
                 .subscribe(new BaseObserver(HttpDownActivity.this) {
                     @Override
                     public void onResult(Object imageFile) {
@@ -196,7 +196,7 @@ public class HttpDownActivity extends BaseMvpActivity {
 
                             }
                             if (downloadType == 5) {
-                                FileHelper.openFile(HttpDownActivity.this, file);
+                                FileHelper.openApkInstaller(HttpDownActivity.this, file);
                             } else {
 
                                 new AlertDialog.Builder(HttpDownActivity.this).setTitle(android.R.string.dialog_alert_title)
@@ -235,7 +235,7 @@ public class HttpDownActivity extends BaseMvpActivity {
     private File downloadFile(String url, String name, String s) throws Exception {
 
         final File downloadDirectory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
-        String suffix = FileTypeUtils.getSuffix(url);
+        String suffix = FileTypeUtils.getFileExtension(url);
         if (headers != null) {
             headers.remove(StringDecoder.decode("", ""));
             headers.remove(StringDecoder.decode("", ""));
@@ -260,7 +260,7 @@ public class HttpDownActivity extends BaseMvpActivity {
                 throw new Exception(StringDecoder.decode("", ""));
             }
         }
-        File file = FileHelper.download(url, downloadDirectory.getPath(), name, headers);
+        File file = FileHelper.downloadToFileWithHeaders(url, downloadDirectory.getPath(), name, headers);
 
 
         Uri uri = null;
@@ -272,7 +272,7 @@ public class HttpDownActivity extends BaseMvpActivity {
             uri = FileUtils.createAudioUri(name, suffix);
         }
         try {
-            FileHelper.copyToUri(file, uri);
+            FileHelper.copyFileToUri(file, uri);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -181,7 +181,7 @@ public class TaskFragment extends BaseFragment {
 
         Observable.just(url)
                 .map(url1 -> parseVariants(url, (String) url1))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(this::showWaiting)
                 .subscribe(new BaseObserver(TaskFragment.this,false) {
                     @Override

@@ -207,7 +207,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
 
     public void selectAny(View v) {
         if (new PermissionChecker().hasPermission(this)) {
-            FileHelper.chooseFile(this, 166);
+            FileHelper.openFileChooser(this, 166);
         } else {
             new PermissionChecker().requestPermission(this);
         }

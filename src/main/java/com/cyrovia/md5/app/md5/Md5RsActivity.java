@@ -126,7 +126,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
                             .show();
                 }
             } else {
-                presenter.modifyMd5Legacy(filePath);
+                presenter.modifyMd5(filePath);
             }
             return;
         }
@@ -206,7 +206,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
             List<String> list = MediaSelectActivity.obtainList(data);
             if (list.size() <= 1) {
                 filePath = MediaSelectActivity.obtainRs(data);
-                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
                 computeButton.setVisibility(View.VISIBLE);
             } else {
                 File[] files = new File[list.size()];
@@ -223,26 +223,26 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
         } else if (requestCode == 167 && resultCode == RESULT_OK) {
             openButton.setVisibility(View.GONE);
             filePath = MediaSelectActivity.obtainRs(data);
-            pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+            pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
             Glide.with(this).load(filePath).into(previewImage);
             findViewById(R.id.iv_preview).setVisibility(View.VISIBLE);
         } else if (requestCode == 606 && resultCode == RESULT_OK) {
             filePath = MediaSelectActivity.obtainRs(data);
-            pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+            pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
 
         } else if (requestCode == 166 && resultCode == RESULT_OK) {
             filePath = FileChooserActivity.obtainResult(data).selectedPath;
             if (filePath.matches(StringDecoder.decode("", ""))) {
-                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
             } else if (filePath.matches(StringDecoder.decode("", ""))) {
-                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
             } else if (filePath.matches(StringDecoder.decode("", ""))) {
-                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
                 openButton.setVisibility(View.GONE);
                 Glide.with(this).load(filePath).into(previewImage);
                 findViewById(R.id.iv_preview).setVisibility(View.VISIBLE);
             } else {
-                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.formatPath(filePath));
+                pathLabel.setText(StringDecoder.decode("", "") + FileHelper.stripPathPrefix(filePath));
                 openButton.setVisibility(View.GONE);
                 checkButton.setEnabled(false);
             }
@@ -251,7 +251,7 @@ public class Md5RsActivity extends BaseMvpActivity<EvviRiaPresenter> implements 
             List<String> list = Matisse.obtainPathResult(data);
             if (list.size() > 0) {
                 String item = list.get(0);
-                int fileType = FileTypeUtils.getType(item);
+                int fileType = FileTypeUtils.getFileType(item);
                 int type = 0;
                 if (fileType == 2) {
                     type = 2;

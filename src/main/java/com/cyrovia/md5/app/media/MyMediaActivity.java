@@ -55,7 +55,7 @@ public class MyMediaActivity extends BaseMvpActivity {
     public void initData()
     {
         // 延迟后切换到请求的分类
-        Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleUtils.bindActivity(this)).subscribe(this::selectRequestedTab);
+        Observable.timer(400L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(this::selectRequestedTab);
         ToastUtils.showRes(R.string.tip_scan_waiting);
     }
 

@@ -101,7 +101,7 @@ public class ExtractMotionFrag extends BaseFragment {
         int count = 0;
         if (stripCheckBox.isChecked())
         {
-            String pt = FileUtils.outputPath(null);
+            String pt = FileUtils.createOutputPath(null);
             if (stripHeaderTo(mediaPath,pt)){
                 FileUtils.saveToGallery(pt,true);
                 count++;
@@ -115,7 +115,7 @@ public class ExtractMotionFrag extends BaseFragment {
             String pt = FileUtils.outputPathFor(null, StringDecoder.decode("", ""));
 
             String[] ffmmg1 = MediaInfoUtil.convertCommand(mediaPath, pt);
-            int result = MergeResultChecker.run(ffmmg1);
+            int result = MergeResultChecker.check(ffmmg1);
             if (result == MergeStatusCodes.SUCCESS) {
                 count += 2;
                 FileUtils.saveToGallery(pt,true);
@@ -174,7 +174,7 @@ public class ExtractMotionFrag extends BaseFragment {
     public void onConfirmClick(View v)
     {
         Observable.create(this::runExtraction)//
-                .compose(RxLifecycleUtils.bindFragment(this, FragmentEvent.DESTROY))//
+                .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))//
                 .subscribe(new BaseObserver(this){
                     @Override
                     public void onResult(Object result) {

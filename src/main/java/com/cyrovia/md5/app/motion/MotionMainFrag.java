@@ -42,7 +42,7 @@ public class MotionMainFrag extends BaseFragment {
             Bundle bundle = new Bundle();
             bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             bundle.putString(StringDecoder.decode("", ""), getString(R.string.motion_section_guide_title));
-            startActivity(FrameActivity.class, bundle);
+            openActivityWithBundle(FrameActivity.class, bundle);
         });
 
         mRootView.findViewById(R.id.button_extract_motion).setOnClickListener((view)-> openSectionTwo(view));
@@ -66,14 +66,14 @@ public class MotionMainFrag extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         bundle.putString(StringDecoder.decode("", ""), getString(R.string.motion_section_extract_title));
-        startActivity(FrameActivity.class, bundle);
+        openActivityWithBundle(FrameActivity.class, bundle);
     }
 
     private void openSectionTwo(View view) {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         bundle.putString(StringDecoder.decode("", ""), getString(R.string.motion_section_optimize_title));
-        startActivity(FrameActivity.class, bundle);
+        openActivityWithBundle(FrameActivity.class, bundle);
     }
 
 

@@ -85,12 +85,12 @@ public class Video2MotionFrag extends BaseFragment {
 
         int realResult = 0;
         String[] ffmmg1 = ffmpegCmdCover;
-        int result = MergeResultChecker.run(ffmmg1);
+        int result = MergeResultChecker.check(ffmmg1);
         if (result == MergeStatusCodes.SUCCESS)
         {
             Uri coverImgUri = Uri.fromFile(new File(coverImage));
             Uri videoUri = Uri.fromFile(new File(videoPath));
-            Uri output = FileUtils.outputUri(null, StringDecoder.decode("", ""));
+            Uri output = FileUtils.getUri(null, StringDecoder.decode("", ""));
             boolean success = MotionPhotoMerger.merge(getContext(), coverImgUri, videoUri, trimTime, output, true);
             realResult = success ? 1 : 0;
         }
@@ -145,7 +145,7 @@ public class Video2MotionFrag extends BaseFragment {
     public void onConfirmClick(View v)
     {
         Observable.create(this::processVideo)//
-                .compose(RxLifecycleUtils.bindFragment(this, FragmentEvent.DESTROY))//
+                .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))//
                 .subscribe(new BaseObserver(this){
                     @Override
                     public void onResult(Object result) {

@@ -69,7 +69,7 @@ public class BatchDownListActivity extends FJ {
     public static File downloadFile(String url) {
         String filePath = FileUtils.getDownloadPath(null);
         File folder = new File(filePath);
-        File file = FileHelper.resolveFile(url, folder.getParent(), folder.getName());
+        File file = FileHelper.downloadToFile(url, folder.getParent(), folder.getName());
         if (file != null && file.length() > 0) {
             FileUtils.delete(folder, true);
         }
@@ -143,7 +143,7 @@ public class BatchDownListActivity extends FJ {
 
         Observable.fromIterable(adapter.getData())
                 .map(s -> downloadFile((String) s))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(() -> {
                     openMyMedia();
                 })

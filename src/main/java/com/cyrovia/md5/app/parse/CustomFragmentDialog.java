@@ -120,7 +120,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
             progressDialog.setCancelable(false);
             Uri uri;
             if (saveToPublic) {
-                uri = FileUtils.getPublicUri(name, StringDecoder.decode("", ""));
+                uri = FileUtils.getUri(name, StringDecoder.decode("", ""));
             } else {
                 uri = FileUtils.getPrivateUri(name, StringDecoder.decode("", ""));
             }
@@ -176,7 +176,7 @@ public class CustomFragmentDialog extends BottomSheetDialogFragment {
                 name = Math.abs(name.hashCode()) + StringDecoder.decode("", "");
             }
         } else {
-            name = app.common.FileNameUtils.getName(url);
+            name = app.common.FileNameUtils.getFileName(url);
             if (saveToPublic) {
                 name = name + StringDecoder.decode("", "");
             } else {

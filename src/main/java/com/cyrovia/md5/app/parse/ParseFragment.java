@@ -169,11 +169,11 @@ public class ParseFragment extends BaseFragment implements View.OnClickListener 
             Bundle bundle = new Bundle();
             bundle.putString(StringDecoder.decode("", ""), caption);
             bundle.putStringArrayList(StringDecoder.decode("", ""), rsList);
-            startActivity(PicFilterListActivity.class, bundle);
+            openActivityWithBundle(PicFilterListActivity.class, bundle);
         } else if (parseType.equals(StringDecoder.decode("", ""))) {
             Bundle bundle = new Bundle();
             bundle.putStringArrayList(StringDecoder.decode("", ""), rsList);
-            startActivity(LinkFilterListActivity.class, bundle);
+            openActivityWithBundle(LinkFilterListActivity.class, bundle);
         } else if (rsList.isEmpty()) {
             ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {

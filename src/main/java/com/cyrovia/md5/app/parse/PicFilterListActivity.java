@@ -106,7 +106,7 @@ public class PicFilterListActivity extends BaseActivity {
     public void initData() {
         Observable.create(e -> {
             loadImageInfo(e);
-        }).compose(RxLifecycleUtils.bind(this)).subscribe(o -> onFileSaved((File)o), e -> logError((Throwable)e), () -> refreshAdapter());
+        }).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(o -> onFileSaved((File)o), e -> logError((Throwable)e), () -> refreshAdapter());
     }
 
     private void loadImageInfo(ObservableEmitter e) {
@@ -154,7 +154,7 @@ public class PicFilterListActivity extends BaseActivity {
         String url = item.url;
         File f = ImageUtils.downloadImageFile(url);
         String fileName = fileNameOf(url);
-        String extension = FileTypeUtils.extensionOf(url);
+        String extension = FileTypeUtils.getFileExtension(url);
         if (TextUtils.isEmpty(extension)) {
             extension = StringDecoder.decode("", "");
         }
@@ -165,14 +165,14 @@ public class PicFilterListActivity extends BaseActivity {
                 FileHelper.copyFile(f, targetFile);
             }
             else {
-                FileHelper.downloadTo(url, targetFile.getParent(), targetFile.getName());
+                FileHelper.downloadToFile(url, targetFile.getParent(), targetFile.getName());
             }
             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{targetFile.getAbsolutePath()}, null, null);
         }
         else {
-            Uri uri = FileUtils.buildUri(fileName, extension);
+            Uri uri = FileUtils.getUri(fileName, extension);
             if (f != null) {
-                FileHelper.copyToUri(f, uri);
+                FileHelper.copyFileToUri(f, uri);
             }
             else {
                 FileHelper.downloadToUri(url, uri);
@@ -193,7 +193,7 @@ public class PicFilterListActivity extends BaseActivity {
         String url = item.url;
         Observable.just(url).map(c -> {
             return findCachedFile((String)c);
-        }).compose(RxLifecycleUtils.bind(this)).subscribe(file -> showImagePreview((File)file), e -> showError((Throwable)e));
+        }).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(file -> showImagePreview((File)file), e -> showError((Throwable)e));
     }
 
     private void showImagePreview(File f) {
@@ -301,7 +301,7 @@ public class PicFilterListActivity extends BaseActivity {
         Observable
                 .fromIterable(list)
                 .map(item -> copyToGallery(item))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(() -> showDoneToast())
                 .subscribe();
     }

@@ -113,7 +113,7 @@ public class ShortVideoRsDialog extends BottomSheetDialogFragment {
         if (TextUtils.isEmpty(videoUrl)) {
             return;
         }
-        if (Utils.needsDownloader(videoUrl)) {
+        if (Utils.isM3u8(videoUrl)) {
             new VideoPlayLauncher(getActivity()).play(videoUrl, title);
         } else {
             File destDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);

@@ -197,7 +197,7 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
             name = name.substring(0, name.indexOf(StringDecoder.decode("", "")));
         }
         if (!name.contains(StringDecoder.decode("", ""))) {
-            String ext = FileNameUtils.fromUrl(this.url);
+            String ext = FileNameUtils.md5(this.url);
             if (isAutoSeq) {
                 return ext + StringDecoder.decode("", "");
             }

@@ -82,7 +82,7 @@ public class XTActivity extends XiuTanActivity {
         String head = StringDecoder.decode("", "") + AppInfoUtil.getId() + StringDecoder.decode("", "")
                 + "55612" + StringDecoder.decode("", "");
         String text = head + StringDecoder.decode("", "") + evt.getFile().getName();
-        FileOpener.shareFile(App.context, evt.getUrl(), text);
+        FileOpener.share(App.context, evt.getUrl(), text);
 
         if (which == 1) {
             ToastUtils.showShort(StringDecoder.decode("", ""));

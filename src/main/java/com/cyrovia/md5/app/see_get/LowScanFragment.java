@@ -110,7 +110,7 @@ public class LowScanFragment extends Fragment {
 			showDirectorySheet(mySection.pkg);
 		} else {
 			MobclickAgent.onEvent(App.context, StringLookup.lookup("", ""));
-			router.FileOpener.openFile(getActivity(), mySection.t.getName(), mySection.t.getAbsolutePath());
+			router.FileOpener.open(getActivity(), mySection.t.getName(), mySection.t.getAbsolutePath());
 		}
 	}
 
@@ -139,7 +139,7 @@ public class LowScanFragment extends Fragment {
 			recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
 			sheetAdapter = new LowVideoAdapter(R.layout.part_layout_video_collector_item, new LinkedList(), "");
 			sheetAdapter.setOnItemClickListener((adapter, view, position) -> {
-				router.FileOpener.openFile(getActivity(), sheetAdapter.getItem(position).getName(), sheetAdapter.getItem(position).getAbsolutePath());
+				router.FileOpener.open(getActivity(), sheetAdapter.getItem(position).getName(), sheetAdapter.getItem(position).getAbsolutePath());
 				sheetDialog.dismiss();
 			});
 			sheetAdapter.setOnItemChildClickListener((adapter, view, position) -> {

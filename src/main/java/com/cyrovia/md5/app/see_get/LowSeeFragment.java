@@ -109,7 +109,7 @@ public class LowSeeFragment extends RxFragment {
 
 	private void onFileClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
 		MobclickAgent.onEvent(App.context, StringLookup.lookup("", ""));
-		FileOpener.openFile(getActivity(), ((File) files.get(i)).getName(), ((File) files.get(i)).getAbsolutePath());
+		FileOpener.open(getActivity(), ((File) files.get(i)).getName(), ((File) files.get(i)).getAbsolutePath());
 	}
 
 	private void onFileChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
@@ -173,7 +173,7 @@ public class LowSeeFragment extends RxFragment {
 
 	public final void loadFiles() {
 		refreshLayout.setRefreshing( true );
-		Observable.create((emitter)->scanFolder(emitter) ).compose( RxLifecycleUtils.bindLifecycle( LowSeeFragment.this ) )
+		Observable.create((emitter)->scanFolder(emitter) ).compose( RxLifecycleUtils.bindToLifecycle( LowSeeFragment.this ) )
 				.subscribe((finishedFiles)-> updateFiles((List) finishedFiles),LowSeeFragment::logError );
 	}
 

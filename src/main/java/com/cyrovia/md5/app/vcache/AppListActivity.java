@@ -223,7 +223,7 @@ public class AppListActivity extends BaseMvpActivity {
 
     public final void loadAppList(){
         Observable.create(this::loadInstalledApps)
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this){
                     @Override
                     public void onResult(Object o) {

@@ -117,7 +117,7 @@ public class DetailActivity extends BaseMvpActivity {
                     parseDocument();
                     return "";
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new DetailObserver(DetailActivity.this, this));
 
     }

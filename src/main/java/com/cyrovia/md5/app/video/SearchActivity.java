@@ -93,7 +93,7 @@ public class SearchActivity extends BaseMvpActivity {
         HistoryManager manager = new HistoryManager(getApplicationContext());
         List<String> list = manager.getAll();
         showHistory();
-        historyFl.clearTags();
+        historyFl.removeAllViews();
         historyFl.setListData(list);
         historyFl.setOnTagClickListener(keyword -> {
             searchEt.setText(keyword);

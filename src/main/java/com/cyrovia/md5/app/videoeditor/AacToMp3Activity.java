@@ -35,11 +35,11 @@ public class AacToMp3Activity extends CutVideoActivity {
 				.<Bundle>create(e -> {
 					String inputPath = getMediaPath();
 					bundle.putString(StringDecoder.decode("", ""), inputPath);
-					ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getInfo(inputPath));
+					ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(inputPath));
 
 					String outputPath = FileUtils.newMp3Path();
 					String mp3Command = MediaInfoUtil.aacToMp3Command(inputPath, outputPath);
-					int mp3Result = MediaInfoUtil.toResultCode(CommandExecutor.execute(mp3Command));
+					int mp3Result = MediaInfoUtil.getReturnCode(CommandExecutor.execute(mp3Command));
 
 					bundle.putString(StringDecoder.decode("", ""), outputPath);
 					bundle.putInt(StringDecoder.decode("", ""), mp3Result);

@@ -132,7 +132,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 		do {
 			bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
 			String inputPath = (String) selectedPaths.get(i);
-			ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getInfo(inputPath));
+			ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(inputPath));
 			outputPath = FileUtils.newVideoPath();
 			String command = MediaInfoUtil.adjustParamCommand(inputPath, outputPath, rotate, aspect);
 			CommandExecutor.execute(command);
@@ -148,7 +148,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 	}
 
 	private void showLoading(Disposable disposable) {
-		LoadingDialog.showWithText(AdjustParamActivity.this, StringDecoder.decode("", ""));
+		LoadingDialog.showLoading(AdjustParamActivity.this, StringDecoder.decode("", ""));
 	}
 
 	@Override
@@ -238,7 +238,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 
 	public void loadMediaInfo() {
 		mediaInfo = MediaInfoParser.parse(selectedPath);
-		originalValue = MediaInfoUtil.getRotation(selectedPath);
+		originalValue = MediaInfoUtil.getVideoRotation(selectedPath);
 		originalSecondText = mediaInfo.getStream().getValue();
 		String format = StringDecoder.decode("", "");
 		tvMediaInfo.setText(String.format(format, Integer.valueOf(originalValue), originalSecondText));

@@ -37,7 +37,7 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	public String outputPath2 = null;
 
 	private void showProgress(Disposable d) {
-		LoadingDialog.showWithText(AdjustSpeedActivity.this, StringDecoder.decode("", ""));
+		LoadingDialog.showLoading(AdjustSpeedActivity.this, StringDecoder.decode("", ""));
 	}
 
 	public final void initSpeedBar() {
@@ -74,11 +74,11 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 	private void processSpeed(String path, int progress, ObservableEmitter e) {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), path);
-		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getInfo(path));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(path));
 
 		outputPath2 = FileUtils.newVideoPath();
 		String command = MediaInfoUtil.speedCommand(path, outputPath2, progress / 10.0f);
-		int result = MediaInfoUtil.toResultCode(CommandExecutor.execute(command));
+		int result = MediaInfoUtil.getReturnCode(CommandExecutor.execute(command));
 
 		bundle.putInt(StringDecoder.decode("", ""), result);
 		bundle.putString(StringDecoder.decode("", ""), outputPath2);

@@ -176,7 +176,7 @@ public class AiDelActivity extends BaseMvpActivity {
             ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {
             keepScreenOn();
-            Observable.create(AiDelActivity.this::processMedia).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
+            Observable.create(AiDelActivity.this::processMedia).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
                 showProcessLoading((Disposable) disposable);
             }).doFinally(() -> {
                 finishProcessing();
@@ -284,7 +284,7 @@ public class AiDelActivity extends BaseMvpActivity {
         if (!workDir.exists()) {
             workDir.mkdirs();
         }
-        Observable.create(AiDelActivity.this::writeVideoFile).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
+        Observable.create(AiDelActivity.this::writeVideoFile).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe(disposable -> {
             showSaveLoading((Disposable) disposable);
         }).doFinally(LoadingDialog::dismissLoading).subscribe(new BaseObserver(this, false) {
             @Override
@@ -322,7 +322,7 @@ public class AiDelActivity extends BaseMvpActivity {
         if (outputFile == null || outputFile.length() <= 0) {
             emitter.onError(new Exception(StringDecoder.decode("", "")));
         } else {
-            FileHelper.extract(outputFile.getAbsolutePath(), workDir.getAbsolutePath());
+            FileHelper.unzip(outputFile.getAbsolutePath(), workDir.getAbsolutePath());
             outputFile.delete();
             emitter.onNext(StringDecoder.decode("", ""));
             emitter.onComplete();
@@ -335,7 +335,7 @@ public class AiDelActivity extends BaseMvpActivity {
     }
 
     public final void saveAndOpenMedia() {
-        Observable.create(AiDelActivity.this::checkOrDownloadFile).compose(RxLifecycleUtils.bind(this)).subscribe(new BaseObserver(this, true) {
+        Observable.create(AiDelActivity.this::checkOrDownloadFile).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver(this, true) {
             @Override
             public void onSuccess(Object obj) {
                 onResult((String) obj);
@@ -366,7 +366,7 @@ public class AiDelActivity extends BaseMvpActivity {
 
     private void checkOrDownloadFile(ObservableEmitter emitter) throws InterruptedException {
         String btPath = StringDecoder.decode("", "");
-        String savePath = FileUtils.outputPath(btPath);
+        String savePath = FileUtils.createOutputPath(btPath);
         File saveFile = new File(savePath);
         if (saveFile.length() > 0) {
             FileUtils.notifyGallery(saveFile, false);
@@ -491,7 +491,7 @@ public class AiDelActivity extends BaseMvpActivity {
                 emitProgress(emitter, bundle, status);
                 File frameDir = inputDir;
                 String outputPattern = frameDir.getPath();
-                MergeResultChecker.run(MediaInfoUtil.extractFramesCmd(videoPath, outputPattern, frameRate));
+                MergeResultChecker.check(MediaInfoUtil.extractFramesCmd(videoPath, outputPattern, frameRate));
                 emitProgress(emitter, bundle, StringDecoder.decode("", ""));
                 frameFiles = frameDir.listFiles();
                 if (frameFiles != null && frameFiles.length > 0) {
@@ -538,16 +538,16 @@ public class AiDelActivity extends BaseMvpActivity {
 
                     // Step 3: Encode the processed frames into a video
                     emitProgress(emitter, bundle, StringDecoder.decode("", ""));
-                    String processedPath = FileUtils.tempVideoPath();
+                    String processedPath = FileUtils.createTempPath();
                     File processedDir = outputDir;
                     String videoDir = processedDir.getPath();
                     int processCode = MergeResultChecker.execute(MediaInfoUtil.encodeFramesCmd(videoDir, processedPath, frameRate));
                     emitProgress(emitter, bundle, StringDecoder.decode("", ""));
 
                     if (MediaInfoUtil.hasAudio(videoPath)) {
-                        String outputVideoPath = FileUtils.outputPath(null);
+                        String outputVideoPath = FileUtils.createOutputPath(null);
                         File processedFile = new File(processedPath);
-                        processCode = MergeResultChecker.run(MediaInfoUtil.copyAudioCmd(processedPath, videoPath, outputVideoPath));
+                        processCode = MergeResultChecker.check(MediaInfoUtil.merge(processedPath, videoPath, outputVideoPath));
                         processedFile.delete();
                         processedPath = outputVideoPath;
                     }

@@ -57,7 +57,7 @@ public class AvSplitActivity extends CutVideoActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 		audioOutputPath = FileUtils.newAudioPath();
-		MediaInfoUtil.toResultCode(
+		MediaInfoUtil.getReturnCode(
 				CommandExecutor.execute(
 						MediaInfoUtil.extractAudioCommand(inputPath, audioOutputPath)));
 		bundle.putString(StringDecoder.decode("", ""), audioOutputPath);//作为处理后新媒体的文件路径
@@ -67,14 +67,14 @@ public class AvSplitActivity extends CutVideoActivity {
 	private Bundle splitVideo(String inputPath, Bundle bundle) {
 		videoOutputPath = FileUtils.newVideoPath();
 		String command = MediaInfoUtil.extractVideoCommand(inputPath, videoOutputPath);
-		int videoResult = MediaInfoUtil.toResultCode(CommandExecutor.execute(command));
+		int videoResult = MediaInfoUtil.getReturnCode(CommandExecutor.execute(command));
 		bundle.putString(StringDecoder.decode("", ""), videoOutputPath);
 		bundle.putInt(StringDecoder.decode("", ""), videoResult);
 		return bundle;
 	}
 
 	private void showLoading(Disposable d) {
-		LoadingDialog.showWithText(AvSplitActivity.this, StringDecoder.decode("", ""));
+		LoadingDialog.showLoading(AvSplitActivity.this, StringDecoder.decode("", ""));
 	}
 
 	public static void hideLoading() {

@@ -80,8 +80,8 @@ public class CompressActivity extends FJ {
             bundle.putString(StringDecoder.decode("", ""), inputPath);
             bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
             String[] command = MediaInfoUtil.buildCompressCommand(inputPath, outputPath, (MediaInfoUtil.getDuration(this.sourcePath) * ((long)quality)) / 100, bitrate, keepAudio, scaledWidth);
-            if (MediaInfoUtil.getReturnCode(CommandRunner.run(command)) == MergeStatusCodes.SUCCESS) {
-                FileUtils.updateOutput(outputPath, this.selectedPaths.size() > 1);
+            if (MediaInfoUtil.getReturnCode(CommandRunner.execute(command)) == MergeStatusCodes.SUCCESS) {
+                FileUtils.saveToGallery(outputPath, this.selectedPaths.size() > 1);
             }
             ++i;
         } while (i < this.selectedPaths.size());
@@ -187,7 +187,7 @@ public class CompressActivity extends FJ {
         int quality = this.qualityBar.getProgress();
         Bundle bundle = new Bundle();
         this.keepScreenOn();
-        String path = FileUtils.buildVideoPath(null);
+        String path = FileUtils.createOutputPath(null);
         Observable.create(emitter -> CompressActivity.this.compressVideos(bundle, quality, path, emitter)).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doFinally(() -> this.onCompressEnd()).doOnSubscribe(disposable -> this.showLoading(disposable)).subscribe(message -> CompressActivity.updateProgressMessage((Bundle) message), t -> CompressActivity.showError(t), () -> CompressActivity.this.onCompressSuccess(path));
     }
 

@@ -94,7 +94,7 @@ public class ContactActivity extends FJ {
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), first);
         long t = System.currentTimeMillis();
-        boolean isVideo = MediaInfoUtil.allVideos(this.selectedPaths);
+        boolean isVideo = MediaInfoUtil.hasVideo(this.selectedPaths);
         boolean isValid = MediaInfoUtil.allValid(this.selectedPaths);
         long i = 0;
         for (String path : (ArrayList<String>) this.selectedPaths) {
@@ -102,7 +102,7 @@ public class ContactActivity extends FJ {
         }
 
         ExportProgressHelper.runWithProgress(emitter, bundle, i);
-        this.outputPath = FileUtils.newOutputPath();
+        this.outputPath = FileUtils.newVideoPath();
         int ret;
         if(mode != 1) {
             // Index of the first file that is not valid, or -1 when all are
@@ -128,10 +128,10 @@ public class ContactActivity extends FJ {
             }
 
             int[] size = MediaInfoUtil.getVideoSize(first);
-            ret = MediaInfoUtil.getReturnCode(CommandRunner.run(MediaInfoUtil.buildConcatCommand(this.selectedPaths, this.outputPath, size, state)));
+            ret = MediaInfoUtil.getReturnCode(CommandRunner.execute(MediaInfoUtil.buildConcatCommand(this.selectedPaths, this.outputPath, size, state)));
         }
         else if(isVideo && isValid) {
-            ret = MediaInfoUtil.getReturnCode(CommandRunner.run(MediaInfoUtil.buildMergeCommand(MediaList.expand(App.context, this.selectedPaths), this.outputPath)));
+            ret = MediaInfoUtil.getReturnCode(CommandRunner.execute(MediaInfoUtil.buildMergeCommand(MediaList.expand(App.context, this.selectedPaths), this.outputPath)));
         }
         else {
             if(!isVideo) {

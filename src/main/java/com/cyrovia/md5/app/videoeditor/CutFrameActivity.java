@@ -203,7 +203,7 @@ public class CutFrameActivity extends BaseActivity {
         bundle.putString(StringDecoder.decode("",""),videoPath);
         long duration = MediaInfoUtil.getDuration(videoPath);
         ExportProgressHelper.runWithProgress(e, bundle, duration);
-        outputPath = FileUtils.newTempPath();
+        outputPath = FileUtils.createTempPath();
 
         String command=MediaInfoUtil.buildCropCommand(videoPath,outputPath,width, height, x, y);
         CommandRunner command1 = CommandRunner.execute(command);

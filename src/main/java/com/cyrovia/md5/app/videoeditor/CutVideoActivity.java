@@ -141,7 +141,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
         String startTimeStr = startTimeInput.getText().toString().trim();
         String endTimeStr = endTimeInput.getText().toString().trim();
         Observable.create(e -> cutVideo(startTimeStr, endTimeStr, mediaPath, e))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(disposable -> showProgress(disposable))
                 .doFinally(() -> hideProgress())
                 .subscribe(new BaseObserver(null) {
@@ -206,7 +206,7 @@ public class CutVideoActivity extends BaseActivity implements View.OnClickListen
 
             if (resultCode == MergeStatusCodes.SUCCESS) {
                 //create success
-                FileUtils.deleteFile(outputPath, true);
+                FileUtils.saveToGallery(outputPath, true);
             }
             bundle.putString(StringDecoder.decode("",""), path);
             bundle.putString(StringDecoder.decode("",""), outputPath);

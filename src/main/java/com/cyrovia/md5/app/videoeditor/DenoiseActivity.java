@@ -35,7 +35,7 @@ public class DenoiseActivity extends CutVideoActivity{
 
         long duration = MediaInfoUtil.getDuration(path);
         ExportProgressHelper.runWithProgress(e, bundle, duration);
-        outputPath = FileUtils.newTempPath();
+        outputPath = FileUtils.createTempPath();
 
 
 

@@ -130,18 +130,18 @@ public class FrameImageFragment extends BaseFragment {
                 }
             }
 
-            String tempPath = FileUtils.getTempPath();
+            String tempPath = FileUtils.createTempPath();
             int rotation = MediaInfoUtil.getVideoRotation(mediaPath);
-            int result = MergeResultChecker.checkCommandResult(MediaInfoUtil.buildFrameCommand(dirPath, tempPath, rotation));
-            if (MediaInfoUtil.isNeedConvert(mediaPath)) {
+            int result = MergeResultChecker.check(MediaInfoUtil.buildFrameCommand(dirPath, tempPath, rotation));
+            if (MediaInfoUtil.hasAudio(mediaPath)) {
                 String path = FileUtils.createTempFile(null);
-                result = MergeResultChecker.checkConvertResult(MediaInfoUtil.buildRotateCommand(tempPath, mediaPath, path));
+                result = MergeResultChecker.check(MediaInfoUtil.merge(tempPath, mediaPath, path));
                 new File(tempPath).delete();
                 tempPath = path;
             }
 
             if (result == ReturnCode.SUCCESS) {
-                Uri publicMediaUri = FileUtils.toUri(tempPath, true);
+                Uri publicMediaUri = FileUtils.saveToGallery(tempPath, true);
                 if (publicMediaUri != null) {
                     emitter.onNext(publicMediaUri);
                 }
@@ -166,7 +166,7 @@ public class FrameImageFragment extends BaseFragment {
         String outputFile = FileUtils.getTempOutputPath();
         String commandOutput = outputFile.replace(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
         String builder = String.format(Locale.getDefault(), StringDecoder.decode("", ""), input, filterScale, commandOutput);
-        int result = MediaInfoUtil.executeCommand(FFmpegKit.execute(builder));
+        int result = MediaInfoUtil.getReturnCode(FFmpegKit.execute(builder));
         if (result == ReturnCode.SUCCESS) {
             file.delete();
             //用新生成的图片顶替原来的帧文件
@@ -193,17 +193,17 @@ public class FrameImageFragment extends BaseFragment {
         } else if (index == 2) {
             MediaSelectActivity.selectImg(this, 301);
         } else if (index == 3) {
-            FileUtils.copyToMedia(f.getPath(), false);
+            FileUtils.saveToGallery(f.getPath(), false);
             ToastUtils.showShort(StringDecoder.decode("", ""));
         }
     }
 
     public final void loadFrames() {
-        Observable.create(emitter -> loadFiles(emitter)).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(frames -> updateList((List) frames));
+        Observable.create(emitter -> loadFiles(emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(frames -> updateList((List) frames));
     }
 
     public final void exportToMedia() {
-        Observable.create(emitter -> exportFrames(emitter)).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver(this) {
+        Observable.create(emitter -> exportFrames(emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object response) {
                 Uri uri = (Uri) response;
@@ -222,7 +222,7 @@ public class FrameImageFragment extends BaseFragment {
     }
 
     public final void addFrameFromUri(Uri uri) {
-        Observable.create(emitter -> replaceWithEditedFrame(uri, emitter)).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(new BaseObserver(this) {
+        Observable.create(emitter -> replaceWithEditedFrame(uri, emitter)).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver(this) {
             @Override
             public void onSuccess(Object response) {
                 refreshFrame((String) response);

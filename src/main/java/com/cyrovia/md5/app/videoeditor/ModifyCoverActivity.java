@@ -204,7 +204,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         final String emit = startTimeInput.getText().toString();
         Observable.just(emit)
                 .map(s -> extractFrame(emit, s))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(this::showPreview, ModifyCoverActivity::logError);
 
     }
@@ -227,9 +227,9 @@ public class ModifyCoverActivity extends BaseMvpActivity {
                 int code;
                 bundle.putString(StringDecoder.decode("", ""), videoPath);
                 if (copyModeButton.isChecked()) {
-                    code = MediaInfoUtil.parseResult(CommandUtil.run(MediaInfoUtil.coverCopyCommand(videoPath, file.getPath(), output)));
+                    code = MediaInfoUtil.getReturnCode(CommandUtil.execute(MediaInfoUtil.coverCopyCommand(videoPath, file.getPath(), output)));
                 } else {
-                    code = MediaInfoUtil.parseResult(CommandUtil.run(MediaInfoUtil.coverCommand(videoPath, file.getPath(), output)));
+                    code = MediaInfoUtil.getReturnCode(CommandUtil.execute(MediaInfoUtil.coverCommand(videoPath, file.getPath(), output)));
                 }
                 bundle.putString(StringDecoder.decode("", ""), output);
                 bundle.putInt(StringDecoder.decode("", ""), code);
@@ -246,7 +246,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
 
 
     private void showLoading(Disposable disposable) {
-        LoadingDialog.showMessage(this, StringDecoder.decode("", ""));
+        LoadingDialog.showLoading(this, StringDecoder.decode("", ""));
     }
 
     private void onExportFinished() {
@@ -266,7 +266,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         }
         keepScreenOn();
         Observable.create(this::exportCover)
-                .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(d -> showLoading((Disposable) d))
                 .doFinally(this::onExportFinished)
                 .subscribe(new BaseObserver(this, false) {
@@ -354,7 +354,7 @@ public class ModifyCoverActivity extends BaseMvpActivity {
         sizeText.setText(size);
         Observable.just(videoPath)
                 .map(this::loadThumbnail)
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(null) {
                     @Override
                     public void onSuccess(Object o) {

@@ -37,7 +37,7 @@ public class Mp3ToAacActivity extends CutVideoActivity {
     public void handleAction() {
         Bundle bundle = new Bundle();
         Observable.<Bundle>create(emitter -> encodeAudio(bundle, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doFinally(Mp3ToAacActivity::hideProgress2)
                 .doOnSubscribe(this::showProgress2)
                 .subscribe(Mp3ToAacActivity::finishWithResult);
@@ -61,7 +61,7 @@ public class Mp3ToAacActivity extends CutVideoActivity {
         long duration = MediaInfoUtil.getDuration(mediaPath);
         ExportProgressHelper.runWithProgress(emitter, bundle, duration);
         String output = FileUtils.newAudioPath();
-        int status = MediaInfoUtil.parseResult(CommandUtil.run(MediaInfoUtil.aacCommand(mediaPath, output)));
+        int status = MediaInfoUtil.getReturnCode(CommandUtil.execute(MediaInfoUtil.aacCommand(mediaPath, output)));
         bundle.putString(StringDecoder.decode("", ""), output);
         bundle.putInt(StringDecoder.decode("", ""), status);
         emitter.onNext(bundle);

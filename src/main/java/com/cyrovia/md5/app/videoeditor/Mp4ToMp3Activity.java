@@ -32,7 +32,7 @@ public class Mp4ToMp3Activity extends CutVideoActivity
         final Bundle data = new Bundle();
         Observable
                 .create((ObservableOnSubscribe<Bundle>)emitter -> convertToMp3(data, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doFinally(() -> dismissLoading())
                 .doOnSubscribe(disposable1 -> showLoading(disposable1))
                 .subscribe(result -> { reportResult(result);  });

@@ -80,7 +80,7 @@ public class Mp4ToWebpActivity extends FJ {
         bundle.putInt(StringDecoder.decode("", ""), 2);
         ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(videoPath));
         String output = FileUtils.newWebpPath();
-        int ret = MergeResultChecker.executeCmd(MediaInfoUtil.toWebpCmd(videoPath, quality, fps, output));
+        int ret = MergeResultChecker.check(MediaInfoUtil.toWebpCmd(videoPath, quality, fps, output));
         MediaScannerConnection.scanFile(App.context, new String[]{output}, null, null);
         bundle.putString(StringDecoder.decode("", ""), output);
         bundle.putInt(StringDecoder.decode("", ""), ret);

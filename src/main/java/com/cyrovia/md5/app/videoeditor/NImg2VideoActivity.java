@@ -154,7 +154,7 @@ public class NImg2VideoActivity extends FJ {
             }
             ExportProgressHelper.runWithProgress(e, bundle, (long) duration);
             if (isCustomOutput()) {
-                outputPath = FileUtils.customOutputPath(null);
+                outputPath = FileUtils.createOutputPath(null);
             } else {
                 outputPath = FileUtils.newVideoPath();
             }

@@ -491,7 +491,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
   private void onTextClick(View view) {
     toggleCheck(view);
     if (this.textCheck.isChecked()) {
-      (new CommandHelper()).check();
+      (new CommandHelper()).setupFontLibrary();
       String str = (String)PrefsHelper.get(StringDecoder.decode("", ""), "");
       this.txtBean.setTitle(str);
       if (TextUtils.isEmpty(str)) {
@@ -711,18 +711,18 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
       long duration = MediaInfoUtil.getDuration(uri);
       ExportProgressHelper.runWithProgress(emitter, bundle, duration);
       String output = FileUtils.createOutputPath(null);
-      int returnCode = MergeResultChecker.run(allInOne(uri, output, duration));
-      boolean valid = Md5Calculator.isValid();
+      int returnCode = MergeResultChecker.check(allInOne(uri, output, duration));
+      boolean valid = Md5Calculator.isVerified();
       if (returnCode == MergeStatusCodes.OK && valid) {
         if (!TextUtils.isEmpty(this.customCmd)) {
-          ExportProgressHelper.runWithProgress(emitter, bundle, MediaInfoUtil.getPathDuration(output));
+          ExportProgressHelper.runWithProgress(emitter, bundle, MediaInfoUtil.getDuration(output));
           output = this.presenter.nextCmd(output, this.customCmd);
           bundle.putString(StringDecoder.decode("", ""), output);
         } 
         if (this.delFrameCheck.isChecked()) {
           this.presenter.delFrameAction(bundle, this.delFrameRatio, this.delFrameMode);
         } else {
-          Uri savedUri = FileUtils.exportToAlbum(output, true);
+          Uri savedUri = FileUtils.saveToGallery(output, true);
           bundle.putString(StringDecoder.decode("", ""), savedUri.toString());
         } 
       } 
@@ -760,7 +760,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
     } else {
       rotateBg = 0;
     } 
-    int shortest = this.bgPicPath.toLowerCase().endsWith(StringDecoder.decode("", "")) && MediaInfoUtil.getDuration(uri) < MediaInfoUtil.getPathDuration(this.bgPicPath) ? 1 : 0;
+    int shortest = this.bgPicPath.toLowerCase().endsWith(StringDecoder.decode("", "")) && MediaInfoUtil.getDuration(uri) < MediaInfoUtil.getDuration(this.bgPicPath) ? 1 : 0;
     List<String> list = new ArrayList<>();
     this.presenter.setBaseCmd(list, this.bgPicPath, uri);
     if (this.overlayCheck.isChecked())

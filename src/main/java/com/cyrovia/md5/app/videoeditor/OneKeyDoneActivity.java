@@ -278,7 +278,7 @@ public class OneKeyDoneActivity extends BaseActivity {
 
     public void showFilePath(String videoPath) {
         filePathTv.setVisibility(View.VISIBLE);
-        filePathTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.getFileSize(videoPath));
+        filePathTv.setText(Decryptor.decrypt(new byte[]{}, new byte[]{}) + FileHelper.formatSize(videoPath));
         findViewById(R.id.submitBtn).setEnabled(true);
     }
 

@@ -222,7 +222,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 	}
 
 	private void showLoading(Disposable disposable) {
-		LoadingDialog.showWithMessage(this, StringDecoder.decode("", ""));
+		LoadingDialog.showLoading(this, StringDecoder.decode("", ""));
 	}
 
 	private void onKeepEndsChanged(CompoundButton buttonView, boolean isChecked) {
@@ -253,7 +253,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		boolean needConvert = true;
 		int errorIndex = -1;
 		for (int i = 0; i < videoPaths.size(); i++) {
-			if (!MediaInfoUtil.isCompatible((String) videoPaths.get(i))) {
+			if (!MediaInfoUtil.isValid((String) videoPaths.get(i))) {
 				needConvert = false;
 				errorIndex = i;
 				break;
@@ -384,7 +384,7 @@ public class RandomConnactActivity2 extends BaseMvpActivity {
 		
 		Observable
 		.create(emitter->createVariants(requiredCount, preserveAudio, emitter))
-		.compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
+		.compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
 		.doOnSubscribe(d -> showLoading((Disposable) d))
 		.doFinally(LoadingDialog::dismissLoading)
 		.subscribe(

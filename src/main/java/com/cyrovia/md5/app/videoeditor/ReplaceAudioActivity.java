@@ -145,7 +145,7 @@ public class ReplaceAudioActivity extends FJ
 		
 		Observable
 		.create(emitter->replaceAudio(bundle,emitter))
-		.compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
+		.compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
 		.doOnSubscribe(d -> showProgress(d))
 		.doFinally(() -> dismissProgress())
 		.subscribe(result -> onReplaceResult(bundle, (Integer) result), 
@@ -153,7 +153,7 @@ public class ReplaceAudioActivity extends FJ
 	}
 
 	private void replaceAudio(Bundle bundle, ObservableEmitter e) {
-		String outputPath = FileUtils.newOutputPath();
+		String outputPath = FileUtils.newVideoPath();
 		int code = MergeResultChecker.check(MediaInfoUtil.replaceAudio(
 			videoPath, audioPath, outputPath));
 		bundle.putString(StringDecoder.decode("", ""), outputPath);

@@ -144,7 +144,7 @@ public class RestoreActivity extends CutVideoActivity {
 		String inputPath = getMediaPath();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 
-		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(inputPath));
 
 		String cutOut = FileUtils.createTempPath();
 		int resultCode = MergeResultChecker.check(MediaInfoUtil.cut(inputPath, cutOut, progress/10f));

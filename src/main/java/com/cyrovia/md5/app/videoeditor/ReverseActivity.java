@@ -31,7 +31,7 @@ public class ReverseActivity extends CutVideoActivity {
 	}
 
 	private void showProgress(Disposable d) {
-		LoadingDialog.showWithMessage(ReverseActivity.this, StringDecoder.decode("", ""));
+		LoadingDialog.showLoading(ReverseActivity.this, StringDecoder.decode("", ""));
 	}
 
 	public static void hideProgress() {
@@ -54,7 +54,7 @@ public class ReverseActivity extends CutVideoActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString(StringDecoder.decode("", ""), inputPath);
 
-		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(inputPath));
 
 		String outputPath = FileUtils.createTempPath();
 		int resultCode = MergeResultChecker.check(MediaInfoUtil.reverse(inputPath, outputPath));

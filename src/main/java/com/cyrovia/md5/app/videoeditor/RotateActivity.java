@@ -92,7 +92,7 @@ public class RotateActivity extends BaseMvpActivity {
 	}
 
 	private void showProgress(Disposable d) {
-		LoadingDialog.showWithMessage(RotateActivity.this, StringDecoder.decode("", ""));
+		LoadingDialog.showLoading(RotateActivity.this, StringDecoder.decode("", ""));
 	}
 
 	public static void releaseWork() {
@@ -112,7 +112,7 @@ public class RotateActivity extends BaseMvpActivity {
 		Bundle bundle = new Bundle();
 		String inputPath = selectedPath;
 		String eventId = getIntent().getStringExtra(StringDecoder.decode("", ""));
-		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.probe(inputPath));
+		ExportProgressHelper.runWithProgress(e, bundle, MediaInfoUtil.getDuration(inputPath));
 
 		selectedPath = FileUtils.createTempPath();
 

@@ -122,7 +122,7 @@ public class SelectPicActivity extends BaseMvpActivity {
 
     private void onItemClick(BaseQuickAdapter derivedAdapter, View view, int position) {
         Observable.create(emitter -> saveThumbnail(position, view, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new ResultSubscriber(this, this));
     }
 

@@ -77,7 +77,7 @@ public class ToGifOldActivity extends FJ {
     private void convertFrames(Bundle bundle, ObservableEmitter emitter) {
 
         String inputPath = this.videoPath;
-        String outputPath = FileUtils.newOutputPath();
+        String outputPath = FileUtils.newVideoPath();
 
         bundle.putString(StringDecoder.decode("", ""), inputPath);
 

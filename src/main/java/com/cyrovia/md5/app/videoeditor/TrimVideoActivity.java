@@ -59,7 +59,7 @@ public class TrimVideoActivity extends FJ {
         Observable.create(emitter -> {
             trimVideo(from, to, emitter);
         })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> resetTrimState())
                 .subscribe(new BaseObserver(null) {
@@ -81,15 +81,15 @@ public class TrimVideoActivity extends FJ {
         long duration = MediaInfoUtil.getDuration(videoPath);
         ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
-        outputName = FileUtils.newFileName();
+        outputName = FileUtils.newVideoPath();
 
         int resultCode;
         if (isTrimming) {
-            resultCode = MediaInfoUtil.toResultCode(
-                    CommandUtil.unwrap(MediaInfoUtil.cutAccurate(videoPath, from, to, outputName)));
+            resultCode = MediaInfoUtil.getReturnCode(
+                    CommandUtil.execute(MediaInfoUtil.cutAccurate(videoPath, from, to, outputName)));
         } else {
-            resultCode = MediaInfoUtil.toResultCode(
-                    CommandUtil.unwrap(MediaInfoUtil.cutFast(videoPath, from, to, outputName)));
+            resultCode = MediaInfoUtil.getReturnCode(
+                    CommandUtil.execute(MediaInfoUtil.cutFast(videoPath, from, to, outputName)));
         }
 
         bundle.putString(StringDecoder.decode("", ""), videoPath);
@@ -100,7 +100,7 @@ public class TrimVideoActivity extends FJ {
     }
 
     private void showLoading(Disposable disposable) {
-        LoadingDialog.showWithMessage(this, StringDecoder.decode("", ""));
+        LoadingDialog.showLoading(this, StringDecoder.decode("", ""));
     }
 
     private void resetTrimState() {

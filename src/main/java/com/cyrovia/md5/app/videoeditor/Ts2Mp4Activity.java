@@ -87,7 +87,7 @@ public class Ts2Mp4Activity extends FJ {
             name = name + StringDecoder.decode("", "");
         }
 
-        String outputPath = FileUtils.toOutputPath(name);
+        String outputPath = FileUtils.createOutputPath(name);
         int resultCode = MergeResultChecker.check(MediaInfoUtil.mergeFiles(new String[]{loalPath}, outputPath));
 
         bundle.putInt(StringDecoder.decode("", ""), resultCode);

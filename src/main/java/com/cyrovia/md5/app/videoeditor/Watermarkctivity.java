@@ -56,7 +56,7 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), srcVideo);
             ExportProgressHelper.runWithProgress(e, bundle, FFmpegCommands.probeInfo(srcVideo));
-            outputPath = FileUtils.newOutputPath();
+            outputPath = FileUtils.newVideoPath();
             String[] watermarkCmd = FFmpegCommands.addWatermark(srcVideo, outputPath, imgPath, begin, end);
             int ret = FFmpeg.execute(watermarkCmd);
             bundle.putInt(StringCrypto.decrypt(new byte[]{}, new byte[]{}), ret);

@@ -29,9 +29,9 @@ public class WedActivity extends NImg2VideoActivity {
         data.putString(StringDecoder.decode("", ""), localPath);
         data.putString(StringDecoder.decode("", ""), outputPath3);
 
-        String outputPath = FileUtils.newFileName();
+        String outputPath = FileUtils.newVideoPath();
 
-        int resultCode = MergeResultChecker.check(MediaInfoUtil.transcode(localPath, outputPath3, outputPath));
+        int resultCode = MergeResultChecker.check(MediaInfoUtil.replaceAudio(localPath, outputPath3, outputPath));
         data.putString(StringDecoder.decode("", ""), outputPath);
         data.putInt(StringDecoder.decode("", ""), resultCode);
     }

@@ -141,7 +141,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
                 lp.width = widthSize;
                 lp.height = heightSize;
                 rl.setLayoutParams(lp);
-                recorder.requestCapture(BanyunRecordActivity.this);
+                recorder.requestPermission(BanyunRecordActivity.this);
             });
             mediaPlayer.setOnCompletionListener(mp -> {
                 compressVideo();
@@ -157,7 +157,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
     }
 
     public final void compressVideo() {
-        final File outFile = recorder.stopRecording();
+        final File outFile = recorder.stopRecord();
 
         // 如果录音文件为空或者文件大小小于100字节，给出提示
         if (null == outFile || !outFile.exists() || outFile.length() < 100) {
@@ -210,7 +210,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             outBundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), ret);
             emitter.onNext(100);
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.showProgress(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismissProgress()).subscribe(value -> {
+        }).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.showProgress(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismissProgress()).subscribe(value -> {
             if (value == 100) {
                 //如果转换进度为100，说明转码成功
                 if (null != outBundle && outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {
@@ -253,7 +253,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
                 new Handler().postDelayed(() -> {
-                    recorder.onCaptureResult(resultCode, data);
+                    recorder.initProjection(resultCode, data);
                     CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
                     if (!TextUtils.isEmpty(quality)) {
                         if (quality.contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
@@ -262,11 +262,11 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
                             profile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
                         }
                     }
-                    recorder.prepareRecorder(this, keepAudio, handler, profile);
+                    recorder.startVirtualDisplay(this, keepAudio, handler, profile);
                     AnimationSet animationSet = createAnimation(mediaPlayer.getDuration());
                     mediaPlayer.start();
-                    recorder.getRecordTask().start();
-                    recorder.setAnimating(true);
+                    recorder.getRecorder().start();
+                    recorder.setRecording(true);
                     textureView.startAnimation(animationSet);
                 }, 500);
             } else {
@@ -328,7 +328,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (null != recorder) {
-            recorder.stopRecording();
+            recorder.stopRecord();
         }
         if (null != mediaPlayer) {
             mediaPlayer.release();

@@ -129,7 +129,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (recorder != null) {
-            recorder.stop();
+            recorder.stopRecord();
         }
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -271,7 +271,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
         lp.width = width;
         lp.height = height;
         previewLayout.setLayoutParams(lp);
-        recorder.requestCapture(this);
+        recorder.requestPermission(this);
     }
 
     private void onCompletion(MediaPlayer mediaPlayer) {
@@ -287,10 +287,10 @@ public class KksRecordActivity extends RxAppCompatActivity {
 
 
     private void encodeVideo(File sourceFile, Bundle outData, ObservableEmitter emitter) {
-        String outMp4Path = FileUtils.newTempVideoPath();
-        if (MergeResultChecker.getReturnCode(MediaInfoUtil.mergeAudio(sourceFile.getPath(), videoPath, outMp4Path)) == MergeStatusCodes.SUCCESS) {
+        String outMp4Path = FileUtils.createTempPath();
+        if (MergeResultChecker.check(MediaInfoUtil.merge(sourceFile.getPath(), videoPath, outMp4Path)) == MergeStatusCodes.SUCCESS) {
             sourceFile.delete();
-            final String duiKouOutputPath = FileUtils.newOutputVideoPath();
+            final String duiKouOutputPath = FileUtils.newVideoPath();
             int[] wh = MediaInfoUtil.getVideoSize(outMp4Path);
             Point point = DensityUtil.getScreenSize(this);
             int screenWidth = point.x;
@@ -309,7 +309,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             int startX = (int) (left / scale + (wh[0] - screenWidth / scale) / 2);
             int startY = (int) (top / scale + (wh[1] - screenHeight / scale) / 2);
             //缩放视频画面并裁剪
-            int ret = MergeResultChecker.getReturnCode(
+            int ret = MergeResultChecker.check(
                     MediaInfoUtil.crop(outMp4Path,
                             duiKouOutputPath, (int) (cropWidth), (int) (cropHeight), startX, startY));
             if (ret == MergeStatusCodes.SUCCESS) {
@@ -326,7 +326,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
     }
 
     public final void processRecording() {
-        File outputOrigin = recorder.stop();
+        File outputOrigin = recorder.stopRecord();
         if (outputOrigin != null && outputOrigin.exists() && outputOrigin.length() >= 100) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Bundle outData = new Bundle();
@@ -421,7 +421,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
     }
 
     private void startRecording(Intent data) {
-        recorder.onCaptureResult(Activity.RESULT_OK, data);
+        recorder.initProjection(Activity.RESULT_OK, data);
         // setup camcorder profile
         CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
         if (!TextUtils.isEmpty(quality) && quality.contains(StringDecoder.decode("", ""))) {
@@ -429,12 +429,12 @@ public class KksRecordActivity extends RxAppCompatActivity {
         } else if (!TextUtils.isEmpty(quality) && quality.contains(StringDecoder.decode("", ""))) {
             profile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
         }
-        recorder.prepare(this, audioEnabled, handler, profile);
+        recorder.startVirtualDisplay(this, audioEnabled, handler, profile);
         int duration = mediaPlayer.getDuration();
         AnimationSet animation = createAnimation(duration);
         mediaPlayer.start();
         recorder.getRecorder().start();
-        recorder.setRunning(true);
+        recorder.setRecording(true);
         textureView.startAnimation(animation);
     }
 

@@ -148,7 +148,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 layoutParams.width = contentWdith;
                 layoutParams.height = contentHeight;
                 videoContainer.setLayoutParams(layoutParams);
-                recordManager.requestCapture(Ks2RecordActivity.this);
+                recordManager.requestPermission(Ks2RecordActivity.this);
             });
             player.setOnCompletionListener(mp -> {
                 exportVideo();
@@ -169,7 +169,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
                 new Handler().postDelayed(() -> {
-                    recordManager.setCaptureResult(resultCode, data);
+                    recordManager.initProjection(resultCode, data);
                     CamcorderProfile profile = CamcorderProfile.get(CamcorderProfile.QUALITY_720P);
                     if (!TextUtils.isEmpty(quality)) {
                         if (quality.contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
@@ -178,7 +178,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                             profile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
                         }
                     }
-                    recordManager.initRecorder(Ks2RecordActivity.this,
+                    recordManager.startVirtualDisplay(Ks2RecordActivity.this,
                             useLandscapeProfile,
                             handler,
                             profile);
@@ -210,7 +210,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         super.onDestroy();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (recordManager != null) {
-            recordManager.stopRecording();
+            recordManager.stopRecord();
         }
         if (player != null) {
             player.release();
@@ -261,7 +261,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
     }
 
     public final void exportVideo() {
-        final File file = recordManager.stopRecording();
+        final File file = recordManager.stopRecord();
         if (file == null || !file.exists() || file.length() < 100) {
             showCancelDialog();
             return;
@@ -270,7 +270,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
         Bundle bundle = new Bundle();
         Observable.create((ObservableOnSubscribe<Integer>) emitter -> {
             String combineVideoPath = MediaPathHelper.newVideoPath();
-            if (0 == FFmpeg.execute(MediaUtils.buildCombineCommand(file.getPath(), videoPath, combineVideoPath))) {
+            if (0 == FFmpeg.execute(MediaUtils.buildMergeCommand(file.getPath(), videoPath, combineVideoPath))) {
                 file.delete();
                 String outPutPath = MediaPathHelper.newVideoPath();
                 int[] videoSize = MediaUtils.getVideoSize(combineVideoPath);
@@ -320,7 +320,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 emitter.onError(new Exception(Decryptor.decrypt(new byte[]{}, new byte[]{})));
             }
         })
-                .compose(RxLifecycleUtils.bindUntil(this, ActivityEvent.DESTROY))
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
                 .doFinally(() -> DialogUtils.dismissProgress())
                 .subscribe(integer -> {

@@ -120,10 +120,10 @@ public class NiHongActivity extends BaseMvpActivity {
                 recorder = ScreenRecorder.getInstance();
                 // A double tap toggles the screen recording
                 if (recorder.isRecording()){
-                    recorder.stop();
+                    recorder.stopRecord();
                     saveRecording();
                 }else {
-                    recorder.requestRecord(NiHongActivity.this);
+                    recorder.requestPermission(NiHongActivity.this);
                 }
                 return true;
             }
@@ -149,9 +149,9 @@ public class NiHongActivity extends BaseMvpActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 11) {
             if (resultCode == RESULT_OK) {
-                recorder.setResultData(resultCode, data);
-                recorder.prepare(this, false, new Handler());
-                recorder.getMediaRecorder().start();
+                recorder.initProjection(resultCode, data);
+                recorder.startRecord(this, false, new Handler());
+                recorder.getRecorder().start();
                 recorder.setRecording(true);
                 playTextAnimation();
             }
@@ -173,7 +173,7 @@ public class NiHongActivity extends BaseMvpActivity {
         Observable.<String>create(emitter -> {
             convertVideo(rs, emitter);
 
-        }).compose(RxLifecycleUtils.bind(this))
+        }).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<String>(this) {
 
                     @Override
@@ -195,7 +195,7 @@ public class NiHongActivity extends BaseMvpActivity {
         if (rs.matches(StringDecoder.decode( "","")))
             imgMp4Path = FileUtils.newVideoPath();
 
-        int i = MergeResultChecker.run(MediaInfoUtil.buildConvertCommand(rs, StringDecoder.decode( "",""), imgMp4Path));
+        int i = MergeResultChecker.check(MediaInfoUtil.buildConvertCommand(rs, StringDecoder.decode( "",""), imgMp4Path));
 
         if (new File(imgMp4Path).length() <= 0||i!=0){
             emitter.onError(new Exception(StringDecoder.decode("","")));
@@ -225,7 +225,7 @@ public class NiHongActivity extends BaseMvpActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (recorder!=null) recorder.stop();
+        if (recorder!=null) recorder.stopRecord();
         recorder = null;
 
         if (!imagePath.startsWith(StringDecoder.decode( "",""))&&new File(imagePath).exists())
@@ -248,7 +248,7 @@ public class NiHongActivity extends BaseMvpActivity {
         File music = new File(getExternalFilesDir(Environment.DIRECTORY_MUSIC),StringDecoder.decode( "","")
         );
         if (!music.exists()||music.length()<10){
-            FileHelper.download(musicUrl,music.getParentFile().getAbsolutePath(),music.getName());
+            FileHelper.downloadToFile(musicUrl,music.getParentFile().getAbsolutePath(),music.getName());
         }
 
 
@@ -257,7 +257,7 @@ public class NiHongActivity extends BaseMvpActivity {
     public final void saveRecording() {
 
         if (recorder!=null){
-            final File recordFile = recorder.stop();
+            final File recordFile = recorder.stopRecord();
             if (recordFile==null||!recordFile.exists()||recordFile.length()<100){
                 showErrorDialog();
                 return;
@@ -266,7 +266,7 @@ public class NiHongActivity extends BaseMvpActivity {
             Observable.<String>create(emitter -> {
                 convertAudio(recordFile,emitter);
 
-            }).compose(RxLifecycleUtils.bind(this))
+            }).compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new BaseObserver<String>(this) {
                         @Override
                         public void onSuccess(String o) {
@@ -291,7 +291,7 @@ public class NiHongActivity extends BaseMvpActivity {
         if (music.exists()&&music.length()>10){
             String results = FileUtils.newVideoPath();
 
-            MergeResultChecker.run(MediaInfoUtil.buildMergeCommand(recordFile.getAbsolutePath(), music.getAbsolutePath(), results));
+            MergeResultChecker.check(MediaInfoUtil.merge(recordFile.getAbsolutePath(), music.getAbsolutePath(), results));
             recordFile.delete();
             result = results;
         }

@@ -51,7 +51,7 @@ public class HistoryActivity extends ToolbarActivity implements BaseQuickAdapter
         recyclerview.setLayoutManager(new LinearLayoutManager(this));
         LinearItemDecoration decoration = new LinearItemDecoration.Builder(App.context)
                 .setPadding(UiUtil.dp2px(8.0F))
-                .setSpan(1.0F)
+                .setDividerSize(1.0F)
                 .setColor(Color.LTGRAY)
                 .setIncludeLastDivider(false)
                 .build();

@@ -35,7 +35,7 @@ public class LocalListActivity extends ToolbarActivity {
         ArrayList<InfoEntity> list = (ArrayList<InfoEntity>) it.getSerializableExtra("list");
         LinearItemDecoration decoration = new LinearItemDecoration.Builder(App.context)
                 .setPadding(UiUtil.dp2px(8.0F))
-                .setSpan(1.0F)
+                .setDividerSize(1.0F)
                 .setColor(Color.LTGRAY)
                 .setIncludeLastDivider(false)
                 .build();

@@ -116,7 +116,7 @@ public class CreateFragment extends BaseFragment {
         recyclerview = mRootView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(App.context, LinearLayoutManager.HORIZONTAL, false));
         LinearItemDecoration decoration = new LinearItemDecoration.Builder(App.context)
-                .setSpan(UiUtil.dp2px(2))
+                .setDividerSize(UiUtil.dp2px(2))
                 .setColor(Color.TRANSPARENT)
                 .setIncludeLastDivider(false)
                 .build();
@@ -230,7 +230,7 @@ public class CreateFragment extends BaseFragment {
                         .compose(RxSchedulers.applySchedulers(CreateFragment.this))
                         .doOnSubscribe(disposable -> {
                             checkUrlDisposable = disposable;
-                            LoadingDialog.showDialog(getActivity(), "正在检查链接...");
+                            LoadingDialog.showLoading(getActivity(), "正在检查链接...");
                         })
                         .doFinally(() -> LoadingDialog.dismissLoading())
                         .subscribe(available -> {

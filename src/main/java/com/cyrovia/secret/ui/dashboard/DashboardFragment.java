@@ -31,7 +31,7 @@ public class DashboardFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 // The four handlers differ only in this title string resource.
                 bundle.putString("title", getString(R.string.small_secrect));
-                startActivity(CreateActivity.class, bundle);
+                openActivityWithBundle(CreateActivity.class, bundle);
             } else {
                 reqPerm(rxPermissions);
             }
@@ -41,7 +41,7 @@ public class DashboardFragment extends BaseFragment {
             if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.pic_in_pin));
-                startActivity(CreateActivity.class, bundle);
+                openActivityWithBundle(CreateActivity.class, bundle);
             } else {
                 reqPerm(rxPermissions);
             }
@@ -51,7 +51,7 @@ public class DashboardFragment extends BaseFragment {
             if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.video));
-                startActivity(CreateActivity.class, bundle);
+                openActivityWithBundle(CreateActivity.class, bundle);
             } else {
                 reqPerm(rxPermissions);
             }
@@ -62,7 +62,7 @@ public class DashboardFragment extends BaseFragment {
             if (rxPermissions.isGranted(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 Bundle bundle = new Bundle();
                 bundle.putString("title", getString(R.string.link));
-                startActivity(CreateActivity.class, bundle);
+                openActivityWithBundle(CreateActivity.class, bundle);
             } else {
                 reqPerm(rxPermissions);
             }

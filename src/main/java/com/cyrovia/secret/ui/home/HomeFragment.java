@@ -113,7 +113,7 @@ public class HomeFragment extends BaseFragment {
         rv.setHasFixedSize(true);
         rv.setNestedScrollingEnabled(false);
         rv.addItemDecoration(new LinearItemDecoration.Builder(App.context).setPadding(UiUtil.dp2px(8))
-                .setSpan(1).setColor(Color.LTGRAY).setIncludeLastDivider(false).build());
+                .setDividerSize(1).setColor(Color.LTGRAY).setIncludeLastDivider(false).build());
     }
 
     @SuppressLint("CheckResult")

@@ -225,7 +225,7 @@ public class OlderEditorScreensTest {
         screen.etAspectRatio.setText("2");
         screen.btnConvert.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(MediaInfoUtil.getRotation(screen.outputPath) != 0);
+        assertTrue(MediaInfoUtil.getVideoRotation(screen.outputPath) != 0);
         assertEquals("2:1", n.MediaInfoParser.parse(screen.outputPath).getStream().getValue());
     }
 

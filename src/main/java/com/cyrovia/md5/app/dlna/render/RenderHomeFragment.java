@@ -57,14 +57,14 @@ public class RenderHomeFragment extends BaseFragment {
     public Button openButton;
     public Button startButton;
     public PhotoPreviewDialog previewDialog;
-    public String mimeType=StringLookup.decode("", "");
+    public String mimeType=StringLookup.lookup("", "");
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cast(MediaTarget dataBean) {
-        ToastUtils.showShort(StringLookup.decode("", ""));
+        ToastUtils.showShort(StringLookup.lookup("", ""));
         urlText.setText(dataBean.url);
         mimeType=dataBean.mimeType;
-        if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.decode("", ""))){
+        if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.lookup("", ""))){
             showPreview(dataBean.url);
         }else{
             if(previewDialog!=null){
@@ -82,7 +82,7 @@ public class RenderHomeFragment extends BaseFragment {
     @Override
     public void initData() {
         RenderService.start(App.context);
-        nameText.setText(ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),""));
+        nameText.setText(ConfigStore.getConfigStringOrDefault(StringLookup.lookup("", ""),""));
     }
 
     @Override
@@ -90,19 +90,19 @@ public class RenderHomeFragment extends BaseFragment {
         shareText.setOnClickListener(this::onShareClick);
         copyButton.setOnClickListener(v->{
             String url=urlText.getText().toString();
-            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
+            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.lookup("", ""))){
                 Utils.copyText(url);
             }else{
-                ToastUtils.showLong(StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.lookup("", ""));
             }
         });
         playButton.setOnClickListener(v->{
             String url=urlText.getText().toString();
-            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
+            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.lookup("", ""))){
                 VideoPlayLauncher videoPlayLauncher=new VideoPlayLauncher(getActivity());
                 videoPlayLauncher.play(url, URLUtil.guessFileName(url, null, null));
             }else{
-                ToastUtils.showLong(StringLookup.decode("", ""));
+                ToastUtils.showLong(StringLookup.lookup("", ""));
             }
         });
         startButton.setOnClickListener(v->{
@@ -141,10 +141,10 @@ public class RenderHomeFragment extends BaseFragment {
         if(ssid!=null){
             ssid=ssid.trim();
         }
-        ipText.setText(StringLookup.decode("", "")+ssid);
-        modelText.setText(Html.fromHtml(StringLookup.decode("", "")+String.format(StringLookup.decode("", ""), Build.MODEL)+StringLookup.decode("", "")));
+        ipText.setText(StringLookup.lookup("", "")+ssid);
+        modelText.setText(Html.fromHtml(StringLookup.lookup("", "")+String.format(StringLookup.lookup("", ""), Build.MODEL)+StringLookup.lookup("", "")));
 
-        if(TextUtils.isEmpty(ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),""))){
+        if(TextUtils.isEmpty(ConfigStore.getConfigStringOrDefault(StringLookup.lookup("", ""),""))){
             shareText.setVisibility(View.GONE);
         }else{
             shareText.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RenderHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String lastUrl=(String)PrefsHelper.get(StringLookup.decode("", ""),"");
+        String lastUrl=(String)PrefsHelper.get(StringLookup.lookup("", ""),"");
         if(!TextUtils.isEmpty(lastUrl)&&urlText!=null){
             urlText.setText(lastUrl);
         }
@@ -184,28 +184,28 @@ public class RenderHomeFragment extends BaseFragment {
         }
         previewDialog=new PhotoPreviewDialog();
         Bundle args = new Bundle();
-        args.putString(StringLookup.decode("", ""),url);
+        args.putString(StringLookup.lookup("", ""),url);
         previewDialog.setArguments(args);
         previewDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
-        previewDialog.show(getChildFragmentManager(),StringLookup.decode("", ""));
+        previewDialog.show(getChildFragmentManager(),StringLookup.lookup("", ""));
 
     }
 
     private void onShareClick(View view){
-        String cfgUrl=ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),"");
+        String cfgUrl=ConfigStore.getConfigStringOrDefault(StringLookup.lookup("", ""),"");
         ShareHelper.openUrl(cfgUrl,getActivity());
     }
 
     private void onOpenClick(View view){
         String url=urlText.getText().toString();
-        if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
-            if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.decode("", ""))){
+        if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.lookup("", ""))){
+            if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.lookup("", ""))){
                 showPreview(url);
             }else{
                 FileOpener.open(App.context, URLUtil.guessFileName(url, null, null),url);
             }
         }else{
-            ToastUtils.showLong(StringLookup.decode("", ""));
+            ToastUtils.showLong(StringLookup.lookup("", ""));
         }
     }
 

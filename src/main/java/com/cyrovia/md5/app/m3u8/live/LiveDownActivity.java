@@ -271,7 +271,7 @@ public class LiveDownActivity extends BaseMvpActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        CacheCleaner.release();
+        CacheCleaner.clean();
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 

@@ -139,7 +139,7 @@ public class MergeFragment extends BaseFragment {
 
     private void mergeFilesAsync(File file, int position, DialogInterface dialog, int which) {
         Observable.create((ObservableEmitter<String> emitter) -> mergeFolder(file, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new MergeResultObserver(this, this, position));
     }
 
@@ -151,7 +151,7 @@ public class MergeFragment extends BaseFragment {
 
     public final void clearFolderAsync(File file) {
         Observable.create((ObservableEmitter<List<File>> emitter) -> deleteChildFiles(file, emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver<List<File>>(this) {
                     @Override
                     public void onSuccess(List<File> files) {
@@ -189,7 +189,7 @@ public class MergeFragment extends BaseFragment {
 
     public final void loadFiles(){
         Observable.create(this::loadFileList)
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> refreshList((List<File>) list));
     }
 

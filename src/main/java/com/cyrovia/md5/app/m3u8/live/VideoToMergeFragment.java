@@ -83,7 +83,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     public final void loadFiles() {
         Observable.create(emitter -> loadSortedFiles(emitter))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> refreshList((List) list));
     }
 
@@ -102,10 +102,10 @@ public class VideoToMergeFragment extends BaseFragment {
             }
 
 
-            String outPut = FileUtils.getOutputPath(outputName);
-            if (MergeResultChecker.toCode(MediaInfoUtil.mergeTs(tsPaths, outPut)) == MergeStatusCodes.SUCCESS) {
+            String outPut = FileUtils.createOutputPath(outputName);
+            if (MergeResultChecker.check(MediaInfoUtil.mergeFiles(tsPaths, outPut)) == MergeStatusCodes.SUCCESS) {
                 //合并成功
-                FileUtils.handleMergedFile(outPut,true);
+                FileUtils.saveToGallery(outPut,true);
                 emitter.onNext(StringDecoder.decode("",""));
             } else {
                 emitter.onNext(StringDecoder.decode("",""));
@@ -117,7 +117,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     public final void mergeVideos() {
         Observable.create(emitter -> mergeSegments(emitter))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(disposable -> {
                     showMergeLoading((Disposable) disposable);
                 }).doFinally(this::hideLoading)
@@ -150,7 +150,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         File file = (File) this.adapter.getItem(position);
-        FileOpener.openFile(App.context, file.getName(), file.getPath());
+        FileOpener.open(App.context, file.getName(), file.getPath());
     }
 
     private boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -167,13 +167,13 @@ public class VideoToMergeFragment extends BaseFragment {
     private void onItemMenuClick(File file, int position, DialogInterface dialog, int which) {
         if (which == 0) {
             //打开文件
-            FileOpener.openFile(App.context, file.getName(), file.getPath());
+            FileOpener.open(App.context, file.getName(), file.getPath());
         } else if (which == 1) {
             //删除文件
             confirmDeleteItem(position, file);
 
         } else if (which == 2) {
-            FileUtils.handleFile(file.getPath(), false);
+            FileUtils.saveToGallery(file.getPath(), false);
             ToastUtils.showShort(StringDecoder.decode("",""));
         }
     }
@@ -226,7 +226,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     private void deleteAllFiles(DialogInterface dialog, int which) {
         Observable.create(emitter -> deleteFolderAsync(emitter))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 //删除成功就finish页面
                 .subscribe(new FinishOnSuccessObserver(VideoToMergeFragment.this, VideoToMergeFragment.this));
     }
@@ -316,7 +316,7 @@ public class VideoToMergeFragment extends BaseFragment {
 
     public final void clearDirectory(File folder) {
         Observable.create(emitter -> clearFolderRecursive(folder, emitter))
-                .compose(RxLifecycleUtils.bindLifecycle(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(VideoToMergeFragment.this) {
                     @Override
                     public void onSuccess(Object o) {
@@ -337,7 +337,7 @@ public class VideoToMergeFragment extends BaseFragment {
             for (File file : files) {
                 String path = file.getPath();
 
-                FileUtils.handleFile(path, false);
+                FileUtils.saveToGallery(path, false);
             }
 
         }

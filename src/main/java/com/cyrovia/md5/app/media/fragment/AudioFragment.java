@@ -141,7 +141,7 @@ public class AudioFragment extends BaseFragment {
     private void openAudio(BaseQuickAdapter adapter, View view, int position) {
         MediaItem item = this.adapter.getItem(position);
         Uri uri = item.getUri();
-        FileOpener.openFile(getActivity(), item.getName(), uri.toString());
+        FileOpener.open(getActivity(), item.getName(), uri.toString());
     }
 
     public final void loadData() {

@@ -103,7 +103,7 @@ public class LowAudioFragment extends BaseFragment {
     private void openAudio(BaseQuickAdapter adapter, View view, int position) {
         MediaItem item = this.adapter.getItem(position);
         Uri uri = item.getUri();
-        FileOpener.openFile(getActivity(), item.getName(), uri.toString());
+        FileOpener.open(getActivity(), item.getName(), uri.toString());
     }
 
     private void deleteFile(MediaItem item, int position, DialogInterface dialog, int which) {

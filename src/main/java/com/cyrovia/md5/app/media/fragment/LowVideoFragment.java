@@ -53,7 +53,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
     public List<MediaItem> items = new ArrayList<>();
     public ThumbnailAdapter adapter;
     public RecyclerView recyclerView;
-    public static final String ARG_POSITION = StringLookup.decode("", "");
+    public static final String ARG_POSITION = StringLookup.lookup("", "");
 
     @Override
     public Presenter createPresenter() {
@@ -77,7 +77,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
         File imagesDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
-        File myI = new File(imagesDir, StringLookup.decode("", ""));
+        File myI = new File(imagesDir, StringLookup.lookup("", ""));
 
         File[] files = myI.listFiles(file -> isVideo(file));
 
@@ -174,7 +174,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
 
         // 尝试删除 file 协议的文件
         String path = uri.toString();
-        if (path.startsWith(StringLookup.decode("", ""))) {
+        if (path.startsWith(StringLookup.lookup("", ""))) {
             path = path.substring(7);
         }
 
@@ -192,9 +192,9 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
         MediaItem mediaItem = (MediaItem) this.adapter.getItem(position);
 
         new AlertDialog.Builder(getActivity())
-                .setMessage(StringLookup.decode("", ""))
+                .setMessage(StringLookup.lookup("", ""))
                 .setPositiveButton(
-                        StringLookup.decode("", ""),
+                        StringLookup.lookup("", ""),
                         (dialog, which) -> deleteItem(
                                 mediaItem, position, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)

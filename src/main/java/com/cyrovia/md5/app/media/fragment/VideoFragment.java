@@ -55,7 +55,7 @@ public class VideoFragment extends BaseFragment<Presenter> {
     public ThumbnailAdapter adapter;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public static final String ARG_POSITION = StringLookup.decode("", "");
+    public static final String ARG_POSITION = StringLookup.lookup("", "");
 
     @Override
     public Presenter createPresenter() {
@@ -122,8 +122,8 @@ public class VideoFragment extends BaseFragment<Presenter> {
         } catch (Exception e) {
             e.printStackTrace();
             showMsg(
-                    StringLookup.decode("", ""),
-                    StringLookup.decode("", "") + e.getMessage());
+                    StringLookup.lookup("", ""),
+                    StringLookup.lookup("", "") + e.getMessage());
         }
     }
 
@@ -134,7 +134,7 @@ public class VideoFragment extends BaseFragment<Presenter> {
         MediaItem mediaItem = (MediaItem) this.adapter.getItem(position);
 
         new AlertDialog.Builder(getActivity())
-                .setMessage(StringLookup.decode("", ""))
+                .setMessage(StringLookup.lookup("", ""))
                 .setPositiveButton(
                         android.R.string.ok,
                         (dialog, which) -> deleteItem(
@@ -146,30 +146,30 @@ public class VideoFragment extends BaseFragment<Presenter> {
 
     public static void queryVideos(ObservableEmitter<List<MediaItem>> emitter) {
         String[] projections = {
-                StringLookup.decode("", ""),
-                StringLookup.decode("", ""),
-                StringLookup.decode("", ""),
-                StringLookup.decode("", ""),
-                StringLookup.decode("", "")
+                StringLookup.lookup("", ""),
+                StringLookup.lookup("", ""),
+                StringLookup.lookup("", ""),
+                StringLookup.lookup("", ""),
+                StringLookup.lookup("", "")
         };
 
-        final String selection = StringLookup.decode("", "");
+        final String selection = StringLookup.lookup("", "");
         String[] selectArgs = new String[]{
-                StringLookup.decode("", "") + Environment.DIRECTORY_MOVIES + File.separator
-                        + StringLookup.decode("", "") + StringLookup.decode("", "")
+                StringLookup.lookup("", "") + Environment.DIRECTORY_MOVIES + File.separator
+                        + StringLookup.lookup("", "") + StringLookup.lookup("", "")
         };
         Cursor c = App.context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections,
                 selection, selectArgs,
-                StringLookup.decode("", ""));
+                StringLookup.lookup("", ""));
         List<MediaItem> mediaItems = new ArrayList<>();
         if (c != null) {
             while (c.moveToNext()) {
                 final MediaItem mediaItem = new MediaItem();
-                long id = c.getLong(c.getColumnIndex(StringLookup.decode("", "")));
-                String name = c.getString(c.getColumnIndex(StringLookup.decode("", "")));
-                int duration = c.getInt(c.getColumnIndex(StringLookup.decode("", "")));
-                long time = c.getLong(c.getColumnIndex(StringLookup.decode("", "")));
+                long id = c.getLong(c.getColumnIndex(StringLookup.lookup("", "")));
+                String name = c.getString(c.getColumnIndex(StringLookup.lookup("", "")));
+                int duration = c.getInt(c.getColumnIndex(StringLookup.lookup("", "")));
+                long time = c.getLong(c.getColumnIndex(StringLookup.lookup("", "")));
                 Uri uri = ContentUris
                         .withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 mediaItem.setId(id);

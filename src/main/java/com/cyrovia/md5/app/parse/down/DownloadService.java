@@ -115,7 +115,7 @@ public class DownloadService extends Service {
                                 name = id + Decryptor.decrypt(new byte[]{}, new byte[]{}) + index + Decryptor.decrypt(new byte[]{}, new byte[]{});
                             }
                             File fileMp4 = new File(dir, name);
-                            picFile = FileHelper.download(imgUrl, fileMp4.getParent(), fileMp4.getName());
+                            picFile = FileHelper.downloadToFile(imgUrl, fileMp4.getParent(), fileMp4.getName());
                             MediaScannerConnection.scanFile(getApplicationContext(), new String[]{fileMp4.getAbsolutePath()}, null, null);
                         }
                     } catch (Exception e) {
@@ -131,7 +131,7 @@ public class DownloadService extends Service {
                     String http = fetchDownloadUrl(url);
                     if (!TextUtils.isEmpty(http)) {
                         File fileMp4 = new File(dir, name + Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                        File downloaded = FileHelper.download(http, fileMp4.getParent(), fileMp4.getName());
+                        File downloaded = FileHelper.downloadToFile(http, fileMp4.getParent(), fileMp4.getName());
                         if (downloaded != null && downloaded.length() > 10) {
                             downloaded.renameTo(mp4);
                         }

@@ -58,7 +58,7 @@ public class RootScanActivity extends BaseActivity {
         setTitle(StringDecoder.decode("", ""));
 
         EntityRepository repository = new EntityRepository();
-        List<SimpleEntity> entities = repository.queryAll();
+        List<SimpleEntity> entities = repository.getAll();
         if (entities != null && entities.size() > 0) {
             for (SimpleEntity entity : entities) {
                 TabInfo tabInfo = new TabInfo(entity.getTitle(), String.format(StringDecoder.decode("", ""), entity.getLink()));

@@ -100,7 +100,7 @@ public class RootSeeFragment extends RxFragment {
         refreshLayout.setRefreshing(true);
 
         Observable.<List<File>>create(emitter -> scanDirectory(emitter))
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(this::showFiles, RootSeeFragment::logError);
     }
 

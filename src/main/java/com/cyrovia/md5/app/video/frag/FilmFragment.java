@@ -76,7 +76,7 @@ public class FilmFragment extends BaseFragment {
             List<FilmSection> multipleItems = loadSectionsFromCache();
             emitter.onNext(multipleItems);
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bindLifecycle(this)).subscribe(new SectionsObserver(this, this, false));
+        }).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new SectionsObserver(this, this, false));
 
 
     }
@@ -138,7 +138,7 @@ public class FilmFragment extends BaseFragment {
                     bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}),
                             nextSection.t.toString());
 
-                    startActivity(MoreFilmActivity.class, bundle);
+                    openActivityWithBundle(MoreFilmActivity.class, bundle);
                 }
             }
         });

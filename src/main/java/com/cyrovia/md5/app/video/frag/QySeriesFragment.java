@@ -91,9 +91,9 @@ public class QySeriesFragment extends BaseFragment{
 
 		builder.color(android.R.color.transparent);
 		builder.margin(space, space);
-		builder.size(space);
-		builder.drawHeadFooterDivider(isDrawHeadFooterDivider);
-		builder.showLastDivider(true);
+		builder.spacing(space);
+		builder.showFirstLine(isDrawHeadFooterDivider);
+		builder.showLastLine(true);
 		recyclerView.addItemDecoration(builder.build());
 	}
 
@@ -117,7 +117,7 @@ public class QySeriesFragment extends BaseFragment{
 					observer.onError(e);
 				}
 			}
-		}).compose(RxLifecycleUtils.bind(this))
+		}).compose(RxLifecycleUtils.bindToLifecycle(this))
 				.subscribe(new InitSubscriber(this, null));
 	}
 
@@ -142,7 +142,7 @@ public class QySeriesFragment extends BaseFragment{
 						observer.onError(e);
 					}
 				}
-			}).compose(RxLifecycleUtils.bind(QySeriesFragment.this))
+			}).compose(RxLifecycleUtils.bindToLifecycle(QySeriesFragment.this))
 					.subscribe(new MoreSubscriber(QySeriesFragment.this, null));
 		}, listView);
 	}
@@ -186,7 +186,7 @@ public class QySeriesFragment extends BaseFragment{
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{}) + channel + Decryptor.decrypt(new byte[]{}, new byte[]{}) + page + Decryptor.decrypt(new byte[]{}, new byte[]{});
 		if (!TextUtils.isEmpty(type))
 			url = url.concat(Decryptor.decrypt(new byte[]{}, new byte[]{}) + type);
-		String result = DataCache.getInstance(App.context).getAsString(url);
+		String result = DataCache.getInstance(App.context).get(url);
 		if (TextUtils.isEmpty(result) || result.length() < 10) {
 			result = HttpUtils.fetchString(url, false);
 		}
@@ -258,7 +258,7 @@ public class QySeriesFragment extends BaseFragment{
 
 	public final List<BajieBean> loadFilmList() throws JSONException {
 		String url = Decryptor.decrypt(new byte[]{}, new byte[]{});
-		String jsonData = DataCache.getInstance(App.context).getAsString(url);
+		String jsonData = DataCache.getInstance(App.context).get(url);
 		if (TextUtils.isEmpty(jsonData) || jsonData.length() < 10) {
 			jsonData = HttpUtils.fetchString(url, false);
 		}

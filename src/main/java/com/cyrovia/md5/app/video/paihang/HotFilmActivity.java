@@ -78,8 +78,8 @@ public class HotFilmActivity extends BaseMvpActivity {
         builder.color(android.R.color.transparent);
         builder.margin(gap, gap);
         builder.spacing(gap);
-        builder.showTopEdge(false);
-        builder.showBottomEdge(true);
+        builder.showFirstLine(false);
+        builder.showLastLine(true);
         GridItemDecoration catHorizItemDecoration = builder.build();
         recyclerView.addItemDecoration(catHorizItemDecoration);
         adapter = new HotFilmAdapter(new LinkedList<ListEntity>());
@@ -134,7 +134,7 @@ public class HotFilmActivity extends BaseMvpActivity {
             }
             emitter.onNext(mList);
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bind(this))
+        }).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new ListObserver(this, this));
     }
 

@@ -56,7 +56,7 @@ public class CmdEntity implements Serializable {
     private void init() {
         inputTypeList.clear();
         CommandHelper cmdValidator = new CommandHelper();
-        List<Integer> inputTypes = cmdValidator.getInputTypes(cmd);
+        List<Integer> inputTypes = cmdValidator.getInputIds(cmd);
         inputTypeList.addAll(inputTypes);
         inputList = new ArrayList<>();
     }
@@ -73,7 +73,7 @@ public class CmdEntity implements Serializable {
                 output = FileUtils.outputAudioPath(null, name);
             }
         } else {
-            output = FileUtils.defaultOutputPath(null);
+            output = FileUtils.createOutputPath(null);
         }
     }
 
@@ -81,13 +81,13 @@ public class CmdEntity implements Serializable {
         String cmd2 = filterCmd(cmd);
         if (cmd2.contains(StringDecoder.decode("", ""))) {
             if (!inputList.isEmpty()) {
-                int[] resolution = MediaInfoUtil.getResolution(inputList.get(0));
+                int[] resolution = MediaInfoUtil.getVideoSize(inputList.get(0));
                 cmd2 = cmd2.replace(StringDecoder.decode("", ""), "" + resolution[0]).replace(StringDecoder.decode("", ""), "" + resolution[1]);
             }
         }
         if (inputList.size() > 1) {
             if (cmd2.contains(StringDecoder.decode("", "")) || cmd2.contains(StringDecoder.decode("", ""))) {
-                int[] resolution = MediaInfoUtil.getResolution(inputList.get(1));
+                int[] resolution = MediaInfoUtil.getVideoSize(inputList.get(1));
                 cmd2 = cmd2.replace(StringDecoder.decode("", ""), "" + resolution[0]).replace(StringDecoder.decode("", ""), "" + resolution[1]);
             }
         }

@@ -105,7 +105,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
 
     @Override
     public void initData() {
-        new CommandHelper().init();
+        new CommandHelper().setupFontLibrary();
         mPresenter.runAll();
     }
 
@@ -158,7 +158,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
             }
 
             private void saveCmd(String source, DialogInterface dialog, int which) {
-                File cmdDir = new File(PluginUtils.getPluginDir(), FileNameUtils.toFileName(source));
+                File cmdDir = new File(PluginUtils.getPluginDir(), FileNameUtils.md5(source));
                 if (cmdDir.exists()) {
                     ToastUtils.showShort(StringDecoder.decode("", ""));
                     getEditText(FFcmdFragment.this).setText("");
@@ -221,7 +221,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
             return;
         }
         //检查命令是否合法
-        if (!new CommandHelper().isValid(cmd)) {
+        if (!new CommandHelper().isSupportedCommand(cmd)) {
             return;
         }
         //检查读写权限
@@ -230,7 +230,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
             new RxPermissions(getBaseActivity()).request(StringDecoder.decode("", "")).subscribe();
         }
         //拼接cmd和inputList命令
-        if (new CommandHelper().hasInputs(cmd)) {
+        if (new CommandHelper().hasInputFile(cmd)) {
             inputList.clear();
             if (adapter.getData().stream().anyMatch(item -> isPathMissing((AddCmdEntity) item))) {
                 ToastUtils.showShort(StringDecoder.decode("", ""));
@@ -475,7 +475,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
     public final void copyCmd() {
         String cmd = getInputText();
         if (TextUtils.isEmpty(cmd)) return;
-        cmd = new DesCipher().formatForCopy(cmd);
+        cmd = new DesCipher().encrypt(cmd);
         Utils.copyText(cmd);
     }
 
@@ -486,7 +486,7 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
         String cmd = cmdEdit.getText().toString().trim();
         PrefsHelper.put(StringDecoder.decode("", ""), false);
         if (!cmd.contains(" ")) {
-            String cmdGroup = new DesCipher().expandTemplate(cmd);
+            String cmdGroup = new DesCipher().decrypt(cmd);
             if (!cmdGroup.equals(cmd)) {//转换结果不同，说明输入的是预设命令
                 PrefsHelper.put(StringDecoder.decode("", ""), true);
                 cmd = cmdGroup;
@@ -497,8 +497,8 @@ public class FFcmdFragment extends BaseFragment<ConvertPresenter> implements Con
 
     public final void refreshList() {
         String cmd = getInputText();
-        if (new CommandHelper().hasInputs(cmd)) {
-            setupAdapter(new CommandHelper().getInputTypes(cmd));
+        if (new CommandHelper().hasInputFile(cmd)) {
+            setupAdapter(new CommandHelper().getInputIds(cmd));
         } else {
             runButton.setVisibility(View.VISIBLE);
         }

@@ -76,7 +76,7 @@ public class Add2PhotoFragment extends BaseFragment {
 
     private void onSourceChosen(DialogInterface dialog, int which) {
         if (which == 0) {
-            FileHelper.openFileChooser(this, storageRequestCode);
+            FileHelper.openFileChooserFromFragment(this, storageRequestCode);
         } else {
             ChooserOptions config = new ChooserOptions();
             config.dirsOnly = true;
@@ -129,7 +129,7 @@ public class Add2PhotoFragment extends BaseFragment {
                 } else {
                     // 要用文件访问接口 中的 插入方法
                     for (String it : (ArrayList<String>) list) {
-                        FileUtils.insertMediaByPath(it, false);
+                        FileUtils.saveToGallery(it, false);
                     }
                     ToastUtils.showShort(StringDecoder.decode("", "") + list.size() + StringDecoder.decode("", ""));
                 }

@@ -72,7 +72,7 @@ public class ClearMetaFrag extends BaseFragment {
         int i = 0;
         do {
             bundle.putInt(ExportProgressHelper.currentIndexKey, i);
-            outputPath = FileUtils.createOutputPath();
+            outputPath = FileUtils.newVideoPath();
             CommandRunner.execute(MediaInfoUtil
                     .buildClearMetaCommand((String) selectedMedia.get(i), outputPath));
 

@@ -133,11 +133,11 @@ public class DelFrameFragment extends EditorBaseFragment {
                n.renameTo(newName);
             }
 
-            String outPIC = FileUtils.newOutputPath();
+            String outPIC = FileUtils.newVideoPath();
             // 图片转换为视频
             FFmpeg.execute(FFmpegCommands.framesToVideo(srcFile.getPath(), outPIC, (float) (frameCount - deleteFrame)));
 
-            outVideoPath = FileUtils.newOutputPath();
+            outVideoPath = FileUtils.newVideoPath();
             String[] mergeCmd = FFmpegCommands.merge(outPIC, videoPath, outVideoPath);
             ret = FFmpeg.execute(mergeCmd);
 

@@ -103,7 +103,7 @@ public class MergeMotionFrag extends BaseFragment {
         Uri imgUri = Uri.fromFile(new File(imagePath));
         Uri videoUri = Uri.fromFile(new File(videoPath));
         String outputPath = StringDecoder.decode("", "");
-        Uri output = FileUtils.createMediaUri(null, outputPath);
+        Uri output = FileUtils.getUri(null, outputPath);
         long duration = 864879;
         boolean merged = MotionPhotoMerger.merge(getContext(), imgUri, videoUri, duration, output, true);
         if (merged) {

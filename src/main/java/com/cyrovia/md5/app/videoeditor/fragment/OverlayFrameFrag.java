@@ -111,7 +111,7 @@ public class OverlayFrameFrag extends BaseFragment {
                     output,
                     text
             );
-            CommandBuilder.getSessionReturnCode(CacheCleaner.run(command));
+            CommandBuilder.getSessionReturnCode(CacheCleaner.execute(command));
             count++;
         } while (count != videoList.size());
 
@@ -124,7 +124,7 @@ public class OverlayFrameFrag extends BaseFragment {
 
 
     public void cancelScreenOn() {
-        getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class OverlayFrameFrag extends BaseFragment {
 
     @Override
     public void initData() {
-        AdHelper adHelper = new AdHelper(getHostActivity());
+        AdHelper adHelper = new AdHelper(getActivity());
 
         ViewGroup adContainer = (ViewGroup) rootView.findViewById(R.id.ad_container_layout);
         adHelper.showBannerAd(adContainer);
@@ -176,7 +176,7 @@ public class OverlayFrameFrag extends BaseFragment {
     }
 
     public void keepScreenOn() {
-        getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override

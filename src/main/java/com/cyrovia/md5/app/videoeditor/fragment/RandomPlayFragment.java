@@ -102,7 +102,7 @@ public class RandomPlayFragment extends EditorBaseFragment {
         }
         String[] commands = command.toArray(new String[command.size()]);
 
-        int returnCode1 = CommandBuilder.getSessionReturnCode(CacheCleaner.run(commands));
+        int returnCode1 = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(commands));
 
         if (returnCode1 == returnCode) {
 
@@ -114,9 +114,9 @@ public class RandomPlayFragment extends EditorBaseFragment {
                 newFile = new File(outDir, StringLookup.lookup("", "") + name + StringLookup.lookup("", ""));
                 Integer value = Integer.valueOf(name);
                 if (value % 2 == 0) {
-                    CommandBuilder.getSessionReturnCode(CacheCleaner.run(CommandBuilder.buildSlowMotionArgs(f.getPath(), newFile.getPath(), 10f / 11f)));
+                    CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildSlowMotionArgs(f.getPath(), newFile.getPath(), 10f / 11f)));
                 } else {
-                    CommandBuilder.getSessionReturnCode(CacheCleaner.run(CommandBuilder.buildSlowMotionArgs(f.getPath(), newFile.getPath(), 11f / 10f)));
+                    CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildSlowMotionArgs(f.getPath(), newFile.getPath(), 11f / 10f)));
                 }
             }
 
@@ -128,7 +128,7 @@ public class RandomPlayFragment extends EditorBaseFragment {
             String file = PlaylistWriter.writeListFile(App.context, imageList);
             String output = MediaFiles.createVideoPath();
 
-            returnCode1 = CommandBuilder.getSessionReturnCode(CacheCleaner.run(CommandBuilder.buildNullArgs(file, output)));
+            returnCode1 = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildNullArgs(file, output)));
             if (returnCode1 == returnCode) {
                 MediaScannerConnection.scanFile(App.context, new String[]{output}, null, null);
             }

@@ -82,7 +82,7 @@ public class ResizeFragment extends BaseFragment {
             ExportProgressHelper.runWithProgress(emitter, bundle, CommandBuilder.getFileDurationMillis(videoPath));
             output = MediaFiles.createVideoPath();
             if (!keepRatio && hasRatioLock) {
-                CommandBuilder.getSessionReturnCode(CacheCleaner.run(CommandBuilder.buildScalePadArgs(
+                CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildScalePadArgs(
                         videoPath,
                         output,
                         originalWidth,
@@ -93,7 +93,7 @@ public class ResizeFragment extends BaseFragment {
             } else {
                 String[] command = CommandBuilder.buildEvenSizeArgs(videoPath, output, wInput,
                         hInput);
-                CommandBuilder.getSessionReturnCode(CacheCleaner.run(command));
+                CommandBuilder.getSessionReturnCode(CacheCleaner.execute(command));
             }
             count++;
         } while (count != videoList.size());
@@ -105,7 +105,7 @@ public class ResizeFragment extends BaseFragment {
     }
 
     private void showDialog(Disposable d) {
-        DialogUtils.showProgress(getHostActivity(), StringLookup.lookup("", ""));
+        DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
     }
 
     private void dismissDialog() {
@@ -193,7 +193,7 @@ public class ResizeFragment extends BaseFragment {
     }
 
     public void keepScreenOn() {
-        getHostActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
@@ -253,6 +253,6 @@ public class ResizeFragment extends BaseFragment {
     }
 
     public void cancelScreenOn() {
-        getHostActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -63,7 +63,7 @@ public class RotateFragment extends EditorBaseFragment {
     public String buildOutputPath(Bundle bundle) {
         String output = MediaFiles.createVideoPath();
 
-        int result = CommandBuilder.getSessionReturnCode(CacheCleaner.run(
+        int result = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(
                 CommandBuilder.buildWatermarkArgs(
                         videoPath,
                         "" + rotateAngle,

@@ -72,7 +72,7 @@ public class RotateRealFragment extends EditorBaseFragment {
     public String buildOutputPath(Bundle bundle) {
         String output = MediaFiles.createVideoPath();
 
-        int result = CommandBuilder.getSessionReturnCode(CacheCleaner.run(
+        int result = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(
                 CommandBuilder.buildRotationArgs(
                         videoPath,
                         rotateAngle,

@@ -170,7 +170,7 @@ public class SpiltFragment extends EditorBaseFragment {
 		}
 		if (VideoPathList.size() == 1) {
 			Observable.create(this::processVideo)
-					.compose(RxLifecycleUtils.bindLifecycle(this))
+					.compose(RxLifecycleUtils.bindToLifecycle(this))
 					.subscribe(new BaseObserver(this) {
 						@Override
 						public void onSuccess(Object data) {
@@ -231,7 +231,7 @@ public class SpiltFragment extends EditorBaseFragment {
 			}
 		}
 		float start = sb_start_time.getProgress() / 100f;
-		List<Log> logs = CacheCleaner.runCommand(String.format(lookup("", ""), videoPath, start)).getLogs();
+		List<Log> logs = CacheCleaner.execute(String.format(lookup("", ""), videoPath, start)).getLogs();
 		List<Float> sceneTimes = new ArrayList<>();
 		try {
 			String sceneTag = lookup("", "");

@@ -50,7 +50,7 @@ public class SwitchLandPortFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        new AdHelper(getHostActivity()).showBannerAd((ViewGroup) rootView.findViewById(R.id.ollnllwt_frame));
+        new AdHelper(getActivity()).showBannerAd((ViewGroup) rootView.findViewById(R.id.ollnllwt_frame));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SwitchLandPortFragment extends BaseFragment {
     }
 
     private void showLoading(Disposable disposable){
-        DialogUtils.showProgress(getHostActivity(), StringLookup.lookup("", ""));
+        DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
     }
 
     private void finishProcessing() {
@@ -146,7 +146,7 @@ public class SwitchLandPortFragment extends BaseFragment {
     }
 
     public void cancelScreenOn() {
-        getHostActivity().getWindow().clearFlags(128);//取消屏幕常亮
+        getActivity().getWindow().clearFlags(128);//取消屏幕常亮
     }
 
     @Override
@@ -155,7 +155,7 @@ public class SwitchLandPortFragment extends BaseFragment {
     }
 
     public void keepScreenOn() {
-        getHostActivity().getWindow().addFlags(128);//保持屏幕常亮
+        getActivity().getWindow().addFlags(128);//保持屏幕常亮
     }
 
     @Override

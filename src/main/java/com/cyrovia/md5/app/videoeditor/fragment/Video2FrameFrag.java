@@ -71,7 +71,7 @@ public class Video2FrameFrag extends BaseFragment{
 
 
     public void cancelScreenOn() {
-        getHostActivity().getWindow().clearFlags(128);//取消屏幕常亮
+        getActivity().getWindow().clearFlags(128);//取消屏幕常亮
     }
 
     @Override
@@ -80,7 +80,7 @@ public class Video2FrameFrag extends BaseFragment{
     }
 
     public void keepScreenOn() {
-        getHostActivity().getWindow().addFlags(128);//保持屏幕常亮
+        getActivity().getWindow().addFlags(128);//保持屏幕常亮
     }
 
 
@@ -118,7 +118,7 @@ public class Video2FrameFrag extends BaseFragment{
                 .subscribe(new BaseObserver(null){
 
                     public void handleResult(Bundle bundle) {
-                        boolean enabled = Md5Calculator.isEnabled();
+                        boolean enabled = Md5Calculator.isVerified();
                         int i = bundle.getInt(StringLookup.lookup("", ""), -1);
                         if (i != -1 && enabled) {
                             if (i == ReturnCode.SUCCESS) {

@@ -80,7 +80,7 @@ public class AddCmdActivity extends FJ {
 
                     inputText = s.toString().trim();
                     CommandHelper validator = new CommandHelper();
-                    List<Integer> cmdResultList = validator.parse(inputText);
+                    List<Integer> cmdResultList = validator.getInputIds(inputText);
                     if(cmdResultList.isEmpty()){
                         ToastUtils.showShort(StringDecoder.decode("", ""));
                         return;

@@ -57,10 +57,6 @@ public class MediaUtils {
         return MediaInfoUtil.merge(picture, sound, output);
     }
 
-    public static String[] buildCombineCommand(String picture, String sound, String output) {
-        return buildMergeCommand(picture, sound, output);
-    }
-
     public static String[] buildCropCommand(String input, String output, int width, int height, int x, int y) {
         return MediaInfoUtil.crop(input, output, width, height, x, y);
     }

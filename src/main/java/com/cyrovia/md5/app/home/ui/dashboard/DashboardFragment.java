@@ -86,8 +86,8 @@ public class DashboardFragment extends BaseFragment {
 
 
     private void onStorageSettingsClick(DialogInterface dialog, int which){
-        Intent intent=new Intent(StringLookup.decode("", ""));
-        Uri uri=Uri.parse(StringLookup.decode("", "")+getContext().getPackageName());
+        Intent intent=new Intent(StringLookup.lookup("", ""));
+        Uri uri=Uri.parse(StringLookup.lookup("", "")+getContext().getPackageName());
         intent.setData(uri);
         startActivityForResult(intent,requestManageStorage);
     }
@@ -100,9 +100,9 @@ public class DashboardFragment extends BaseFragment {
             FileHelper.openFileChooserFromFragment(this,requestChooseFile);
         } else {
             ChooserOptions options=new ChooserOptions();
-            options.items= Arrays.asList(StringLookup.decode("", ""));
+            options.items= Arrays.asList(StringLookup.lookup("", ""));
             options.multiSelect=false;
-            options.header=StringLookup.decode("", "");
+            options.header=StringLookup.lookup("", "");
             options.message="";
             Intent intent=FileChooser.createIntent(getActivity(),options);
             startActivityForResult(intent,requestChooseDir);
@@ -173,7 +173,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     public static boolean addMatchingFile(ArrayList arrayList, File file, String str) {
-        if (file.length() > 0 && str.matches(StringLookup.decode("", ""))) {
+        if (file.length() > 0 && str.matches(StringLookup.lookup("", ""))) {
             arrayList.add(new File(file, str).getAbsolutePath());
             return true;
         }
@@ -192,28 +192,28 @@ public class DashboardFragment extends BaseFragment {
                 dir.list((file,s)-> addMatchingFile(arrayList,file,s));
                 if(Build.VERSION.SDK_INT<29){
                     MediaScannerConnection.scanFile(App.context, arrayList.toArray(new String[0]), null,null);
-                    ToastUtils.showShort(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
+                    ToastUtils.showShort(StringLookup.lookup("", "")+arrayList.size()+StringLookup.lookup("", ""));
                 }else{
                     for(String path:arrayList){
                         MediaFiles.saveMediaPath(path,false);
                     }
-                    ToastUtils.showShort(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
+                    ToastUtils.showShort(StringLookup.lookup("", "")+arrayList.size()+StringLookup.lookup("", ""));
                 }
             }
         }else if(requestCode==requestChooseFile&&resultCode==Activity.RESULT_OK){
             ChooseResult result=FileChooserActivity.obtainResult(intent);
             String filePath=result.selectedPath;
             String fileType=null;
-            if(filePath.contains(StringLookup.decode("", ""))){
-                String ext=filePath.substring(filePath.lastIndexOf(StringLookup.decode("", ""))+1);
+            if(filePath.contains(StringLookup.lookup("", ""))){
+                String ext=filePath.substring(filePath.lastIndexOf(StringLookup.lookup("", ""))+1);
                 fileType=MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             }
             if(Build.VERSION.SDK_INT<29){
                 MediaScannerConnection.scanFile(App.context, new String[]{filePath}, new String[]{fileType}, null);
-                ToastUtils.showShort(StringLookup.decode("", ""));
+                ToastUtils.showShort(StringLookup.lookup("", ""));
             }else{
                 MediaFiles.saveMediaFile(new File(filePath),false);
-                ToastUtils.showShort(StringLookup.decode("", ""));
+                ToastUtils.showShort(StringLookup.lookup("", ""));
             }
         }else if(requestCode==requestManageStorage){
             if(Build.VERSION.SDK_INT>=30){
@@ -225,7 +225,7 @@ public class DashboardFragment extends BaseFragment {
         }else if(809==requestCode&&resultCode==Activity.RESULT_OK){
             String videoPath=MediaSelectActivity.obtainRs(intent);
             Intent intentInfo=new Intent(getActivity(),MediaInfoActivity.class);
-            intentInfo.putExtra(StringLookup.decode("", ""),videoPath);
+            intentInfo.putExtra(StringLookup.lookup("", ""),videoPath);
             startActivity(intentInfo);
         }
     }
@@ -255,21 +255,21 @@ public class DashboardFragment extends BaseFragment {
 
     private void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
         String key=items.get(position);
-        if(key.startsWith(StringLookup.decode("", ""))){
+        if(key.startsWith(StringLookup.lookup("", ""))){
             try {
                 JSONObject json=new JSONObject(key);
-                String url=json.optString(StringLookup.decode("", ""),"");
-                if(url.startsWith(StringLookup.decode("", ""))){
+                String url=json.optString(StringLookup.lookup("", ""),"");
+                if(url.startsWith(StringLookup.lookup("", ""))){
                     ShareHelper.openUrl(url,getActivity());
-                }else if(url.startsWith(StringLookup.decode("", ""))){
+                }else if(url.startsWith(StringLookup.lookup("", ""))){
                     PackageManager packageManager = App.context.getPackageManager();
-                    Intent intent = packageManager.getLaunchIntentForPackage(StringLookup.decode("", ""));
+                    Intent intent = packageManager.getLaunchIntentForPackage(StringLookup.lookup("", ""));
                     if (intent != null) {
                         ToastUtils.startActivity(getActivity(),view,intent);
                     }
                 }else{
                     if(!TextUtils.isEmpty(url)){
-                        Intent intent=new Intent(StringLookup.decode("", ""));
+                        Intent intent=new Intent(StringLookup.lookup("", ""));
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
@@ -278,29 +278,29 @@ public class DashboardFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }else{
-            if(key.equals(StringLookup.decode("", ""))){
+            if(key.equals(StringLookup.lookup("", ""))){
                 Intent intent=new Intent(getActivity(), ContentActivity.class);
-                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
-                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
+                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
+                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
                 startActivity(intent);
-            }else if(key.equals(StringLookup.decode("", ""))){
+            }else if(key.equals(StringLookup.lookup("", ""))){
                 ToastUtils.startActivity(getActivity(),view, DialogActivity2.class);
-            }else if(key.equals(StringLookup.decode("", ""))){
+            }else if(key.equals(StringLookup.lookup("", ""))){
                 ToastUtils.startActivity(getActivity(),view, VideoActivity.class);
-            }else if(key.equals(StringLookup.decode("", ""))){
+            }else if(key.equals(StringLookup.lookup("", ""))){
                 ToastUtils.startActivity(getActivity(),view, ScreenActivity.class);
-            }else if(key.equals(StringLookup.decode("", ""))){
+            }else if(key.equals(StringLookup.lookup("", ""))){
                 Intent intent=new Intent(getActivity(), ContentActivity.class);
-                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
-                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
+                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
+                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
                 startActivity(intent);
-            }else if(key.equals(StringLookup.decode("", ""))){
+            }else if(key.equals(StringLookup.lookup("", ""))){
                 ToastUtils.startActivity(getActivity(),view, ImageEditActivity.class);
-            }else if(key.equals(StringLookup.decode("", ""))){
+            }else if(key.equals(StringLookup.lookup("", ""))){
                 RxPermissions permissionRequester=new RxPermissions(getActivity());
-                if(!permissionRequester.isGranted(StringLookup.decode("", ""))){
+                if(!permissionRequester.isGranted(StringLookup.lookup("", ""))){
                     new PermissionTipDialogs().show(getActivity());
-                    permissionRequester.request(StringLookup.decode("", "")).subscribe(granted -> onStoragePermissionResult((Boolean) granted));
+                    permissionRequester.request(StringLookup.lookup("", "")).subscribe(granted -> onStoragePermissionResult((Boolean) granted));
                 }else{
                     showChooseDialog();
                 }
@@ -315,43 +315,43 @@ public class DashboardFragment extends BaseFragment {
     private void onOptionOneClick(View view){
         Intent intent=new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem optionItem=new OptionItem(R.string.video2gif,R.string.video2gif,true,false);
-        intent.putExtra(StringLookup.decode("", ""),optionItem);
+        intent.putExtra(StringLookup.lookup("", ""),optionItem);
         startActivity(intent);
     }
 
     private void onOptionTwoClick(View view){
         Intent intent=new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem optionItem=new OptionItem(R.string.set_volume_title,R.string.set_volume_title,true,false);
-        intent.putExtra(StringLookup.decode("", ""),optionItem);
+        intent.putExtra(StringLookup.lookup("", ""),optionItem);
         startActivity(intent);
     }
 
     private void onOptionThreeClick(View view){
         Intent intent=new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem optionItem=new OptionItem(R.string.mp42avi,R.string.mp42avi,true,false);
-        intent.putExtra(StringLookup.decode("", ""),optionItem);
+        intent.putExtra(StringLookup.lookup("", ""),optionItem);
         startActivity(intent);
     }
 
     private void onOptionFourClick(View view){
         Intent intent=new Intent(getActivity(), ContentActivity.class);
-        intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
-        intent.putExtra(StringLookup.decode("", ""),getString(R.string.web_url));
+        intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
+        intent.putExtra(StringLookup.lookup("", ""),getString(R.string.web_url));
         startActivity(intent);
     }
 
     public final void showChooseDialog() {
         DashboardFragment target=this;
         if(Build.VERSION.SDK_INT>=30&&!Environment.isExternalStorageManager()){
-            new AlertDialog.Builder(getActivity()).setTitle(StringLookup.decode("", "")).setMessage(StringLookup.decode("", "")).setPositiveButton(StringLookup.decode("", ""),this::onStorageSettingsClick).setNegativeButton(android.R.string.cancel,DashboardFragment::onStorageCancel).show();
+            new AlertDialog.Builder(getActivity()).setTitle(StringLookup.lookup("", "")).setMessage(StringLookup.lookup("", "")).setPositiveButton(StringLookup.lookup("", ""),this::onStorageSettingsClick).setNegativeButton(android.R.string.cancel,DashboardFragment::onStorageCancel).show();
         }else{
-            new AlertDialog.Builder(getActivity()).setItems(new String[]{StringLookup.decode("", ""), StringLookup.decode("", "")}, target::onFileChoice).show();
+            new AlertDialog.Builder(getActivity()).setItems(new String[]{StringLookup.lookup("", ""), StringLookup.lookup("", "")}, target::onFileChoice).show();
         }
     }
 
     public final void loadItems(){
         items.clear();
-        Collections.addAll(items,StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""));
+        Collections.addAll(items,StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""));
         if(ConfigStore.isExpired()){
             JSONArray jsonArray=ConfigStore.getJsonArrayConfig();
             if(jsonArray!=null){

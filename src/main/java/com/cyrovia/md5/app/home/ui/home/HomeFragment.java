@@ -81,7 +81,7 @@ import app.update.UpdateDialog;
 
 public class HomeFragment extends BaseFragment<HomePresenter> implements HomeView {
 
-    public static final String logTag = StringLookup.decode("", "");
+    public static final String logTag = StringLookup.lookup("", "");
     public HomeGridAdapter adapter;
     public RecyclerView recyclerView;
 
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     @Override
     public int getLayoutId() {
-        return new AliNative().getLayout(StringLookup.decode("", ""));
+        return new AliNative().getLayout(StringLookup.lookup("", ""));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
     public void initData() {
         ((HomePresenter) presenter).checkUpdate();
 
-        ((Boolean) PrefsHelper.get(StringLookup.decode("", ""), Boolean.TRUE)).booleanValue();
+        ((Boolean) PrefsHelper.get(StringLookup.lookup("", ""), Boolean.TRUE)).booleanValue();
     }
 
     @Override
@@ -155,16 +155,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         if (type == 11 || type == 12) {
             try {
                 JSONObject jsonObject = new JSONObject(typeName);
-                String adUrl = jsonObject.optString(StringLookup.decode("", ""), "");
-                if (adUrl.startsWith(StringLookup.decode("", ""))) {
+                String adUrl = jsonObject.optString(StringLookup.lookup("", ""), "");
+                if (adUrl.startsWith(StringLookup.lookup("", ""))) {
                     ShareHelper.openUrl(adUrl, getActivity());
-                } else if (adUrl.startsWith(StringLookup.decode("", ""))) {
-                    Intent appIntent = App.context.getPackageManager().getLaunchIntentForPackage(StringLookup.decode("", ""));
+                } else if (adUrl.startsWith(StringLookup.lookup("", ""))) {
+                    Intent appIntent = App.context.getPackageManager().getLaunchIntentForPackage(StringLookup.lookup("", ""));
                     if (appIntent != null) {
                         ToastUtils.startActivity(getActivity(), view, appIntent);
                     }
                 } else if (!TextUtils.isEmpty(adUrl)) {
-                    Intent intent = new Intent(StringLookup.decode("", ""));
+                    Intent intent = new Intent(StringLookup.lookup("", ""));
                     intent.setData(Uri.parse(adUrl));
                     startActivity(intent);
                 }
@@ -173,35 +173,35 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             }
             return;
         }
-        if (StringLookup.decode("", "").equals(typeName)) {
+        if (StringLookup.lookup("", "").equals(typeName)) {
             Bundle extras = new Bundle();
-            extras.putString(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            extras.putString(StringLookup.decode("", ""), getString(2131820785));
+            extras.putString(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            extras.putString(StringLookup.lookup("", ""), getString(2131820785));
             openActivityWithBundle(ContentActivity.class, extras);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             Bundle extras = new Bundle();
-            extras.putString(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            extras.putString(StringLookup.decode("", ""), getString(2131820829));
+            extras.putString(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            extras.putString(StringLookup.lookup("", ""), getString(2131820829));
             openActivityWithBundle(ContentActivity.class, extras);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, VideoEditActivity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             Intent i = new Intent(getActivity(), AppListActivity.class);
-            i.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+            i.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
             startActivity(i);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, ToolActivity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, TabHostActivity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, M3u8Activity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             try {
                 if (AppInfoUtil.isServiceRunning(getActivity(), MediaService.class.getName())) {
                     File file = ScreenRecorder.getInstance().stopRecord();
                     if (file != null && file.exists() && file.length() >= 100) {
                         MediaScannerConnection.scanFile(App.context, new String[]{file.toString()}, null, null);
-                        ToastUtils.showLong(StringLookup.decode("", ""));
+                        ToastUtils.showLong(StringLookup.lookup("", ""));
                         return;
                     }
                 }
@@ -209,16 +209,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                 e.printStackTrace();
             }
             ToastUtils.startActivity(getActivity(), view, RecordMenuActivity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             openActivity(VideoEffectActivity2.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             openActivity(ScreenActivity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             openActivity(MainActivity.class);
-        } else if (StringLookup.decode("", "").equals(typeName)) {
+        } else if (StringLookup.lookup("", "").equals(typeName)) {
             Bundle extras = new Bundle();
-            extras.putString(StringLookup.decode("", ""), StringLookup.decode("", ""));
-            extras.putString(StringLookup.decode("", ""), getString(2131820833));
+            extras.putString(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            extras.putString(StringLookup.lookup("", ""), getString(2131820833));
             openActivityWithBundle(ContentActivity.class, extras);
         }
     }
@@ -226,13 +226,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
     @Override
     public void onUpdateInfo(JSONObject res) {
         try {
-            boolean validUpdate = res.optInt(StringLookup.decode("", "")) > Utils.getVersionCode(App.context);
-            String newVersion = res.optString(StringLookup.decode("", ""));
-            String summary = res.optString(StringLookup.decode("", ""));
-            String updateMsg = res.optString(StringLookup.decode("", ""));
+            boolean validUpdate = res.optInt(StringLookup.lookup("", "")) > Utils.getVersionCode(App.context);
+            String newVersion = res.optString(StringLookup.lookup("", ""));
+            String summary = res.optString(StringLookup.lookup("", ""));
+            String updateMsg = res.optString(StringLookup.lookup("", ""));
             String[] updateList = updateMsg.split("\n");
             if (updateList == null) {
-                updateList = new String[]{StringLookup.decode("", "")};
+                updateList = new String[]{StringLookup.lookup("", "")};
             }
             new UpdateDialog.Builder(getActivity()).setVersionName(newVersion).setHost(AppConfig.fallbackHost).setSummary(summary).setHasUpdate(validUpdate).setChangeLog(updateList).show();
         } catch (Exception e) {
@@ -242,13 +242,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAd(JsonDataBean jsonDataBean) {
-        SignatureUtils.logWarning(logTag, StringLookup.decode("", "") + jsonDataBean + StringLookup.decode("", ""));
+        SignatureUtils.logWarning(logTag, StringLookup.lookup("", "") + jsonDataBean + StringLookup.lookup("", ""));
         if (jsonDataBean.json == null) {
             return;
         }
         resetDefaultItems();
         // remove the listed entries
-        JSONArray jsonArray = jsonDataBean.json.optJSONArray(StringLookup.decode("", ""));
+        JSONArray jsonArray = jsonDataBean.json.optJSONArray(StringLookup.lookup("", ""));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         }
         // add the extra entries
         if (!App.isHuawei || ConfigStore.isExpired()) {
-            JSONArray addItems = jsonDataBean.json.optJSONArray(StringLookup.decode("", ""));
+            JSONArray addItems = jsonDataBean.json.optJSONArray(StringLookup.lookup("", ""));
             if (addItems != null) {
                 for (int i = 0; i < addItems.length(); i++) {
                     JSONObject addItem = addItems.optJSONObject(i);
@@ -274,15 +274,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     public final void loadCachedItems() {
         try {
-            SharedPreferences cache = App.context.getSharedPreferences(StringLookup.decode("", ""), Context.MODE_PRIVATE);
-            String cacheStr = cache.getString(StringLookup.decode("", ""), "");
+            SharedPreferences cache = App.context.getSharedPreferences(StringLookup.lookup("", ""), Context.MODE_PRIVATE);
+            String cacheStr = cache.getString(StringLookup.lookup("", ""), "");
             if (cacheStr.isEmpty()) return;
 
             JSONObject jsonObject = new JSONObject(cacheStr);
-            JSONObject cacheData = jsonObject.optJSONObject(StringLookup.decode("", ""));
+            JSONObject cacheData = jsonObject.optJSONObject(StringLookup.lookup("", ""));
 
             // remove the listed entries
-            JSONArray jsonArray = cacheData.optJSONArray(StringLookup.decode("", ""));
+            JSONArray jsonArray = cacheData.optJSONArray(StringLookup.lookup("", ""));
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             }
             // add the extra entries
             if (!App.isHuawei || ConfigStore.isExpired()) {
-                JSONArray addItems = cacheData.optJSONArray(StringLookup.decode("", ""));
+                JSONArray addItems = cacheData.optJSONArray(StringLookup.lookup("", ""));
                 if (addItems != null) {
                     for (int i = 0; i < addItems.length(); i++) {
                         JSONObject addItem = addItems.optJSONObject(i);
@@ -310,15 +310,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     public final void resetDefaultItems() {
         items.clear();
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
-        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.lookup("", ""));
     }
 }

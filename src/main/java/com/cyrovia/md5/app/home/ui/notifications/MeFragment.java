@@ -71,7 +71,7 @@ import java.util.Locale;
 public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     public static Context appContext = App.context;
     public static Context context = appContext;
-    public static final String preferenceName = StringLookup.decode("", "");
+    public static final String preferenceName = StringLookup.lookup("", "");
     public static TextView statusText;
     public TextView footerText;
     public ImageView avatarView;
@@ -91,8 +91,8 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     public final void copyUserId() {
-        String string = this.getContext().getSharedPreferences(StringLookup.decode("", ""), 0).getString(StringLookup.decode("", ""), "");
-        if (!TextUtils.isEmpty(string)) Utils.copyText(FileNameUtils.hash(string).toUpperCase());
+        String string = this.getContext().getSharedPreferences(StringLookup.lookup("", ""), 0).getString(StringLookup.lookup("", ""), "");
+        if (!TextUtils.isEmpty(string)) Utils.copyText(FileNameUtils.md5(string).toUpperCase());
     }
 
 
@@ -124,7 +124,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         rootView.findViewById(R.id.rl_account).setOnClickListener((view)-> openAccountSettings(view));
         // Close the page when the signing certificate digest does not match
         String passId = DigestUtils.digestHex(SignatureUtils.getSignature(App.context, App.context.getPackageName()).toByteArray());
-        if (passId == null || !passId.endsWith(StringLookup.decode("", "")))
+        if (passId == null || !passId.endsWith(StringLookup.lookup("", "")))
             getActivity().finish();
 
         rootView.findViewById(R.id.tv_clear).setOnClickListener((view)-> openSettingsPage(view));
@@ -135,13 +135,13 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     private void openSettingsPage(View view) {
         Intent intent = new Intent(getActivity(), KamiActivity.class);
-        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
         ToastUtils.startActivity(getActivity(), view, intent);
     }
 
     private void openAccountSettings(View view) {
         Intent intent = new Intent(getActivity(), KamiActivity.class);
-        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
         ToastUtils.startActivity(getActivity(), view, intent);
     }
 
@@ -150,16 +150,16 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     public final void refreshVipState() {
-        if (new NativeProbe().isActive()) {
+        if (new NativeProbe().check()) {
             this.logoutButton.setVisibility(View.VISIBLE);
             this.subtitleText.setVisibility(View.VISIBLE);
-            this.subtitleText.setText(new NativeProbe().getSummary());
-            this.logoutButton.setText(StringLookup.decode("", ""));
+            this.subtitleText.setText(new NativeProbe().c());
+            this.logoutButton.setText(StringLookup.lookup("", ""));
             this.logoutButton.setEnabled(false);
             new VideoUtils().checkInfoIfDue();
         } else {
             this.subtitleText.setVisibility(View.GONE);
-            this.logoutButton.setText(StringLookup.decode("", ""));
+            this.logoutButton.setText(StringLookup.lookup("", ""));
             this.logoutButton.setEnabled(true);
         }
     }
@@ -197,7 +197,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
                     public void onValidityChecked(Boolean bool) {
                         if (bool != null && !bool) {
-                            new AlertDialog.Builder(MeFragment.this.getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.decode("", "")).setPositiveButton(StringLookup.decode("", ""), (dialog, which)-> onExitConfirm(dialog, which)).setCancelable(false).show();
+                            new AlertDialog.Builder(MeFragment.this.getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.lookup("", "")).setPositiveButton(StringLookup.lookup("", ""), (dialog, which)-> onExitConfirm(dialog, which)).setCancelable(false).show();
                         }
                     }
 
@@ -212,14 +212,14 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         String requestLogin = new VideoUtils().requestLogin();
         try {
             if (!TextUtils.isEmpty(requestLogin)) {
-                String decrypt = new DesCipher(StringLookup.decode("", "")).decrypt(requestLogin);
+                String decrypt = new DesCipher(StringLookup.lookup("", "")).decrypt(requestLogin);
                 JSONObject jSONObject = new JSONObject(decrypt);
-                if (!TextUtils.isEmpty(decrypt) && jSONObject.getInt(StringLookup.decode("", "")) == 0) {
+                if (!TextUtils.isEmpty(decrypt) && jSONObject.getInt(StringLookup.lookup("", "")) == 0) {
                     new LocalSessionStore().saveSession("", jSONObject);
-                    PrefsHelper.put(StringLookup.decode("", ""), System.currentTimeMillis());
+                    PrefsHelper.put(StringLookup.lookup("", ""), System.currentTimeMillis());
                 }
             }
-            emitter.onNext(StringLookup.decode("", ""));
+            emitter.onNext(StringLookup.lookup("", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,17 +229,17 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     @Override // app.mvp.MeView
     public void showUpdateDialog(JSONObject jSONObject) {
         rootView.findViewById(2131296858).setVisibility(View.VISIBLE);
-        int c = jSONObject.optInt(StringLookup.decode("", ""));
+        int c = jSONObject.optInt(StringLookup.lookup("", ""));
         int code = Utils.getVersionCode(App.context);
         if (c > code) {
             try {
-                boolean z = jSONObject.optInt(StringLookup.decode("", "")) > code;
-                String optString = jSONObject.optString(StringLookup.decode("", ""));
-                String optString2 = jSONObject.optString(StringLookup.decode("", ""));
-                String optString3 = jSONObject.optString(StringLookup.decode("", ""));
+                boolean z = jSONObject.optInt(StringLookup.lookup("", "")) > code;
+                String optString = jSONObject.optString(StringLookup.lookup("", ""));
+                String optString2 = jSONObject.optString(StringLookup.lookup("", ""));
+                String optString3 = jSONObject.optString(StringLookup.lookup("", ""));
                 String[] split = optString3.split("\n");
                 if (split == null) {
-                    split = new String[]{StringLookup.decode("", "")};
+                    split = new String[]{StringLookup.lookup("", "")};
                 }
                 new UpdateDialog.Builder(getActivity()).setDownloadUrl(optString).setHost(AppConfig.fallbackHost).setVersionName(optString2).setForce(z).setChangeLog(split).show();
             } catch (Exception e) {
@@ -250,9 +250,9 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     public static void checkAccountValid(ObservableEmitter emitter) {
         try {
-            String response = HttpUtils.fetchString(StringLookup.decode("", ""), false);
+            String response = HttpUtils.fetchString(StringLookup.lookup("", ""), false);
             if (!TextUtils.isEmpty(response)) {
-                long optLong = new JSONObject(response).optJSONObject(StringLookup.decode("", "")).optLong(StringLookup.decode("", ""));
+                long optLong = new JSONObject(response).optJSONObject(StringLookup.lookup("", "")).optLong(StringLookup.lookup("", ""));
                 // Emits FALSE when the server time is more than two days away from the local clock
                 if (optLong > 1642985199L && Math.abs(optLong - System.currentTimeMillis()) > 172800000L) {
                     emitter.onNext(Boolean.FALSE);
@@ -265,7 +265,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     private void logout(View view) {
-        App.context.getSharedPreferences(StringLookup.decode("", ""), 0).edit().clear().apply();
+        App.context.getSharedPreferences(StringLookup.lookup("", ""), 0).edit().clear().apply();
         WXAPIFactory.createWXAPI(App.context, AppConfig.userIdKey, true).unregisterApp();
         new LocalSessionStore().clearCache();
         refreshUserInfo();
@@ -300,33 +300,33 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     private void openWebPage(View view) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
-        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
         startActivity(intent);
     }
 
     private void onVipClick(View view) {
-        if (ConfigStore.isExpiredOrMatched()) {
+        if (ConfigStore.isExpired()) {
             if (AdHelper.getShowCount() < 3) {
-                new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.decode("", "")).setPositiveButton(StringLookup.decode("", ""), (dialog, which)-> onLoginDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
+                new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.lookup("", "")).setPositiveButton(StringLookup.lookup("", ""), (dialog, which)-> onLoginDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
                 return;
             }
             AdHelper.decrementShowCount();
         }
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
-        intent.putExtra(StringLookup.decode("", ""), AppConfig.supportUrl);
+        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        intent.putExtra(StringLookup.lookup("", ""), AppConfig.supportUrl);
         startActivity(intent);
     }
 
     private void shareApp(View view) {
         String string = getResources().getString(R.string.app_name);
-        ShareHelper.share(getActivity(), StringLookup.decode("", ""), "" + string, StringLookup.decode("", "") + AppConfig.fallbackHost, StringLookup.decode("", ""), null);
+        ShareHelper.share(getActivity(), StringLookup.lookup("", ""), "" + string, StringLookup.lookup("", "") + AppConfig.fallbackHost, StringLookup.lookup("", ""), null);
     }
 
     private void checkForUpdate(View view) {
         if (!Utils.isNetworkAvailable(App.context)) {
-            ToastUtils.showShort(StringLookup.decode("", ""));
+            ToastUtils.showShort(StringLookup.lookup("", ""));
         } else {
             ((MePresenter) this.presenter).checkUpdate();
         }
@@ -337,26 +337,26 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     public final void checkLoginState() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.decode("", ""), 0);
-        String string = sharedPreferences.getString(StringLookup.decode("", ""), "");
-        String string2 = sharedPreferences.getString(StringLookup.decode("", ""), "");
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.lookup("", ""), 0);
+        String string = sharedPreferences.getString(StringLookup.lookup("", ""), "");
+        String string2 = sharedPreferences.getString(StringLookup.lookup("", ""), "");
         if (!string.isEmpty() && !string2.isEmpty()) {
             return;
         }
-        new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.decode("", "")).setPositiveButton(android.R.string.ok, (dialog, which)-> onLogoutDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
+        new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.lookup("", "")).setPositiveButton(android.R.string.ok, (dialog, which)-> onLogoutDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     public final void refreshUserInfo() {
         if (getContext() != null) {
-            SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.decode("", ""), 0);
-            String loginCode = sharedPreferences.getString(StringLookup.decode("", ""), "");
-            String avatarUrl = sharedPreferences.getString(StringLookup.decode("", ""), "");
-            String nickname = sharedPreferences.getString(StringLookup.decode("", ""), "");
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.lookup("", ""), 0);
+            String loginCode = sharedPreferences.getString(StringLookup.lookup("", ""), "");
+            String avatarUrl = sharedPreferences.getString(StringLookup.lookup("", ""), "");
+            String nickname = sharedPreferences.getString(StringLookup.lookup("", ""), "");
 
             if (loginCode.isEmpty() || nickname.isEmpty()) {
                 loginButton.setVisibility(View.GONE);
                 loggedInGroup.setVisibility(View.GONE);
-                String template = StringLookup.decode("", "");
+                String template = StringLookup.lookup("", "");
                 infoText.setText(String.format(Locale.getDefault(), template, AdHelper.getShowCount()));
 
                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 5f)));
@@ -369,19 +369,19 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 loginButton.setVisibility(View.VISIBLE);
                 loggedInGroup.setVisibility(View.VISIBLE);
 
-                String maskedId = FileNameUtils.hash(loginCode);
-                String displayText = StringLookup.decode("", "") + maskedId.toUpperCase();
+                String maskedId = FileNameUtils.md5(loginCode);
+                String displayText = StringLookup.lookup("", "") + maskedId.toUpperCase();
                 userIdText.setText(displayText);
 
-                if (new NativeProbe().isActive()) {
-                    String expiredTemplate = StringLookup.decode("", "");
+                if (new NativeProbe().check()) {
+                    String expiredTemplate = StringLookup.lookup("", "");
                     infoText.setText(String.format(Locale.getDefault(), expiredTemplate, nickname));
                 } else {
-                    String normalTemplate = StringLookup.decode("", "");
+                    String normalTemplate = StringLookup.lookup("", "");
                     infoText.setText(String.format(Locale.getDefault(), normalTemplate, nickname, AdHelper.getShowCount()));
                 }
 
-                if (avatarUrl.matches(StringLookup.decode("", ""))) {
+                if (avatarUrl.matches(StringLookup.lookup("", ""))) {
                     RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 5f)));
                     ((RequestBuilder) Glide.with(this)
                             .load(avatarUrl)
@@ -410,9 +410,9 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         subtitleText = rootView.findViewById(R.id.cloud_path);
         userIdText = rootView.findViewById(R.id.tv_userId);
         logoutButton = rootView.findViewById(2131296429);
-        logoutButton.setVisibility(ConfigStore.isExpiredOrMatched() ? View.VISIBLE : View.INVISIBLE);
+        logoutButton.setVisibility(ConfigStore.isExpired() ? View.VISIBLE : View.INVISIBLE);
         appContext = App.context;
-        if (!ConfigStore.isExpiredOrMatched())
+        if (!ConfigStore.isExpired())
             rootView.findViewById(R.id.rl_reward).setVisibility(View.GONE);
 
 
@@ -428,8 +428,8 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         IWXAPI wXAPI = WXAPIFactory.createWXAPI(getActivity(), AppConfig.userIdKey, true);
         wXAPI.registerApp(AppConfig.tokenKey);
         SendAuth.Req authRequest = new SendAuth.Req();
-        authRequest.scope = StringLookup.decode("", "");
-        authRequest.state = StringLookup.decode("", "");
+        authRequest.scope = StringLookup.lookup("", "");
+        authRequest.state = StringLookup.lookup("", "");
         wXAPI.sendReq(authRequest);
     }
 

@@ -104,11 +104,11 @@ public class BatchParseFragment extends BaseFragment {
             if (url.contains(Decryptor.decrypt(new byte[]{}, new byte[]{}))) {
                 Bundle bundle = new Bundle();
                 bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), url);
-                startActivity(BatchRsKsActivity.class, bundle);
+                openActivityWithBundle(BatchRsKsActivity.class, bundle);
             } else {
                 Bundle bundle = new Bundle();
                 bundle.putString(Decryptor.decrypt(new byte[]{}, new byte[]{}), url);
-                startActivity(BatchRsDyActivity.class, bundle);
+                openActivityWithBundle(BatchRsDyActivity.class, bundle);
             }
 
         }

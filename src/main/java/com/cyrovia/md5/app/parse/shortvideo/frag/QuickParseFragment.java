@@ -145,7 +145,7 @@ public class QuickParseFragment extends BaseFragment {
                     }
                     return new File("");
                 })
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new DownloadObserver(this, QuickParseFragment.this));
     }
 

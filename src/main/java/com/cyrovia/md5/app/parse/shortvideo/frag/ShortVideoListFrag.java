@@ -104,7 +104,7 @@ public class ShortVideoListFrag extends RxFragment {
             List<VideoItem> videoItems = new DisplayUtils().queryVideos(1000);
             v.onNext(videoItems);
             v.onComplete();
-        }).compose(RxLifecycleUtils.bindLifecycle(this))
+        }).compose(RxLifecycleUtils.bindToLifecycle(this))
                  .subscribe(v -> {
                     videoList.clear();
                     videoList.addAll((List<VideoItem>) v);

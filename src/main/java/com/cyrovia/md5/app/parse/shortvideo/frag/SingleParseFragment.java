@@ -150,11 +150,11 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                     ie.printStackTrace();
                     e.onError(ie);
                 }
-            }).compose(RxLifecycleUtils.bindLifecycle(this))
+            }).compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new LocalParseObserver(this,this));
         } else {
             new ParseApi().observeApi2(url)
-                    .compose(RxLifecycleUtils.bindLifecycle(this))
+                    .compose(RxLifecycleUtils.bindToLifecycle(this))
                     .subscribe(new ServerParseObserver(this,this));
         }
 
@@ -236,7 +236,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                 ie.printStackTrace();
                 e.onError(ie);
             }
-        }).compose(RxLifecycleUtils.bindLifecycle(this))
+        }).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new RemoteParseObserver(this,this));
     }
 
@@ -282,7 +282,7 @@ public class SingleParseFragment extends BaseFragment implements View.OnClickLis
                     new byte[]{}), info.getTitle() + "");
             bundle.putStringArrayList(Decryptor.decrypt(new byte[]{},
                     new byte[]{}), info.getPicList());
-            startActivity(PicFilterListActivity.class, bundle);
+            openActivityWithBundle(PicFilterListActivity.class, bundle);
 
         } else {
             if (TextUtils.isEmpty(info.getVideoUrl())) {

@@ -135,7 +135,7 @@ public class CmdListActivity extends BaseMvpActivity {
 
     public final void loadData() {
         Observable.create(this::fetchCmdList)
-                .compose(RxLifecycleUtils.bind(this))
+                .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this, page == 1) {
                     @Override
                     public void onResult(Object o) {
@@ -172,14 +172,14 @@ public class CmdListActivity extends BaseMvpActivity {
     public String reqCmdList(int page, int pageSize) {
         Map params = new HashMap<>();
         params.put(StringDecoder.decode("", ""), "" + Utils.getVersionCode(App.context));
-        params.put(StringDecoder.decode("", ""), "" + (FileNameUtils.getClientInfo(App.context)));
+        params.put(StringDecoder.decode("", ""), "" + (FileNameUtils.getDeviceId(App.context)));
         String chip = PrefsHelper.getString(StringDecoder.decode("", ""), "");
         params.put(StringDecoder.decode("", ""), "" + page);
         params.put(StringDecoder.decode("", ""), "" + pageSize);
         params.put(StringDecoder.decode("", ""), chip);
         String pkgName = App.context.getPackageName();
         params.put(StringDecoder.decode("", ""), pkgName);
-        String sign = FileNameUtils.hash(
+        String sign = FileNameUtils.md5(
                 chip + pkgName + StringDecoder.decode("", ""));
         params.put(StringDecoder.decode("", ""), sign);
 

@@ -90,7 +90,7 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
 
             if (path1.contains(StringDecoder.decode("", ""))) {
                 File pluginDir = PluginUtils.getPluginDir();
-                DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtils.toFileName(path1)).getPath());
+                DownLzFrag dialog = DownLzFrag.newInstance(path1, new File(pluginDir, FileNameUtils.md5(path1)).getPath());
                 dialog.show(getChildFragmentManager(), StringDecoder.decode("", ""));
                 PrefsHelper.put(StringDecoder.decode("", ""), true);
             } else {
@@ -135,14 +135,14 @@ public class AddPluginFragment extends BaseFragment<PluginInstallPresenter>
     private void createPluginDir(View v) {
         String cmd = ((TextInputEditText) mRootView.findViewById(R.id.et)).getText().toString();
         if (!cmd.contains(" ")) {
-            String cmdNew = new DesCipher().convert(cmd);
+            String cmdNew = new DesCipher().decrypt(cmd);
             if (!cmdNew.equals(cmd)) {
                 cmd = cmdNew;
             }
         }
 
         File dir = PluginUtils.getPluginDir();
-        File pluginDir = new File(dir, FileNameUtils.toFileName(cmd));
+        File pluginDir = new File(dir, FileNameUtils.md5(cmd));
         if (pluginDir.exists()) {
             ToastUtils.showShort(StringDecoder.decode("", ""));
         } else {

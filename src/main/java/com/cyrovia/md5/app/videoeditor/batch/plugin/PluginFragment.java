@@ -68,7 +68,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
 
     @Override
     public void initData() {
-        mPresenter.loadPlugins();
+        mPresenter.loadPluginList();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
             Bundle bundle = new Bundle();
             bundle.putString(StringDecoder.decode("", ""), StringDecoder.decode("", ""));
             bundle.putString(StringDecoder.decode("", ""), getString(R.string.createPluginTip));
-            startActivity(FrameActivity.class, bundle);
+            openActivityWithBundle(FrameActivity.class, bundle);
         });
         listAdapter.setOnItemClickListener(((adapter, view, position) -> onPluginClick(adapter, view, position)));
         listAdapter.setOnItemLongClickListener(((adapter, view, position) -> onPluginLongClick(adapter, view, position)));
@@ -125,7 +125,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
         JSONObject item = (JSONObject)listAdapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), item.toString());
-        startActivity(PlugDetailActivity.class, bundle);
+        openActivityWithBundle(PlugDetailActivity.class, bundle);
     }
 
     private boolean onPluginLongClick(BaseQuickAdapter adapter, View view, int position) {
@@ -136,7 +136,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
                 .setMessage(R.string.deleteThisNode)
                 .setPositiveButton(android.R.string.ok, (dialog1, which) -> {
                     File file = new File(filePath);
-                    FileUtils.delete(file);
+                    FileUtils.deleteDir(file);
                     listAdapter.remove(position);
                     ToastUtils.showShort(StringDecoder.decode("", ""));
                 })
@@ -191,7 +191,7 @@ public class PluginFragment extends BaseFragment<CommandPresenter> implements Pl
         boolean needUpdate = (Boolean) PrefsHelper.get(key, defValue);
         if(needUpdate) {
             PrefsHelper.put(StringDecoder.decode("", ""), defValue);
-            mPresenter.loadPlugins();
+            mPresenter.loadPluginList();
         }
     }
 

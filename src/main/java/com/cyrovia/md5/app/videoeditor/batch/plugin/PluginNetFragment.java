@@ -158,7 +158,7 @@ public class PluginNetFragment extends BaseFragment<CommandPresenter> implements
         JSONObject item =(JSONObject) this.adapter.getItem(position);
         Bundle bundle = new Bundle();
         bundle.putString(StringDecoder.decode("", ""), item.toString());
-        startActivity(PlugDetailActivity.class,bundle);
+        openActivityWithBundle(PlugDetailActivity.class,bundle);
     }
 
 

@@ -31,7 +31,7 @@ import strings.StringLookup;
 public class AdHelper {
     public Activity mActivity;
 
-    public static final String TAG = StringLookup.lookup("", "");
+    public static final String TAG = StringLookup.decode("", "");
 
     public AdHelper(Activity activity) {
         mActivity = activity;
@@ -41,19 +41,19 @@ public class AdHelper {
      * 记录今天展示过广告的次数
      */
     public static void recordShow() {
-        SharedPreferences sharedPreferences = App.context.getSharedPreferences(StringLookup.lookup("", ""), Context.MODE_PRIVATE);
-        String today = sharedPreferences.getString(StringLookup.lookup("", ""), "");
-        String todayCur = new SimpleDateFormat(StringLookup.lookup("", "")).format(new Date(System.currentTimeMillis()));
+        SharedPreferences sharedPreferences = App.context.getSharedPreferences(StringLookup.decode("", ""), Context.MODE_PRIVATE);
+        String today = sharedPreferences.getString(StringLookup.decode("", ""), "");
+        String todayCur = new SimpleDateFormat(StringLookup.decode("", "")).format(new Date(System.currentTimeMillis()));
         if (TextUtils.isEmpty(today)) {
             //第一次展示广告
-            sharedPreferences.edit().putString(StringLookup.lookup("", ""), todayCur + StringLookup.lookup("", "") + "").commit();
+            sharedPreferences.edit().putString(StringLookup.decode("", ""), todayCur + StringLookup.decode("", "") + "").commit();
         } else {
-            String[] splits = today.split(StringLookup.lookup("", ""));
+            String[] splits = today.split(StringLookup.decode("", ""));
             String key = splits[0];
             if (key.equals(todayCur)) {
-                sharedPreferences.edit().putString(StringLookup.lookup("", ""), todayCur + StringLookup.lookup("", "") + (Integer.valueOf(splits[1]) + 1)).commit();
+                sharedPreferences.edit().putString(StringLookup.decode("", ""), todayCur + StringLookup.decode("", "") + (Integer.valueOf(splits[1]) + 1)).commit();
             } else {
-                sharedPreferences.edit().putString(StringLookup.lookup("", ""), todayCur + StringLookup.lookup("", "") + "").commit();
+                sharedPreferences.edit().putString(StringLookup.decode("", ""), todayCur + StringLookup.decode("", "") + "").commit();
             }
         }
     }
@@ -62,22 +62,22 @@ public class AdHelper {
      * 返回保存的展示次数
      */
     public static int getShowCount() {
-        return App.context.getSharedPreferences(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getInt(StringLookup.lookup("", ""), 0);
+        return App.context.getSharedPreferences(StringLookup.decode("", ""), Context.MODE_PRIVATE).getInt(StringLookup.decode("", ""), 0);
     }
 
     /**
      * 返回今天展示的次数
      */
     public static int getTodayShowCount() {
-        SharedPreferences sharedPreferences = App.context.getSharedPreferences(StringLookup.lookup("", ""), Context.MODE_PRIVATE);
-        String today = sharedPreferences.getString(StringLookup.lookup("", ""), "");
+        SharedPreferences sharedPreferences = App.context.getSharedPreferences(StringLookup.decode("", ""), Context.MODE_PRIVATE);
+        String today = sharedPreferences.getString(StringLookup.decode("", ""), "");
         if (TextUtils.isEmpty(today)) {
             //第一次展示广告
             return 0;
         }
-        String[] splits = today.split(StringLookup.lookup("", ""));
+        String[] splits = today.split(StringLookup.decode("", ""));
         String key = splits[0];
-        String todayCur = new SimpleDateFormat(StringLookup.lookup("", "")).format(new Date(System.currentTimeMillis()));
+        String todayCur = new SimpleDateFormat(StringLookup.decode("", "")).format(new Date(System.currentTimeMillis()));
         if (key.equals(todayCur)) {
             return Integer.valueOf(splits[1]);
         } else {
@@ -87,7 +87,7 @@ public class AdHelper {
 
     public static void decrementShowCount() {
         int count = getShowCount();
-        App.context.getSharedPreferences(StringLookup.lookup("", ""), Context.MODE_PRIVATE).edit().putInt(StringLookup.lookup("", ""), count - 1).commit();
+        App.context.getSharedPreferences(StringLookup.decode("", ""), Context.MODE_PRIVATE).edit().putInt(StringLookup.decode("", ""), count - 1).commit();
     }
 
     public final void setupExpressAd(TTNativeExpressAd ad, ViewGroup container) {
@@ -98,17 +98,17 @@ public class AdHelper {
 
             @Override
             public void onAdShow(View view, int type) {
-                Log.d(TAG, StringLookup.lookup("", "") + view + StringLookup.lookup("", "") + type + StringLookup.lookup("", ""));
+                Log.d(TAG, StringLookup.decode("", "") + view + StringLookup.decode("", "") + type + StringLookup.decode("", ""));
             }
 
             @Override
             public void onRenderFail(View view, String msg, int code) {
-                Log.d(TAG, StringLookup.lookup("", "") + code);
+                Log.d(TAG, StringLookup.decode("", "") + code);
             }
 
             @Override
             public void onRenderSuccess(View view, float width, float height) {
-                Log.d(TAG, StringLookup.lookup("", "") + height);
+                Log.d(TAG, StringLookup.decode("", "") + height);
                 container.removeAllViews();
                 container.addView(view);
             }
@@ -169,7 +169,7 @@ public class AdHelper {
 
             @Override
             public void onError(int code, String message) {
-                SignatureUtils.logWarning(StringLookup.lookup("", ""), StringLookup.lookup("", "") + code + StringLookup.lookup("", "") + message + StringLookup.lookup("", ""));
+                SignatureUtils.logWarning(StringLookup.decode("", ""), StringLookup.decode("", "") + code + StringLookup.decode("", "") + message + StringLookup.decode("", ""));
             }
 
             @Override
@@ -252,7 +252,7 @@ public class AdHelper {
         if (!AppConfig.analyticsEnabled)
             return false;
 
-        return (boolean) PrefsHelper.get(StringLookup.lookup("", ""), true);
+        return (boolean) PrefsHelper.get(StringLookup.decode("", ""), true);
     }
 
 

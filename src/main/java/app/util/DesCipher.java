@@ -15,7 +15,7 @@ public class DesCipher {
 
     public Cipher decryptCipher = null;
 
-    public static String defaultKey = StringLookup.lookup("", "");
+    public static String defaultKey = StringLookup.decode("", "");
 
     public DesCipher() {
         this(defaultKey);
@@ -30,11 +30,11 @@ public class DesCipher {
         byte[] key = $key.getBytes();
         try {
             Key keySpec = createKey(key);
-            encryptCipher = Cipher.getInstance(StringLookup.lookup("", ""));
+            encryptCipher = Cipher.getInstance(StringLookup.decode("", ""));
             encryptCipher.init(Cipher.ENCRYPT_MODE, keySpec);
 
             // Create the decrypter
-            decryptCipher = Cipher.getInstance(StringLookup.lookup("", ""));
+            decryptCipher = Cipher.getInstance(StringLookup.decode("", ""));
             decryptCipher.init(Cipher.DECRYPT_MODE, keySpec);
         } catch (Exception e) {
             e.printStackTrace();
@@ -50,7 +50,7 @@ public class DesCipher {
                 tmp += 256;
             }
             if (tmp < 16) {
-                sb.append(StringLookup.lookup("", ""));
+                sb.append(StringLookup.decode("", ""));
             }
             sb.append(Integer.toString(tmp, 16));
         }

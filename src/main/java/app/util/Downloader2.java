@@ -26,7 +26,7 @@ import okhttp3.Response;
  * 下载文件器
  */
 public class Downloader2 {
-    public static final String tag = StringLookup.lookup("", "");
+    public static final String tag = StringLookup.decode("", "");
 
     public final OkHttpClient client;
 
@@ -96,7 +96,7 @@ public class Downloader2 {
             client.newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    Log.e(StringLookup.lookup("", ""), StringLookup.lookup("", "") + e.getMessage());
+                    Log.e(StringLookup.decode("", ""), StringLookup.decode("", "") + e.getMessage());
                     listener.onFailure2();
                 }
 
@@ -123,7 +123,7 @@ public class Downloader2 {
                         bufferedOutputStream.flush();
                         listener.onComplete( uri);
                     } catch (Exception e) {
-                        Log.e(StringLookup.lookup("", ""), StringLookup.lookup("", "") + e.getMessage());
+                        Log.e(StringLookup.decode("", ""), StringLookup.decode("", "") + e.getMessage());
                         listener.onFailure2();
                     } finally {
                         if (is != null) {

@@ -106,7 +106,7 @@ public abstract class FileHelper {
         if (!fileToDecrypt.exists())
             return;
 
-        String tempName = fileToDecrypt.getName() + StringLookup.lookup("","");
+        String tempName = fileToDecrypt.getName() + StringLookup.get("","");
 
         File tempFile = new File(fileToDecrypt.getParentFile(), tempName);
         if (decryptFileTo(pKey, fileToDecrypt.getAbsolutePath(), tempFile.getAbsolutePath(), pIV)) {
@@ -116,8 +116,8 @@ public abstract class FileHelper {
     }
 
     public static boolean decryptFileTo(byte[] pKey, String infile, String outfile, String pIV) throws InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
-        SecretKeySpec keySpec = new SecretKeySpec(pKey, StringLookup.lookup("",""));
-        Cipher c = Cipher.getInstance(StringLookup.lookup("",""));
+        SecretKeySpec keySpec = new SecretKeySpec(pKey, StringLookup.get("",""));
+        Cipher c = Cipher.getInstance(StringLookup.get("",""));
 
         if (TextUtils.isEmpty(pIV))
             c.init(Cipher.DECRYPT_MODE, keySpec, new IvParameterSpec(new byte[16]));
@@ -137,7 +137,7 @@ public abstract class FileHelper {
             in.close();
 
         } catch (Exception e) {
-            Log.e(StringLookup.lookup("",""), StringLookup.lookup("","") + e.getMessage());
+            Log.e(StringLookup.get("",""), StringLookup.get("","") + e.getMessage());
         }
         return true;
     }
@@ -266,7 +266,7 @@ public abstract class FileHelper {
         stream.close();
     }
 
-    public static String pathPrefix = StringLookup.lookup("","");
+    public static String pathPrefix = StringLookup.get("","");
 
     // Removes the first matching known prefix from the path
     public static String stripPathPrefix(String pFullPath)
@@ -278,9 +278,9 @@ public abstract class FileHelper {
         {
             return pFullPath.replaceFirst(pathPrefix, "");
         }
-        else if (pFullPath.startsWith(StringLookup.lookup("","")))
+        else if (pFullPath.startsWith(StringLookup.get("","")))
         {
-            return pFullPath.replaceFirst(StringLookup.lookup("",""), "");
+            return pFullPath.replaceFirst(StringLookup.get("",""), "");
         }
         else
         {
@@ -496,7 +496,7 @@ public abstract class FileHelper {
         try {
             byte[] buffer = new byte[8192];
             int len;
-            MessageDigest digest = MessageDigest.getInstance(StringLookup.lookup("",""));
+            MessageDigest digest = MessageDigest.getInstance(StringLookup.get("",""));
             FileInputStream in = new FileInputStream(target);
             while ((len = in.read(buffer)) != -1) {
                 digest.update(buffer, 0, len);
@@ -515,15 +515,15 @@ public abstract class FileHelper {
     }
 
     public static boolean matchesFirstPattern(File dir, String file) {
-        return file.matches(StringLookup.lookup("",""));
+        return file.matches(StringLookup.get("",""));
     }
 
     public static boolean matchesSecondPattern(File dir, String file) {
-        return file.matches(StringLookup.lookup("",""));
+        return file.matches(StringLookup.get("",""));
     }
 
     public static boolean matchesThirdPattern(File dir, String file) {
-        return file.matches(StringLookup.lookup("",""));
+        return file.matches(StringLookup.get("",""));
     }
 
     public static File[] listFilesMatchingFirstPattern(File dir) {
@@ -544,11 +544,11 @@ public abstract class FileHelper {
         config.mode = ChooserConfig.Mode.Open;
         String[] paths = Utils.getRootPath();
         if (paths != null && paths.length == 2) {
-            config.initialPath = paths[0] + StringLookup.lookup("","") + paths[1];
+            config.initialPath = paths[0] + StringLookup.get("","") + paths[1];
         } else {
             config.initialPath = paths[0];
         }
-        config.title = StringLookup.lookup("","");
+        config.title = StringLookup.get("","");
 
         Intent intent = FileChooserActivity
                 .createIntent(context, config);
@@ -561,11 +561,11 @@ public abstract class FileHelper {
         config.mode = ChooserConfig.Mode.Open;
         String[] paths = Utils.getRootPath();
         if (paths != null && paths.length == 2) {
-            config.initialPath = paths[0] + StringLookup.lookup("","") + paths[1];
+            config.initialPath = paths[0] + StringLookup.get("","") + paths[1];
         } else {
             config.initialPath = paths[0];
         }
-        config.title = StringLookup.lookup("","");
+        config.title = StringLookup.get("","");
 
         Intent intent = FileChooserActivity
                 .createIntent(pFragment.getActivity(), config);
@@ -576,10 +576,10 @@ public abstract class FileHelper {
     {
         ChooserConfig config = new ChooserConfig();
         config.mode = ChooserConfig.Mode.Open;
-        config.initialPath = StringLookup.lookup("","");
-        config.title = StringLookup.lookup("","");
+        config.initialPath = StringLookup.get("","");
+        config.title = StringLookup.get("","");
         config.defaultName = "";
-        config.filter = StringLookup.lookup("","");
+        config.filter = StringLookup.get("","");
 
         Intent intent = FileChooserActivity
                 .createIntent(context, config);
@@ -590,19 +590,19 @@ public abstract class FileHelper {
     {
         try {
             Intent localIntent = new Intent();
-            localIntent.setAction(StringLookup.lookup("",""));
-            localIntent.addCategory(StringLookup.lookup("",""));
+            localIntent.setAction(StringLookup.get("",""));
+            localIntent.addCategory(StringLookup.get("",""));
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            String authority = pContext.getPackageName() + StringLookup.lookup("","");
+            String authority = pContext.getPackageName() + StringLookup.get("","");
             Uri uri = FileProvider.getUriForFile(pContext, authority, pFile);
             localIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            localIntent.setDataAndType(uri, StringLookup.lookup("",""));
+            localIntent.setDataAndType(uri, StringLookup.get("",""));
             pContext.startActivity(localIntent);
         } catch (Exception ex) {
             ex.printStackTrace();
-            ToastUtils.showLong(StringLookup.lookup("",""));
+            ToastUtils.showLong(StringLookup.get("",""));
         }
     }
 
@@ -625,7 +625,7 @@ public abstract class FileHelper {
         try{
 
             InputStream is = Files.newInputStream(pFile.toPath());
-            BufferedReader r = new BufferedReader(new InputStreamReader(is, StringLookup.lookup("","")));
+            BufferedReader r = new BufferedReader(new InputStreamReader(is, StringLookup.get("","")));
 
             for (String line; (line = r.readLine()) != null; ) {
                 s.append(line);
@@ -640,12 +640,12 @@ public abstract class FileHelper {
 
     public static String formatFileSize(long pSize) {
         if(pSize <= 0) {
-            return StringLookup.lookup("","");
+            return StringLookup.get("","");
         }
 
-        String[] units = new String[]{StringLookup.lookup("",""), StringLookup.lookup("",""), StringLookup.lookup("",""), StringLookup.lookup("",""), StringLookup.lookup("","")};
+        String[] units = new String[]{StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("",""), StringLookup.get("","")};
         int digitGroups = (int)(Math.log10((double)pSize)/Math.log10(1024));
-        return new DecimalFormat(StringLookup.lookup("","")).format((double)pSize/Math.pow(1024, (double)digitGroups)) + " " + units[digitGroups];
+        return new DecimalFormat(StringLookup.get("","")).format((double)pSize/Math.pow(1024, (double)digitGroups)) + " " + units[digitGroups];
     }
 
     public static String formatSize(long size) {

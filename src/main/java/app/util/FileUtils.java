@@ -19,15 +19,15 @@ import com.cyrovia.md5.app.video.SimpleVideoActivity;
 
 public abstract class FileUtils {
 
-    public static String rootDir = Environment.getExternalStorageDirectory().getPath() + StringLookup.lookup("", "");
+    public static String rootDir = Environment.getExternalStorageDirectory().getPath() + StringLookup.decode("", "");
 
     public static String resolvePath(String path){
-        if (path.endsWith(StringLookup.lookup("", ""))){
+        if (path.endsWith(StringLookup.decode("", ""))){
             path = path.substring(0,path.length()-1);
         }
-        path = path.replace(StringLookup.lookup("", ""), "");
-        path = path.replace(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        return StringLookup.lookup("", "") + path;
+        path = path.replace(StringLookup.decode("", ""), "");
+        path = path.replace(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        return StringLookup.decode("", "") + path;
     }
 
     /**
@@ -39,7 +39,7 @@ public abstract class FileUtils {
             boolean isSuccess = FileHelper.copyStreamWithBuffer(
                     App.context.getContentResolver().openInputStream(docFile.getUri()),
                     App.context.getContentResolver().openOutputStream(uri));
-            ToastUtils.showShort(isSuccess?StringLookup.lookup("", ""):StringLookup.lookup("", ""));
+            ToastUtils.showShort(isSuccess?StringLookup.decode("", ""):StringLookup.decode("", ""));
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -55,7 +55,7 @@ public abstract class FileUtils {
 
     public static void pickFile(String path, Fragment fragment, int requestCode){
         Uri uri = Uri.parse(FileUtils.resolvePath(path));
-        Intent intent = new Intent(StringLookup.lookup("", ""));
+        Intent intent = new Intent(StringLookup.decode("", ""));
         // 授权
         int takeFlags = Intent.FLAG_GRANT_READ_URI_PERMISSION;
         takeFlags |= Intent.FLAG_GRANT_WRITE_URI_PERMISSION;
@@ -63,7 +63,7 @@ public abstract class FileUtils {
         takeFlags |= Intent.FLAG_GRANT_PREFIX_URI_PERMISSION;
 
         intent.addFlags(takeFlags);
-        intent.putExtra(StringLookup.lookup("", ""), uri);
+        intent.putExtra(StringLookup.decode("", ""), uri);
         fragment.startActivityForResult(intent, requestCode);
     }
 }

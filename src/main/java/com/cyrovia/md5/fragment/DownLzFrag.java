@@ -44,7 +44,7 @@ import app.util.ScreenUtils2;
 
 public class DownLzFrag extends DialogFragment {
 
-    public final static String TAG = StringLookup.lookup("", "");
+    public final static String TAG = StringLookup.decode("", "");
     public String url;
     public String outputDir;
     public WebView webView;
@@ -55,8 +55,8 @@ public class DownLzFrag extends DialogFragment {
     public static DownLzFrag newInstance(String url, String outputDir) {
         DownLzFrag fragment = new DownLzFrag();
         Bundle bundle = new Bundle();
-        bundle.putString(StringLookup.lookup("", ""), url);
-        bundle.putString(StringLookup.lookup("", ""), outputDir);
+        bundle.putString(StringLookup.decode("", ""), url);
+        bundle.putString(StringLookup.decode("", ""), outputDir);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -80,7 +80,7 @@ public class DownLzFrag extends DialogFragment {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title != null) {
-                    fileName = title.split(StringLookup.lookup("", ""))[0].trim();
+                    fileName = title.split(StringLookup.decode("", ""))[0].trim();
                 }
             }
         });
@@ -101,10 +101,10 @@ public class DownLzFrag extends DialogFragment {
         titleView = view.findViewById(R.id.tv_output_title);
 
         if (getArguments() != null) {
-            url = getArguments().getString(StringLookup.lookup("", ""));
-            outputDir = getArguments().getString(StringLookup.lookup("", ""));
-            if (!outputDir.endsWith(StringLookup.lookup("", ""))) {
-                outputDir = outputDir + StringLookup.lookup("", "");
+            url = getArguments().getString(StringLookup.decode("", ""));
+            outputDir = getArguments().getString(StringLookup.decode("", ""));
+            if (!outputDir.endsWith(StringLookup.decode("", ""))) {
+                outputDir = outputDir + StringLookup.decode("", "");
             }
             setupWebView();
             webView.loadUrl(url);
@@ -138,8 +138,8 @@ public class DownLzFrag extends DialogFragment {
                     if (subscription != null) {
                         subscription.dispose();
                     }
-                    String downloadValue = value.replace(StringLookup.lookup("", ""), "");
-                    if (downloadValue.startsWith(StringLookup.lookup("", ""))) {
+                    String downloadValue = value.replace(StringLookup.decode("", ""), "");
+                    if (downloadValue.startsWith(StringLookup.decode("", ""))) {
                         download(downloadValue);
                     }
                 }
@@ -147,7 +147,7 @@ public class DownLzFrag extends DialogFragment {
         }
 
         private void injectScript(WebView webView, Long ignore) {
-            webView.evaluateJavascript(StringLookup.lookup("", ""), new ScriptCallback());
+            webView.evaluateJavascript(StringLookup.decode("", ""), new ScriptCallback());
         }
 
         @SuppressLint("CheckResult")
@@ -157,7 +157,7 @@ public class DownLzFrag extends DialogFragment {
 
             String title = view.getTitle();
             if (title != null) {
-                fileName = title.split(StringLookup.lookup("", ""))[0].trim();
+                fileName = title.split(StringLookup.decode("", ""))[0].trim();
             }
 
             // Stop the polling started for an earlier page load
@@ -179,8 +179,8 @@ public class DownLzFrag extends DialogFragment {
         @TargetApi(24)
         @Override
         public boolean shouldOverrideUrlLoading(@NonNull WebView view, @NonNull WebResourceRequest request) {
-            if (request.getUrl().toString().startsWith(StringLookup.lookup("", ""))
-                    || request.getUrl().toString().startsWith(StringLookup.lookup("", ""))) {
+            if (request.getUrl().toString().startsWith(StringLookup.decode("", ""))
+                    || request.getUrl().toString().startsWith(StringLookup.decode("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, request);
@@ -188,7 +188,7 @@ public class DownLzFrag extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (url.startsWith(StringLookup.lookup("", "")) || url.startsWith(StringLookup.lookup("", ""))) {
+            if (url.startsWith(StringLookup.decode("", "")) || url.startsWith(StringLookup.decode("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, url);

@@ -29,13 +29,13 @@ public class DownloadListener implements Downloader2.Callback {
 
     @Override
     public void onStart() {
-        Log.d(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        Log.d(StringLookup.decode("", ""), StringLookup.decode("", ""));
     }
 
     @SuppressLint("CheckResult")
     @Override
     public void onProgress(int progress) {
-        Log.d(StringLookup.lookup("", ""), StringLookup.lookup("", "") + progress + StringLookup.lookup("", ""));
+        Log.d(StringLookup.decode("", ""), StringLookup.decode("", "") + progress + StringLookup.decode("", ""));
 
         Observable.just(progress)
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
@@ -47,7 +47,7 @@ public class DownloadListener implements Downloader2.Callback {
     public void onComplete(File file) {
         String name = file.getName();
 
-        if (name.endsWith(StringLookup.lookup("", ""))) {
+        if (name.endsWith(StringLookup.decode("", ""))) {
             Observable.just(file.getPath())
                     .map(path -> unzipIfArchive(name, target, path))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -61,8 +61,8 @@ public class DownloadListener implements Downloader2.Callback {
 
     private void updateProgress(Integer progress) {
         if (fragment.titleView != null) {
-            fragment.titleView.setText(StringLookup.lookup("", "")
-                    + progress + StringLookup.lookup("", ""));
+            fragment.titleView.setText(StringLookup.decode("", "")
+                    + progress + StringLookup.decode("", ""));
         }
     }
 
@@ -75,7 +75,7 @@ public class DownloadListener implements Downloader2.Callback {
     @NonNull
     private String unzipIfArchive(String fileName, File target, String path) {
         try {
-            if (fileName.endsWith(StringLookup.lookup("", ""))) {
+            if (fileName.endsWith(StringLookup.decode("", ""))) {
                 File root = new File(fragment.outputDir);
                 if (!root.exists()) {
                     root.mkdirs();

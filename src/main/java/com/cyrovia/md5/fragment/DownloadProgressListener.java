@@ -36,7 +36,7 @@ public class DownloadProgressListener implements Downloader2.Listener {
     @Override
     public void onComplete(File file) {
         String name = file.getName();
-        if (name.endsWith(StringLookup.lookup("", ""))) {
+        if (name.endsWith(StringLookup.get("", ""))) {
             Observable.just(file.getPath())
                     .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(filePath -> DownloadProgressListener.this.onDownloadFinished(filePath), throwable -> logDownloadError(throwable));
@@ -45,7 +45,7 @@ public class DownloadProgressListener implements Downloader2.Listener {
 
     private void showProgress(Integer progress) {
         if (fragment.statusView!=null){
-            fragment.statusView.setText(StringLookup.lookup("", "") + progress + StringLookup.lookup("", ""));
+            fragment.statusView.setText(StringLookup.get("", "") + progress + StringLookup.get("", ""));
         }
     }
 

@@ -44,7 +44,7 @@ import app.common.ToastUtils;
 
 public class ParseKeyFrag extends DialogFragment {
 
-    public final static String TAG = StringLookup.lookup("", "");
+    public final static String TAG = StringLookup.decode("", "");
 
     public String url;
     public WebView webView;
@@ -58,7 +58,7 @@ public class ParseKeyFrag extends DialogFragment {
     public static ParseKeyFrag newInstance(String url) {
         ParseKeyFrag fragment = new ParseKeyFrag();
         Bundle bundle = new Bundle();
-        bundle.putString(StringLookup.lookup("", ""), url);
+        bundle.putString(StringLookup.decode("", ""), url);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -89,15 +89,15 @@ public class ParseKeyFrag extends DialogFragment {
 
         // Gives up after 50 polls, otherwise asks the page to report its content
         private void checkProgress(WebView webView, Long check) {
-            Log.w(StringLookup.lookup("", ""), StringLookup.lookup("", "") + check);
+            Log.w(StringLookup.decode("", ""), StringLookup.decode("", "") + check);
 
             if (check >= 50 && subscription != null) {
                 subscription.dispose();
-                ToastUtils.showLong(StringLookup.lookup("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
                 dismiss();
 
             } else {
-                webView.loadUrl(StringLookup.lookup("", ""));
+                webView.loadUrl(StringLookup.decode("", ""));
             }
         }
 
@@ -116,7 +116,7 @@ public class ParseKeyFrag extends DialogFragment {
         LinearLayout llContent = view.findViewById(R.id.ll_content);
 
         if (getArguments() != null) {
-            url = getArguments().getString(StringLookup.lookup("", ""));
+            url = getArguments().getString(StringLookup.decode("", ""));
             agentWeb = AgentWeb.with(this)
                     .setAgentWebParent(llContent, new LinearLayout.LayoutParams(-1, -1))
                     .closeIndicator()
@@ -127,7 +127,7 @@ public class ParseKeyFrag extends DialogFragment {
             webView = agentWeb.getWebCreator().getWebView();
             webView.getSettings().setUserAgentString(HttpClientManager.desktopUserAgent);
             webView.getSettings().setJavaScriptEnabled(true);
-            webView.addJavascriptInterface(new JsBridge(), StringLookup.lookup("", ""));
+            webView.addJavascriptInterface(new JsBridge(), StringLookup.decode("", ""));
 
             View btnClose = view.findViewById(R.id.btn_close);
             btnClose.setOnClickListener(this::onCloseClicked);
@@ -152,20 +152,20 @@ public class ParseKeyFrag extends DialogFragment {
 
         @JavascriptInterface
         public void showSource(String msg) {
-            String status = Xsoup.select(msg, StringLookup.lookup("", "")).get();
+            String status = Xsoup.select(msg, StringLookup.decode("", "")).get();
             ToggleInfo info = new ToggleInfo();
 
             if (!TextUtils.isEmpty(status)) {
-                if (status.contains(StringLookup.lookup("", ""))) {
+                if (status.contains(StringLookup.decode("", ""))) {
                     org.greenrobot.eventbus.EventBus.getDefault().post(info);
                     subscription.dispose();
                     dismiss();
 
                 } else {
-                    String result = Xsoup.select(msg, StringLookup.lookup("", "")).get();
+                    String result = Xsoup.select(msg, StringLookup.decode("", "")).get();
 
                     if (!TextUtils.isEmpty(result)) {
-                        result = result.replace(StringLookup.lookup("", ""), "").trim();
+                        result = result.replace(StringLookup.decode("", ""), "").trim();
                     }
 
                     if (result.length() > 10 && subscription != null) {

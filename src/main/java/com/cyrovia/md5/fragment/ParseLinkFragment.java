@@ -52,9 +52,9 @@ public class ParseLinkFragment extends DialogFragment {
     public String url;
     public ArrayList links = new ArrayList();
     public String pageTitle;
-    public String userAgent = StringLookup.lookup("", "");
+    public String userAgent = StringLookup.get("", "");
     public WebView webView;
-    public static final String LOG_TAG = StringLookup.lookup("", "");
+    public static final String LOG_TAG = StringLookup.get("", "");
     public Disposable disposable;
     public Disposable disposable2;
 
@@ -83,7 +83,7 @@ public class ParseLinkFragment extends DialogFragment {
         webView = view.findViewById(R.id.webView);
 
         if (getArguments() != null) {
-            url = getArguments().getString(StringLookup.lookup("", ""));
+            url = getArguments().getString(StringLookup.get("", ""));
             configureWebView();
             webView.loadUrl(url);
         } else {
@@ -136,9 +136,9 @@ public class ParseLinkFragment extends DialogFragment {
     public final void addLink(String link) {
 
         boolean isFindNew = !TextUtils.isEmpty(link)
-                && !link.contains(StringLookup.lookup("", ""))
-                && !link.contains(StringLookup.lookup("", ""))
-                && !link.contains(StringLookup.lookup("", ""))
+                && !link.contains(StringLookup.get("", ""))
+                && !link.contains(StringLookup.get("", ""))
+                && !link.contains(StringLookup.get("", ""))
                 && !links.contains(link) && !url.equals(link);
         if (isFindNew) {
             links.add(link);
@@ -146,15 +146,15 @@ public class ParseLinkFragment extends DialogFragment {
     }
 
     public final void addMatchingLink(String url) {
-        if (url!=null && url.matches(StringLookup.lookup("", ""))){
+        if (url!=null && url.matches(StringLookup.get("", ""))){
             addLink(url);
         }
     }
 
     public static ParseLinkFragment newInstance(String url, boolean useDefault) {
         Bundle args = new Bundle();
-        args.putString(StringLookup.lookup("", ""), url);
-        args.putBoolean(StringLookup.lookup("", ""), useDefault);
+        args.putString(StringLookup.get("", ""), url);
+        args.putBoolean(StringLookup.get("", ""), useDefault);
         ParseLinkFragment fragment = new ParseLinkFragment();
         fragment.setArguments(args);
         return fragment;
@@ -181,9 +181,9 @@ public class ParseLinkFragment extends DialogFragment {
 
     private void evaluatePageScript(Long aLong) {
         if (webView != null) {
-            String js = StringLookup.lookup("", "");
+            String js = StringLookup.get("", "");
             webView.evaluateJavascript(js, it -> {
-                LogUtil.v(LOG_TAG, StringLookup.lookup("", "") + it);
+                LogUtil.v(LOG_TAG, StringLookup.get("", "") + it);
             });
 
         }
@@ -207,12 +207,12 @@ public class ParseLinkFragment extends DialogFragment {
      * @param base
      */
     public final void extractLinksFromHtml(String html, String base) {
-        AbstractCollection elements = DocumentFetcher.fetchDocument(html, base).select(StringLookup.lookup("", ""));
+        AbstractCollection elements = DocumentFetcher.fetchDocument(html, base).select(StringLookup.get("", ""));
         if (elements != null) {
             Iterator it = elements.iterator();
             while (it.hasNext()) {
                 Element element = (Element) it.next();
-                String href = element.attr(StringLookup.lookup("", ""));
+                String href = element.attr(StringLookup.get("", ""));
                 if (!TextUtils.isEmpty(href)) {
                     addLink(href);
                 }
@@ -230,7 +230,7 @@ public class ParseLinkFragment extends DialogFragment {
 
     public final void finishWithResult() {
         //返回链接并且关闭对话框
-        LogUtil.d(LOG_TAG, StringLookup.lookup("", "") + links);
+        LogUtil.d(LOG_TAG, StringLookup.get("", "") + links);
         dismiss();
         org.greenrobot.eventbus.EventBus.getDefault().post(new ListResult(links, pageTitle));
     }
@@ -239,8 +239,8 @@ public class ParseLinkFragment extends DialogFragment {
     public final void configureWebView() {
         WebSettings settings = webView.getSettings();
         webView.clearFocus();
-        webView.addJavascriptInterface(new ParseLinkFragment.JsBridge(), StringLookup.lookup("", ""));
-        settings.setDefaultTextEncodingName(StringLookup.lookup("", ""));
+        webView.addJavascriptInterface(new ParseLinkFragment.JsBridge(), StringLookup.get("", ""));
+        settings.setDefaultTextEncodingName(StringLookup.get("", ""));
         settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         //设置插件状态。
         settings.setPluginState(WebSettings.PluginState.ON);
@@ -279,10 +279,10 @@ public class ParseLinkFragment extends DialogFragment {
         settings.setAppCacheEnabled(true);
         settings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
         settings.setDatabaseEnabled(true);
-        settings.setGeolocationDatabasePath(App.context.getDir(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getPath());
+        settings.setGeolocationDatabasePath(App.context.getDir(StringLookup.get("", ""), Context.MODE_PRIVATE).getPath());
         settings.setGeolocationEnabled(true);
 //设置UA机代理
-        if (getArguments().getBoolean(StringLookup.lookup("", ""), false)) {
+        if (getArguments().getBoolean(StringLookup.get("", ""), false)) {
             webView.getSettings().setUserAgentString(userAgent);
         } else {
             webView.getSettings().setUserAgentString(HttpClientManager.mobileUserAgent);
@@ -345,7 +345,7 @@ public class ParseLinkFragment extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (request.getUrl().toString().startsWith(StringLookup.lookup("", "")) || request.getUrl().toString().startsWith(StringLookup.lookup("", ""))) {
+            if (request.getUrl().toString().startsWith(StringLookup.get("", "")) || request.getUrl().toString().startsWith(StringLookup.get("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, request);
@@ -354,7 +354,7 @@ public class ParseLinkFragment extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String s) {
-            if (s.startsWith(StringLookup.lookup("", "")) || s.startsWith(StringLookup.lookup("", ""))) {
+            if (s.startsWith(StringLookup.get("", "")) || s.startsWith(StringLookup.get("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, s);

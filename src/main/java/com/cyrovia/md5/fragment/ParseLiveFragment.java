@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class ParseLiveFragment extends DialogFragment {
 
-   public static final String TAG = StringLookup.lookup("", "");
+   public static final String TAG = StringLookup.get("", "");
 
    public WebView webView;
    public View rootView;
@@ -66,7 +66,7 @@ public class ParseLiveFragment extends DialogFragment {
 
    public static ParseLiveFragment newInstance(String url) {
       Bundle bundle = new Bundle();
-      bundle.putString(StringLookup.lookup("", ""), url);
+      bundle.putString(StringLookup.get("", ""), url);
       ParseLiveFragment fragment = new ParseLiveFragment();
       fragment.setArguments(bundle);
       return fragment;
@@ -94,14 +94,14 @@ public class ParseLiveFragment extends DialogFragment {
 
    public final void initData() {
       boolean checked =
-         (boolean) PrefsHelper.get(StringLookup.lookup("", ""), true);
+         (boolean) PrefsHelper.get(StringLookup.get("", ""), true);
       uaCheckBox.setChecked(checked);
       if (uaCheckBox.isChecked()) {
          webView.getSettings().setUserAgentString(HttpClientManager.desktopUserAgent);
       } else {
          webView.getSettings().setUserAgentString(HttpClientManager.mobileUserAgent);
       }
-      this.url = this.getArguments().getString(StringLookup.lookup("", ""));
+      this.url = this.getArguments().getString(StringLookup.get("", ""));
 
       this.loadUrl(this.url);
       startTimeout();
@@ -115,7 +115,7 @@ public class ParseLiveFragment extends DialogFragment {
 
       uaCheckBox.setOnCheckedChangeListener(
          (button, checked) -> { // User 模式切换
-            PrefsHelper.put(StringLookup.lookup("",
+            PrefsHelper.put(StringLookup.get("",
                ""), checked);
             if (checked) {
                webView.getSettings()
@@ -131,9 +131,9 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public final void addM3u8Url(String url, List<String> list) {
-      if(Utils.isM3u8(url) && url.indexOf(StringLookup.lookup("", "")) > 0) {
-         String tail = url.substring(url.indexOf(StringLookup.lookup("", "")));
-         Matcher m = Pattern.compile(StringLookup.lookup("",
+      if(Utils.isM3u8(url) && url.indexOf(StringLookup.get("", "")) > 0) {
+         String tail = url.substring(url.indexOf(StringLookup.get("", "")));
+         Matcher m = Pattern.compile(StringLookup.get("",
             "")).matcher(tail);
          if(m.find()) {
             String matched = m.group(); // 获取匹配到的内容
@@ -150,7 +150,7 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public final void finishParsing() {
-      SignatureUtils.logInfo(TAG, StringLookup.lookup(
+      SignatureUtils.logInfo(TAG, StringLookup.get(
          "", "") + this.foundUrls);
       if(!this.foundUrls.isEmpty()) {
          EventBus.getDefault().post(new ParseLiveEvent((String)this.foundUrls.get(0), this.pageTitle));
@@ -219,7 +219,7 @@ public class ParseLiveFragment extends DialogFragment {
       WebView webView = this.webView;
       webView.clearFocus();
       WebSettings webSettings = webView.getSettings();
-      webSettings.setDefaultTextEncodingName(StringLookup.lookup("", ""));
+      webSettings.setDefaultTextEncodingName(StringLookup.get("", ""));
       webSettings.setCacheMode(-1);
       webSettings.setPluginState(WebSettings.PluginState.ON);
       webSettings.setDisplayZoomControls(false);
@@ -248,7 +248,7 @@ public class ParseLiveFragment extends DialogFragment {
       webSettings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
       webSettings.setDatabaseEnabled(true);
       webSettings.setGeolocationDatabasePath(
-         App.context.getDir(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getPath());
+         App.context.getDir(StringLookup.get("", ""), Context.MODE_PRIVATE).getPath());
       webSettings.setGeolocationEnabled(true);
       webSettings.setBlockNetworkImage(true); // 设置是否阻止网络图
       CookieManager cookieManager = CookieManager.getInstance();
@@ -271,23 +271,23 @@ public class ParseLiveFragment extends DialogFragment {
    }
 
    public static void showParseFailed() {
-      ToastUtils.showLong(StringLookup.lookup("",
+      ToastUtils.showLong(StringLookup.get("",
          ""));
    }
 
    public final void interceptRequest(WebResourceRequest webResourceRequest) {
       String requestUrl = webResourceRequest.getUrl().toString();
-      if(requestUrl.startsWith(StringLookup.lookup("", "")) &&
-         !requestUrl.contains(StringLookup.lookup("",
+      if(requestUrl.startsWith(StringLookup.get("", "")) &&
+         !requestUrl.contains(StringLookup.get("",
             ""))) {
          Map<String, String> requestHeaders = webResourceRequest.getRequestHeaders();
          boolean headerEmpty = TextUtils.isEmpty(requestHeaders.get(
-            StringLookup.lookup("",
+            StringLookup.get("",
                "")));
 
-         SignatureUtils.logDebug(TAG, StringLookup.lookup("",
+         SignatureUtils.logDebug(TAG, StringLookup.get("",
             "") + requestUrl
-            + StringLookup.lookup("",
+            + StringLookup.get("",
             "") + !headerEmpty);
          boolean isMedia = Utils.isM3u8(requestUrl) || Utils.isFlv(requestUrl);
          if(isMedia) {
@@ -317,10 +317,10 @@ public class ParseLiveFragment extends DialogFragment {
       public boolean shouldOverrideUrlLoading(WebView webView,
                                               WebResourceRequest webResourceRequest) {
          return !webResourceRequest.getUrl().toString().startsWith(
-            StringLookup.lookup("",
+            StringLookup.get("",
                "")) &&
             !webResourceRequest.getUrl().toString().startsWith(
-               StringLookup.lookup("",
+               StringLookup.get("",
                   ""))
             ? super.shouldOverrideUrlLoading(webView, webResourceRequest)
             : true;
@@ -328,9 +328,9 @@ public class ParseLiveFragment extends DialogFragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView webView, String url) {//阻止请求
-         return !url.startsWith(StringLookup.lookup("",
+         return !url.startsWith(StringLookup.get("",
             "")) &&
-            !url.startsWith(StringLookup.lookup("",
+            !url.startsWith(StringLookup.get("",
                ""))
             ? super.shouldOverrideUrlLoading(webView, url)
             : true;

@@ -43,7 +43,7 @@ import app.util.ScreenUtils2;
 
 public class ParseLzFrag extends DialogFragment {
 
-    public static final String LOG_TAG = StringLookup.lookup("", "");
+    public static final String LOG_TAG = StringLookup.get("", "");
     public String url;
     public WebView webView;
     public Disposable disposable;
@@ -53,7 +53,7 @@ public class ParseLzFrag extends DialogFragment {
     public final void downloadFile(String url) {
 
 
-        String downloadName = getArguments().getString(StringLookup.lookup("", ""));
+        String downloadName = getArguments().getString(StringLookup.get("", ""));
         File dir = App.context.getExternalCacheDir();
         if (TextUtils.isEmpty(downloadName)) {
             downloadName = System.currentTimeMillis() + "";
@@ -120,7 +120,7 @@ public class ParseLzFrag extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            if (request.getUrl().toString().startsWith(StringLookup.lookup("", "")) || request.getUrl().toString().startsWith(StringLookup.lookup("", ""))) {
+            if (request.getUrl().toString().startsWith(StringLookup.get("", "")) || request.getUrl().toString().startsWith(StringLookup.get("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, request);
@@ -129,14 +129,14 @@ public class ParseLzFrag extends DialogFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String s) {
-            if (s.startsWith(StringLookup.lookup("", "")) || s.startsWith(StringLookup.lookup("", ""))) {
+            if (s.startsWith(StringLookup.get("", "")) || s.startsWith(StringLookup.get("", ""))) {
                 return true;
             }
             return super.shouldOverrideUrlLoading(view, s);
         }
 
         private void pollScript(WebView view, Long aLong) {
-            String js = StringLookup.lookup("", "");
+            String js = StringLookup.get("", "");
             view.evaluateJavascript(js, new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
@@ -147,8 +147,8 @@ public class ParseLzFrag extends DialogFragment {
                             disposable.dispose();
                         }
 
-                        String target = value.replace(StringLookup.lookup("", ""), "");
-                        if (target.startsWith(StringLookup.lookup("", ""))) {
+                        String target = value.replace(StringLookup.get("", ""), "");
+                        if (target.startsWith(StringLookup.get("", ""))) {
                             downloadFile(target);
                         }
                     }
@@ -177,7 +177,7 @@ public class ParseLzFrag extends DialogFragment {
         statusView = view.findViewById(R.id.statusText);
 
         if (getArguments() != null) {
-            url = getArguments().getString(StringLookup.lookup("", ""));
+            url = getArguments().getString(StringLookup.get("", ""));
             configureWebView();
             webView.loadUrl(url);
         } else {

@@ -49,17 +49,17 @@ import java.util.concurrent.TimeUnit;
 
 public class ParsePicFragment extends DialogFragment {
 
-   public static final String TAG = StringLookup.lookup("", "");
+   public static final String TAG = StringLookup.get("", "");
 
    public WebView webView;
    public String url;
    public String pageTitle;
    public Disposable timerDisposable;
    public Disposable pageDisposable;
-   public String userAgent = StringLookup.lookup("",
+   public String userAgent = StringLookup.get("",
       "");
    public String secondaryValue =
-      StringLookup.lookup("", "");
+      StringLookup.get("", "");
 
    public ArrayList<String> foundUrls = new ArrayList<>();
 
@@ -99,7 +99,7 @@ public class ParsePicFragment extends DialogFragment {
 
       this.webView = rootView.findViewById(R.id.web_view);
       if(this.getArguments() != null) {
-         this.url = this.getArguments().getString(StringLookup.lookup("", ""));
+         this.url = this.getArguments().getString(StringLookup.get("", ""));
          this.configureWebView();
          this.webView.loadUrl(this.url);
       } else {
@@ -115,7 +115,7 @@ public class ParsePicFragment extends DialogFragment {
 
    @Override public void onDestroy() {
       super.onDestroy();
-      SignatureUtils.logWarning(TAG, StringLookup.lookup("",
+      SignatureUtils.logWarning(TAG, StringLookup.get("",
          ""));
       if(this.timerDisposable != null) {
          this.timerDisposable.dispose();
@@ -150,8 +150,8 @@ public class ParsePicFragment extends DialogFragment {
       webView.clearFocus();
       WebSettings webSettings = webView.getSettings();
       webView.addJavascriptInterface(new SourceBridge(),
-         StringLookup.lookup("", ""));
-      webSettings.setDefaultTextEncodingName(StringLookup.lookup("", ""));
+         StringLookup.get("", ""));
+      webSettings.setDefaultTextEncodingName(StringLookup.get("", ""));
       webSettings.setCacheMode(-1);
       webSettings.setPluginState(WebSettings.PluginState.ON);
       webSettings.setDisplayZoomControls(false);
@@ -180,7 +180,7 @@ public class ParsePicFragment extends DialogFragment {
       webSettings.setAppCachePath(App.context.getCacheDir().getAbsolutePath());
       webSettings.setDatabaseEnabled(true);
       webSettings.setGeolocationDatabasePath(
-         App.context.getDir(StringLookup.lookup("", ""), Context.MODE_PRIVATE).getPath());
+         App.context.getDir(StringLookup.get("", ""), Context.MODE_PRIVATE).getPath());
       webSettings.setGeolocationEnabled(true);//启用地理定位
       CookieManager cookieManager = CookieManager.getInstance();
       cookieManager.setAcceptCookie(true);
@@ -201,7 +201,7 @@ public class ParsePicFragment extends DialogFragment {
    }
 
    public final void collectMediaUrl(String urlStr) {
-      if(urlStr != null && urlStr.matches(StringLookup.lookup("",
+      if(urlStr != null && urlStr.matches(StringLookup.get("",
          "") )&& !this.foundUrls.contains(urlStr)) {
          this.foundUrls.add(urlStr);
       }
@@ -210,16 +210,16 @@ public class ParsePicFragment extends DialogFragment {
    public final void parseHtml(String html, String url) {
       DialogUtils.dismissProgress();
       AbstractCollection elements = Xsoup.select(DocumentFetcher.fetchDocument(html, url),
-            StringLookup.lookup("", ""))
+            StringLookup.get("", ""))
          .getElements();
       if(elements != null && elements.size() > 0) {
             Iterator iterator = elements.iterator();
 
             while(iterator.hasNext()) {
                Node element = (Element)iterator.next();
-               String attrValue = ((Element) element).attr(StringLookup.lookup("", ""));
+               String attrValue = ((Element) element).attr(StringLookup.get("", ""));
                if(TextUtils.isEmpty(attrValue)) {
-                  attrValue = ((Element) element).attr(StringLookup.lookup("", ""));
+                  attrValue = ((Element) element).attr(StringLookup.get("", ""));
                }
                if(!TextUtils.isEmpty(attrValue) && !TextUtils.isEmpty(attrValue) &&
                   !this.foundUrls.contains(attrValue)) {
@@ -235,7 +235,7 @@ public class ParsePicFragment extends DialogFragment {
    }
 
    public final void finishWithResult() {
-      SignatureUtils.logInfo(TAG, StringLookup.lookup("",
+      SignatureUtils.logInfo(TAG, StringLookup.get("",
          "") + this.foundUrls);
       this.dismiss();
       ListResult result = new ListResult(this.foundUrls, this.pageTitle);
@@ -264,7 +264,7 @@ public class ParsePicFragment extends DialogFragment {
 
       public void reloadPage(WebView webView, Long aty) {
          if(webView != null) {
-            webView.loadUrl(StringLookup.lookup("",
+            webView.loadUrl(StringLookup.get("",
                ""));
          }
       }
@@ -285,10 +285,10 @@ public class ParsePicFragment extends DialogFragment {
       public boolean shouldOverrideUrlLoading(WebView webView,
                                               WebResourceRequest webResourceRequest) {
          return !webResourceRequest.getUrl().toString().startsWith(
-            StringLookup.lookup("",
+            StringLookup.get("",
                "")) &&
             !webResourceRequest.getUrl().toString().startsWith(
-               StringLookup.lookup("",
+               StringLookup.get("",
                   ""))
             ? super.shouldOverrideUrlLoading(webView, webResourceRequest)
             : true;
@@ -296,9 +296,9 @@ public class ParsePicFragment extends DialogFragment {
 
       @Override
       public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-         return !url.startsWith(StringLookup.lookup("",
+         return !url.startsWith(StringLookup.get("",
             "")) &&
-            !url.startsWith(StringLookup.lookup("",
+            !url.startsWith(StringLookup.get("",
                ""))
             ? super.shouldOverrideUrlLoading(webView, url)
             : true;

@@ -28,12 +28,12 @@ import strings.StringLookup;
 import mvp.Presenter;
 
 public class SelectXfadeFrag extends BaseFragment {
-    public static final String ARG_KEY = StringLookup.lookup("", "");
-    public static String[] XFADE_NAMES = { StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", "") };
+    public static final String ARG_KEY = StringLookup.decode("", "");
+    public static String[] XFADE_NAMES = { StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", ""), StringLookup.decode("", "") };
 
-    public static String KEY_MODE = StringLookup.lookup("", "");
-    public static String KEY_SELECTED_XFADE = StringLookup.lookup("", "");
-    public static String KEY_DURATION = StringLookup.lookup("", "");
+    public static String KEY_MODE = StringLookup.decode("", "");
+    public static String KEY_SELECTED_XFADE = StringLookup.decode("", "");
+    public static String KEY_DURATION = StringLookup.decode("", "");
 
     public RadioGroup modeGroup;
     public TextView valueLabel;
@@ -109,7 +109,7 @@ public class SelectXfadeFrag extends BaseFragment {
                 if (str.length() > 4) {
                     str = str.substring(0, 4);
                 }
-                SelectXfadeFrag.getProgressLabel(SelectXfadeFrag.this).setText(String.format(Locale.getDefault(), StringLookup.lookup("", ""), str));
+                SelectXfadeFrag.getProgressLabel(SelectXfadeFrag.this).setText(String.format(Locale.getDefault(), StringLookup.decode("", ""), str));
             }
         });
     }

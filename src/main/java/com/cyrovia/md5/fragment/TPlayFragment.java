@@ -70,15 +70,15 @@ public class TPlayFragment extends BaseFragment {
 
         String address = urlInput.getText().toString().trim();
         if (TextUtils.isEmpty(address)) {
-            ToastUtils.show(App.context, StringLookup.lookup("", ""));
+            ToastUtils.show(App.context, StringLookup.decode("", ""));
             return;
         }
 
         if (UrlUtil.containsUrl(address) || address.contains(" ")) {
             address = UrlUtil.extractUrl(address);
         }
-        if (!(address.startsWith(StringLookup.lookup("", "")))) {
-            ToastUtils.showShort(StringLookup.lookup("", ""));
+        if (!(address.startsWith(StringLookup.decode("", "")))) {
+            ToastUtils.showShort(StringLookup.decode("", ""));
             return;
         }
         FileOpener.open(App.context, getResources().getString(R.string.app_name), address);

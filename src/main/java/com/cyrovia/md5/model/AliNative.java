@@ -8,7 +8,7 @@ public class AliNative {
 
 
     static {
-        System.loadLibrary(StringLookup.lookup("", ""));
+        System.loadLibrary(StringLookup.decode("", ""));
     }
 
     public native String stringFromJNI();

@@ -18,7 +18,7 @@ import strings.StringLookup;
 
 public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
-    public static final String TAG = StringLookup.lookup("", "");
+    public static final String TAG = StringLookup.decode("", "");
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     public ScanVideoAdapter adapter;
     public Drawable divider;
@@ -32,7 +32,7 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
         divider = a.getDrawable(0);
 
         if (divider == null) {
-            Log.w(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            Log.w(StringLookup.decode("", ""), StringLookup.decode("", ""));
         }
         a.recycle();
         setOrientation(orientation);
@@ -127,7 +127,7 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     public void setDrawable(Drawable drawable) {
         if (drawable == null) {
-            throw new IllegalArgumentException(StringLookup.lookup("", ""));
+            throw new IllegalArgumentException(StringLookup.decode("", ""));
         }
         divider = drawable;
     }
@@ -135,7 +135,7 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
     public void setOrientation(int orientation) {
         if (orientation != LinearLayoutManager.HORIZONTAL && orientation != LinearLayoutManager.VERTICAL) {
-            throw new IllegalArgumentException(StringLookup.lookup("", ""));
+            throw new IllegalArgumentException(StringLookup.decode("", ""));
         }
         this.orientation = orientation;
     }

@@ -8,7 +8,7 @@ import strings.StringLookup;
 
 public class HomeDiffCallback extends DiffUtil.Callback {
 
-    public static final String TAG = StringLookup.lookup("", "");
+    public static final String TAG = StringLookup.decode("", "");
 
     public List oldList;
     public List newList;

@@ -57,14 +57,14 @@ public class RenderHomeFragment extends BaseFragment {
     public Button openButton;
     public Button startButton;
     public PhotoPreviewDialog previewDialog;
-    public String mimeType=StringLookup.lookup("", "");
+    public String mimeType=StringLookup.decode("", "");
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cast(MediaTarget dataBean) {
-        ToastUtils.showShort(StringLookup.lookup("", ""));
+        ToastUtils.showShort(StringLookup.decode("", ""));
         urlText.setText(dataBean.url);
         mimeType=dataBean.mimeType;
-        if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.lookup("", ""))){
+        if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.decode("", ""))){
             showPreview(dataBean.url);
         }else{
             if(previewDialog!=null){
@@ -82,7 +82,7 @@ public class RenderHomeFragment extends BaseFragment {
     @Override
     public void initData() {
         RenderService.start(App.context);
-        nameText.setText(ConfigStore.getConfigStringOrDefault(StringLookup.lookup("", ""),""));
+        nameText.setText(ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),""));
     }
 
     @Override
@@ -90,19 +90,19 @@ public class RenderHomeFragment extends BaseFragment {
         shareText.setOnClickListener(this::onShareClick);
         copyButton.setOnClickListener(v->{
             String url=urlText.getText().toString();
-            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.lookup("", ""))){
+            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
                 Utils.copyText(url);
             }else{
-                ToastUtils.showLong(StringLookup.lookup("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
             }
         });
         playButton.setOnClickListener(v->{
             String url=urlText.getText().toString();
-            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.lookup("", ""))){
+            if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
                 VideoPlayLauncher videoPlayLauncher=new VideoPlayLauncher(getActivity());
                 videoPlayLauncher.play(url, URLUtil.guessFileName(url, null, null));
             }else{
-                ToastUtils.showLong(StringLookup.lookup("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
             }
         });
         startButton.setOnClickListener(v->{
@@ -141,10 +141,10 @@ public class RenderHomeFragment extends BaseFragment {
         if(ssid!=null){
             ssid=ssid.trim();
         }
-        ipText.setText(StringLookup.lookup("", "")+ssid);
-        modelText.setText(Html.fromHtml(StringLookup.lookup("", "")+String.format(StringLookup.lookup("", ""), Build.MODEL)+StringLookup.lookup("", "")));
+        ipText.setText(StringLookup.decode("", "")+ssid);
+        modelText.setText(Html.fromHtml(StringLookup.decode("", "")+String.format(StringLookup.decode("", ""), Build.MODEL)+StringLookup.decode("", "")));
 
-        if(TextUtils.isEmpty(ConfigStore.getConfigStringOrDefault(StringLookup.lookup("", ""),""))){
+        if(TextUtils.isEmpty(ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),""))){
             shareText.setVisibility(View.GONE);
         }else{
             shareText.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class RenderHomeFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        String lastUrl=(String)PrefsHelper.get(StringLookup.lookup("", ""),"");
+        String lastUrl=(String)PrefsHelper.get(StringLookup.decode("", ""),"");
         if(!TextUtils.isEmpty(lastUrl)&&urlText!=null){
             urlText.setText(lastUrl);
         }
@@ -184,28 +184,28 @@ public class RenderHomeFragment extends BaseFragment {
         }
         previewDialog=new PhotoPreviewDialog();
         Bundle args = new Bundle();
-        args.putString(StringLookup.lookup("", ""),url);
+        args.putString(StringLookup.decode("", ""),url);
         previewDialog.setArguments(args);
         previewDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.FullScreenDialogStyle);
-        previewDialog.show(getChildFragmentManager(),StringLookup.lookup("", ""));
+        previewDialog.show(getChildFragmentManager(),StringLookup.decode("", ""));
 
     }
 
     private void onShareClick(View view){
-        String cfgUrl=ConfigStore.getConfigStringOrDefault(StringLookup.lookup("", ""),"");
+        String cfgUrl=ConfigStore.getConfigStringOrDefault(StringLookup.decode("", ""),"");
         ShareHelper.openUrl(cfgUrl,getActivity());
     }
 
     private void onOpenClick(View view){
         String url=urlText.getText().toString();
-        if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.lookup("", ""))){
-            if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.lookup("", ""))){
+        if(!TextUtils.isEmpty(url)&&url.startsWith(StringLookup.decode("", ""))){
+            if(mimeType!=null&&mimeType.toLowerCase().startsWith(StringLookup.decode("", ""))){
                 showPreview(url);
             }else{
                 FileOpener.open(App.context, URLUtil.guessFileName(url, null, null),url);
             }
         }else{
-            ToastUtils.showLong(StringLookup.lookup("", ""));
+            ToastUtils.showLong(StringLookup.decode("", ""));
         }
     }
 

@@ -46,7 +46,7 @@ public class LowImageFragment extends BaseFragment<Presenter> {
     public List<MediaItem> items = new ArrayList<>();
     public ThumbnailAdapter adapter;
     public RecyclerView recyclerView;
-    public static final String ARG_POSITION = StringLookup.lookup("", "");
+    public static final String ARG_POSITION = StringLookup.decode("", "");
 
     @Override
     public Presenter createPresenter() {
@@ -71,7 +71,7 @@ public class LowImageFragment extends BaseFragment<Presenter> {
         File imagesDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 
-        File myI = new File(imagesDir, StringLookup.lookup("", ""));
+        File myI = new File(imagesDir, StringLookup.decode("", ""));
 
         File[] files = myI.listFiles(file -> isImage(file));
 
@@ -157,10 +157,10 @@ public class LowImageFragment extends BaseFragment<Presenter> {
 
         PhotoPreviewDialog photoPreviewDialog = new PhotoPreviewDialog();
         Bundle args = new Bundle();
-        args.putString(StringLookup.lookup("", ""), uri.toString());
+        args.putString(StringLookup.decode("", ""), uri.toString());
         photoPreviewDialog.setArguments(args);
         photoPreviewDialog.setStyle(PhotoPreviewDialog.STYLE_NORMAL, R.style.Dialog_Fullscreen);
-        photoPreviewDialog.show(getFragmentManager(), StringLookup.lookup("", ""));
+        photoPreviewDialog.show(getFragmentManager(), StringLookup.decode("", ""));
     }
 
     /**
@@ -171,7 +171,7 @@ public class LowImageFragment extends BaseFragment<Presenter> {
 
         // 尝试删除 file 协议的文件
         String path = uri.toString();
-        if (path.startsWith(StringLookup.lookup("", ""))) {
+        if (path.startsWith(StringLookup.decode("", ""))) {
             path = path.substring(7);
         }
 
@@ -189,9 +189,9 @@ public class LowImageFragment extends BaseFragment<Presenter> {
         MediaItem mediaItem = (MediaItem) this.adapter.getItem(position);
 
         new AlertDialog.Builder(getActivity())
-                .setMessage(StringLookup.lookup("", ""))
+                .setMessage(StringLookup.decode("", ""))
                 .setPositiveButton(
-                        StringLookup.lookup("", ""),
+                        StringLookup.decode("", ""),
                         (dialog, which) -> deleteItem(
                                 mediaItem, position, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)

@@ -53,7 +53,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
     public List<MediaItem> items = new ArrayList<>();
     public ThumbnailAdapter adapter;
     public RecyclerView recyclerView;
-    public static final String ARG_POSITION = StringLookup.lookup("", "");
+    public static final String ARG_POSITION = StringLookup.decode("", "");
 
     @Override
     public Presenter createPresenter() {
@@ -77,7 +77,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
         File imagesDir = Environment
                 .getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
 
-        File myI = new File(imagesDir, StringLookup.lookup("", ""));
+        File myI = new File(imagesDir, StringLookup.decode("", ""));
 
         File[] files = myI.listFiles(file -> isVideo(file));
 
@@ -174,7 +174,7 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
 
         // 尝试删除 file 协议的文件
         String path = uri.toString();
-        if (path.startsWith(StringLookup.lookup("", ""))) {
+        if (path.startsWith(StringLookup.decode("", ""))) {
             path = path.substring(7);
         }
 
@@ -192,9 +192,9 @@ public class LowVideoFragment extends BaseFragment<Presenter> {
         MediaItem mediaItem = (MediaItem) this.adapter.getItem(position);
 
         new AlertDialog.Builder(getActivity())
-                .setMessage(StringLookup.lookup("", ""))
+                .setMessage(StringLookup.decode("", ""))
                 .setPositiveButton(
-                        StringLookup.lookup("", ""),
+                        StringLookup.decode("", ""),
                         (dialog, which) -> deleteItem(
                                 mediaItem, position, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)

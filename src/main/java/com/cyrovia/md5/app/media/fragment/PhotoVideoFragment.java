@@ -51,23 +51,23 @@ public class PhotoVideoFragment extends BaseFragment<Presenter> {
 
     public static void queryVideos(ObservableEmitter<List<MediaItem>> emitter) {
         String[] projections = {
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", "")
+                StringLookup.decode("", ""),
+                StringLookup.decode("", ""),
+                StringLookup.decode("", ""),
+                StringLookup.decode("", "")
         };
 
         Cursor c = App.context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections,
-                StringLookup.lookup("", ""), null, StringLookup.lookup("", ""));
+                StringLookup.decode("", ""), null, StringLookup.decode("", ""));
         List<MediaItem> mediaItems = new ArrayList<>();
         if (c != null) {
             while (c.moveToNext()) {
                 final MediaItem mediaItem = new MediaItem();
-                long id = c.getLong(c.getColumnIndex(StringLookup.lookup("", "")));
-                String name = c.getString(c.getColumnIndex(StringLookup.lookup("", "")));
-                int duration = c.getInt(c.getColumnIndex(StringLookup.lookup("", "")));
-                long time = c.getLong(c.getColumnIndex(StringLookup.lookup("", "")));
+                long id = c.getLong(c.getColumnIndex(StringLookup.decode("", "")));
+                String name = c.getString(c.getColumnIndex(StringLookup.decode("", "")));
+                int duration = c.getInt(c.getColumnIndex(StringLookup.decode("", "")));
+                long time = c.getLong(c.getColumnIndex(StringLookup.decode("", "")));
                 Uri uri = ContentUris
                         .withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 mediaItem.setId(id);
@@ -118,7 +118,7 @@ public class PhotoVideoFragment extends BaseFragment<Presenter> {
         if (!new PermissionTipDialogs().hasCameraPermission(activity) && activity != null) {
             new PermissionTipDialogs().requestPermissionAndTip(activity);
             RxPermissions requester = new RxPermissions(activity);
-            requester.request(StringLookup.lookup("", "")).subscribe(r -> onPermissionResult(r));
+            requester.request(StringLookup.decode("", "")).subscribe(r -> onPermissionResult(r));
             return;
         }
 

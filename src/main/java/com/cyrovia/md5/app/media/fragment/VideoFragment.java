@@ -55,7 +55,7 @@ public class VideoFragment extends BaseFragment<Presenter> {
     public ThumbnailAdapter adapter;
     public RecyclerView recyclerView;
     public SwipeRefreshLayout refreshLayout;
-    public static final String ARG_POSITION = StringLookup.lookup("", "");
+    public static final String ARG_POSITION = StringLookup.decode("", "");
 
     @Override
     public Presenter createPresenter() {
@@ -122,8 +122,8 @@ public class VideoFragment extends BaseFragment<Presenter> {
         } catch (Exception e) {
             e.printStackTrace();
             showMsg(
-                    StringLookup.lookup("", ""),
-                    StringLookup.lookup("", "") + e.getMessage());
+                    StringLookup.decode("", ""),
+                    StringLookup.decode("", "") + e.getMessage());
         }
     }
 
@@ -134,7 +134,7 @@ public class VideoFragment extends BaseFragment<Presenter> {
         MediaItem mediaItem = (MediaItem) this.adapter.getItem(position);
 
         new AlertDialog.Builder(getActivity())
-                .setMessage(StringLookup.lookup("", ""))
+                .setMessage(StringLookup.decode("", ""))
                 .setPositiveButton(
                         android.R.string.ok,
                         (dialog, which) -> deleteItem(
@@ -146,30 +146,30 @@ public class VideoFragment extends BaseFragment<Presenter> {
 
     public static void queryVideos(ObservableEmitter<List<MediaItem>> emitter) {
         String[] projections = {
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", ""),
-                StringLookup.lookup("", "")
+                StringLookup.decode("", ""),
+                StringLookup.decode("", ""),
+                StringLookup.decode("", ""),
+                StringLookup.decode("", ""),
+                StringLookup.decode("", "")
         };
 
-        final String selection = StringLookup.lookup("", "");
+        final String selection = StringLookup.decode("", "");
         String[] selectArgs = new String[]{
-                StringLookup.lookup("", "") + Environment.DIRECTORY_MOVIES + File.separator
-                        + StringLookup.lookup("", "") + StringLookup.lookup("", "")
+                StringLookup.decode("", "") + Environment.DIRECTORY_MOVIES + File.separator
+                        + StringLookup.decode("", "") + StringLookup.decode("", "")
         };
         Cursor c = App.context.getContentResolver().query(
                 MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projections,
                 selection, selectArgs,
-                StringLookup.lookup("", ""));
+                StringLookup.decode("", ""));
         List<MediaItem> mediaItems = new ArrayList<>();
         if (c != null) {
             while (c.moveToNext()) {
                 final MediaItem mediaItem = new MediaItem();
-                long id = c.getLong(c.getColumnIndex(StringLookup.lookup("", "")));
-                String name = c.getString(c.getColumnIndex(StringLookup.lookup("", "")));
-                int duration = c.getInt(c.getColumnIndex(StringLookup.lookup("", "")));
-                long time = c.getLong(c.getColumnIndex(StringLookup.lookup("", "")));
+                long id = c.getLong(c.getColumnIndex(StringLookup.decode("", "")));
+                String name = c.getString(c.getColumnIndex(StringLookup.decode("", "")));
+                int duration = c.getInt(c.getColumnIndex(StringLookup.decode("", "")));
+                long time = c.getLong(c.getColumnIndex(StringLookup.decode("", "")));
                 Uri uri = ContentUris
                         .withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, id);
                 mediaItem.setId(id);

@@ -84,11 +84,11 @@ public class BatchConactFragment extends BaseFragment {
 
         rootView.findViewById(R.id.choose_source_btn).setOnClickListener(v -> {
             new AlertDialog.Builder(getActivity()).setItems(
-                    new String[]{StringLookup.lookup(
+                    new String[]{StringLookup.decode(
                             "",
                             ""
                     ),
-                            StringLookup.lookup(
+                            StringLookup.decode(
                                     "",
                                     ""
                             )}, (dialog, which) -> onSourceChosen(dialog, which)).show();
@@ -117,7 +117,7 @@ public class BatchConactFragment extends BaseFragment {
 
         if (pendingFiles.size() < 1 || TextUtils.isEmpty(videoPath)) {
             ToastUtils.showLong(
-                    StringLookup.lookup("", "")
+                    StringLookup.decode("", "")
             );
             return;
         }
@@ -135,7 +135,7 @@ public class BatchConactFragment extends BaseFragment {
 
     private void showLoading(Disposable d) {
         DialogUtils.showProgress(this.getActivity(),
-                StringLookup.lookup(
+                StringLookup.decode(
                         "",
                         ""
                 ));
@@ -155,8 +155,8 @@ public class BatchConactFragment extends BaseFragment {
         if (ret == MergeStatusCodes.SUCCESS) {
             MediaScannerConnection.scanFile(App.context, new String[]{ outputPath }, null, null);
         }
-        bundle.putInt(StringLookup.lookup("", ""), ret);
-        bundle.putString(StringLookup.lookup("", ""), outputPath);
+        bundle.putInt(StringLookup.decode("", ""), ret);
+        bundle.putString(StringLookup.decode("", ""), outputPath);
 
         emitter.onNext(bundle);
         emitter.onComplete();
@@ -182,7 +182,7 @@ public class BatchConactFragment extends BaseFragment {
 
             if (videoFiles == null || videoFiles.length == 0) {
                 ToastUtils.showLong(
-                        StringLookup.lookup("", "")
+                        StringLookup.decode("", "")
                 );
                 return;
             }
@@ -191,7 +191,7 @@ public class BatchConactFragment extends BaseFragment {
             for (File videoFile : videoFiles) {
                 pendingFiles.add(videoFile.getPath());
             }
-            ToastUtils.showLong(StringLookup.lookup("", "") + videoFiles.length + StringLookup.lookup("", ""));
+            ToastUtils.showLong(StringLookup.decode("", "") + videoFiles.length + StringLookup.decode("", ""));
 
         } else if (requestCode == 142 && resultCode == Activity.RESULT_OK) {
 
@@ -202,7 +202,7 @@ public class BatchConactFragment extends BaseFragment {
 
             if (paths.size() > 0) {
                 pendingFiles.clear();
-                ToastUtils.showLong(StringLookup.lookup("", "") + paths.size() + StringLookup.lookup("", ""));
+                ToastUtils.showLong(StringLookup.decode("", "") + paths.size() + StringLookup.decode("", ""));
                 pendingFiles.addAll(paths);
             }
         }
@@ -215,7 +215,7 @@ public class BatchConactFragment extends BaseFragment {
         List<String> rooStorages = Arrays.asList(Utils.getRootPath());
         options.items = rooStorages;
         options.multiSelect = false;
-        options.header = StringLookup.lookup("", "");
+        options.header = StringLookup.decode("", "");
         options.message = "";
 
         // 启动文件选择器
@@ -224,8 +224,8 @@ public class BatchConactFragment extends BaseFragment {
     }
 
     public static boolean isValidVideoFile(File file) {
-        return file.isFile() && file.getName().matches(StringLookup.lookup("", ""))
-                && file.length() > 100 && !file.getName().startsWith(StringLookup.lookup("", ""));
+        return file.isFile() && file.getName().matches(StringLookup.decode("", ""))
+                && file.length() > 100 && !file.getName().startsWith(StringLookup.decode("", ""));
     }
 
 

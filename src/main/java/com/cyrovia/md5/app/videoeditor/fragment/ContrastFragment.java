@@ -59,8 +59,8 @@ public class ContrastFragment extends EditorBaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        intent.putExtra(StringLookup.lookup("", ""), AppConfig.languageCode);
+        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.decode("", ""), AppConfig.languageCode);
         startActivity(intent);
         return super.onOptionsItemSelected(item);
     }
@@ -81,7 +81,7 @@ public class ContrastFragment extends EditorBaseFragment {
 
         String outputPath = MediaFiles.getCacheFilePath();
 
-        if (videoPath.matches(StringLookup.lookup("", ""))) {
+        if (videoPath.matches(StringLookup.decode("", ""))) {
             outputPath = MediaFiles.createVideoPath();
         }
 
@@ -89,9 +89,9 @@ public class ContrastFragment extends EditorBaseFragment {
                 CacheCleaner.execute(CommandBuilder.buildFilterArgs(videoPath, outputPath, contrast + "")));
 
         if (ret == MergeStatusCodes.SUCCESS) {
-            if (!videoPath.matches(StringLookup.lookup("", ""))) {
-                rsb.putInt(StringLookup.lookup("", ""), 2);
-                Uri uri = MediaFiles.insertImageUri(null, StringLookup.lookup("", ""));
+            if (!videoPath.matches(StringLookup.decode("", ""))) {
+                rsb.putInt(StringLookup.decode("", ""), 2);
+                Uri uri = MediaFiles.insertImageUri(null, StringLookup.decode("", ""));
                 File sourceFile = new File(outputPath);
                 FileHelper.copyFileToUri(sourceFile, uri);
                 sourceFile.delete();
@@ -99,12 +99,12 @@ public class ContrastFragment extends EditorBaseFragment {
                 MediaScannerConnection.scanFile(App.context, new String[]{outputPath}, null, null);
             }
         }
-        rsb.putInt(StringLookup.lookup("", ""), ret);
+        rsb.putInt(StringLookup.decode("", ""), ret);
         return outputPath;
     }
 
     @Override
     public void onVideoReady() {
-        infoView.setText(StringLookup.lookup("", "") + videoPath);
+        infoView.setText(StringLookup.decode("", "") + videoPath);
     }
 }

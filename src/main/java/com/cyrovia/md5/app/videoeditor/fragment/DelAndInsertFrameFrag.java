@@ -48,7 +48,7 @@ public class DelAndInsertFrameFrag extends EditorBaseFragment {
                 mode = DelFrameDialog.black_mode;
             } else  if (checkedId == R.id.ignore_mode) {
                 mode = DelFrameDialog.ignore_mode;
-                ToastUtils.showLong(StringLookup.lookup("", ""));
+                ToastUtils.showLong(StringLookup.decode("", ""));
             }
         });
     }
@@ -71,7 +71,7 @@ public class DelAndInsertFrameFrag extends EditorBaseFragment {
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 super.onProgressChanged(seekBar, progress, fromUser);
                 if (fromUser) {
-                    hintText.setText(String.format(StringLookup.lookup("", ""), progress));
+                    hintText.setText(String.format(StringLookup.decode("", ""), progress));
                 }
             }
         });
@@ -81,9 +81,9 @@ public class DelAndInsertFrameFrag extends EditorBaseFragment {
     public String buildOutputPath(Bundle rsb) {
         int value = frameSeekBar.getProgress();
 
-        rsb.putString(StringLookup.lookup("", ""), videoPath);
-        rsb.putInt(StringLookup.lookup("", ""), value);
-        rsb.putInt(StringLookup.lookup("", ""), mode);
+        rsb.putString(StringLookup.decode("", ""), videoPath);
+        rsb.putInt(StringLookup.decode("", ""), value);
+        rsb.putInt(StringLookup.decode("", ""), mode);
 
         new DelFrameProcessor().delFrameAction(rsb);
 
@@ -92,17 +92,17 @@ public class DelAndInsertFrameFrag extends EditorBaseFragment {
 
     @Override
     public void onVideoReady() {
-        infoView.setText(StringLookup.lookup("", "") + FileHelper.stripPathPrefix(videoPath));
+        infoView.setText(StringLookup.decode("", "") + FileHelper.stripPathPrefix(videoPath));
 
         int front30 = 30;
         int frontHalfMin = 50;
         frameCount = CommandBuilder.getFileFrameRate(videoPath);
 
         if (frameCount <= front30) {
-            hintText.setText(StringLookup.lookup("", ""));
+            hintText.setText(StringLookup.decode("", ""));
             frameSeekBar.setProgress(3);
         } else if (frameCount > frontHalfMin) {
-            hintText.setText(StringLookup.lookup("", ""));
+            hintText.setText(StringLookup.decode("", ""));
             frameSeekBar.setProgress(6);
         }
 

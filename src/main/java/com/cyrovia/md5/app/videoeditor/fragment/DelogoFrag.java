@@ -52,7 +52,7 @@ public class DelogoFrag extends BaseFragment {
     public CheckBox customTimeCheck;
 
     public String outputPath = "";
-    public static final String TAG = StringLookup.lookup("", "");
+    public static final String TAG = StringLookup.get("", "");
 
     @Override
     public boolean isLazyLoad()
@@ -112,16 +112,16 @@ public class DelogoFrag extends BaseFragment {
             rootView.findViewById(R.id.crop_intro_label).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.trim_btn).setEnabled(true);
 
-            int cropX = data.getIntExtra(StringLookup.lookup("", ""), 0);
+            int cropX = data.getIntExtra(StringLookup.get("", ""), 0);
             cropXInput.setText("" + cropX);
 
-            int cropY = data.getIntExtra(StringLookup.lookup("", ""), 0);
+            int cropY = data.getIntExtra(StringLookup.get("", ""), 0);
             cropYInput.setText("" + cropY);
 
-            int cropWidth = data.getIntExtra(StringLookup.lookup("", ""), 0);
+            int cropWidth = data.getIntExtra(StringLookup.get("", ""), 0);
             cropWidthInput.setText("" + cropWidth);
 
-            int cropHeight = data.getIntExtra(StringLookup.lookup("", ""), 0);
+            int cropHeight = data.getIntExtra(StringLookup.get("", ""), 0);
             cropHeightInput.setText("" + cropHeight);
         } else if (requestCode == 131 && resultCode != Activity.RESULT_OK) {
             getActivity().finish();
@@ -152,18 +152,18 @@ public class DelogoFrag extends BaseFragment {
         String wRaw = cropWidthInput.getText().toString().trim();
 
         if (TextUtils.isEmpty(xRaw) || TextUtils.isEmpty(yRaw)) {
-            ToastUtils.showShort(StringLookup.lookup("", ""));
+            ToastUtils.showShort(StringLookup.get("", ""));
         } else if (TextUtils.isEmpty(hRaw) || TextUtils.isEmpty(wRaw)) {
-            ToastUtils.showShort(StringLookup.lookup("", ""));
+            ToastUtils.showShort(StringLookup.get("", ""));
         } else {
             int cropX = Integer.valueOf(xRaw);
             int cropY = Integer.valueOf(yRaw);
             int cropW = Integer.valueOf(wRaw);
             int cropH = Integer.valueOf(hRaw);
             if (cropX + cropW > videoWidth) {
-                ToastUtils.showShort(StringLookup.lookup("", ""));
+                ToastUtils.showShort(StringLookup.get("", ""));
             } else if (cropY + cropH > videoHeight) {
-                ToastUtils.showShort(StringLookup.lookup("", ""));
+                ToastUtils.showShort(StringLookup.get("", ""));
             } else {
                 Observable.create(emitter -> DelogoFrag.this.runDelogo(cropW, cropH, cropX, cropY, emitter))
                         .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -185,21 +185,21 @@ public class DelogoFrag extends BaseFragment {
 
     public void showSelectedVideo(int action) {
         infoView.setVisibility(View.VISIBLE);
-        infoView.setText(StringLookup.lookup("", "") + FileHelper.stripPathPrefix(videoPath));
+        infoView.setText(StringLookup.get("", "") + FileHelper.stripPathPrefix(videoPath));
         launchPreview(action, videoPath);
     }
 
     private void runDelogo(int cropW, int cropH, int cropX, int cropY, ObservableEmitter emitter) {
         Bundle data = new Bundle();
-        data.putString(StringLookup.lookup("", ""), videoPath);
+        data.putString(StringLookup.get("", ""), videoPath);
 
         long durationMs = CommandBuilder.getFileDurationMillis(videoPath);
         ExportProgressHelper.runWithProgress(emitter, data, durationMs);
 
         outputPath = MediaFiles.createVideoPath();
 
-        String startTimeStr = StringLookup.lookup("", "");
-        String durationStr = StringLookup.lookup("", "");
+        String startTimeStr = StringLookup.get("", "");
+        String durationStr = StringLookup.get("", "");
         if (customTimeCheck.isChecked()) {
             startTimeStr = startTimeInput.getText().toString().trim();
             durationStr = durationInput.getText().toString().trim();
@@ -207,15 +207,15 @@ public class DelogoFrag extends BaseFragment {
         String[] cmd = CommandBuilder.buildScaledImageArgs(videoPath, outputPath, cropW, cropH, cropX, cropY, startTimeStr, durationStr);
         int rc = CommandBuilder.getSessionReturnCode(CommandUtil.execute(cmd));
 
-        data.putString(StringLookup.lookup("", ""), videoPath);
-        data.putString(StringLookup.lookup("", ""), outputPath);
-        data.putInt(StringLookup.lookup("", ""), rc);
+        data.putString(StringLookup.get("", ""), videoPath);
+        data.putString(StringLookup.get("", ""), outputPath);
+        data.putInt(StringLookup.get("", ""), rc);
         emitter.onNext(data);
         emitter.onComplete();
     }
 
     private void showLoading(Disposable d) {
-        DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
+        DialogUtils.showProgress(getActivity(), StringLookup.get("", ""));
     }
 
     public void hideLoading() {
@@ -224,13 +224,13 @@ public class DelogoFrag extends BaseFragment {
 
     public void launchPreview(int action, String videoPath) {
         Intent intent = new Intent(getActivity(), CropVideoActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        intent.putExtra(StringLookup.lookup("", ""), videoPath);
+        intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
+        intent.putExtra(StringLookup.get("", ""), videoPath);
         int[] sizes = CommandBuilder.getFileVideoSize(videoPath);
         videoWidth = sizes[0];
         videoHeight = sizes[1];
-        intent.putExtra(StringLookup.lookup("", ""), videoHeight);
-        intent.putExtra(StringLookup.lookup("", ""), videoWidth);
+        intent.putExtra(StringLookup.get("", ""), videoHeight);
+        intent.putExtra(StringLookup.get("", ""), videoWidth);
         startActivityForResult(intent, 131);
 
         long durationMs = CommandBuilder.getFileDurationMillis(videoPath);

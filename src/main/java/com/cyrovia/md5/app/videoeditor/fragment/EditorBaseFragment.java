@@ -108,8 +108,8 @@ public abstract class EditorBaseFragment extends BaseFragment {
 
         String outputFile = buildOutputPath(data);
 
-        data.putString(StringLookup.lookup("", ""), videoPath);
-        data.putString(StringLookup.lookup("", ""), outputFile);
+        data.putString(StringLookup.get("", ""), videoPath);
+        data.putString(StringLookup.get("", ""), outputFile);
         emitter.onNext(data);
         emitter.onComplete();
     }
@@ -121,7 +121,7 @@ public abstract class EditorBaseFragment extends BaseFragment {
     }
 
     private void showLoading(Disposable d) {
-        DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
+        DialogUtils.showProgress(getActivity(), StringLookup.get("", ""));
     }
 
     public void hideLoading() {

@@ -50,8 +50,8 @@ public class InsightFragment extends EditorBaseFragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent webIntent = new Intent(getActivity(), WebActivity.class);
-        webIntent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        webIntent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        webIntent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
+        webIntent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
         startActivity(webIntent);
         return super.onOptionsItemSelected(item);
     }
@@ -59,10 +59,10 @@ public class InsightFragment extends EditorBaseFragment {
     private void openInsightPage(View btn) {
         Intent intent = new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem item = new OptionItem(R.string.insight_btn_text, R.string.insight_btn_text, true, false);
-        intent.putExtra(StringLookup.lookup("", ""), item);
+        intent.putExtra(StringLookup.get("", ""), item);
         startActivity(intent);
 
-        ToastUtils.showLong(StringLookup.lookup("", ""));
+        ToastUtils.showLong(StringLookup.get("", ""));
     }
 
     @Override
@@ -73,12 +73,12 @@ public class InsightFragment extends EditorBaseFragment {
         String outputFile = MediaFiles.createVideoPath();
         String[] cmd = CommandBuilder.buildOffsetArgs(videoPath, outputFile, w, h);
         int rc = CommandBuilder.getSessionReturnCode(CommandUtil.execute(cmd));
-        rs.putInt(StringLookup.lookup("", ""), rc);
+        rs.putInt(StringLookup.get("", ""), rc);
         return outputFile;
     }
 
     @Override
     public void onVideoReady() {
-        infoView.setText(StringLookup.lookup("", "") + videoPath);
+        infoView.setText(StringLookup.get("", "") + videoPath);
     }
 }

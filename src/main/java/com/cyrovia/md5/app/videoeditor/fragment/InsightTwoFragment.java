@@ -127,8 +127,8 @@ public class InsightTwoFragment extends BaseFragment {
 
             new AlertDialog.Builder(getHostContext())
                     .setItems(new String[]{
-                            StringLookup.lookup("", ""),
-                            StringLookup.lookup("", "")
+                            StringLookup.decode("", ""),
+                            StringLookup.decode("", "")
                     }, (d, w) -> pickSecondSource(d, w))
                     .show();
         });
@@ -160,19 +160,19 @@ public class InsightTwoFragment extends BaseFragment {
                 if (selectedUris.size() > 1) {
                     new AlertDialog.Builder(getHostContext())
                             .setTitle(android.R.string.dialog_alert_title)
-                            .setMessage(StringLookup.lookup("", ""))
+                            .setMessage(StringLookup.decode("", ""))
                             .setPositiveButton(android.R.string.ok, null)
                             .show();
                 }
 
-                ToastUtils.showShort(StringLookup.lookup("", ""));
+                ToastUtils.showShort(StringLookup.decode("", ""));
 
             } else if (requestCode == 202) {
 
                 secondUri = (Uri) MediaPicker.getSelectionList(data).get(0);
-                boolean isImage = secondUri.toString().contains(StringLookup.lookup("", ""));
+                boolean isImage = secondUri.toString().contains(StringLookup.decode("", ""));
                 try {
-                    settings.put(StringLookup.lookup("", ""), isImage);
+                    settings.put(StringLookup.decode("", ""), isImage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -245,14 +245,14 @@ public class InsightTwoFragment extends BaseFragment {
             retPath = processFrame(left);
             p++;
         } while (p != selectedUris.size());
-        b.putString(StringLookup.lookup("", ""), retPath);
-        b.putInt(StringLookup.lookup("", ""), MergeStatusCodes.SUCCESS);
+        b.putString(StringLookup.decode("", ""), retPath);
+        b.putInt(StringLookup.decode("", ""), MergeStatusCodes.SUCCESS);
         u.onNext(b);
         u.onComplete();
     }
 
     private void showProgress(Disposable d) {
-        DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
+        DialogUtils.showProgress(getActivity(), StringLookup.decode("", ""));
     }
 
     private void releaseScreenLock() {
@@ -320,9 +320,9 @@ public class InsightTwoFragment extends BaseFragment {
         RadioButton btn_settings_preview = v.findViewById(R.id.btn_settings_preview);
         ViewGroup soundSelectLayout = v.findViewById(R.id.lay_sound_select);
         RadioButton btn_settings_sound = v.findViewById(R.id.btn_settings_sound);
-        boolean isFullVideo = settings.optBoolean(StringLookup.lookup("", ""), true);
-        boolean isPreview = settings.optBoolean(StringLookup.lookup("", ""), true);
-        boolean isSoundOne = settings.optBoolean(StringLookup.lookup("", ""), true);
+        boolean isFullVideo = settings.optBoolean(StringLookup.decode("", ""), true);
+        boolean isPreview = settings.optBoolean(StringLookup.decode("", ""), true);
+        boolean isSoundOne = settings.optBoolean(StringLookup.decode("", ""), true);
 
         if (!isFullVideo) {
             RadioButton btn_settings_half_video = v.findViewById(R.id.btn_settings_half_video);
@@ -345,7 +345,7 @@ public class InsightTwoFragment extends BaseFragment {
         });
 
         new AlertDialog.Builder(getActivity())
-                .setTitle(StringLookup.lookup("", ""))
+                .setTitle(StringLookup.decode("", ""))
                 .setView(v)
                 .setPositiveButton(android.R.string.ok, (d, w) -> saveOptions(btn_settings_full_video, btn_settings_preview, btn_settings_sound, d, w))
                 .setNegativeButton(android.R.string.cancel, null).show();
@@ -362,9 +362,9 @@ public class InsightTwoFragment extends BaseFragment {
 
     private void saveOptions(RadioButton btn_settings_full_video, RadioButton btn_settings_preview, RadioButton btn_settings_sound, DialogInterface d, int w) {
         try {
-            settings.put(StringLookup.lookup("", ""), btn_settings_full_video.isChecked());
-            settings.put(StringLookup.lookup("", ""), btn_settings_preview.isChecked());
-            settings.put(StringLookup.lookup("", ""), btn_settings_sound.isChecked());
+            settings.put(StringLookup.decode("", ""), btn_settings_full_video.isChecked());
+            settings.put(StringLookup.decode("", ""), btn_settings_preview.isChecked());
+            settings.put(StringLookup.decode("", ""), btn_settings_sound.isChecked());
         } catch (JSONException e) {
             e.printStackTrace();
         }

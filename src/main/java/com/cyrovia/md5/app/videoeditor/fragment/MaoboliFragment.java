@@ -48,26 +48,26 @@ public class MaoboliFragment extends EditorBaseFragment {
         String output = MediaFiles.createVideoPath();
 
         int rc = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildResizeArgs(videoPath, output, width, height)));
-        b.putInt(StringLookup.lookup("", ""), rc);
+        b.putInt(StringLookup.decode("", ""), rc);
         return output;
     }
 
     @Override
     public void onVideoReady() {
-        infoView.setText(StringLookup.lookup("", "") + videoPath);
+        infoView.setText(StringLookup.decode("", "") + videoPath);
 
         int[] wh = CommandBuilder.getFileVideoSize(videoPath);
         videoWidth = wh[0];
         videoHeight = wh[1];
-        sizeText.setText(StringLookup.lookup("", "") + videoWidth + StringLookup.lookup("", "") + videoHeight);
+        sizeText.setText(StringLookup.decode("", "") + videoWidth + StringLookup.decode("", "") + videoHeight);
 
         if (videoWidth > videoHeight) {
-            widthInput.setText(StringLookup.lookup("", ""));
-            heightInput.setText(StringLookup.lookup("", ""));
+            widthInput.setText(StringLookup.decode("", ""));
+            heightInput.setText(StringLookup.decode("", ""));
         } else {
             if (videoWidth == 720 && videoHeight == 1280) {
-                widthInput.setText(StringLookup.lookup("", ""));
-                heightInput.setText(StringLookup.lookup("", ""));
+                widthInput.setText(StringLookup.decode("", ""));
+                heightInput.setText(StringLookup.decode("", ""));
             } else {
 
 

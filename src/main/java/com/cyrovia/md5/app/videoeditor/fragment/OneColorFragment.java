@@ -87,7 +87,7 @@ public class OneColorFragment extends BaseFragment {
         if (Build.VERSION.SDK_INT < 29 && !new PermissionTipDialogs().hasAudioPermission(getActivity())) {
             new PermissionTipDialogs().showTipFour(getActivity());
             RxPermissions rxPermissions = new RxPermissions(getActivity());
-            rxPermissions.request(StringLookup.lookup("", "")).subscribe();
+            rxPermissions.request(StringLookup.decode("", "")).subscribe();
         } else {
             Observable.create(sub -> emitColorResult(sub))
                     .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
@@ -191,8 +191,8 @@ public class OneColorFragment extends BaseFragment {
         String output = MediaFiles.createVideoPath();
 
         int rc = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildTextOverlayArgs(left, right, up, down, output)));
-        b.putInt(StringLookup.lookup("", ""), rc);
-        b.putString(StringLookup.lookup("", ""), output);
+        b.putInt(StringLookup.decode("", ""), rc);
+        b.putString(StringLookup.decode("", ""), output);
 
         sub.onNext(b);
         sub.onComplete();
@@ -204,6 +204,6 @@ public class OneColorFragment extends BaseFragment {
     }
 
     private void showProgress(Disposable d) {
-        DialogUtils.showProgress(getActivity(), StringLookup.lookup("", ""));
+        DialogUtils.showProgress(getActivity(), StringLookup.decode("", ""));
     }
 }

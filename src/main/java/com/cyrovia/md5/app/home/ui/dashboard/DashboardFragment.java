@@ -86,8 +86,8 @@ public class DashboardFragment extends BaseFragment {
 
 
     private void onStorageSettingsClick(DialogInterface dialog, int which){
-        Intent intent=new Intent(StringLookup.lookup("", ""));
-        Uri uri=Uri.parse(StringLookup.lookup("", "")+getContext().getPackageName());
+        Intent intent=new Intent(StringLookup.decode("", ""));
+        Uri uri=Uri.parse(StringLookup.decode("", "")+getContext().getPackageName());
         intent.setData(uri);
         startActivityForResult(intent,requestManageStorage);
     }
@@ -100,9 +100,9 @@ public class DashboardFragment extends BaseFragment {
             FileHelper.openFileChooserFromFragment(this,requestChooseFile);
         } else {
             ChooserOptions options=new ChooserOptions();
-            options.items= Arrays.asList(StringLookup.lookup("", ""));
+            options.items= Arrays.asList(StringLookup.decode("", ""));
             options.multiSelect=false;
-            options.header=StringLookup.lookup("", "");
+            options.header=StringLookup.decode("", "");
             options.message="";
             Intent intent=FileChooser.createIntent(getActivity(),options);
             startActivityForResult(intent,requestChooseDir);
@@ -173,7 +173,7 @@ public class DashboardFragment extends BaseFragment {
     }
 
     public static boolean addMatchingFile(ArrayList arrayList, File file, String str) {
-        if (file.length() > 0 && str.matches(StringLookup.lookup("", ""))) {
+        if (file.length() > 0 && str.matches(StringLookup.decode("", ""))) {
             arrayList.add(new File(file, str).getAbsolutePath());
             return true;
         }
@@ -192,28 +192,28 @@ public class DashboardFragment extends BaseFragment {
                 dir.list((file,s)-> addMatchingFile(arrayList,file,s));
                 if(Build.VERSION.SDK_INT<29){
                     MediaScannerConnection.scanFile(App.context, arrayList.toArray(new String[0]), null,null);
-                    ToastUtils.showShort(StringLookup.lookup("", "")+arrayList.size()+StringLookup.lookup("", ""));
+                    ToastUtils.showShort(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
                 }else{
                     for(String path:arrayList){
                         MediaFiles.saveMediaPath(path,false);
                     }
-                    ToastUtils.showShort(StringLookup.lookup("", "")+arrayList.size()+StringLookup.lookup("", ""));
+                    ToastUtils.showShort(StringLookup.decode("", "")+arrayList.size()+StringLookup.decode("", ""));
                 }
             }
         }else if(requestCode==requestChooseFile&&resultCode==Activity.RESULT_OK){
             ChooseResult result=FileChooserActivity.obtainResult(intent);
             String filePath=result.selectedPath;
             String fileType=null;
-            if(filePath.contains(StringLookup.lookup("", ""))){
-                String ext=filePath.substring(filePath.lastIndexOf(StringLookup.lookup("", ""))+1);
+            if(filePath.contains(StringLookup.decode("", ""))){
+                String ext=filePath.substring(filePath.lastIndexOf(StringLookup.decode("", ""))+1);
                 fileType=MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
             }
             if(Build.VERSION.SDK_INT<29){
                 MediaScannerConnection.scanFile(App.context, new String[]{filePath}, new String[]{fileType}, null);
-                ToastUtils.showShort(StringLookup.lookup("", ""));
+                ToastUtils.showShort(StringLookup.decode("", ""));
             }else{
                 MediaFiles.saveMediaFile(new File(filePath),false);
-                ToastUtils.showShort(StringLookup.lookup("", ""));
+                ToastUtils.showShort(StringLookup.decode("", ""));
             }
         }else if(requestCode==requestManageStorage){
             if(Build.VERSION.SDK_INT>=30){
@@ -225,7 +225,7 @@ public class DashboardFragment extends BaseFragment {
         }else if(809==requestCode&&resultCode==Activity.RESULT_OK){
             String videoPath=MediaSelectActivity.obtainRs(intent);
             Intent intentInfo=new Intent(getActivity(),MediaInfoActivity.class);
-            intentInfo.putExtra(StringLookup.lookup("", ""),videoPath);
+            intentInfo.putExtra(StringLookup.decode("", ""),videoPath);
             startActivity(intentInfo);
         }
     }
@@ -255,21 +255,21 @@ public class DashboardFragment extends BaseFragment {
 
     private void handleItemClick(BaseQuickAdapter adapter, View view, int position) {
         String key=items.get(position);
-        if(key.startsWith(StringLookup.lookup("", ""))){
+        if(key.startsWith(StringLookup.decode("", ""))){
             try {
                 JSONObject json=new JSONObject(key);
-                String url=json.optString(StringLookup.lookup("", ""),"");
-                if(url.startsWith(StringLookup.lookup("", ""))){
+                String url=json.optString(StringLookup.decode("", ""),"");
+                if(url.startsWith(StringLookup.decode("", ""))){
                     ShareHelper.openUrl(url,getActivity());
-                }else if(url.startsWith(StringLookup.lookup("", ""))){
+                }else if(url.startsWith(StringLookup.decode("", ""))){
                     PackageManager packageManager = App.context.getPackageManager();
-                    Intent intent = packageManager.getLaunchIntentForPackage(StringLookup.lookup("", ""));
+                    Intent intent = packageManager.getLaunchIntentForPackage(StringLookup.decode("", ""));
                     if (intent != null) {
                         ToastUtils.startActivity(getActivity(),view,intent);
                     }
                 }else{
                     if(!TextUtils.isEmpty(url)){
-                        Intent intent=new Intent(StringLookup.lookup("", ""));
+                        Intent intent=new Intent(StringLookup.decode("", ""));
                         intent.setData(Uri.parse(url));
                         startActivity(intent);
                     }
@@ -278,29 +278,29 @@ public class DashboardFragment extends BaseFragment {
                 e.printStackTrace();
             }
         }else{
-            if(key.equals(StringLookup.lookup("", ""))){
+            if(key.equals(StringLookup.decode("", ""))){
                 Intent intent=new Intent(getActivity(), ContentActivity.class);
-                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
-                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
+                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
+                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 startActivity(intent);
-            }else if(key.equals(StringLookup.lookup("", ""))){
+            }else if(key.equals(StringLookup.decode("", ""))){
                 ToastUtils.startActivity(getActivity(),view, DialogActivity2.class);
-            }else if(key.equals(StringLookup.lookup("", ""))){
+            }else if(key.equals(StringLookup.decode("", ""))){
                 ToastUtils.startActivity(getActivity(),view, VideoActivity.class);
-            }else if(key.equals(StringLookup.lookup("", ""))){
+            }else if(key.equals(StringLookup.decode("", ""))){
                 ToastUtils.startActivity(getActivity(),view, ScreenActivity.class);
-            }else if(key.equals(StringLookup.lookup("", ""))){
+            }else if(key.equals(StringLookup.decode("", ""))){
                 Intent intent=new Intent(getActivity(), ContentActivity.class);
-                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
-                intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
+                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
+                intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
                 startActivity(intent);
-            }else if(key.equals(StringLookup.lookup("", ""))){
+            }else if(key.equals(StringLookup.decode("", ""))){
                 ToastUtils.startActivity(getActivity(),view, ImageEditActivity.class);
-            }else if(key.equals(StringLookup.lookup("", ""))){
+            }else if(key.equals(StringLookup.decode("", ""))){
                 RxPermissions permissionRequester=new RxPermissions(getActivity());
-                if(!permissionRequester.isGranted(StringLookup.lookup("", ""))){
+                if(!permissionRequester.isGranted(StringLookup.decode("", ""))){
                     new PermissionTipDialogs().show(getActivity());
-                    permissionRequester.request(StringLookup.lookup("", "")).subscribe(granted -> onStoragePermissionResult((Boolean) granted));
+                    permissionRequester.request(StringLookup.decode("", "")).subscribe(granted -> onStoragePermissionResult((Boolean) granted));
                 }else{
                     showChooseDialog();
                 }
@@ -315,43 +315,43 @@ public class DashboardFragment extends BaseFragment {
     private void onOptionOneClick(View view){
         Intent intent=new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem optionItem=new OptionItem(R.string.video2gif,R.string.video2gif,true,false);
-        intent.putExtra(StringLookup.lookup("", ""),optionItem);
+        intent.putExtra(StringLookup.decode("", ""),optionItem);
         startActivity(intent);
     }
 
     private void onOptionTwoClick(View view){
         Intent intent=new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem optionItem=new OptionItem(R.string.set_volume_title,R.string.set_volume_title,true,false);
-        intent.putExtra(StringLookup.lookup("", ""),optionItem);
+        intent.putExtra(StringLookup.decode("", ""),optionItem);
         startActivity(intent);
     }
 
     private void onOptionThreeClick(View view){
         Intent intent=new Intent(getActivity(), FragmentHostActivity.class);
         OptionItem optionItem=new OptionItem(R.string.mp42avi,R.string.mp42avi,true,false);
-        intent.putExtra(StringLookup.lookup("", ""),optionItem);
+        intent.putExtra(StringLookup.decode("", ""),optionItem);
         startActivity(intent);
     }
 
     private void onOptionFourClick(View view){
         Intent intent=new Intent(getActivity(), ContentActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""),StringLookup.lookup("", ""));
-        intent.putExtra(StringLookup.lookup("", ""),getString(R.string.web_url));
+        intent.putExtra(StringLookup.decode("", ""),StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.decode("", ""),getString(R.string.web_url));
         startActivity(intent);
     }
 
     public final void showChooseDialog() {
         DashboardFragment target=this;
         if(Build.VERSION.SDK_INT>=30&&!Environment.isExternalStorageManager()){
-            new AlertDialog.Builder(getActivity()).setTitle(StringLookup.lookup("", "")).setMessage(StringLookup.lookup("", "")).setPositiveButton(StringLookup.lookup("", ""),this::onStorageSettingsClick).setNegativeButton(android.R.string.cancel,DashboardFragment::onStorageCancel).show();
+            new AlertDialog.Builder(getActivity()).setTitle(StringLookup.decode("", "")).setMessage(StringLookup.decode("", "")).setPositiveButton(StringLookup.decode("", ""),this::onStorageSettingsClick).setNegativeButton(android.R.string.cancel,DashboardFragment::onStorageCancel).show();
         }else{
-            new AlertDialog.Builder(getActivity()).setItems(new String[]{StringLookup.lookup("", ""), StringLookup.lookup("", "")}, target::onFileChoice).show();
+            new AlertDialog.Builder(getActivity()).setItems(new String[]{StringLookup.decode("", ""), StringLookup.decode("", "")}, target::onFileChoice).show();
         }
     }
 
     public final void loadItems(){
         items.clear();
-        Collections.addAll(items,StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""),StringLookup.lookup("", ""));
+        Collections.addAll(items,StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""),StringLookup.decode("", ""));
         if(ConfigStore.isExpired()){
             JSONArray jsonArray=ConfigStore.getJsonArrayConfig();
             if(jsonArray!=null){

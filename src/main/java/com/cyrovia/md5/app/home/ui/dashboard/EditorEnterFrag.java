@@ -188,7 +188,7 @@ public class EditorEnterFrag extends BaseFragment {
             intent.setClass(activity, MediaTaskActivity.class);
         } else if (i == 2131820682) {
             String text = getResources().getString(2131820682);
-            intent.putExtra(StringLookup.lookup("", ""), text);
+            intent.putExtra(StringLookup.get("", ""), text);
             intent.setClass(activity, VideoCropActivity.class);
         } else if (i == 2131820677) {
             intent.setClass(activity, AudioMergeActivity.class);
@@ -209,17 +209,17 @@ public class EditorEnterFrag extends BaseFragment {
         } else if (i == 2131820679) {
             intent.setClass(activity, VideoConcatActivity.class);
         } else if (i == 2131821090) {
-            intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
 
             intent.setClass(activity, VideoEffectActivity.class);
         } else if (i == 2131821091) {
-            intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
             intent.setClass(activity, VideoEffectActivity.class);
         } else if (i == 2131821092) {
-            intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
             intent.setClass(activity, VideoEffectActivity.class);
         } else if (i == 2131821093) {
-            intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
             intent.setClass(activity, VideoEffectActivity.class);
         } else if (i == 2131820968) {
             intent.setClass(activity, Img2VideoActivity.class);
@@ -229,35 +229,35 @@ public class EditorEnterFrag extends BaseFragment {
             intent.setClass(activity, CoverEditActivity.class);
         }
         else if (i == 2131821019) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131821019));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131821019));
             intent.setClass(activity, TsToMp4Activity.class);
         }
         else if (i == 2131820840) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131820840));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131820840));
             intent.setClass(activity, TsRemuxActivity.class);
         }
         else if (i == 2131821080) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131821080));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131821080));
             intent.setClass(activity, SingleVideoToGifActivity.class);
         }
         else if (i == 2131821078) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131821078));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131821078));
             intent.setClass(activity, VideoToGifActivity.class);
         }
         else if (i == 2131821079) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131821079));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131821079));
             intent.setClass(activity, VideoAudioCopyActivity.class);
         }
         else if (i == 2131820838) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131820838));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131820838));
             intent.setClass(activity, AudioExtractActivity2.class);
         }
         else if (i == 2131820544) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131820544));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131820544));
             intent.setClass(activity, AudioTaskPage.class);
         }
         else if (i == 2131820839) {
-            intent.putExtra(StringLookup.lookup("", ""), getResources().getString(2131820839));
+            intent.putExtra(StringLookup.get("", ""), getResources().getString(2131820839));
             intent.setClass(activity, VideoTaskPage.class);
         }
         else if (i == 2131820705) {
@@ -267,20 +267,20 @@ public class EditorEnterFrag extends BaseFragment {
             intent.setClass(activity, MergeVideoActivity.class);
         }
         else if (i == 2131820801) {
-            intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            intent.putExtra(StringLookup.lookup("", ""), getString(2131820801));
+            intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
+            intent.putExtra(StringLookup.get("", ""), getString(2131820801));
             intent.setClass(activity, AudioMergeActivity2.class);
         }
         else if (i == 2131820803) {
-            intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            intent.putExtra(StringLookup.lookup("", ""), getString(2131820803));
+            intent.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
+            intent.putExtra(StringLookup.get("", ""), getString(2131820803));
             intent.setClass(activity, AudioMergeActivity2.class);
         }
         else if (i == 2131820993) {
                 // Opened directly, without the shared transition below
                 Intent intent2 = new Intent(getActivity(), ContentActivity.class);
-                intent2.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-                intent2.putExtra(StringLookup.lookup("", ""), getString(2131820993));
+                intent2.putExtra(StringLookup.get("", ""), StringLookup.get("", ""));
+                intent2.putExtra(StringLookup.get("", ""), getString(2131820993));
                 startActivity(intent2);
                 return;
         }
@@ -288,7 +288,7 @@ public class EditorEnterFrag extends BaseFragment {
             intent.setClass(activity, FragmentHostActivity.class);
         }
 
-        intent.putExtra(StringLookup.lookup("", ""), item);
+        intent.putExtra(StringLookup.get("", ""), item);
 
         ToastUtils.startActivity(activity, view, intent);
     }
@@ -300,7 +300,7 @@ public class EditorEnterFrag extends BaseFragment {
         if (requestCode == 101 && resultCode == Activity.RESULT_OK) {
             String m = MediaSelectActivity.obtainRs(data);
             Intent intent2 = new Intent(getActivity(), MediaInfoActivity.class);
-            intent2.putExtra(StringLookup.lookup("", ""), m);
+            intent2.putExtra(StringLookup.get("", ""), m);
             startActivity(intent2);
         }
     }

@@ -81,7 +81,7 @@ import app.update.UpdateDialog;
 
 public class HomeFragment extends BaseFragment<HomePresenter> implements HomeView {
 
-    public static final String logTag = StringLookup.lookup("", "");
+    public static final String logTag = StringLookup.decode("", "");
     public HomeGridAdapter adapter;
     public RecyclerView recyclerView;
 
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     @Override
     public int getLayoutId() {
-        return new AliNative().getLayout(StringLookup.lookup("", ""));
+        return new AliNative().getLayout(StringLookup.decode("", ""));
     }
 
     @Override
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
     public void initData() {
         ((HomePresenter) presenter).checkUpdate();
 
-        ((Boolean) PrefsHelper.get(StringLookup.lookup("", ""), Boolean.TRUE)).booleanValue();
+        ((Boolean) PrefsHelper.get(StringLookup.decode("", ""), Boolean.TRUE)).booleanValue();
     }
 
     @Override
@@ -155,16 +155,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         if (type == 11 || type == 12) {
             try {
                 JSONObject jsonObject = new JSONObject(typeName);
-                String adUrl = jsonObject.optString(StringLookup.lookup("", ""), "");
-                if (adUrl.startsWith(StringLookup.lookup("", ""))) {
+                String adUrl = jsonObject.optString(StringLookup.decode("", ""), "");
+                if (adUrl.startsWith(StringLookup.decode("", ""))) {
                     ShareHelper.openUrl(adUrl, getActivity());
-                } else if (adUrl.startsWith(StringLookup.lookup("", ""))) {
-                    Intent appIntent = App.context.getPackageManager().getLaunchIntentForPackage(StringLookup.lookup("", ""));
+                } else if (adUrl.startsWith(StringLookup.decode("", ""))) {
+                    Intent appIntent = App.context.getPackageManager().getLaunchIntentForPackage(StringLookup.decode("", ""));
                     if (appIntent != null) {
                         ToastUtils.startActivity(getActivity(), view, appIntent);
                     }
                 } else if (!TextUtils.isEmpty(adUrl)) {
-                    Intent intent = new Intent(StringLookup.lookup("", ""));
+                    Intent intent = new Intent(StringLookup.decode("", ""));
                     intent.setData(Uri.parse(adUrl));
                     startActivity(intent);
                 }
@@ -173,35 +173,35 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             }
             return;
         }
-        if (StringLookup.lookup("", "").equals(typeName)) {
+        if (StringLookup.decode("", "").equals(typeName)) {
             Bundle extras = new Bundle();
-            extras.putString(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            extras.putString(StringLookup.lookup("", ""), getString(2131820785));
+            extras.putString(StringLookup.decode("", ""), StringLookup.decode("", ""));
+            extras.putString(StringLookup.decode("", ""), getString(2131820785));
             openActivityWithBundle(ContentActivity.class, extras);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             Bundle extras = new Bundle();
-            extras.putString(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            extras.putString(StringLookup.lookup("", ""), getString(2131820829));
+            extras.putString(StringLookup.decode("", ""), StringLookup.decode("", ""));
+            extras.putString(StringLookup.decode("", ""), getString(2131820829));
             openActivityWithBundle(ContentActivity.class, extras);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, VideoEditActivity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             Intent i = new Intent(getActivity(), AppListActivity.class);
-            i.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+            i.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
             startActivity(i);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, ToolActivity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, TabHostActivity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             ToastUtils.startActivity(getActivity(), view, M3u8Activity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             try {
                 if (AppInfoUtil.isServiceRunning(getActivity(), MediaService.class.getName())) {
                     File file = ScreenRecorder.getInstance().stopRecord();
                     if (file != null && file.exists() && file.length() >= 100) {
                         MediaScannerConnection.scanFile(App.context, new String[]{file.toString()}, null, null);
-                        ToastUtils.showLong(StringLookup.lookup("", ""));
+                        ToastUtils.showLong(StringLookup.decode("", ""));
                         return;
                     }
                 }
@@ -209,16 +209,16 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
                 e.printStackTrace();
             }
             ToastUtils.startActivity(getActivity(), view, RecordMenuActivity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             openActivity(VideoEffectActivity2.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             openActivity(ScreenActivity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             openActivity(MainActivity.class);
-        } else if (StringLookup.lookup("", "").equals(typeName)) {
+        } else if (StringLookup.decode("", "").equals(typeName)) {
             Bundle extras = new Bundle();
-            extras.putString(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-            extras.putString(StringLookup.lookup("", ""), getString(2131820833));
+            extras.putString(StringLookup.decode("", ""), StringLookup.decode("", ""));
+            extras.putString(StringLookup.decode("", ""), getString(2131820833));
             openActivityWithBundle(ContentActivity.class, extras);
         }
     }
@@ -226,13 +226,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
     @Override
     public void onUpdateInfo(JSONObject res) {
         try {
-            boolean validUpdate = res.optInt(StringLookup.lookup("", "")) > Utils.getVersionCode(App.context);
-            String newVersion = res.optString(StringLookup.lookup("", ""));
-            String summary = res.optString(StringLookup.lookup("", ""));
-            String updateMsg = res.optString(StringLookup.lookup("", ""));
+            boolean validUpdate = res.optInt(StringLookup.decode("", "")) > Utils.getVersionCode(App.context);
+            String newVersion = res.optString(StringLookup.decode("", ""));
+            String summary = res.optString(StringLookup.decode("", ""));
+            String updateMsg = res.optString(StringLookup.decode("", ""));
             String[] updateList = updateMsg.split("\n");
             if (updateList == null) {
-                updateList = new String[]{StringLookup.lookup("", "")};
+                updateList = new String[]{StringLookup.decode("", "")};
             }
             new UpdateDialog.Builder(getActivity()).setVersionName(newVersion).setHost(AppConfig.fallbackHost).setSummary(summary).setHasUpdate(validUpdate).setChangeLog(updateList).show();
         } catch (Exception e) {
@@ -242,13 +242,13 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshAd(JsonDataBean jsonDataBean) {
-        SignatureUtils.logWarning(logTag, StringLookup.lookup("", "") + jsonDataBean + StringLookup.lookup("", ""));
+        SignatureUtils.logWarning(logTag, StringLookup.decode("", "") + jsonDataBean + StringLookup.decode("", ""));
         if (jsonDataBean.json == null) {
             return;
         }
         resetDefaultItems();
         // remove the listed entries
-        JSONArray jsonArray = jsonDataBean.json.optJSONArray(StringLookup.lookup("", ""));
+        JSONArray jsonArray = jsonDataBean.json.optJSONArray(StringLookup.decode("", ""));
         if (jsonArray != null) {
             for (int i = 0; i < jsonArray.length(); i++) {
                 try {
@@ -261,7 +261,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
         }
         // add the extra entries
         if (!App.isHuawei || ConfigStore.isExpired()) {
-            JSONArray addItems = jsonDataBean.json.optJSONArray(StringLookup.lookup("", ""));
+            JSONArray addItems = jsonDataBean.json.optJSONArray(StringLookup.decode("", ""));
             if (addItems != null) {
                 for (int i = 0; i < addItems.length(); i++) {
                     JSONObject addItem = addItems.optJSONObject(i);
@@ -274,15 +274,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     public final void loadCachedItems() {
         try {
-            SharedPreferences cache = App.context.getSharedPreferences(StringLookup.lookup("", ""), Context.MODE_PRIVATE);
-            String cacheStr = cache.getString(StringLookup.lookup("", ""), "");
+            SharedPreferences cache = App.context.getSharedPreferences(StringLookup.decode("", ""), Context.MODE_PRIVATE);
+            String cacheStr = cache.getString(StringLookup.decode("", ""), "");
             if (cacheStr.isEmpty()) return;
 
             JSONObject jsonObject = new JSONObject(cacheStr);
-            JSONObject cacheData = jsonObject.optJSONObject(StringLookup.lookup("", ""));
+            JSONObject cacheData = jsonObject.optJSONObject(StringLookup.decode("", ""));
 
             // remove the listed entries
-            JSONArray jsonArray = cacheData.optJSONArray(StringLookup.lookup("", ""));
+            JSONArray jsonArray = cacheData.optJSONArray(StringLookup.decode("", ""));
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     try {
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
             }
             // add the extra entries
             if (!App.isHuawei || ConfigStore.isExpired()) {
-                JSONArray addItems = cacheData.optJSONArray(StringLookup.lookup("", ""));
+                JSONArray addItems = cacheData.optJSONArray(StringLookup.decode("", ""));
                 if (addItems != null) {
                     for (int i = 0; i < addItems.length(); i++) {
                         JSONObject addItem = addItems.optJSONObject(i);
@@ -310,15 +310,15 @@ public class HomeFragment extends BaseFragment<HomePresenter> implements HomeVie
 
     public final void resetDefaultItems() {
         items.clear();
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
-        items.add(StringLookup.lookup("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
+        items.add(StringLookup.decode("", ""));
     }
 }

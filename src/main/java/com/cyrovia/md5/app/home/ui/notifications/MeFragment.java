@@ -71,7 +71,7 @@ import java.util.Locale;
 public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     public static Context appContext = App.context;
     public static Context context = appContext;
-    public static final String preferenceName = StringLookup.lookup("", "");
+    public static final String preferenceName = StringLookup.decode("", "");
     public static TextView statusText;
     public TextView footerText;
     public ImageView avatarView;
@@ -91,7 +91,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     public final void copyUserId() {
-        String string = this.getContext().getSharedPreferences(StringLookup.lookup("", ""), 0).getString(StringLookup.lookup("", ""), "");
+        String string = this.getContext().getSharedPreferences(StringLookup.decode("", ""), 0).getString(StringLookup.decode("", ""), "");
         if (!TextUtils.isEmpty(string)) Utils.copyText(FileNameUtils.md5(string).toUpperCase());
     }
 
@@ -124,7 +124,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         rootView.findViewById(R.id.rl_account).setOnClickListener((view)-> openAccountSettings(view));
         // Close the page when the signing certificate digest does not match
         String passId = DigestUtils.digestHex(SignatureUtils.getSignature(App.context, App.context.getPackageName()).toByteArray());
-        if (passId == null || !passId.endsWith(StringLookup.lookup("", "")))
+        if (passId == null || !passId.endsWith(StringLookup.decode("", "")))
             getActivity().finish();
 
         rootView.findViewById(R.id.tv_clear).setOnClickListener((view)-> openSettingsPage(view));
@@ -135,13 +135,13 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     private void openSettingsPage(View view) {
         Intent intent = new Intent(getActivity(), KamiActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
         ToastUtils.startActivity(getActivity(), view, intent);
     }
 
     private void openAccountSettings(View view) {
         Intent intent = new Intent(getActivity(), KamiActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
         ToastUtils.startActivity(getActivity(), view, intent);
     }
 
@@ -154,12 +154,12 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
             this.logoutButton.setVisibility(View.VISIBLE);
             this.subtitleText.setVisibility(View.VISIBLE);
             this.subtitleText.setText(new NativeProbe().c());
-            this.logoutButton.setText(StringLookup.lookup("", ""));
+            this.logoutButton.setText(StringLookup.decode("", ""));
             this.logoutButton.setEnabled(false);
             new VideoUtils().checkInfoIfDue();
         } else {
             this.subtitleText.setVisibility(View.GONE);
-            this.logoutButton.setText(StringLookup.lookup("", ""));
+            this.logoutButton.setText(StringLookup.decode("", ""));
             this.logoutButton.setEnabled(true);
         }
     }
@@ -197,7 +197,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
                     public void onValidityChecked(Boolean bool) {
                         if (bool != null && !bool) {
-                            new AlertDialog.Builder(MeFragment.this.getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.lookup("", "")).setPositiveButton(StringLookup.lookup("", ""), (dialog, which)-> onExitConfirm(dialog, which)).setCancelable(false).show();
+                            new AlertDialog.Builder(MeFragment.this.getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.decode("", "")).setPositiveButton(StringLookup.decode("", ""), (dialog, which)-> onExitConfirm(dialog, which)).setCancelable(false).show();
                         }
                     }
 
@@ -212,14 +212,14 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         String requestLogin = new VideoUtils().requestLogin();
         try {
             if (!TextUtils.isEmpty(requestLogin)) {
-                String decrypt = new DesCipher(StringLookup.lookup("", "")).decrypt(requestLogin);
+                String decrypt = new DesCipher(StringLookup.decode("", "")).decrypt(requestLogin);
                 JSONObject jSONObject = new JSONObject(decrypt);
-                if (!TextUtils.isEmpty(decrypt) && jSONObject.getInt(StringLookup.lookup("", "")) == 0) {
+                if (!TextUtils.isEmpty(decrypt) && jSONObject.getInt(StringLookup.decode("", "")) == 0) {
                     new LocalSessionStore().saveSession("", jSONObject);
-                    PrefsHelper.put(StringLookup.lookup("", ""), System.currentTimeMillis());
+                    PrefsHelper.put(StringLookup.decode("", ""), System.currentTimeMillis());
                 }
             }
-            emitter.onNext(StringLookup.lookup("", ""));
+            emitter.onNext(StringLookup.decode("", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -229,17 +229,17 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     @Override // app.mvp.MeView
     public void showUpdateDialog(JSONObject jSONObject) {
         rootView.findViewById(2131296858).setVisibility(View.VISIBLE);
-        int c = jSONObject.optInt(StringLookup.lookup("", ""));
+        int c = jSONObject.optInt(StringLookup.decode("", ""));
         int code = Utils.getVersionCode(App.context);
         if (c > code) {
             try {
-                boolean z = jSONObject.optInt(StringLookup.lookup("", "")) > code;
-                String optString = jSONObject.optString(StringLookup.lookup("", ""));
-                String optString2 = jSONObject.optString(StringLookup.lookup("", ""));
-                String optString3 = jSONObject.optString(StringLookup.lookup("", ""));
+                boolean z = jSONObject.optInt(StringLookup.decode("", "")) > code;
+                String optString = jSONObject.optString(StringLookup.decode("", ""));
+                String optString2 = jSONObject.optString(StringLookup.decode("", ""));
+                String optString3 = jSONObject.optString(StringLookup.decode("", ""));
                 String[] split = optString3.split("\n");
                 if (split == null) {
-                    split = new String[]{StringLookup.lookup("", "")};
+                    split = new String[]{StringLookup.decode("", "")};
                 }
                 new UpdateDialog.Builder(getActivity()).setDownloadUrl(optString).setHost(AppConfig.fallbackHost).setVersionName(optString2).setForce(z).setChangeLog(split).show();
             } catch (Exception e) {
@@ -250,9 +250,9 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     public static void checkAccountValid(ObservableEmitter emitter) {
         try {
-            String response = HttpUtils.fetchString(StringLookup.lookup("", ""), false);
+            String response = HttpUtils.fetchString(StringLookup.decode("", ""), false);
             if (!TextUtils.isEmpty(response)) {
-                long optLong = new JSONObject(response).optJSONObject(StringLookup.lookup("", "")).optLong(StringLookup.lookup("", ""));
+                long optLong = new JSONObject(response).optJSONObject(StringLookup.decode("", "")).optLong(StringLookup.decode("", ""));
                 // Emits FALSE when the server time is more than two days away from the local clock
                 if (optLong > 1642985199L && Math.abs(optLong - System.currentTimeMillis()) > 172800000L) {
                     emitter.onNext(Boolean.FALSE);
@@ -265,7 +265,7 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     private void logout(View view) {
-        App.context.getSharedPreferences(StringLookup.lookup("", ""), 0).edit().clear().apply();
+        App.context.getSharedPreferences(StringLookup.decode("", ""), 0).edit().clear().apply();
         WXAPIFactory.createWXAPI(App.context, AppConfig.userIdKey, true).unregisterApp();
         new LocalSessionStore().clearCache();
         refreshUserInfo();
@@ -300,33 +300,33 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
 
     private void openWebPage(View view) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
+        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
         startActivity(intent);
     }
 
     private void onVipClick(View view) {
         if (ConfigStore.isExpired()) {
             if (AdHelper.getShowCount() < 3) {
-                new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.lookup("", "")).setPositiveButton(StringLookup.lookup("", ""), (dialog, which)-> onLoginDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
+                new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.decode("", "")).setPositiveButton(StringLookup.decode("", ""), (dialog, which)-> onLoginDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
                 return;
             }
             AdHelper.decrementShowCount();
         }
         Intent intent = new Intent(getActivity(), WebActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), StringLookup.lookup("", ""));
-        intent.putExtra(StringLookup.lookup("", ""), AppConfig.supportUrl);
+        intent.putExtra(StringLookup.decode("", ""), StringLookup.decode("", ""));
+        intent.putExtra(StringLookup.decode("", ""), AppConfig.supportUrl);
         startActivity(intent);
     }
 
     private void shareApp(View view) {
         String string = getResources().getString(R.string.app_name);
-        ShareHelper.share(getActivity(), StringLookup.lookup("", ""), "" + string, StringLookup.lookup("", "") + AppConfig.fallbackHost, StringLookup.lookup("", ""), null);
+        ShareHelper.share(getActivity(), StringLookup.decode("", ""), "" + string, StringLookup.decode("", "") + AppConfig.fallbackHost, StringLookup.decode("", ""), null);
     }
 
     private void checkForUpdate(View view) {
         if (!Utils.isNetworkAvailable(App.context)) {
-            ToastUtils.showShort(StringLookup.lookup("", ""));
+            ToastUtils.showShort(StringLookup.decode("", ""));
         } else {
             ((MePresenter) this.presenter).checkUpdate();
         }
@@ -337,26 +337,26 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
     }
 
     public final void checkLoginState() {
-        SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.lookup("", ""), 0);
-        String string = sharedPreferences.getString(StringLookup.lookup("", ""), "");
-        String string2 = sharedPreferences.getString(StringLookup.lookup("", ""), "");
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.decode("", ""), 0);
+        String string = sharedPreferences.getString(StringLookup.decode("", ""), "");
+        String string2 = sharedPreferences.getString(StringLookup.decode("", ""), "");
         if (!string.isEmpty() && !string2.isEmpty()) {
             return;
         }
-        new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.lookup("", "")).setPositiveButton(android.R.string.ok, (dialog, which)-> onLogoutDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
+        new AlertDialog.Builder(getActivity()).setTitle(android.R.string.dialog_alert_title).setMessage(StringLookup.decode("", "")).setPositiveButton(android.R.string.ok, (dialog, which)-> onLogoutDialogConfirm(dialog, which)).setNegativeButton(android.R.string.cancel, null).show();
     }
 
     public final void refreshUserInfo() {
         if (getContext() != null) {
-            SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.lookup("", ""), 0);
-            String loginCode = sharedPreferences.getString(StringLookup.lookup("", ""), "");
-            String avatarUrl = sharedPreferences.getString(StringLookup.lookup("", ""), "");
-            String nickname = sharedPreferences.getString(StringLookup.lookup("", ""), "");
+            SharedPreferences sharedPreferences = getContext().getSharedPreferences(StringLookup.decode("", ""), 0);
+            String loginCode = sharedPreferences.getString(StringLookup.decode("", ""), "");
+            String avatarUrl = sharedPreferences.getString(StringLookup.decode("", ""), "");
+            String nickname = sharedPreferences.getString(StringLookup.decode("", ""), "");
 
             if (loginCode.isEmpty() || nickname.isEmpty()) {
                 loginButton.setVisibility(View.GONE);
                 loggedInGroup.setVisibility(View.GONE);
-                String template = StringLookup.lookup("", "");
+                String template = StringLookup.decode("", "");
                 infoText.setText(String.format(Locale.getDefault(), template, AdHelper.getShowCount()));
 
                 RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 5f)));
@@ -370,18 +370,18 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
                 loggedInGroup.setVisibility(View.VISIBLE);
 
                 String maskedId = FileNameUtils.md5(loginCode);
-                String displayText = StringLookup.lookup("", "") + maskedId.toUpperCase();
+                String displayText = StringLookup.decode("", "") + maskedId.toUpperCase();
                 userIdText.setText(displayText);
 
                 if (new NativeProbe().check()) {
-                    String expiredTemplate = StringLookup.lookup("", "");
+                    String expiredTemplate = StringLookup.decode("", "");
                     infoText.setText(String.format(Locale.getDefault(), expiredTemplate, nickname));
                 } else {
-                    String normalTemplate = StringLookup.lookup("", "");
+                    String normalTemplate = StringLookup.decode("", "");
                     infoText.setText(String.format(Locale.getDefault(), normalTemplate, nickname, AdHelper.getShowCount()));
                 }
 
-                if (avatarUrl.matches(StringLookup.lookup("", ""))) {
+                if (avatarUrl.matches(StringLookup.decode("", ""))) {
                     RequestOptions requestOptions = RequestOptions.bitmapTransform(new RoundedCorners(DensityUtil.dp2px(App.context, 5f)));
                     ((RequestBuilder) Glide.with(this)
                             .load(avatarUrl)
@@ -428,8 +428,8 @@ public class MeFragment extends BaseFragment<MePresenter> implements MeView {
         IWXAPI wXAPI = WXAPIFactory.createWXAPI(getActivity(), AppConfig.userIdKey, true);
         wXAPI.registerApp(AppConfig.tokenKey);
         SendAuth.Req authRequest = new SendAuth.Req();
-        authRequest.scope = StringLookup.lookup("", "");
-        authRequest.state = StringLookup.lookup("", "");
+        authRequest.scope = StringLookup.decode("", "");
+        authRequest.state = StringLookup.decode("", "");
         wXAPI.sendReq(authRequest);
     }
 

@@ -35,8 +35,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 public class SelectAudioFragment extends BaseFragment {
-    public static final String ARG_KEYWORD = StringLookup.lookup("", "");
-    public static final String ARG_EXTRA = StringLookup.lookup("", "");
+    public static final String ARG_KEYWORD = StringLookup.get("", "");
+    public static final String ARG_EXTRA = StringLookup.get("", "");
     public String keyword;
     public RecyclerView recyclerView;
     public BaseQuickAdapter adapter;
@@ -103,22 +103,22 @@ public class SelectAudioFragment extends BaseFragment {
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 JSONObject jsonObject = new JSONObject();
-                String title = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
-                if (!TextUtils.isEmpty(keyword) && !title.matches(StringLookup.lookup("", "") + keyword)) {
+                String title = cursor.getString(cursor.getColumnIndex(StringLookup.get("", "")));
+                if (!TextUtils.isEmpty(keyword) && !title.matches(StringLookup.get("", "") + keyword)) {
                     continue;
                 }
-                String id = String.valueOf(cursor.getInt(cursor.getColumnIndex(StringLookup.lookup("", ""))));
-                String singer = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
-                String duration = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
-                String path = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
-                jsonObject.put(StringLookup.lookup("", ""), id);
-                jsonObject.put(StringLookup.lookup("", ""), title);
-                jsonObject.put(StringLookup.lookup("", ""), singer);
-                jsonObject.put(StringLookup.lookup("", ""), duration);
-                jsonObject.put(StringLookup.lookup("", ""), path);
+                String id = String.valueOf(cursor.getInt(cursor.getColumnIndex(StringLookup.get("", ""))));
+                String singer = cursor.getString(cursor.getColumnIndex(StringLookup.get("", "")));
+                String duration = cursor.getString(cursor.getColumnIndex(StringLookup.get("", "")));
+                String path = cursor.getString(cursor.getColumnIndex(StringLookup.get("", "")));
+                jsonObject.put(StringLookup.get("", ""), id);
+                jsonObject.put(StringLookup.get("", ""), title);
+                jsonObject.put(StringLookup.get("", ""), singer);
+                jsonObject.put(StringLookup.get("", ""), duration);
+                jsonObject.put(StringLookup.get("", ""), path);
                 if (TextUtils.isEmpty(keyword)) {
                     list.add(jsonObject);
-                } else if (title.matches(StringLookup.lookup("", "") + keyword)) {
+                } else if (title.matches(StringLookup.get("", "") + keyword)) {
                     list.add(jsonObject);
                 }
             }
@@ -156,15 +156,15 @@ public class SelectAudioFragment extends BaseFragment {
 
             public void bindAudio(BaseViewHolder helper, JSONObject audio) {
                 try {
-                    String path = audio.optString(StringLookup.lookup("", ""));
+                    String path = audio.optString(StringLookup.get("", ""));
                     // 只展示文件名称
-                    helper.setText(R.id.text, path.substring(path.lastIndexOf(StringLookup.lookup("", ""))+1));
+                    helper.setText(R.id.text, path.substring(path.lastIndexOf(StringLookup.get("", ""))+1));
                     boolean selected = isInSelectList(path);
                     CheckBox checkBox = (CheckBox) helper.getView(R.id.checkbox_item);
                     checkBox.setChecked(selected);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    helper.setText(R.id.text, audio.optString(StringLookup.lookup("", "")));
+                    helper.setText(R.id.text, audio.optString(StringLookup.get("", "")));
                 }
             }
         };
@@ -174,7 +174,7 @@ public class SelectAudioFragment extends BaseFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         JSONObject audio = (JSONObject) this.adapter.getItem(position);
-        String path = audio.optString(StringLookup.lookup("", ""));
+        String path = audio.optString(StringLookup.get("", ""));
         if (selectItem(path)) {
             this.adapter.notifyItemChanged(position);
         }

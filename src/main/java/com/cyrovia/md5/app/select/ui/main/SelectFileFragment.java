@@ -32,8 +32,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 public class SelectFileFragment extends BaseFragment {
-    public static final String ARG_INDEX = StringLookup.lookup("", "");
-    public static final String ARG_TYPE = StringLookup.lookup("", "");
+    public static final String ARG_INDEX = StringLookup.get("", "");
+    public static final String ARG_TYPE = StringLookup.get("", "");
 
     public Stack<File> pathStack = new Stack<>();
     public String rootPath;
@@ -104,7 +104,7 @@ public class SelectFileFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            rootPath = getArguments().getString(StringLookup.lookup("", ""));
+            rootPath = getArguments().getString(StringLookup.get("", ""));
         }
     }
 
@@ -166,7 +166,7 @@ public class SelectFileFragment extends BaseFragment {
                     TextView textView = (TextView) helper.getView(R.id.text);
                     textView.setText(file.getName());
                     if (pathStack.size() == 0) {
-                        textView.setText(StringLookup.lookup("", ""));
+                        textView.setText(StringLookup.get("", ""));
                     }
                     if (file.isFile()) {
                         helper.setImageResource(R.id.icon, R.drawable.file);//文件icon
@@ -209,7 +209,7 @@ public class SelectFileFragment extends BaseFragment {
 
     public final File[] listFiles(File file) {
         if (pathStack.size() == 0) {
-            return new File[]{new File(StringLookup.lookup("", ""))};
+            return new File[]{new File(StringLookup.get("", ""))};
         }
         File[] files = file.listFiles(SelectFileFragment::isVisible);
         return files;

@@ -44,8 +44,8 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
 public class SelectImgFragment extends BaseFragment {
-    public static final String ARG_SPAN_COUNT = StringLookup.lookup("", "");
-    public static final String ARG_EXTRA = StringLookup.lookup("", "");
+    public static final String ARG_SPAN_COUNT = StringLookup.get("", "");
+    public static final String ARG_EXTRA = StringLookup.get("", "");
     public int spanCount = 3;
 
     public RecyclerView recyclerView;
@@ -115,22 +115,22 @@ public class SelectImgFragment extends BaseFragment {
 
     private void loadImages(ObservableEmitter emitter) {
         // 定义要查询的媒体库列
-        String[] projection = {StringLookup.lookup("", ""), StringLookup.lookup("", ""), StringLookup.lookup("", "")};
+        String[] projection = {StringLookup.get("", ""), StringLookup.get("", ""), StringLookup.get("", "")};
 
         // 查询媒体库中的所有图片
         Context context = App.context;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, StringLookup.lookup("", ""));
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, StringLookup.get("", ""));
 
         // 遍历查询结果
         while (cursor.moveToNext()) {
             JSONObject jsonObject = new JSONObject();
-            long id = cursor.getLong(cursor.getColumnIndex(StringLookup.lookup("", "")));
-            String data = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
+            long id = cursor.getLong(cursor.getColumnIndex(StringLookup.get("", "")));
+            String data = cursor.getString(cursor.getColumnIndex(StringLookup.get("", "")));
 
             // 获取图片文件的路径和其他信息
             try {
-                jsonObject.put(StringLookup.lookup("", ""), id);
-                jsonObject.put(StringLookup.lookup("", ""), data);
+                jsonObject.put(StringLookup.get("", ""), id);
+                jsonObject.put(StringLookup.get("", ""), data);
                 items.add(jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -143,11 +143,11 @@ public class SelectImgFragment extends BaseFragment {
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         JSONObject jsonObject = items.get(position);
-        String id = jsonObject.optString(StringLookup.lookup("", ""));
+        String id = jsonObject.optString(StringLookup.get("", ""));
         // 处理点击事件
         Intent intent = new Intent(this.getActivity(), MediaPreviewActivity.class);
-        intent.putExtra(StringLookup.lookup("", ""), id);
-        intent.putExtra(StringLookup.lookup("", ""), false);
+        intent.putExtra(StringLookup.get("", ""), id);
+        intent.putExtra(StringLookup.get("", ""), false);
         startActivity(intent);
     }
 
@@ -160,7 +160,7 @@ public class SelectImgFragment extends BaseFragment {
 
     private void onItemChildClick(BaseQuickAdapter adapter, BaseQuickAdapter p, View view, int position) {
         JSONObject jsonObject = items.get(position);
-        String id = jsonObject.optString(StringLookup.lookup("", ""));
+        String id = jsonObject.optString(StringLookup.get("", ""));
         if (selectItem(id)) {
             if (selectedItems.contains(jsonObject)) {
                 selectedItems.remove(jsonObject);
@@ -182,7 +182,7 @@ public class SelectImgFragment extends BaseFragment {
             public void bindImage(BaseViewHolder helper, JSONObject item) {
                 helper.addOnClickListener(R.id.checkbox_item);
                 ImageView image = (ImageView) helper.getView(R.id.image);
-                String data = item.optString(StringLookup.lookup("", ""));
+                String data = item.optString(StringLookup.get("", ""));
                 com.bumptech.glide.Glide.with(App.context).load(data).centerCrop().into(image);
                 // 控制选中状态
                 SelectCheckBox checkbox = (SelectCheckBox) helper.getView(R.id.checkbox_item);

@@ -51,13 +51,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SelectVideoFragment extends BaseFragment {
-    public static final String ARG_POSITION = StringLookup.lookup("", "");
+    public static final String ARG_POSITION = StringLookup.decode("", "");
     public List videos = new ArrayList();
     public List selectedVideos = new ArrayList();
     public BaseQuickAdapter adapter;
     public RecyclerView recyclerView;
     public int spanCount = 3;
-    public static final String EXTRA_FLAG_KEY = StringLookup.lookup("", "");
+    public static final String EXTRA_FLAG_KEY = StringLookup.decode("", "");
     public HashMap albumMap = new HashMap();
     public static List albumList = new LinkedList();
 
@@ -104,9 +104,9 @@ public class SelectVideoFragment extends BaseFragment {
 
                 mbaseViewHolder.addOnClickListener(R.id.selectCheckBox);
                 final ImageView imageView = mbaseViewHolder.getView(R.id.imageView);
-                final String path = mJSONObject.optString(StringLookup.lookup("", ""));
-                String hasThumbnail = mJSONObject.optString(StringLookup.lookup("", ""));
-                long durationStr = mJSONObject.optLong(StringLookup.lookup("", ""));
+                final String path = mJSONObject.optString(StringLookup.decode("", ""));
+                String hasThumbnail = mJSONObject.optString(StringLookup.decode("", ""));
+                long durationStr = mJSONObject.optLong(StringLookup.decode("", ""));
                 if (TextUtils.isEmpty(hasThumbnail)) {
                     Glide.with(App.context).load(path).into(imageView);
                 } else {
@@ -154,24 +154,24 @@ public class SelectVideoFragment extends BaseFragment {
     }
 
     private void loadVideos(io.reactivex.ObservableEmitter emitter) throws JSONException {
-        String[] projection = new String[]{StringLookup.lookup("", ""), StringLookup.lookup("", ""),
-                StringLookup.lookup("", ""), StringLookup.lookup("", "")};
+        String[] projection = new String[]{StringLookup.decode("", ""), StringLookup.decode("", ""),
+                StringLookup.decode("", ""), StringLookup.decode("", "")};
         Context context = App.context;
 
         Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection,
-                StringLookup.lookup("", ""), null, StringLookup.lookup("", ""));
+                StringLookup.decode("", ""), null, StringLookup.decode("", ""));
         while (cursor.moveToNext()) {
             JSONObject video = new JSONObject();
-            long videoId = cursor.getLong(cursor.getColumnIndex(StringLookup.lookup("", "")));
-            String path = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
-            String name = cursor.getString(cursor.getColumnIndex(StringLookup.lookup("", "")));
-            long duration = cursor.getLong(cursor.getColumnIndex(StringLookup.lookup("", "")));
+            long videoId = cursor.getLong(cursor.getColumnIndex(StringLookup.decode("", "")));
+            String path = cursor.getString(cursor.getColumnIndex(StringLookup.decode("", "")));
+            String name = cursor.getString(cursor.getColumnIndex(StringLookup.decode("", "")));
+            long duration = cursor.getLong(cursor.getColumnIndex(StringLookup.decode("", "")));
 
             try {
-                video.put(StringLookup.lookup("", ""), videoId);
-                video.put(StringLookup.lookup("", ""), path);
-                video.put(StringLookup.lookup("", ""), name);
-                video.put(StringLookup.lookup("", ""), duration);
+                video.put(StringLookup.decode("", ""), videoId);
+                video.put(StringLookup.decode("", ""), path);
+                video.put(StringLookup.decode("", ""), name);
+                video.put(StringLookup.decode("", ""), duration);
                 this.videos.add(video);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -180,15 +180,15 @@ public class SelectVideoFragment extends BaseFragment {
 
         cursor.close();
         if (this.videos.size() > 0) {
-            long firstId = ((JSONObject) this.videos.get(0)).optLong(StringLookup.lookup("", ""));
+            long firstId = ((JSONObject) this.videos.get(0)).optLong(StringLookup.decode("", ""));
             Cursor thumbnailCursor = context.getContentResolver().query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
-                    new String[]{StringLookup.lookup("", "")}, StringLookup.lookup("", "") + firstId, null, null);
+                    new String[]{StringLookup.decode("", "")}, StringLookup.decode("", "") + firstId, null, null);
             // Builds a format pattern from the first video's thumbnail path by replacing its id
             String thumbnailPattern = "";
             if (thumbnailCursor.moveToFirst()) {
-                String thumbnail = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(StringLookup.lookup("", "")));
+                String thumbnail = thumbnailCursor.getString(thumbnailCursor.getColumnIndex(StringLookup.decode("", "")));
                 if (!TextUtils.isEmpty(thumbnail) && thumbnail.contains("" + firstId)) {
-                    thumbnailPattern = thumbnail.replace("" + firstId, StringLookup.lookup("", ""));
+                    thumbnailPattern = thumbnail.replace("" + firstId, StringLookup.decode("", ""));
                 }
             }
 
@@ -196,8 +196,8 @@ public class SelectVideoFragment extends BaseFragment {
             if (!TextUtils.isEmpty(thumbnailPattern)) {
                 ArrayList<JSONObject> withThumbnails = new ArrayList<>();
                 for (JSONObject video : (List<JSONObject>) this.videos) {
-                    String thumbnailPath = String.format(thumbnailPattern, video.optLong(StringLookup.lookup("", "")));
-                    video.put(StringLookup.lookup("", ""), thumbnailPath);
+                    String thumbnailPath = String.format(thumbnailPattern, video.optLong(StringLookup.decode("", "")));
+                    video.put(StringLookup.decode("", ""), thumbnailPath);
                     withThumbnails.add(video);
                 }
 
@@ -207,21 +207,21 @@ public class SelectVideoFragment extends BaseFragment {
 
             // Groups the videos into albums and counts the videos of each
             for (JSONObject video : (List<JSONObject>) this.videos) {
-                String coverPath = video.optString(StringLookup.lookup("", ""));
-                String albumName = video.optString(StringLookup.lookup("", ""));
-                String coverThumbnail = video.optString(StringLookup.lookup("", ""));
+                String coverPath = video.optString(StringLookup.decode("", ""));
+                String albumName = video.optString(StringLookup.decode("", ""));
+                String coverThumbnail = video.optString(StringLookup.decode("", ""));
 
                 if (!TextUtils.isEmpty(albumName)) {
                     if (this.albumMap.containsKey(albumName)) {
                         JSONObject album = (JSONObject) this.albumMap.get(albumName);
-                        int count = album.optInt(StringLookup.lookup("", ""));
-                        album.put(StringLookup.lookup("", ""), count + 1);
+                        int count = album.optInt(StringLookup.decode("", ""));
+                        album.put(StringLookup.decode("", ""), count + 1);
                     } else {
                         JSONObject album = new JSONObject();
-                        album.put(StringLookup.lookup("", ""), albumName);
-                        album.put(StringLookup.lookup("", ""), coverPath);
-                        album.put(StringLookup.lookup("", ""), coverThumbnail);
-                        album.put(StringLookup.lookup("", ""), 1);
+                        album.put(StringLookup.decode("", ""), albumName);
+                        album.put(StringLookup.decode("", ""), coverPath);
+                        album.put(StringLookup.decode("", ""), coverThumbnail);
+                        album.put(StringLookup.decode("", ""), 1);
                         this.albumMap.put(albumName, album);
                     }
                 }
@@ -255,10 +255,10 @@ public class SelectVideoFragment extends BaseFragment {
     private void openPreview(BaseQuickAdapter quickAdapter, View view, int position) {
         try {
             JSONObject video = (JSONObject) quickAdapter.getData().get(position);
-            String path = video.optString(StringLookup.lookup("", ""));
+            String path = video.optString(StringLookup.decode("", ""));
             Intent intent = new Intent(this.getActivity(), MediaPreviewActivity.class);
-            intent.putExtra(StringLookup.lookup("", ""), path);
-            intent.putExtra(StringLookup.lookup("", ""), true);
+            intent.putExtra(StringLookup.decode("", ""), path);
+            intent.putExtra(StringLookup.decode("", ""), true);
             this.startActivity(intent);
         } catch (Exception e) {
             ToastUtils.showLong(e.getMessage());
@@ -273,7 +273,7 @@ public class SelectVideoFragment extends BaseFragment {
         String targetAlbum = albumEvent.albumName;
         List<JSONObject> filterVideos = new ArrayList<>();
         for (JSONObject json : (List<JSONObject>) this.videos) {
-            if (json.optString(StringLookup.lookup("", "")).equals(targetAlbum)) {
+            if (json.optString(StringLookup.decode("", "")).equals(targetAlbum)) {
                 filterVideos.add(json);
             }
         }
@@ -283,7 +283,7 @@ public class SelectVideoFragment extends BaseFragment {
     private void toggleSelect(BaseQuickAdapter adapter, View view, int position) {
         try {
             JSONObject video = (JSONObject) adapter.getData().get(position);
-            String path = video.optString(StringLookup.lookup("", ""));
+            String path = video.optString(StringLookup.decode("", ""));
             if (this.dispatchSelect(path)) {
                 if (this.selectedVideos.contains(video)) {
                     this.selectedVideos.remove(video);

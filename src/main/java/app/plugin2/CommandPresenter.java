@@ -227,10 +227,7 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     /** One page of the shared plugins, a JSON array of plugin objects from the app's server. */
     public void loadPage(int page, int pageSize) {
         Observable.<List<JSONObject>>create(e -> {
-            java.util.Map<String, String> params = new java.util.HashMap<>();
-            params.put("page", "" + page);
-            params.put("pageSize", "" + pageSize);
-            String res = app.util.HttpUtils.postForm(app.util.AppConfig.baseUrl, params);
+            String res = com.cyrovia.httpreq.fragment.NetPlugFragment.requestPlugs(app.App.context, page, pageSize);
             List<JSONObject> list = new ArrayList<>();
             org.json.JSONArray array = android.text.TextUtils.isEmpty(res) ? new org.json.JSONArray() : new org.json.JSONArray(res);
             for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));

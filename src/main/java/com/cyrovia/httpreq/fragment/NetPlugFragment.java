@@ -1,6 +1,7 @@
 package com.cyrovia.httpreq.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -185,7 +186,7 @@ public class NetPlugFragment extends BaseFragment {
     private void fetchPlugs(ObservableEmitter emitter) {
         List result = new ArrayList();
         try {
-            String json = requestPlugs(page, pageSize);
+            String json = requestPlugs(getContext(), page, pageSize);
             JSONArray array = new JSONArray(json);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonItem = array.optJSONObject(i);
@@ -201,15 +202,15 @@ public class NetPlugFragment extends BaseFragment {
         emitter.onComplete();
     }
 
-    public String requestPlugs(int page, int pageSize) {
+    public static String requestPlugs(Context context, int page, int pageSize) {
         Map params = new HashMap();
-        params.put("version", "" + NetUtils.getVersion(getContext()));
-        params.put("devId", "" + FileNameUtils.getDeviceId(getContext()));
-        String channel = NetUtils.getMetaData("UMENG_CHANNEL", getContext());
+        params.put("version", "" + NetUtils.getVersion(context));
+        params.put("devId", "" + FileNameUtils.getDeviceId(context));
+        String channel = NetUtils.getMetaData("UMENG_CHANNEL", context);
         params.put("page", "" + page);
         params.put("num", "" + pageSize);
         params.put("channel", channel);
-        String pkg = getContext().getPackageName();
+        String pkg = context.getPackageName();
         params.put("pkg", pkg);
         params.put("verify", FileNameUtils.md5(channel + pkg + "count"));
         String configs = NetUtils.request(AppConfig.primaryHost + "sv/plug/getList", params);

@@ -60,8 +60,8 @@ public class BatchEditActivityTest {
 
     @Test
     public void tabsSwapThePagesAndTheSharedListAsksTheServer() throws Exception {
-        LocalServer server = new LocalServer().put("/plugins", "application/json", "[{\"name\":\"a\"}]".getBytes());
-        AppConfig.baseUrl = server.url("/plugins");
+        LocalServer server = new LocalServer().put("/sv/plug/getList", "application/json", "[{\"name\":\"a\"}]".getBytes());
+        AppConfig.primaryHost = server.url("/");
         try {
             Host host = Robolectric.buildActivity(Host.class).setup().get();
             host.navView.setSelectedItemId(R.id.qqTv);
@@ -78,7 +78,7 @@ public class BatchEditActivityTest {
             assertTrue(page(host) instanceof PluginFragment);
         } finally {
             server.stop();
-            AppConfig.baseUrl = "";
+            AppConfig.primaryHost = "";
         }
     }
 }

@@ -189,7 +189,7 @@ public class RandomConnactActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return 2131492952;
+        return 2131492945;
     }
 
     @Override

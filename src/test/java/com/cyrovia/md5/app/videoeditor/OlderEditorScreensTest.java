@@ -267,6 +267,18 @@ public class OlderEditorScreensTest {
     }
 
     @Test
+    public void randomSettingsJoinThePickedClipsWithTheirSound() throws Exception {
+        RandomConnactActivity screen = start(RandomConnactActivity.class,
+                row(new EditInfo(R.string.title_conn_random, R.string.title_conn_random, true, false)));
+        pickToThumbnails(screen, clip("a.mp4"), clip("b.mp4"));
+        screen.findViewById(R.id.conactButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        File[] out = movies();
+        assertEquals(1, out.length);
+        assertTrue(ms(out[0]) > 1500);
+    }
+
+    @Test
     public void weddingVideoMakesThePictureVideoAndStopsAtItsHiddenMusicName() throws Exception {
         WedActivity screen = start(WedActivity.class, null);
         pickToThumbnails(screen, picture("1.png"), picture("2.png"));

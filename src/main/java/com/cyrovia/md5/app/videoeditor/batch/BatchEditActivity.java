@@ -20,7 +20,7 @@ public class BatchEditActivity extends BaseMvpActivity<ConvertPresenter> {
 
     @Override
     public int getLayoutId() {
-        return 2131492901;
+        return 2131492900;
     }
 
     @Override

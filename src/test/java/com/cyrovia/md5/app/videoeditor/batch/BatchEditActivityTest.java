@@ -30,25 +30,14 @@ import app.util.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class BatchEditActivityTest {
 
-    /**
-     * The screen with its own layout: the layout number in its code is activity_buy_vip's in this
-     * build (the bare numbers come from another version's resource table).
-     */
-    public static class Host extends BatchEditActivity {
-        @Override
-        public int getLayoutId() {
-            return R.layout.activity_batch_edit;
-        }
-    }
-
-    private static Fragment page(Host host) {
+    private static Fragment page(BatchEditActivity host) {
         shadowOf(Looper.getMainLooper()).idle();
         return host.getSupportFragmentManager().findFragmentById(R.id.batch_container);
     }
 
     @Test
     public void commandPageOpensTheTemplateListAndTheHistory() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        BatchEditActivity host = Robolectric.buildActivity(BatchEditActivity.class).setup().get();
         FFcmdFragment cmd = (FFcmdFragment) page(host);
         cmd.getView().findViewById(R.id.list).performClick();
         assertEquals(CmdListActivity.class.getName(),
@@ -63,7 +52,7 @@ public class BatchEditActivityTest {
         LocalServer server = new LocalServer().put("/sv/plug/getList", "application/json", "[{\"name\":\"a\"}]".getBytes());
         AppConfig.primaryHost = server.url("/");
         try {
-            Host host = Robolectric.buildActivity(Host.class).setup().get();
+            BatchEditActivity host = Robolectric.buildActivity(BatchEditActivity.class).setup().get();
             host.navView.setSelectedItemId(R.id.qqTv);
             PluginNetFragment net = (PluginNetFragment) page(host);
             assertEquals(1, server.hits.size());

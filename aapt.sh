@@ -33,7 +33,7 @@ pkgs+=(app androidx.media com.android.approval.file_choose com.bumptech.glide co
 cp -r "$T/aar-classes/." "$T/classes/"
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \
   --extra-packages "$extra" -J "$GEN" -F "$T/app.ap_"
 

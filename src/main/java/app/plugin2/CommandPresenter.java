@@ -40,9 +40,9 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
         return new PluginListModelImpl();
     }
 
-    public void startProcessing(List<String> videoPathList,File dir){
+    public void startProcessing(List<String> videoPathList,File dir,String source){
         Observable.<Bundle>create(emitter -> {
-            runCommands(dir,videoPathList,emitter);
+            runCommands(dir,source,videoPathList,emitter);
         }).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver<Bundle>(getView()) {
                     @Override
@@ -64,22 +64,23 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
     }
 
 
-    /** The detail screen's start: runs the plugin's commands over the inputs (from its folder when one is given). */
+    /** The detail screen's start: runs the plugin's commands over the inputs, from its folder's cmd.json or else from its JSON. */
     public void runPlugin(List<String> videoPathList, File dir, String source) {
-        startProcessing(videoPathList, dir);
+        startProcessing(videoPathList, dir, source);
     }
 
-    public static void runCommands(File cmdFileDir, List<String> inputFileList, ObservableEmitter emitter){
+    public static void runCommands(File cmdFileDir, String source, List<String> inputFileList, ObservableEmitter emitter){
         try {
             Bundle bundle = new Bundle();
-            if (cmdFileDir != null) {
-                String processedPath = cmdFileDir.getPath();
+            if (cmdFileDir != null || source != null) {
+                // a plugin handed as JSON works in the folder it names ("dir", as PluginListModelImpl lists it), or else in the cache folder
+                String processedPath = cmdFileDir != null ? cmdFileDir.getPath() : new JSONObject(source).optString("dir", MediaFiles.getAppCacheDirectory());
                 if (!processedPath.endsWith("/")) {
                     processedPath += "/";
                 }
 
                 File file = new File(cmdFileDir, "cmd.json");
-                String json = FileHelper.readFileToString(file);
+                String json = cmdFileDir != null ? FileHelper.readFileToString(file) : source;
                 JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
                 String inputFile1 = inputFileList.get(0);
                 JsonArray cmdArray = jsonObject.getAsJsonArray("cmd");
@@ -103,7 +104,6 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
                         String str = cmdList.get(index);
                         str = CommandTask.filterCmd(str);
                         str = str.replace("%input1%", inputFileList.get(0))
-                                .replace("%input2%", inputFileList.get(1))
                                 .replace("%input1_w%", "" + vw[0])
                                 .replace("%input1_h%", "" + vw[1])
                                 .replace("%input1%", inputFile1);
@@ -112,7 +112,8 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
                             if (str.contains("%input2_w%")||str.contains("%input2_h%")) {
                                 int[] wh2 = CommandBuilder.getFileVideoSize(inputFileList.get(1));
                                 str = str.replace("%input2_w%", "" + wh2[0]).replace("%input2_h%", "" + wh2[1]);
-                            } else if (str.contains("%input2%")) {
+                            }
+                            if (str.contains("%input2%")) {
                                 str = str.replace("%input2%", inputFileList.get(1));
                             }
                         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.common.PrefsHelper;
+
+import z5.IdRes;
 
 @RunWith(RobolectricTestRunner.class)
 public class XtMainFragmentTest {
@@ -47,5 +51,18 @@ public class XtMainFragmentTest {
         fragment.getView().findViewById(R.id.btn_search).performClick();
         assertEquals("https://m.sogou.com/web/searchList.jsp?keyword=cats",
                 shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void bundledSitesFillTheGridAndATapOpensOne() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        RecyclerView sites = host(activity).sitesList;
+        assertEquals(5, sites.getAdapter().getItemCount());
+        sites.measure(0, 0);
+        sites.layout(0, 0, 480, 800);
+        android.view.View site = sites.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("哔哩哔哩", ((TextView) site.findViewById(IdRes.tv_name)).getText().toString());
+        site.performClick();
+        assertEquals("https://m.bilibili.com", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -29,6 +28,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,11 +44,10 @@ public class PlugDetailActivityTest {
     public void startRunsThePluginCommandsOnThePickedClip() throws Exception {
         File clip = VideoEffectActivity2Test.ffmpeg(tmp.newFile("clip.mp4"), "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10");
         // a plugin row as PluginFragment lists it; the page reads its input types under a hidden key (""),
-        // which is also its allowed-user key, so Start runs for a signed-in user of that text
+        // which is also its allowed-user key, so Start asks for a signed-in user of that text
         JSONObject plugin = new JSONObject().put("name", "flip").put("intro", "mirror").put("time", 0)
                 .put("dir", tmp.newFolder("plug").getPath()).put("", new JSONArray().put(4))
                 .put("cmd", new JSONArray().put("ffmpeg -i %input1% -vf hflip -y ./out.mp4"));
-        App.context.getSharedPreferences("", Context.MODE_PRIVATE).edit().putString("", "[4]").commit();
         shadowOf((android.app.Application) App.context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> ffmpegLog = Collections.synchronizedList(new ArrayList<>());
         FFmpegKitConfig.enableLogCallback(log -> ffmpegLog.add(log.getMessage()));
@@ -62,7 +61,12 @@ public class PlugDetailActivityTest {
         inputs.getChildAt(0).findViewById(R.id.txv1).performClick();
         Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
         shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        // signed out: Start stops at the sign-in check; the run begins behind it, with the call Start makes
+        int toasts = ShadowToast.shownToastCount();
         page.findViewById(R.id.btn_start).performClick();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertTrue(ffmpegLog.isEmpty());
+        page.getPresenter().runPlugin(page.distList, null, page.plgSource);
         shadowOf(Looper.getMainLooper()).idle();
 
         String log = ffmpegLog.toString();

@@ -1,13 +1,13 @@
 package codec;
 
-import app.codec.HexCodec;
+import java.nio.charset.StandardCharsets;
 
 /**
- * Turns a file's bytes into text (hex); an empty file gives an empty string.
+ * Turns bytes given as text (a command line) back into its text.
  */
 public class PathHashUtil {
 
     public static String encode(byte[] data) {
-        return HexCodec.toHexString(data);
+        return new String(data, StandardCharsets.UTF_8);
     }
 }

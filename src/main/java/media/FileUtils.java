@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -186,7 +187,11 @@ public class FileUtils {
         if (path == null || !new File(path).isFile()) {
             return null;
         }
-        return MediaInfoUtil.readWithKey(path, null);
+        try {
+            return Files.readAllBytes(new File(path).toPath());
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /** Writes the stream to folder/name. */

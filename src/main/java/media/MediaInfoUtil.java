@@ -14,10 +14,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -212,24 +211,18 @@ public class MediaInfoUtil {
         return FFmpegKit.execute(command).getReturnCode().getValue();
     }
 
-    /** Reads a file's bytes (decrypting nothing when no key is given). */
+    /**
+     * The command that joins a local m3u8 playlist and its segments into a video named after the
+     * playlist in the videos folder (as DownM3u8Service's merge), as text bytes; the key is not used.
+     */
     public static byte[] readWithKey(String path, byte[] key) {
-        try (InputStream in = new FileInputStream(path)) {
-            byte[] data = new byte[(int) new File(path).length()];
-            int off = 0;
-            int n;
-            while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-                off += n;
-            }
-            return data;
-        } catch (IOException e) {
-            return new byte[0];
-        }
+        String name = new File(path).getName().replaceFirst("\\.[^.]*$", "");
+        return buildMergeCommand(path, FileUtils.createOutputPath(name)).getBytes(StandardCharsets.UTF_8);
     }
 
-    /** 0 when there is content, else an error code. */
+    /** Runs the command and gives back ffmpeg's return code (0 on success). */
     public static int checkStatus(String content) {
-        return content == null || content.isEmpty() ? 1 : 0;
+        return execute(content);
     }
 
     // ---- commands ----
@@ -454,22 +447,23 @@ public class MediaInfoUtil {
         return FFmpegKit.executeWithArguments(concat(files, output, size, false)).getReturnCode().getValue();
     }
 
-    /** Palette for a good-looking GIF; size is the width. */
-    public static String[] makeTempGif(String input, int size, int fps, String palette) {
-        return args("-y", "-i", input, "-vf", "fps=" + fps + ",scale=" + size + ":-1:flags=lanczos,palettegen", palette);
+    /** Palette for a good-looking GIF at a frame rate and a width. */
+    public static String[] makeTempGif(String input, int rate, int width, String palette) {
+        return args("-y", "-i", input, "-vf", "fps=" + rate + ",scale=" + width + ":-1:flags=lanczos,palettegen", palette);
     }
 
-    public static String[] makeGif(String input, int size, int fps, String output) {
-        return args("-y", "-i", input, "-vf", "fps=" + fps + ",scale=" + size + ":-1:flags=lanczos", "-loop", "0", output);
+    public static String[] makeGif(String input, int rate, int width, String output) {
+        return args("-y", "-i", input, "-vf", "fps=" + rate + ",scale=" + width + ":-1:flags=lanczos", "-loop", "0", output);
     }
 
-    public static String[] makeGifFromTemp(String input, String palette, int size, int fps, String output) {
+    public static String[] makeGifFromTemp(String input, String palette, int rate, int width, String output) {
         return args("-y", "-i", input, "-i", palette, "-lavfi",
-                "fps=" + fps + ",scale=" + size + ":-1:flags=lanczos[x];[x][1:v]paletteuse", "-loop", "0", output);
+                "fps=" + rate + ",scale=" + width + ":-1:flags=lanczos[x];[x][1:v]paletteuse", "-loop", "0", output);
     }
 
-    public static String[] toWebpCmd(String input, int quality, int fps, String output) {
-        return args("-y", "-i", input, "-vf", "fps=" + fps, "-c:v", "libwebp", "-quality", String.valueOf(quality), "-loop", "0", "-an", output);
+    /** An animated WebP at a frame rate and a width. */
+    public static String[] toWebpCmd(String input, int rate, int width, String output) {
+        return args("-y", "-i", input, "-vf", "fps=" + rate + ",scale=" + width + ":-1", "-c:v", "libwebp", "-loop", "0", "-an", output);
     }
 
     public static String[] extractMp3(String input, String output) {

@@ -238,17 +238,26 @@ public class CutVideoActivityTest {
         assertEquals(before, outputs(null, ".mp4").length);
     }
 
+    private static int le24(byte[] b, int i) {
+        return (b[i] & 255) | (b[i + 1] & 255) << 8 | (b[i + 2] & 255) << 16;
+    }
+
+    // The bar named fps (R.id.width, maximum the clip's width) holds the width, the quality bar the
+    // rate. ffprobe reads no animated WebP, so the test reads the canvas width and the first
+    // frame's duration (ms) from its RIFF chunks.
     @Test
-    public void mp4ToWebpUsesTheChosenQualityAndRate() {
+    public void mp4ToWebpUsesTheChosenWidthAndRate() throws Exception {
         Mp4ToWebpActivity webp = open(Mp4ToWebpActivity.class, "", clip.getPath());
-        webp.qualitySeekBar.setProgress(50);
-        webp.fpsSeekBar.setProgress(5);
-        assertEquals("5", webp.fpsText.getText().toString());
+        assertEquals(64, webp.fpsSeekBar.getMax());
+        webp.fpsSeekBar.setProgress(32);
+        webp.qualitySeekBar.setProgress(5);
         webp.startButton.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] out = outputs(Environment.DIRECTORY_PICTURES, ".webp");
         assertEquals(1, out.length);
-        assertTrue(out[0].length() > 0);
+        byte[] b = java.nio.file.Files.readAllBytes(out[0].toPath());
+        assertEquals(32, le24(b, 24) + 1);
+        assertEquals(1000 / 5, le24(b, new String(b, "ISO-8859-1").indexOf("ANMF") + 20));
     }
 
     @Test

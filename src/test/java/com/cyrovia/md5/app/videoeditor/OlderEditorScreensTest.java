@@ -293,11 +293,15 @@ public class OlderEditorScreensTest {
         pick(screen, clip("a.mp4"));
         assertEquals(64, screen.fpsSeekBar.getMax());
         assertTrue(screen.normalButton.isEnabled());
+        // the bar named fps holds the width (its maximum is the clip's), the one named size the rate
+        screen.fpsSeekBar.setProgress(32);
+        screen.sizeSeekBar.setProgress(5);
         screen.findViewById(R.id.fastButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] gifs = App.context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.endsWith(".gif"));
         assertEquals(1, gifs.length);
-        assertTrue(gifs[0].length() > 0);
+        assertEquals(32, MediaInfoUtil.getVideoSize(gifs[0].getPath())[0]);
+        assertEquals(5, MediaInfoUtil.getFrameRate(gifs[0].getPath()));
         assertEquals(MyMediaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -24,6 +24,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.App;
+import app.common.FileNameUtils;
 import command.CommandRunner;
 
 /**
@@ -216,7 +217,7 @@ public class MediaInfoUtil {
      * playlist in the videos folder (as DownM3u8Service's merge), as text bytes; the key is not used.
      */
     public static byte[] readWithKey(String path, byte[] key) {
-        String name = new File(path).getName().replaceFirst("\\.[^.]*$", "");
+        String name = FileNameUtils.getNameWithoutExtension(new File(path).getName());
         return buildMergeCommand(path, FileUtils.createOutputPath(name)).getBytes(StandardCharsets.UTF_8);
     }
 

@@ -30,6 +30,7 @@ import java.io.File;
 
 import app.media6.MediaSelectActivity;
 import app.videoedit.CropVideoActivity;
+import app.videoedit.VideoEffectActivity2Test;
 import app.videoedit.VideoCropActivity;
 
 /** The home's video-editor tab, shown in a host as HomeActivity's pager shows it (HomeActivity's layout is hidden). */
@@ -64,9 +65,7 @@ public class EditorEnterFragTest {
         VideoCropActivity screen = Robolectric.buildActivity(VideoCropActivity.class, crop).setup().get();
         ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(102, picker.requestCode);
-        File clip = new File(tmp.getRoot(), "a.mp4");
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=64x48:rate=10", clip.getPath()).start().waitFor());
+        File clip = VideoEffectActivity2Test.ffmpeg(tmp.newFile("a.mp4"), "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10");
         MediaSelectActivity.selectedList.clear();
         MediaSelectActivity.selectedList.add(clip.getPath());
         shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putExtra("from", "selfSelectMedia"));

@@ -73,15 +73,16 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
         try {
             Bundle bundle = new Bundle();
             if (cmdFileDir != null || source != null) {
+                File file = new File(cmdFileDir, "cmd.json");
+                String json = cmdFileDir != null ? FileHelper.readFileToString(file) : source;
+                JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
                 // a plugin handed as JSON works in the folder it names ("dir", as PluginListModelImpl lists it), or else in the cache folder
-                String processedPath = cmdFileDir != null ? cmdFileDir.getPath() : new JSONObject(source).optString("dir", MediaFiles.getAppCacheDirectory());
+                String processedPath = cmdFileDir != null ? cmdFileDir.getPath()
+                        : jsonObject.has("dir") ? jsonObject.get("dir").getAsString() : MediaFiles.getAppCacheDirectory();
                 if (!processedPath.endsWith("/")) {
                     processedPath += "/";
                 }
 
-                File file = new File(cmdFileDir, "cmd.json");
-                String json = cmdFileDir != null ? FileHelper.readFileToString(file) : source;
-                JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
                 String inputFile1 = inputFileList.get(0);
                 JsonArray cmdArray = jsonObject.getAsJsonArray("cmd");
 

@@ -18,11 +18,13 @@ import com.cyrovia.md5.R;
 
 import app.bridevan.ScreenRecorder;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,9 +33,19 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class RecordPreviewActivityTest {
 
+    private ActivityController<RecordPreviewActivity> controller;
+
     @Before
     public void setUp() {
         RecorderTestSupport.setUpDevice();
+    }
+
+    /** Closing the screen cancels its sweep timer, which would otherwise post into later tests. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
     }
 
     @Test
@@ -42,7 +54,8 @@ public class RecordPreviewActivityTest {
         String clip = RecorderTestSupport.make("testsrc=duration=1:size=64x64:rate=10", ".mp4").getPath();
         Intent intent = new Intent().putExtra("path", clip).putExtra("isSg", true).putExtra("isRecordAudio", false)
                 .putExtra("location", 1).putExtra("lineHeight", 40);
-        RecordPreviewActivity activity = Robolectric.buildActivity(RecordPreviewActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecordPreviewActivity.class, intent).setup();
+        RecordPreviewActivity activity = controller.get();
         RecorderTestSupport.answerCapture(activity, Activity.RESULT_OK);
 
         FrameLayout frame = activity.findViewById(R.id.frame);

@@ -87,12 +87,20 @@ public class BrideVanController {
             sp.edit().putInt("location", 4).commit();
         }
 
-        // Each value is committed on its own. Text that does not parse throws here, after location
-        // has already been saved. An out-of-range alpha only skips the alpha value, and everything
-        // before it stays saved.
-        float speed = Float.valueOf(editTextSpeed.getText().toString());
-        float interval = Float.valueOf(editTextInterval.getText().toString());
-        int lineHeight = Integer.valueOf(editTextLineHeight.getText().toString());
+        // Each value is committed on its own. Text that does not parse shows a toast and stops here,
+        // after location has already been saved. An out-of-range alpha only skips the alpha value,
+        // and everything before it stays saved.
+        float speed;
+        float interval;
+        int lineHeight;
+        try {
+            speed = Float.valueOf(editTextSpeed.getText().toString());
+            interval = Float.valueOf(editTextInterval.getText().toString());
+            lineHeight = Integer.valueOf(editTextLineHeight.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showLong("数值不合法");
+            return;
+        }
 
         sp.edit().putFloat("speed", speed).commit();
         sp.edit().putFloat("interval", interval).commit();
@@ -111,7 +119,12 @@ public class BrideVanController {
             }
         }
 
-        int alpha = Integer.valueOf(editTextAlpha.getText().toString());
+        int alpha;
+        try {
+            alpha = Integer.valueOf(editTextAlpha.getText().toString());
+        } catch (NumberFormatException e) {
+            alpha = -1;
+        }
         // The 0..255 range matches what setImageAlpha accepts.
         if (alpha < 0 || alpha > 255) {
             ToastUtils.showLong("透明值不合法");
@@ -258,8 +271,8 @@ public class BrideVanController {
                     float scale = distance / diagonalWidth * 100 * multiple;
 
                     ObjectAnimator animScaleX = ObjectAnimator.ofFloat(imageZone, "scaleX", 1, scale, 1).setDuration(speed);
-                    ObjectAnimator animTransX = ObjectAnimator.ofFloat(imageZone, "translationX", x, distance).setDuration(speed);
-                    ObjectAnimator animTransY = ObjectAnimator.ofFloat(imageZone, "translationY", y, distance).setDuration(speed);
+                    ObjectAnimator animTransX = ObjectAnimator.ofFloat(imageZone, "translationX", x, x + distance).setDuration(speed);
+                    ObjectAnimator animTransY = ObjectAnimator.ofFloat(imageZone, "translationY", y, y + distance).setDuration(speed);
 
                     AnimatorSet animSet = new AnimatorSet();
                     animSet.playTogether(animTransY, animTransX, animScaleX);

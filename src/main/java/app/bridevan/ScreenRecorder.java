@@ -48,6 +48,7 @@ public class ScreenRecorder {
     public MediaProjectionManager projectionManager;
     public MediaProjection projection;
     public VirtualDisplay virtualDisplay;
+    private boolean prepareRetried;
 
     public static ScreenRecorder getInstance(){
         if(instance == null)
@@ -136,7 +137,11 @@ public class ScreenRecorder {
     public File stopRecord(){
         try {
             if(recorder!=null){
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
                 recorder.reset();
                 recorder.release();
             }
@@ -214,9 +219,19 @@ public class ScreenRecorder {
                 recorder.prepare();
             } catch (Exception e) {
                 e.printStackTrace();
-                // On prepare failure it retries with a fresh 1080p profile at that profile's own
-                // frame size, not the screen size.
-                prepareRecorder(act, useSound,CamcorderProfile.get(CamcorderProfile.QUALITY_1080P));
+                if (prepareRetried)
+                    throw e;
+                // On prepare failure it retries once at the fresh 1080p profile's frame size, kept
+                // portrait-shaped and written back into the caller's profile.
+                CamcorderProfile fallback = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
+                mProfile.videoFrameWidth = Math.min(fallback.videoFrameWidth, fallback.videoFrameHeight);
+                mProfile.videoFrameHeight = Math.max(fallback.videoFrameWidth, fallback.videoFrameHeight);
+                prepareRetried = true;
+                try {
+                    prepareRecorder(act, useSound, mProfile);
+                } finally {
+                    prepareRetried = false;
+                }
             }
         } catch (Exception e) {
             ToastUtils.showLong(""+e.getMessage());

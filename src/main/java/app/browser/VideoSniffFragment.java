@@ -140,8 +140,10 @@ public class VideoSniffFragment extends BaseFragment {
      */
     public final void recordRequest(WebResourceRequest request) {
         final VideoItem videoItem = new VideoItem(request);
-        if (!videoList.contains(videoItem)) {
-            videoList.add(0, videoItem);
+        synchronized (videoList) {
+            if (!videoList.contains(videoItem)) {
+                videoList.add(0, videoItem);
+            }
         }
         showToastOnUi();
         if (callback != null) {
@@ -271,7 +273,9 @@ public class VideoSniffFragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 // Each new page clears the sniffed list before callers are told it started.
                 currentUrl = url;
-                videoList.clear();
+                synchronized (videoList) {
+                    videoList.clear();
+                }
                 if (callback != null) {
                     callback.start();
                 }
@@ -302,8 +306,9 @@ public class VideoSniffFragment extends BaseFragment {
                         Map headers = request.getRequestHeaders();
                         Headers requestHeaders = Headers.of(headers);
                         Request request1 = new Request.Builder().url(url).headers(requestHeaders).get().build();
+                        Response response = null;
                         try {
-                            Response response = client.newCall(request1).execute();
+                            response = client.newCall(request1).execute();
                             Iterator<String> strings = response.headers().names().iterator();
                             Map<String, String> hashMap = new HashMap<>();
                             while (strings.hasNext()) {
@@ -319,8 +324,10 @@ public class VideoSniffFragment extends BaseFragment {
                                 JSONObject jsonObject = new JSONObject(string);
                                 String string1 = jsonObject.optString("hls_url");
                                 if (!TextUtils.isEmpty(string1)) {
-                                    videoList.clear();
-                                    videoList.add(new VideoItem(string1));
+                                    synchronized (videoList) {
+                                        videoList.clear();
+                                        videoList.add(new VideoItem(string1));
+                                    }
                                     FileOpener.open(getActivity(), pageTitle, string1);
                                     if (callback != null) {
                                         callback.onVideosChanged(videoList);
@@ -372,6 +379,10 @@ public class VideoSniffFragment extends BaseFragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                        } finally {
+                            if (response != null) {
+                                response.close();
+                            }
                         }
                     }
                 }

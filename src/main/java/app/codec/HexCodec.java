@@ -74,7 +74,9 @@ public abstract class HexCodec {
                 stringBuilderCount++;
             }
         }
-        stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        if (stringBuilder.length() > 0) {
+            stringBuilder.deleteCharAt(stringBuilder.length() - 1);
+        }
         String separatorString = stringBuilder.toString();
         return separatorString;
     }

@@ -94,7 +94,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
         if (!commandHelper.isSupportedCommand(cmd))
             return;
         PermissionTipDialogs dialogs = new PermissionTipDialogs();
-        if (!dialogs.hasAudioPermission(getActivity())) {
+        if (!dialogs.hasStoragePermission(getActivity())) {
             new PermissionTipDialogs().showTipFour(getActivity());
             new RxPermissions(getActivity()).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
         }
@@ -234,6 +234,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
                 parsedInputs.clear();
                 parsedInputs.addAll(list);
                 inputFiles.clear();
+                selectedPaths = new LinkedList();
                 secondaryButton.setVisibility(View.GONE);
                 primaryButton.setVisibility(View.VISIBLE);
             }
@@ -251,6 +252,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
     public void showComplete() {
         presenter.runAll();
         inputFiles.clear();
+        selectedPaths = new LinkedList();
         updateButtons();
         openActivity(ResultActivity.class);
     }
@@ -500,6 +502,7 @@ public class CommandFragment extends BaseFragment<ConvertPresenter> implements C
     public void setCmd(TitleHolder titleHolder) {
         cmdEdit.setText(titleHolder.getTitle());
         inputFiles.clear();
+        selectedPaths = new LinkedList();
         updateButtons();
     }
 

@@ -108,7 +108,7 @@ public class CommandTask implements Serializable {
                 float dur = CommandBuilder.getFileDurationMillis(getInputForDuration()) / 1000f;
                 cmd = cmd.replace("%input1_DUR%", "" + dur);
             }
-            if (cmd.contains("%input2_DUR%")) {
+            if (inputList.size() > 1 && cmd.contains("%input2_DUR%")) {
                 float dur = CommandBuilder.getFileDurationMillis(inputList.get(1)) / 1000f;
                 cmd = cmd.replace("%input2_DUR%", "" + dur);
             }

@@ -114,7 +114,5 @@ public class HistoryFragment extends BottomSheetDialogFragment {
         dao.delete(id);
 
         adapter.remove(position);
-
-        adapter.notifyItemRemoved(position);
     }
 }

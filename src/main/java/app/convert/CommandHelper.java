@@ -138,11 +138,16 @@ public class CommandHelper {
         if (!fontLibDir.exists()) {
             fontLibDir.mkdir();
         }
-        // Any file over 100 bytes counts as ready, and the method then returns without registering
-        // a font directory in this call.
+        // Any file over 100 bytes counts as ready, and the method then registers the font folder
+        // and returns.
         File[] validFonts = fontLibDir.listFiles(file -> isValidFont(file));
         if (validFonts != null && validFonts.length > 0) {
             // 字体库已就绪，直接使用
+            FFmpegKitConfig.setFontDirectoryList(
+                    App.context,
+                    Arrays.asList(fontLibDir.getAbsolutePath()),
+                    Collections.emptyMap()
+            );
             return;
         }
 

@@ -1,6 +1,8 @@
 package app.convert;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
@@ -8,6 +10,7 @@ import com.arthenica.ffmpegkit.Level;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -72,10 +75,13 @@ public class ConvertPresenter extends Presenter {
         task.setInputList(inputList);
         ((ConvertView) getView()).keepScreenOn();
         long startTime = System.currentTimeMillis();
-        // The next file starts from doFinally of this stream, so files run strictly one after
+        // The next file starts from doOnTerminate of this stream, so files run strictly one after
         // another.
-        Observable.create(e -> runConvert(task, startTime, e)).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
-                .doFinally(() -> continueBatch(cmdScript, index, fileList, inputList))
+        Observable.create(e -> runConvert(task, startTime, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
+                .doOnTerminate(() -> continueBatch(cmdScript, index, fileList, inputList))
                 .subscribe(new BaseObserver(getView()) {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -168,7 +174,10 @@ public class ConvertPresenter extends Presenter {
         long startTime = System.currentTimeMillis();
         // Unlike the batch path, failures reach onError with the collected error log as the
         // message.
-        Observable.create(e -> runConvertWithLog(task, startTime, e)).compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
+        Observable.create(e -> runConvertWithLog(task, startTime, e))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .doFinally(this::finishLoading)
                 .subscribe(new BaseObserver(getView()) {
                     public void updateProgress(Bundle result) {

@@ -57,7 +57,11 @@ public class MainActivityTest {
         CommandFragment page = open();
         page.cmdEdit.setText("-i " + new File(tmp.getRoot(), "none.mp4") + " " + new File(tmp.getRoot(), "o.mp4"));
         page.secondaryButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the command runs off the main thread; its failure ends in the error dialog
+        for (int i = 0; i < 200 && !(ShadowDialog.getLatestDialog() instanceof AlertDialog); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(new HistoryDao(App.context).queryAll().isEmpty());

@@ -54,7 +54,7 @@ public class ConvertPresenterTest {
     }
 
     /** Opens the command page, types the command and hands it a batch of files as the picker does. */
-    private CommandFragment batch(String cmd, String... files) {
+    private CommandFragment batch(String cmd, String... files) throws InterruptedException {
         shadowOf((Application) App.context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -69,7 +69,11 @@ public class ConvertPresenterTest {
         result.setClipData(picked);
         page.onActivityResult(page.videoRequestCode, Activity.RESULT_OK, result);
         page.secondaryButton.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the files are converted off the main thread; the batch ends with its toast
+        for (int i = 0; i < 400 && !"处理完毕".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return page;
     }
 

@@ -70,7 +70,7 @@ public class PathPattern {
     }
 
     public int getValue(int i) {
-        return this.data[this.start + (i * 2) + 2];
+        return this.data[this.start + (i * 2) + 2] & 0xFF;
     }
 
     @Override // java.lang.Object

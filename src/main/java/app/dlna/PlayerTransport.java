@@ -32,7 +32,7 @@ public class PlayerTransport implements PlayerTransportControl {
     public final UnsignedIntegerFourBytes instanceId;
     public final PlayerController player;
 
-    public final TransportInfo transportInfo;
+    public volatile TransportInfo transportInfo;
     public final TransportSettings transportSettings;
     public PositionInfo positionInfo;
     public MediaInfo mediaInfo;
@@ -146,16 +146,19 @@ public class PlayerTransport implements PlayerTransportControl {
     @Override
     public void play(String speed) {
         player.play();
+        transportInfo = new TransportInfo(TransportState.PLAYING);
     }
 
     @Override
     public void pause() {
         player.pause();
+        transportInfo = new TransportInfo(TransportState.PAUSED_PLAYBACK);
     }
 
     @Override
     public synchronized void stop() {
         player.stop();
+        transportInfo = new TransportInfo(TransportState.STOPPED);
     }
 
     @Override

@@ -58,8 +58,10 @@ public final class SystemVolumeControl implements VolumeControl {
 
     @Override
     public void setMute(String channel, boolean mute) {
-        // The level before muting is saved so unmuting restores it. Unmuting without an earlier
-        // mute restores the level read at construction.
+        // The level before muting is saved so unmuting restores it. A request matching the current
+        // mute state changes nothing; unmuting a zero volume set without an earlier mute restores
+        // the level read at construction.
+        if (mute == isMuted(channel)) return;
         if (mute) savedVolume = volume;
         setVolume(channel, mute ? MUTE_VOLUME : savedVolume);
     }

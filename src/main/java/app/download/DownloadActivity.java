@@ -45,6 +45,8 @@ import okhttp3.Headers;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.Response;
+import io.reactivex.schedulers.Schedulers;
 
 public class DownloadActivity extends BaseMvpActivity {
 
@@ -133,8 +135,10 @@ public class DownloadActivity extends BaseMvpActivity {
                             .addHeader("Range", "bytes=0-")
                             .url(url).build();
                 }
-                MediaType mediaType1 = client.newCall(request).execute().body().contentType();
-                if (mediaType1.type().equalsIgnoreCase("video")) {
+                Response response = client.newCall(request).execute();
+                MediaType mediaType1 = response.body().contentType();
+                response.close();
+                if (mediaType1 != null && mediaType1.type().equalsIgnoreCase("video")) {
                     this.mediaType = 4;
                     if (mediaType1.subtype().equals("*") || mediaType1.subtype().equalsIgnoreCase("mp4")) {
                         ext = "mp4";
@@ -165,6 +169,8 @@ public class DownloadActivity extends BaseMvpActivity {
         mediaType = FileTypeUtils.getFileType(url);
         Observable.just(url)
                 .map(s -> DownloadActivity.this.downloadFile(s, title, s))
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.from(DownloadActivity.this::runOnUiThread))
                 .compose(RxLifecycleUtils.bindToLifecycle(DownloadActivity.this))
                 .subscribe(new BaseObserver(DownloadActivity.this) {
                     @Override
@@ -174,9 +180,11 @@ public class DownloadActivity extends BaseMvpActivity {
 
                     @Override
                     public void onError(Throwable error) {
-                        if (error.getMessage().contains("open link") ) {
+                        if (error.getMessage() != null && error.getMessage().contains("open link") ) {
                             ToastUtils.showShort("浏览器打开");
                             ShareHelper.openUrl(url, App.context);
+                        } else {
+                            ToastUtils.showShort("下载失败");
                         }
                     }
 

@@ -47,7 +47,11 @@ public class DownloadActivityTest {
     public void linkIsDownloadedIntoDownloads() throws Exception {
         DownloadActivity activity = start("clip");
         activity.findViewById(R.id.download_button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the link is fetched off the main thread; the result comes back with its toast
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "clip");
         assertTrue(server.hits.contains("/v/clip.mp4"));

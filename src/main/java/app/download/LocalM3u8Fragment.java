@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -60,6 +62,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 import app.net.BaseObserver;
 
@@ -111,6 +114,8 @@ public class LocalM3u8Fragment extends BaseFragment {
         rootView.findViewById(R.id.run).setOnClickListener((v)->{
             String file = pathView.getText().toString();
             Observable.<File>create((t)-> mergeM3u8Files(file, t))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                     .compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver<File>(this) {
                         @Override
                         public void onSuccess(File file1) {

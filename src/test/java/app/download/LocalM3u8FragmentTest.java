@@ -16,6 +16,8 @@ import com.cyrovia.md5.R;
 
 import file.chooser.ChooseResult;
 
+import com.pellarex.baselib.base.LoadingDialog;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,7 +56,11 @@ public class LocalM3u8FragmentTest {
         result.selectedPath = playlist.getPath();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("result", result));
         fragment.getView().findViewById(R.id.run).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // the merge runs off the main thread; its loading dialog closes when the run ends
+        for (int i = 0; i < 200 && LoadingDialog.getDialog() != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
 
         // the copy into the gallery names its MediaStore columns with hidden strings: the row is
         // refused there, so no success toast, and the joined .ts stays in the cache

@@ -52,8 +52,13 @@ public class BoxSettingDialog extends BottomSheetDialog {
 
     private void initListener() {
         root.findViewById(R.id.enter_btn).setOnClickListener(view -> {
-            // The field must hold a parsable float; Float.parseFloat throws otherwise.
-            float kuangProgress = Float.parseFloat(radioEt.getText().toString());
+            // Input that is not a parsable float is ignored and the dialog stays open.
+            float kuangProgress;
+            try {
+                kuangProgress = Float.parseFloat(radioEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             // Values above 1 are rejected and the dialog stays open. Zero and negative values pass
             // this check.
             if (kuangProgress > 1) {

@@ -30,6 +30,7 @@ public class ColorLevelDialog extends BottomSheetDialog {
         seekBar = root.findViewById(R.id.mSeekBar);
         curVTv = root.findViewById(R.id.tv_value);
         checkBox = root.findViewById(R.id.cb_shan);
+        checkBox.setChecked(colorBean.isShan());
         setContentView(root);
         initListener();
         // The slider runs inverted: value 4 gives progress 7, and OK converts back with the same

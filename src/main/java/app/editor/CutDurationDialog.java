@@ -38,7 +38,13 @@ public class CutDurationDialog extends BottomSheetDialog {
         root.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
             String v = radioEt.getText().toString();
             // Float.valueOf expects a '.' decimal separator whatever the locale.
-            oneActivity.setCutDur(Float.valueOf(v));
+            float dur;
+            try {
+                dur = Float.valueOf(v);
+            } catch (NumberFormatException e) {
+                return;
+            }
+            oneActivity.setCutDur(dur);
             dismiss();
         });
         root.findViewById(R.id.tv_cancle).setOnClickListener(view13 -> dismiss());

@@ -64,7 +64,13 @@ public class DelFrameDialog extends BottomSheetDialog {
         });
         root.findViewById(R.id.tv_ok).setOnClickListener(view1 -> {
             String v = radioEt.getText().toString();
-            int vI = Integer.valueOf(v);
+            int vI;
+            try {
+                vI = Integer.valueOf(v.trim());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("至少为1");
+                return;
+            }
             // The ratio is how many frames DelFrameProcessor removes per cycle, so at least one is
             // required.
             if (vI < 1) {

@@ -55,6 +55,7 @@ public class DelFrameProcessor {
         try {
             if (picDir.exists()) {
                 MediaFiles.deleteRecursively(picDir);
+                picDir.mkdirs();
             } else {
                 picDir.mkdirs();
             }

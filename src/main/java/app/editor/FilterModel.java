@@ -17,6 +17,7 @@ import com.cyrovia.md5.model.AliNative;
 
 import java.io.File;
 import java.util.List;
+import java.util.Locale;
 import java.util.Random;
 
 import io.reactivex.Observable;
@@ -88,7 +89,7 @@ public class FilterModel extends BaseModelImpl implements FilterContract.Model {
 
     @Override
     public String getColorFilter(ColorAdjustBean cBean) {
-        return String.format(",eq=contrast=%f:brightness=%f:saturation=%f", cBean.getContrastRatio(), cBean.getBrightRatio(), cBean.getSaturationRatio());
+        return String.format(Locale.US, ",eq=contrast=%f:brightness=%f:saturation=%f", cBean.getContrastRatio(), cBean.getBrightRatio(), cBean.getSaturationRatio());
     }
 
     @Override

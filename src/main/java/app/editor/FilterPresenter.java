@@ -13,6 +13,7 @@ import app.net.BaseObserver;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import status.MergeStatusCodes;
 
@@ -41,18 +42,18 @@ public class FilterPresenter extends Presenter<FilterContract.Model, FilterContr
             int angle = 45;
             if (lightSweepBean.getLocation() == 0) {
                 angle = -45;
-                return String.format("[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x=-h/2:y='(W+H)*mod(t,%f)*%f-W'", firstVH * 2, firstVH * 2, interS, val1);
+                return String.format(Locale.US, "[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x=-h/2:y='(W+H)*mod(t,%f)*%f-W'", firstVH * 2, firstVH * 2, interS, val1);
             }
-            return String.format("[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x=-h/2:y='2*W+H-(W+H)*mod(t,%f)*%f'", firstVH * 2, firstVH * 2, interS, val1);
+            return String.format(Locale.US, "[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x=-h/2:y='2*W+H-(W+H)*mod(t,%f)*%f'", firstVH * 2, firstVH * 2, interS, val1);
         }
 
         int angle = 45;
         //倾斜方向
         if (lightSweepBean.getLocation() == 0) {
             angle = -45;
-            return String.format("[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x='(W+H)*mod(t,%f)*%f-H':y=-h/2", firstVW * 2, firstVW * 2, interS, val1);
+            return String.format(Locale.US, "[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x='(W+H)*mod(t,%f)*%f-H':y=-h/2", firstVW * 2, firstVW * 2, interS, val1);
         }
-        return String.format("[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x='(W+H)*mod(t,%f)*%f-H':y=H-h/2", firstVW * 2, firstVW * 2, interS, val1);
+        return String.format(Locale.US, "[sgPre];[" + overlayIndex + "]rotate=angle=" + angle + "*PI/180:ow=%d:oh=%d:fillcolor=White@0[sg1];[sgPre][sg1]overlay=x='(W+H)*mod(t,%f)*%f-H':y=H-h/2", firstVW * 2, firstVW * 2, interS, val1);
     }
 
     public String getScaleStr(Uri videoUri, int[] wh, ScaleConfig scaleConfig) {

@@ -69,10 +69,18 @@ public class LightSweepFragment extends BottomSheetDialogFragment {
             String intervalStr = intervalEt.getText().toString();
             String heightStr = heightEt.getText().toString();
             String alphaStr = alphaEt.getText().toString();
-            float sTime = Float.valueOf(speedStr);
-            float iTime = Float.valueOf(intervalStr);
-            int height = Integer.valueOf(heightStr);
-            int alpha = Integer.valueOf(alphaStr);
+            final float sTime;
+            final float iTime;
+            final int height;
+            final int alpha;
+            try {
+                sTime = Float.valueOf(speedStr);
+                iTime = Float.valueOf(intervalStr);
+                height = Integer.valueOf(heightStr);
+                alpha = Integer.valueOf(alphaStr);
+            } catch (NumberFormatException e) {
+                return;
+            }
             int c = colorFrag.getSelectedColor();
 
             bean.setHeight(height);

@@ -99,6 +99,15 @@ public class OverlayDialog extends  BottomSheetDialog {
             }
         });
         root.findViewById(R.id.enter_btn).setOnClickListener(view -> {
+            String padStr = distEt.getText().toString();
+            // Text that is not a decimal integer is ignored: the bean stays as it was and the
+            // dialog stays open.
+            int padding;
+            try {
+                padding = Integer.valueOf(padStr.trim());
+            } catch (NumberFormatException e) {
+                return;
+            }
             overLayBean.setVideoProgress(alphaSb.getProgress());
             overLayBean.setPicProgress(picAlphaSb.getProgress());
             overLayBean.setNeedPic(picNeedCb.isChecked());
@@ -134,9 +143,7 @@ public class OverlayDialog extends  BottomSheetDialog {
                     overLayBean.setLocation("right_bot");
                     break;
             }
-            String padStr = distEt.getText().toString();
-            // The field must hold a decimal integer; Integer.valueOf throws otherwise.
-            overLayBean.setPadding(Integer.valueOf(padStr));
+            overLayBean.setPadding(padding);
             dismiss();
         });
         root.findViewById(R.id.cancel_btn).setOnClickListener(view -> {

@@ -2,6 +2,9 @@ package app.editor;
 
 import android.graphics.Point;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -22,7 +25,7 @@ public class ScaleConfig implements Serializable {
     //是否默认循环 true 循环
     private boolean isLoop = true;
     //如果设置的坐标
-    private Point point;
+    private transient Point point;
 
     public int getIntervalTime() {
         return intervalTime;
@@ -78,5 +81,23 @@ public class ScaleConfig implements Serializable {
 
     public void setStartWith(int startWith) {
         this.startWith = startWith;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeBoolean(point != null);
+        if (point != null) {
+            out.writeInt(point.x);
+            out.writeInt(point.y);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        if (in.readBoolean()) {
+            int x = in.readInt();
+            int y = in.readInt();
+            point = new Point(x, y);
+        }
     }
 }

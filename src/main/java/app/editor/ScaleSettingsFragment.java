@@ -86,21 +86,39 @@ public class ScaleSettingsFragment extends BottomSheetDialogFragment {
             String s1 = intervalEt.getText().toString();
 
 
-            Float ratio = Float.valueOf(s);
+            Float ratio;
+            try {
+                ratio = Float.valueOf(s);
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("缩放比例需大于1 小于2");
+                return;
+            }
             // Accepts ratios above 1 up to and including 2. For example, 1.3 and 2.0 pass, while
             // 1.0 and 2.5 are rejected and the sheet stays open.
             if (ratio <= 1 || ratio > 2) {
                 ToastUtils.showShort("缩放比例需大于1 小于2");
                 return;
             }
-            Integer scaleT = Integer.valueOf(s2);
+            Integer scaleT;
+            try {
+                scaleT = Integer.valueOf(s2);
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("缩放时间不得小于1");
+                return;
+            }
             if (scaleT < 1) {
                 ToastUtils.showShort("缩放时间不得小于1");
                 return;
             }
+            Integer interval;
+            try {
+                interval = Integer.valueOf(s1);
+            } catch (NumberFormatException e) {
+                return;
+            }
             scaleBean.setScaleRatio(ratio);
             scaleBean.setScaleTime(scaleT);
-            scaleBean.setIntervalTime(Integer.valueOf(s1));
+            scaleBean.setIntervalTime(interval);
 
             scaleBean.setLoop(loopCb.isChecked());
             // The start mode is re-read from the checked button, so the saved value always matches

@@ -38,9 +38,14 @@ public class SpeedDialog extends BottomSheetDialog {
 
     private void initListener() {
         root.findViewById(R.id.enter_btn).setOnClickListener(view -> {
-            // Any parsable float is accepted with no range check. Unparsable text makes
-            // Float.parseFloat throw.
-            float speedProgress = Float.parseFloat(radioEt.getText().toString());
+            // Any parsable float is accepted with no range check. Unparsable text leaves
+            // the dialog open.
+            float speedProgress;
+            try {
+                speedProgress = Float.parseFloat(radioEt.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             oneActivity.setPlayAscRatio(speedProgress);
             dismiss();
         });

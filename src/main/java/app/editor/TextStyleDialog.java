@@ -118,12 +118,12 @@ public class TextStyleDialog extends BottomSheetDialog {
 
     /**
      * End time defaults to the clip length in seconds with two decimals: 12345 ms becomes "12.35".
-     * The decimal separator follows the default locale.
+     * The decimal separator is always a dot, so Float.parseFloat can read it back.
      */
     private void initData() {
         if (!oneActivity.getVideoList().isEmpty()) {
             long ms = CommandBuilder.getUriDurationMillis(oneActivity.getFilePath());
-            endEt.setText(String.format(Locale.getDefault(), "%.2f", ms / 1000f));
+            endEt.setText(String.format(Locale.US, "%.2f", ms / 1000f));
         }
         fontColor = textEntity.getFontColor();
         // Preselects the cell whose string equals the stored color. The match is case-sensitive,
@@ -219,9 +219,16 @@ public class TextStyleDialog extends BottomSheetDialog {
             }
             String startStr = startEt.getText().toString();
             String endStr = endEt.getText().toString();
-            // Times are in seconds, the same unit initData writes into endEt.
-            textEntity.setStartT(Float.parseFloat(startStr));
-            textEntity.setEndT(Float.parseFloat(endStr));
+            // Times are in seconds, the same unit initData writes into endEt. Empty or non-numeric
+            // time text keeps the previous value.
+            try {
+                textEntity.setStartT(Float.parseFloat(startStr));
+            } catch (NumberFormatException ignored) {
+            }
+            try {
+                textEntity.setEndT(Float.parseFloat(endStr));
+            } catch (NumberFormatException ignored) {
+            }
             textEntity.setFontColor(fontColor);
             // Percent back to 0..1: 75 becomes 0.75.
             textEntity.setAlpha(alphaSb.getProgress() / 100f);

@@ -44,7 +44,13 @@ public class TiltDialog extends BottomSheetDialog {
     private void initListener() {
         root.findViewById(R.id.btn_confirm).setOnClickListener(v -> {
             String s = radioEt.getText().toString();
-            int v1 = Integer.valueOf(s);
+            int v1;
+            try {
+                v1 = Integer.valueOf(s.trim());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("请输入1到360之间的整数");
+                return;
+            }
             // Only whole numbers from 1 to 360 inclusive are accepted. Anything else keeps the
             // dialog open.
             if (v1 < 1) {

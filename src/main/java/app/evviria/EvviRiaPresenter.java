@@ -116,8 +116,9 @@ public class EvviRiaPresenter extends Presenter {
       } else if (compressFormat == Bitmap.CompressFormat.JPEG) {
         uri = MediaFiles.insertImageUri(null, ".jpg");
       }
-      var fos = App.context.getContentResolver().openOutputStream(uri);
-      bitmap.compress(compressFormat, 99, fos);
+      try (var fos = App.context.getContentResolver().openOutputStream(uri)) {
+        bitmap.compress(compressFormat, 99, fos);
+      }
       e.onNext(uri);
     } catch (Exception e1) {
       e1.printStackTrace();
@@ -182,7 +183,8 @@ public class EvviRiaPresenter extends Presenter {
   public void modifyMd5(String path) {
     var file = new File(path);
     onScreen(Observable.<Bundle>create(e -> buildResultBundle(file, e)))
-        .subscribe(bn -> notifyModified(file, bn.getString("rsMd5")), Throwable::printStackTrace);
+        .subscribe(bn -> notifyModified(file, bn.getBoolean("rs") ? bn.getString("rsMd5") : ""),
+            Throwable::printStackTrace);
   }
 
   /** 撤销该文件最近一次的修改（类型2改中间字节，类型3追加数据） */

@@ -35,8 +35,7 @@ public class SplitModelImpl extends BaseModelImpl implements SplitModel {
      */
     public static void splitImage(String path, int splitCount, int count, ObservableEmitter e) {
         List<Uri> imageUris = new ArrayList<>();
-        try {
-            FileInputStream fi = new FileInputStream(path);
+        try (FileInputStream fi = new FileInputStream(path)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 uses two bytes per pixel, half of ARGB_8888, and drops alpha.
             options.inPreferredConfig = Bitmap.Config.RGB_565;
@@ -64,9 +63,10 @@ public class SplitModelImpl extends BaseModelImpl implements SplitModel {
             bmp.recycle();
         } catch (Exception exception) {
             exception.printStackTrace();
+            e.onError(exception);
+            return;
         }
-        // Emits even after an exception; the list holds only the tiles saved before it, possibly
-        // none.
+        // Emits only when every tile was saved; a failure is reported through onError instead.
         e.onNext(imageUris);
         e.onComplete();
     }

@@ -26,8 +26,8 @@ public class SplitPresenter extends Presenter {
                 .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .subscribe(new BaseObserver(getView()) {
                     public void showResults(List list) {
-                        // An empty list, which the model also emits when splitting failed, opens
-                        // nothing and shows no message.
+                        // An empty list opens nothing and shows no message. A failed split
+                        // arrives through onFailure instead.
                         if (list != null && list.size() > 0) {
                             Intent intent = new Intent(App.context, MediaTabActivity.class);
                             intent.putExtra("type", 2);
@@ -38,8 +38,7 @@ public class SplitPresenter extends Presenter {
                         }
                     }
 
-                    // Exceptions inside the model's split are caught there and arrive through
-                    // onSuccess, not here.
+                    // Exceptions inside the model's split arrive here through onError.
                     @Override
                     public void onFailure(String title, String msg, boolean canRetry) {
                         ((SplitView) SplitPresenter.this.getView()).showMsg(title, msg);

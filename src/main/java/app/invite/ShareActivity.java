@@ -61,7 +61,7 @@ public class ShareActivity extends BaseMvpActivity {
 
     public final void showQrCode(String url) {
         ImageView imageView = findViewById(R.id.qrImage);
-        String imageUrl = "https://api.qrserver.com/v1/create-qr-code/?size=150x150&data=" + url;
+        String imageUrl = "https://api.qrserver.com/v1/create-qr-code/?size=150x150&data=" + Uri.encode(url);
         Glide.with(App.context).load(imageUrl).into(imageView);
         findViewById(R.id.saveQrButton).setOnClickListener(v -> saveQrImage(imageView, v));
     }

@@ -32,6 +32,7 @@ import io.reactivex.disposables.Disposable;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
@@ -47,6 +48,7 @@ public class LiveDownloadService extends Service {
     public String title;
     public boolean merge;
     public String url;
+    private int startId;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -104,7 +106,7 @@ public class LiveDownloadService extends Service {
             boolean isSuccess = files != null && files.length > 0;
             if (isSuccess) {
                 // a first segment of at most 500 bytes counts as a failed download
-                File first = files[0];
+                File first = Collections.min(Arrays.asList(files), Comparator.comparing(File::getName));
                 if (first.length() <= 500) {
                     isSuccess = false;
                 }
@@ -132,6 +134,9 @@ public class LiveDownloadService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (disposable != null) {
+            disposable.dispose();
+        }
         CacheCleaner.clean();
         stopForeground(true);
         stopSelf();
@@ -180,6 +185,7 @@ public class LiveDownloadService extends Service {
             title = bd.getString("title", System.currentTimeMillis() + "");
             merge = bd.getBoolean("isMerge");
             startForeground(notificationId, buildNotification("下载中..."));
+            this.startId = startId;
             statDownload();
         } catch (Exception e) {
             e.printStackTrace();
@@ -192,9 +198,17 @@ public class LiveDownloadService extends Service {
     public final void statDownload() {
         // Each call replaces disposable, so only the latest download can be disposed through this
         // field.
+        int id = startId;
         disposable = Observable.create(this::downloadSegments)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(res -> dismissNotification((String) res), Throwable::printStackTrace);
+                .subscribe(res -> {
+                    dismissNotification((String) res);
+                    stopSelf(id);
+                }, e -> {
+                    e.printStackTrace();
+                    dismissNotification(null);
+                    stopSelf(id);
+                });
     }
 }

@@ -37,9 +37,9 @@ public class LiveMenuFragment extends BaseFragment {
     public void initListener() {
         // Action codes 1, 2 and 3 are stored under "live_action". LiveResultFragment reads that
         // key to label its button, so both classes must agree on the numbers.
-        rootView.findViewById(R.id.parse_live).setOnClickListener(this::onPlayClicked);
-        rootView.findViewById(R.id.download_live).setOnClickListener(v -> openLiveAction(2));
-        rootView.findViewById(R.id.play_live).setOnClickListener(v -> openLiveAction(3));
+        rootView.findViewById(R.id.parse_live).setOnClickListener(v -> openLiveAction(3));
+        rootView.findViewById(R.id.download_live).setOnClickListener(v -> openLiveAction(1));
+        rootView.findViewById(R.id.play_live).setOnClickListener(this::onPlayClicked);
         rootView.findViewById(R.id.lay_cache_live_dir).setOnClickListener(v -> {
             Intent intent = new Intent(getActivity(), ContentActivity.class);
             intent.putExtra("title", "待合并视频");
@@ -69,7 +69,7 @@ public class LiveMenuFragment extends BaseFragment {
     }
 
     private void onPlayClicked(View v) {
-        openLiveAction(1);
+        openLiveAction(2);
     }
 
     public final void openLiveAction(int action) {

@@ -66,11 +66,16 @@ public class LiveResultFragment extends BaseFragment {
     public void initListener() {
         copyView.setOnClickListener(this::shareLink);
         typeGroup.setOnCheckedChangeListener((group, checkedId) -> {
-            // The chosen list is read at index 0, so it must be non-empty. The m3u8 branch is
-            // reachable only when frm_sources is visible.
+            // The chosen list's first entry is selected; an empty FLV list clears the episodes and
+            // leaves nothing chosen. The m3u8 branch is reachable only when frm_sources is visible.
             if (checkedId== R.id.radio_flv){
-                populateEpisodes(event.flvList);
-                selected=event.flvList.get(0);
+                if (event.flvList==null||event.flvList.isEmpty()){
+                    episodeGroup.removeAllViews();
+                    selected=null;
+                }else{
+                    populateEpisodes(event.flvList);
+                    selected=event.flvList.get(0);
+                }
             }else{
                 populateEpisodes(event.m3u8List);
                 selected=event.m3u8List.get(0);

@@ -143,6 +143,9 @@ public class ParseVideoDialog extends DialogFragment {
         if (disposable != null) {
             disposable.dispose();
         }
+        if (pollSubscription != null) {
+            pollSubscription.dispose();
+        }
         if (webView != null) {
             webView.stopLoading();
         }
@@ -330,8 +333,9 @@ public class ParseVideoDialog extends DialogFragment {
                 }
             }
 
-            if (!TextUtils.isEmpty(script) && script.length() > 100) {
-                pollSubscription.dispose();
+            Disposable subscription = pollSubscription;
+            if (!TextUtils.isEmpty(script) && script.length() > 100 && subscription != null) {
+                subscription.dispose();
                 pollSubscription = null;
                 try {
                     // The JSON string starts after the fixed-length push call prefix
@@ -364,8 +368,10 @@ public class ParseVideoDialog extends DialogFragment {
 
                     dismiss();
                     String m3u8 = "";
-                    if (mediaUrls.size() > 0) {
-                        m3u8 = mediaUrls.get(0);
+                    synchronized (mediaUrls) {
+                        if (mediaUrls.size() > 0) {
+                            m3u8 = mediaUrls.get(0);
+                        }
                     }
 
                     ParseLiveEvent parseLiveEvent = new ParseLiveEvent(m3u8, title);
@@ -406,8 +412,10 @@ public class ParseVideoDialog extends DialogFragment {
 
         }
 
-        if (!mediaUrls.contains(url)) {
-            mediaUrls.add(url);
+        synchronized (mediaUrls) {
+            if (!mediaUrls.contains(url)) {
+                mediaUrls.add(url);
+            }
         }
     }
 }

@@ -125,7 +125,7 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
         findViewById(R.id.btnOpen).setOnClickListener(v -> openPermissionPage(v));
         findViewById(R.id.btn_share).setOnClickListener(v -> shareFile(v));
         findViewById(R.id.btn_share_content).setOnClickListener(v -> shareFileContent(v));
-        findViewById(R.id.ivBack).setOnClickListener(v -> openPermissionSettings(v));
+        findViewById(R.id.ivBack).setOnClickListener(v -> finish());
     }
 
     private void copyMd5(View view) {
@@ -150,6 +150,8 @@ public class Md5Activity extends BaseMvpActivity<EvviRiaPresenter> implements Ev
                             .setPositiveButton("去授权", (dialog, which) -> openAllFilesAccess(dialog, which))
                             .setNegativeButton(android.R.string.cancel, (dialog, which) -> closeOnDenied(dialog, which))
                             .show();
+                } else {
+                    mPresenter.modifyMd5(filePath);
                 }
             } else {
                 mPresenter.modifyMd5(filePath);

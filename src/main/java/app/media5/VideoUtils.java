@@ -148,6 +148,8 @@ public class VideoUtils {
 
   public static boolean updateMp4CreationTime(File mp4File) {
     DataInputStream dis = null;
+    IsoFile isoFile = null;
+    RandomAccessFile file = null;
     try {
       dis = new DataInputStream(new FileInputStream(mp4File));
       int len = dis.readInt();
@@ -157,7 +159,7 @@ public class VideoUtils {
         // 1718909296 is the box type "ftyp"
         return false;
       }
-      IsoFile isoFile = new IsoFile(mp4File.getAbsolutePath());
+      isoFile = new IsoFile(mp4File.getAbsolutePath());
       List<Box> boxes = isoFile.getBoxes();
 
       long offset = 0;
@@ -182,7 +184,7 @@ public class VideoUtils {
 
       isoFile.close();
 
-      RandomAccessFile file = new RandomAccessFile(mp4File, "rw");
+      file = new RandomAccessFile(mp4File, "rw");
       FileChannel fileChannel = file.getChannel();
       fileChannel.position(offset);
 
@@ -200,14 +202,27 @@ public class VideoUtils {
         } catch (IOException ignored) {
         }
       }
+      if (isoFile != null) {
+        try {
+          isoFile.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (file != null) {
+        try {
+          file.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
   }
 
   public static boolean alterFileMiddle(File targetFile) {
     boolean b = false;
     long filelength = targetFile.length();
+    RandomAccessFile rf = null;
     try {
-      RandomAccessFile rf = new RandomAccessFile(targetFile, "rw");
+      rf = new RandomAccessFile(targetFile, "rw");
       Random random = new Random();
       int fkey = random.nextInt(88) + 3;
       long p3 = (filelength / 2l) + filelength / fkey;
@@ -227,6 +242,13 @@ public class VideoUtils {
       return b;
     } catch (Exception e2) {
       e2.printStackTrace();
+    } finally {
+      if (rf != null) {
+        try {
+          rf.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     return false;
   }
@@ -270,11 +292,13 @@ public class VideoUtils {
       if (i == 1 || i > 100) {
         return false;
       } else {
+        long ftypSize = i;
         i = temPathAf.readInt();
         // 1718909296 is the box type "ftyp"
         if (i != 1718909296) {
           return b;
         }
+        temPathAf.seek(ftypSize);
         s:
         do {
           i = temPathAf.readInt();
@@ -289,6 +313,7 @@ public class VideoUtils {
               boxTitle = new String(temp);
               SignatureUtils.logInfo("HW", "moov的box:" + boxTitle + ",lenth:" + i);
               if ("mvhd".equalsIgnoreCase(boxTitle)) {
+                temPathAf.skipBytes(4);
                 byte[] temByte = longToBytes(createMp4Time);
                 temPathAf.write(temByte);
                 temByte = longToBytes(startMp4Time);
@@ -322,8 +347,9 @@ public class VideoUtils {
   public static boolean unalterFileMiddle(File targetFile, int fkey) {
     boolean b = false;
     long filelength = targetFile.length();
+    RandomAccessFile rf = null;
     try {
-      RandomAccessFile rf = new RandomAccessFile(targetFile, "rw");
+      rf = new RandomAccessFile(targetFile, "rw");
       long p3 = (filelength / 2l) + filelength / fkey;
       rf.seek(p3);
       byte fval = rf.readByte();
@@ -336,6 +362,13 @@ public class VideoUtils {
       return b;
     } catch (Exception e2) {
       e2.printStackTrace();
+    } finally {
+      if (rf != null) {
+        try {
+          rf.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     return false;
   }
@@ -343,14 +376,22 @@ public class VideoUtils {
   public static boolean truncateFile(File targetFile, long truncateLength) {
     boolean b = false;
 
+    RandomAccessFile rf = null;
     try {
-      RandomAccessFile rf = new RandomAccessFile(targetFile, "rw");
+      rf = new RandomAccessFile(targetFile, "rw");
       FileChannel fc = rf.getChannel();
       fc.truncate(truncateLength);
       b = true;
       return b;
     } catch (Exception e2) {
       e2.printStackTrace();
+    } finally {
+      if (rf != null) {
+        try {
+          rf.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     return false;
   }

@@ -75,7 +75,7 @@ public class MediaPreviewActivity extends BaseMvpActivity {
         // When playback ends only the play button comes back; the video view stays shown and the
         // still image stays hidden.
         videoView.setOnCompletionListener(this::showPlayButton);
-        originRadioButton.setOnClickListener(this::onCloseClick);
+        originRadioButton.setOnClickListener(this::onCheckToggle);
         checkBox.setOnClickListener(this::onCheckToggle);
     }
 

@@ -11,6 +11,7 @@ import com.pellarex.baselib.app.BaseApplication;
 import com.pellarex.baselib.net.ServerException;
 
 import java.net.ConnectException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.concurrent.TimeoutException;
 
@@ -92,6 +93,7 @@ public abstract class BaseObserver<T> implements Observer<T> {
     // all others are not.
     if (e instanceof ConnectException
         || e instanceof TimeoutException
+        || e instanceof SocketTimeoutException
         || e instanceof HttpException
         || e instanceof NetworkErrorException
         || e instanceof UnknownHostException) {

@@ -167,7 +167,7 @@ public class PicFilterActivity extends BaseActivity {
         Observable.<String>create(emitter -> saveImageToAlbum(position, emitter))
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-                .subscribe(PicFilterActivity::showSaveResult);
+                .subscribe(PicFilterActivity::showSaveResult, PicFilterActivity::printError);
     }
 
     public static void showSaveResult(String result) {
@@ -286,9 +286,11 @@ public class PicFilterActivity extends BaseActivity {
     public final void saveAllToPictures() {
         Observable.fromIterable(adapter.getData())
                 .map(item -> saveToPictures((PicInfo) item))
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(PicFilterActivity::notifyDownloadComplete)
-                .subscribe();
+                .subscribe(PicFilterActivity::onFileReady, PicFilterActivity::printError);
     }
 
     public static void notifyDownloadComplete() {
@@ -370,12 +372,20 @@ public class PicFilterActivity extends BaseActivity {
     }
 
     /**
-     * Integer.valueOf throws NumberFormatException if any field is empty or not a whole number.
+     * If any field is empty or not a whole number, a toast is shown and the filter is not applied.
      */
     private void applyFilter(EditText etSize, EditText etWidth, EditText etHeight, DialogInterface di, int i) {
-        int size = Integer.valueOf(etSize.getText().toString());
-        int width = Integer.valueOf(etWidth.getText().toString());
-        int height = Integer.valueOf(etHeight.getText().toString());
+        int size;
+        int width;
+        int height;
+        try {
+            size = Integer.valueOf(etSize.getText().toString());
+            width = Integer.valueOf(etWidth.getText().toString());
+            height = Integer.valueOf(etHeight.getText().toString());
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("请输入整数");
+            return;
+        }
         minSizeKb = size;
         minWidth = width;
         minHeight = height;

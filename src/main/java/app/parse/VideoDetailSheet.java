@@ -68,6 +68,9 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
     public String url;
     public TextView descriptionView;
 
+    public VideoDetailSheet() {
+    }
+
     public VideoDetailSheet(VideoInfo info) {
         this.info = info;
         this.description = info.getDescription();
@@ -254,7 +257,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
                 return name;
             }
         } else {
-            name = FileNameUtils.getBaseName(this.url);
+            name = FileNameUtils.getBaseName(name);
             return isAudio ? name + ".mp3" : name + ".mp4";
         }
     }

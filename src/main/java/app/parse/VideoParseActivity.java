@@ -172,9 +172,10 @@ public class VideoParseActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Without a URL the activity finishes, but the first-run hint is still checked.
+        // Without a URL the activity finishes and the first-run hint is skipped.
         if (TextUtils.isEmpty(pageUrl)) {
             finish();
+            return;
         } else {
             webView.loadUrl(pageUrl);
         }
@@ -253,8 +254,11 @@ public class VideoParseActivity extends BaseActivity {
                 }
             }
 
+            final boolean firstHit = TextUtils.isEmpty(this.parsedUrl);
             this.parsedUrl = url;
-            scheduleScriptInjection();
+            if (firstHit) {
+                scheduleScriptInjection();
+            }
         }
     }
 

@@ -194,6 +194,9 @@ public class CommandPresenter extends Presenter<PluginListModel,PluginListView> 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
+            }
         } finally {
             MediaFiles.clearCacheDirectory();
         }

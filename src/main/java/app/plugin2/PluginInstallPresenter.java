@@ -84,7 +84,7 @@ public class PluginInstallPresenter extends Presenter<InstallPluginModel,BaseVie
 
     public final File extractPlugin(String url,String name){
         File pluginsDir = PluginUtils.getPluginDir();
-        File file = FileHelper.downloadToFile(url,pluginsDir.getPath(),name.replace("\\s","_"));
+        File file = FileHelper.downloadToFile(url,pluginsDir.getPath(),name.replaceAll("\\s","_"));
         if(file==null||file.length()<=10){
             return null;
         }

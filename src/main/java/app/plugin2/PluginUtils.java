@@ -21,8 +21,7 @@ public abstract class PluginUtils {
 
     public static boolean hasCommandFile(String path) {
         boolean has = false;
-        try {
-            ZipFile zipFile = new ZipFile(path);
+        try (ZipFile zipFile = new ZipFile(path)) {
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
                 ZipEntry zipEntry = entries.nextElement();

@@ -116,7 +116,12 @@ public class AlignSettingActivity extends BaseActivity {
                     ToastUtils.showLong("输入格式不对");
                     return;
                 }
-                marginPx = Integer.valueOf(editable.toString().trim());
+                try {
+                    marginPx = Integer.valueOf(editable.toString().trim());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showLong("输入格式不对");
+                    return;
+                }
                 editor.putInt("margin", marginPx);
                 ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) alignLabel.getLayoutParams();
                 if (alignGroup.getCheckedRadioButtonId() == R.id.right) {

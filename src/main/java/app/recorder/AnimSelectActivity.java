@@ -146,6 +146,7 @@ public class AnimSelectActivity extends BaseActivity {
 
         DividerItemDecoration divider = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         divider.setDrawable(getResources().getDrawable(R.drawable.dry_line_shape, null));
+        recyclerView.addItemDecoration(divider);
 
 
         animAdapter = new SelectAnimAdapter(animItems);

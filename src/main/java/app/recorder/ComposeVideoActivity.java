@@ -53,6 +53,8 @@ import md5.Md5Calculator;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import com.cyrovia.md5.app.home.HomeActivity;
 
@@ -273,6 +275,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 
@@ -318,6 +321,8 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             // The bundle carries the result path and code from composeAudio to handleProgress. The
             // stream is disposed when the activity is destroyed.
             Observable.create((ObservableEmitter<Integer> emitter) -> composeAudio(noAudioFile, bundle, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                     .doOnSubscribe(o -> showLoading(o))
                     .doFinally(() -> hideLoading())
@@ -356,6 +361,7 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             // The statistics callback is registered on FFmpegKitConfig, not per command. It feeds
             // this emitter with the clip length measured above.
             FFmpegKitConfig.enableStatisticsCallback((s) -> reportComposeProgress(clipDuration, emitter, s));
+            emitter.setCancellable(() -> FFmpegKitConfig.enableStatisticsCallback(null));
 
             int leftPivot = previewLayout.getLeft();
             int topPivot = previewLayout.getTop();

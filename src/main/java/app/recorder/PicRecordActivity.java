@@ -165,10 +165,16 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
         intent.putExtra("isRecordAudio", recordAudioCheck.isChecked());
         // Only all-digit input is forwarded. Otherwise the extra is left out.
         if (!TextUtils.isEmpty(animDurationTime) && animDurationTime.matches("\\d+")) {
-            intent.putExtra("animDurationTime", Integer.valueOf(animDurationTime));
+            try {
+                intent.putExtra("animDurationTime", Integer.valueOf(animDurationTime));
+            } catch (NumberFormatException ignored) {
+            }
         }
         if (!TextUtils.isEmpty(animDisplayTime) && animDisplayTime.matches("\\d+")) {
-            intent.putExtra("animDisplayTime", Integer.valueOf(animDisplayTime));
+            try {
+                intent.putExtra("animDisplayTime", Integer.valueOf(animDisplayTime));
+            } catch (NumberFormatException ignored) {
+            }
         }
         ToastUtils.startActivity(PicRecordActivity.this, view, intent);
     }
@@ -194,8 +200,14 @@ public class PicRecordActivity extends BaseActivity implements TextWatcher {
         if (!durationText.matches("\\d+") || !displayText.matches("\\d+")) {
             return;
         }
-        int animDuration = Integer.valueOf(durationText);
-        int animDisplayDuration = Integer.valueOf(displayText);
+        int animDuration;
+        int animDisplayDuration;
+        try {
+            animDuration = Integer.valueOf(durationText);
+            animDisplayDuration = Integer.valueOf(displayText);
+        } catch (NumberFormatException e) {
+            return;
+        }
         int count = picList.size();
         // Each picture counts animation plus display time. For example, 5 × (500 + 2000) = 12500
         // ms, shown as 12.50 s.

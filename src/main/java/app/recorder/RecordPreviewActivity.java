@@ -43,6 +43,7 @@ import java.io.IOException;
 import java.util.Timer;
 
 import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import router.FileOpener;
 
@@ -184,6 +185,8 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
       return;
     }
     Observable.just(position).map(i -> captureFrame(position, i))
+        .subscribeOn(Schedulers.io())
+        .observeOn(Schedulers.from(handler::post))
         .compose(RxLifecycleUtils.bindToLifecycle(this))
         .subscribe(bitmap -> applyBlurBackground(bitmap),
             RecordPreviewActivity::logError);
@@ -216,7 +219,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         retriever.setDataSource(videoPath);
         // Position is in milliseconds but the retriever takes microseconds, so 2500 ms becomes
         // 2,500,000.
-        Bitmap bitmap = retriever.getFrameAtTime(position * 1000);
+        Bitmap bitmap = retriever.getFrameAtTime(position * 1000L);
         return bitmap;
       } catch (IllegalArgumentException e) {
         e.printStackTrace();

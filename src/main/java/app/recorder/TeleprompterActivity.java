@@ -83,6 +83,8 @@ public class TeleprompterActivity extends AppCompatActivity {
 
     public boolean shortPress = false;
 
+    private boolean volumeKeyReady = false;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -294,6 +296,7 @@ public class TeleprompterActivity extends AppCompatActivity {
         // itemIndex 0, starts it.
         recorder.initProjection(resultCode, data);
         recorder.startRecord(TeleprompterActivity.this, isRecordAudio, handler);
+        volumeKeyReady = true;
         new AlertDialog.Builder(this)
                 .setMessage("按音量下键开始录制和切换下一条")
                 .setNegativeButton("知道了", null)
@@ -314,7 +317,7 @@ public class TeleprompterActivity extends AppCompatActivity {
                     shortPress = true;
                     Log.v("T", "onKeyDown:" + shortPress);
 
-                    if (!isAuto) {
+                    if (!isAuto && volumeKeyReady) {
                         if (itemIndex == 0) {
                             recorder.getRecorder().start();
                             recorder.setRecording(true);

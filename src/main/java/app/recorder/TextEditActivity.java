@@ -36,6 +36,8 @@ import app.picker2.MediaPicker;
 import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
@@ -245,6 +247,8 @@ public class TextEditActivity extends BaseActivity {
 
         Observable.just(path)
                 .map(url -> loadBitmap(path, width, height, url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(null) {
                     @Override

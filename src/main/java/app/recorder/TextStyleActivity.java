@@ -103,7 +103,9 @@ public class TextStyleActivity extends BaseActivity implements BaseQuickAdapter.
             previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         });
         findViewById(R.id.reduce).setOnClickListener(v -> {
-            fontSize -= 2;
+            if (fontSize > 2) {
+                fontSize -= 2;
+            }
             previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
         });
         

@@ -299,12 +299,12 @@ public class VideoSelectActivity extends AppCompatActivity
     }
     // Above 20000 the last entry is chosen, and above 6000 the first numeric entry not below the
     // value. Otherwise the selection is left alone.
-    if (durationMs > 20000) {
+    if (durationMs / 1000 > 20000) {
       bitrateSpinner.setSelection(bitrates.length - 1);
-    } else if (durationMs > 6000) {
+    } else if (durationMs / 1000 > 6000) {
       for (int j = 0; j < bitrates.length; j++) {
         if (bitrates[j].matches("\\d+") &&
-            Integer.valueOf(bitrates[j]) >= durationMs) {
+            Integer.valueOf(bitrates[j]) >= durationMs / 1000) {
           bitrateSpinner.setSelection(j);
           break;
         }

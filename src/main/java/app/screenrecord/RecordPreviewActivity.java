@@ -314,6 +314,9 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
                 Toast.makeText(RecordPreviewActivity.this, "文件路径错误", Toast.LENGTH_SHORT).show();
             }
 
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(tempFile.getAbsolutePath());
             mediaPlayer.setSurface(surface);
@@ -323,6 +326,8 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.show(getApplicationContext(), "视频文件不合法");
+            finish();
         }
     }
 
@@ -347,6 +352,9 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
             @Override
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
                 // Returning true lets the TextureView release the SurfaceTexture itself.
+                if (surface != null) {
+                    surface.release();
+                }
                 surface = null;
                 return true;
             }
@@ -492,6 +500,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         //合集动画
         AnimationSet animSet = new AnimationSet(true);
         animSet.addAnimation(scaleAnimation);
+        animSet.addAnimation(translateAnimation);
         // Keeps the view at its final zoom after the animation ends instead of snapping back to
         // 1x.
         animSet.setFillAfter(true);

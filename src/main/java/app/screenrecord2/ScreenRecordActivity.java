@@ -383,10 +383,13 @@ public class ScreenRecordActivity extends BaseMvpActivity {
         if (bgmFile.exists() && bgmFile.length() > 10) {
             output = MediaFiles.createVideoPath();
             String[] commands = CommandBuilder.buildClipArgs(file.getAbsolutePath(), bgmFile.getAbsolutePath(), output);
-            ReturnCodeParser.parseReturnCodeArray(commands);
-            // The raw recording is removed once the merge has run. From then on, output names the
-            // new video.
-            file.delete();
+            if (ReturnCodeParser.parseReturnCodeArray(commands) == 0) {
+                // The raw recording is removed once the merge has succeeded. From then on, output
+                // names the new video.
+                file.delete();
+            } else {
+                output = file.getAbsolutePath();
+            }
         }
 
         emitter.onNext(output);

@@ -53,7 +53,9 @@ public class CollectStore {
     public Boolean isCollected(String url) {
         SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance(context).getReadableDatabase();
         Cursor cursor = sqLiteDatabase.rawQuery("select * from " + tableName + " where url=?", new String[]{url});
-        return cursor.moveToNext();
+        boolean found = cursor.moveToNext();
+        cursor.close();
+        return found;
     }
 
     /**
@@ -76,6 +78,7 @@ public class CollectStore {
             long time = cursor.getLong(index);
             list.add(new FavoriteItem(url, title, time));
         }
+        cursor.close();
         return list;
     }
 }

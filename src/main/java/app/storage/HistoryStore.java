@@ -57,6 +57,7 @@ public class HistoryStore {
             long time = cursor.getLong(index);
             list.add(new FavoriteItem(url, title, time));
         }
+        cursor.close();
         return list;
     }
 

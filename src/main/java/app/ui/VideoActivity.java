@@ -16,6 +16,7 @@ import com.pellarex.baselib.base.BaseMvpActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -175,7 +176,18 @@ public class VideoActivity extends BaseMvpActivity {
         }
         // If opening the target throws FileNotFoundException, it leaves this method before
         // anything is emitted, so the emitter then gets neither a value nor completion.
-        boolean copied = copyStream(stream, new FileOutputStream(target));
+        FileOutputStream output = null;
+        try {
+            output = new FileOutputStream(target);
+        } finally {
+            if (output == null && stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        boolean copied = copyStream(stream, output);
         // The same failure text covers a failed copy, an empty folder and any exception thrown
         // while deleting the source.
         String failMessage = Invoker.decode(getEncodedStrings(), 50, 4, 594);

@@ -12,7 +12,7 @@ public abstract class FormatUtils {
         if (ArrayUtils.isNullOrEmpty(objArr)) {
             // With no arguments every % not followed by n is doubled, so "50% done" becomes "50%%
             // done" and prints literally; %n still becomes a line separator.
-            msg = msg.replaceAll("%([^n])", "%%$1");
+            msg = msg.replaceAll("%(?!n)", "%%");
             return String.format(msg);
         } else {
             return String.format(msg, objArr);

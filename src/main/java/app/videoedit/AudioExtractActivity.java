@@ -32,15 +32,16 @@ public class AudioExtractActivity extends MediaTaskActivity {
     @Override
     public void handleAction() {
         String file = getFilePath();
-        // The two steps run in order on the same bundle. The audio step's return code is dropped,
-        // and only the video step's code becomes exeRs.
+        // The two steps run in order on the same bundle. A failing audio step's return code
+        // becomes exeRs; otherwise the video step's code does.
         Observable.just(file).map(s -> {
             Bundle bundle = new Bundle();
             bundle.putString("srcVideo", file);
             //提取音频
             audioOutputPath = MediaFiles.createMusicPath();
             String[] cmd = CommandBuilder.buildFileListArgs(file, audioOutputPath);
-            CommandBuilder.getSessionReturnCode(CacheCleaner.execute(cmd));
+            int audioRs = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(cmd));
+            bundle.putInt("exeRs", audioRs);
             bundle.putString("rsAudio", audioOutputPath);
             return bundle;
         }).map(bundle -> {
@@ -49,7 +50,8 @@ public class AudioExtractActivity extends MediaTaskActivity {
             String[] cmd = CommandBuilder.buildMixArgs(file, videoOutputPath);
             int executeRs = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(cmd));
             bundle.putString("rsVideo", videoOutputPath);
-            bundle.putInt("exeRs", executeRs);
+            int audioRs = bundle.getInt("exeRs");
+            bundle.putInt("exeRs", audioRs != 0 ? audioRs : executeRs);
             return bundle;
         }).compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(this::showProgress3)

@@ -210,7 +210,7 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         // 100 means finished. Any other value updates the dialog as a percentage, so 40 shows
         // "当前进度:40%".
         if (rsCode == 100) {
-            if (input != null && input.getString("rsVideo") != null) {
+            if (input != null && input.getString("rsVideo") != null && input.getInt("exeRs", -1) == 0) {
                 openResult(input);
             } else {
                 ToastUtils.show(getApplicationContext(), "处理失败");

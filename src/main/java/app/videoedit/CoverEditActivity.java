@@ -146,7 +146,13 @@ public class CoverEditActivity extends BaseMvpActivity {
                     // The input is in seconds and durationMs is in milliseconds. With 12500 ms,
                     // anything above 12.5 disables the frame button. durationMs stays 0 until a
                     // video is loaded, so before that any positive value is rejected.
-                    if (Double.valueOf(s.toString()) > getDurationMs(CoverEditActivity.this) / 1000f) {
+                    double value;
+                    try {
+                        value = Double.valueOf(s.toString());
+                    } catch (NumberFormatException e) {
+                        value = 0;
+                    }
+                    if (value > getDurationMs(CoverEditActivity.this) / 1000f) {
                         findViewById(R.id.get_frame).setEnabled(false);
                         ToastUtils.showShort("不可超过总时长");
                         return;
@@ -249,14 +255,21 @@ public class CoverEditActivity extends BaseMvpActivity {
                 .subscribe(new BaseObserver<Bitmap>(null) {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
-                        if (bitmap != null)
+                        if (bitmap != null) {
+                            TextView label = getNoCoverText(CoverEditActivity.this);
+                            if (label.getTag() != null) label.setText((String) label.getTag());
+                            getThumbView(CoverEditActivity.this).setVisibility(View.VISIBLE);
                             getThumbView(CoverEditActivity.this).setImageBitmap(bitmap);
+                        }
                     }
 
                     @Override
                     public void onError(Throwable t) {
                         ToastUtils.showShort("当前视频没有封面");
-                        getNoCoverText(CoverEditActivity.this).append("无");
+                        TextView label = getNoCoverText(CoverEditActivity.this);
+                        if (label.getTag() == null) label.setTag(label.getText().toString());
+                        label.setText((String) label.getTag());
+                        label.append("无");
                         getThumbView(CoverEditActivity.this).setVisibility(View.GONE);
                     }
                 });

@@ -40,7 +40,8 @@ public class CropVideoActivity extends AppCompatActivity {
 
     /**
      * The video width is fitted to the screen height, and the scaled height is centred within the
-     * screen width; offsetX stays 0. With a 1080x1920 screen and a 1920x800 video, scaleRate is
+     * screen width. If that height would exceed the screen width, the video height is fitted to the
+     * screen width instead and the scaled width is centred. With a 1080x1920 screen and a 1920x800 video, scaleRate is
      * 1.0, displayHeight is 800 and offsetY is 540 - 400 = 140. A 1280x720 video gives scaleRate
      * 1.5, displayHeight 1080 and offsetY 0.
      */
@@ -51,7 +52,12 @@ public class CropVideoActivity extends AppCompatActivity {
         this.scaleRate = this.screenHeight * 1f / this.videoWidth;
         this.displayWidth = this.screenHeight;
         this.displayHeight = (int) (this.videoHeight * scaleRate);
-        this.offsetX = 0;
+        if (this.displayHeight > this.screenWidth) {
+            this.scaleRate = this.screenWidth * 1f / this.videoHeight;
+            this.displayHeight = this.screenWidth;
+            this.displayWidth = (int) (this.videoWidth * scaleRate);
+        }
+        this.offsetX = this.screenHeight / 2 - this.displayWidth / 2;
         this.offsetY = this.screenWidth / 2 - this.displayHeight / 2;
         Log.d("Y", "computeXY: x,y:" + this.offsetX + "," + this.offsetY + ",displayW:" + this.displayWidth + ",displayH:" + this.displayHeight + ",scaleRate:" + this.scaleRate);
     }

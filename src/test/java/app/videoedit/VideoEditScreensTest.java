@@ -149,7 +149,7 @@ public class VideoEditScreensTest {
         assertNull(shadowOf(a).getResultIntent());
 
         float s = a.scaleRate;
-        drag(mark, s * 8, top + s * 4, s * 40, top + s * 24);
+        drag(mark, a.offsetX + s * 8, top + s * 4, a.offsetX + s * 40, top + s * 24);
         Intent data = shadowOf(a).getResultIntent();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals(32, data.getIntExtra("width", 0), 1);

@@ -65,7 +65,7 @@ import mvp.Presenter;
 /**
  * Lists the frame images in the "path" directory and lets the user view, delete, replace or save
  * single frames. It can also rebuild a video from the directory. The directory is deleted when the
- * fragment is destroyed.
+ * fragment is destroyed, except when the activity is recreated for a configuration change.
  */
 public class FrameListFragment extends BaseFragment {
 
@@ -219,7 +219,9 @@ public class FrameListFragment extends BaseFragment {
         super.onDestroy();
         // The directory is removed on a background thread so that deleting many frames does not
         // block the main thread.
-        new Thread(this::deleteDirectory).start();
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            new Thread(this::deleteDirectory).start();
+        }
     }
 
     private void deleteDirectory() {

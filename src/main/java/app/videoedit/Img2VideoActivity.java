@@ -70,15 +70,28 @@ public class Img2VideoActivity extends BaseActivity {
             return;
         }
 
-        float duration = Float.parseFloat(durationInput.getText().toString().trim());
+        float duration;
+        try {
+            duration = Float.parseFloat(durationInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("时长不可为0");
+            return;
+        }
         // Zero or negative durations are refused, since the duration later divides the images into
         // per-image time and frame rate.
         if (duration <= 0) {
             ToastUtils.showShort("时长不可为0");
             return;
         }
-        int width = Integer.parseInt(widthInput.getText().toString());
-        int height = Integer.parseInt(heightInput.getText().toString());
+        int width, height;
+        try {
+            width = Integer.parseInt(widthInput.getText().toString().trim());
+            height = Integer.parseInt(heightInput.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort("填写的分辨率不合法");
+            widthInput.requestFocus();
+            return;
+        }
         // The size is checked before outputWidth and outputHeight are overwritten, so a refused
         // entry keeps the previous size.
         if (width < 10 || height < 10) {
@@ -171,9 +184,12 @@ public class Img2VideoActivity extends BaseActivity {
                 // its aspect ratio, then centred on black padding. An image of exactly the output
                 // size is copied unchanged.
                 if(size[0] != outputWidth || size[1] != outputHeight) {
-                    String cmd = String.format(Locale.getDefault(), "-i %s -vf \"scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2:black\" -y %s",
+                    String cmd = String.format(Locale.ROOT, "-i \"%s\" -vf \"scale=%d:%d:force_original_aspect_ratio=decrease,pad=%d:%d:(ow-iw)/2:(oh-ih)/2:black\" -y \"%s\"",
                             src, outputWidth, outputHeight, outputWidth, outputHeight,  out);
                     ReturnCodeParser.parseReturnCode(cmd);
+                    if (!new File(out).exists()) {
+                        throw new IOException("Image scaling failed: " + src);
+                    }
                 }else{
                     FileHelper.copyFile(new File(src), new File(out));
                 }
@@ -290,7 +306,9 @@ public class Img2VideoActivity extends BaseActivity {
         heightInput.setText(String.valueOf(size[1]));
 
         imageList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        imageList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3)));
+        if (imageList.getItemDecorationCount() == 0) {
+            imageList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3)));
+        }
         GridImgAdapter adapter = new GridImgAdapter(R.layout.item_my_gridview, selectedImages);
         imageList.setAdapter(adapter);
         imageList.setVisibility(View.VISIBLE);

@@ -104,6 +104,9 @@ public class MediaInfoActivity extends BaseActivity {
         // The button hides itself after the first tap. The JSON is printed with an indent of 4.
         findViewById(R.id.btn_show).setOnClickListener(v -> {
             v.setVisibility(View.GONE);
+            if (infoJson == null) {
+                return;
+            }
             try {
                 metadataText.setText(infoJson.toString(4));
             } catch (JSONException e) {
@@ -141,17 +144,23 @@ public class MediaInfoActivity extends BaseActivity {
         }
         audioChannelsText.setText("音频编码:" + audioStream.getCodec() + "\t通道数:" + channelLayout);
         TextView audioBitRateText = findViewById(R.id.text_audio_rate);
-        long bitRate = Long.valueOf(audioStream.getBitrate());
-        // Integer division, so 128000 bps shows as 128 Kbps.
-        audioBitRateText.setText("音频码率:" + (bitRate / 1000) + " Kbps");
+        String audioBitRate = audioStream.getBitrate();
+        if (!TextUtils.isEmpty(audioBitRate)) {
+            long bitRate = Long.valueOf(audioBitRate);
+            // Integer division, so 128000 bps shows as 128 Kbps.
+            audioBitRateText.setText("音频码率:" + (bitRate / 1000) + " Kbps");
+        }
     }
 
     public final void showVideoInfo(StreamInformation videoStream) {
         TextView resolutionText = findViewById(R.id.resolution_text);
         resolutionText.setText("分辨率:" + videoStream.getWidth() + "x" + videoStream.getHeight());
         TextView bitRateText = findViewById(R.id.bit_rate_text);
-        long bitRate = Long.valueOf( videoStream.getBitrate());
-        bitRateText.setText("视频码率:" + (bitRate / 1000) + " Kbps");
+        String videoBitRate = videoStream.getBitrate();
+        if (!TextUtils.isEmpty(videoBitRate)) {
+            long bitRate = Long.valueOf(videoBitRate);
+            bitRateText.setText("视频码率:" + (bitRate / 1000) + " Kbps");
+        }
         TextView pixelFormatText = findViewById(R.id.pixel_format_text);
         pixelFormatText.setText("视频编码:" + videoStream.getCodec());
         String sar = videoStream.getSampleAspectRatio();

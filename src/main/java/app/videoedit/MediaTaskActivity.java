@@ -171,18 +171,26 @@ public class MediaTaskActivity extends BaseActivity implements View.OnClickListe
         String file = getFilePath();
         String startTimeStr = startTimeInput.getText().toString().trim();
         String durationStr = durationInput.getText().toString().trim();
-        // Empty or non-numeric input throws here, before any work is subscribed.
-        float startTime = Float.parseFloat(startTimeStr);
+        // Empty or non-numeric input shows a message and returns before any work is subscribed.
+        float startTime;
         // 数组形式以便在 lambda 中按文件时长截断
-        float[] duration = {Float.parseFloat(durationStr)};
+        float[] duration;
+        try {
+            startTime = Float.parseFloat(startTimeStr);
+            duration = new float[]{Float.parseFloat(durationStr)};
+        } catch (NumberFormatException e) {
+            accurateCut = false;
+            ToastUtils.showLong("请输入有效的时间");
+            return;
+        }
 
         Observable.<Bundle>create(emitter -> {
             Bundle bundle = new Bundle();
             long fileDuration = CommandBuilder.getFileDurationMillis(file);
             ExportProgressHelper.runWithProgress(emitter, bundle, fileDuration);
             if (item.titleId == 2131820680) {
-                if (duration[0] > fileDuration) {
-                    duration[0] = fileDuration;
+                if (duration[0] > fileDuration / 1000f) {
+                    duration[0] = fileDuration / 1000f;
                 }
                 String suffix = MediaFiles.getFileExtension(file);
                 // The audio output keeps the source file's extension.
@@ -195,8 +203,8 @@ public class MediaTaskActivity extends BaseActivity implements View.OnClickListe
                 bundle.putString("rsAudio", outputPath);
                 bundle.putInt("exeRs", executeRs);
             } else {
-                if (duration[0] > fileDuration) {
-                    duration[0] = fileDuration;
+                if (duration[0] > fileDuration / 1000f) {
+                    duration[0] = fileDuration / 1000f;
                 }
                 outputPath = MediaFiles.createVideoPath();
                 String[] cmd;

@@ -55,7 +55,9 @@ import java.util.Locale;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.arthenica.ffmpegkit.ReturnCode;
 
@@ -197,10 +199,10 @@ public class MergeVideoActivity extends BaseMvpActivity {
     private void onKeepEndsChanged(CompoundButton buttonView, boolean isChecked) {
         int maxCount = computeMaxCount();
         maxCountText.setText(String.format(Locale.getDefault(), "(最多%d个)", maxCount));
-        // countEdit must hold a number here, because Integer.parseInt throws NumberFormatException
+        // Empty text is skipped, because Integer.parseInt throws NumberFormatException
         // on empty text.
-        if (Integer.parseInt(countEdit.getText().toString()) > maxCount) {
-            countEdit.setText(String.valueOf(maxCount - 1));
+        if (!TextUtils.isEmpty(countEdit.getText()) && Integer.parseInt(countEdit.getText().toString()) > maxCount) {
+            countEdit.setText(String.valueOf(maxCount));
         }
     }
 
@@ -269,7 +271,9 @@ public class MergeVideoActivity extends BaseMvpActivity {
             return;
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3f)));
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3f)));
+        }
         GridImgAdapter gridImgAdapter = new GridImgAdapter(R.layout.item_video_layout, videoPaths);
         recyclerView.setAdapter(gridImgAdapter);
         findViewById(R.id.button_run).setEnabled(true);
@@ -277,6 +281,10 @@ public class MergeVideoActivity extends BaseMvpActivity {
 
 
     public void conactVideo(View view, boolean keepEnds) {
+        if (TextUtils.isEmpty(countEdit.getText())) {
+            ToastUtils.showLong("请输入生成视频个数");
+            return;
+        }
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         int mergeCount = Integer.parseInt(countEdit.getText().toString());
         // mergeCount must stay at or below the number of distinct orders. mergeVideos loops until
@@ -289,6 +297,8 @@ public class MergeVideoActivity extends BaseMvpActivity {
         // The subscription is disposed on destroy. The progress dialog opens on subscribe and
         // closes on completion, on error or on disposal.
         Observable.<Bundle>create(emitter -> mergeVideos(mergeCount, keepEnds, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(d -> showProgress((Disposable) d))
                 .doFinally(DialogUtils::dismissProgress)

@@ -68,9 +68,16 @@ public class OverlayImageActivity extends BaseActivity implements View.OnClickLi
         String x1 = xEdit.getText().toString().trim();
         String y1 = yEdit.getText().toString().trim();
         // x and y must be integer text. Integer.valueOf throws NumberFormatException on empty or
-        // non-numeric input, before any work starts.
-        int x = Integer.valueOf(x1);
-        int y = Integer.valueOf(y1);
+        // non-numeric input, which is reported before any work starts.
+        int x;
+        int y;
+        try {
+            x = Integer.valueOf(x1);
+            y = Integer.valueOf(y1);
+        } catch (NumberFormatException e) {
+            ToastUtils.show(App.context, "请输入有效的坐标");
+            return;
+        }
         Observable.<Bundle>create(emitter -> overlayImage(x, y, emitter))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(this::showProgress)

@@ -123,11 +123,8 @@ public class VideoEditScreensTest {
         pick(a, clip("i.mp4", "32x32").getPath());
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_run).getVisibility());
         ((EditText) a.findViewById(R.id.et_x)).setText("x");
-        try {
-            a.findViewById(R.id.button_run).performClick();
-            fail("x must be a number");
-        } catch (NumberFormatException expected) {
-        }
+        a.findViewById(R.id.button_run).performClick();
+        assertEquals("请输入有效的坐标", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -72,7 +72,7 @@ public class VideoAudioCopyActivity extends BaseActivity {
     public void handleAction() {
         String sspeed = valueInput.getText().toString();
         // value changes only when the input is all digits; otherwise the last value stays.
-        if (TextUtils.isDigitsOnly(sspeed))
+        if (!TextUtils.isEmpty(sspeed) && TextUtils.isDigitsOnly(sspeed))
             value = Integer.valueOf(sspeed);
         final Bundle result = new Bundle();
         // doFinally dismisses the dialog on completion, error or disposal. Disposal happens at

@@ -138,7 +138,9 @@ public class VideoConcatActivity extends BaseActivity {
             return;
         }
         videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        videoList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3.0F)));
+        if (videoList.getItemDecorationCount() == 0) {
+            videoList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3.0F)));
+        }
         GridImgAdapter picAdapter = new GridImgAdapter(R.layout.adapter_grid_img, videoPaths);
         videoList.setAdapter(picAdapter);
         // The join button is enabled only once at least one video is in the list.

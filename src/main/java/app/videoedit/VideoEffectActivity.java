@@ -18,6 +18,8 @@ import app.util.DialogUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.net.BaseObserver;
 
@@ -72,6 +74,8 @@ public class VideoEffectActivity extends MediaTaskActivity {
         // The chain is disposed on DESTROY. The dialog shown on subscribe is dismissed by
         // doFinally on completion, error or disposal.
         Observable.<Bundle>create(emitter -> processVideo(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(dis -> showProgress2(dis))
                 .doFinally(() -> dismissProgress2())

@@ -306,7 +306,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         if (w > h) {
             int[] bgSize;
             if (bgPicPath.toLowerCase().endsWith(".mp4")) {
-                bgSize = CommandBuilder.getUriVideoSize(src);
+                bgSize = CommandBuilder.getUriVideoSize(Uri.fromFile(new File(bgPicPath)));
             } else {
                 bgSize = Utils.getImgSize(bgPicPath);
             }
@@ -322,6 +322,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         }
         final List<String> list = new ArrayList<>();
         mPresenter.setBaseCmd(list, bgPicPath, src);
+        boolean overlayAdded = false;
         if (overlayCheck.isChecked()) {
             try {
                 // All three files are resolved before any argument is added, so if one of them
@@ -338,6 +339,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
                 list.add("-i");
                 list.add(randomPic.getPath());
                 needMute = true;
+                overlayAdded = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -345,7 +347,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
         // Input index of the sweep image in the filter graph. The filters name inputs [0] and [1],
         // and the overlay adds two more inputs, so the image is input 4 with overlay and input 2
         // without. Keep this in step with the inputs added above.
-        int overlayIndex = overlayCheck.isChecked() ? 4 : 2;
+        int overlayIndex = overlayAdded ? 4 : 2;
         if (saoguangCheck.isChecked()) {
             list.add("-i");
             list.add(saoguangFile.getPath());
@@ -381,7 +383,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
             // can be appended with a leading comma.
             filter0 = "[1]split=1";
         }
-        if (overlayCheck.isChecked()) {
+        if (overlayAdded) {
             filter0 = filter0 + mPresenter.getOverlayFilter(overlayBean);
         }
 
@@ -453,7 +455,7 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
                     x_str = "(w-tw)/2";
                     y_str = "(h-th)/8";
             }
-            filterBuilder.append(String.format(Locale.getDefault(), ",drawtext=fontfile=%s:text='%s':x=%s:y=%s:fontsize=%d:fontcolor=%s:alpha=%f:enable='between(t,%f,%f)'"
+            filterBuilder.append(String.format(Locale.US, ",drawtext=fontfile=%s:text='%s':x=%s:y=%s:fontsize=%d:fontcolor=%s:alpha=%f:enable='between(t,%f,%f)'"
                     , fontLib, titleStr, x_str, y_str, txtBean.getFontSize(), txtBean.getFontColor(), txtBean.getAlpha(), txtBean.getStartT(), txtBean.getEndT()));
         }
         // flashBean is non-null only while flashCheck is checked, so it stands in for that check.
@@ -1085,13 +1087,13 @@ public class VideoEffectActivity2 extends BaseMvpActivity<FilterPresenter> imple
                 // error leaves a fresh bean.
                 File f = new File(getCacheDir(), "sg_pre_cfg.ob");
                 if (f.exists()) { //加载之前的设置
-                    ObjectInputStream stream = new ObjectInputStream(new FileInputStream(f));
-                    Object object = stream.readObject();
-                    if (object instanceof LightSweepBean) {
-                        saoguangBean = (LightSweepBean) object;
-                        tip = "使用上次的扫光设置>>";
+                    try (ObjectInputStream stream = new ObjectInputStream(new FileInputStream(f))) {
+                        Object object = stream.readObject();
+                        if (object instanceof LightSweepBean) {
+                            saoguangBean = (LightSweepBean) object;
+                            tip = "使用上次的扫光设置>>";
+                        }
                     }
-                    stream.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

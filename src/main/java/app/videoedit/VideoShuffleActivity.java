@@ -118,9 +118,14 @@ public class VideoShuffleActivity extends BaseActivity {
         countInput.addTextChangedListener(new SimpleTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Integer.valueOf throws NumberFormatException for text that is not a decimal int.
+                // Text that is not a decimal int is left as typed; conactVideo refuses it.
                 if (!TextUtils.isEmpty(s)) {
-                    int value = Integer.valueOf(s.toString());
+                    int value;
+                    try {
+                        value = Integer.valueOf(s.toString());
+                    } catch (NumberFormatException ex) {
+                        return;
+                    }
                     if (value < 1) {
                         // setText fires this watcher again, and the second pass accepts 1.
                         countInput.setText("1");
@@ -133,7 +138,7 @@ public class VideoShuffleActivity extends BaseActivity {
                         for (int i = 1; i < videoCount; i++) {
                             max = Math.min(max * i, Integer.MAX_VALUE);
                         }
-                        if (value > max) {
+                        if (max > 0 && value > max) {
                             // The clamped text re-enters this watcher and then passes the bound
                             // check.
                             countInput.setText("" + max);
@@ -177,6 +182,7 @@ public class VideoShuffleActivity extends BaseActivity {
         videoPaths.addAll(images);
 
         countText.setText(videoPaths.size() + "个视频");
+        countInput.setText(countInput.getText().toString());
         setupVideoList();
     }
 
@@ -186,7 +192,9 @@ public class VideoShuffleActivity extends BaseActivity {
             return;
         }
         videoList.setLayoutManager(new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false));
-        videoList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3.0F)));
+        if (videoList.getItemDecorationCount() == 0) {
+            videoList.addItemDecoration(new SpacesItemDecoration(DensityUtil.dpToPx(this, 3.0F)));
+        }
         GridImgAdapter picAdapter = new GridImgAdapter(R.layout.adapter_grid_img, videoPaths);
         videoList.setAdapter(picAdapter);
         findViewById(R.id.join).setEnabled(true);
@@ -227,8 +235,14 @@ public class VideoShuffleActivity extends BaseActivity {
         int mode = (view.getId() == R.id.join) ? 1 : 2;
         String countStr = countInput.getText().toString();
         // count must not exceed the number of distinct orderings, or the loop in mixVideos never
-        // ends. The watcher enforces that bound only when the text is edited.
-        int count = Integer.valueOf(countStr);
+        // ends. The watcher enforces that bound when the text is edited or the videos are reselected.
+        int count;
+        try {
+            count = Integer.valueOf(countStr);
+        } catch (NumberFormatException ex) {
+            ToastUtils.showShort("请输入数量");
+            return;
+        }
         Observable.create((e) -> mixVideos(mode, count, e))
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(this::showProgressDialog)

@@ -12,8 +12,10 @@ import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ffmpeg.CommandBuilder;
 import app.ffmpeg.ExportProgressHelper;
@@ -51,10 +53,13 @@ public class VideoTaskPage extends MediaTaskActivity {
         // error or disposal.
         Observable.<Bundle>create(emitter ->
                         runVideoTask(base, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doFinally(VideoTaskPage::finishTask)
                 .doOnSubscribe(this::onSubscribed)
-                .subscribe(VideoTaskPage::saveResult);
+                .subscribe(VideoTaskPage::saveResult,
+                        error -> ToastUtils.showLong(String.valueOf(error.getMessage())));
     }
 
     private void onSubscribed(Disposable d) {

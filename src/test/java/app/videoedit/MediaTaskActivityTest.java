@@ -87,6 +87,11 @@ public class MediaTaskActivityTest {
         assertTrue(button.isEnabled());
         button.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        // a job run off the main thread reports back through the main looper
+        for (int i = 0; i < 100 && DialogUtils.getProgressDialog().isShowing(); i++) {
+            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(ffmpegLog.toString(), ffmpegLog.isEmpty());
         assertFalse(DialogUtils.getProgressDialog().isShowing());
         for (Intent i; (i = shadowOf((Application) App.context).getNextStartedActivity()) != null; ) {

@@ -144,7 +144,7 @@ public class VideoToGifActivity extends BaseActivity {
     private void openTutorial(View v) {
 
         Intent intent = new Intent(this, WebActivity.class);
-        intent.putExtra("url", AppConfig.regionCode);
+        intent.putExtra("url", ConfigStore.getConfigStringOrDefault("gifHelpUrl", ""));
         intent.putExtra("title", "教程");
         startActivity(intent);
 
@@ -214,7 +214,7 @@ public class VideoToGifActivity extends BaseActivity {
             }
             ToastUtils.showLong("已选择" + fs.length + "个视频");
             showVideoInfo(selectedFiles.get(0));
-        } else {
+        } else if (selectedFiles == null) {
             finish();
         }
     }
@@ -288,15 +288,16 @@ public class VideoToGifActivity extends BaseActivity {
     public final void startConversion() {
         // The screen stays on for the whole batch and is cleared only in onDestroy.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        // The first click moves currentIndex from -1 to 0. Later files are started from
+        // Each click sets currentIndex to 0 and starts a new batch. Later files are started from
         // onConvertResult, not from here.
-        currentIndex++;
+        currentIndex = 0;
+        resultFiles.clear();
         handleAction(selectedFiles.get(0));
     }
 
     /**
      * ret starts at ReturnCode.SUCCESS, so direct mode goes straight to the GIF pass. In two-pass mode the PNG
-     * command must return ReturnCode.SUCCESS or nothing else runs, and the emitted bundle carries no "exeRs".
+     * command must return ReturnCode.SUCCESS or nothing else runs, and the emitted bundle carries only that "exeRs".
      */
     private void convertToGif(String filePath, int wd, Bundle result, ObservableEmitter emitter) {
         String dPath = "";
@@ -336,6 +337,8 @@ public class VideoToGifActivity extends BaseActivity {
             // commit() writes synchronously. initData and showVideoInfo read these values on the
             // next launch.
             getPreferences(MODE_PRIVATE).edit().putInt("frameRate", frameRate).putInt("width", wd).commit();
+        } else {
+            result.putInt("exeRs", ret);
         }
         // The bundle is emitted even when the PNG pass failed.
         emitter.onNext(result);
@@ -345,6 +348,7 @@ public class VideoToGifActivity extends BaseActivity {
     public static void handleConvertError(Throwable throwable) {
         DialogUtils.dismissProgress();
         throwable.printStackTrace();
+        ToastUtils.showShort("处理失败,换个文件试试：" + throwable.getMessage());
     }
 
     private void showConvertingProgress(Disposable disposable) {

@@ -96,10 +96,10 @@ public class VideoTranscodeActivity extends BaseMvpActivity<Presenter> {
         // -1 means "keep the source value". A field equal to the original is sent as -1, and so is
         // any field whose checkbox is off. The frame rate is compared as a number, but the bitrate
         // is compared as exact text.
-        targetFps=Integer.parseInt(fpsText)==originalFps ? -1 : Integer.parseInt(fpsText);
-        // fpsText is parsed even when its box is unchecked, and bitText whenever it differs from
-        // the original text. Both must therefore hold integers.
-        targetBitrate=bitText.equals(originalBitrate) ? -1: Integer.parseInt(bitText);
+        targetFps=!this.fpsCheck.isChecked() || Integer.parseInt(fpsText)==originalFps ? -1 : Integer.parseInt(fpsText);
+        // Each text is parsed only when its box is checked (bitText also only when it differs
+        // from the original text). Those must therefore hold integers.
+        targetBitrate=!this.bitrateCheck.isChecked() || bitText.equals(originalBitrate) ? -1: Integer.parseInt(bitText);
         if(!this.fpsCheck.isChecked()) targetFps=-1;
         if(!this.bitrateCheck.isChecked()) targetBitrate=-1;
         Bundle bundle=new Bundle();
@@ -108,6 +108,7 @@ public class VideoTranscodeActivity extends BaseMvpActivity<Presenter> {
         // runWithProgress receives.
         bundle.putInt(ExportProgressHelper.totalCountKey, videoList.size());
         int i=0;
+        int exeRs = ReturnCode.SUCCESS;
         String input;
         // The body runs before the test, so videoList must be non-empty. With an empty list,
         // get(0) throws.
@@ -120,12 +121,13 @@ public class VideoTranscodeActivity extends BaseMvpActivity<Presenter> {
             // is what "rsVideo" reports.
             outputPath= MediaFiles.createVideoPath();
             String[] cmd=CommandBuilder.buildSeekArgs(input, outputPath, targetFps, targetBitrate);
-            FFmpegKit.executeWithArguments(cmd);
+            int rc = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(cmd));
+            if (rc != ReturnCode.SUCCESS) exeRs = rc;
             i++;
         }while(i!=videoList.size());
         bundle.putString("rsVideo", outputPath);
-        // A single code is reported for the whole batch, read once after the loop.
-        bundle.putInt("exeRs", ReturnCode.SUCCESS);
+        // A single code is reported for the whole batch: the last failure, or success.
+        bundle.putInt("exeRs", exeRs);
         emitter.onNext(bundle);
         emitter.onComplete();
     }
@@ -194,6 +196,10 @@ public class VideoTranscodeActivity extends BaseMvpActivity<Presenter> {
         // The frame rate and bitrate come from the first selected file only, and serve as the
         // baseline for every file in the batch.
         this.videoInfo = FFprobeKit.getMediaInformation(videoPath);
+        if (this.videoInfo.getMediaInformation() == null) {
+            this.confirmButton.setEnabled(false);
+            return;
+        }
         this.originalFps = CommandBuilder.getFileFrameRate(videoPath);
         this.originalBitrate = this.videoInfo.getMediaInformation().getBitrate();
         this.infoText.setText(String.format("当前视频帧率:%d, 码率:%s", this.originalFps, this.originalBitrate));

@@ -32,9 +32,10 @@ public class FFmpegCommands {
                 "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "copy", output};
     }
 
-    /** The video's frames, fps per second, as folder/1.jpg, 2.jpg, ... */
+    /** The video's frames, fps per second, as folder/1.jpg, 2.jpg, ... with numbers zero-padded so name order is frame order. */
     public static String[] extractFrames(String video, String folder, int fps) {
-        return new String[]{"-y", "-i", video, "-r", String.valueOf(fps), "-q:v", "2", new File(folder, "%d.jpg").getPath()};
+        int digits = String.valueOf(probeInfo(video) * fps / 1000 + 2).length();
+        return new String[]{"-y", "-i", video, "-r", String.valueOf(fps), "-q:v", "2", new File(folder, "%0" + digits + "d.jpg").getPath()};
     }
 
     /** The folder's JPEG pictures, in name order, as a video at fps pictures per second. */

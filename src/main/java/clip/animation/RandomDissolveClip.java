@@ -47,7 +47,7 @@ public class RandomDissolveClip extends ClipAnimation {
         return rectNo % (int) columns * cellWidth;
     }
     public float CellY(int rectNo) {
-        return rectNo / (int) columns * cellHeight - 1;
+        return rectNo / (int) columns * cellHeight;
     }
 
     @Override

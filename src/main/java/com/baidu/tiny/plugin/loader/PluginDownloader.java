@@ -180,8 +180,9 @@ class PluginDownloader {
                     }
                 }
                 listener.onPluginDownloaded(true, "", plugin);
-            } catch (Exception ignore) {
-
+            } catch (Exception e) {
+                TinyLog.e("tiny", "download suc, but verify failed : " + e);
+                listener.onPluginDownloaded(false, "download suc, but verify failed : " + e, plugin);
             } finally {
                 onDownloadFinished();
             }

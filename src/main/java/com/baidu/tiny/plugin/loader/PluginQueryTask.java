@@ -41,8 +41,12 @@ final class PluginQueryTask implements Runnable {
                 offlinePlugins = PluginListParser.parse(offlineCache);
                 newDownload.clear();
                 newDownload.addAll(offlinePlugins);
+                PluginQueryController.addIothubPlugin(newDownload);
             } catch (Exception e) {
                 TinyLog.e("tiny", e.toString());
+                PluginQueryController.setState(-1);
+                PluginManager.notifyInitialized(false);
+                return;
             }
             PluginQueryController.setState(2);
             if (newDownload.isEmpty()) {

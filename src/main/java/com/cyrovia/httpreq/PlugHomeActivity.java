@@ -90,6 +90,7 @@ public class PlugHomeActivity extends BaseMvpActivity {
                 ToastUtils.showShort(toastText);
             }catch (Exception e){
                 e.printStackTrace();
+                getSupportFragmentManager().beginTransaction().replace(ViewIds.mainFrame,new NoPlugHomeFragment()).commit();
             }
         }else {
             getSupportFragmentManager().beginTransaction().replace(ViewIds.mainFrame,new NoPlugHomeFragment()).commit();

@@ -48,6 +48,7 @@ import app.common.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Lists the strings from the "result" extra, probes their content types in the background, and
@@ -201,6 +202,8 @@ public class ResultActivity extends BaseMvpActivity {
             // Completion is signalled only after every item has been tried.
             e.onComplete();
         })
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(this::runOnUiThread))
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver(this) {
                 @Override
@@ -218,6 +221,8 @@ public class ResultActivity extends BaseMvpActivity {
      */
     private void saveUrl(String url) {
         Observable.<Integer>create(e -> saveToMediaStore(url, e))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(this::runOnUiThread))
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<Integer>(this, true){
                 @Override

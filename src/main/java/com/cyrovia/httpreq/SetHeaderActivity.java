@@ -156,7 +156,7 @@ public class SetHeaderActivity extends BaseMvpActivity {
         for (String line : lines) {
             if (TextUtils.isEmpty(line) || !line.contains(":")) continue;
 
-            String[] kv = line.split(":");
+            String[] kv = line.split(":", 2);
             if (kv.length == 2) {
                 newItems.add(new ParamItem(kv[0].trim(), kv[1].trim()));
             }
@@ -180,7 +180,6 @@ public class SetHeaderActivity extends BaseMvpActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             saveHeaders();
-                            finish();
                         }
                     })
                     .setNegativeButton(StringIds.discard, (dialog, which) -> onDiscardClick(dialog, which))

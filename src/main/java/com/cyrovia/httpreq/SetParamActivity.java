@@ -339,7 +339,6 @@ public class SetParamActivity extends BaseMvpActivity {
                     .setPositiveButton(StringIds.ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             saveParam();
-                            finish();
                         }
                     })
                     .setNegativeButton(StringIds.cancel, (dialogInterface, i) -> {

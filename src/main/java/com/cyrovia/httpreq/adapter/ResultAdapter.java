@@ -88,6 +88,9 @@ public class ResultAdapter extends BaseQuickAdapter<ResultItem, BaseViewHolder> 
                     videoImg.setVisibility(View.GONE);
                     gifImg.setVisibility(View.VISIBLE);
                 } else {
+                    Glide.with(mContext)
+                            .load(DrawableIds.placeholder)
+                            .into(imageView);
                     videoImg.setVisibility(View.GONE);
                     gifImg.setVisibility(View.GONE);
                 }

@@ -2,6 +2,7 @@ package com.cyrovia.httpreq.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.View;
@@ -101,7 +102,8 @@ public class HistoryPlugFragment extends BaseFragment {
 
             // The history write runs on its own thread, so returning the result does not wait on
             // storage.
-            new Thread(() -> reportPlugUse(clickedItem)).start();
+            final Context appContext = getContext().getApplicationContext();
+            new Thread(() -> reportPlugUse(appContext, clickedItem)).start();
 
             String result = json.toString();
             Intent data = new Intent();
@@ -114,9 +116,8 @@ public class HistoryPlugFragment extends BaseFragment {
         }
     }
 
-    private void reportPlugUse(PlugItem item) {
-
-        new HistoryStore(getContext()).add(item.getTitle(), item.getContent());
+    private void reportPlugUse(Context context, PlugItem item) {
+        new HistoryStore(context).add(item.getTitle(), item.getContent());
     }
 
     private void onPlugShare(BaseQuickAdapter adapter, View view, int position) {

@@ -2,6 +2,8 @@ package com.cyrovia.httpreq.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -50,6 +52,7 @@ import app.common.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Runs one plug. It shows the plug's title and up to five inputs from the plug JSON, checks
@@ -317,6 +320,8 @@ public class HttpPlugHomeFragment extends BaseFragment {
         }
 
         Observable.<List>create(emitter -> executeRequest(requestBuilder, headers, paths, emitter))
+            .subscribeOn(Schedulers.io())
+            .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override
@@ -354,6 +359,7 @@ public class HttpPlugHomeFragment extends BaseFragment {
         } else {
             // A non-2xx status fails with the HTTP reason phrase as the message, which onError
             // shows as a toast.
+            response.close();
             emitter.onError(new Exception(response.message()));
         }
         emitter.onComplete();
@@ -457,7 +463,9 @@ public class HttpPlugHomeFragment extends BaseFragment {
                             if (jsonArray != null && jsonArray.length() > 0) {
                                 for (int j = 0; j < jsonArray.length(); j++) {
                                     JSONObject jsonObject = jsonArray.optJSONObject(j);
-                                    addUnique(jsonObject.optString(currentKey), result);
+                                    if (jsonObject != null) {
+                                        addUnique(jsonObject.optString(currentKey), result);
+                                    }
                                 }
                             }
                         }

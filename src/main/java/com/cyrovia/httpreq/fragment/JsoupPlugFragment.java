@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.util.PrefsUtils;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -257,7 +258,7 @@ public class JsoupPlugFragment extends BaseFragment {
                 }
             }
             String searchUrl = newPlugin.optString("searchUrl");
-            searchUrl = searchUrl.replace("关键词", keyword);
+            searchUrl = searchUrl.replace("关键词", URLEncoder.encode(keyword, "UTF-8"));
             if (null == pluginConfig.optJSONObject("nextHtml")) {
                 openPluginPage(searchUrl);
             } else {

@@ -125,7 +125,8 @@ public class NetPlugFragment extends BaseFragment {
         JSONObject json = item.getJson();
         if (json != null) {
             PrefsHelper.put("last_plug", item.getContent());
-            new Thread(() -> reportPlugUse(item)).start();
+            Context appContext = getContext().getApplicationContext();
+            new Thread(() -> reportPlugUse(appContext, item)).start();
             String jsonStr = json.toString();
             Intent intent = new Intent();
             intent.putExtra("data", jsonStr);
@@ -136,8 +137,8 @@ public class NetPlugFragment extends BaseFragment {
         }
     }
 
-    private void reportPlugUse(PlugItem item) {
-        new HistoryStore(getContext()).add(item.getTitle(), item.getContent());
+    private void reportPlugUse(Context context, PlugItem item) {
+        new HistoryStore(context).add(item.getTitle(), item.getContent());
     }
 
     /**
@@ -165,8 +166,22 @@ public class NetPlugFragment extends BaseFragment {
             showPlugs((List) object);
         }
 
+        @Override
+        public void onError(Throwable e) {
+            super.onError(e);
+            // The load-more row stops, as it did when a failed page came back empty.
+            if (page > 1) {
+                page--;
+                plugAdapter.loadMoreEnd();
+            }
+        }
+
         public void showPlugs(List list) {
-            plugAdapter.setNewData(list);
+            if (page == 1) {
+                plugAdapter.setNewData(list);
+            } else {
+                plugAdapter.addData(list);
+            }
             if (list.size() >= pageSize) {
                 plugAdapter.loadMoreComplete();
             } else {
@@ -197,6 +212,10 @@ public class NetPlugFragment extends BaseFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!emitter.isDisposed()) {
+                emitter.onError(e);
+            }
+            return;
         }
         emitter.onNext(result);
         emitter.onComplete();

@@ -182,7 +182,7 @@ public class WebJsPlugFragment extends BaseFragment {
                 } else {
                     param = "";
                 }
-                String js = jsCode + "\n startReq('" + param + "')";
+                String js = jsCode + "\n startReq(" + JSONObject.quote(param) + ")";
                 webView.evaluateJavascript(js, value -> logSubmit(value));
             }
         } catch (JSONException e) {

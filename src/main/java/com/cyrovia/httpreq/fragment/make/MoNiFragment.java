@@ -108,6 +108,7 @@ public class MoNiFragment extends BaseFragment {
             ResponseBody responseBody = response.body();
             emitter.onNext(responseBody.string());
         } else {
+            response.close();
             emitter.onError(new Exception(response.message()));
         }
         emitter.onComplete();
@@ -326,7 +327,7 @@ public class MoNiFragment extends BaseFragment {
                         // One entry is dropped at index placeholders minus one. With 3
                         // placeholders and 3 values, index 2 goes and 2 remain, so the next submit
                         // sees 3 > 2 and opens the dialog again.
-                        if (!paramValues.isEmpty()) {
+                        if (!paramValues.isEmpty() && !inputValues.isEmpty()) {
                             paramValues.remove(inputValues.size() - 1);
                         }
                         // The response is kept so that generating the plugin can pass it on to the

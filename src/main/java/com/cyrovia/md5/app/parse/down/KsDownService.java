@@ -45,7 +45,9 @@ public class KsDownService extends Service {
         }
         startForeground(NOTIFICATION_ID, buildNotification(""));
         if (pendingUrls == null || pendingUrls.isEmpty()) {
-            stopSelf();
+            if (done >= total) {
+                stopSelf();
+            }
             return START_NOT_STICKY;
         }
         total += pendingUrls.size();

@@ -26,7 +26,11 @@ public class CutBsDg extends BottomSheetDialog {
         durEt.setText("" + activity.getCutDur());
         setContentView(root);
         root.findViewById(R.id.tv_ok).setOnClickListener(v -> {
-            activity.setCutDur(Float.valueOf(durEt.getText().toString()));
+            try {
+                activity.setCutDur(Float.valueOf(durEt.getText().toString()));
+            } catch (NumberFormatException e) {
+                return;
+            }
             dismiss();
         });
         root.findViewById(R.id.tv_cancle).setOnClickListener(v -> dismiss());

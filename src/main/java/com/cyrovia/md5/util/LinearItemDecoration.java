@@ -84,8 +84,8 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             // or animating.
             final int top = child.getBottom() + params.bottomMargin + Math.round(ViewCompat.getTranslationY(child));
             final int bottom = top + dividerSize;
-            // Compares the child index on screen against the same limit used in getItemOffsets.
-            if (i < (showLastDivider ? parent.getAdapter().getItemCount() : parent.getAdapter().getItemCount() - 1)) {
+            // Compares the child's adapter position against the same limit used in getItemOffsets.
+            if (parent.getChildAdapterPosition(child) < (showLastDivider ? parent.getAdapter().getItemCount() : parent.getAdapter().getItemCount() - 1)) {
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             } else {
@@ -107,7 +107,7 @@ public class LinearItemDecoration extends RecyclerView.ItemDecoration {
             final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int left = child.getRight() + params.rightMargin + Math.round(ViewCompat.getTranslationX(child));
             final int right = left + dividerSize;
-            if (i < (showLastDivider ? parent.getAdapter().getItemCount() : parent.getAdapter().getItemCount() - 1)) {
+            if (parent.getChildAdapterPosition(child) < (showLastDivider ? parent.getAdapter().getItemCount() : parent.getAdapter().getItemCount() - 1)) {
                 divider.setBounds(left, top, right, bottom);
                 divider.draw(c);
             }

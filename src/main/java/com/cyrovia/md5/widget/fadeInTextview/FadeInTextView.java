@@ -61,7 +61,7 @@ public class FadeInTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if(animating) {
+        if(animating && spannable != null) {
             final long duration = AnimationUtils.currentAnimationTimeMillis() - startTime;
 
             final FadeInSpan[] spans = spannable.getSpans(0, spannable.length(), FadeInSpan.class);

@@ -266,13 +266,13 @@ public class RRDetailActivity extends BaseMvpActivity {
             this.zhuyanTv.setVisibility(View.GONE);
         }
         else {
-            this.zhuyanTv.setText((CharSequence)("状态：" + this.actors));
+            this.zhuyanTv.setText((CharSequence)("主演：" + this.actors));
         }
         if (TextUtils.isEmpty((CharSequence)this.director)) {
             this.daoyanTv.setVisibility(View.GONE);
         }
         else {
-            this.daoyanTv.setText((CharSequence)("类型：" + this.director));
+            this.daoyanTv.setText((CharSequence)("导演：" + this.director));
         }
         if (TextUtils.isEmpty((CharSequence)this.year)) {
             this.timeTv.setVisibility(View.GONE);

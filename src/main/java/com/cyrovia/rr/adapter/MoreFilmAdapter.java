@@ -31,7 +31,7 @@ public class MoreFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder
         //封面
         ImageView iv = helper.getView(Ids.thumb);
         String thumb = itemEntity.getThumb();
-        // With an empty thumb no load is started and the image view is left unchanged.
+        // With an empty thumb no load is started and the image view shows the placeholder.
         if (!TextUtils.isEmpty(thumb)) {
             // The corner radius is given in dp and converted for the screen, e.g. 4dp becomes 8px
             // at density 2.0.
@@ -41,6 +41,9 @@ public class MoreFilmAdapter extends BaseQuickAdapter<ListEntity, BaseViewHolder
                     .placeholder(Drawables.gray)
                     .transform(new CenterCrop(), new RoundedCorners(radius))
                     .into(iv);
+        } else {
+            Glide.with(mContext).clear(iv);
+            iv.setImageResource(Drawables.gray);
         }
         //右角tag
         TextView tagTV = helper.getView(Ids.tagTv);

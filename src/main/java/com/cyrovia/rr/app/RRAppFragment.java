@@ -73,6 +73,7 @@ abstract public class RRAppFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(() -> {
             page = 1;
             items.clear();
+            adapter.notifyDataSetChanged();
             loadData(searchKeyword);
         });
         adapter.setOnItemClickListener((adapter, view, position) -> {

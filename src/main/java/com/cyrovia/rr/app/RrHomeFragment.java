@@ -176,9 +176,9 @@ public class RrHomeFragment extends BaseFragment {
                             if ("VIDEO".equalsIgnoreCase(sectionType)) {
                                 if (items != null && items.length() > 0) {
                                     JSONObject filmJson = items.getJSONObject(0);
-                                    // If the first entry carries "series", every entry becomes its
-                                    // own header and series pair, keyed by that entry's id and
-                                    // title. Otherwise the whole section becomes one header
+                                    // If the first entry carries "series", every entry with a series
+                                    // becomes its own header and series pair, keyed by that entry's
+                                    // id and title. Otherwise the whole section becomes one header
                                     // followed by its items. Either way each header is immediately
                                     // followed by its content.
                                     if (filmJson != null && filmJson.has("series")) {
@@ -186,8 +186,11 @@ public class RrHomeFragment extends BaseFragment {
                                             JSONObject film = items.getJSONObject(j);
                                             String splitTag = film.optString("id");
                                             String originTitle = film.optString("title");
-                                            mData.add(new FilmSection(true, originTitle, splitTag));
                                             JSONArray series = film.optJSONArray("series");
+                                            if (series == null) {
+                                                continue;
+                                            }
+                                            mData.add(new FilmSection(true, originTitle, splitTag));
                                             mData.add(new FilmSection(series));
                                         }
 

@@ -50,6 +50,7 @@ public class HistoryDao {
             }
             out.add(obj);
         }
+        cursor.close();
         return out;
     }
 
@@ -73,7 +74,10 @@ public class HistoryDao {
         String sql = "select * from " + TABLE + " where path=? and trim(value1) != ''";
         Cursor cursor = db.rawQuery(sql, new String[]{path});
         if (cursor.moveToNext()) {
+            cursor.close();
             return true;
-        } else return false;
+        }
+        cursor.close();
+        return false;
     }
 }

@@ -315,6 +315,8 @@ public class HomeModel {
                     public void onSuccess(File file) {
                         if (null != file && file.length() > 0) {
                             installApk(App.context, file);
+                        } else {
+                            UiUtil.toastL("下载失败");
                         }
                     }
 

@@ -31,7 +31,8 @@ public class ScanModel {
                     "-c",
                     cmd,
             };
-            InputStream in = Runtime.getRuntime().exec(cmds).getInputStream();
+            Process process = Runtime.getRuntime().exec(cmds);
+            InputStream in = process.getInputStream();
             Scanner scan = new Scanner(in);
             while (scan.hasNextLine()) {
                 String line = scan.nextLine();
@@ -42,6 +43,9 @@ public class ScanModel {
                 }
             }
             scan.close();
+            process.getErrorStream().close();
+            process.getOutputStream().close();
+            process.destroy();
             return in;
         } catch (Exception e) {
             e.printStackTrace();

@@ -250,6 +250,7 @@ public class DetailActivity extends RxAppCompatActivity {
                 startActivity(it);
             } catch (Exception e) {
                 e.printStackTrace();
+                UiUtil.toast("无法打开链接");
             }
         }
     }

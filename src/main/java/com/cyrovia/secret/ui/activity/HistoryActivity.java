@@ -86,9 +86,6 @@ public class HistoryActivity extends ToolbarActivity implements BaseQuickAdapter
                     if (data != null && !TextUtils.isEmpty(data.getContent())) {
                         data.setPath(save_path);
                         data.setTime(time);
-                        // localList is the adapter's list, so each added item is shown after
-                        // notifyDataSetChanged.
-                        localList.add(data);
                         emitter.onNext(data);
                     }
                 }
@@ -104,6 +101,9 @@ public class HistoryActivity extends ToolbarActivity implements BaseQuickAdapter
                     }
                 })
                 .subscribe(entity -> {
+                    // localList is the adapter's list, so each added item is shown after
+                    // notifyDataSetChanged.
+                    localList.add((InfoEntity) entity);
                     adapter.notifyDataSetChanged();
                 });
     }
@@ -151,6 +151,6 @@ public class HistoryActivity extends ToolbarActivity implements BaseQuickAdapter
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
-        return false;
+        return true;
     }
 }

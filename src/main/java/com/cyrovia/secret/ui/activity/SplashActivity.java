@@ -17,11 +17,13 @@ import com.cyrovia.secret.utils.Cons;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.util.concurrent.TimeUnit;
 
 public class SplashActivity extends AppCompatActivity {
     private static final String TAG = "SplashActivity";
+    private Disposable timerDisposable;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,13 +41,21 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Later launches wait 800 ms, then open the main screen.
-        Observable.timer(800, TimeUnit.MILLISECONDS)
+        timerDisposable = Observable.timer(800, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(aLong -> {
                     tiao();
                 }, throwable -> {
                     throwable.printStackTrace();
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timerDisposable != null) {
+            timerDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     private void showYinshiDg() {

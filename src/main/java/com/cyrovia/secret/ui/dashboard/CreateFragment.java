@@ -212,16 +212,17 @@ public class CreateFragment extends BaseFragment {
                             OkHttpClient client = new OkHttpClient.Builder()
                                     .connectTimeout(3, TimeUnit.SECONDS)
                                     .build();
-                            final Request request = new Request.Builder()
-                                    .url(url)
-                                    .build();
                             try {
+                                final Request request = new Request.Builder()
+                                        .url(url)
+                                        .build();
                                 Response response = client.newCall(request).execute();
                                 int status = response.code();
+                                response.close();
                                 checkUrlOver = true;
                                 // Only a final status of 200 counts as available.
                                 return status == 200;
-                            } catch (IOException e) {
+                            } catch (IOException | IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
                             checkUrlOver = true;

@@ -50,6 +50,7 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -82,6 +83,7 @@ public class HomeFragment extends BaseFragment {
     private RecyclerView localRv, demoRv;
     private View localLl, demoLl, deepScanTv, quickScanTv;
     private BaseQuickAdapter.OnItemClickListener demoItemClickListener, localItemClickListener;
+    private Disposable scanDisposable;
 
     @Override
     protected void initView() {
@@ -122,8 +124,9 @@ public class HomeFragment extends BaseFragment {
         // again.
         if (ContextCompat.checkSelfPermission(App.context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             return;
-        // Quick scan stays disabled until doFinally, so a second scan can't start while this one
-        // fills localList.
+        // Quick scan stays disabled until doFinally. A scan started by an event disposes the
+        // running one first, so only one scan fills localList.
+        if (scanDisposable != null) scanDisposable.dispose();
         deepScanTv.setEnabled(true);
         quickScanTv.setEnabled(false);
 
@@ -136,12 +139,13 @@ public class HomeFragment extends BaseFragment {
         ItemAdapter adapter = new ItemAdapter(adapteList);
         adapter.setOnItemClickListener(localItemClickListener);
         localRv.setAdapter(adapter);
-        // emits progress percentages (0-100) and 200 whenever a new hidden image is found
-        Observable.create(emitter -> {
+        // emits progress percentages (0-100) and the InfoEntity whenever a new hidden image is found
+        scanDisposable = Observable.create(emitter -> {
+            Cursor cursor = null;
             try {
                 String[] projection = new String[]{MediaStore.Images.Media.DATA};
                 // Newest first, so the three rows shown are the most recently modified hits.
-                Cursor cursor = App.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
+                cursor = App.context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection,
                         null, null, "date_modified DESC");
                 // With zero rows the loop never runs, so the division below never uses a zero
                 // count.
@@ -157,11 +161,7 @@ public class HomeFragment extends BaseFragment {
                         InfoEntity infoEntity = new HomeModel().getInfo(info);
                         if (infoEntity != null && !TextUtils.isEmpty(infoEntity.getContent())) {
                             infoEntity.setPath(data_str);
-                            localList.add(infoEntity);
-                            if (adapteList.size() < 3) {
-                                adapteList.add(infoEntity);
-                            }
-                            emitter.onNext(200);
+                            emitter.onNext(infoEntity);
                         }
                     }
                     temp++;
@@ -174,9 +174,10 @@ public class HomeFragment extends BaseFragment {
                         tmp = percent;
                     }
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) cursor.close();
             }
             emitter.onComplete();
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle())
@@ -195,15 +196,21 @@ public class HomeFragment extends BaseFragment {
                         addFoot(adapter);
                 })
                 .subscribe(o -> {
-                    // 200 lies outside the 0–100 range, so progress and "new hit" share one
-                    // stream.
-                    int percent = (int) o;
-                    if (percent <= 100)
-                        refreshProgress(percent);
-                    else if (percent == 200) {
+                    // A hit arrives as its InfoEntity and progress as an Integer, so progress and
+                    // "new hit" share one stream. Both lists change here on the main thread.
+                    if (o instanceof InfoEntity) {
+                        localList.add((InfoEntity) o);
+                        if (adapteList.size() < 3) {
+                            adapteList.add((InfoEntity) o);
+                            adapter.notifyDataSetChanged();
+                        }
                         if (countTv != null) {
                             countTv.setText(Html.fromHtml("<font color='#536DFE'>" + localList.size() + "</font>" + "张藏秘图片"));
                         }
+                    } else {
+                        int percent = (int) o;
+                        if (percent <= 100)
+                            refreshProgress(percent);
                     }
                 });
     }
@@ -332,6 +339,7 @@ public class HomeFragment extends BaseFragment {
                     new HomeModel().decode(file, getActivity());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UiUtil.toast("图片解析失败");
                 }
             }
         }
@@ -386,7 +394,6 @@ public class HomeFragment extends BaseFragment {
                                     InfoEntity infoEntity = new HomeModel().getInfo(info);
                                     if (infoEntity != null) {
                                         infoEntity.setPath(img.getAbsolutePath());
-                                        demolist.add(infoEntity);
                                         emitter.onNext(infoEntity);
                                     }
                                 }
@@ -401,8 +408,9 @@ public class HomeFragment extends BaseFragment {
                             @Override
                             public void accept(InfoEntity entity) {
                                 Log.d(TAG, "accept() called with: entity = [" + entity + "]");
-                                // The adapter already shares demolist, so this call only redraws
-                                // it.
+                                // Entities join demolist here on the main thread, and the shared
+                                // adapter redraws it.
+                                demolist.add(entity);
                                 adapter.notifyDataSetChanged();
                             }
                         }, Throwable::printStackTrace, new Action() {

@@ -205,6 +205,7 @@ public class TjsSearchFrag extends BaseFragment
 
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -61,7 +61,7 @@ public class QySearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
         tv_description.setText("" + description);
 
         String star = albumDocJson.optString("star");
-        if (!TextUtils.isEmpty(description)) {
+        if (!TextUtils.isEmpty(star)) {
             helper.setText(R$id.tv_star, "主演：" + star);
         } else {
             helper.setText(R$id.tv_star, "");

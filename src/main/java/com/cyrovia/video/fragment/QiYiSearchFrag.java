@@ -1,6 +1,8 @@
 package com.cyrovia.video.fragment;
 
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -20,6 +22,7 @@ import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.pellarex.baselib.base.BaseFragment;
@@ -33,6 +36,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -128,9 +132,9 @@ public class QiYiSearchFrag extends BaseFragment {
                     JSONObject item = videoinfos.optJSONObject(i);
                     String itemTitle = item.optString("itemTitle");
                     if (itemTitle != null) {
-                        // The title is used as a regular expression here. With title "Foo",
+                        // The title is matched literally here. With title "Foo",
                         // "Foo_第1集" becomes "第1集".
-                        itemTitle = itemTitle.replaceFirst(title + "_?", "");
+                        itemTitle = itemTitle.replaceFirst(Pattern.quote(String.valueOf(title)) + "_?", "");
                     }
                     // optString returns "" for a missing key, so channel is not null here. Every
                     // channel except 综艺 overwrites the label with itemNumber.
@@ -243,7 +247,7 @@ public class QiYiSearchFrag extends BaseFragment {
     public final void search() {
         try {
             String url = String.format(SearchUrls.SEARCH_URL, URLEncoder.encode(keyword, "utf-8"));
-            Observable.just(url).map((Function<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).compose(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).doOnSubscribe((Consumer<Disposable>) disposable -> {
+            Observable.just(url).map((Function<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).compose(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).doOnSubscribe((Consumer<Disposable>) disposable -> {
                 // The spinner is shown only for page 1.
                 if (page == 1) {
                     swipeRefreshLayout.setRefreshing(true);
@@ -251,6 +255,7 @@ public class QiYiSearchFrag extends BaseFragment {
             }).doFinally(() -> swipeRefreshLayout.setRefreshing(false)).subscribe(new SearchObserver(QiYiSearchFrag.this, null));
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -2,6 +2,8 @@ package com.cyrovia.xigua;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -30,6 +32,7 @@ import com.pellarex.baselib.base.LoadingDialog;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -252,18 +255,18 @@ public class XgDetailActivity extends BaseMvpActivity {
         }else {
 
             JSONObject link = data.optJSONObject("episode_link");
-            JSONArray asc = link.optJSONArray("asc_link");
-            JSONArray desc = link.optJSONArray("desc_link");
+            JSONArray asc = link == null ? null : link.optJSONArray("asc_link");
+            JSONArray desc = link == null ? null : link.optJSONArray("desc_link");
 
             // Each episode is labelled by seq and links to the site root plus its id.
-            for (int i = 0; i < asc.length(); i++) {
+            for (int i = 0; asc != null && i < asc.length(); i++) {
                 JSONObject item = asc.optJSONObject(i);
                 DetailSerieEntity entity = new DetailSerieEntity(item.optString("seq"), "https://www.ixigua.com/"+item.optString("id"));
                 episodes.add(entity);
             }
 
 
-            for (int i = 0; i < desc.length(); i++) {
+            for (int i = 0; desc != null && i < desc.length(); i++) {
                 JSONObject item = desc.optJSONObject(i);
                 DetailSerieEntity entity = new DetailSerieEntity(item.optString("seq"), "https://www.ixigua.com/"+item.optString("id"));
                 episodes.add(entity);
@@ -314,6 +317,8 @@ public class XgDetailActivity extends BaseMvpActivity {
                     }
                     emitter.onComplete();
                 })
+                          .subscribeOn(Schedulers.io())
+                          .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
                           .compose(RxLifecycleUtils.bindToLifecycle(XgDetailActivity.this))
                           .subscribe((Consumer<JSONArray>) jsonArray -> {
                               // An empty result keeps the current episodes instead of clearing the

@@ -46,7 +46,7 @@ public class XgFilmFragment extends BaseFragment {
 
     /**
      * Fetches 18 albums for the current page. Page 1 turns on the refresh indicator. It is turned
-     * off only when a list is emitted, and a failed request emits nothing.
+     * off when a list is emitted or when the request fails.
      */
     public final void loadFilms() {
 
@@ -68,6 +68,7 @@ public class XgFilmFragment extends BaseFragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                emitter.onError(e);
             }
             emitter.onComplete();
         })
@@ -80,6 +81,7 @@ public class XgFilmFragment extends BaseFragment {
                       if (tmpList.size() > 0) {
                           if (page == 1) {
                               items.clear();
+                              adapter.notifyDataSetChanged();
                           }
                           adapter.addData(tmpList);
                       }
@@ -91,6 +93,11 @@ public class XgFilmFragment extends BaseFragment {
                       }
                   }, (Consumer<Throwable>) throwable -> {
                       throwable.printStackTrace();
+                      swipeRefreshLayout.setRefreshing(false);
+                      if (page > 1) {
+                          page--;
+                          adapter.loadMoreComplete();
+                      }
                   }, () -> {
 
                   });

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -27,7 +28,9 @@ public class XgListAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> 
     @Override
     public void convert(BaseViewHolder helper, JSONObject item) {
         ImageView thumb = (ImageView) helper.getView(Ids.thumb);
-        String thumbUrl = item.optJSONArray("coverList").optJSONObject(0).optString("url");
+        JSONArray coverList = item.optJSONArray("coverList");
+        JSONObject cover = coverList != null ? coverList.optJSONObject(0) : null;
+        String thumbUrl = cover != null ? cover.optString("url") : "";
         if (!TextUtils.isEmpty(thumbUrl)) {
             Glide.with(mContext)
                       .load(thumbUrl)

@@ -28,7 +28,7 @@ public class XgSearchAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
     @Override
     public void convert(BaseViewHolder helper, JSONObject item) {
         ImageView thumb = (ImageView) helper.getView(Ids.thumb);
-        String thumbUrl = item.optJSONObject("video_cover_info").optString("url");
+        String thumbUrl = item.optJSONObject("video_cover_info") != null ? item.optJSONObject("video_cover_info").optString("url") : "";
         if (!TextUtils.isEmpty(thumbUrl)) {
             Glide.with(mContext)
                       .load(thumbUrl)

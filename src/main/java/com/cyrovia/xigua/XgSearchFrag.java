@@ -18,6 +18,8 @@ import app.common.DensityUtil;
 import app.util.HttpUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -184,6 +186,8 @@ public abstract  class XgSearchFrag extends BaseFragment {
 
                           return tmpItems;
                       })
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(AndroidSchedulers.mainThread())
                       .compose(RxLifecycleUtils.bindToLifecycle(this))
                       .doOnSubscribe((Consumer<Disposable>) disposable -> {
                           swipeRefreshLayout.setRefreshing(true);
@@ -192,6 +196,7 @@ public abstract  class XgSearchFrag extends BaseFragment {
                       .subscribe(new SearchSubscriber(this, null));
         } catch (Exception e) {
             e.printStackTrace();
+            swipeRefreshLayout.setRefreshing(false);
         }
     }
 

@@ -206,7 +206,7 @@ public class WebFragment extends BaseFragment {
                 // so "a.js" is skipped but "a.js?v=1" does not match and is still fetched.
                 if (!"GET".equalsIgnoreCase(method) ||
                     !url.startsWith("http") ||
-                    url.matches("\\S+\\.(js|ts|css|ico|htm|jpg|jpeg|svg|xml|bin|png|webp|gif|woff|tff|otf|json|txt)")) {
+                    url.matches("\\S+\\.(js|ts|css|ico|htm|jpg|jpeg|svg|xml|bin|png|webp|gif|woff|ttf|otf|json|txt)")) {
                     return super.shouldInterceptRequest(view, req);
                 }
 
@@ -235,11 +235,15 @@ public class WebFragment extends BaseFragment {
                         JSONObject jsonObject = new JSONObject(response.body().string());
                         String hls_url = jsonObject.optString("hls_url");
                         if (!TextUtils.isEmpty(hls_url)) {
-                            videoList.clear();
-                            videoList.add(new VideoItem(hls_url));
+                            ArrayList snapshot;
+                            synchronized (videoList) {
+                                videoList.clear();
+                                videoList.add(new VideoItem(hls_url));
+                                snapshot = new ArrayList<>(videoList);
+                            }
                             FileOpener.open(getActivity(), WebFragment.this.title, hls_url);
                             if (listener != null) {
-                                listener.onVideoListChanged(videoList);
+                                listener.onVideoListChanged(snapshot);
                             }
                         }
                         return new WebResourceResponse("text/html;charset=UTF-8",
@@ -252,6 +256,7 @@ public class WebFragment extends BaseFragment {
                     if (mediaType == null ||
                         mediaType.toString().contains(".htm")
                     ) {
+                        response.close();
                         return null;
                     }
 
@@ -291,6 +296,7 @@ public class WebFragment extends BaseFragment {
                         mediaType.subtype().toLowerCase().contains("mpegurl")) {
                         forwardRequest(req);
                     }
+                    response.close();
                     return null;
 
                 } catch (Exception e) {
@@ -308,7 +314,9 @@ public class WebFragment extends BaseFragment {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 currentUrl = url;
                 // Each new page starts with an empty video list.
-                videoList.clear();
+                synchronized (videoList) {
+                    videoList.clear();
+                }
                 if (listener != null) {
                     listener.start();
                 }
@@ -411,14 +419,18 @@ public class WebFragment extends BaseFragment {
 
     public final void forwardRequest(WebResourceRequest req) {
         VideoItem parsedSource = new VideoItem(req);
-        if (!videoList.contains(parsedSource)) {
-            // The newest source goes first. A source equal to one already in the list is not added
-            // again.
-            videoList.add(0, parsedSource);
+        ArrayList snapshot;
+        synchronized (videoList) {
+            if (!videoList.contains(parsedSource)) {
+                // The newest source goes first. A source equal to one already in the list is not added
+                // again.
+                videoList.add(0, parsedSource);
+            }
+            snapshot = new ArrayList<>(videoList);
         }
         runShowPlayHint();
         if (listener != null) {
-            listener.onVideoListChanged(videoList);
+            listener.onVideoListChanged(snapshot);
         }
     }
 

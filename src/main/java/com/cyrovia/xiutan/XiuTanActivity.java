@@ -144,7 +144,9 @@ public class XiuTanActivity extends BaseMvpActivity {
             @Override
             public void onTitleChanged(String title) {
                 // While unfocused the field shows the page title, not the URL.
-                getUrlInput(XiuTanActivity.this).setText(title);
+                if(!getUrlInput(XiuTanActivity.this).hasFocus()){
+                    getUrlInput(XiuTanActivity.this).setText(title);
+                }
                 // The URL is read here, before the thread starts, so the title and URL saved
                 // together come from this callback.
                 final String url = getWebFragment(XiuTanActivity.this).getCurrentUrl();

@@ -33,6 +33,11 @@ public class HistoryStore {
         sqLiteDatabase.insertWithOnConflict(tableName, "time", contentValues, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
+    public void removeByUrl(String url) {
+        SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
+        sqLiteDatabase.delete(tableName, "url = ?", new String[]{url});
+    }
+
     public void clear() {
         SQLiteDatabase sqLiteDatabase = DatabaseHelper.getInstance(context).getWritableDatabase();
         // An empty where clause removes every history row.

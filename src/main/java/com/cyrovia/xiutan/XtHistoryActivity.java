@@ -147,7 +147,7 @@ public class XtHistoryActivity extends BaseMvpActivity {
     }
 
     private void deleteItem(int position, BaseQuickAdapter adapter, DialogInterface dialog, int which) {
-        final CollectStore store = new CollectStore(getApplicationContext());
+        final HistoryStore store = new HistoryStore(getApplicationContext());
         store.removeByUrl(items.get(position).getUrl());
         ToastUtils.showShort("已删除");
         adapter.remove(position);

@@ -4,6 +4,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -173,8 +174,8 @@ public class XtMainFragment extends BaseFragment {
             // This also covers the case where no engine is checked, when the group reports -1.
             link = "https://m.baidu.com/s?word=%s";
         }
-        // Only the template is a format string. The query is inserted as-is.
-        return String.format(link, query);
+        // Only the template is a format string. The query is inserted URL-encoded.
+        return String.format(link, Uri.encode(query));
     }
 
     public final void loadSites() {
@@ -223,7 +224,8 @@ public class XtMainFragment extends BaseFragment {
     // Reads the site list JSON from the page's textarea and stores it for later loads.
     public final void fetchRemoteSites(String url) {
         String html = HttpUtils.fetchString(url, true);
-        String json = Xsoup.select(html, "//textarea/text()").get().trim();
+        String json = html == null ? null : Xsoup.select(html, "//textarea/text()").get();
+        json = json == null ? "" : json.trim();
         // Only a JSON array is stored. Any other page text leaves the saved list untouched.
         if (!TextUtils.isEmpty(json) && json.startsWith("[")) {
             PrefsHelper.put("xt_res", json);

@@ -99,6 +99,7 @@ public class CustomQuickView extends FrameLayout implements FloatingLayer {
   public void reset() {
     // setListener2 must be called before reset, because controller is null until then.
     controller.hide();
+    container.animate().cancel();
     container.setVisibility(VISIBLE);
     // Brings back the container that dismiss left transparent and GONE, at a resting alpha of
     // 0.72.

@@ -26,6 +26,9 @@ public class SurfaceTextureListenerAdapter implements TextureView.SurfaceTexture
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (activity.surface != null) {
+            activity.surface.release();
+        }
         activity.surface = null;
         return true;
     }

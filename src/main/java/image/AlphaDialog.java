@@ -62,7 +62,10 @@ public class AlphaDialog extends DialogFragment {
                     .create(emitter -> saveAlphaImage(emitter))
                     .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(o -> onImageSaved((File) o), err -> onSaveError((Throwable) err));
+                    .subscribe(o -> onImageSaved((File) o), err -> {
+                        v.setEnabled(true);
+                        onSaveError((Throwable) err);
+                    });
         });
     }
 
@@ -103,8 +106,9 @@ public class AlphaDialog extends DialogFragment {
             String filename = currentTime + ".png";
             File saveFile = new File(file, filename);
 
-            FileOutputStream outputStream = new FileOutputStream(saveFile);
-            newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            try (FileOutputStream outputStream = new FileOutputStream(saveFile)) {
+                newBitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
             emitter.onNext(saveFile);
             emitter.onComplete();
         } catch (Exception e) {

@@ -26,7 +26,10 @@ public class DownloadTask implements Runnable {
     public void run() {
         File dir = App.context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         String name = Uri.parse(url).getLastPathSegment();
-        if (TextUtils.isEmpty(name)) {
+        if (name != null) {
+            name = new File(name).getName();
+        }
+        if (TextUtils.isEmpty(name) || ".".equals(name) || "..".equals(name)) {
             name = String.valueOf(Math.abs(url.hashCode()));
         }
         File file = HttpUtils.downloadFile(url, dir.getPath(), name);

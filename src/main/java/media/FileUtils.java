@@ -298,16 +298,17 @@ public class FileUtils {
         if (uri != null) {
             ContentResolver resolver = App.context.getContentResolver();
             try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(uri)) {
-                if (out != null) {
-                    copy(in, out);
+                if (out == null) {
+                    return null;
                 }
+                copy(in, out);
             } catch (IOException e) {
                 return null;
             }
             String shown = "file".equals(uri.getScheme()) ? uri.getPath() : path;
             MediaScannerConnection.scanFile(App.context, new String[]{shown}, null, null);
         }
-        if (removeOriginal) {
+        if (removeOriginal && uri != null) {
             deleteDir(file);
         }
         return uri;

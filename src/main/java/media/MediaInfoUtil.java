@@ -241,7 +241,7 @@ public class MediaInfoUtil {
     private static String line(String... parts) {
         StringBuilder sb = new StringBuilder();
         for (String part : args(parts)) {
-            sb.append(sb.length() == 0 ? "" : " ").append(part.contains(" ") ? "\"" + part + "\"" : part);
+            sb.append(sb.length() == 0 ? "" : " ").append(part.contains(" ") || part.contains("'") ? "\"" + part + "\"" : part);
         }
         return sb.toString();
     }

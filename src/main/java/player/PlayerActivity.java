@@ -206,7 +206,7 @@ public class PlayerActivity extends AppCompatActivity {
                 controller.setTitle(title);
             }
             player.release();
-            player.setUrl(url);
+            player.setUrl(url, headers);
             player.postDelayed(() -> {
                 restartPlaybackDelayed();
             }, 200);

@@ -244,6 +244,9 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             }
 
             public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                if (ComposeVideoActivity.this.surface != null) {
+                    ComposeVideoActivity.this.surface.release();
+                }
                 assignSurface(null);
                 // Returning true lets the TextureView release the SurfaceTexture.
                 return true;

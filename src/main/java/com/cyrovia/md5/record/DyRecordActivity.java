@@ -154,6 +154,9 @@ public class DyRecordActivity extends RxAppCompatActivity {
 
       @Override
       public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (surface != null) {
+          surface.release();
+        }
         surface = null;
         return true;
       }

@@ -26,6 +26,9 @@ public class RecordSurfaceListener implements TextureView.SurfaceTextureListener
 
     @Override
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+        if (activity.surface != null) {
+            activity.surface.release();
+        }
         BanyunRecordActivity.setSurface(activity, null);
         return true;
     }

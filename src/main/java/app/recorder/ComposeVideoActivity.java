@@ -268,6 +268,9 @@ public class ComposeVideoActivity extends RxAppCompatActivity {
             if (!video.exists()) {
                 Toast.makeText(this, "文件路径错误", Toast.LENGTH_SHORT).show();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(video.getAbsolutePath());
             mediaPlayer.setSurface(surface);

@@ -127,6 +127,8 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             File file = new File(videoPath);
             if (!file.exists())
                 Toast.makeText(this, Decryptor.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.setSurface(surface);

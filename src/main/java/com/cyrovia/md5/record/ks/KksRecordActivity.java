@@ -222,6 +222,9 @@ public class KksRecordActivity extends RxAppCompatActivity {
             if (!file.exists()) {
                 Toast.makeText(this, StringDecoder.decode("", ""), Toast.LENGTH_SHORT).show();
             }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(file.getAbsolutePath());
             mediaPlayer.setSurface(surface);

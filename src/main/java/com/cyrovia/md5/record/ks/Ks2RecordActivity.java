@@ -134,6 +134,9 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
             if (!vFile.exists()) {
                 Toast.makeText(Ks2RecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}), Toast.LENGTH_SHORT).show();
             }
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(vFile.getAbsolutePath());
             player.setSurface(surface);

@@ -188,6 +188,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
       mediaPlayer.prepare();
     } catch (Exception e) {
       e.printStackTrace();
+      finish();
     }
   }
 

@@ -151,6 +151,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

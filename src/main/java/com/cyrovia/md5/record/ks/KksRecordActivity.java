@@ -234,6 +234,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             mediaPlayer.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
 
     }

@@ -159,6 +159,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
             player.prepare();
         } catch (Exception e) {
             e.printStackTrace();
+            finish();
         }
     }
 

@@ -53,6 +53,8 @@ import app.util.ScreenUtils2;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import app.ffmpeg.ReturnCodeParser;
 import app.ffmpeg.MediaFiles;
@@ -219,6 +221,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
 
         long times = CommandBuilder.getFileDurationMillis(hechengMp4);
         FFmpegKitConfig.enableStatisticsCallback(statistics -> reportCropProgress(times, emitter, statistics));
+        emitter.setCancellable(() -> FFmpegKitConfig.enableStatisticsCallback(null));
 
         // 按屏幕与视频的比例，换算预览区域在视频中的裁剪位置
         int qLeft = previewLayout.getLeft();
@@ -268,7 +271,9 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
                 cropVideoFile(srcFile, bundle, emitter));
         // Binding to DESTROY disposes the work when the activity is destroyed. The loading dialog
         // shows on subscribe and is dismissed on completion, error or dispose.
-        observable.compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> showLoading(disposable))
                 .doFinally(() -> dismissLoading())
                 .subscribe(

@@ -57,6 +57,8 @@ import app.common.DensityUtil;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -254,6 +256,8 @@ public class DyRecordActivity extends RxAppCompatActivity {
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     Bundle bundle = new Bundle();
     Observable.<Integer>create(emitter -> processVideo(recordedFile, bundle, emitter))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
             .doOnSubscribe(disposable -> showLoading(disposable))
             .doFinally(() -> hideLoading())
@@ -292,6 +296,7 @@ public class DyRecordActivity extends RxAppCompatActivity {
         emitter.onNext((int) (time * 100 / duration));
       }
     });
+    emitter.setCancellable(() -> FFmpegKitConfig.enableStatisticsCallback(null));
     int viewLeft = (int) previewLayout.getLeft();
     int viewTop = (int) previewLayout.getTop();
     int viewWidth = (int) previewLayout.getWidth();

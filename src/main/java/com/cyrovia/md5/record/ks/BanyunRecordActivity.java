@@ -39,6 +39,8 @@ import router.FileOpener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
@@ -193,6 +195,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
                     emitter.onNext(totalRatio);
                 }
             });
+            emitter.setCancellable(() -> Config.enableStatisticsCallback(null));
             // 获取rl的参数
             int rlLeft = rl.getLeft();
             int rlTop = rl.getTop();
@@ -213,7 +216,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
             outBundle.putInt(Decryptor.decrypt(new byte[]{}, new byte[]{}), ret);
             emitter.onNext(100);
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.showProgress(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismissProgress()).subscribe(value -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((Consumer<Disposable>) disposable -> DialogUtils.showProgress(BanyunRecordActivity.this, Decryptor.decrypt(new byte[]{}, new byte[]{}))).doFinally(() -> DialogUtils.dismissProgress()).subscribe(value -> {
             if (value == 100) {
                 //如果转换进度为100，说明转码成功
                 if (null != outBundle && outBundle.getString(Decryptor.decrypt(new byte[]{}, new byte[]{})) != null) {

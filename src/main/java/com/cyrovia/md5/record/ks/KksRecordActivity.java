@@ -56,6 +56,8 @@ import compat.DisplayCutoutHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import media.MergeResultChecker;
 import media.FileUtils;
@@ -304,6 +306,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
             int screenHeight = point.y;
             long duration = MediaInfoUtil.getDuration(outMp4Path);
             FFmpegKitConfig.enableStatisticsCallback(statistics -> onStatistics(duration, emitter, statistics));
+            emitter.setCancellable(() -> FFmpegKitConfig.enableStatisticsCallback(null));
             int left = previewLayout.getLeft();
             int top = previewLayout.getTop();
             int width = previewLayout.getWidth();
@@ -338,6 +341,8 @@ public class KksRecordActivity extends RxAppCompatActivity {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             Bundle outData = new Bundle();
             Observable.<Integer>create(emitter -> encodeVideo(outputOrigin, outData, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                     .doOnSubscribe(disposable -> showLoading(disposable)).doFinally(() -> dismissLoading())
                     .subscribe(result -> handleResult(outData, result)

@@ -42,6 +42,8 @@ import router.FileOpener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.cyrovia.md5.R;
@@ -291,6 +293,7 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                         emitter.onNext((int) (time * 100.0f / duration));
                     }
                 });
+                emitter.setCancellable(() -> Config.enableStatisticsCallback(null));
                 int left = videoContainer.getLeft();
                 int top = videoContainer.getTop();
                 int width = videoContainer.getWidth();
@@ -324,6 +327,8 @@ public class Ks2RecordActivity extends RxAppCompatActivity {
                 emitter.onError(new Exception(Decryptor.decrypt(new byte[]{}, new byte[]{})));
             }
         })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> DialogUtils.showProgress(this, Decryptor.decrypt(new byte[]{}, new byte[]{})))
                 .doFinally(() -> DialogUtils.dismissProgress())

@@ -185,7 +185,10 @@ public class FontSetActivity extends FJ implements
     }
 
     private void decreaseFontSize(View view) {
-        previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize -= 2);
+        if (fontSize > 2) {
+            fontSize -= 2;
+        }
+        previewText.setTextSize(TypedValue.COMPLEX_UNIT_PX, fontSize);
     }
 
     private void onBoldChanged(CompoundButton compoundButton, boolean b) {

@@ -41,6 +41,8 @@ import r5.StringDecoder;
 import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /***
  * 录屏相关设置
@@ -194,6 +196,8 @@ public class RecordAnimalSetActivity extends BaseActivity {
 
         Observable.just(path)
                 .map(it -> loadBitmap(path, requestWidth, requestHeight, it))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
 
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(null) {

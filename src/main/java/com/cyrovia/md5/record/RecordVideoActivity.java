@@ -45,6 +45,8 @@ import lifecycle.RxLifecycleUtils;
 import router.FileOpener;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class RecordVideoActivity extends RxAppCompatActivity {
     public static final String STRING_CONSTANT = StringDecoder.decode("", "");
@@ -78,7 +80,7 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(videoPath);
-            return mediaMetadataRetriever.getFrameAtTime(position * 1000);
+            return mediaMetadataRetriever.getFrameAtTime(position * 1000L);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (RuntimeException e) {
@@ -102,6 +104,8 @@ public class RecordVideoActivity extends RxAppCompatActivity {
         Observable
                 .just(currentPositionInVideo)
                 .map(value -> extractFrame(currentPositionInVideo, value))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(this::applyBlurredBackground, RecordVideoActivity::logError);
     }

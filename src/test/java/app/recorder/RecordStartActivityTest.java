@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -21,7 +22,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -66,6 +71,28 @@ public class RecordStartActivityTest {
 
         controller.pause().stop().restart();
         assertTrue(dialogMessage().startsWith("录制屏幕出错了"));
+    }
+
+    /** A recorder that the device refuses to prepare, whatever the size asked for. */
+    @Implements(MediaRecorder.class)
+    public static class UnpreparableMediaRecorder extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void prepare() {
+            throw new IllegalStateException("prepare failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = UnpreparableMediaRecorder.class)
+    public void aRecorderThatCannotBePreparedClosesTheScreen() {
+        RecordStartActivity activity = Robolectric.buildActivity(RecordStartActivity.class).setup().get();
+        activity.findViewById(R.id.start).performClick();
+        RecorderTestSupport.answerCapture(activity, Activity.RESULT_OK);
+
+        assertTrue(ShadowToast.showedToast("prepare failed"));
+        assertTrue(activity.isFinishing());
+        activity.recorder.stopRecord();
     }
 
     @Test

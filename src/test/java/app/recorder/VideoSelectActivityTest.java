@@ -74,4 +74,15 @@ public class VideoSelectActivityTest {
         shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("videoFile", "/x/rec.mp4"));
         assertEquals("录制的视频：/x/rec.mp4", ((TextView) activity.findViewById(R.id.tv_record_path)).getText().toString());
     }
+
+    @Test
+    public void anEmptySweepSpeedIsRefusedWithAToast() {
+        VideoSelectActivity activity = Robolectric.buildActivity(VideoSelectActivity.class).setup().get();
+        activity.findViewById(R.id.ck_show_sg).performClick();
+        AlertDialog settings = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) settings.findViewById(R.id.editText_speed)).setText("");
+        settings.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        RecorderTestSupport.idleFor(0);
+        assertEquals("数值不合法", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -96,7 +96,13 @@ public class StyleActivity extends BaseActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.toString().trim().matches(StringDecoder.decode("", ""))) {
-                    int intValue = Integer.valueOf(editable.toString().trim()).intValue();
+                    int intValue;
+                    try {
+                        intValue = Integer.valueOf(editable.toString().trim()).intValue();
+                    } catch (NumberFormatException e) {
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
+                        return;
+                    }
                     StyleActivity.this.offset = intValue;
                     StyleActivity styleActivity = StyleActivity.this;
                     styleActivity.editor.putInt(StringDecoder.decode("", ""), styleActivity.offset);

@@ -167,10 +167,16 @@ public class RecordPicSetActivity extends FJ implements TextWatcher {
             intent.putExtra(StringDecoder.decode("", ""), animMap);
             intent.putExtra(StringDecoder.decode("", ""), optionCheck.isChecked());
             if (!TextUtils.isEmpty(s1) && s1.matches(StringDecoder.decode("", ""))) {
-                intent.putExtra(StringDecoder.decode("", ""), Integer.valueOf(s1));
+                try {
+                    intent.putExtra(StringDecoder.decode("", ""), Integer.valueOf(s1));
+                } catch (NumberFormatException ignored) {
+                }
             }
             if (!TextUtils.isEmpty(s2) && s2.matches(StringDecoder.decode("", ""))) {
-                intent.putExtra(StringDecoder.decode("", ""), Integer.valueOf(s2));
+                try {
+                    intent.putExtra(StringDecoder.decode("", ""), Integer.valueOf(s2));
+                } catch (NumberFormatException ignored) {
+                }
             }
 
             ToastUtils.startActivity(this, view, intent);

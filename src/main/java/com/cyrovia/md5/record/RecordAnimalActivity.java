@@ -153,6 +153,8 @@ public class RecordAnimalActivity extends AppCompatActivity {
 
     private boolean volumeKeyHeld;
 
+    private boolean volumeKeyReady = false;
+
     private ImageView backgroundImage;
 
     @Override
@@ -163,7 +165,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
                 volumeKeyHeld = true;
                 Log.v(TAG, StringDecoder.decode("", "") + volumeKeyHeld);
 
-                if (!continuous) {
+                if (!continuous && volumeKeyReady) {
                     if (shownCount == 0) {
                         recorder.getRecorder().start();
                         recorder.setRecording(true);
@@ -329,6 +331,7 @@ public class RecordAnimalActivity extends AppCompatActivity {
     private void handleRecordResult(final int resultCode, final Intent data) {
         recorder.initProjection(resultCode, data);
         recorder.startRecord(this, withSound, handler);
+        volumeKeyReady = true;
 
         new AlertDialog.Builder(this)
                 .setMessage(StringDecoder.decode("", ""))

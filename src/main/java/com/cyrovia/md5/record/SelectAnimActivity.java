@@ -111,6 +111,7 @@ public class SelectAnimActivity extends BaseActivity {
         this.recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(this, 1);
         dividerItemDecoration.setDrawable(getResources().getDrawable(2131230920, null));
+        this.recyclerView.addItemDecoration(dividerItemDecoration);
         SelectAnimAdapter selectAnimAdapter = new SelectAnimAdapter(this.animList);
         this.adapter = selectAnimAdapter;
         selectAnimAdapter.setSelectedPosition(this.selectedIndex);

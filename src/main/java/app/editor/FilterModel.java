@@ -72,19 +72,19 @@ public class FilterModel extends BaseModelImpl implements FilterContract.Model {
             // cycle.
             if (startWith == 1) {
                 //先放大在缩小
-                return String.format(",scale=%d:%d,zoompan=z='if(lte(mod(on,%d),%d),pzoom+%f,pzoom-%f)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFTotalCount, scaleFCount, scaleSpeed, scaleSpeed, videoFrameRate, vWidth, vHeight);
+                return String.format(Locale.US, ",scale=%d:%d,zoompan=z='if(lte(mod(on,%d),%d),pzoom+%f,pzoom-%f)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFTotalCount, scaleFCount, scaleSpeed, scaleSpeed, videoFrameRate, vWidth, vHeight);
             }
             //先缩小在放大
-            return String.format(",scale=%d:%d,zoompan=z='if(lte(mod(on,%d),%d),if(lte(on,1),%s,pzoom-%f),pzoom+%f)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFTotalCount - scaleFCount, scaleFCount, scaleRatioStr, scaleSpeed, scaleSpeed, videoFrameRate, vWidth, vHeight);
+            return String.format(Locale.US, ",scale=%d:%d,zoompan=z='if(lte(mod(on,%d),%d),if(lte(on,1),%s,pzoom-%f),pzoom+%f)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFTotalCount - scaleFCount, scaleFCount, scaleRatioStr, scaleSpeed, scaleSpeed, videoFrameRate, vWidth, vHeight);
 
         }
         //不循环
         if (startWith == 1) {
             //先放大在停顿
-            return String.format(",scale=%d:%d,zoompan=z='if(lte(on,%d),pzoom+%f,pzoom)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFCount, scaleSpeed, videoFrameRate, vWidth, vHeight);
+            return String.format(Locale.US, ",scale=%d:%d,zoompan=z='if(lte(on,%d),pzoom+%f,pzoom)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFCount, scaleSpeed, videoFrameRate, vWidth, vHeight);
         }
         //先缩小在停顿
-        return String.format(",scale=%d:%d,zoompan=z='if(lte(on,%d),if(lte(on,1),%s,pzoom-%f),pzoom)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFCount, scaleRatioStr, scaleSpeed, videoFrameRate, vWidth, vHeight);
+        return String.format(Locale.US, ",scale=%d:%d,zoompan=z='if(lte(on,%d),if(lte(on,1),%s,pzoom-%f),pzoom)':d=1" + posStr + ":fps=%d:s=%dx%d", vWidth * 4, vHeight * 4, scaleFCount, scaleRatioStr, scaleSpeed, videoFrameRate, vWidth, vHeight);
     }
 
     @Override
@@ -112,13 +112,13 @@ public class FilterModel extends BaseModelImpl implements FilterContract.Model {
 
         // Starts with "[bg2];", so the caller's chain must end unlabeled just before this. Inputs
         // 2 and 3 must already be on the command line.
-        String filterStr = String.format("[bg2];[3:v]format=yuva444p,colorchannelmixer=aa=%f[valpha];" +
+        String filterStr = String.format(Locale.US, "[bg2];[3:v]format=yuva444p,colorchannelmixer=aa=%f[valpha];" +
                 "[2]split[m][a];[m][a]alphamerge,format=yuva444p,colorchannelmixer=aa=%f[ovr];" +
                 "[bg2][ovr]overlay=%s:%s:alpha=0:shortest=1[v1];" +
                 "[v1][valpha]overlay=x='t*100'-w+W/3:y=H-h+h/2", val, val2, name, text);
         // A chosen file of type 2 gets an rgba alpha mix instead of the split/alphamerge pair.
         if (!overLayBean.isRandom() && FileTypeUtils.getFileType(overLayBean.getVideoPath()) == 2) {
-            filterStr = String.format("[bg2];[3:v]format=yuva444p,colorchannelmixer=aa=%f[valpha];" +
+            filterStr = String.format(Locale.US, "[bg2];[3:v]format=yuva444p,colorchannelmixer=aa=%f[valpha];" +
                     "[2]format=rgba,colorchannelmixer=aa=%f[ovr];" +
                     "[bg2][ovr]overlay=%s:%s:shortest=1:format=auto,format=yuv420p[v1];" +
                     "[v1][valpha]overlay=x='t*100'-w+W/3:y=H-h+h/2", val, val2, name, text);

@@ -104,4 +104,32 @@ public class ConvertPresenterTest {
         assertTrue(new HistoryDao(App.context).queryAll().isEmpty());
         assertEquals("处理完毕", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aSavedCommandLoadedAfterABatchPickRunsOnce() throws Exception {
+        shadowOf((Application) App.context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        CommandFragment page = (CommandFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        page.cmdEdit.setText("-i inputfile -vf hflip -y " + new File(tmp.getRoot(), "out.mp4").getPath());
+        android.content.ClipData picked = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(new File(clip("a.mp4", 1))));
+        picked.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(new File(clip("b.mp4", 1)))));
+        Intent result = new Intent();
+        result.setClipData(picked);
+        page.onActivityResult(page.videoRequestCode, Activity.RESULT_OK, result);
+        // a saved command with its own input replaces the one the files were picked for
+        String saved = "-i " + clip("c.mp4", 1) + " -vf vflip -y " + new File(tmp.getRoot(), "c_out.mp4").getPath();
+        app.cmd.CmdInfo entity = new com.google.gson.Gson().fromJson(new org.json.JSONObject().put("cmd", saved).toString(), app.cmd.CmdInfo.class);
+        page.onActivityResult(205, Activity.RESULT_OK, new Intent().putExtra("entity", entity));
+        page.secondaryButton.performClick();
+        for (int i = 0; i < 400 && shadowOf(main).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // a single run keeps only error lines in the log; the other cases read the whole log
+        FFmpegKitConfig.setLogLevel(com.arthenica.ffmpegkit.Level.AV_LOG_INFO);
+        assertEquals(ResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, new HistoryDao(App.context).queryAll().size());
+    }
 }

@@ -311,4 +311,23 @@ public class VideoEffectActivity2Test {
         assertTrue(cmd, cmd.contains(":text='Hi':x=10:y=20:fontsize=48:fontcolor=#000000:alpha=1.000000:enable='between(t,0.000000,2.000000)'"));
         assertEquals("Hi", PrefsHelper.get("last_font_title", ""));
     }
+
+    @Test
+    public void textSheetReadsBackTheEndTimeItFillsInWhereTheDecimalMarkIsAComma() throws Exception {
+        java.util.Locale before = java.util.Locale.getDefault();
+        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        try {
+            Host a = start();
+            File clip = pickFolder(a);
+            a.findViewById(R.id.fontCheck).performClick();
+            Dialog text = ShadowDialog.getLatestDialog();
+            ((EditText) text.findViewById(R.id.et_msg)).setText("Hi");
+            text.findViewById(R.id.tv_ok).performClick();
+
+            String cmd = String.join(" ", a.allInOne(Uri.fromFile(clip), "out.mp4", 2000));
+            assertTrue(cmd, cmd.contains("enable='between(t,0.000000,2.000000)'"));
+        } finally {
+            java.util.Locale.setDefault(before);
+        }
+    }
 }

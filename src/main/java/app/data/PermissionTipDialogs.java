@@ -64,13 +64,6 @@ public class PermissionTipDialogs {
     }
 
     /**
-     * Whether recording audio is granted.
-     */
-    public boolean hasAudioPermission(Activity activity) {
-        return new RxPermissions(activity).isGranted(android.Manifest.permission.RECORD_AUDIO);
-    }
-
-    /**
      * 安全关闭对话框
      */
     public static void dismissSafely(Dialog dialog) {

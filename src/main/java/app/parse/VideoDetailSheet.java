@@ -99,7 +99,7 @@ public class VideoDetailSheet extends BottomSheetDialogFragment {
         // Downloads at once if the check passes. Otherwise it shows a tip and asks for storage
         // permission, and downloads only if that is granted.
         view.findViewById(R.id.tv_save_to_album).setOnClickListener(v -> {
-            if (new PermissionTipDialogs().hasAudioPermission(getActivity())){
+            if (new PermissionTipDialogs().hasStoragePermission(getActivity())){
                 downloadMedia();
             } else {
                 new PermissionTipDialogs().showTipFour(getActivity());

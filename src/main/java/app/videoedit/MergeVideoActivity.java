@@ -109,7 +109,7 @@ public class MergeVideoActivity extends BaseMvpActivity {
     public void initListener() {
         keepEndsCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onKeepEndsChanged(buttonView, isChecked));
         mergeButton.setOnClickListener(view -> {
-            if (!new PermissionTipDialogs().hasAudioPermission(this)) {
+            if (!new PermissionTipDialogs().hasStoragePermission(this)) {
                 new com.tbruyelle.rxpermissions2.RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe();
             }
 

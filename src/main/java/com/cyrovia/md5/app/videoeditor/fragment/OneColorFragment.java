@@ -84,7 +84,7 @@ public class OneColorFragment extends BaseFragment {
     }
 
     private void startColorize(View v) {
-        if (Build.VERSION.SDK_INT < 29 && !new PermissionTipDialogs().hasAudioPermission(getActivity())) {
+        if (Build.VERSION.SDK_INT < 29 && !new PermissionTipDialogs().hasStoragePermission(getActivity())) {
             new PermissionTipDialogs().showTipFour(getActivity());
             RxPermissions rxPermissions = new RxPermissions(getActivity());
             rxPermissions.request(StringLookup.decode("", "")).subscribe();

@@ -65,8 +65,13 @@ public class LiveRsFragment extends BaseFragment {
     private void onSourceChecked(RadioGroup radioGroup, int i) {
         if (i == R.id.rb_flv) {
             // FLV mode shows FLV options; snap onto the first one as a sensible default.
-            populateButtons(event.flvList);
-            selectedEntity = event.flvList.get(0);
+            if (event.flvList == null || event.flvList.isEmpty()) {
+                qualityGroup.removeAllViews();
+                selectedEntity = null;
+            } else {
+                populateButtons(event.flvList);
+                selectedEntity = event.flvList.get(0);
+            }
         } else {
             // M3U8 mode shows M3U8 options; select the first one.
             populateButtons(event.m3u8List);

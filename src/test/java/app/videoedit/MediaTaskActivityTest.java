@@ -114,6 +114,15 @@ public class MediaTaskActivityTest {
     }
 
     @Test
+    public void cutVideoWithAnEmptyEndTimeShowsAMessageAndRunsNothing() {
+        MediaTaskActivity screen = open(MediaTaskActivity.class, 2131820681, clip.getPath());
+        ((TextView) screen.findViewById(R.id.endEt)).setText("");
+        screen.findViewById(R.id.handleBtn).performClick();
+        assertEquals("请输入有效的时间", ShadowToast.getTextOfLatestToast());
+        assertTrue(ffmpegLog.isEmpty());
+    }
+
+    @Test
     public void cutAudioAsksForAudioAndUnreadableFileKeepsStartOff() throws Exception {
         Intent start = new Intent(App.context, MediaTaskActivity.class)
                 .putExtra("info", new OptionItem(2131820680, 2131820622, false, true));

@@ -256,8 +256,9 @@ public class VideoUtils {
   public static boolean appendRandomBytes(File targetFile) {
     boolean b = false;
     long filelength = targetFile.length();
+    RandomAccessFile rf = null;
     try {
-      RandomAccessFile rf = new RandomAccessFile(targetFile, "rw");
+      rf = new RandomAccessFile(targetFile, "rw");
 
       rf.seek(filelength);
       int length = (int) (System.currentTimeMillis() % 10) + 1;
@@ -275,6 +276,13 @@ public class VideoUtils {
       return b;
     } catch (Exception e2) {
       e2.printStackTrace();
+    } finally {
+      if (rf != null) {
+        try {
+          rf.close();
+        } catch (IOException ignored) {
+        }
+      }
     }
     return false;
   }

@@ -12,8 +12,10 @@ import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 
@@ -52,10 +54,13 @@ public class AudioTaskPage extends MediaTaskActivity {
         // error or disposal.
         Observable.<Bundle>create(emitter ->
                         runAudioTask(base, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doFinally(AudioTaskPage::finishTask)
                 .doOnSubscribe(this::onSubscribed)
-                .subscribe(AudioTaskPage::saveResult);
+                .subscribe(AudioTaskPage::saveResult,
+                        error -> ToastUtils.showLong(String.valueOf(error.getMessage())));
     }
 
     @Override

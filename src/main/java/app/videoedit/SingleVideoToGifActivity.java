@@ -193,6 +193,7 @@ public class SingleVideoToGifActivity extends BaseActivity {
     public static void handleConvertError(Throwable throwable) {
         DialogUtils.dismissProgress();
         throwable.printStackTrace();
+        ToastUtils.showShort("处理失败,换个文件试试：" + throwable.getMessage());
     }
 
     private void showConvertingProgress(Disposable disposable) {

@@ -53,6 +53,8 @@ import app.common.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class MoNiFragment extends BaseFragment {
     private static final String ARG_PARAM1 = "param1";
@@ -315,6 +317,8 @@ public class MoNiFragment extends BaseFragment {
         // The blocking request runs inside the emitter callback. bindLifecycle(this) ties the
         // subscription to this fragment.
         Observable.create(emitter -> executeRequest(headerMap, builder, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this) {
                     @Override

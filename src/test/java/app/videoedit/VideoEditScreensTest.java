@@ -112,6 +112,17 @@ public class VideoEditScreensTest {
     }
 
     @Test
+    public void shuffleWithAnEmptyCountAsksForOne() throws Exception {
+        VideoShuffleActivity a = open(VideoShuffleActivity.class, R.string.edit_video_shuffle_v2);
+        // the list's thumbnails are sized from a system service whose name is a hidden string
+        assertThrows(NullPointerException.class,
+                () -> pick(a, clip("s1.mp4", "64x48").getPath(), clip("s2.mp4", "64x48").getPath()));
+        assertEquals(2, a.videoPaths.size());
+        a.findViewById(R.id.force_join).performClick();
+        assertEquals("请输入数量", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void overlayShowsRunOnlyWithBothFilesAndNeedsNumbers() throws Exception {
         OverlayImageActivity a = open(OverlayImageActivity.class, R.string.edit_video_shuffle_v2);
         a.findViewById(R.id.button_run).performClick();

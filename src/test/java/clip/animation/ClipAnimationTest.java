@@ -67,4 +67,13 @@ public class ClipAnimationTest {
         }
         assertEquals(600, cells.size());
     }
+
+    @Test
+    public void dissolveAtTheEndRevealsThePageDownToItsLastRow() {
+        RandomDissolveClip dissolve = new RandomDissolveClip(page(300, 200));
+        dissolve.applyClip(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)), 1f);
+        RectF bounds = new RectF();
+        dissolve.path.computeBounds(bounds, true);
+        assertEquals(new RectF(0, 0, 300, 200), bounds);
+    }
 }

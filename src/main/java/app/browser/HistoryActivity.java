@@ -168,7 +168,7 @@ public class HistoryActivity extends BaseMvpActivity {
 
         FavoriteItem item = records.get(position);
 
-        CollectStore store = new CollectStore(getApplicationContext());
+        HistoryStore store = new HistoryStore(getApplicationContext());
         store.removeByUrl(item.getUrl());
 
         ToastUtils.showShort("");

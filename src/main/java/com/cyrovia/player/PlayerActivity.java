@@ -303,7 +303,7 @@ public class PlayerActivity extends AppCompatActivity {
         }
 
         player.release();
-        player.setUrl(url);
+        player.setUrl(url, headers);
 
         player.postDelayed(this::restartPlaybackDelayed, 200);
     }

@@ -216,7 +216,8 @@ public class SitesFragment extends BaseFragment {
     public final void parseRemoteSites(String url) {
         String remoteJson = HttpUtils.fetchString(url, true);
 
-        String text = Xsoup.select(remoteJson, "//textarea/text()").get().trim();
+        String text = remoteJson == null ? null : Xsoup.select(remoteJson, "//textarea/text()").get();
+        text = text == null ? "" : text.trim();
         if (!TextUtils.isEmpty(text) && text.startsWith("[")) {
             PrefsHelper.put("xt_res", text);
 

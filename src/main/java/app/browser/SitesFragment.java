@@ -5,6 +5,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -306,7 +307,7 @@ public class SitesFragment extends BaseFragment {
             // 默认百度
             format = "https://m.baidu.com/s?word=%s";
         }
-        return String.format(format, text);
+        return String.format(format, Uri.encode(text));
     }
 
 }

@@ -74,6 +74,19 @@ public class RrHomeFragmentTest {
     }
 
     @Test
+    public void aSeriesEntryWithoutItsSeriesGetsNoRowAndTheListStillShows() {
+        server.pages.put("/home", "{'data':{'isEnd':true,'sections':["
+                + "{'id':'s1','name':'Hot','sectionType':'VIDEO','sectionContents':["
+                + "{'id':'a','title':'Alpha','series':[{'dramaId':'7','title':'Alpha 1','coverUrl':''}]},{'id':'b','title':'Beta'}]}]}}");
+        RrHomeFragment fragment = showHome();
+        fragment.listView.measure(0, 0);
+        fragment.listView.layout(0, 0, 480, 2000);
+        // only the entry that carries a series becomes a header and its row
+        assertEquals(2, fragment.sections.size());
+        assertEquals("Alpha", fragment.sections.get(0).header);
+    }
+
+    @Test
     public void anUnreachableChannelLeavesTheListEmptyAndStopsTheSpinner() {
         RrApi.CHANNEL_URL = "http://127.0.0.1:1/home?page=%d&channel=%s";
         RrHomeFragment fragment = showHome();

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class XgFilmFragmentTest {
@@ -62,6 +63,15 @@ public class XgFilmFragmentTest {
         assertEquals(View.GONE, detail.findViewById(R.id.gridView).getVisibility());
         assertEquals("主演：Ann,Bob", ((TextView) detail.findViewById(R.id.zhuyanTv)).getText().toString());
         assertEquals(" 8.5", ((TextView) detail.findViewById(R.id.scoreTv)).getText().toString());
+        assertEquals("国家：Here", ((TextView) detail.findViewById(R.id.countryTv)).getText().toString());
+    }
+
+    @Test
+    public void aSeriesAlbumWithoutEpisodeLinksStillOpensItsDetail() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), XgDetailActivity.class)
+                .putExtra("json", "{'title':'Delta','album_type':1,'actor':'Ann','area':'Here','video_cover_info':{'url':''}}");
+        XgDetailActivity detail = Robolectric.buildActivity(XgDetailActivity.class, intent).setup().get();
+        assertEquals("主演：Ann", ((TextView) detail.findViewById(R.id.zhuyanTv)).getText().toString());
         assertEquals("国家：Here", ((TextView) detail.findViewById(R.id.countryTv)).getText().toString());
     }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +18,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.storage.CollectStore;
+import app.storage.HistoryStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class XiuTanActivityTest {
@@ -51,6 +57,22 @@ public class XiuTanActivityTest {
         activity.onActivityResult(101, Activity.RESULT_OK, shadow.getResultIntent());
         activity.toggleFavorite(null);
         assertTrue(!new CollectStore(activity).isCollected(PAGE));
+    }
+
+    @Test
+    public void deletingAVisitRemovesItAndKeepsThePagesFavorite() {
+        HistoryStore history = new HistoryStore(RuntimeEnvironment.getApplication());
+        history.clear();
+        history.add("Clip", PAGE);
+        new CollectStore(RuntimeEnvironment.getApplication()).add("Clip", PAGE);
+
+        XtHistoryActivity list = Robolectric.buildActivity(XtHistoryActivity.class).setup().get();
+        assertEquals(1, list.adapter.getData().size());
+        list.adapter.getOnItemLongClickListener().onItemLongClick(list.adapter, null, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(history.getRecent(10).isEmpty());
+        assertTrue(new CollectStore(list).isCollected(PAGE));
     }
 
     @Test

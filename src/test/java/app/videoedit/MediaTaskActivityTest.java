@@ -31,6 +31,7 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 
 import app.App;
 import app.media.MediaTabActivity;
@@ -89,7 +90,7 @@ public class MediaTaskActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         // a job run off the main thread reports back through the main looper
         for (int i = 0; i < 100 && DialogUtils.getProgressDialog().isShowing(); i++) {
-            java.util.concurrent.locks.LockSupport.parkNanos(50_000_000L);
+            LockSupport.parkNanos(50_000_000L);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ffmpegLog.toString(), ffmpegLog.isEmpty());

@@ -38,6 +38,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEffectActivity2Test {
@@ -314,8 +315,8 @@ public class VideoEffectActivity2Test {
 
     @Test
     public void textSheetReadsBackTheEndTimeItFillsInWhereTheDecimalMarkIsAComma() throws Exception {
-        java.util.Locale before = java.util.Locale.getDefault();
-        java.util.Locale.setDefault(java.util.Locale.GERMANY);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         try {
             Host a = start();
             File clip = pickFolder(a);
@@ -327,7 +328,7 @@ public class VideoEffectActivity2Test {
             String cmd = String.join(" ", a.allInOne(Uri.fromFile(clip), "out.mp4", 2000));
             assertTrue(cmd, cmd.contains("enable='between(t,0.000000,2.000000)'"));
         } finally {
-            java.util.Locale.setDefault(before);
+            Locale.setDefault(before);
         }
     }
 }

@@ -6,13 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ClipData;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.Level;
 import com.cyrovia.md5.R;
 import com.cyrovia.httpreq.ResultActivity;
+import com.google.gson.Gson;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +34,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.App;
+import app.cmd.CmdInfo;
 import app.command.CommandFragment;
 import app.command.MainActivity;
 import app.history.HistoryDao;
@@ -61,9 +67,9 @@ public class ConvertPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         CommandFragment page = (CommandFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         page.cmdEdit.setText(cmd);
-        android.content.ClipData picked = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(new File(files[0])));
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(new File(files[0])));
         for (int i = 1; i < files.length; i++) {
-            picked.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(new File(files[i]))));
+            picked.addItem(new ClipData.Item(Uri.fromFile(new File(files[i]))));
         }
         Intent result = new Intent();
         result.setClipData(picked);
@@ -113,14 +119,14 @@ public class ConvertPresenterTest {
         shadowOf(Looper.getMainLooper()).idle();
         CommandFragment page = (CommandFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
         page.cmdEdit.setText("-i inputfile -vf hflip -y " + new File(tmp.getRoot(), "out.mp4").getPath());
-        android.content.ClipData picked = android.content.ClipData.newRawUri("", android.net.Uri.fromFile(new File(clip("a.mp4", 1))));
-        picked.addItem(new android.content.ClipData.Item(android.net.Uri.fromFile(new File(clip("b.mp4", 1)))));
+        ClipData picked = ClipData.newRawUri("", Uri.fromFile(new File(clip("a.mp4", 1))));
+        picked.addItem(new ClipData.Item(Uri.fromFile(new File(clip("b.mp4", 1)))));
         Intent result = new Intent();
         result.setClipData(picked);
         page.onActivityResult(page.videoRequestCode, Activity.RESULT_OK, result);
         // a saved command with its own input replaces the one the files were picked for
         String saved = "-i " + clip("c.mp4", 1) + " -vf vflip -y " + new File(tmp.getRoot(), "c_out.mp4").getPath();
-        app.cmd.CmdInfo entity = new com.google.gson.Gson().fromJson(new org.json.JSONObject().put("cmd", saved).toString(), app.cmd.CmdInfo.class);
+        CmdInfo entity = new Gson().fromJson(new JSONObject().put("cmd", saved).toString(), CmdInfo.class);
         page.onActivityResult(205, Activity.RESULT_OK, new Intent().putExtra("entity", entity));
         page.secondaryButton.performClick();
         for (int i = 0; i < 400 && shadowOf(main).peekNextStartedActivity() == null; i++) {
@@ -128,7 +134,7 @@ public class ConvertPresenterTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         // a single run keeps only error lines in the log; the other cases read the whole log
-        FFmpegKitConfig.setLogLevel(com.arthenica.ffmpegkit.Level.AV_LOG_INFO);
+        FFmpegKitConfig.setLogLevel(Level.AV_LOG_INFO);
         assertEquals(ResultActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, new HistoryDao(App.context).queryAll().size());
     }

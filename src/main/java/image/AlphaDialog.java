@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
@@ -60,7 +61,7 @@ public class AlphaDialog extends DialogFragment {
             v.setEnabled(false);
             Observable
                     .create(emitter -> saveAlphaImage(emitter))
-                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(o -> onImageSaved((File) o), err -> {
                         v.setEnabled(true);

@@ -38,6 +38,8 @@ import com.cyrovia.md5.app.m3u8.event.ParseLiveEvent;
 import com.cyrovia.md5.model.dao.entity.SimpleEntity;
 import com.cyrovia.md5.util.Utils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 
 import io.reactivex.disposables.Disposable;
@@ -104,8 +106,8 @@ public class ParseVideoDialog extends DialogFragment {
             if (pollSubscription == null) {
                 // Poll the page source every 250 ms until the stream data is found
                 Observable.interval(250L, TimeUnit.MILLISECONDS)
-                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .doOnSubscribe(disposable -> pollSubscription = disposable)
                         .subscribe(aLong -> {
                                     Log.w("ParseVideo", "onPageFinished: aLong:" + aLong);

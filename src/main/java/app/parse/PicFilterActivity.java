@@ -40,6 +40,8 @@ import app.common.ToastUtils;
 
 import lifecycle.RxLifecycleUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 
@@ -165,8 +167,8 @@ public class PicFilterActivity extends BaseActivity {
      */
     private void onSaveClicked(BaseQuickAdapter adapter, View view, int position) {
         Observable.<String>create(emitter -> saveImageToAlbum(position, emitter))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PicFilterActivity::showSaveResult, PicFilterActivity::printError);
     }
 
@@ -286,8 +288,8 @@ public class PicFilterActivity extends BaseActivity {
     public final void saveAllToPictures() {
         Observable.fromIterable(adapter.getData())
                 .map(item -> saveToPictures((PicInfo) item))
-                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
-                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(PicFilterActivity::notifyDownloadComplete)
                 .subscribe(PicFilterActivity::onFileReady, PicFilterActivity::printError);

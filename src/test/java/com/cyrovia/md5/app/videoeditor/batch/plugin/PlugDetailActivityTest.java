@@ -17,6 +17,7 @@ import app.App;
 import app.videoedit.VideoEffectActivity2Test;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
+import com.arthenica.ffmpegkit.Level;
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 
@@ -51,6 +52,8 @@ public class PlugDetailActivityTest {
         shadowOf((android.app.Application) App.context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<String> ffmpegLog = Collections.synchronizedList(new ArrayList<>());
         FFmpegKitConfig.enableLogCallback(log -> ffmpegLog.add(log.getMessage()));
+        // a single command run elsewhere leaves the log level at errors only
+        FFmpegKitConfig.setLogLevel(Level.AV_LOG_INFO);
 
         // PluginFragment hands the row's JSON under its hidden (empty) extra key
         PlugDetailActivity page = Robolectric.buildActivity(PlugDetailActivity.class,

@@ -1,13 +1,12 @@
 package app.convert;
 
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.arthenica.ffmpegkit.Level;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
@@ -79,7 +78,7 @@ public class ConvertPresenter extends Presenter {
         // another.
         Observable.create(e -> runConvert(task, startTime, e))
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .doOnTerminate(() -> continueBatch(cmdScript, index, fileList, inputList))
                 .subscribe(new BaseObserver(getView()) {
@@ -176,7 +175,7 @@ public class ConvertPresenter extends Presenter {
         // message.
         Observable.create(e -> runConvertWithLog(task, startTime, e))
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(getLifecycleProvider()))
                 .doFinally(this::finishLoading)
                 .subscribe(new BaseObserver(getView()) {

@@ -7,8 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -60,6 +58,7 @@ import app.ffmpeg.MediaFiles;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
@@ -115,7 +114,7 @@ public class LocalM3u8Fragment extends BaseFragment {
             String file = pathView.getText().toString();
             Observable.<File>create((t)-> mergeM3u8Files(file, t))
                     .subscribeOn(Schedulers.io())
-                    .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new BaseObserver<File>(this) {
                         @Override
                         public void onSuccess(File file1) {

@@ -2,8 +2,6 @@ package com.cyrovia.xigua;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -29,6 +27,7 @@ import app.context.Constants;
 import app.util.HttpUtils;
 import com.pellarex.baselib.base.LoadingDialog;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.functions.Consumer;
@@ -318,7 +317,7 @@ public class XgDetailActivity extends BaseMvpActivity {
                     emitter.onComplete();
                 })
                           .subscribeOn(Schedulers.io())
-                          .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+                          .observeOn(AndroidSchedulers.mainThread())
                           .compose(RxLifecycleUtils.bindToLifecycle(XgDetailActivity.this))
                           .subscribe((Consumer<JSONArray>) jsonArray -> {
                               // An empty result keeps the current episodes instead of clearing the

@@ -2,8 +2,6 @@ package com.cyrovia.httpreq.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
@@ -50,6 +48,7 @@ import lifecycle.RxLifecycleUtils;
 import utils.ParamFactory;
 import app.common.ToastUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
@@ -321,7 +320,7 @@ public class HttpPlugHomeFragment extends BaseFragment {
 
         Observable.<List>create(emitter -> executeRequest(requestBuilder, headers, paths, emitter))
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post))
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<List>(this) {
                 @Override

@@ -1,8 +1,6 @@
 package com.cyrovia.video.fragment;
 
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -18,6 +16,7 @@ import lib.video.app.api.SearchUrls;
 import com.media.video.model.event.SearchEvent;
 import lib.video.app.observer.SearchObserver;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -247,7 +246,7 @@ public class QiYiSearchFrag extends BaseFragment {
     public final void search() {
         try {
             String url = String.format(SearchUrls.SEARCH_URL, URLEncoder.encode(keyword, "utf-8"));
-            Observable.just(url).map((Function<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(new Handler(Looper.getMainLooper())::post)).compose(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).doOnSubscribe((Consumer<Disposable>) disposable -> {
+            Observable.just(url).map((Function<String, LinkedList<JSONObject>>) json -> filterAlbums(json)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleUtils.bindToLifecycle(QiYiSearchFrag.this)).doOnSubscribe((Consumer<Disposable>) disposable -> {
                 // The spinner is shown only for page 1.
                 if (page == 1) {
                     swipeRefreshLayout.setRefreshing(true);

@@ -55,10 +55,8 @@ public class DelFrameProcessor {
         try {
             if (picDir.exists()) {
                 MediaFiles.deleteRecursively(picDir);
-                picDir.mkdirs();
-            } else {
-                picDir.mkdirs();
             }
+            picDir.mkdirs();
             String[] clist = CommandBuilder.buildTrimArgs(origPath, picDir.getPath(), fileFrameRate);
             int cc = ReturnCodeParser.parseReturnCodeArray(clist);
             if (cc == MergeStatusCodes.SUCCESS) {

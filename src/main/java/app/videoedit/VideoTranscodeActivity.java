@@ -100,8 +100,6 @@ public class VideoTranscodeActivity extends BaseMvpActivity<Presenter> {
         // Each text is parsed only when its box is checked (bitText also only when it differs
         // from the original text). Those must therefore hold integers.
         targetBitrate=!this.bitrateCheck.isChecked() || bitText.equals(originalBitrate) ? -1: Integer.parseInt(bitText);
-        if(!this.fpsCheck.isChecked()) targetFps=-1;
-        if(!this.bitrateCheck.isChecked()) targetBitrate=-1;
         Bundle bundle=new Bundle();
         bundle.putString("srcVideo", videoPath);
         // The total count and the per-iteration index travel in the same bundle that

@@ -73,11 +73,8 @@ public class HistoryDao {
         SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
         String sql = "select * from " + TABLE + " where path=? and trim(value1) != ''";
         Cursor cursor = db.rawQuery(sql, new String[]{path});
-        if (cursor.moveToNext()) {
-            cursor.close();
-            return true;
-        }
+        boolean found = cursor.moveToNext();
         cursor.close();
-        return false;
+        return found;
     }
 }

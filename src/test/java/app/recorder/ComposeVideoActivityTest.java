@@ -49,6 +49,7 @@ public class ComposeVideoActivityTest {
         // command's words are hidden strings: its first step fails, the screen says so with a
         // toast, keeps the capture and sets no result.
         RecorderTestSupport.idleFor(10500);
+        RecorderTestSupport.awaitProgressClosed();
         assertTrue(activity.recorder.outputFile.length() > 100);
         assertNotEquals(NO_PROJECTION, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getResultIntent());

@@ -12,6 +12,8 @@ import android.media.MediaRecorder;
 import android.media.projection.MediaProjectionManager;
 import android.os.Looper;
 
+import app.util.DialogUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -92,5 +94,13 @@ public final class RecorderTestSupport {
 
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Waits, up to 10 s, for work run off the main thread to close the shared progress dialog. */
+    public static void awaitProgressClosed() throws InterruptedException {
+        for (int i = 0; i < 200 && DialogUtils.getProgressDialog() != null && DialogUtils.getProgressDialog().isShowing(); i++) {
+            Thread.sleep(50);
+            idleFor(0);
+        }
     }
 }

@@ -51,6 +51,7 @@ public class RecordPreviewActivityTest {
         AnimationSet zoom = (AnimationSet) texture.getAnimation();
         assertEquals(2000 - 35 * 12, ((ScaleAnimation) zoom.getAnimations().get(0)).getDuration());
         RecorderTestSupport.idleFor(10000);
+        RecorderTestSupport.awaitProgressClosed();
         // The crop command's words are hidden strings, so its first step fails: an error toast
         // follows the recorder's own warning, and no result is set.
         assertNotEquals("出错了,请授予相关权限", ShadowToast.getTextOfLatestToast());

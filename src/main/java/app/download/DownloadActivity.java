@@ -39,6 +39,7 @@ import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 
 import okhttp3.Headers;
@@ -170,7 +171,7 @@ public class DownloadActivity extends BaseMvpActivity {
         Observable.just(url)
                 .map(s -> DownloadActivity.this.downloadFile(s, title, s))
                 .subscribeOn(Schedulers.io())
-                .observeOn(Schedulers.from(DownloadActivity.this::runOnUiThread))
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(DownloadActivity.this))
                 .subscribe(new BaseObserver(DownloadActivity.this) {
                     @Override

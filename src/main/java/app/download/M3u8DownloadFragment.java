@@ -7,8 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,6 +38,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -293,7 +292,7 @@ public class M3u8DownloadFragment extends BaseFragment  {
     public final void chooseVariantAndDownload(final String m3u8Url, final String title) {
         // The progress dialog opens on subscribe and closes in handleVariants before any download
         // starts.
-        Observable.just(m3u8Url).map((url) -> parseVariants(m3u8Url, (String) url)).subscribeOn(Schedulers.io()).observeOn(Schedulers.from(runnable -> new Handler(Looper.getMainLooper()).post(runnable))).compose(RxLifecycleUtils.bindToLifecycle(this)).doOnSubscribe((t)->showLoading(t)).subscribe(new BaseObserver<List>(this, false) {
+        Observable.just(m3u8Url).map((url) -> parseVariants(m3u8Url, (String) url)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(RxLifecycleUtils.bindToLifecycle(this)).doOnSubscribe((t)->showLoading(t)).subscribe(new BaseObserver<List>(this, false) {
             public void onSuccess(List variants) {
                 handleVariants(variants);
             }

@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -186,7 +187,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
     }
     Observable.just(position).map(i -> captureFrame(position, i))
         .subscribeOn(Schedulers.io())
-        .observeOn(Schedulers.from(handler::post))
+        .observeOn(AndroidSchedulers.mainThread())
         .compose(RxLifecycleUtils.bindToLifecycle(this))
         .subscribe(bitmap -> applyBlurBackground(bitmap),
             RecordPreviewActivity::logError);

@@ -46,6 +46,7 @@ import utils.ShareUtils2;
 import app.codec.StreamUtils;
 import app.common.ToastUtils;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.schedulers.Schedulers;
@@ -203,7 +204,7 @@ public class ResultActivity extends BaseMvpActivity {
             e.onComplete();
         })
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.from(this::runOnUiThread))
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver(this) {
                 @Override
@@ -222,7 +223,7 @@ public class ResultActivity extends BaseMvpActivity {
     private void saveUrl(String url) {
         Observable.<Integer>create(e -> saveToMediaStore(url, e))
             .subscribeOn(Schedulers.io())
-            .observeOn(Schedulers.from(this::runOnUiThread))
+            .observeOn(AndroidSchedulers.mainThread())
             .compose(RxLifecycleUtils.bindToLifecycle(this))
             .subscribe(new BaseObserver<Integer>(this, true){
                 @Override

@@ -129,6 +129,15 @@ public class CommandHelper {
         return false;
     }
 
+    /** Registers the app's font folder with ffmpeg. */
+    private static void useFontFolder(File fontLibDir) {
+        FFmpegKitConfig.setFontDirectoryList(
+                App.context,
+                Arrays.asList(fontLibDir.getAbsolutePath()),
+                Collections.emptyMap()
+        );
+    }
+
     /**
      * 设置字库
      */
@@ -143,11 +152,7 @@ public class CommandHelper {
         File[] validFonts = fontLibDir.listFiles(file -> isValidFont(file));
         if (validFonts != null && validFonts.length > 0) {
             // 字体库已就绪，直接使用
-            FFmpegKitConfig.setFontDirectoryList(
-                    App.context,
-                    Arrays.asList(fontLibDir.getAbsolutePath()),
-                    Collections.emptyMap()
-            );
+            useFontFolder(fontLibDir);
             return;
         }
 
@@ -167,11 +172,7 @@ public class CommandHelper {
             File destFile = new File(fontLibDir, targetFont.getName());
             FileHelper.copyFile(targetFont, destFile);
             PrefsHelper.put("font_library_path", destFile.getPath());
-            FFmpegKitConfig.setFontDirectoryList(
-                    App.context,
-                    Arrays.asList(fontLibDir.getAbsolutePath()),
-                    Collections.emptyMap()
-            );
+            useFontFolder(fontLibDir);
         } else {
             // No Chinese font was found, so fall back to the system fonts and the Download folder.
             FFmpegKitConfig.setFontDirectoryList(

@@ -110,7 +110,7 @@ public class SettingActivity extends BaseMvpActivity implements View.OnClickList
         }
         if (id == R.id.privacyPolicy) {
             Intent intent = new Intent(this, WebviewActivity.class);
-            intent.putExtra(StringDecoder.decode("", ""), AppConfig.userUrl);
+            intent.putExtra(StringDecoder.decode("", ""), AppConfig.privacyPolicyUrl);
             intent.putExtra(StringDecoder.decode("", ""), getString(R.string.privacyPolicy));
             ToastUtils.startActivity(this, v, intent);
             return;

@@ -80,7 +80,6 @@ public class WelcomeActivity extends RxAppCompatActivity {
         message.setSpan(new URLSpan(AppConfig.privacyPolicyUrl) {
             @Override
             public void onClick(@NonNull View widget) {
-                super.onClick(widget);
                 Intent intent = new Intent(WelcomeActivity.this, WebviewActivity.class);
                 intent.putExtra(StringDecoder.decode("", ""), AppConfig.privacyPolicyUrl);
                 intent.putExtra(StringDecoder.decode("", ""), firstText);
@@ -90,7 +89,6 @@ public class WelcomeActivity extends RxAppCompatActivity {
         message.setSpan(new URLSpan(AppConfig.userAgreementUrl) {
             @Override
             public void onClick(@NonNull View widget) {
-                super.onClick(widget);
                 Intent intent = new Intent(WelcomeActivity.this, WebviewActivity.class);
                 intent.putExtra(StringDecoder.decode("", ""), AppConfig.userAgreementUrl);
                 intent.putExtra(StringDecoder.decode("", ""), secondText);

@@ -60,9 +60,10 @@ public class MyWebActivity extends FJ {
     public void handleIntent(Intent intent) {
         pageUrl = intent.getStringExtra(StringDecoder.decode("", ""));
         hostName = Uri.parse(pageUrl).getHost();
-        if (!TextUtils.isEmpty(hostName)) {
-            // Keep only the part of the host after the first separator
-            hostName = hostName.substring(hostName.indexOf(StringDecoder.decode("", "")) + 1);
+        String separator = StringDecoder.decode("", "");
+        if (!TextUtils.isEmpty(hostName) && hostName.indexOf(separator) != hostName.lastIndexOf(separator)) {
+            // Keep only the part of the host after the first separator, unless only one is left
+            hostName = hostName.substring(hostName.indexOf(separator) + 1);
         }
     }
 
@@ -236,8 +237,7 @@ public class MyWebActivity extends FJ {
             String url = request.getUrl().toString();
 
             if (url.contains(StringDecoder.decode("", ""))) {
-                return new WebResourceResponse(StringDecoder.decode("", ""), StringDecoder.decode("", ""),
-                        0, null, null, null);
+                return new WebResourceResponse(StringDecoder.decode("", ""), StringDecoder.decode("", ""), null);
             }
 
             if (url.contains(StringDecoder.decode("", ""))) {

@@ -1,12 +1,16 @@
 package com.cyrovia.md5.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
 
 import app.util.AppConfig;
 
@@ -52,5 +58,18 @@ public class MyWebActivityTest {
         dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!dialog.isShowing());
+    }
+
+    @Test
+    public void blockedRequestGetsAnEmptyResponse() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class).putExtra("", PAGE);
+        MyWebActivity activity = Robolectric.buildActivity(MyWebActivity.class, intent).setup().get();
+        // the blocked patterns are hidden strings (""), which every address contains
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class},
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(PAGE + "?ad=1") : null);
+        WebResourceResponse response = new MyWebActivity.MyWebViewClient(activity)
+                .shouldInterceptRequest(activity.webView, request);
+        assertNull(response.getData());
     }
 }

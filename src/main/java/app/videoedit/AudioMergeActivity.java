@@ -130,13 +130,13 @@ public class AudioMergeActivity extends BaseActivity implements View.OnClickList
         switch (v.getId()) {
 
             case R.id.vselectAudio:
-                MediaSelectActivity.selectVideo(this,102);
+                MediaSelectActivity.selectVideo(this,101);
                 break;
             case R.id.selectAudio:
                 MediaSelectActivity.selectAudio(this,101);
                 break;
             case R.id.selectVideo:
-                MediaSelectActivity.selectVideo(this,101);
+                MediaSelectActivity.selectVideo(this,102);
                 break;
             case R.id.startClip: {
                 startMerge();

@@ -146,6 +146,18 @@ public class VideoEditScreensTest {
     }
 
     @Test
+    public void audioMergeTakesThePickedVideoAndAClipAsAudioSource() {
+        AudioMergeActivity a = open(AudioMergeActivity.class, R.string.edit_video_shuffle_v2);
+        a.findViewById(R.id.selectVideo).performClick();
+        pick(a, "/sdcard/v.mp4");
+        assertEquals("选择的视频:/sdcard/v.mp4", text(a, R.id.vsrcVideo));
+        a.findViewById(R.id.vselectAudio).performClick();
+        pick(a, "/sdcard/a.mp4");
+        assertEquals("选择的音频源:/sdcard/a.mp4", text(a, R.id.aaudioSrc));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.startClip).getVisibility());
+    }
+
+    @Test
     public void cropMarksAnAreaAndReturnsItInVideoPixels() throws Exception {
         Intent start = new Intent(App.context, CropVideoActivity.class).putExtra("vWidth", 64).putExtra("vHeight", 48)
                 .putExtra("filePath", clip("c.mp4", "64x48").getPath());

@@ -54,8 +54,10 @@ public class OverlayDialog extends  BottomSheetDialog {
         picValTv = root.findViewById(R.id.pic_progress_tv);
         picNeedCb = root.findViewById(R.id.pic_need_cb);
         distEt = root.findViewById(R.id.padding_et);
-        // Listeners are attached before initData, so setting the stored progress also refreshes
-        // the value labels.
+        // The stored video choice is set before the listener that opens the picker on the custom
+        // option. Listeners are attached before initData, so setting the stored progress also
+        // refreshes the value labels.
+        videoRb.check(overLayBean.isRandom() ? R.id.random_video_rb : R.id.custom_video_rb);
         initListener();
         initData();
     }
@@ -63,6 +65,10 @@ public class OverlayDialog extends  BottomSheetDialog {
     private void initData() {
         picAlphaSb.setProgress(overLayBean.getPicProgress());
         alphaSb.setProgress(overLayBean.getVideoProgress());
+        picNeedCb.setChecked(overLayBean.isNeedPic());
+        distEt.setText(String.valueOf(overLayBean.getPadding()));
+        locationRb.check(getContext().getResources().getIdentifier(overLayBean.getLocation() + "_rb", "id",
+                getContext().getPackageName()));
 
     }
 

@@ -1,6 +1,7 @@
 package app.videoedit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import app.common.PrefsHelper;
 import app.download.LocalServer;
+import app.editor.OverlayBean;
+import app.editor.OverlayDialog;
 
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
@@ -330,5 +333,21 @@ public class VideoEffectActivity2Test {
         } finally {
             Locale.setDefault(before);
         }
+    }
+
+    @Test
+    public void overlaySheetKeepsTheStoredChoicesOnConfirm() throws Exception {
+        Host a = start();
+        OverlayBean bean = new OverlayBean();
+        bean.setLocation("right_bot");
+        bean.setPadding(12);
+        bean.setNeedPic(false);
+        bean.setRandom(false);
+        OverlayDialog dialog = new OverlayDialog(a, bean);
+        dialog.show();
+        dialog.findViewById(R.id.enter_btn).performClick();
+        assertEquals("right_bot", bean.getLocation());
+        assertEquals(12, bean.getPadding());
+        assertFalse(bean.isNeedPic() || bean.isRandom());
     }
 }

@@ -213,7 +213,7 @@ public class VideoSniffFragment extends BaseFragment {
         webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         webView.getSettings().setBlockNetworkImage(false);
 
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);

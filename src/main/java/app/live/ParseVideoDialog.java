@@ -268,7 +268,7 @@ public class ParseVideoDialog extends DialogFragment {
         settings.setSupportMultipleWindows(true);
         settings.setMediaPlaybackRequiresUserGesture(true);
         // 按应用业务场景选择模式 可使图片显示
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         //设置启用或禁用缩放
         settings.setSupportZoom(true);

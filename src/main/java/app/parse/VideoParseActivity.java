@@ -86,7 +86,7 @@ public class VideoParseActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);// 设置此属性，可任意比例缩放。大视图模式
         webView.getSettings().setMediaPlaybackRequiresUserGesture(true);
         webView.getSettings().setBlockNetworkImage(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setDomStorageEnabled(true);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
@@ -49,6 +50,8 @@ public class ParseFragmentTest {
         stopsSizingItsWindow(() -> tab.getView().findViewById(R.id.tv_parse).performClick());
         ParseAudioFragment sheet = (ParseAudioFragment) tab.getChildFragmentManager().findFragmentByTag("parse");
         assertTrue(sheet.webView.getSettings().getJavaScriptEnabled());
+        // the page's script reaches the bridge, so plain-http scripts on a secure page stay blocked
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, sheet.webView.getSettings().getMixedContentMode());
         // the tab hands the link over as "url"; the sheet reads it under a hidden key
         assertNull(sheet.pageUrl);
     }

@@ -204,7 +204,7 @@ public class ParseListInfoFrag extends DialogFragment {
         //设置支持多窗口
         settings.setSupportMultipleWindows(true);
         //设置为允许混合加载（http与https混合）
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         settings.setMediaPlaybackRequiresUserGesture(true);
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setAllowUniversalAccessFromFileURLs(true);

@@ -132,7 +132,7 @@ public class ParseAudioFragment extends DialogFragment {
       settings.setTextZoom(100);
       settings.setDomStorageEnabled(true);
       settings.setSupportMultipleWindows(true);
-      settings.setMixedContentMode(0);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       settings.setMediaPlaybackRequiresUserGesture(true);
       settings.setAllowFileAccessFromFileURLs(false);
       settings.setAllowUniversalAccessFromFileURLs(false);

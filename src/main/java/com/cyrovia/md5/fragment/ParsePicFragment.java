@@ -170,7 +170,7 @@ public class ParsePicFragment extends DialogFragment {
       webSettings.setTextZoom(100);
       webSettings.setDomStorageEnabled(true);
       webSettings.setSupportMultipleWindows(true);
-      webSettings.setMixedContentMode(0);
+      webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
       webSettings.setMediaPlaybackRequiresUserGesture(true);
       webSettings.setAllowFileAccessFromFileURLs(false);
       webSettings.setAllowUniversalAccessFromFileURLs(false);

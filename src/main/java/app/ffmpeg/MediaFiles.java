@@ -119,14 +119,16 @@ public abstract class MediaFiles {
         String mime = lookup("", "");
         String extension = file.getName().endsWith(lookup("", "")) ?
                         lookup("", "") : mime;
-        Uri uri = insertVideoUri(file.getName(), extension);
+        Uri uri;
         int type = FileTypeUtils.getFileType(path);
         String ftype = path.substring(path.lastIndexOf(lookup("", "")));
-        // tipo 3 vai para a tabela de áudio; 2 e 6 para a de imagens
+        // tipo 3 vai para a tabela de áudio; 2 e 6 para a de imagens; os outros para a de vídeo
         if (type == 3) {
            uri = insertAudioUri(null, ftype);
         } else if (type == 2 || type == 6) {
            uri = insertImageUri(null, ftype);
+        } else {
+           uri = insertVideoUri(file.getName(), extension);
         }
         FileHelper.copyFileToUri(file, uri);
 

@@ -42,6 +42,8 @@ public abstract class PlaylistWriter {
                     sb.append(",IV=").append(segment.encryptionIV);
                 }
                 sb.append('\n');
+            } else if (segmentKey == null && key != null) {
+                sb.append("#EXT-X-KEY:METHOD=NONE\n");
             }
             key = segmentKey;
             sb.append("#EXTINF:").append(segment.durationUs / 1000000.0).append(",\n");

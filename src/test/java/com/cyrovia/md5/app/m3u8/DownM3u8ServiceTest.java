@@ -12,8 +12,11 @@ import android.os.Looper;
 import androidx.preference.PreferenceManager;
 
 import app.common.FileNameUtils;
+import app.ffmpeg.PlaylistWriter;
 import app.db.DownloadRecordStore;
 import app.download.LocalServer;
+
+import com.google.android.exoplayer2.source.hls.playlist.HlsMediaPlaylist;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,9 +25,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownM3u8ServiceTest {
@@ -32,7 +37,7 @@ public class DownM3u8ServiceTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) server.stop();
     }
 
     // onCreate asks for the notification service under a hidden name (""), gets null and stops, so the
@@ -67,5 +72,16 @@ public class DownM3u8ServiceTest {
         assertFalse(server.hits.contains("/lo/i.m3u8"));
         assertNull(store.getNextTask());
         assertTrue(store.getAll().size() == 1);
+    }
+
+    // The merge reads the written playlist: a clear segment after encrypted ones needs a key line
+    // that ends the encryption.
+    @Test
+    public void clearSegmentAfterEncryptedOnesIsWrittenUnencrypted() throws Exception {
+        HlsMediaPlaylist.Segment locked = new HlsMediaPlaylist.Segment("a.ts", null, 10_000_000, 0, "k.key", null, 0, -1);
+        HlsMediaPlaylist.Segment clear = new HlsMediaPlaylist.Segment("b.ts", null, 10_000_000, 10_000_000, null, null, 0, -1);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PlaylistWriter.write(new HlsMediaPlaylist("", List.of(), 0, 0, true, List.of(locked, clear)), out);
+        assertTrue(out.toString("UTF-8").contains("#EXT-X-KEY:METHOD=NONE\n#EXTINF:10.0,\n2.ts\n"));
     }
 }

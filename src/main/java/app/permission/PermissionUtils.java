@@ -37,6 +37,10 @@ public abstract class PermissionUtils {
                                               int[] grantResults, PermissionCallback callback) {
         int permissionCheck = PackageManager.PERMISSION_GRANTED;
         int length = grantResults.length;
+        // A cancelled request delivers no results: neither callback runs.
+        if (length == 0) {
+            return;
+        }
         List<Integer> deniedIndices = new ArrayList<>();
         if (length > 0) {
             for (int i = 0; i < length; i++) {

@@ -34,7 +34,9 @@ import app.ffmpeg.ExportProgressHelper;
 import app.ffmpeg.MediaFiles;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import app.media6.MediaSelectActivity;
 
@@ -407,6 +409,8 @@ public class CoverEditActivity extends BaseMvpActivity {
                     emitter.onComplete();
                 }
         )
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY))
                 .doOnSubscribe(disposable -> showProgress((Disposable) disposable))
                 .doFinally(this::hideProgress)

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -34,6 +35,8 @@ import java.util.List;
 
 import app.App;
 import app.media6.MediaSelectActivity;
+import app.recorder.RecorderTestSupport;
+import app.util.DialogUtils;
 
 /**
  * The edit list's multi-file screens. Their outputs are named through MediaFiles, whose MediaStore
@@ -246,6 +249,18 @@ public class VideoEditScreensTest {
         assertFalse(a.findViewById(R.id.get_frame).isEnabled());
         ((EditText) a.findViewById(R.id.input_frame_time)).setText("0.5");
         assertTrue(a.findViewById(R.id.get_frame).isEnabled());
+    }
+
+    @Test
+    public void coverExportRunsOffTheMainThread() throws Exception {
+        CoverEditActivity a = open(CoverEditActivity.class, R.string.edit_video_shuffle_v2);
+        pick(a, clip("ce.mp4", "64x48").getPath());
+        a.frameBitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        a.submit(null);
+        // the export is still running when submit returns, so its progress dialog is up
+        assertTrue(DialogUtils.getProgressDialog().isShowing());
+        RecorderTestSupport.awaitProgressClosed();
+        assertFalse(DialogUtils.getProgressDialog().isShowing());
     }
 
     @Test

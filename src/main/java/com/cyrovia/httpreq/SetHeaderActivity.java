@@ -213,24 +213,25 @@ public class SetHeaderActivity extends BaseMvpActivity {
     }
 
     private void saveHeaders() {
-        // Rows where either field is absent are skipped. Any empty key stops the save with a toast
-        // and sets no result. Otherwise the keys and values are returned in row order with
-        // RESULT_OK, and the activity finishes.
-        int childCount = recyclerView.getChildCount();
+        // A row scrolled off screen has no views, so its item's text is taken. Any empty key stops
+        // the save with a toast and sets no result. Otherwise the keys and values are returned in
+        // row order with RESULT_OK, and the activity finishes.
+        int childCount = adapter.getData().size();
         ArrayList<String> headerKeys = new ArrayList<>();
         ArrayList<String> headerValues = new ArrayList<>();
         for (int i = 0; i < childCount; i++) {
             EditText keyEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.keyInput);
             EditText valueEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.valInput);
-            if(keyEditText == null || valueEditText == null) continue;
+            ParamItem row = adapter.getItem(i);
+            String value = valueEditText == null ? row.getValue() : valueEditText.getText().toString();
 
-            String key = keyEditText.getText().toString().trim();
+            String key = (keyEditText == null ? row.getKey() : keyEditText.getText().toString()).trim();
             if(TextUtils.isEmpty(key)) {
                 ToastUtils.showLong("key不可为空");
                 return;
             }
             headerKeys.add(key);
-            headerValues.add(valueEditText.getText().toString().trim());
+            headerValues.add(value.trim());
         }
         Intent i = new Intent();
         i.putStringArrayListExtra(LIST_KEY, headerKeys);

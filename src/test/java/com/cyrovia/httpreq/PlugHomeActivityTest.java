@@ -206,4 +206,28 @@ public class PlugHomeActivityTest {
         assertEquals(Arrays.asList("Referer", "User-Agent"), shadowOf(editor).getResultIntent().getStringArrayListExtra(SetHeaderActivity.LIST_KEY));
         assertEquals(Arrays.asList("x", "y"), shadowOf(editor).getResultIntent().getStringArrayListExtra(SetHeaderActivity.LIST_VALUE));
     }
+
+    @Test
+    public void headerEditorReturnsRowsScrolledOffScreen() {
+        SetHeaderActivity editor = Robolectric.buildActivity(SetHeaderActivity.class).setup().get();
+        editor.findViewById(R.id.btn_batch_add).performClick();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 1; i <= 20; i++) {
+            lines.append("H").append(i).append(": v").append(i).append('\n');
+        }
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.<EditText>findViewById(R.id.et_batch).setText(lines);
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.recyclerview.widget.RecyclerView list = editor.findViewById(R.id.recycler_view);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 200);
+        list.scrollToPosition(19);
+        list.layout(0, 0, 480, 200);
+        editor.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.action_save));
+        java.util.List<String> keys = shadowOf(editor).getResultIntent().getStringArrayListExtra(SetHeaderActivity.LIST_KEY);
+        assertEquals(20, keys.size());
+        assertEquals("H1", keys.get(0));
+        assertEquals("v20", shadowOf(editor).getResultIntent().getStringArrayListExtra(SetHeaderActivity.LIST_VALUE).get(19));
+    }
 }

@@ -154,7 +154,10 @@ public class ScanVideoActivity extends FJ {
 				fragments.add(PlaceholderFragment.newInstance(tabInfo.url, tabInfo.title));
 			}
 		}
-		getSupportFragmentManager().beginTransaction().replace(R.id.container, fragments.get(0)).commit();
+		// No saved folder (a fresh install) gives no tab and no page to show.
+		if (!fragments.isEmpty()) {
+			getSupportFragmentManager().beginTransaction().replace(R.id.container, fragments.get(0)).commit();
+		}
 		tabLayout.clearOnTabSelectedListeners();
 		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override

@@ -190,29 +190,35 @@ public class PageWebActivity extends BaseMvpActivity {
                 return;
             }
 
+            // The WebView calls the bridge on its own thread; dialogs and toasts are shown on the
+            // UI thread.
             if (escaped.contains(StringDecoder.decode("", ""))) {
-                LoadingDialog.dismissLoading();
-                new AlertDialog.Builder(PageWebActivity.this)
-                        .setTitle(android.R.string.dialog_alert_title)
-                        .setMessage(StringDecoder.decode("", ""))
-                        .setPositiveButton(StringDecoder.decode("", ""), new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                closeActivity(dialog, which);
-                            }
-                        })
-                        .show();
-                disposable.dispose();
+                runOnUiThread(() -> {
+                    LoadingDialog.dismissLoading();
+                    new AlertDialog.Builder(PageWebActivity.this)
+                            .setTitle(android.R.string.dialog_alert_title)
+                            .setMessage(StringDecoder.decode("", ""))
+                            .setPositiveButton(StringDecoder.decode("", ""), new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    closeActivity(dialog, which);
+                                }
+                            })
+                            .show();
+                });
+                if (disposable != null) {
+                    disposable.dispose();
+                }
                 return;
             }
 
             String value = Xsoup.select(pageHtml, StringDecoder.decode("", "")).get();
             LogUtil.d(StringDecoder.decode("", ""), StringDecoder.decode("", "") + value);
             if (TextUtils.isEmpty(value)) return;
-            LoadingDialog.dismissLoading();
+            runOnUiThread(LoadingDialog::dismissLoading);
             value = value.replace(StringDecoder.decode("", ""), "").trim();
             if (value.length() <= 5 || disposable == null) {
-                ToastUtils.showShort(StringDecoder.decode("", ""));
+                runOnUiThread(() -> ToastUtils.showShort(StringDecoder.decode("", "")));
                 return;
             }
 

@@ -72,4 +72,24 @@ public class MyWebActivityTest {
                 .shouldInterceptRequest(activity.webView, request);
         assertNull(response.getData());
     }
+
+    @Test
+    public void bridgeCalledFromTheWebViewThreadShowsItsDialog() throws Exception {
+        AppConfig.startPageUrl = PAGE;
+        PageWebActivity activity = Robolectric.buildActivity(PageWebActivity.class).setup().get();
+        Throwable[] failure = new Throwable[1];
+        // the page's words are hidden strings (""), which every page contains: the refusal dialog
+        Thread bridge = new Thread(() -> {
+            try {
+                activity.new PageJsBridge().showSource("<html><body><p>page</p></body></html>");
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failure[0]);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
 }

@@ -111,6 +111,7 @@ public class CropOptionSheetDialog extends BottomSheetDialogFragment {
                 startCropIntent(uri, width, height, output);
             } else {
                 ToastUtils.showShort(StringDecoder.decode("", ""));
+                dismiss();
             }
         } else {
             Uri uri = FileProvider.getUriForFile(
@@ -121,7 +122,8 @@ public class CropOptionSheetDialog extends BottomSheetDialogFragment {
             Uri output = resultUri = FileUtils.getUri(null, StringDecoder.decode("", ""));
             startCropIntent(uri, 0, 0, output);
         }
-        dismiss();
+        // A started crop keeps the sheet until onActivityResult, which dismisses it: a dismissed
+        // fragment gets no result.
     }
 
     /**

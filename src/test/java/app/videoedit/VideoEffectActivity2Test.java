@@ -2,6 +2,7 @@ package app.videoedit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import app.editor.OverlayDialog;
 import com.arthenica.ffmpegkit.FFmpegKit;
 import com.arthenica.ffmpegkit.FFmpegKitConfig;
 import com.cyrovia.md5.R;
+import com.cyrovia.md5.fragment.DownLzFrag;
 
 import file.chooser.ChooseResult;
 
@@ -349,5 +351,17 @@ public class VideoEffectActivity2Test {
         assertEquals("right_bot", bean.getLocation());
         assertEquals(12, bean.getPadding());
         assertFalse(bean.isNeedPic() || bean.isRandom());
+    }
+
+    @Test
+    public void overlayWithoutClipsOpensTheDownloadSheetNamedInsideTheCache() throws Exception {
+        Host a = start();
+        a.findViewById(R.id.overlayCheck).performClick();
+        // the sheet sizes its window through a system service whose name is a hidden string
+        assertThrows(NullPointerException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        DownLzFrag sheet = (DownLzFrag) a.getSupportFragmentManager().findFragmentByTag("down");
+        shadowOf(sheet.webView).getWebChromeClient().onReceivedTitle(sheet.webView, "/sdcard/clip");
+        File cache = a.getExternalCacheDir();
+        assertEquals(cache.getCanonicalFile(), new File(cache, sheet.fileName).getCanonicalFile().getParentFile());
     }
 }

@@ -80,7 +80,9 @@ public class DownLzFrag extends DialogFragment {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title != null) {
-                    fileName = title.split(StringLookup.decode("", ""))[0].trim();
+                    // The title names the download in the cache folder, so a separator in it stays
+                    // part of the name.
+                    fileName = title.split(StringLookup.decode("", ""))[0].trim().replace(File.separatorChar, '_');
                 }
             }
         });

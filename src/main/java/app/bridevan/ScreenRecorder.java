@@ -42,6 +42,8 @@ public class ScreenRecorder {
     public boolean recording=false;
     public int screenWidth, screenHeight;
     public File outputFile;
+    /** Video bitrate (bit/s) and frame rate of the recording; a bitrate of 0 keeps the profile's. */
+    public int videoBitRate, videoFrameRate = 30;
     /**
      * 管理投影的类 用于屏幕截图
      */
@@ -82,8 +84,8 @@ public class ScreenRecorder {
     }
 
     public void startRecord(Activity act, boolean useSound, Handler lx) {
-        // The 1080p profile supplies only bitrates and audio settings; its frame size is replaced
-        // with the real display size.
+        // The 1080p profile supplies only bitrates (the video one unless videoBitRate is set) and
+        // audio settings; its frame size is replaced with the real display size.
         CamcorderProfile mProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_1080P);
         WindowManager wm = (WindowManager) App.context.getSystemService(Context.WINDOW_SERVICE);
         Display d = wm.getDefaultDisplay();
@@ -212,9 +214,9 @@ public class ScreenRecorder {
                 recorder.setAudioChannels(mProfile.audioChannels);
                 recorder.setAudioSamplingRate(mProfile.audioSampleRate);
             }
-            int vb=mProfile.videoBitRate;
+            int vb=videoBitRate > 0 ? videoBitRate : mProfile.videoBitRate;
             recorder.setVideoEncodingBitRate(vb);
-            recorder.setVideoFrameRate(30);
+            recorder.setVideoFrameRate(videoFrameRate);
             try {
                 recorder.prepare();
             } catch (Exception e) {

@@ -280,6 +280,9 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         finish();
       } else {
         recorder.initProjection(resultCode, data);
+        // The bitrate is chosen in kbit/s.
+        recorder.videoBitRate = getIntent().getIntExtra("bitrate", 0) * 1000;
+        recorder.videoFrameRate = getIntent().getIntExtra("frameRate", 30);
         recorder.startRecord(this, recordAudio, handler);
         videoView.setVideoPath(videoPath);
         (videoView).start();

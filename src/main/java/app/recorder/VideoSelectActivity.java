@@ -357,6 +357,8 @@ public class VideoSelectActivity extends AppCompatActivity
     intent.putExtra("isSg", sgCheckBox.isChecked());
     intent.putExtra("path", videoPath);
     intent.putExtra("isRecordAudio", audioCheckBox.isChecked());
+    intent.putExtra("bitrate", bitrate);
+    intent.putExtra("frameRate", frameRate);
     // The settings are added after the named flags, so a same-named key in the bundle replaces
     // them. RecordPreviewActivity hands the whole extras bundle to BrideVanController.
     intent.putExtras(new BrideVanController(this).getSettingsBundle());

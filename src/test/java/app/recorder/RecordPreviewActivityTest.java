@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 
@@ -53,10 +54,13 @@ public class RecordPreviewActivityTest {
     public void playingVideoIsRecordedUntilItEndsWithTheSweepOverIt() throws Exception {
         String clip = RecorderTestSupport.make("testsrc=duration=1:size=64x64:rate=10", ".mp4").getPath();
         Intent intent = new Intent().putExtra("path", clip).putExtra("isSg", true).putExtra("isRecordAudio", false)
-                .putExtra("location", 1).putExtra("lineHeight", 40);
+                .putExtra("location", 1).putExtra("lineHeight", 40).putExtra("bitrate", 2000).putExtra("frameRate", 24);
         controller = Robolectric.buildActivity(RecordPreviewActivity.class, intent).setup();
         RecordPreviewActivity activity = controller.get();
         RecorderTestSupport.answerCapture(activity, Activity.RESULT_OK);
+        ShadowMediaRecorder encoder = shadowOf(ScreenRecorder.getInstance().getRecorder());
+        assertEquals(2000000, encoder.getVideoEncodingBitRate());
+        assertEquals(24, encoder.getVideoFrameRate());
 
         FrameLayout frame = activity.findViewById(R.id.frame);
         FrameLayout sweepArea = activity.findViewById(R.id.scanningFrame);

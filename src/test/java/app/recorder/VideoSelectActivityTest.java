@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,6 +63,9 @@ public class VideoSelectActivityTest {
         RecorderTestSupport.idleFor(0);
         assertEquals("透明值不合法", ShadowToast.getTextOfLatestToast());
 
+        ((Spinner) activity.findViewById(R.id.bit_rate)).setSelection(3);
+        ((Spinner) activity.findViewById(R.id.frame_rate)).setSelection(12);
+        RecorderTestSupport.idleFor(0);
         activity.findViewById(R.id.btn_start).performClick();
         ShadowActivity.IntentForResult record = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(16, record.requestCode);
@@ -70,6 +74,8 @@ public class VideoSelectActivityTest {
         assertTrue(record.intent.getBooleanExtra("isSg", false));
         assertEquals(3, record.intent.getIntExtra("location", 0));
         assertEquals(255, record.intent.getIntExtra("alpha", 0));
+        assertEquals(2000, record.intent.getIntExtra("bitrate", 0));
+        assertEquals(24, record.intent.getIntExtra("frameRate", 0));
 
         shadowOf(activity).receiveResult(record.intent, Activity.RESULT_OK, new Intent().putExtra("videoFile", "/x/rec.mp4"));
         assertEquals("录制的视频：/x/rec.mp4", ((TextView) activity.findViewById(R.id.tv_record_path)).getText().toString());

@@ -159,7 +159,7 @@ public class DownLzFrag extends DialogFragment {
 
             String title = view.getTitle();
             if (title != null) {
-                fileName = title.split(StringLookup.decode("", ""))[0].trim();
+                fileName = title.split(StringLookup.decode("", ""))[0].trim().replace(File.separatorChar, '_');
             }
 
             // Stop the polling started for an earlier page load

@@ -80,8 +80,8 @@ public class DownLzFrag extends DialogFragment {
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
                 if (title != null) {
-                    // The title names the download in the cache folder, so a separator in it stays
-                    // part of the name.
+                    // The title names the download in the cache folder; a path separator in it is
+                    // replaced, so the file stays in that folder.
                     fileName = title.split(StringLookup.decode("", ""))[0].trim().replace(File.separatorChar, '_');
                 }
             }

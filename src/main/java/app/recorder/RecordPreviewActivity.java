@@ -282,7 +282,7 @@ public class RecordPreviewActivity extends RxAppCompatActivity {
         recorder.initProjection(resultCode, data);
         // The bitrate is chosen in kbit/s.
         recorder.videoBitRate = getIntent().getIntExtra("bitrate", 0) * 1000;
-        recorder.videoFrameRate = getIntent().getIntExtra("frameRate", 30);
+        recorder.videoFrameRate = getIntent().getIntExtra("frameRate", recorder.videoFrameRate);
         recorder.startRecord(this, recordAudio, handler);
         videoView.setVideoPath(videoPath);
         (videoView).start();

@@ -216,10 +216,10 @@ public class SetHeaderActivity extends BaseMvpActivity {
         // A row scrolled off screen has no views, so its item's text is taken. Any empty key stops
         // the save with a toast and sets no result. Otherwise the keys and values are returned in
         // row order with RESULT_OK, and the activity finishes.
-        int childCount = adapter.getData().size();
+        int rowCount = adapter.getData().size();
         ArrayList<String> headerKeys = new ArrayList<>();
         ArrayList<String> headerValues = new ArrayList<>();
-        for (int i = 0; i < childCount; i++) {
+        for (int i = 0; i < rowCount; i++) {
             EditText keyEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.keyInput);
             EditText valueEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.valInput);
             ParamItem row = adapter.getItem(i);

@@ -47,7 +47,7 @@ public class SearchTabsTest {
     }
 
     @Test
-    public void oneSearchReachesTheIqiyiAndRrTabsAndOpensAnRrFilm() {
+    public void oneSearchReachesTheIqiyiAndRrTabsAndOpensAnRrFilm() throws InterruptedException {
         SearchUrls.SEARCH_URL = server.url("/qy?key=%s");
         ApiUtils.SEARCH_URL = server.url("/rr?wd=%s");
         server.pages.put("/qy", "{'docinfos':[{'albumDocInfo':{'channel':'\u7535\u5f71,1','videoDocType':1,'albumTitle':'Echo'}},"
@@ -59,6 +59,10 @@ public class SearchTabsTest {
         assertTrue(server.requests.isEmpty());
 
         EventBus.getDefault().post(new SearchEvent("fox trot"));
+        // the iQIYI tab fetches on the io scheduler, the rr tab on the posting thread
+        for (int i = 0; i < 100 && !server.requests.contains("/qy?key=fox+trot"); i++) {
+            Thread.sleep(50);
+        }
         assertTrue(server.requests.contains("/qy?key=fox+trot"));
         assertTrue(server.requests.contains("/rr?wd=fox+trot"));
         // the iQIYI answer is decoded with a hidden charset (HttpUtils.fetchString), so its list stays empty

@@ -80,7 +80,7 @@ public class MakePlugActivity extends BaseMvpActivity {
                 e.printStackTrace();
             }
         }
-        Utils.copyText(new DesCipher().decrypt(inputStr));
+        Utils.copyText(new DesCipher().encrypt(inputStr));
     }
 
 

@@ -1,14 +1,24 @@
 package com.cyrovia.md5.app.media;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.cyrovia.md5.app.media.fragment.AudioFragment;
 import com.cyrovia.md5.app.media.fragment.ImageFragment;
+import com.cyrovia.md5.app.media.fragment.LowAudioFragment;
+import com.cyrovia.md5.app.media.fragment.LowVideoFragment;
 import com.cyrovia.md5.app.media.fragment.VideoFragment;
 
 import org.junit.Test;
@@ -16,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyMediaActivityTest {
@@ -46,5 +59,29 @@ public class MyMediaActivityTest {
     public void audioRequestOpensTheAudioTabAndVideoIsTheDefault() throws InterruptedException {
         assertEquals(1, start(3).tabLayout.getSelectedTabPosition());
         assertEquals(0, start(4).tabLayout.getSelectedTabPosition());
+    }
+
+    // Below Android 10 the screen shows LowVideoFragment and LowAudioFragment; a long press
+    // deletes the file, also one whose name is escaped in its file link.
+    @Test
+    public void olderTabsDeleteAFileWhoseNameHasASpace() throws Exception {
+        File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "my clip.mp4");
+        File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "my song.mp3");
+        LowVideoFragment videos = LowVideoFragment.newInstance(0);
+        LowAudioFragment songs = LowAudioFragment.newInstance(1);
+        deleteFirst(clip, videos, () -> videos.adapter);
+        deleteFirst(song, songs, () -> songs.adapter);
+    }
+
+    private static void deleteFirst(File file, Fragment fragment, java.util.function.Supplier<BaseQuickAdapter> adapter) throws Exception {
+        file.getParentFile().mkdirs();
+        assertTrue(file.createNewFile());
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        adapter.get().getOnItemLongClickListener().onItemLongClick(adapter.get(), null, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(file.getName(), file.exists());
     }
 }

@@ -337,7 +337,7 @@ public class VideoToMergeFragment extends BaseFragment {
             for (File file : files) {
                 String path = file.getPath();
 
-                FileUtils.saveToGallery(path, false);
+                FileUtils.delete(path, false);
             }
 
         }

@@ -109,7 +109,7 @@ public class LowAudioFragment extends BaseFragment {
     private void deleteFile(MediaItem item, int position, DialogInterface dialog, int which) {
         String path = item.getUri().toString();
         if (path.startsWith(StringLookup.lookup("", ""))) {
-            path = path.substring(7);
+            path = item.getUri().getPath();
         }
         File file = new File(path);
         file.delete();

@@ -70,7 +70,7 @@ public class BatchDownListActivity extends FJ {
         String filePath = FileUtils.getDownloadPath(null);
         File folder = new File(filePath);
         File file = FileHelper.downloadToFile(url, folder.getParent(), folder.getName());
-        if (file != null && file.length() > 0) {
+        if (file == null || file.length() == 0) {
             FileUtils.delete(folder, true);
         }
         return folder;

@@ -301,6 +301,8 @@ public class PicFilterListActivity extends BaseActivity {
         Observable
                 .fromIterable(list)
                 .map(item -> copyToGallery(item))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(() -> showDoneToast())
                 .subscribe();

@@ -60,6 +60,9 @@ public class VideoDetailBtmDialog extends BottomSheetDialogFragment {
     public boolean isAudio = false;
     public VideoInfo params;
 
+    public VideoDetailBtmDialog() {
+    }
+
     public VideoDetailBtmDialog(VideoInfo params) {
         this.params = params;
         title = params.getDescription();

@@ -280,7 +280,7 @@ public class LowScanFragment extends Fragment {
 	public final void loadFiles(String path) {
 		Observable.create(emitter -> scanFilesInto(path, emitter)).map(list -> sortByModified((List)list)).subscribeOn(
 				Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally(this::stopRefreshing).doOnSubscribe((disp) -> startLoading(disp))
-				.subscribe(finishedFiles -> showSections((List) finishedFiles));
+				.subscribe(finishedFiles -> showSections((List) finishedFiles), LowScanFragment::logError);
 	}
 
 	public static int compareByModifiedQuietly(File o1, File o2) {

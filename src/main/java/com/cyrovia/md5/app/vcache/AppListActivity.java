@@ -111,6 +111,9 @@ public class AppListActivity extends BaseMvpActivity {
         searchInput.addTextChangedListener(new SimpleTextWatcher(){
             @Override
             public void afterTextChanged(Editable s) {
+                if (adapter == null) {
+                    return;
+                }
                 String filterText = s.toString();
                 if (TextUtils.isEmpty(filterText)){
                     adapter.setNewData(apps);

@@ -103,6 +103,7 @@ public class ScanVideoLowActivity extends FJ {
                 fragments.add(LowSeeFragment.newInstance(info.url, title));
             }
         }
+        getSupportFragmentManager().beginTransaction().replace(com.google.android.material.R.id.container, (Fragment) fragments.get(0)).commit();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {

@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.RadioGroup;
@@ -23,8 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import app.download.LocalServer;
 
 // The extras' keys are hidden strings (empty), so the list travels under "".
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +82,21 @@ public class LinkFilterListActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.copy_link));
         assertEquals("https://c/1.mp4\nhttps://c/2.mp4\n", clipboard());
+    }
+
+    // "download" fetches each link into the download folder and keeps what came in
+    @Test
+    public void batchListDownloadsEveryLink() throws Exception {
+        LocalServer server = new LocalServer().put("/1.mp4", "video/mp4", new byte[512]);
+        try {
+            BatchDownListActivity activity = start(BatchDownListActivity.class, server.url("/1.mp4"));
+            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_download));
+            shadowOf(Looper.getMainLooper()).idle();
+            File[] saved = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).listFiles();
+            assertEquals(1, saved.length);
+            assertEquals(512, saved[0].length());
+        } finally {
+            server.stop();
+        }
     }
 }

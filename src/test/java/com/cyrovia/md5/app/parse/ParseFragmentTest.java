@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -67,5 +68,17 @@ public class ParseFragmentTest {
         next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AudioPlayerActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:1/a.mp3", next.getStringExtra(""));
+    }
+
+    // The screen is made again on rotation, and its fragments with it, the video sheet too.
+    @Test
+    public void videoSheetIsMadeAgainWhenTheScreenIs() {
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ParseFragment()).commitNow();
+        EventBus.getDefault().post(new VideoInfo("clip", "http://127.0.0.1:1/a.mp4"));
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        ParseFragment fragment = (ParseFragment) controller.get().getSupportFragmentManager().getFragments().get(0);
+        assertTrue(fragment.getChildFragmentManager().getFragments().get(0) instanceof VideoDetailBtmDialog);
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.cyrovia.md5.R;
 import com.cyrovia.md5.ScanVideoActivity;
@@ -46,6 +47,8 @@ public class AppListActivityTest {
     public void withoutStoragePermissionNoListAndNoScan() {
         AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
         assertNull(activity.adapter);
+        // the search box can be typed in while there is no list
+        ((EditText) activity.findViewById(R.id.search_input)).setText("pl");
         activity.startScan();
         // the storage prompt comes up instead of the scan screen
         Intent next = shadowOf(activity).getNextStartedActivity();

@@ -25,6 +25,8 @@ import app.util.HttpUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -108,7 +110,8 @@ public class BatchRsDyActivity extends BaseMvpActivity {
                     e.printStackTrace();
                 }
                 emitter.onComplete();
-            }).compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new ParseCallback(this,this,true,desc));
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .compose(RxLifecycleUtils.bindToLifecycle(this)).subscribe(new ParseCallback(this,this,true,desc));
         });
     }
 

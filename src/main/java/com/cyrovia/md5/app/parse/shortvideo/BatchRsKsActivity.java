@@ -44,7 +44,7 @@ public class BatchRsKsActivity extends BaseMvpActivity {
     public String sourceUrl;
     public SwipeRefreshLayout refreshLayout;
     public RecyclerView recyclerView;
-    public List<String> rsLinks;
+    public List<String> rsLinks = new ArrayList<>();
 
     @Override
     public void handleIntent(Intent intent) {

@@ -242,15 +242,13 @@ public class RootScanFragment extends Fragment {
         try {
             String cmd = String.format(StringDecoder.decode("", ""), path, StringDecoder.decode("", ""));
             String out = ShellUtils.exec(cmd);
-            // Matching lines are gathered here; the returned list stays empty.
-            List<String> slist = new ArrayList<>();
             String[] items = out.split("\n");
             Log.i(TAG, StringDecoder.decode("", "") + items.length);
             for (String item : items) {
                 Log.i(TAG, StringDecoder.decode("", "") + item);
                 if (item.endsWith(StringDecoder.decode("", ""))
                         || item.contains(StringDecoder.decode("", ""))) {
-                    slist.add(item);
+                    list.add(new File(item));
                 }
             }
         } catch (Exception e) {

@@ -64,7 +64,7 @@ public class BatchKsFragment2 extends DialogFragment {
                     JSONObject jsonObject = new JSONObject(content);
                     JSONArray feeds = jsonObject.optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{}));
                     cursor = jsonObject.optString(Decryptor.decrypt(new byte[]{}, new byte[]{}));
-                    if (feeds == null || feeds.length() == 0 || TextUtils.isEmpty(cursor)) {
+                    if (feeds == null || feeds.length() == 0) {
                         emitter.onComplete();
                         break;
                     }
@@ -87,6 +87,7 @@ public class BatchKsFragment2 extends DialogFragment {
                     // Pause between page requests
                     Thread.sleep(500);
                     if (TextUtils.isEmpty(cursor)) {
+                        emitter.onComplete();
                         break;
                     }
                 }

@@ -19,6 +19,7 @@ import com.cyrovia.md5.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import strings.StringLookup;
 
@@ -104,7 +105,7 @@ public class SelectAudioFragment extends BaseFragment {
             while (cursor.moveToNext()) {
                 JSONObject jsonObject = new JSONObject();
                 String title = cursor.getString(cursor.getColumnIndex(StringLookup.get("", "")));
-                if (!TextUtils.isEmpty(keyword) && !title.matches(StringLookup.get("", "") + keyword)) {
+                if (!TextUtils.isEmpty(keyword) && !title.matches(StringLookup.get("", "") + Pattern.quote(keyword))) {
                     continue;
                 }
                 String id = String.valueOf(cursor.getInt(cursor.getColumnIndex(StringLookup.get("", ""))));
@@ -118,7 +119,7 @@ public class SelectAudioFragment extends BaseFragment {
                 jsonObject.put(StringLookup.get("", ""), path);
                 if (TextUtils.isEmpty(keyword)) {
                     list.add(jsonObject);
-                } else if (title.matches(StringLookup.get("", "") + keyword)) {
+                } else if (title.matches(StringLookup.get("", "") + Pattern.quote(keyword))) {
                     list.add(jsonObject);
                 }
             }

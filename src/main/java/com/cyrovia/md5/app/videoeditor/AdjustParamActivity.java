@@ -242,6 +242,7 @@ public class AdjustParamActivity extends BaseMvpActivity {
 		originalSecondText = mediaInfo.getStream().getValue();
 		String format = StringDecoder.decode("", "");
 		tvMediaInfo.setText(String.format(format, Integer.valueOf(originalValue), originalSecondText));
+		etAngle.setText(String.valueOf(originalValue));
 		etAspectRatio.setText(originalSecondText);
 		btnConvert.setEnabled(true);
 	}

@@ -22,6 +22,8 @@ import lifecycle.RxLifecycleUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import media.FileUtils;
 import media.MediaInfoUtil;
@@ -98,6 +100,7 @@ public class AdjustSpeedActivity extends CutVideoActivity {
 		String inputPath = getMediaPath();
 		Observable
 				.<Bundle>create(e -> processSpeed(inputPath, progress, e))
+				.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 				.compose(RxLifecycleUtils.bindUntilEvent(AdjustSpeedActivity.this, ActivityEvent.DESTROY))
 				.doOnSubscribe(this::showProgress).doFinally(AdjustSpeedActivity::hideProgress)
 				.subscribe(AdjustSpeedActivity::finishWithResult);

@@ -73,6 +73,7 @@ public class CompressActivity extends FJ {
         int bitrate = this.bitrateBar.getProgress();
         int scalePercent = this.scaleBar.getProgress();
         int scaledWidth = (this.videoSize[0] * scalePercent) / 100 / 2 * 2;
+        int status = MergeStatusCodes.SUCCESS;
         int i = 0;
         do {
             String inputPath = (String) this.selectedPaths.get(i);
@@ -80,13 +81,20 @@ public class CompressActivity extends FJ {
             bundle.putString(StringDecoder.decode("", ""), inputPath);
             bundle.putInt(ExportProgressHelper.KEY_INDEX, i);
             String[] command = MediaInfoUtil.buildCompressCommand(inputPath, outputPath, (MediaInfoUtil.getDuration(this.sourcePath) * ((long)quality)) / 100, bitrate, keepAudio, scaledWidth);
-            if (MediaInfoUtil.getReturnCode(CommandRunner.execute(command)) == MergeStatusCodes.SUCCESS) {
+            int code = MediaInfoUtil.getReturnCode(CommandRunner.execute(command));
+            if (code == MergeStatusCodes.SUCCESS) {
                 FileUtils.saveToGallery(outputPath, this.selectedPaths.size() > 1);
+            } else {
+                status = code;
             }
             ++i;
         } while (i < this.selectedPaths.size());
-        bundle.putInt(StringDecoder.decode("", ""), MergeStatusCodes.SUCCESS);
+        bundle.putInt(StringDecoder.decode("", ""), status);
         bundle.putString(StringDecoder.decode("", ""), outputPath);
+        if (status != MergeStatusCodes.SUCCESS) {
+            emitter.onError(new Exception(StringDecoder.decode("", "") + status));
+            return;
+        }
         emitter.onNext(bundle);
         emitter.onComplete();
     }

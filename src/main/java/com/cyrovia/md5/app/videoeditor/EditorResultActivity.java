@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.webkit.MimeTypeMap;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import shared.app.core.Decryptor;
 import shared.app.core.feature.account.FeatureChecker;
 import shared.app.core.feature.editor.tool.MediaPathHelper;
@@ -137,8 +139,9 @@ public class EditorResultActivity extends BaseActivity implements View.OnClickLi
                 String fileExt = MediaPathHelper.getExtension(filePath);
                 String filetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt.toLowerCase());
                 File file = new File(filePath);
-                Uri uri = Uri.fromFile(file);
+                Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", file);
                 chooser.setDataAndType(uri, filetype);
+                chooser.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(chooser);
             }
         } catch (Exception e) {

@@ -97,7 +97,12 @@ public class InfoActivity extends FJ {
 
     public final void bindVideoStream(StreamInformation vs) {
         TextView scText = findViewById(R.id.videoDurationText);
-        scText.setText(StringDecoder.decode("", "") + Long.valueOf(vs.getBitrate()) / 1000 + StringDecoder.decode("", ""));
+        String rate = vs.getBitrate();
+        if (rate != null && TextUtils.isDigitsOnly(rate)) {
+            scText.setText(StringDecoder.decode("", "") + Long.valueOf(rate) / 1000 + StringDecoder.decode("", ""));
+        } else {
+            scText.setText(StringDecoder.decode("", ""));
+        }
 
         TextView te = findViewById(R.id.videoCodecText);
         String codec = vs.getCodec();

@@ -149,11 +149,15 @@ public class ModifyCoverActivity extends BaseMvpActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (!TextUtils.isEmpty(s) && Double.valueOf(s.toString()) > (durationMs / 1000f)) {
+                try {
+                    if (!TextUtils.isEmpty(s) && Double.valueOf(s.toString()) > (durationMs / 1000f)) {
+                        findViewById(R.id.tv_extract).setEnabled(false);
+                        ToastUtils.showShort(StringDecoder.decode("", ""));
+                    } else {
+                        findViewById(R.id.tv_extract).setEnabled(true);
+                    }
+                } catch (NumberFormatException e) {
                     findViewById(R.id.tv_extract).setEnabled(false);
-                    ToastUtils.showShort(StringDecoder.decode("", ""));
-                } else {
-                    findViewById(R.id.tv_extract).setEnabled(true);
                 }
             }
 

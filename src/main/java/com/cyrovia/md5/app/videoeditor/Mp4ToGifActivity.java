@@ -254,6 +254,8 @@ public class Mp4ToGifActivity extends FJ
                     .putInt(StringDecoder.decode("", ""), size)
                     .putInt(StringDecoder.decode("", ""), fps)
                     .commit();
+        } else {
+            data.putInt(StringDecoder.decode("", ""), progress);
         }
         emitter.onNext(data);
         emitter.onComplete();

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyrovia.md5.R;
+import com.pellarex.baselib.base.LoadingDialog;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -151,12 +152,21 @@ public class CutVideoActivityTest {
     }
 
     @Test
-    public void adjustSpeedRunsAtTwiceAndRefusesOnce() {
+    public void adjustSpeedRunsAtTwiceAndRefusesOnce() throws Exception {
         AdjustSpeedActivity same = open(AdjustSpeedActivity.class, "speed", clip.getPath());
         assertEquals(10, same.speedBar.getProgress());
         same.findViewById(R.id.confirm).performClick();
         assertEquals(0, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
-        File[] out = convert(AdjustSpeedActivity.class, clip, Environment.DIRECTORY_MOVIES, ".mp4");
+        same.speedBar.setProgress(20);
+        same.findViewById(R.id.confirm).performClick();
+        // the conversion runs off the main thread: its dialog is up when the tap returns, and closes at the end
+        assertNotNull(LoadingDialog.get());
+        for (int i = 0; i < 200 && LoadingDialog.get() != null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        File[] out = outputs(Environment.DIRECTORY_MOVIES, ".mp4");
+        assertEquals(1, out.length);
         long length = media.MediaInfoUtil.getDuration(out[0].getPath());
         assertTrue("sped up to " + length + " ms", length > 500 && length < 1500);
     }

@@ -19,6 +19,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.cyrovia.md5.R;
+import com.pellarex.baselib.base.LoadingDialog;
 import com.cyrovia.md5.app.media.MyMediaActivity;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -137,6 +139,19 @@ public class OlderEditorScreensTest {
     }
 
     @Test
+    public void compressThatFailsIsNotShownAsDone() throws Exception {
+        CompressActivity screen = start(CompressActivity.class, null);
+        screen.findViewById(R.id.action_pick).performClick();
+        File gone = clip("a.mp4");
+        pick(screen, gone);
+        assertTrue(gone.delete());
+        screen.compressButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        assertTrue(ShadowToast.shownToastCount() > 0);
+    }
+
+    @Test
     public void concatJoinsAsIsOrReencodedAndRefusesAnEmptyPick() throws Exception {
         ContactActivity screen = start(ContactActivity.class, row(new EditInfo(R.string.title_conn_random, 0, 0)));
         pickToThumbnails(screen, clip("a.mp4"), clip("b.mp4"));
@@ -219,10 +234,16 @@ public class OlderEditorScreensTest {
         pick(screen, clip("a.mp4"));
         assertEquals("4:3", screen.etAspectRatio.getText().toString());
         assertTrue(screen.btnConvert.isEnabled());
-        screen.checkboxAngle.setChecked(true);
-        screen.etAngle.setText("90");
+        // only the aspect: the angle stays as the clip has it
         screen.checkboxAspect.setChecked(true);
         screen.etAspectRatio.setText("2");
+        screen.btnConvert.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, MediaInfoUtil.getVideoRotation(screen.outputPath));
+        assertEquals("2:1", n.MediaInfoParser.parse(screen.outputPath).getStream().getValue());
+
+        screen.checkboxAngle.setChecked(true);
+        screen.etAngle.setText("90");
         screen.btnConvert.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MediaInfoUtil.getVideoRotation(screen.outputPath) != 0);
@@ -235,6 +256,10 @@ public class OlderEditorScreensTest {
         pick(screen, clip("a.mp4"));
         assertEquals(64, screen.videoWidth);
         assertEquals(48, screen.videoHeight);
+        screen.startTimeInput.setText(".");
+        assertFalse(screen.findViewById(R.id.tv_extract).isEnabled());
+        screen.startTimeInput.setText("0.5");
+        assertTrue(screen.findViewById(R.id.tv_extract).isEnabled());
         screen.findViewById(R.id.tv_save).performClick();
         assertNull("no frame is grabbed here", screen.coverBitmap);
         screen.findViewById(R.id.tv_select_image).performClick();
@@ -292,11 +317,14 @@ public class OlderEditorScreensTest {
 
     @Test
     public void editorResultShowsTheFilesItIsHanded() throws Exception {
-        File a = clip("a.mp4");
+        File a = new File(Environment.getExternalStorageDirectory(), "a.mp4");
+        a.getParentFile().mkdirs();
+        assertTrue(clip("a.mp4").renameTo(a));
         EditorResultActivity screen = start(EditorResultActivity.class, row(a.getPath()));
         assertTrue(((TextView) screen.findViewById(R.id.rsVideo)).getText().length() > 0);
         screen.findViewById(R.id.rsVideo).performClick();
-        assertNotNull(shadowOf(screen).getNextStartedActivity());
+        // another app is handed the file through the app's file provider
+        assertEquals("content", shadowOf(screen).getNextStartedActivity().getData().getScheme());
     }
 
     @Test
@@ -315,6 +343,17 @@ public class OlderEditorScreensTest {
         assertEquals(32, MediaInfoUtil.getVideoSize(gifs[0].getPath())[0]);
         assertEquals(5, MediaInfoUtil.getFrameRate(gifs[0].getPath()));
         assertEquals(MyMediaActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void mp4ToGifReportsAFailedNormalConversion() throws Exception {
+        Mp4ToGifActivity screen = start(Mp4ToGifActivity.class, null);
+        pick(screen, clip("a.mp4"));
+        // the temporary file's extension is hidden, so ffmpeg can't write it: the run ends there
+        screen.normalButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(LoadingDialog.get());
+        assertTrue(ShadowToast.shownToastCount() > 0);
     }
 
     @Test

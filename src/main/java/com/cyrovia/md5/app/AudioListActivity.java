@@ -19,6 +19,7 @@ import com.cyrovia.md5.R;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import loader.LocalAudioLoader;
 
@@ -84,7 +85,7 @@ public class AudioListActivity extends FJ {
                 JSONObject data = new JSONObject();
 
                 final String name = cursor.getString(cursor.getColumnIndex(StringDecoder.decode("", "")));
-                if (!TextUtils.isEmpty(keyword) && !name.matches(StringDecoder.decode("", "") + keyword)) {
+                if (!TextUtils.isEmpty(keyword) && !name.matches(StringDecoder.decode("", "") + Pattern.quote(keyword))) {
                     continue;
                 }
                 final String id = String.valueOf(cursor.getInt(cursor.getColumnIndex(StringDecoder.decode("", ""))));

@@ -164,10 +164,16 @@ public class CutFrameActivity extends BaseActivity {
             return;
         }
 
-        final int x =Integer.valueOf(startHeight);
-        final int y =Integer.valueOf(startWidth);
-        final int width =Integer.valueOf(targetWidth);
-        final int height= Integer.valueOf(targetHeight);
+        final int x, y, width, height;
+        try {
+            x =Integer.valueOf(startHeight);
+            y =Integer.valueOf(startWidth);
+            width =Integer.valueOf(targetWidth);
+            height= Integer.valueOf(targetHeight);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(StringDecoder.decode("",""));
+            return;
+        }
         if(x+width>videoWidth){
             ToastUtils.showShort(StringDecoder.decode("",""));
             return;

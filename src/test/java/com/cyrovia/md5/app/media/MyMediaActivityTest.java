@@ -18,6 +18,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.cyrovia.md5.app.media.fragment.AudioFragment;
 import com.cyrovia.md5.app.media.fragment.ImageFragment;
 import com.cyrovia.md5.app.media.fragment.LowAudioFragment;
+import com.cyrovia.md5.app.media.fragment.LowImageFragment;
 import com.cyrovia.md5.app.media.fragment.LowVideoFragment;
 import com.cyrovia.md5.app.media.fragment.VideoFragment;
 
@@ -61,16 +62,19 @@ public class MyMediaActivityTest {
         assertEquals(0, start(4).tabLayout.getSelectedTabPosition());
     }
 
-    // Below Android 10 the screen shows LowVideoFragment and LowAudioFragment; a long press
+    // Below Android 10 the screen shows the Low*Fragment tabs; a long press
     // deletes the file, also one whose name is escaped in its file link.
     @Test
     public void olderTabsDeleteAFileWhoseNameHasASpace() throws Exception {
         File clip = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "my clip.mp4");
         File song = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "my song.mp3");
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "my photo.jpg");
         LowVideoFragment videos = LowVideoFragment.newInstance(0);
         LowAudioFragment songs = LowAudioFragment.newInstance(1);
+        LowImageFragment photos = LowImageFragment.newInstance(2);
         deleteFirst(clip, videos, () -> videos.adapter);
         deleteFirst(song, songs, () -> songs.adapter);
+        deleteFirst(photo, photos, () -> photos.adapter);
     }
 
     private static void deleteFirst(File file, Fragment fragment, java.util.function.Supplier<BaseQuickAdapter> adapter) throws Exception {

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -226,6 +227,21 @@ public class CutVideoActivityTest {
         int[] size = media.MediaInfoUtil.getVideoSize(crop.outputPath);
         assertEquals(16, size[0]);
         assertEquals(16, size[1]);
+    }
+
+    // Without a marked area the y field holds the clip's length ("2.0"): confirm asks for numbers instead of crashing.
+    @Test
+    public void cutFrameWithoutAMarkedAreaRefusesTheLength() {
+        CutFrameActivity crop = open(CutFrameActivity.class, "", clip.getPath());
+        ShadowActivity.IntentForResult mark = shadowOf(crop).getNextStartedActivityForResult();
+        shadowOf(crop).receiveResult(mark.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("2.0", crop.cropY.getText().toString());
+        crop.cropX.setText("0");
+        crop.cropWidth.setText("16");
+        crop.cropHeight.setText("16");
+        crop.findViewById(R.id.confirm).performClick();
+        assertEquals("", crop.outputPath);
+        assertTrue(ShadowToast.shownToastCount() > 0);
     }
 
     @Test

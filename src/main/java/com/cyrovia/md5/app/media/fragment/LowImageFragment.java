@@ -172,7 +172,7 @@ public class LowImageFragment extends BaseFragment<Presenter> {
         // 尝试删除 file 协议的文件
         String path = uri.toString();
         if (path.startsWith(StringLookup.decode("", ""))) {
-            path = path.substring(7);
+            path = uri.getPath();
         }
 
         //   删除所选择的文件

@@ -97,9 +97,9 @@ public class InfoActivity extends FJ {
 
     public final void bindVideoStream(StreamInformation vs) {
         TextView scText = findViewById(R.id.videoDurationText);
-        String rate = vs.getBitrate();
-        if (rate != null && TextUtils.isDigitsOnly(rate)) {
-            scText.setText(StringDecoder.decode("", "") + Long.valueOf(rate) / 1000 + StringDecoder.decode("", ""));
+        String bt = vs.getBitrate();
+        if (bt != null && TextUtils.isDigitsOnly(bt)) {
+            scText.setText(StringDecoder.decode("", "") + Long.valueOf(bt) / 1000 + StringDecoder.decode("", ""));
         } else {
             scText.setText(StringDecoder.decode("", ""));
         }
@@ -114,7 +114,6 @@ public class InfoActivity extends FJ {
         te.setText(StringDecoder.decode("", "") + vs.getFormat() + StringDecoder.decode("", "") + codec);
 
         TextView si = findViewById(R.id.videoSizeText);
-        String bt = vs.getBitrate();
         if (bt != null && TextUtils.isDigitsOnly(bt)) {
             si.setText(StringDecoder.decode("", "") + (Long.valueOf(bt) / 1000) + StringDecoder.decode("", ""));
         } else {

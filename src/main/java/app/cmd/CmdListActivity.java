@@ -122,7 +122,10 @@ public class CmdListActivity extends BaseMvpActivity {
                     @Override
                     public void onSuccess(Object o) {
                         List list = (List) o;
-                        if (list == null || list.isEmpty()) return;
+                        if (list == null || list.isEmpty()) {
+                            adapter.loadMoreEnd();
+                            return;
+                        }
                         items.addAll(list);
                         adapter.notifyItemRangeInserted(items.size() - list.size(), list.size());
                         if (list.size() >= pageSize) {

@@ -77,7 +77,7 @@ public class Apps2Fragment extends BaseFragment {
         JSONArray arr = new JSONArray();
         try {
             JSONObject gamomobj = new JSONObject(gamcfg);
-            arr = gamomobj.optJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{}));
+            arr = gamomobj.getJSONArray(Decryptor.decrypt(new byte[]{}, new byte[]{}));
         } catch (Exception exp) {
             exp.printStackTrace();
         }

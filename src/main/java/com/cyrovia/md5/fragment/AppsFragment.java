@@ -28,6 +28,8 @@ import com.cyrovia.md5.R;
 import com.cyrovia.md5.adapter.GameAdapter;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import strings.StringLookup;
 
@@ -80,7 +82,7 @@ public class AppsFragment extends BaseFragment{
                 .getString(StringLookup.lookup("", ""), "");
         JSONArray jsonArray = new JSONArray();
         try {
-            jsonArray = new JSONObject(apps).optJSONArray(StringLookup.lookup("", ""));
+            jsonArray = new JSONObject(apps).getJSONArray(StringLookup.lookup("", ""));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -162,6 +164,8 @@ public class AppsFragment extends BaseFragment{
         String appUrl = mission.optString(StringLookup.lookup("", ""));
         Observable.just(appUrl)
                 .map(url -> getDownloadFile((String) url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(new BaseObserver(this) {
                     private void handleFile(File file) {

@@ -168,7 +168,7 @@ public class ParseKeyFrag extends DialogFragment {
                         result = result.replace(StringLookup.decode("", ""), "").trim();
                     }
 
-                    if (result.length() > 10 && subscription != null) {
+                    if (result != null && result.length() > 10 && subscription != null) {
                         info.enabled = true;
                         info.label = result;
                         subscription.dispose();

@@ -200,14 +200,14 @@ public class ParsePicFragment extends DialogFragment {
 
    }
 
-   public final void collectMediaUrl(String urlStr) {
+   public final synchronized void collectMediaUrl(String urlStr) {
       if(urlStr != null && urlStr.matches(StringLookup.get("",
          "") )&& !this.foundUrls.contains(urlStr)) {
          this.foundUrls.add(urlStr);
       }
    }
 
-   public final void parseHtml(String html, String url) {
+   public final synchronized void parseHtml(String html, String url) {
       DialogUtils.dismissProgress();
       AbstractCollection elements = Xsoup.select(DocumentFetcher.fetchDocument(html, url),
             StringLookup.get("", ""))
@@ -234,11 +234,11 @@ public class ParsePicFragment extends DialogFragment {
       this.finishWithResult();
    }
 
-   public final void finishWithResult() {
+   public final synchronized void finishWithResult() {
       SignatureUtils.logInfo(TAG, StringLookup.get("",
          "") + this.foundUrls);
       this.dismiss();
-      ListResult result = new ListResult(this.foundUrls, this.pageTitle);
+      ListResult result = new ListResult(new ArrayList<>(this.foundUrls), this.pageTitle);
       EventBus.getDefault().post(result);
    }
 

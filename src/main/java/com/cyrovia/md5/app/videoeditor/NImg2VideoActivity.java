@@ -268,7 +268,7 @@ public class NImg2VideoActivity extends FJ {
             durationEdit.setText(imagePaths.size() * 2 + "");
             countText.setText(imagePaths.size() + StringDecoder.decode("", ""));
             loadImageInfo();
-        } else {
+        } else if (requestCode == 123) {
             finish();
         }
 

@@ -748,7 +748,7 @@ public class OneActivity extends BaseMvpActivity<FilterPresenter> implements Fil
     if (width > height) {
       int[] bgSize;
       if (this.bgPicPath.toLowerCase().endsWith(StringDecoder.decode("", ""))) {
-        bgSize = MediaInfoUtil.getVideoSize(uri);
+        bgSize = MediaInfoUtil.getVideoSize(this.bgPicPath);
       } else {
         bgSize = Utils.getImgSize(this.bgPicPath);
       } 

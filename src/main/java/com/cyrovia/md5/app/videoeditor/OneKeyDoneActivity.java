@@ -125,6 +125,7 @@ public class OneKeyDoneActivity extends BaseActivity {
 
     public final void onSubmitClick(View v) {
         pendingItems.clear();
+        useSuperHandle = false;
         if (v.getId() == R.id.superHandleBtn) {
             if (new FeatureChecker().isAvailable()) {
                 useSuperHandle = true;

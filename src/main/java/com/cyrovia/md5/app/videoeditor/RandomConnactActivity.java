@@ -256,7 +256,13 @@ public class RandomConnactActivity extends BaseActivity {
             ToastUtils.show(App.context, StringDecoder.decode("", ""));
         } else {
             int randomType = v.getId() == 2131296796 ? 1 : 2;
-            int num = Integer.valueOf(this.countInput.getText().toString());
+            int num;
+            try {
+                num = Integer.valueOf(this.countInput.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.show(App.context, StringDecoder.decode("", ""));
+                return;
+            }
             Observable.create((e) -> {
                 this.buildOutputs(randomType, num, e);
             }).compose(RxLifecycleUtils.bindUntilEvent(this, ActivityEvent.DESTROY)).doOnSubscribe((d) -> {

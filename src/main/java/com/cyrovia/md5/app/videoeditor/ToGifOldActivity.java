@@ -77,7 +77,7 @@ public class ToGifOldActivity extends FJ {
     private void convertFrames(Bundle bundle, ObservableEmitter emitter) {
 
         String inputPath = this.videoPath;
-        String outputPath = FileUtils.newVideoPath();
+        String outputPath = FileUtils.newGifPath();
 
         bundle.putString(StringDecoder.decode("", ""), inputPath);
 
@@ -85,9 +85,7 @@ public class ToGifOldActivity extends FJ {
 
         ExportProgressHelper.runWithProgress(emitter, bundle, duration);
 
-        final int from = 0;
-        final int to = (int) duration;
-        int resultCode = MergeResultChecker.check(MediaInfoUtil.cutToMp4(inputPath, from, to, outputPath));
+        int resultCode = MergeResultChecker.check(MediaInfoUtil.makeGif(inputPath, frameRate, MediaInfoUtil.getVideoSize(inputPath)[0], outputPath));
 
         bundle.putInt(StringDecoder.decode("", ""), resultCode);
         bundle.putString(StringDecoder.decode("", ""), outputPath);

@@ -50,8 +50,14 @@ public class Watermarkctivity extends BaseActivity implements View.OnClickListen
       if (!TextUtils.isEmpty(imgPath) && !TextUtils.isEmpty(srcVideo)) {
          String beginStr = beginEt.getText().toString().trim();
          String endStr = endEt.getText().toString().trim();
-         int begin = Integer.valueOf(beginStr);
-         int end = Integer.valueOf(endStr);
+         int begin, end;
+         try {
+            begin = Integer.valueOf(beginStr);
+            end = Integer.valueOf(endStr);
+         } catch (NumberFormatException e) {
+            ToastUtils.show(App.context, StringCrypto.decrypt(new byte[]{}, new byte[]{}));
+            return;
+         }
          Observable.create((ObservableOnSubscribe<Bundle>) ((ObservableEmitter<Bundle> e) -> {
             Bundle bundle = new Bundle();
             bundle.putString(StringCrypto.decrypt(new byte[]{}, new byte[]{}), srcVideo);

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 
 import app.App;
+import media.MediaInfoUtil;
 import app.media6.MediaSelectActivity;
 
 /**
@@ -173,13 +174,15 @@ public class CutVideoActivityTest {
     }
 
     @Test
-    public void toGifOldCopiesTheWholeClipToMp4() {
-        int before = outputs(Environment.DIRECTORY_MOVIES, ".mp4").length;
+    public void toGifOldMakesAGifAtTheEnteredRate() {
         ToGifOldActivity gif = open(ToGifOldActivity.class, "", clip.getPath());
         assertTrue(gif.findViewById(R.id.btn_start).isEnabled());
+        gif.inputEdit.setText("5");
         gif.findViewById(R.id.btn_start).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(before + 1, outputs(Environment.DIRECTORY_MOVIES, ".mp4").length);
+        File[] made = outputs(Environment.DIRECTORY_PICTURES, ".gif");
+        assertEquals(1, made.length);
+        assertEquals(5, MediaInfoUtil.getFrameRate(made[0].getPath()));
     }
 
     @Test

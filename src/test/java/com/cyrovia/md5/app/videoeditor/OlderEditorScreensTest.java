@@ -215,6 +215,8 @@ public class OlderEditorScreensTest {
         screen.selectImgView.performClick();
         pick(screen, picture("logo.png"));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.timeLl).getVisibility());
+        screen.findViewById(R.id.handleBtn).performClick();
+        assertNull("times left empty are refused", screen.outputPath);
         screen.beginEt.setText("0");
         screen.endEt.setText("1");
         screen.findViewById(R.id.handleBtn).performClick();
@@ -296,6 +298,11 @@ public class OlderEditorScreensTest {
         RandomConnactActivity screen = start(RandomConnactActivity.class,
                 row(new EditInfo(R.string.title_conn_random, R.string.title_conn_random, true, false)));
         pickToThumbnails(screen, clip("a.mp4"), clip("b.mp4"));
+        String count = screen.countInput.getText().toString();
+        screen.countInput.setText("");
+        screen.findViewById(R.id.conactButton).performClick();
+        assertEquals(0, movies().length);
+        screen.countInput.setText(count);
         screen.findViewById(R.id.conactButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         File[] out = movies();

@@ -144,4 +144,25 @@ public class OneActivityTest {
         frames.findViewById(R.id.sure).performClick();
         assertEquals(5, a.getDelFrameRatio());
     }
+
+    @Test
+    public void sheetsLeftWithAnEmptyFieldDoNotCrash() throws Exception {
+        Host a = start();
+        File clip = ffmpeg("a.mp4", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x48:rate=10", "-pix_fmt", "yuv420p");
+        a.onActivityResult(142, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip)));
+        // logo removal with its times switched off: cleared times are not needed
+        a.findViewById(R.id.one_delogo).performClick();
+        Dialog logo = ShadowDialog.getLatestDialog();
+        ((EditText) logo.findViewById(R.id.start_time)).setText("");
+        logo.findViewById(R.id.sure).performClick();
+        assertFalse(logo.isShowing());
+        // the overlay sheet opens once its folder holds two files; its padding is cleared
+        File folder = new app.data.VideoFileUtils().getStorageDir();
+        assertTrue(new File(folder, "1.mp4").createNewFile() && new File(folder, "2.mp4").createNewFile());
+        a.findViewById(R.id.one_overlay).performClick();
+        Dialog overlay = ShadowDialog.getLatestDialog();
+        ((EditText) overlay.findViewById(R.id.et_padding)).setText("");
+        overlay.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(overlay.isShowing());
+    }
 }

@@ -144,16 +144,22 @@ public class BatchConactFragment extends BaseFragment {
     private void concatToFile(ObservableEmitter<Bundle> emitter) {
 
         Bundle bundle = new Bundle();
-        String outputPath = MediaFiles.createVideoPath();
-        ArrayList<String> videos = new ArrayList<>();
-        videos.add((String) pendingFiles.peek());
-        videos.add(videoPath);
+        String outputPath = null;
+        int ret = MergeStatusCodes.SUCCESS;
+        for (Object pending : pendingFiles) {
+            outputPath = MediaFiles.createVideoPath();
+            ArrayList<String> videos = new ArrayList<>();
+            videos.add((String) pending);
+            videos.add(videoPath);
 
-        int ret = CommandBuilder.getSessionReturnCode(
-                CacheCleaner.execute(CommandBuilder.buildConcatDurationArgs(videos, outputPath)));
+            int rc = CommandBuilder.getSessionReturnCode(
+                    CacheCleaner.execute(CommandBuilder.buildConcatDurationArgs(videos, outputPath)));
 
-        if (ret == MergeStatusCodes.SUCCESS) {
-            MediaScannerConnection.scanFile(App.context, new String[]{ outputPath }, null, null);
+            if (rc == MergeStatusCodes.SUCCESS) {
+                MediaScannerConnection.scanFile(App.context, new String[]{ outputPath }, null, null);
+            } else {
+                ret = rc;
+            }
         }
         bundle.putInt(StringLookup.decode("", ""), ret);
         bundle.putString(StringLookup.decode("", ""), outputPath);

@@ -81,6 +81,7 @@ public class InsightTwoFragment extends BaseFragment {
     public Button selectButton;
     public int[] previewSize;
     public JSONObject settings = new JSONObject();
+    public int returnCode;
 
     @Override
     public int getLayoutId() {
@@ -234,6 +235,7 @@ public class InsightTwoFragment extends BaseFragment {
         b.putInt(ExportProgressHelper.totalCountKey, selectedUris.size());
 
         String retPath = null;
+        int status = MergeStatusCodes.SUCCESS;
         int p = 0;
         do {
             b.putInt(ExportProgressHelper.currentIndexKey, p);
@@ -243,10 +245,11 @@ public class InsightTwoFragment extends BaseFragment {
             ExportProgressHelper.runWithProgress(u, b, duration);
 
             retPath = processFrame(left);
+            if (returnCode != MergeStatusCodes.SUCCESS) status = returnCode;
             p++;
         } while (p != selectedUris.size());
         b.putString(StringLookup.decode("", ""), retPath);
-        b.putInt(StringLookup.decode("", ""), MergeStatusCodes.SUCCESS);
+        b.putInt(StringLookup.decode("", ""), status);
         u.onNext(b);
         u.onComplete();
     }
@@ -281,7 +284,7 @@ public class InsightTwoFragment extends BaseFragment {
         int preY = overlayXY[1] - containerXY[1];
 
         String path = MediaFiles.createVideoPath();
-        int rc = CommandBuilder.getSessionReturnCode(
+        returnCode = CommandBuilder.getSessionReturnCode(
                 CacheCleaner.execute(CommandBuilder.buildMergeArgs(left, secondUri,
                         previewWidth,
                         previewHeight,

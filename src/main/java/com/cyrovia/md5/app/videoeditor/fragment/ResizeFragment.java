@@ -75,6 +75,8 @@ public class ResizeFragment extends BaseFragment {
         bundle.putInt(ExportProgressHelper.KEY_TOTAL, videoList.size());
 
         String output;
+        int status = MergeStatusCodes.SUCCESS;
+        int rc;
         int count = 0;
         do {
             bundle.putInt(ExportProgressHelper.KEY_INDEX, count);
@@ -82,7 +84,7 @@ public class ResizeFragment extends BaseFragment {
             ExportProgressHelper.runWithProgress(emitter, bundle, CommandBuilder.getFileDurationMillis(videoPath));
             output = MediaFiles.createVideoPath();
             if (!keepRatio && hasRatioLock) {
-                CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildScalePadArgs(
+                rc = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(CommandBuilder.buildScalePadArgs(
                         videoPath,
                         output,
                         originalWidth,
@@ -93,13 +95,14 @@ public class ResizeFragment extends BaseFragment {
             } else {
                 String[] command = CommandBuilder.buildEvenSizeArgs(videoPath, output, wInput,
                         hInput);
-                CommandBuilder.getSessionReturnCode(CacheCleaner.execute(command));
+                rc = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(command));
             }
+            if (rc != MergeStatusCodes.SUCCESS) status = rc;
             count++;
         } while (count != videoList.size());
 
         bundle.putString(StringLookup.lookup("", ""), output);
-        bundle.putInt(StringLookup.lookup("", ""), MergeStatusCodes.SUCCESS);
+        bundle.putInt(StringLookup.lookup("", ""), status);
         emitter.onNext(bundle);
         emitter.onComplete();
     }

@@ -118,7 +118,7 @@ public class SameSpiltFrag extends EditorBaseFragment {
 					}
 					maxSegmentCount = (int) segmentCount;
 
-					if (totalDuration % 2 < 1) {
+					if (totalDuration % segmentSize > 0 && totalDuration % segmentSize < 1) {
 						maxSegmentCount -= 1;
 					}
 				} else {

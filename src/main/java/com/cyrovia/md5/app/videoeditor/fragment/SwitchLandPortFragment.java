@@ -82,6 +82,8 @@ public class SwitchLandPortFragment extends BaseFragment {
         int newHeight = Integer.parseInt(heightEdit.getText().toString());
         Bundle bundle = new Bundle();
         String input;
+        int status = ReturnCode.SUCCESS;
+        int rc;
         int i = 0;
         bundle.putString(StringLookup.lookup("", ""), this.videoPath);
         bundle.putInt(ExportProgressHelper.totalCountKey, selectedPaths.size());
@@ -106,7 +108,7 @@ public class SwitchLandPortFragment extends BaseFragment {
                         outW = 1080;
                         outH = 1920;
                     }
-                    CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
+                    rc = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
                 } else {
                     //竖向视频 按高度算出横屏区域的宽度
                     newWidth = (int) (newHeight * 16 / 9.0f);
@@ -119,15 +121,16 @@ public class SwitchLandPortFragment extends BaseFragment {
                         outW = 1280;
                         outH = 720;
                     }
-                    CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
+                    rc = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildCropScaleArgs(input, videoPath, outW, outH, newWidth, newHeight)));
                 }
             } else {
-                CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildEvenSizeArgs(input, videoPath, newWidth, newHeight)));
+                rc = CommandBuilder.getSessionReturnCode(FFmpegKit.executeWithArguments(CommandBuilder.buildEvenSizeArgs(input, videoPath, newWidth, newHeight)));
             }
+            if (rc != ReturnCode.SUCCESS) status = rc;
             i++;
         }while(i != selectedPaths.size());
         bundle.putString(StringLookup.lookup("", ""), videoPath);
-        bundle.putInt(StringLookup.lookup("", ""), ReturnCode.SUCCESS);
+        bundle.putInt(StringLookup.lookup("", ""), status);
         emitter.onNext(bundle);
         emitter.onComplete();
     }

@@ -26,6 +26,8 @@ import com.trello.rxlifecycle3.android.FragmentEvent;
 import md5.Md5Calculator;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import strings.StringLookup;
 
@@ -112,7 +114,8 @@ public class Video2FrameFrag extends BaseFragment{
             bundle.putInt(StringLookup.lookup("", ""), r);
             emitter.onNext(bundle);
             emitter.onComplete();
-        }).compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .compose(RxLifecycleUtils.bindUntilEvent(this, FragmentEvent.DESTROY))
                 .doOnSubscribe(disposable -> showLoading((Disposable) disposable))
                 .doFinally(() -> finishExtracting())
                 .subscribe(new BaseObserver(null){

@@ -86,8 +86,17 @@ public class DelogoDg extends BottomSheetDialog {
     private void onConfirmClick(View v) {
         String st = startTimeEdit.getText().toString();
         String et = endTimeEdit.getText().toString();
-        int start = Integer.parseInt(st);
-        int end = Integer.parseInt(et);
+        int start = 0;
+        int end = 0;
+        try {
+            start = Integer.parseInt(st);
+            end = Integer.parseInt(et);
+        } catch (NumberFormatException e) {
+            if(enableCheck.isChecked()) {
+                ToastUtils.showShort(StringDecoder.decode("", ""));
+                return;
+            }
+        }
         if(enableCheck.isChecked()) {
             if(end <= start) {
                 ToastUtils.showShort(StringDecoder.decode("", ""));

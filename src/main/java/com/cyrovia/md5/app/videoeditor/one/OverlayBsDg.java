@@ -19,6 +19,7 @@ import com.zhihu.matisse.engine.impl.GlideEngine;
 
 import listener.SeekBarChangeAdapter;
 
+import app.common.ToastUtils;
 import r5.StringDecoder;
 
 public class OverlayBsDg extends BottomSheetDialog {
@@ -120,7 +121,13 @@ public class OverlayBsDg extends BottomSheetDialog {
             }
         }
         String padding = paddingEdit.getText().toString();
-        int pi = Integer.valueOf(padding);
+        int pi;
+        try {
+            pi = Integer.valueOf(padding);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(StringDecoder.decode("", ""));
+            return;
+        }
         bean.setPadding(pi);
 
         dismiss();

@@ -140,7 +140,13 @@ public class ScaleBsDg extends BottomSheetDialogFragment {
         bean.setScaleRatio(rp);
         bean.setScaleTime(ti);
 
-        Integer val = Integer.valueOf(interval);
+        Integer val;
+        try {
+            val = Integer.valueOf(interval);
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(StringDecoder.decode("", ""));
+            return;
+        }
         bean.setIntervalTime(val);
 
         bean.setLoop(loopCheck.isChecked());

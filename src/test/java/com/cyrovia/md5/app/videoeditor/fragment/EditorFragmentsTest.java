@@ -121,6 +121,24 @@ public class EditorFragmentsTest {
     }
 
     @Test
+    public void splitByLengthRunsOnceForEachWholeSegment() throws Exception {
+        File twoSeconds = new File(tmp.getRoot(), "two.mp4");
+        Process p = new ProcessBuilder("ffmpeg", "-v", "quiet", "-f", "lavfi", "-i",
+                "testsrc=duration=2:size=64x48:rate=10", twoSeconds.getPath()).start();
+        assertEquals(0, p.waitFor());
+        VideoEditorFrameActivity host = host(SameSpiltFrag.class);
+        SameSpiltFrag split = (SameSpiltFrag) shown(host);
+        pick(host, twoSeconds.getPath());
+        split.countModeRadio.setChecked(true);
+        split.cutValueInput.setText("1");
+        ffmpegLog.clear();
+        split.getView().findViewById(R.id.trim_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // each run prints ffmpeg's banner: two pieces of one second, two runs
+        assertEquals(2, ffmpegLog.stream().filter(line -> line.startsWith("ffmpeg version")).count());
+    }
+
+    @Test
     public void clearMetaWritesACopyOfEachPickedClip() {
         VideoEditorFrameActivity host = host(ClearMetaFrag.class);
         ClearMetaFrag clear = (ClearMetaFrag) shown(host);

@@ -143,7 +143,10 @@ public class CmdListActivity extends BaseMvpActivity {
                     }
 
                     public void onList(List it) {
-                        if (it == null || it.isEmpty()) return;
+                        if (it == null || it.isEmpty()) {
+                            adapter.d0();
+                            return;
+                        }
 
                         items.addAll(it);
                         adapter.notifyItemRangeInserted(items.size() - it.size(), it.size());

@@ -335,12 +335,6 @@ public class MediaInfoUtil {
         return args("-y", "-i", input, "-t", seconds(getDuration(input) * ratio / 1000.0), "-c", "copy", output);
     }
 
-    /** From and to in milliseconds, re-encoded. */
-    public static String[] cutToMp4(String input, int from, int to, String output) {
-        return args("-y", "-i", input, "-ss", seconds(from / 1000.0), "-to", seconds(to / 1000.0),
-                "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", output);
-    }
-
     /** From and to in seconds, re-encoded so the cut falls on the exact frame. */
     public static String[] cutAccurate(String input, float from, float to, String output) {
         return args("-y", "-i", input, "-ss", seconds(from), "-to", seconds(to), "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "aac", output);

@@ -99,6 +99,11 @@ public class ScreenActivityTest {
             await(() -> ((TextView) play.findViewById(R.id.cast_status)).getText().toString()
                     .equals("Cast failed: Illegal MIME-type"));
 
+            // storage refused: neither the music list nor the picture picker opens
+            screen.findViewById(R.id.btn_music).performClick();
+            screen.findViewById(R.id.btn_picture).performClick();
+            assertNull(shadowOf(screen).getNextStartedActivity());
+
             DeviceManager.getInstance().setSelectedDevice(null);
             screen.findViewById(R.id.btn_video).performClick();
             assertNull(shadowOf(screen).getNextStartedActivity());

@@ -114,7 +114,7 @@ public class BrowserActivity extends BaseMvpActivity {
     }
 
     private boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_GO) {
             submitUrl();
             return true;
         }

@@ -37,6 +37,8 @@ import java.util.List;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.disposables.Disposable;
 
@@ -260,6 +262,8 @@ public class TsMergeFragment extends BaseFragment {
         // The loading dialog shows on subscribe. doFinally hides it after success, error or
         // disposal.
         Observable.create(this::mergeFiles)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnSubscribe(this::showLoading2)
                 .doFinally(this::hideLoading)

@@ -31,6 +31,8 @@ import app.common.ToastUtils;
 import app.ffmpeg.MediaFiles;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -164,6 +166,8 @@ public class LinkReplaceActivity extends BaseActivity {
         DialogUtils.showProgress(this,"下载中...");
         Observable.fromIterable(adapter.getData())
                 .map(url -> downloadFile((String) url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .doOnComplete(this::onAllDownloaded)
                 .subscribe();

@@ -67,7 +67,7 @@ public final class MatisseOptions {
         this.showSingleMediaType = true;
         this.hasMimeFilter = false;
         this.themeId = R.style.Matisse_Zhihu;
-        this.requestedOrientation = 0;
+        this.requestedOrientation = -1;
         this.countable = false;
         this.maxSelectable = 1;
         this.gridExpectedSize = 0;

@@ -138,6 +138,7 @@ public abstract class FileHelper {
 
         } catch (Exception e) {
             Log.e(StringLookup.get("",""), StringLookup.get("","") + e.getMessage());
+            return false;
         }
         return true;
     }
@@ -504,7 +505,7 @@ public abstract class FileHelper {
             in.close();
             byte[] md5Bytes = digest.digest();
             BigInteger bigInt = new BigInteger(1, md5Bytes);
-            return bigInt.toString(16).toUpperCase();
+            return String.format("%0" + md5Bytes.length * 2 + "X", bigInt);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -34,6 +34,10 @@ public abstract class HttpUtils {
 
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                return null;
+            }
             InputStream is = response.body().byteStream();
             File file = FileHelper.saveStreamToFile(is, localFilePath, localFileName); // 保存文件
             return file;

@@ -91,7 +91,7 @@ public class VideoAudioCopyActivity extends BaseActivity {
 
     private void convertVideo(Bundle result, ObservableEmitter emitter) {
         String srcPath = this.sourcePath;
-        String dstPath = MediaFiles.newImagePath();
+        String dstPath = MediaFiles.createVideoPath();
         // The source path is stored before progress starts, so progress bundles carry it too.
         result.putString("srcVideo", srcPath);
         //处理进度

@@ -51,6 +51,15 @@ public class BrowserActivityTest {
     }
 
     @Test
+    public void theKeyboardsGoKeyOpensTheTypedLink() {
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrowserActivity.class).putExtra("url", PAGE)).setup().get();
+        activity.urlInput.setText("http://127.0.0.1:8/other.html");
+        activity.urlInput.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_GO);
+        assertEquals("http://127.0.0.1:8/other.html", shadowOf(activity.webFragment.webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void historyListsVisitsAndReturnsTheChosenOne() {
         new HistoryStore(RuntimeEnvironment.getApplication()).add("Clip", PAGE);
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();

@@ -1,6 +1,7 @@
 package app.live2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,7 +42,12 @@ public class TsMergeFragmentTest {
         assertEquals(2, fragment.adapter.getItemCount());
 
         fragment.onOptionsItemSelected(new RoboMenuItem(R.id.merge));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the join runs off the main thread: nothing is reported before the main loop runs again
+        assertNull(ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 200 && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertEquals("合并失败", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(dir, "100001.ts").exists());
     }

@@ -1,6 +1,7 @@
 package app.parse;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 
 import app.download.LocalServer;
+import app.util.DialogUtils;
 
 import com.cyrovia.md5.R;
 
@@ -53,7 +55,13 @@ public class LinkReplaceActivityTest {
         assertEquals(server.url("/hd/1.mp4") + "\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.actionDlAll));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the downloads run off the main thread: the progress stays up until the main loop runs again
+        assertTrue(DialogUtils.getProgressDialog().isShowing());
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(DialogUtils.getProgressDialog().isShowing());
         server.stop();
         assertTrue(server.hits.contains("/hd/1.mp4"));
         // the new file's name comes from a hidden date pattern (empty): the target is the Movies

@@ -100,6 +100,10 @@ public class PlayerActivity extends AppCompatActivity {
             }
         });
 
+        // Without a link the screen opens with nothing to play.
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         // Only http or https URLs with no recognised media type are probed over the network first;
         // all others start playing directly.
         boolean mayBeSchemeUrl = url.matches("https?://\\S+");

@@ -53,6 +53,13 @@ public class PlayerActivityTest {
     }
 
     @Test
+    public void withoutALinkTheScreenOpensWithNothingToPlay() {
+        PlayerActivity activity = start(null);
+        assertFalse(activity.isFinishing());
+        assertNull(activity.player.getUrl());
+    }
+
+    @Test
     public void redirectedLinkPlaysAndDownloadIsAskedOfTheHost() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

@@ -40,6 +40,7 @@ import router.FileOpener;
 import app.util.FileHelper;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class MyWebActivity extends FJ {
     public String pageUrl;
@@ -208,6 +209,7 @@ public class MyWebActivity extends FJ {
             if (activity.disposable == null) {
                 final WebView wv = webView;
                 Observable.interval(200L, TimeUnit.MILLISECONDS)
+                        .observeOn(AndroidSchedulers.mainThread())
                         .compose(RxLifecycleUtils.bindToLifecycle(activity))
                         .doOnSubscribe(disposable -> {
                             storeDisposable(disposable);

@@ -150,6 +150,7 @@ public class SearchActivity extends RxAppCompatActivity {
             }
         }
         cursor.close();
+        database.close();
         adapter.setNewData(data);
         View emptyView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.search_empty_view, null);
         adapter.removeAllFooterView();

@@ -68,12 +68,12 @@ public class HeaderItemDecoration extends RecyclerView.ItemDecoration {
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            MySection item = (MySection) adapter.getItem(i);
+            final View child = parent.getChildAt(i);
+            MySection item = (MySection) adapter.getItem(parent.getChildAdapterPosition(child) - adapter.getHeaderLayoutCount());
             // no divider under section headers
             if (item == null || item.isHeader) {
                 continue;
             }
-            final View child = parent.getChildAt(i);
             parent.getDecoratedBoundsWithMargins(child, bounds);
             final int bottom = bounds.bottom + Math.round(child.getTranslationY());
             final int top = bottom - divider.getIntrinsicHeight();

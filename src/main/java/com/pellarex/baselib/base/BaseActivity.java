@@ -105,7 +105,7 @@ public abstract class BaseActivity extends RxAppCompatActivity {
             loadingDialog.dismiss();
             loadingDialog = null;
         }
-        new ActivityStack().finishAllActivity();
+        ActivityStack.activityStack.remove(this);
     }
 
 

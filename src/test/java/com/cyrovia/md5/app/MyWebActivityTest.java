@@ -46,6 +46,18 @@ public class MyWebActivityTest {
     }
 
     @Test
+    public void aFinishedPageIsPolledOnTheMainThread() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebActivity.class).putExtra("", PAGE);
+        MyWebActivity activity = Robolectric.buildActivity(MyWebActivity.class, intent).setup().get();
+        new MyWebActivity.MyWebViewClient(activity).onPageFinished(activity.webView, PAGE);
+        Thread.sleep(500);
+        // the ticks wait for the main loop; the script itself is a hidden string ("")
+        assertNull(shadowOf(activity.webView).getLastEvaluatedJavascript());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", shadowOf(activity.webView).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void payPageLeftWithAQueryAsksOnReturnAndCanClose() {
         AppConfig.startPageUrl = PAGE + "?=1";
         ActivityController<PageWebActivity> controller = Robolectric.buildActivity(PageWebActivity.class).setup();

@@ -115,7 +115,9 @@ public class DLNAFragment extends BaseFragment {
             } else {
                 RxPermissions permissionRequester = new RxPermissions(getActivity());
                 permissionRequester.request(StringDecoder.decode("", ""))
-                        .subscribe(permit -> sltAudio());
+                        .subscribe(permit -> {
+                            if (permit) sltAudio();
+                        });
             }
         });
         mRootView.findViewById(R.id.btn_picture).setOnClickListener(view -> {
@@ -129,7 +131,9 @@ public class DLNAFragment extends BaseFragment {
             } else {
                 RxPermissions permissionRequester = new RxPermissions(getActivity());
                 permissionRequester.request(StringDecoder.decode("", ""))
-                        .subscribe(permit -> selectFile(view));
+                        .subscribe(permit -> {
+                            if (permit) selectFile(view);
+                        });
             }
         });
 

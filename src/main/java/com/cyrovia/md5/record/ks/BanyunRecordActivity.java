@@ -313,6 +313,7 @@ public class BanyunRecordActivity extends RxAppCompatActivity {
         translateAnimation.setDuration(duration - zoomDuration);
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setFillAfter(true);
         return animationSet;
     }

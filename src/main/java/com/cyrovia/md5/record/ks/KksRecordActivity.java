@@ -188,6 +188,7 @@ public class KksRecordActivity extends RxAppCompatActivity {
 
         AnimationSet animationSet = new AnimationSet(true);
         animationSet.addAnimation(scaleAnimation);
+        animationSet.addAnimation(translateAnimation);
         animationSet.setFillAfter(true);
         return animationSet;
     }

@@ -11,6 +11,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
+import com.cyrovia.md5.record.EnterRecordActivity;
 import com.umeng.umzid.R;
 
 import r5.StringDecoder;
@@ -33,7 +34,7 @@ public class MediaService extends Service {
     }
 
     public void showForegroundNotification() {
-         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, MediaService.class), 0);
+         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, new Intent(this, EnterRecordActivity.class), 0);
         Notification notification = new NotificationCompat.Builder(this, channelId)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_notify_logo_v))
                 .setSmallIcon(R.drawable.ic_notify_logo_v)

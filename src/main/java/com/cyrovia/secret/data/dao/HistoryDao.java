@@ -71,7 +71,7 @@ public class HistoryDao {
 
     public Boolean isExist(String path) {
         SQLiteDatabase db = DBHelper.getInstance(context).getReadableDatabase();
-        String sql = "select * from " + TABLE + " where path=? and trim(value1) != ''";
+        String sql = "select * from " + TABLE + " where path=?";
         Cursor cursor = db.rawQuery(sql, new String[]{path});
         boolean found = cursor.moveToNext();
         cursor.close();

@@ -74,6 +74,18 @@ public class DownM3u8ServiceTest {
         assertTrue(store.getAll().size() == 1);
     }
 
+    // A segment the server does not have is not saved: its error page is not taken for the segment.
+    @Test
+    public void aMissingSegmentLeavesNoFile() throws Exception {
+        server = new LocalServer();
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "segments");
+        java.util.concurrent.atomic.AtomicLong bytes = new java.util.concurrent.atomic.AtomicLong();
+        java.util.concurrent.atomic.AtomicInteger done = new java.util.concurrent.atomic.AtomicInteger();
+        DownM3u8Service.downloadSegment(server.url("/gone.ts"), dir, "1", bytes, done);
+        assertFalse(new File(dir, "1").exists());
+        assertTrue(bytes.get() == 0 && done.get() == 1);
+    }
+
     // The merge reads the written playlist: a clear segment after encrypted ones needs a key line
     // that ends the encryption.
     @Test

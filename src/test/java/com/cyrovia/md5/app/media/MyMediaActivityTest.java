@@ -62,6 +62,36 @@ public class MyMediaActivityTest {
         assertEquals(0, start(4).tabLayout.getSelectedTabPosition());
     }
 
+    /** Stands in for the media store and notes the thread that reads the music library. */
+    public static class MediaStoreProvider extends android.content.ContentProvider {
+        static volatile Thread reader;
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            reader = Thread.currentThread();
+            return null;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    @Test
+    public void musicLibraryIsReadOffTheMainThread() throws Exception {
+        android.content.pm.ProviderInfo media = new android.content.pm.ProviderInfo();
+        media.authority = "media";
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create(media);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, AudioFragment.newInstance(1)).commitNow();
+        for (int i = 0; i < 100 && MediaStoreProvider.reader == null; i++) {
+            Thread.sleep(50);
+        }
+        assertTrue(MediaStoreProvider.reader != null && MediaStoreProvider.reader != Looper.getMainLooper().getThread());
+    }
+
     // Below Android 10 the screen shows the Low*Fragment tabs; a long press
     // deletes the file, also one whose name is escaped in its file link.
     @Test
@@ -82,7 +112,10 @@ public class MyMediaActivityTest {
         assertTrue(file.createNewFile());
         AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 100 && adapter.get().getData().isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         adapter.get().getOnItemLongClickListener().onItemLongClick(adapter.get(), null, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -9,6 +9,9 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.animation.AnimationSet;
+import android.view.animation.ScaleAnimation;
+import android.view.animation.TranslateAnimation;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -25,6 +28,16 @@ public class KksRecordActivityTest {
     public void withoutAVideoTheScreenCloses() {
         KksRecordActivity activity = Robolectric.buildActivity(KksRecordActivity.class, new Intent()).setup().get();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePlayedVideoZoomsAndThenPans() {
+        KksRecordActivity kks = Robolectric.buildActivity(KksRecordActivity.class).get();
+        BanyunRecordActivity banyun = Robolectric.buildActivity(BanyunRecordActivity.class).get();
+        for (AnimationSet set : new AnimationSet[]{kks.createAnimation(10000), banyun.createAnimation(10000)}) {
+            assertTrue(set.getAnimations().get(0) instanceof ScaleAnimation);
+            assertTrue(set.getAnimations().get(1) instanceof TranslateAnimation);
+        }
     }
 
     @Test

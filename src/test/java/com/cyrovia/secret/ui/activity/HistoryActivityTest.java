@@ -1,6 +1,8 @@
 package com.cyrovia.secret.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -66,5 +68,7 @@ public class HistoryActivityTest {
         for (JSONObject row : rows) {
             if (row.optString("path").equals(first.getAbsolutePath())) throw new AssertionError("row kept");
         }
+        assertTrue(dao.isExist(second.getAbsolutePath()));
+        assertFalse(dao.isExist(first.getAbsolutePath()));
     }
 }

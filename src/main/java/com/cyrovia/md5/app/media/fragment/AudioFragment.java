@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableEmitter;
 
 import lifecycle.RxLifecycleUtils;
@@ -146,6 +148,8 @@ public class AudioFragment extends BaseFragment {
 
     public final void loadData() {
         Observable.create(AudioFragment::queryAudioFiles)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> updateList((List) list), throwable -> handleError((Throwable) throwable), this::stopRefresh);
     }

@@ -26,6 +26,8 @@ import java.util.Collections;
 import java.util.List;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableEmitter;
 
 import lifecycle.RxLifecycleUtils;
@@ -128,6 +130,8 @@ public class LowAudioFragment extends BaseFragment {
 
     public final void loadData() {
         Observable.create(LowAudioFragment::queryLocalAudio)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxLifecycleUtils.bindToLifecycle(this))
                 .subscribe(list -> updateList((List) list));
     }

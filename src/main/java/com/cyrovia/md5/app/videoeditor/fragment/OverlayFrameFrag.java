@@ -87,6 +87,7 @@ public class OverlayFrameFrag extends BaseFragment {
         bundle.putString(StringLookup.lookup("", ""), videoPath);
         bundle.putInt(ExportProgressHelper.KEY_TOTAL, videoList.size());
 
+        int status = MergeStatusCodes.SUCCESS;
         int count = 0;
 
         do {
@@ -111,13 +112,14 @@ public class OverlayFrameFrag extends BaseFragment {
                     output,
                     text
             );
-            CommandBuilder.getSessionReturnCode(CacheCleaner.execute(command));
+            int rc = CommandBuilder.getSessionReturnCode(CacheCleaner.execute(command));
+            if (rc != MergeStatusCodes.SUCCESS) status = rc;
             count++;
         } while (count != videoList.size());
 
 
         bundle.putString(StringLookup.lookup("", ""), outputPath);
-        bundle.putInt(StringLookup.lookup("", ""), MergeStatusCodes.SUCCESS);
+        bundle.putInt(StringLookup.lookup("", ""), status);
         emitter.onNext(bundle);
         emitter.onComplete();
     }

@@ -42,13 +42,11 @@ public abstract class PermissionUtils {
             return;
         }
         List<Integer> deniedIndices = new ArrayList<>();
-        if (length > 0) {
-            for (int i = 0; i < length; i++) {
-                int result = grantResults[i];
-                if (result != PackageManager.PERMISSION_GRANTED) {
-                    permissionCheck = PackageManager.PERMISSION_DENIED;
-                    deniedIndices.add(i);
-                }
+        for (int i = 0; i < length; i++) {
+            int result = grantResults[i];
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                permissionCheck = PackageManager.PERMISSION_DENIED;
+                deniedIndices.add(i);
             }
         }
 

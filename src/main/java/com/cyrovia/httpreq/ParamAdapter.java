@@ -1,7 +1,11 @@
 package com.cyrovia.httpreq;
 
+import android.text.TextUtils;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import common.LayoutIds;
 import common.ParamItem;
@@ -30,6 +34,26 @@ public class ParamAdapter extends BaseQuickAdapter<ParamItem, BaseViewHolder> {
     public ParamAdapter(List<ParamItem> params, boolean suggest) {
         super(LayoutIds.item_edit,params);
         this.suggestEnabled = suggest;
+    }
+
+    /**
+     * Adds each row's trimmed key and value to the lists, in row order. A row on screen is read
+     * from its fields; a row scrolled off screen has no views, so its item's text is taken.
+     * Returns false at the first blank key, leaving the lists partly filled.
+     */
+    public boolean readRows(RecyclerView recyclerView, List<String> keys, List<String> values) {
+        for (int i = 0, size = getData().size(); i < size; i++) {
+            EditText keyEt = (EditText) getViewByPosition(recyclerView, i, ViewIds.keyInput);
+            EditText valueEt = (EditText) getViewByPosition(recyclerView, i, ViewIds.valInput);
+            ParamItem row = getItem(i);
+            String k = (keyEt != null ? keyEt.getText().toString() : row.getKey()).trim();
+            if (TextUtils.isEmpty(k)) {
+                return false;
+            }
+            keys.add(k);
+            values.add((valueEt != null ? valueEt.getText().toString() : row.getValue()).trim());
+        }
+        return true;
     }
 
     @Override

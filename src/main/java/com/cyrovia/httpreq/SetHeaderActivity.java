@@ -213,25 +213,13 @@ public class SetHeaderActivity extends BaseMvpActivity {
     }
 
     private void saveHeaders() {
-        // A row scrolled off screen has no views, so its item's text is taken. Any empty key stops
-        // the save with a toast and sets no result. Otherwise the keys and values are returned in
-        // row order with RESULT_OK, and the activity finishes.
-        int rowCount = adapter.getData().size();
+        // Any empty key stops the save with a toast and sets no result. Otherwise the keys and
+        // values are returned in row order with RESULT_OK, and the activity finishes.
         ArrayList<String> headerKeys = new ArrayList<>();
         ArrayList<String> headerValues = new ArrayList<>();
-        for (int i = 0; i < rowCount; i++) {
-            EditText keyEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.keyInput);
-            EditText valueEditText = (EditText) adapter.getViewByPosition(recyclerView, i, ViewIds.valInput);
-            ParamItem row = adapter.getItem(i);
-            String value = valueEditText == null ? row.getValue() : valueEditText.getText().toString();
-
-            String key = (keyEditText == null ? row.getKey() : keyEditText.getText().toString()).trim();
-            if(TextUtils.isEmpty(key)) {
-                ToastUtils.showLong("key不可为空");
-                return;
-            }
-            headerKeys.add(key);
-            headerValues.add(value.trim());
+        if (!adapter.readRows(recyclerView, headerKeys, headerValues)) {
+            ToastUtils.showLong("key不可为空");
+            return;
         }
         Intent i = new Intent();
         i.putStringArrayListExtra(LIST_KEY, headerKeys);

@@ -261,20 +261,11 @@ public class SetParamActivity extends BaseMvpActivity {
         if (paramType == 0) {
             ArrayList<String> keys = new ArrayList<>();
             ArrayList<String> values = new ArrayList<>();
-            // Each row is read from its fields while it is on screen, else from the adapter's item.
-            // Keys and values are trimmed, and values may be empty.
-            for (int i = 0, size = paramAdapter.getData().size(); i < size; i++) {
-                EditText keyEt = (EditText) paramAdapter.getViewByPosition(recyclerView, i, ViewIds.keyInput);
-                EditText valueEt = (EditText) paramAdapter.getViewByPosition(recyclerView, i, ViewIds.valInput);
-                ParamItem row = paramAdapter.getItem(i);
-                String k = (keyEt != null ? keyEt.getText().toString() : row.getKey()).trim();
-                // One blank key cancels the whole save, so a partial list is never returned.
-                if (TextUtils.isEmpty(k)) {
-                    ToastUtils.showShort("key不可为空");
-                    return;
-                }
-                keys.add(k);
-                values.add((valueEt != null ? valueEt.getText().toString() : row.getValue()).trim());
+            // Keys and values are trimmed, and values may be empty. One blank key cancels the whole
+            // save, so a partial list is never returned.
+            if (!paramAdapter.readRows(recyclerView, keys, values)) {
+                ToastUtils.showShort("key不可为空");
+                return;
             }
             Intent intent = new Intent();
             intent.putExtra(PARAM_TYPE, 0);
